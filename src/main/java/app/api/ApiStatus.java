@@ -1,0 +1,65 @@
+package app.api;
+
+import Y1.Intrinsics;
+
+import app.util.HashUtil;
+
+/**
+ * Status fields of a server response.
+ */
+public final class ApiStatus {
+    public final int status;
+    public final String code;
+    public final String error;
+
+    public ApiStatus(int status, String code, String error) {
+        this.status = status;
+        this.code = code;
+        this.error = error;
+    }
+
+    /**
+     * Two statuses are equal only when status, code and error all match.
+     */
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof ApiStatus)) {
+            return false;
+        }
+
+        ApiStatus h1 = (ApiStatus) o;
+        if (this.status != h1.status) {
+            return false;
+        }
+        if (!Intrinsics.b(this.code, h1.code)) {
+            return false;
+        }
+        if (!Intrinsics.b(this.error, h1.error)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // error.hashCode() is called directly, so error must not be null. code is mixed in through
+        // HashUtil.hashStep after status * 31.
+        int i = Integer.hashCode(this.status) * 31;
+        int d = HashUtil.hashStep(this.code, i, 31);
+        return this.error.hashCode() + d;
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("ApiStatus(status=");
+        sb.append(this.status);
+        sb.append(", code=");
+        sb.append(this.code);
+        sb.append(", error=");
+        String k = HashUtil.closeWith(sb, this.error, ")");
+        return k;
+    }
+}

@@ -1,0 +1,80 @@
+package app.api;
+
+import coroutines.CoroutineUtils;
+import errors.ApiException;
+import functions.BodyWriter;
+import http.ResponseContent;
+import http.ServerResponse;
+import result.ResultFailure;
+
+import org.json.JSONObject;
+
+/**
+ * Turns a ServerResponse into a JSONObject and passes its result block to the client. Mode 0 fails
+ * on bad JSON; any other mode returns null instead.
+ */
+public final class JsonResponseParser implements BodyWriter {
+
+    /** 0: a body that is not valid JSON throws; any other value yields null instead. */
+    public final int mode;
+
+    public final ApiClient client;
+
+    public JsonResponseParser(ApiClient client, int mode) {
+        this.mode = mode;
+        this.client = client;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        try {
+            switch (this.mode) {
+                case 0:
+                    ServerResponse response = (ServerResponse) obj;
+                    ResponseContent body = response.body;
+                    String text = body != null ? body.text() : null;
+                    JSONObject json;
+                    try {
+                        // A missing body is parsed as an empty string instead of being passed as
+                        // null.
+                        json = new JSONObject(text == null ? "" : text);
+                    } catch (Exception e) {
+                        throw new ApiException("Dữ liệu phản hồi không hợp lệ", null, null, e, 6);
+                    }
+                    ResultBlock block = CoroutineUtils.toResultBlock(json);
+                    this.client.applyResult(block.status, block.details);
+                    return json;
+                default:
+                    ServerResponse lenientResponse = (ServerResponse) obj;
+                    Object parsed = null;
+                    ResponseContent lenientBody = lenientResponse.body;
+                    String lenientText = lenientBody != null ? lenientBody.text() : null;
+                    try {
+                        if (lenientText == null) {
+                            lenientText = "";
+                        }
+                        parsed = new JSONObject(lenientText);
+                    } catch (Throwable th) {
+                        parsed = CoroutineUtils.createFailure(th);
+                    }
+                    // A parse failure is captured as a ResultFailure and mapped to null. In that
+                    // case applyResult is skipped and the caller gets null.
+                    JSONObject lenientJson = (JSONObject) (!(parsed instanceof ResultFailure) ? parsed : null);
+                    if (lenientJson != null) {
+                        ResultBlock lenientBlock = CoroutineUtils.toResultBlock(lenientJson);
+                        this.client.applyResult(lenientBlock.status, lenientBlock.details);
+                    }
+                    return lenientJson;
+            }
+        } catch (Throwable thrown) {
+            // Rethrows unchanged, so the ApiException from mode 0 reaches the caller as is.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /** Rethrows any exception, checked or not, without declaring it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,154 @@
+package app.auth;
+
+import app.api.ApiService;
+
+import app.net.util.NetUtils;
+import app.net.util.ViewFinder;
+
+import app.database.OfflineStore;
+
+import app.error.ApiException;
+
+import app.net.ApiHttpClient;
+
+import app.printing.PrintSettings;
+
+import app.session.SessionSource;
+
+import Q1.i;
+
+import X1.p_2;
+
+import dt.dws.jalnetec.App;
+
+import g2.t_2;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** Action đăng nhập: gọi API, lưu user, token phiên và lộ trình. */
+public final class LoginAction extends i implements p_2 {
+
+    public final ApiClient owner;
+    public final String username;
+    public final String password;
+
+    public LoginAction(ApiClient owner, String username, String password, O1.d continuation) {
+        super(2, continuation);
+        this.owner = owner;
+        this.username = username;
+        this.password = password;
+    }
+
+    @Override
+    public final Object e(Object obj, Object obj2) {
+        return ((LoginAction) k((O1.d) obj2, (t_2) obj)).l(L1.i.a);
+    }
+
+    @Override
+    public final O1.d k(O1.d continuation, Object obj) {
+        // Each run gets a fresh instance bound to the new continuation. The scope argument is not
+        // kept.
+        return new LoginAction(this.owner, this.username, this.password, continuation);
+    }
+
+    @Override
+    public final Object l(Object result) {
+        try {
+            x2.d.s0(result);
+            ApiService api = (ApiService) this.owner.source;
+            String username = this.username;
+            String password = this.password;
+
+            // 1. Gửi yêu cầu đăng nhập
+            JSONObject request = new JSONObject();
+            JSONObject data = new JSONObject();
+            data.put("VER", 4);
+            data.put("VERSIONCODE", "v.3.1.11.CI21");
+            data.put("MANV", username);
+            data.put("PASSWORD_SV", password);
+            request.put("data", data);
+            request.put("info", NetUtils.deviceInfo((App) api.app));
+            JSONObject response = ((ApiHttpClient) api.httpClient).post("/api/account/v3/login", username, request);
+            ApiService.ensure(x2.d.a(response), "Đăng nhập thất bại");
+
+            // The expected shape is Data.data with "item", "LoTrinh" and "token". If Data or data
+            // is missing, the code falls through to the "Phản hồi đăng nhập trống" error at the
+            // end.
+            JSONObject payload = response.optJSONObject("Data");
+            if (payload != null) {
+                JSONObject body = payload.optJSONObject("data");
+                if (body != null) {
+                    JSONArray items = body.optJSONArray("item");
+                    ArrayList users = new ArrayList<>();
+                    // A missing array gives an empty list. Elements that are not JSON objects are
+                    // skipped, never parsed.
+                    if (items != null) {
+                        int length = items.length();
+                        for (int index = 0; index < length; index++) {
+                            JSONObject item = items.optJSONObject(index);
+                            if (item != null) {
+                                users.add(ViewFinder.parseUser(item));
+                            }
+                        }
+                    }
+                    JSONArray routeItems = body.optJSONArray("LoTrinh");
+                    ArrayList routes = new ArrayList<>();
+                    if (routeItems != null) {
+                        int length = routeItems.length();
+                        for (int index = 0; index < length; index++) {
+                            JSONObject item = routeItems.optJSONObject(index);
+                            if (item != null) {
+                                routes.add(ViewFinder.parseRoute(item));
+                            }
+                        }
+                    }
+                    String token = body.optString("token");
+                    // optString returns "" for a missing key and the text "null" for a JSON null.
+                    // Both count as no token.
+                    if (token.length() <= 0 || token.equals("null")) {
+                        token = null;
+                    }
+                    // Only the first parsed user is used. An empty "item" array is reported as
+                    // wrong credentials.
+                    PrintSettings printSettings = (PrintSettings) (users.isEmpty() ? null : users.get(0));
+                    if (printSettings == null) {
+                        throw new ApiException("Tài khoản hoặc mật khẩu không đúng", null, null, null, 14);
+                    }
+                    // 2. Lưu phiên + đặt routes vào Store
+                    UserSession session = (UserSession) this.owner.iconIds;
+                    // The user is saved before the token check. A response with a user but no
+                    // token still leaves currentUser stored and cached when the error below is
+                    // thrown.
+                    session.saveUser(printSettings);
+                    if (token != null && token.length() > 0) {
+                        session.prefs.writeKeyValue("token", token);
+                        session.token = token;
+                        session.loggedIn = true;
+                        session.loggedInState.d(Boolean.FALSE);
+                        ((OfflineStore) this.owner.offlineStore).saveRoutes(routes);
+                        ((SessionSource) this.owner.sessionSource).refresh();
+                        return printSettings;
+                    }
+                    throw new ApiException("Máy chủ không trả token phiên đăng nhập. Vui lòng thử lại.", null, null, null, 14);
+                }
+            }
+            throw new ApiException("Phản hồi đăng nhập trống", null, null, null, 14);
+        } catch (Throwable t) {
+            // Any Throwable, including a checked JSONException, is rethrown unchanged rather than
+            // wrapped. Callers see the original type.
+            throw sneakyThrow(t);
+        }
+    }
+
+    /**
+     * T is inferred as an unchecked type at the call site, so the compiler accepts rethrowing a
+     * checked exception. This never returns normally; the return type only lets callers write
+     * "throw".
+     */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

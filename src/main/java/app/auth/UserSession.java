@@ -1,0 +1,84 @@
+package app.auth;
+
+import app.net.util.ViewFinder;
+
+import app.database.AppDataStore;
+
+import app.error.ApiException;
+
+import app.flow.e_2;
+import app.flow.f_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Phiên đăng nhập: người dùng + token, lưu trong kho key-value của ứng dụng. */
+public final class UserSession {
+
+    public final AppDataStore prefs;
+    public volatile boolean loggedIn;
+    public volatile app.printing.PrintSettings cachedUser;
+    public volatile String token;
+
+    /** Trạng thái đăng nhập dạng flow, khởi tạo FALSE. */
+    public final e_2 loggedInState = f_2.a(Boolean.FALSE);
+    /** Cùng đối tượng với {@link #loggedInState}. */
+    public final e_2 loggedInFlow = loggedInState;
+
+    public UserSession(AppDataStore prefs) { this.prefs = prefs; }
+
+    public final app.printing.PrintSettings getCurrentUser() {
+        app.printing.PrintSettings u = cachedUser;
+        if (u == null) {
+            // The catch path stores x2.d.r(t), and an L1.d result is treated as no user. An
+            // unreadable stored entry therefore yields null instead of an exception.
+            String raw = prefs.readKeyValue("currentUser");
+            if (raw != null) {
+                Object parsed;
+                try { parsed = ViewFinder.parseUser(new JSONObject(raw)); }
+                catch (Throwable t) { parsed = x2.d.r(t); }
+                u = (app.printing.PrintSettings) ((parsed instanceof L1.d) ? null : parsed);
+            }
+            // A null result is written as null, so the next call reads storage again.
+            cachedUser = u;
+        }
+        return u;
+    }
+
+    /** Mã NV của user hiện tại, hoặc chuỗi rỗng khi chưa có. */
+    public final String getUserId() {
+        app.printing.PrintSettings u = getCurrentUser();
+        return (u != null && u.manv != null) ? u.manv : "";
+    }
+
+    public final String requireUserId() {
+        try {
+            String id = getUserId();
+            // A user whose manv is null or empty counts as not logged in.
+            if (id.length() == 0) throw new ApiException("Chưa đăng nhập", null, null, null, 14);
+            return id;
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    public final void saveUser(app.printing.PrintSettings user) throws JSONException {
+        AppDataStore store = prefs;
+        JSONObject o = new JSONObject();
+        o.put("MANV", ViewFinder.toJsonValue(user.manv));
+        o.put("HOTEN", ViewFinder.toJsonValue(user.name));
+        o.put("PHAI", ViewFinder.toJsonValue(user.gender));
+        o.put("SDT", ViewFinder.toJsonValue(user.phone));
+        o.put("strPerMobile", ViewFinder.toJsonValue(user.mobile));
+        o.put("TENCV", ViewFinder.toJsonValue(user.area));
+        o.put("TENKV", ViewFinder.toJsonValue(user.region));
+        // Storage is written before the cache is set. If building the JSON throws, neither the
+        // stored value nor the cache changes.
+        store.writeKeyValue("currentUser", o.toString());
+        cachedUser = user;
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

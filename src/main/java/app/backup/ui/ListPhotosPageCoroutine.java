@@ -1,0 +1,80 @@
+package app.backup.ui;
+
+import android.database.Cursor;
+
+import app.database.OfflineStore;
+
+import app.route.RouteStats;
+
+import java.util.ArrayList;
+
+/**
+ * Loads up to 20 customers of a route from the start or end of the stt order. Returns them paired
+ * with that route's stats.
+ */
+public final class ListPhotosPageCoroutine extends Q1.i implements X1.p_2 {
+    public final BackupScreen repository;
+    public final String customerKey;
+    public final boolean descending;
+
+    public ListPhotosPageCoroutine(BackupScreen repository, String str, boolean z, O1.d completion) {
+        super(2, completion);
+        this.repository = repository;
+        this.customerKey = str;
+        this.descending = z;
+    }
+
+    @Override
+    public final Object e(Object obj, Object obj2) {
+        g2.t_2 scope = (g2.t_2) obj;
+        return ((ListPhotosPageCoroutine) k((O1.d) obj2, scope)).l(L1.i.a);
+    }
+
+    @Override
+    public final O1.d k(O1.d completion, Object obj) {
+        String str = this.customerKey;
+        boolean z = this.descending;
+        return new ListPhotosPageCoroutine(repository, str, z, completion);
+    }
+
+    @Override
+    public final Object l(Object obj) {
+        try {
+            x2.d.s0(obj);
+            BackupScreen repository = this.repository;
+            OfflineStore store = (OfflineStore) repository.customerRepo;
+            String madp = customerKey;
+            // Only the fixed words DESC or ASC are concatenated, and the route code stays a bound
+            // argument. Example: with stt 1..50 and descending true, this returns stt 50 down to
+            // 31.
+            String sql = "SELECT data FROM customer WHERE madp=? ORDER BY stt " + (descending ? "DESC" : "ASC") + " LIMIT 20";
+            Cursor rawQuery = store.helper.getWritableDatabase().rawQuery(sql, new String[]{madp});
+            ArrayList arrayList;
+            try {
+                arrayList = new ArrayList(rawQuery.getCount());
+                while (rawQuery.moveToNext()) {
+                    String string = rawQuery.getString(0);
+                    arrayList.add(OfflineStore.parseCustomer(string));
+                }
+            } catch (Throwable th) {
+                try {
+                    throw th;
+                } finally {
+                    V1.a_2.n(rawQuery, th);
+                }
+            }
+
+            rawQuery.close();
+            // Stats are fetched by route code alone, the same for either page direction.
+            RouteStats routeStats = ((OfflineStore) repository.routeRepo).getRouteStats(madp);
+            return new L1.c_2(arrayList, routeStats);
+        } catch (Throwable undeclared) {
+            throw sneakyThrow(undeclared);
+        }
+    }
+
+    // Rethrows any throwable without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

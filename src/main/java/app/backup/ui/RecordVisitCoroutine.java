@@ -1,0 +1,111 @@
+package app.backup.ui;
+
+import app.api.UiCallback;
+
+import app.auth.UserSession;
+
+import app.customer.Bill;
+
+import app.database.OfflineStore;
+
+import app.error.ApiException;
+
+import app.meterreading.PrintType;
+
+import app.printing.PrintSettings;
+
+import app.util.DateUtils;
+
+import backup.BackupStore;
+
+/**
+ * Records one print of a bill. It bumps the matching counter and time, saves the customer, appends
+ * a journal entry, then notifies the UI.
+ */
+public final class RecordVisitCoroutine extends Q1.i implements X1.p_2 {
+    public final BackupScreen repository;
+    public final String customerKey;
+    public final PrintType kind;
+
+    public RecordVisitCoroutine(BackupScreen repository, String str, PrintType printType, O1.d completion) {
+        super(2, completion);
+        this.repository = repository;
+        this.customerKey = str;
+        this.kind = printType;
+    }
+
+    @Override
+    public final Object e(Object obj, Object obj2) {
+        g2.t_2 scope = (g2.t_2) obj;
+        return ((RecordVisitCoroutine) k((O1.d) obj2, scope)).l(L1.i.a);
+    }
+
+    @Override
+    public final O1.d k(O1.d completion, Object obj) {
+        String str = this.customerKey;
+        PrintType printType = this.kind;
+        return new RecordVisitCoroutine(repository, str, printType, completion);
+    }
+
+    @Override
+    public final Object l(Object obj) {
+        try {
+            x2.d.s0(obj);
+            BackupScreen repository = this.repository;
+            UserSession userSession1 = (UserSession) repository.userSession;
+            OfflineStore store = (OfflineStore) repository.customerRepo;
+            String customerKeyLocal = customerKey;
+            Bill bill = store.getCustomer(customerKeyLocal);
+            if (bill == null) {
+                // A missing customer fails the call rather than returning null.
+                throw new ApiException("Không tìm thấy khách hàng ".concat(customerKeyLocal), null, null, null, 14);
+            }
+            String userId = userSession1.getUserId();
+            PrintSettings settings = userSession1.getCurrentUser();
+            String userName = settings != null ? settings.userName : null;
+
+            String timestamp = DateUtils.format("dd/MM/yyyy HH:mm");
+            PrintType printType = kind;
+            bill.recorded = Boolean.TRUE;
+            // Depends on PrintType declaration order. Ordinal 0 updates the pb fields, ordinal 1
+            // the in fields, and any other ordinal throws.
+            int ordinal = printType.ordinal();
+
+            if (ordinal != 0) {
+                if (ordinal != 1) {
+                    throw new L1.b_2();
+                }
+                Integer in = bill.inCount;
+                // A null counter counts as 0, so the first print stores 1.
+                bill.inCount = (in != null ? in.intValue() : 0) + 1;
+                bill.inTime = timestamp;
+                // cashierName is null when there is no current user.
+                bill.cashierName = userName;
+            } else {
+                Integer pb = bill.pbCount;
+                bill.pbCount = (pb != null ? pb.intValue() : 0) + 1;
+                bill.pbTime = timestamp;
+            }
+
+            // Only BIEN_NHAN maps to in_bn. Every other type is logged as in_pb.
+            String printTypeStr = printType == PrintType.BIEN_NHAN ? "in_bn" : "in_pb";
+            // The store update runs before the journal append, so if the update throws, nothing is
+            // journaled.
+            store.updateCustomer(printTypeStr, userId, bill);
+            ((BackupStore) repository.backupStore).appendJournal(printTypeStr, userId, bill);
+            String kh = bill.key;
+            // The UI is notified only for bills that have a key.
+            if (kh != null) {
+                ((UiCallback) repository.uiCallback).handle(kh);
+            }
+            return bill;
+        } catch (Throwable undeclared) {
+            throw sneakyThrow(undeclared);
+        }
+    }
+
+    // Rethrows any throwable without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

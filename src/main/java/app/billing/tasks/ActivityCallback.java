@@ -1,0 +1,109 @@
+package app.billing.tasks;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.database.ValueMapper;
+import collections.CollectionUtils;
+import collections.EmptyLists;
+import core.Unit;
+import app.meterreading.MeterChecker;
+import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
+import functions.BodyWriter;
+import jvm.Intrinsics;
+import strings.LineIterator;
+import strings.StringUtils;
+import util.CoroutineUtils;
+import util.Utils;
+
+import java.util.ArrayList;
+
+/**
+ * BodyWriter whose action, and the runtime type of obj, depend on type.
+ */
+public final class ActivityCallback implements BodyWriter {
+    public final int type;
+    public final ReadingDetailActivity activity;
+
+    public ActivityCallback(ReadingDetailActivity readingDetailActivity, int i) {
+        this.type = i;
+        this.activity = readingDetailActivity;
+    }
+
+    @Override
+    public final Object write(Object obj) {
+        ReadingDetailActivity readingDetailActivity = this.activity;
+        switch (type) {
+            // Type 0 stores the customer input text and schedules a save.
+            case 0:
+                String it = (String) obj;
+                Intrinsics.checkParameter(it, "it");
+                readingDetailActivity.customerInput = it;
+                readingDetailActivity.scheduleSave();
+                return Unit.INSTANCE;
+            case 1:
+                String line = (String) obj;
+                Intrinsics.checkParameter(line, "line");
+                // Adds line to the note through MeterChecker.appendUniqueLine, then saves and
+                // re-renders the note.
+                String joined = MeterChecker.appendUniqueLine(readingDetailActivity.note, line);
+                readingDetailActivity.note = joined;
+                readingDetailActivity.scheduleSave();
+                readingDetailActivity.bindNote();
+                return Unit.INSTANCE;
+            // Type 2 fills the given LinearLayout with the note section. The padding values are
+            // dp, converted to pixels.
+            case 2:
+                LinearLayout section = (LinearLayout) obj;
+                Intrinsics.checkParameter(section, "$this$section");
+                section.setPadding(CoroutineUtils.dpToPx(readingDetailActivity, 16), CoroutineUtils.dpToPx(readingDetailActivity, 14), CoroutineUtils.dpToPx(readingDetailActivity, 16), CoroutineUtils.dpToPx(readingDetailActivity, 18));
+                ReadingDetailActivity.addInfoText(section, readingDetailActivity, "GHI CHÚ:", 18.0f, 0);
+                TextView textView = new TextView(section.getContext());
+                String line2 = readingDetailActivity.note;
+                Intrinsics.checkParameter(line2, "<this>");
+                // Collect the note's lines; no lines and a single line avoid building an ArrayList.
+                LineIterator lines = new LineIterator(line2);
+                Iterable allLines;
+                if (!lines.hasNext()) {
+                    allLines = EmptyLists.value;
+                } else {
+                    Object firstLine = lines.next();
+                    if (!lines.hasNext()) {
+                        allLines = Utils.listOf(firstLine);
+                    } else {
+                        ArrayList list = new ArrayList();
+                        list.add(firstLine);
+                        while (lines.hasNext()) {
+                            list.add(lines.next());
+                        }
+                        allLines = list;
+                    }
+                }
+                ArrayList mutableList = new ArrayList();
+                for (Object obj2 : allLines) {
+                    // Blank lines are dropped, so an empty or whitespace-only note shows no text.
+                    if (!StringUtils.isBlank((String) obj2)) {
+                        mutableList.add(obj2);
+                    }
+                }
+                textView.setText(CollectionUtils.joinToString(mutableList, "\n", new ValueMapper(8), 30));
+                textView.setTextSize(17.0f);
+                textView.setTextColor(readingDetailActivity.getColor(2131034922));
+                // The extra line spacing is in pixels, hence the dp conversion. A multiplier of
+                // 1.0 keeps normal spacing.
+                textView.setLineSpacing(CoroutineUtils.dpToPx(readingDetailActivity, 8), 1.0f);
+                textView.setPadding(CoroutineUtils.dpToPx(readingDetailActivity, 6), 0, 0, 0);
+                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and text height.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                layoutParams.topMargin = CoroutineUtils.dpToPx(readingDetailActivity, 12);
+                section.addView(textView, layoutParams);
+                return Unit.INSTANCE;
+            default:
+                // Any other type forwards the reading text to onReadingChanged.
+                String it2 = (String) obj;
+                Intrinsics.checkParameter(it2, "it");
+                readingDetailActivity.onReadingChanged(it2);
+                return Unit.INSTANCE;
+        }
+    }
+}

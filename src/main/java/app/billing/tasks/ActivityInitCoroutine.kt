@@ -1,0 +1,10 @@
+package app.billing.tasks
+
+import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
+
+/**
+ * Runs the usage computation as the activity's first suspended step.
+ */
+private suspend fun ReadingDetailActivity.activityInitCoroutine() {
+    computeUsage()
+}

@@ -1,0 +1,88 @@
+package app.billing.tasks;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
+import format.DateUtils;
+import functions.BodyWriter;
+import jvm.Intrinsics;
+import strings.StringUtils;
+
+import java.math.BigDecimal;
+
+/**
+ * Reformats the amount field after each edit and reports the formatted text, which may be empty,
+ * to callback.
+ */
+public final class AmountTextWatcher implements TextWatcher {
+    public final ReadingDetailActivity activity;
+    public final EditText editText;
+    public final BodyWriter callback;
+
+    public AmountTextWatcher(ReadingDetailActivity readingDetailActivity, EditText editText, BodyWriter bodyWriter) {
+        this.activity = readingDetailActivity;
+        this.editText = editText;
+        this.callback = bodyWriter;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        ReadingDetailActivity readingDetailActivity = this.activity;
+        // suppressListener is set around programmatic setText calls, so this return stops the
+        // rewrite below from re-entering.
+        if (readingDetailActivity.suppressListener) {
+            return;
+        }
+        String raw = editable != null ? editable.toString() : "";
+        StringBuilder clean = new StringBuilder();
+        for (int i = 0; i < raw.length(); i++) {
+            char c = raw.charAt(i);
+            // Keeps ASCII digits only (':' follows '9'), so any non-digit characters already in
+            // the field are stripped before reformatting.
+            if (c >= '0' && c < ':') {
+                clean.append(c);
+            }
+        }
+        // Drop leading zeros, but keep a single "0" when the input was all zeros.
+        String numeric = StringUtils.trimLeadingChar(clean.toString(), '0');
+        if (numeric.length() == 0) {
+            // Example: "000" or "0." ends as "0", while "" or "abc" stays empty.
+            String str = editable != null ? editable.toString() : "";
+            int j = 0;
+            while (j < str.length()) {
+                if (str.charAt(j) == '0') {
+                    numeric = "0";
+                    break;
+                } else {
+                    j++;
+                }
+            }
+        }
+        String formatted = "";
+        if (numeric.length() != 0) {
+            numeric = DateUtils.formatAmount(new BigDecimal(numeric));
+            formatted = numeric;
+        }
+        // The field is rewritten only when it differs, with the listener suppressed, and the
+        // cursor is moved to the end.
+        if (!Intrinsics.areEqual(formatted, String.valueOf(editable))) {
+            readingDetailActivity.suppressListener = true;
+            EditText editText = this.editText;
+            editText.setText(formatted);
+            editText.setSelection(formatted.length());
+            readingDetailActivity.suppressListener = false;
+        }
+        // Runs on every unsuppressed change, even when the text was already formatted.
+        this.callback.write(formatted);
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+}

@@ -1,0 +1,50 @@
+package app.billing.tasks;
+
+import app.customer.Bill;
+import app.database.AppDataStore;
+import concurrent.CoroutineScope;
+import core.Unit;
+import coroutines.Continuation;
+import dt.dws.jalnetec.presentation.detail.BillPrintActivity;
+import functions.SuspendFunction2;
+import app.backup.ui.BackupScreen;
+import suspending.SuspendLambda;
+import util.CoroutineUtils;
+
+/**
+ * Loads the bill data and the M3DM and DMNK tariff values onto BillPrintActivity fields, and never
+ * suspends.
+ */
+public final class BillPrintLoader extends SuspendLambda implements SuspendFunction2 {
+    public final BillPrintActivity activity;
+    public final Bill dataSource;
+
+    public BillPrintLoader(BillPrintActivity billPrintActivity, Bill bill, Continuation continuation) {
+        super(2, continuation);
+        this.activity = billPrintActivity;
+        this.dataSource = bill;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((BillPrintLoader) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new BillPrintLoader(activity, dataSource, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // Exceptions from the loads propagate to the caller, and fields assigned before the
+        // failure keep their new values.
+        CoroutineUtils.checkResult(obj);
+        BillPrintActivity billPrintActivity = this.activity;
+        // Callers should read billData, m3tValue and dmnkValue only after this returns.
+        billPrintActivity.billData = ((BackupScreen) billPrintActivity.getContainer().kind).loadBillData(this.dataSource);
+        billPrintActivity.m3tValue = ((AppDataStore) ((BackupScreen) billPrintActivity.getContainer().kind).dataStore).loadTariffs().readValue("M3DM");
+        billPrintActivity.dmnkValue = ((AppDataStore) ((BackupScreen) billPrintActivity.getContainer().kind).dataStore).loadTariffs().readValue("DMNK");
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,15 @@
+package app.billing.tasks
+
+import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
+
+internal class CachedEntryDeleter(
+    private val activity: ReadingDetailActivity,
+    private val cacheKey: String,
+) {
+    suspend operator fun invoke() {
+        // Failures are swallowed, so a failed delete is silently ignored.
+        runCatching {
+            activity.container.backupScreen.deletePhoto(cacheKey)
+        }
+    }
+}

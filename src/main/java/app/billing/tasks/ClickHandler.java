@@ -1,0 +1,37 @@
+package app.billing.tasks;
+
+import android.view.View;
+
+import functions.ActionCallback;
+
+/**
+ * Calls callback.invoke() on every click, whatever type is.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final int type;
+    public final ActionCallback callback;
+
+    public ClickHandler(ActionCallback actionCallback, int i) {
+        this.type = i;
+        this.callback = actionCallback;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // All branches behave the same, and type only tells instances apart.
+        switch (type) {
+            case 0:
+                this.callback.invoke();
+                return;
+            case 1:
+                this.callback.invoke();
+                return;
+            case 2:
+                this.callback.invoke();
+                return;
+            default:
+                this.callback.invoke();
+                return;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.billing.tasks;
+
+import app.customer.Bill;
+import collections.EmptyBody;
+import jvm.Intrinsics;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Maps idkh to Bill. Readers take the current map without locking.
+ */
+public abstract class CustomerCache {
+    // Replaced by a new map on every write; the published map is never modified.
+    public static volatile Object cache = EmptyBody.value;
+
+    public static Bill getCustomer(String str) {
+        Intrinsics.checkParameter(str, "idkh");
+        // Returns null for an unknown idkh.
+        return (Bill) ((Map) cache).get(str);
+    }
+
+    public static void setCustomers(List list) {
+        Intrinsics.checkParameter(list, "list");
+        // Bills with a null idkh are skipped, and a later duplicate idkh replaces the earlier one.
+        HashMap hashMap = new HashMap(list.size() * 2);
+        for (Bill bill : (List<Bill>) list) {
+            String str = bill.idkh;
+            if (str != null) {
+                hashMap.put(str, bill);
+            }
+        }
+        cache = hashMap;
+    }
+
+    public static void updateCustomer(Bill bill) {
+        Intrinsics.checkParameter(bill, "kh");
+        String str = bill.idkh;
+        if (str == null) {
+            return;
+        }
+        // Only customers already present are replaced, and an unknown or null idkh is ignored.
+        if (((Map) cache).containsKey(str)) {
+            HashMap hashMap = new HashMap((Map) cache);
+            hashMap.put(str, bill);
+            cache = hashMap;
+        }
+    }
+}

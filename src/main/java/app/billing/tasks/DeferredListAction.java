@@ -1,0 +1,110 @@
+package app.billing.tasks;
+
+import app.customer.ContactInfo;
+import app.customer.PeriodEntry;
+import app.dialog.BaseActivity;
+import app.printer.Bytes;
+import app.printer.PrinterState;
+import app.printing.PrinterManager;
+import app.settings.actions.PrinterConnectCoroutine;
+import app.database.AppDataStore;
+
+import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
+import dt.dws.jalnetec.presentation.settings.PrinterSettingActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Deferred actions of the reading detail and printer settings screens, selected by {@code taskKind}.
+ */
+public final class DeferredListAction implements X1.a_2 {
+
+    public final int taskKind;
+    public final BaseActivity owner;
+    public final Object payload;
+
+    public DeferredListAction(BaseActivity owner, Object payload, int taskKind) {
+        this.taskKind = taskKind;
+        this.owner = owner;
+        this.payload = payload;
+    }
+
+    /**
+     * Kinds 0 and 1 expect a ReadingDetailActivity owner and any other kind a
+     * PrinterSettingActivity; a payload of the wrong type fails the cast.
+     */
+    @Override
+    public final Object b() {
+        try {
+            switch (taskKind) {
+                case 0: {
+                    boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
+                    ReadingDetailActivity activity = (ReadingDetailActivity) owner;
+                    List<PeriodEntry> periods = (List<PeriodEntry>) payload;
+                    List<L1.g_2> rows = new ArrayList<L1.g_2>(M1.i.j0(periods));
+                    for (PeriodEntry p : periods) {
+                        // A null month or year prints as 0, e.g. month 3 with a null year gives
+                        // "Kỳ 3/0".
+                        int m = (p.month != null) ? p.month : 0;
+                        int y = (p.year != null) ? p.year : 0;
+                        rows.add(new L1.g_2("Kỳ " + m + "/" + y,
+                                (p.note != null) ? p.note : "", null));
+                    }
+                    activity.showListDialog("Ghi chú tháng trước", rows, false);
+                    break;
+                }
+                case 1: {
+                    boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
+                    ReadingDetailActivity activity = (ReadingDetailActivity) owner;
+                    List<ContactInfo> customers = (List<ContactInfo>) payload;
+                    List<L1.g_2> rows = new ArrayList<L1.g_2>(M1.i.j0(customers));
+                    for (ContactInfo c : customers) {
+                        // Fields are taken in phone, email, zalo order; null and empty ones are
+                        // dropped before the rest are combined with the bullet separator.
+                        Iterable<String> candidates = M1.h.h0(new String[]{c.phone, c.email, c.zalo});
+                        List<String> parts = new ArrayList<String>();
+                        for (String part : candidates) {
+                            if (part != null && part.length() != 0) parts.add(part);
+                        }
+                        String details = M1.g_2.o0(parts, "  •  ", null, 62);
+                        // an empty detail line is shown as none
+                        if (details.length() == 0) details = null;
+                        rows.add(new L1.g_2("", (c.label != null) ? c.label : "", details));
+                    }
+                    activity.showListDialog("Liên kết Zalo / App", rows, true);
+                    break;
+                }
+                default: {
+                    int n = PrinterSettingActivity.DEFAULT_STATE;
+                    PrinterSettingActivity activity = (PrinterSettingActivity) owner;
+                    Bytes bytes = (Bytes) payload;
+                    AppDataStore store = ((PrinterManager) activity.getPrinterManager()).store;
+                    JSONObject o = new JSONObject();
+                    // The printer is stored as JSON with name and mac under savedPrinter, and this
+                    // write happens before the connect coroutine is launched.
+                    o.put("name", bytes.name); o.put("mac", bytes.address);
+                    store.writeKeyValue("savedPrinter", o.toString());
+                    activity.updateConnectionStatus((PrinterState) ((PrinterManager) activity.getPrinterManager()).state.c());
+                    // notify the device list's observers that its data changed
+                    activity.deviceAdapter.a.b();
+                    g2.w_2.j(androidx.lifecycle.O_2.e(activity), null,
+                            new PrinterConnectCoroutine(activity, bytes, null), 3);
+                }
+            }
+            return L1.i.a;
+        } catch (Throwable e) {
+            // Any failure, including the checked JSONException that put declares, reaches the
+            // caller unwrapped.
+            throw sneakyThrow(e);
+        }
+    }
+
+    // Rethrows any throwable, checked ones included, unchanged.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,13 @@
+package app.billing.tasks
+
+import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
+import kotlinx.coroutines.delay
+
+private suspend fun ReadingDetailActivity.delayHideCameraCoroutine() {
+    // Waits 400 ms before the automatic, non-manual draft upload.
+    delay(400)
+
+    uploadDraft(
+        manual = false
+    )
+}

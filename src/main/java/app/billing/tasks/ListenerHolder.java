@@ -1,0 +1,43 @@
+package app.billing.tasks;
+
+import dt.dws.jalnetec.presentation.detail.NoteActivity;
+import host.CallbackOwner;
+import jvm.FunctionRef;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Holds one owner in data plus a listener list.
+ */
+public final class ListenerHolder {
+    public FunctionRef changeCallback;
+    // Tells which owner data holds: 0 for a NoteActivity, 1 for a CallbackOwner.
+    public int mode;
+    public Object data;
+    public boolean enabled;
+    /**
+     * Iterators see a snapshot, so listeners may be added or removed during iteration.
+     */
+    public final CopyOnWriteArrayList listeners;
+
+    /**
+     * Holders built for a NoteActivity start enabled, and those for a CallbackOwner start
+     * disabled.
+     */
+    public ListenerHolder(NoteActivity noteActivity) {
+        this(true);
+        mode = 0;
+        data = noteActivity;
+    }
+
+    public ListenerHolder(boolean z) {
+        enabled = z;
+        listeners = new CopyOnWriteArrayList();
+    }
+
+    public ListenerHolder(CallbackOwner callbackOwner) {
+        this(false);
+        mode = 1;
+        data = callbackOwner;
+    }
+}

@@ -1,0 +1,16 @@
+package app.billing.tasks
+
+import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Loads the saved draft for customerCode on the IO dispatcher.
+ */
+private suspend fun ReadingDetailActivity.loadBarcodeResultCoroutine(customerCode: String) =
+    withContext(Dispatchers.IO) {
+        loadDraftCoroutine(
+            container.backupScreen,
+            customerCode
+        )
+    }

@@ -1,0 +1,17 @@
+package app.billing.tasks
+
+import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Finds the customers adjacent to currentId within orderedIds, on IO.
+ */
+private suspend fun ReadingDetailActivity.loadListCoroutine(currentId: String) =
+    withContext(Dispatchers.IO) {
+        findAdjacentCustomersCoroutine(
+            orderedIds,
+            currentId,
+            container.backupScreen
+        )
+    }

@@ -1,0 +1,30 @@
+package app.billing.tasks
+
+import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+
+private suspend fun ReadingDetailActivity.loadThreeSourcesCoroutine(
+    customerCode: String
+) = coroutineScope {
+
+    // All three loads start concurrently; a failure in one cancels the rest via coroutineScope.
+    val customerDeferred = async {
+        loadSearchResultCoroutine(customerCode)
+    }
+
+    val neighborsDeferred = async {
+        loadListCoroutine(customerCode)
+    }
+
+    val barcodeDeferred = async {
+        loadBarcodeResultCoroutine(customerCode)
+    }
+
+    val customer = customerDeferred.await()
+    val neighbors = neighborsDeferred.await()
+    val barcode = barcodeDeferred.await()
+
+    // Callers read this by position: customer, neighbors, draft.
+    Triple(customer, neighbors, barcode)
+}

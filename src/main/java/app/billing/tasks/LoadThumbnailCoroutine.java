@@ -1,0 +1,76 @@
+package app.billing.tasks;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import concurrent.CoroutineScope;
+import core.Failure;
+import core.Unit;
+import coroutines.Continuation;
+import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
+import functions.SuspendFunction2;
+import suspending.SuspendLambda;
+import util.CoroutineUtils;
+
+/**
+ * Loads a downsampled thumbnail for path through the shared byte-sized cache. Returns null when
+ * decoding throws or yields nothing.
+ */
+public final class LoadThumbnailCoroutine extends SuspendLambda implements SuspendFunction2 {
+    public final ReadingDetailActivity activity;
+    public final String path;
+
+    public LoadThumbnailCoroutine(ReadingDetailActivity readingDetailActivity, String str, Continuation continuation) {
+        super(2, continuation);
+        this.activity = readingDetailActivity;
+        this.path = str;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((LoadThumbnailCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new LoadThumbnailCoroutine(activity, path, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineUtils.checkResult(obj);
+        String path = this.path;
+        Bitmap bitmap = (Bitmap) BitmapCacheHolder.cache.get(path);
+        if (bitmap != null) {
+            return bitmap;
+        }
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            // The first pass reads only the dimensions, so no pixels are allocated. An unreadable
+            // file reports a width of -1, which keeps the sample size at 1.
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            // Example: a width of 1000 gives a sample size of 4, since 1000/8 = 125 < 240, and the
+            // decoded width is about 250.
+            int i = 1;
+            // Double the sample size while the downsampled width stays at least 240 px.
+            while (options.outWidth / (i * 2) >= 240) {
+                i *= 2;
+            }
+            BitmapFactory.Options options2 = new BitmapFactory.Options();
+            options2.inSampleSize = i;
+            // RGB_565 uses 2 bytes per pixel, half of ARGB_8888, so more thumbnails fit the cache.
+            // It has no alpha.
+            options2.inPreferredConfig = Bitmap.Config.RGB_565;
+            obj = BitmapFactory.decodeFile(path, options2);
+        } catch (Throwable th) {
+            obj = CoroutineUtils.toFailure(th);
+        }
+        // Only non-null bitmaps are cached, so a failed path is decoded again on the next call.
+        Bitmap bitmap2 = (Bitmap) (obj instanceof Failure ? null : obj);
+        if (bitmap2 != null) {
+            BitmapCacheHolder.cache.put(path, bitmap2);
+        }
+        return bitmap2;
+    }
+}

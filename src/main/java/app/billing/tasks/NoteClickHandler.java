@@ -1,0 +1,47 @@
+package app.billing.tasks;
+
+import android.view.View;
+import android.widget.EditText;
+
+import app.api.UiCallback;
+import app.dialog.DialogUtils;
+import app.printing.PrintDispatcher;
+import dt.dws.jalnetec.presentation.detail.NoteActivity;
+import jvm.Intrinsics;
+
+/**
+ * Note screen click listener. Type 0 clears the text field, type 1 opens the note list dialog, and
+ * any other type saves and finishes.
+ */
+public final class NoteClickHandler implements View.OnClickListener {
+    public final int type;
+    public final NoteActivity activity;
+
+    public NoteClickHandler(NoteActivity noteActivity, int i) {
+        this.type = i;
+        this.activity = noteActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        NoteActivity noteActivity = activity;
+        switch (type) {
+            case 0:
+                PrintDispatcher binding = noteActivity.binding;
+                if (binding == null) {
+                    // Clicking before binding is assigned throws instead of continuing.
+                    Intrinsics.throwUninitialized("b");
+                    throw null;
+                }
+                ((EditText) binding.repository).setText("");
+                return;
+            case 1:
+                UiCallback uiCallback = new UiCallback(4, noteActivity);
+                DialogUtils.instance.showNoteList(noteActivity, uiCallback);
+                return;
+            default:
+                noteActivity.saveAndFinish();
+                return;
+        }
+    }
+}

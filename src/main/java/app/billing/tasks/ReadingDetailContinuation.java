@@ -1,0 +1,31 @@
+package app.billing.tasks;
+
+import app.customer.Bill;
+
+import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
+
+/**
+ * Continuation of one {@link ReadingDetailActivity} suspending method.
+ */
+public final class ReadingDetailContinuation extends Q1.c_2 {
+
+    public Bill reading;
+    public int savedInt;
+    public Object result;
+    public int label;
+    public final ReadingDetailActivity activity;
+
+    public ReadingDetailContinuation(ReadingDetailActivity activity, Q1.c_2 completion) {
+        super(completion);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object l(Object r) {
+        this.result = r;
+        // Setting the sign bit marks this call as a resumption, so computeUsage continues from
+        // label instead of starting over.
+        this.label |= Integer.MIN_VALUE;
+        return ReadingDetailActivity.computeUsage(activity, this);
+    }
+}

@@ -1,0 +1,33 @@
+package app.billing.tasks;
+
+import core.Unit;
+import app.meterreading.PrintType;
+import dt.dws.jalnetec.presentation.detail.BillPrintActivity;
+import functions.ActionCallback;
+
+/**
+ * Click action that builds one print command for the activity and hands it to sendCommand. type is
+ * fixed at construction and chooses the document.
+ */
+public final class ReceiptPrintTask implements ActionCallback {
+    public final int type;
+    public final BillPrintActivity activity;
+
+    public ReceiptPrintTask(BillPrintActivity billPrintActivity, int i) {
+        this.type = i;
+        this.activity = billPrintActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Type 0 prints the PHIEU_BAO document, any other type the BIEN_NHAN one.
+        switch (type) {
+            case 0:
+                this.activity.sendCommand(new SendPrintCommand(this.activity, PrintType.PHIEU_BAO, null));
+                return Unit.INSTANCE;
+            default:
+                this.activity.sendCommand(new SendPrintCommand(this.activity, PrintType.BIEN_NHAN, null));
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.billing.tasks
+
+import app.customer.Bill
+import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+private suspend fun ReadingDetailActivity.refreshMenuCoroutine(device: Bill) {
+
+    val result = runCatching {
+        val permissions = container.printDispatcher as app.printing.PrintDispatcher
+        withContext(Dispatchers.IO) {
+            permissions.resolvePrintFlags(device)
+        }
+    }
+
+    // Menu is rebuilt only if resolving print flags succeeded; any failure, including the cast,
+    // leaves it unchanged.
+    if (result.isSuccess) {
+        invalidateOptionsMenu()
+    }
+}

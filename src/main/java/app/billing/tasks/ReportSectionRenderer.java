@@ -1,0 +1,74 @@
+package app.billing.tasks;
+
+import android.widget.LinearLayout;
+
+import app.customer.Bill;
+import app.util.DateUtils;
+
+import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Fills one section of a reading's detail view, selected by {@code sectionKind}.
+ */
+public final class ReportSectionRenderer implements X1.l_2 {
+
+    public final int sectionKind;
+    public final Bill reading;
+    public final ReadingDetailActivity activity;
+
+    public ReportSectionRenderer(Bill reading, ReadingDetailActivity activity, int sectionKind) {
+        this.sectionKind = sectionKind;
+        this.reading = reading;
+        this.activity = activity;
+    }
+
+    /**
+     * sectionKind 0 draws the manual reading section, any other value the automatic one; the
+     * result is always L1.i.a.
+     */
+    @Override
+    public final Object h(Object obj) {
+        switch (sectionKind) {
+            case 0: {
+                boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
+                LinearLayout section = (LinearLayout) obj;
+                // Only channel 2 gets the first label; a null or any other channel gets the
+                // second.
+                String ch = (reading.channel != null && reading.channel == 2) ? "App Aqualine" : "Zalo";
+                ReadingDetailActivity.addInfoText(section, activity,
+                        ch + ": " + ((reading.ownerNote != null) ? reading.ownerNote : ""), 20f, 0);
+                ReadingDetailActivity.addHeaderText(section, activity,
+                        "|---CSM  : " + DateUtils.formatNumber((reading.csm != null) ? reading.csm : 0));
+                ReadingDetailActivity.addHeaderText(section, activity,
+                        "|---M³TT : " + DateUtils.formatNumber((reading.volume != null) ? reading.volume : 0));
+                String rawTime = reading.readTime;
+                String timeShown = "";
+                // A null or empty read time shows as blank; one that cannot be parsed is shown as
+                // stored. Locale.US keeps the formatted digits ASCII whatever the device locale.
+                if (rawTime != null && rawTime.length() != 0) {
+                    Date date = DateUtils.parseDate(rawTime);
+                    // date != null ? dd/MM/yyyy HH:mm : giữ nguyên chuỗi gốc
+                    timeShown = (date == null) ? rawTime
+                            : new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).format(date);
+                }
+                ReadingDetailActivity.addHeaderText(section, activity, "|---TGG   : ".concat(String.valueOf(timeShown)));
+                break;
+            }
+            default: {
+                boolean vv = ReadingDetailActivity.locationPermissionAsked;
+                LinearLayout section = (LinearLayout) obj;
+                ReadingDetailActivity.addInfoText(section, activity, "*Chỉ số tự động:", 20f, 0);
+                ReadingDetailActivity.addHeaderText(section, activity,
+                        "|---M³TT : " + DateUtils.formatNumber((reading.autoVolume != null) ? reading.autoVolume : 0));
+                // A null staff value shows as blank.
+                ReadingDetailActivity.addHeaderText(section, activity,
+                        "|---NV   : " + String.valueOf((reading.staff != null) ? reading.staff : ""));
+            }
+        }
+        return L1.i.a;
+    }
+}

@@ -1,0 +1,106 @@
+package app.billing.tasks;
+
+import android.content.SharedPreferences;
+
+import app.dialog.ChannelInfo;
+
+import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
+import dt.dws.jalnetec.presentation.settings.SettingsActivity;
+
+import java.io.OutputStreamWriter;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Consumers of a picked list position or a JSON log entry, selected by {@code consumerKind}.
+ */
+public final class ValueConsumer implements X1.l_2 {
+
+    public final int consumerKind;
+    public final Serializable source;
+    public final Object target;
+
+    public ValueConsumer(Serializable source, Object target, int consumerKind) {
+        this.consumerKind = consumerKind;
+        this.source = source;
+        this.target = target;
+    }
+
+    /**
+     * Kind 0 dials the picked phone, kind 1 applies a picked font level, and any other kind writes
+     * one JSON log entry.
+     */
+    @Override
+    public final Object h(Object obj) {
+        try {
+            switch (consumerKind) {
+                case 0: {
+                    boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
+                    ArrayList<String> phones = (ArrayList<String>) source;
+                    ReadingDetailActivity activity = (ReadingDetailActivity) target;
+                    int idx = (Integer) obj;
+                    // idx must be a valid position in phones; an out-of-range value throws
+                    // IndexOutOfBoundsException.
+                    ReadingDetailActivity.dialPhone(activity, phones.get(idx));
+                    break;
+                }
+                case 1: {
+                    int vv = SettingsActivity.defaultIndex;
+                    R1.a_2 fontLevels = (R1.a_2) source;
+                    SettingsActivity activity = (SettingsActivity) target;
+                    int position = (Integer) obj;
+                    Object newLevel = fontLevels.get(position);
+                    SharedPreferences prefs = activity.getSharedPreferences("ui", 0);
+                    // A missing stored name, or one matching no ChannelInfo, is treated as LARGE
+                    // below.
+                    String fontLevelName = prefs.getString("font_level", null);
+                    R1.a_2 entries = ChannelInfo.entries;
+                    K.Y_2 it = new K.Y_2(1, entries);
+                    ChannelInfo current = null;
+                    while (it.hasNext()) {
+                        ChannelInfo level = (ChannelInfo) it.next();
+                        if (Y1.g_2.b(level.name(), fontLevelName)) { current = level; break; }
+                    }
+                    // LARGE: mặc định
+                    ChannelInfo effective = current;
+                    ChannelInfo level = (effective != null) ? effective : ChannelInfo.LARGE;
+                    // Enum constants compare by reference; picking the level already in effect
+                    // saves nothing and skips the recreate.
+                    boolean changed = newLevel != level;
+                    if (changed) {
+                        ChannelInfo f = (ChannelInfo) fontLevels.get(position);
+                        activity.getSharedPreferences("ui", 0).edit().putString("font_level", f.name()).apply();
+                        // counted on every font level change
+                        x2.l_2.a++;
+                        // The preference is saved before the activity is rebuilt, so the new
+                        // instance reads the new level.
+                        activity.recreate();
+                    }
+                    break;
+                }
+                default: {
+                    Y1.j_2 first = (Y1.j_2) source;
+                    OutputStreamWriter writer = (OutputStreamWriter) target;
+                    JSONObject log = (JSONObject) obj;
+                    // A comma goes before every entry except the first, e.g. three entries give
+                    // a,b,c.
+                    if (!first.f) writer.write(",");
+                    first.f = false;
+                    writer.write(log.toString());
+                }
+            }
+            return L1.i.a;
+        } catch (Throwable e) {
+            // An IOException from the writer reaches the caller unwrapped.
+            throw sneakyThrow(e);
+        }
+    }
+
+    // Rethrows any throwable, checked ones included, unchanged.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,70 @@
+package app.customerlist.tasks;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.util.CoroutineUtils;
+
+import java.util.List;
+
+/**
+ * Replaces the frame's children with a vertical column of badge views. The views are created once
+ * and only shown or hidden on bind.
+ */
+public final class BadgeColumn {
+   public final Context context;
+   public final TextView countView;
+   public final ImageView crownIcon;
+   public final LinearLayout container;
+   public final ImageView flagView;
+   public final ImageView iconView;
+   public final ImageView mediaView;
+   public final ImageView ratingIcon;
+   public final TextView statusView;
+   public final TextView tagView;
+   public final ImageView trophyIcon;
+
+   public BadgeColumn(FrameLayout frameLayout) {
+      Context context = frameLayout.getContext();
+      this.context = context;
+      LinearLayout linearLayout = new LinearLayout(context);
+      // Orientation 1 is vertical, and gravity 8388613 is Gravity.END.
+      linearLayout.setOrientation(1);
+      linearLayout.setGravity(8388613);
+      this.container = linearLayout;
+      Y1.g_2.e(context, "ctx");
+      this.countView = ViewFactory.createLabel(context, "", -769226, 14);
+      this.tagView = ViewFactory.createLabel(context, "M", -16731137, 14);
+      this.iconView = ViewFactory.createIcon(context, 2131165399, -15815599, 10);
+      this.flagView = ViewFactory.createIcon(context, 2131165399, -932849, 10);
+      this.mediaView = ViewFactory.createIcon(context, 2131165400, -5066062, 10);
+      this.ratingIcon = ViewFactory.createIcon(context, 2131165413, -5066062, 15);
+      this.trophyIcon = ViewFactory.createIcon(context, 2131165438, -5066062, 15);
+      this.crownIcon = ViewFactory.createIcon(context, 2131165420, -5066062, 15);
+      this.statusView = ViewFactory.createLabel(context, "", -5066062, 12);
+      // Clearing the frame first stops a reused frame from stacking more than one column.
+      frameLayout.removeAllViews();
+      // The array order is the top-to-bottom order of the badges.
+      for (View view : (List<View>) M1.h.h0(new View[]{this.countView, this.tagView, this.iconView, this.flagView, this.mediaView, this.ratingIcon, this.trophyIcon, this.crownIcon, this.statusView})) {
+         // Each view keeps its own size but gets end gravity and a 4dp bottom margin.
+         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(view.getLayoutParams());
+         layoutParams.gravity = 8388613;
+         Context viewContext = this.context;
+         Y1.g_2.e(viewContext, "ctx");
+         layoutParams.bottomMargin = CoroutineUtils.dpToPx(viewContext, 4);
+         this.container.addView(view, layoutParams);
+      }
+      // -2 is WRAP_CONTENT for both dimensions.
+      frameLayout.addView(this.container, new FrameLayout.LayoutParams(-2, -2));
+   }
+
+    public static void setVisible(View view, boolean visible) {
+        // Hidden views use GONE (8) rather than INVISIBLE, so they take no space in the column.
+        view.setVisibility(visible ? 0 : 8);
+    }
+
+}

@@ -1,0 +1,44 @@
+package app.customerlist.tasks;
+
+import app.customer.Bill;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class CustomerItem extends ButtonStyle {
+    public final Bill customer;
+    public final boolean detail;
+
+    /**
+     * A null bill is rejected here.
+     */
+    public CustomerItem(Bill bill, boolean z) {
+        Intrinsics.checkNotNullParameter(bill, "kh");
+        this.customer = bill;
+        this.detail = z;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof CustomerItem)) {
+            return false;
+        }
+        CustomerItem c = (CustomerItem) obj;
+        // Equality needs the same bill and the same detail flag, so toggling details makes the
+        // items unequal.
+        return Intrinsics.areEqual(customer, c.customer) && detail == c.detail;
+    }
+
+    @Override
+    public final int hashCode() {
+        // The hash combines the same two fields as equals, keeping the two consistent.
+        return Boolean.hashCode(detail) + (customer.hashCode() * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "Item(kh=" + customer + ", detail=" + detail + ")";
+    }
+}

@@ -1,0 +1,49 @@
+package app.customerlist.tasks;
+
+import android.view.View;
+
+import dt.dws.jalnetec.presentation.reading.CustomerListActivity;
+
+/**
+ * mode 0 opens the filter, mode 1 toggles details, and any other mode toggles sort order.
+ */
+public final class CustomerListClickListener implements View.OnClickListener {
+    public final int mode;
+    public final CustomerListActivity activity;
+
+    public CustomerListClickListener(CustomerListActivity customerListActivity, int i) {
+        this.mode = i;
+        this.activity = customerListActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        CustomerListActivity customerListActivity = this.activity;
+        switch (this.mode) {
+            case 0:
+                // While filtered is set, the filter screen is not opened and a message is shown
+                // instead.
+                if (customerListActivity.filtered) {
+                    customerListActivity.showMessage("Đang tải danh sách khách hàng...", 2000);
+                    return;
+                } else if (!customerListActivity.skipReload) {
+                    customerListActivity.skipReload = true;
+                    customerListActivity.launch(new OpenFilterReading(null, customerListActivity, customerListActivity.routeCustomers));
+                    return;
+                } else {
+                    return;
+                }
+            case 1:
+                customerListActivity.detailsExpanded = !customerListActivity.detailsExpanded;
+                customerListActivity.updateHeader();
+                // Only the header and items are redrawn here; the data is not reloaded.
+                customerListActivity.submitItems(null);
+                return;
+            default:
+                customerListActivity.sortAscending = !customerListActivity.sortAscending;
+                customerListActivity.updateHeader();
+                customerListActivity.reload(true, false);
+                return;
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.customerlist.tasks;
+
+import android.content.Intent;
+
+import app.activityresult.ActivityResult;
+import app.activityresult.ActivityResultCallback;
+import app.coroutine.ConnectionState;
+import app.coroutine.CoroutineLauncher;
+import dt.dws.jalnetec.presentation.reading.CustomerListActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+
+/**
+ * One callback serves two launched screens, chosen by mode: 0 is the filter picker, and any other
+ * value is the detail screen reporting changed customers.
+ */
+public final class CustomerListResultHandler implements ActivityResultCallback {
+    public final int mode;
+    public final CustomerListActivity activity;
+
+    public CustomerListResultHandler(CustomerListActivity customerListActivity, int i) {
+        this.mode = i;
+        this.activity = customerListActivity;
+    }
+
+    @Override // app.activityresult.ActivityResultCallback
+    public final void onResult(Object obj) {
+        ArrayList<String> stringArrayListExtra;
+        int i = this.mode;
+        CustomerListActivity customerListActivity = this.activity;
+        ActivityResult activityResult = (ActivityResult) obj;
+        switch (i) {
+            case 0:
+                int i2 = CustomerListActivity.INITIAL_VALUE;
+                Intrinsics.checkNotNullParameter(activityResult, "res");
+                Intent intent = activityResult.data;
+                String stringExtra = intent != null ? intent.getStringExtra("filterId") : null;
+                // The route changes only on RESULT_OK with a filterId present. A cancelled or
+                // empty result leaves the list untouched.
+                if (activityResult.resultCode == -1 && stringExtra != null) {
+                    customerListActivity.routeCode = stringExtra;
+                    customerListActivity.updateHeader();
+                    customerListActivity.reload(true, false);
+                    return;
+                }
+                return;
+            default:
+                int i3 = CustomerListActivity.INITIAL_VALUE;
+                Intrinsics.checkNotNullParameter(activityResult, "res");
+                Intent intent2 = activityResult.data;
+                if (intent2 != null) {
+                    stringArrayListExtra = intent2.getStringArrayListExtra("changedIds");
+                } else {
+                    stringArrayListExtra = null;
+                }
+                // A null or empty changedIds list means nothing to refresh.
+                if (stringArrayListExtra != null && !stringArrayListExtra.isEmpty()) {
+                    if (!customerListActivity.searchActive) {
+                        // The previous resume job is cancelled before the full reload replaces it,
+                        // so only one load runs.
+                        ConnectionState connectionState = customerListActivity.resumeJob;
+                        if (connectionState != null) {
+                            CoroutineLauncher.cancel(connectionState);
+                        }
+                        customerListActivity.resumeJob = customerListActivity.launch(new LoadCustomerListTask(customerListActivity, null));
+                        return;
+                    }
+                    // While a search is active, only the changed customers are refreshed, so the
+                    // search results stay in place.
+                    customerListActivity.launch(new RefreshCustomers(null, customerListActivity, stringArrayListExtra));
+                    return;
+                }
+                return;
+        }
+    }
+}

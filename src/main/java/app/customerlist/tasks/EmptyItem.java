@@ -1,0 +1,8 @@
+package app.customerlist.tasks;
+
+/**
+ * A single shared instance, so references to it can be compared by identity.
+ */
+public final class EmptyItem extends ButtonStyle {
+    public static final EmptyItem instance = new EmptyItem();
+}

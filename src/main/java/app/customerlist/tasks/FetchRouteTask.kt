@@ -1,0 +1,11 @@
+package app.customerlist.tasks
+
+import app.backup.ui.BackupScreen
+import app.backup.ui.ListPhotosCoroutine
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun fetchRouteTask(repository: BackupScreen, negative: String) =
+    withContext(Dispatchers.IO) {
+        app.backup.ui.ListPhotosCoroutine(negative)
+    }

@@ -1,0 +1,101 @@
+package app.customerlist.tasks;
+
+import app.customer.Bill;
+import app.function.SuspendFunction2;
+import app.customerlist.model.InfoRow;
+import app.util.CollectionUtils;
+import app.util.CollectionUtils2;
+import app.util.CoroutineUtils;
+import dt.dws.jalnetec.presentation.reading.CustomerListActivity;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Sorts the bills, builds their search keys, and counts the ones that qualify.
+ */
+public final class LoadCustomersCoroutine extends SuspendLambda implements SuspendFunction2 {
+    public final List items;
+    public final CustomerListActivity activity;
+
+    public LoadCustomersCoroutine(Continuation continuation, CustomerListActivity customerListActivity, List list) {
+        super(2, continuation);
+        this.items = list;
+        this.activity = customerListActivity;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((LoadCustomersCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        return new LoadCustomersCoroutine(continuation, this.activity, this.items);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        List list;
+        CoroutineUtils.throwOnFailure(obj);
+        CustomerListActivity customerListActivity = this.activity;
+        List list2 = this.items;
+        CustomerSortComparator customerSortComparator = new CustomerSortComparator();
+        Intrinsics.checkNotNullParameter(list2, "<this>");
+        int i2 = 0;
+        // Zero or one bill needs no sorting, so it is only copied.
+        if (list2.size() <= 1) {
+            list = CollectionUtils.toList(list2);
+        } else {
+            Object[] array = list2.toArray(new Object[0]);
+            Intrinsics.checkNotNullParameter(array, "<this>");
+            if (array.length > 1) {
+                // Arrays.sort on objects is stable, so bills with equal sortOrder keep their input
+                // order.
+                Arrays.sort(array, customerSortComparator);
+            }
+            list = Arrays.asList(array);
+            Intrinsics.checkNotNullExpressionValue(list, "asList(...)");
+        }
+        // The keys list is index-aligned with the sorted list; FilterCustomersCoroutine reads it
+        // by the same index.
+        ArrayList arrayList = new ArrayList(CollectionUtils2.sizeOrDefault(list));
+        Iterator it = list.iterator();
+        while (it.hasNext()) {
+            arrayList.add(CustomerListActivity.buildSearchKeys(customerListActivity, (Bill) it.next()));
+        }
+        if (!list.isEmpty()) {
+            Iterator it2 = list.iterator();
+            while (it2.hasNext()) {
+                Bill bill = (Bill) it2.next();
+                Intrinsics.checkNotNullParameter(bill, "kh");
+                // GDH_KH always counts, GDH_BT counts only with a non-empty secondaryCode, and
+                // other categories never count. For example, KH, BT with "", BT with "x" and one
+                // other give 2.
+                if (!Intrinsics.areEqual(bill.category, "GDH_KH")) {
+                    if (!Intrinsics.areEqual(bill.category, "GDH_BT")) {
+                        continue;
+                    }
+                    String secondaryCode = bill.secondaryCode;
+                    if (secondaryCode == null || secondaryCode.length() == 0) {
+                        continue;
+                    }
+                }
+                // A wrap past Integer.MAX_VALUE throws instead of returning a negative count.
+                if (++i2 < 0) {
+                    throw new ArithmeticException("Count overflow has happened.");
+                }
+            }
+        }
+        return new InfoRow(list, arrayList, new Integer(i2));
+    }
+}

@@ -1,0 +1,29 @@
+package app.customerlist.tasks
+
+import android.content.Intent
+import dt.dws.jalnetec.presentation.reading.CustomerListActivity
+import dt.dws.jalnetec.presentation.reading.FilterReadingActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Mở màn [dt.dws.jalnetec.presentation.reading.FilterReadingActivity] cho [CustomerListActivity.routeCode],
+ * kèm bảng số lượng do [routeCountMap] tính trên Dispatchers.Default.
+ */
+internal suspend fun CustomerListActivity.runOpenFilterReading(activeIds: List<String>) {
+    try {
+        val counts = withContext(Dispatchers.Default) { routeCountMap(activeIds) }
+        // Set only once counts are ready. The catch below clears it again if launching fails.
+        suppressReload = true
+        // counts is copied into a HashMap so the Intent can carry it as a Serializable extra.
+        filterRequestLauncher.launch(
+            Intent(this, FilterReadingActivity::class.java)
+                .putExtra("filterId", routeCode)
+                .putExtra("counts", HashMap(counts))
+        )
+    } catch (t: Throwable) {
+        skipReload = false
+        suppressReload = false
+        throw t
+    }
+}

@@ -1,0 +1,36 @@
+package app.customerlist.tasks;
+
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import app.backup.ui.BackupScreen;
+import app.customer.Bill;
+import app.format.DateUtils;
+import app.dialog.ClickDispatcher;
+
+/**
+ * Builds the badge and label columns once per view. item holds the Bill last bound to this row.
+ */
+public final class PairViewHolder extends i0.o0_2 {
+
+   public final BackupScreen binding;
+   public Bill item;
+   public final BadgeColumn badgeColumn;
+   public final PaddingAdapter statsColumn;
+
+   public PairViewHolder(PairAdapter adapter, BackupScreen viewBinding) {
+      super((LinearLayout) viewBinding.contentLayout);
+      this.binding = viewBinding;
+      this.statsColumn = new PaddingAdapter((FrameLayout) viewBinding.flagLayout);
+      this.badgeColumn = new BadgeColumn((FrameLayout) viewBinding.errorLayout);
+      ((LinearLayout) viewBinding.contentLayout).setOnClickListener(new ClickDispatcher(this, 5, adapter));
+   }
+
+   /**
+    * A null value is formatted as 0.0, so missing figures print as zero rather than "null".
+    */
+   public static final String formatValue(Double d) {
+      Object instance = DateUtils.INSTANCE;
+      return String.valueOf(DateUtils.format(Double.valueOf(d != null ? d.doubleValue() : 0.0d)));
+   }
+}

@@ -1,0 +1,229 @@
+package app.customerlist.tasks;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.api.UiCallback;
+import app.auth.ApiClient;
+import app.coroutines.CoroutineUtils;
+import app.customer.ReadingItem;
+import app.dialog.ClickDispatcher;
+import app.net.util.ViewFinder;
+import app.ui.layout.DataAdapter;
+import app.ui.layout.ItemHolder;
+
+import dt.dws.jalnetec.R;
+import dt.dws.jalnetec.presentation.reading.FilterReadingActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Binds reading rows: a title, an optional subtitle, a per-key count, a checkmark on the row whose
+ * key equals selectedKey, and an icon or text badge picked by the item type.
+ */
+public final class ReadingListAdapter extends DataAdapter {
+    public final List items;
+    public final String selectedKey;
+    public final HashMap counts;
+    public final UiCallback listener;
+
+    public ReadingListAdapter(List items, String selectedKey, HashMap counts, UiCallback listener) {
+        Intrinsics.checkNotNullParameter(items, "items");
+        this.items = items;
+        this.selectedKey = selectedKey;
+        this.counts = counts;
+        this.listener = listener;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(ItemHolder holder, int position) {
+        // The holder must come from onCreateViewHolder, which builds this type; any other holder
+        // fails the cast.
+        CustomerViewHolder vh = (CustomerViewHolder) holder;
+        ReadingItem item = (ReadingItem) this.items.get(position);
+        ApiClient binding = vh.binding;
+        String key = item.key;
+        String title = item.title;
+        String subtitle = item.subtitle;
+        // A null selectedKey matches no row, so nothing is marked selected.
+        boolean isSelected = key.equals(this.selectedKey);
+        android.widget.LinearLayout rowLayout = (android.widget.LinearLayout) binding.source;
+        TextView subtitleView = (TextView) binding.subtitle;
+        TextView titleView = (TextView) binding.title;
+        rowLayout.setOnClickListener(new ClickDispatcher(this, 6, item));
+        android.widget.FrameLayout iconContainer = (android.widget.FrameLayout) binding.iconIds;
+        // Recycled rows still hold the previous row's badge, so the container is cleared before a
+        // new one is added.
+        iconContainer.removeAllViews();
+        int imgSize = FilterReadingActivity.NO_SELECTION;
+        Context context = ((android.widget.LinearLayout) binding.source).getContext();
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
+        String suffixText = item.suffixText;
+        int textColor = item.color;
+        String text = item.text;
+        View iconView = null;
+        // Types other than "icon", "img" and "txt" add no badge, leaving the container empty.
+        switch (item.type) {
+            case "icon":
+            case "img":
+                String mapIconName = item.iconName;
+                int resId = 0;
+                // An unknown icon name leaves resId at 0, so no badge is drawn.
+                switch (mapIconName) {
+                    case "circle":
+                        resId = R.drawable.ic_circle;
+                        break;
+                    case "circle_o":
+                        resId = R.drawable.ic_circle_o;
+                        break;
+                    case "checkbox":
+                        resId = R.drawable.ic_checkbox;
+                        break;
+                    case "calculator":
+                        resId = R.drawable.ic_calculator;
+                        break;
+                    case "dollar":
+                        resId = R.drawable.ic_dollar;
+                        break;
+                    case "dowasen":
+                        resId = R.drawable.dowasen;
+                        break;
+                    case "dowasen_alert":
+                        resId = R.drawable.dowasen_alert;
+                        break;
+                    case "zalo":
+                        resId = R.drawable.zalo;
+                        break;
+                    case "zalo_alert":
+                        resId = R.drawable.zalo_alert;
+                        break;
+                    case "warning":
+                        resId = R.drawable.ic_warning;
+                        break;
+                    case "speedometer":
+                        resId = R.drawable.ic_speedometer;
+                        break;
+                    case "images":
+                        resId = R.drawable.ic_images;
+                        break;
+                    case "file_text":
+                        resId = R.drawable.ic_file_text;
+                        break;
+                }
+                if (resId != 0) {
+                    ImageView iv = new ImageView(context);
+                    iv.setImageResource(resId);
+                    // Only "icon" drawables are tinted with the item colour; "img" drawables keep
+                    // their own colours.
+                    if ("icon".equals(item.type)) {
+                        iv.setColorFilter(textColor);
+                    }
+                    iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    int px = CoroutineUtils.dpToPx(context, item.iconSize);
+                    // A square of iconSize dp, centred (gravity 17 is CENTER).
+                    android.widget.FrameLayout.LayoutParams iparams = new android.widget.FrameLayout.LayoutParams(px, px, 17);
+                    iv.setLayoutParams(iparams);
+                    iconView = iv;
+                }
+                break;
+
+            case "txt":
+                TextView tv = new TextView(context);
+                tv.setTextSize(14.0f);
+                tv.setGravity(17);
+                // With a suffix the badge is bold and two-coloured. For example, text "12" and
+                // suffix "/30" colour 0..2 with color and 2..5 with suffixColor.
+                if (suffixText.length() > 0) {
+                    SpannableStringBuilder ssb = new SpannableStringBuilder(text.concat(suffixText));
+                    int prefixLen = text.length();
+                    // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so neither span grows over text
+                    // inserted at its edges.
+                    ssb.setSpan(new ForegroundColorSpan(textColor), 0, prefixLen, 33);
+                    ssb.setSpan(new ForegroundColorSpan(item.suffixColor), prefixLen, ssb.length(), 33);
+                    tv.setText(ssb);
+                    tv.setTypeface(Typeface.DEFAULT, 1);
+                } else {
+                    tv.setText(text);
+                    tv.setTextColor(textColor);
+                }
+                // Wrap content on both axes, centred in the container.
+                android.widget.FrameLayout.LayoutParams tparams = new android.widget.FrameLayout.LayoutParams(-2, -2, 17);
+                tv.setLayoutParams(tparams);
+                iconView = tv;
+                break;
+
+        }
+
+        if (iconView != null) {
+            iconContainer.addView(iconView);
+        }
+
+        titleView.setText(title);
+        // Both branches set a typeface, so a recycled row never keeps the bold style of an earlier
+        // selected row.
+        if (isSelected) {
+            titleView.setTypeface(Typeface.DEFAULT_BOLD);
+        } else {
+            titleView.setTypeface(Typeface.create("sans-serif-medium", 0));
+        }
+        // The subtitle is hidden (8 is GONE) when it is empty or only repeats the title.
+        if (subtitle.length() <= 0 || subtitle.equals(title)) {
+            subtitleView.setVisibility(8);
+        } else {
+            subtitleView.setVisibility(0);
+            subtitleView.setText(subtitle);
+        }
+        TextView countView = (TextView) binding.count;
+        // Keys missing from counts show 0.
+        Integer countValue = (Integer) this.counts.get(item.key);
+        countView.setText(String.valueOf(countValue != null ? countValue.intValue() : 0));
+        ((ImageView) binding.checkmark).setVisibility(isSelected ? 0 : 8);
+    }
+
+    @Override
+    public final ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Inflated without attaching; the RecyclerView adds the row itself.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customer_row, parent, false);
+        // id always holds the view being looked up, so the exception below names the first missing
+        // one.
+        int id = R.id.icon_container;
+        android.widget.FrameLayout iconContainer = (android.widget.FrameLayout) ViewFinder.findView(view, R.id.icon_container);
+        if (iconContainer != null) {
+            id = R.id.ic_image;
+            ImageView ic_image = (ImageView) ViewFinder.findView(view, R.id.ic_image);
+            if (ic_image != null) {
+                id = R.id.subtitle;
+                TextView subtitle = (TextView) ViewFinder.findView(view, R.id.subtitle);
+                if (subtitle != null) {
+                    id = R.id.title;
+                    TextView title = (TextView) ViewFinder.findView(view, R.id.title);
+                    if (title != null) {
+                        id = R.id.count;
+                        TextView count = (TextView) ViewFinder.findView(view, R.id.count);
+                        if (count != null) {
+                            ApiClient binding = new ApiClient((android.widget.LinearLayout) view, iconContainer, ic_image, subtitle, title, count, 4);
+                            return new CustomerViewHolder(binding);
+                        }
+                    }
+                }
+            }
+        }
+        String missing = "Missing required view with ID: ".concat(view.getResources().getResourceName(id));
+        throw new NullPointerException(missing);
+    }
+}

@@ -1,0 +1,85 @@
+package app.customerlist.tasks;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.auth.ApiClient;
+import app.database.AppDataStore;
+import app.database.AppDatabaseHelper;
+import app.database.OfflineStore;
+import app.function.ActionCallback;
+import app.route.RouteListHolder;
+import dt.dws.jalnetec.presentation.reading.CustomerListActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * mode 0 acts on the activity's list. mode 1 clears the local data through the ApiClient, with
+ * flag passed to checkUnsynced.
+ */
+public final class ResetDataTask implements ActionCallback {
+    public final int mode;
+    public final Object target;
+    public final boolean flag;
+
+    public ResetDataTask(boolean flag, CustomerListActivity activity) {
+        this.mode = 0;
+        this.flag = flag;
+        target = activity;
+    }
+
+    public ResetDataTask(ApiClient apiClient, boolean flag) {
+        this.mode = 1;
+        target = apiClient;
+        this.flag = flag;
+    }
+
+    @Override
+    public final Object run() {
+        switch (this.mode) {
+            case 0:
+                CustomerListActivity activity = (CustomerListActivity) target;
+                if (flag) {
+                    RouteListHolder status = activity.binding;
+                    // An uninitialised binding throws rather than returning quietly.
+                    if (status == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("b");
+                        throw null;
+                    }
+                    ((RecyclerView) status.loadingView).g0(0);
+                }
+                return Unit.INSTANCE;
+            default:
+                ApiClient api = (ApiClient) target;
+                boolean force = flag;
+
+                // This runs before any delete, so if it throws, nothing is removed.
+                api.checkUnsynced(force);
+                SQLiteDatabase db = ((OfflineStore) api.offlineStore).helper.getWritableDatabase();
+                Intrinsics.checkNotNullExpressionValue(db, "<get-db>(...)");
+                // route and route_print are cleared in one transaction: either both are emptied or
+                // neither is.
+                db.beginTransaction();
+                try {
+                    db.delete("route", null, null);
+                    db.delete("route_print", null, null);
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
+
+                // The remaining deletes run outside any transaction, so a failure part-way leaves
+                // the earlier ones done.
+                AppDataStore store = (AppDataStore) api.appDataStore;
+                ((AppDatabaseHelper) store.dbHelper).getWritableDatabase().delete("ref", null, null);
+                // The cache is dropped together with the ref table.
+                store.cache = null;
+                ((OfflineStore) api.iconIds).helper.getWritableDatabase().delete("customer", null, null);
+                ((OfflineStore) api.draftStore).helper.getWritableDatabase().delete("draft", null, null);
+                ((OfflineStore) api.photoStore).helper.getWritableDatabase().delete("photo", "uploaded=1", null);
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package app.database;
+
+import L1.i;
+
+import X1.l_2;
+
+import f2.e_2;
+
+import java.io.File;
+
+import app.sync.LabelItem;
+import water.billing.Issue;
+
+/** Single-argument mappers; [kind] selects which one runs. */
+public final class ValueMapper implements l_2 {
+    /**
+     * Chosen once at construction; each call to h runs only the mapper for this kind.
+     */
+    public final int kind;
+
+    public ValueMapper(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object h(Object object) {
+        // Kinds 1 and 9 pick between this value and 2131165441, in opposite senses.
+        int icon = 2131165440;
+        switch (this.kind) {
+            case 0:
+                return "?";
+            case 1: {
+                // A null argument fails when unboxing.
+                boolean flag = (Boolean) object;
+                return !flag ? 2131165441 : icon;
+            }
+            case 2: {
+                LabelItem item = (LabelItem) object;
+                // Falls back to the name when the label is empty.
+                String label = item.label;
+                // The label must not be null; only an empty label falls back.
+                String shown = label.length() == 0 ? item.name : label;
+                String value = item.value;
+                return "\u2022 " + shown + ": " + value;
+            }
+            case 3:
+                return i.a;
+            case 4: {
+                Issue issue = (Issue) object;
+                return issue.name;
+            }
+            // Kinds 5 and 6 both return whether the file at the path exists.
+            case 5: {
+                String path = (String) object;
+                return new File(path).exists();
+            }
+            case 6: {
+                String path = (String) object;
+                return new File(path).exists();
+            }
+            case 7: {
+                Issue issue = (Issue) object;
+                return issue.name;
+            }
+            case 8: {
+                String line = (String) object;
+                return "\u2022  " + e_2.t0(line).toString();
+            }
+            case 9: {
+                boolean flag = (Boolean) object;
+                return flag ? 2131165441 : icon;
+            }
+            case 10:
+                return a2.e_2.f.d() + 65536;
+            case 11:
+                // Returns true only for a null argument.
+                return object == null;
+            // Any other kind treats the argument as an Issue, so a value of another type fails the
+            // cast.
+            default: {
+                Issue issue = (Issue) object;
+                return issue.name;
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.dialog;
+
+public enum ButtonStyle {
+   NORMAL,
+   DANGER;
+}

@@ -1,0 +1,168 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.customer.Bill;
+import app.customer.ReadingItem;
+import app.customerlist.tasks.PairAdapter;
+import app.customerlist.tasks.PairViewHolder;
+import app.customerlist.tasks.ReadingListAdapter;
+import app.customerlist.tasks.RouteSearchAdapter;
+import customerlist.RouteSearchItem;
+import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
+import dt.dws.jalnetec.presentation.settings.PrinterSettingActivity;
+import printer.BluetoothDeviceInfo;
+import app.jalnetec.presentation.LabelViewHolder;
+import app.jalnetec.presentation.RouteAdapter;
+import app.jalnetec.presentation.RouteItem;
+import routes.RouteListItem;
+import app.billing.tasks.CachedEntryDeleter;
+import app.billing.tasks.DeferredListAction;
+import app.billing.tasks.ValueConsumer;
+
+import java.util.ArrayList;
+
+// kind selects which click action runs on param1 and param2.
+public final class ClickDispatcher implements View.OnClickListener {
+   public final int kind;
+   public final Object param1;
+   public final Object param2;
+
+   public ClickDispatcher(Object param1, int kind, Object param2) {
+      this.kind = kind;
+      this.param1 = param1;
+      this.param2 = param2;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      switch (this.kind) {
+         case 0: {
+            Y1.j_2 result = (Y1.j_2) this.param1;
+            Dialog dialog = (Dialog) this.param2;
+            // The result is set to false before dismissing, so a dismiss listener reading it sees
+            // false.
+            result.f = false;
+            dialog.dismiss();
+            return;
+         }
+         case 1: {
+            i0.o0_2 holder = (LabelViewHolder) this.param1;
+            RouteAdapter adapter = (RouteAdapter) this.param2;
+            int position;
+            RecyclerView recyclerView;
+            app.ui.layout.O_2 boundAdapter;
+            // -1 unless the holder is bound to the adapter currently set on its RecyclerView
+            if (holder.s == null || (recyclerView = holder.r) == null || (boundAdapter = recyclerView.getAdapter()) == null
+                  || (position = holder.r.J(holder)) == -1 || holder.s != boundAdapter) {
+               position = -1;
+            }
+
+            // An unbound holder, or one bound to a stale adapter, is ignored; rows that are not
+            // RouteItem do nothing.
+            if (position != -1) {
+               RouteListItem listItem = (RouteListItem) adapter.getItem(position);
+               RouteItem item = null;
+               if (listItem instanceof RouteItem) {
+                  item = (RouteItem) listItem;
+               }
+
+               if (item != null) {
+                  ((X1.l_2) adapter.onItemClick).h(item);
+               }
+            }
+
+            return;
+         }
+         case 2: {
+            View panel = (LinearLayout) this.param1;
+            ImageView arrow = (ImageView) this.param2;
+            // 0 is VISIBLE and 8 is GONE. Any state other than VISIBLE, including INVISIBLE,
+            // counts as collapsed and expands.
+            boolean expand = panel.getVisibility() != 0;
+            panel.setVisibility(expand ? 0 : 8);
+            arrow.setImageResource(expand ? 2131165378 : 2131165379);
+            return;
+         }
+         case 3: {
+            ReadingDetailActivity detail = (ReadingDetailActivity) this.param1;
+            String key = (String) this.param2;
+            // The key leaves the in-memory set before the background delete starts, so the views
+            // refresh right away rather than after the delete.
+            detail.cachedKeys.remove(key);
+            g2.w_2.j(androidx.lifecycle.O_2.e(detail), null, new CachedEntryDeleter(detail, key, null), 3);
+            detail.refreshViews();
+            detail.updateSummary();
+            return;
+         }
+         case 4: {
+            ReadingDetailActivity detail = (ReadingDetailActivity) this.param1;
+            Bill bill = (Bill) this.param2;
+            String phone = bill.phone;
+            // numbers may be separated by '-', ',' or ';'
+            Iterable parts = f2.e_2.q0(f2.m_2.a0(f2.m_2.a0(phone == null ? "" : phone, '-', ';'), ',', ';'),
+                  new char[]{';'});
+            ArrayList<String> trimmed = new ArrayList<>(M1.i.j0(parts));
+            for (String part : (Iterable<String>) parts) {
+               trimmed.add(f2.e_2.t0(part).toString());
+            }
+
+            // Pieces that are empty after trimming are dropped. A null or blank phone leaves no
+            // numbers, and the click does nothing.
+            ArrayList<String> numbers = new ArrayList<>();
+            int size = trimmed.size();
+            for (int i = 0; i < size; i++) {
+               String number = trimmed.get(i);
+               if (number.length() > 0) {
+                  numbers.add(number);
+               }
+            }
+
+            if (!numbers.isEmpty()) {
+               // A single number is called directly; several open a chooser.
+               if (numbers.size() == 1) {
+                  ReadingDetailActivity.callNumber(detail, (String) M1.g_2.m0(numbers));
+               } else {
+                  DialogUtils.instance.showChoices(detail, "Chọn số điện thoại để gọi", numbers,
+                        2131165385, new DeferredListAction(numbers, detail, 0));
+               }
+            }
+
+            return;
+         }
+         case 5: {
+            PairViewHolder holder = (PairViewHolder) this.param1;
+            PairAdapter adapter = (PairAdapter) this.param2;
+            Bill bill = holder.bill;
+            // A holder with no bill yet ignores the click.
+            if (bill != null) {
+               adapter.onClick.h(bill);
+            }
+
+            return;
+         }
+         case 6: {
+            ReadingListAdapter adapter = (ReadingListAdapter) this.param1;
+            ReadingItem item = (ReadingItem) this.param2;
+            adapter.onItemClick.h(item.id);
+            return;
+         }
+         case 7: {
+            RouteSearchAdapter adapter = (RouteSearchAdapter) this.param1;
+            RouteSearchItem item = (RouteSearchItem) this.param2;
+            adapter.onItemClick.h(item.id);
+            return;
+         }
+         default: {
+            PrinterSettingActivity settings = (PrinterSettingActivity) this.param1;
+            BluetoothDeviceInfo device = (BluetoothDeviceInfo) this.param2;
+            settings.runAction(new ValueConsumer(settings, device, 2));
+         }
+      }
+   }
+}

@@ -1,0 +1,42 @@
+package app.dialog;
+
+import android.app.Dialog;
+
+import app.coroutines.CancellableContinuation;
+import app.functions.Function1;
+import app.lang.Unit;
+
+/**
+ * kinds 0 and 1 dismiss the dialog. Any other kind treats target as a continuation and resumes it
+ * with the boolean argument.
+ */
+public final class DialogCallback implements Function1 {
+    public final int kind;
+    public final Object target;
+
+    public DialogCallback(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (kind) {
+            case 0:
+                ((Dialog) this.target).dismiss();
+                return Unit.INSTANCE;
+            case 1:
+                ((Dialog) this.target).dismiss();
+                return Unit.INSTANCE;
+            default:
+                boolean boolValue = ((Boolean) obj).booleanValue();
+                CancellableContinuation continuation = (CancellableContinuation) this.target;
+                // Resumes only while active, so a callback arriving after cancellation or an
+                // earlier resume is dropped.
+                if (continuation.isActive()) {
+                    continuation.resumeWith(Boolean.valueOf(boolValue));
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.dialog;
+
+import android.text.Editable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.format.NumberParser;
+import app.functions.Function0;
+import app.jvm.ObjectRef;
+
+/**
+ * Parses the entered index into state and reports whether parsing succeeded.
+ */
+public final class IndexInputValidator implements Function0 {
+    public final ObjectRef state;
+    public final EditText indexInput;
+    public final TextView errorView;
+
+    public IndexInputValidator(ObjectRef objectRef, EditText editText, TextView textView) {
+        this.state = objectRef;
+        this.indexInput = editText;
+        this.errorView = textView;
+    }
+
+    @Override
+    public final Object invoke() {
+        Editable text = indexInput.getText();
+        Long value = NumberParser.parse(text != null ? text.toString() : null);
+        // Stored before the check, so a failed parse also clears any earlier value.
+        this.state.element = value;
+        boolean valid;
+        if (value == null) {
+            TextView textView = this.errorView;
+            textView.setText("Vui l\u00f2ng nh\u1eadp l\u1ea1i ch\u1ec9 s\u1ed1 m\u1edbi");
+            valid = false;
+            // 0 is View.VISIBLE. The message is never hidden here, so it stays visible after a
+            // later valid entry.
+            textView.setVisibility(0);
+        } else {
+            valid = true;
+        }
+        return valid;
+    }
+}

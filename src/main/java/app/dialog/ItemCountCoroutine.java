@@ -1,0 +1,44 @@
+package app.dialog;
+
+import java.io.Serializable;
+
+import app.context.Continuation;
+import app.continuations.SuspendLambda;
+import app.functions.Function3;
+import app.lang.Pair;
+import app.lang.Unit;
+import app.sync.SyncState;
+import app.util.CoroutineUtils;
+
+/**
+ * Pairs a sync state with an item count. It never suspends, so invoke returns the Pair directly.
+ */
+public final class ItemCountCoroutine extends SuspendLambda implements Function3 {
+    public SyncState source;
+    public int count;
+
+    @Override
+    public final Object invoke(Object obj, Object obj2, Serializable serializable) {
+        SyncState syncState = (SyncState) obj;
+        int intValue = ((Number) obj2).intValue();
+        Continuation continuation = (Continuation) serializable;
+        // A fresh instance per call, so concurrent invocations never share source and count.
+        ItemCountCoroutine itemCountCoroutine = new ItemCountCoroutine(3, continuation);
+        itemCountCoroutine.source = syncState;
+        itemCountCoroutine.count = intValue;
+        return itemCountCoroutine.invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        SyncState syncState = this.source;
+        int i = this.count;
+        // Rethrows if resumed with a failure result.
+        CoroutineUtils.throwOnFailure(obj);
+        return new Pair(syncState, new Integer(i));
+    }
+
+    public ItemCountCoroutine(int i, Continuation continuation) {
+        super(i, continuation);
+    }
+}

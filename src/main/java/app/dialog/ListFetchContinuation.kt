@@ -1,0 +1,23 @@
+package app.dialog
+
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Replaces the items with the loaded page instead of appending. Cancellation is rethrown; any
+ * other failure goes to onError.
+ */
+internal suspend fun listFetchContinuation(state: PagingController, page: Int) {
+    try {
+        val result = withContext(Dispatchers.IO) { state.loadPage(page) }
+        state.items = result.first
+        state.total = result.second
+        state.hasMore = true
+        state.onLoaded(result.first, result.second, result.first.size < result.second)
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Throwable) {
+        state.onError(e)
+    }
+}

@@ -1,0 +1,26 @@
+package app.dialog
+
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Appends the loaded page to the current items and reports whether more remain. Example: 20 held +
+ * 20 loaded = 40 < total 50, so more remain.
+ */
+internal suspend fun listLoadContinuation(state: PagingController, page: Int) {
+    try {
+        val result = withContext(Dispatchers.IO) { state.loadPage(page) }
+        val merged = state.items + result.first
+        state.items = merged
+        state.total = result.second
+        state.onLoaded(merged, result.second, merged.size < result.second)
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Throwable) {
+        state.onError(e)
+    } finally {
+        // Runs on success, failure and cancellation, so a new load can always start.
+        state.isLoading = false
+    }
+}

@@ -1,0 +1,44 @@
+package app.dialog;
+
+import android.location.LocationManager;
+
+import app.coroutines.CancellableContinuation;
+import app.functions.Function1;
+import app.jvm.ObjectRef;
+import app.lang.Unit;
+import app.location.LocationUpdateListener;
+
+/**
+ * kind 0 resumes a waiting continuation. Any other kind unregisters the location listener held in
+ * extra.
+ */
+public final class ListenerCallback implements Function1 {
+    public final int kind;
+    public final Object target;
+    public final Object extra;
+
+    public ListenerCallback(Object obj, int i, Object obj2) {
+        this.kind = i;
+        this.target = obj;
+        this.extra = obj2;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (kind) {
+            case 0:
+                boolean booleanValue = ((Boolean) obj).booleanValue();
+                CancellableContinuation continuation = (CancellableContinuation) this.target;
+                if (continuation.isActive()) {
+                    // true resumes with the value in extra, which may itself be null. false
+                    // resumes with null. Calls after the continuation is no longer active are
+                    // ignored.
+                    continuation.resumeWith(booleanValue ? (Long) ((ObjectRef) this.extra).element : null);
+                }
+                return Unit.INSTANCE;
+            default:
+                ((LocationManager) this.target).removeUpdates((LocationUpdateListener) this.extra);
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.dialog;
+
+import android.content.Intent;
+
+import dt.dws.jalnetec.presentation.auth.LoginActivity;
+import app.sync.LatestRouteState;
+import transforms.ItemFormatter;
+import util.HashUtil;
+
+// kind 0 reports customers rejected by the server, any other kind handles an expired session.
+public final class ServerRejectHandler implements j2.b_2 {
+   public final int kind;
+   public final BaseActivity activity;
+
+   public ServerRejectHandler(BaseActivity activity, int kind) {
+      this.kind = kind;
+      this.activity = activity;
+   }
+
+   @Override
+   public final Object a(Object value, Q1.c_2 $continuation) {
+      switch (this.kind) {
+         case 0: {
+            LatestRouteState state = (LatestRouteState) value;
+            Object result = L1.i.a;
+            if (state != null && !state.failedItems.isEmpty() && state.timestamp > BaseActivity.lastRejectStamp) {
+               BaseActivity.lastRejectStamp = state.timestamp;
+               // Names past the first ten are summarized; for example, 13 failures add a line
+               // counting the other 3.
+               String names = HashUtil.concat2(M1.g_2.o0(M1.g_2.r0(state.failedItems, 10), "\n", new ItemFormatter(2), 30),
+                     state.failedItems.size() > 10
+                     ? HashUtil.concatInt(state.failedItems.size() - 10, "\n… và ", " khách khác") : "");
+               String message = "Máy chủ KHÔNG nhận " + state.failedItems.size()
+                     + " khách hàng:\n\n" + names
+                     + "\n\nĐã TỰ CHUYỂN sang chế độ Offline. Dữ liệu vẫn lưu trên máy (cờ cần truyền) — upload lại bằng nút Upload tuyến.";
+               Object shown = DialogUtils.showAlert(this.activity, message, "Gửi trực tuyến bị lỗi", $continuation, 8);
+               // COROUTINE_SUSPENDED is passed back so the caller stays suspended until the dialog
+               // resumes it.
+               if (shown == P1.a_2.COROUTINE_SUSPENDED) {
+                  result = shown;
+               }
+            }
+
+            return result;
+         }
+         default:
+            if ((Boolean) value) {
+               BaseActivity activity = this.activity;
+               if (!activity.isFinishing()) {
+                  activity.startActivity(
+                     new Intent(activity, LoginActivity.class)
+                        .addFlags(0x10008000)
+                        .putExtra("sessionExpired", true)
+                  );
+                  activity.finish();
+               }
+            }
+
+            return L1.i.a;
+      }
+   }
+}

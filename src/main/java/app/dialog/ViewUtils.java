@@ -1,0 +1,22 @@
+package app.dialog;
+
+import android.content.res.Configuration;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.widget.EditText;
+
+public abstract class ViewUtils {
+   public static void setColorMode(Configuration configuration, int colorMode) {
+      configuration.colorMode = colorMode;
+   }
+
+   public static void clipOutRect(Canvas canvas, RectF rectF) {
+      // Canvas.clipOutRect needs API 26 or later.
+      canvas.clipOutRect(rectF);
+   }
+
+   public static void disableAutofill(EditText editText) {
+      // 2 is IMPORTANT_FOR_AUTOFILL_NO, so autofill skips this field.
+      editText.setImportantForAutofill(2);
+   }
+}

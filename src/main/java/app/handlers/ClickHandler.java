@@ -1,0 +1,312 @@
+package app.handlers;
+
+import app.billing.tasks.PrintTask;
+import app.billing.tasks.ReprintTask;
+import app.bindings.ChangePasswordBinding;
+import app.coroutines.Coroutines;
+import app.di.PrintingModule;
+import app.dialog.BaseActivity;
+import app.dialog.ChangePhoneBinding;
+import app.input.EditTextHolder;
+import app.jvm.Intrinsics;
+import app.permissions.PermissionChecker;
+import app.settings.actions.ChangePasswordCoroutine;
+import app.settings.actions.ChangePhoneCoroutine;
+import app.settings.actions.UploadSupportDataTask;
+import app.sheets.AppDialog;
+import app.sync.ToggleSetting;
+import app.text.StringUtils;
+import app.textfield.ClearTextIconDelegate;
+import app.textfield.DropdownIconDelegate;
+import app.textfield.PasswordToggleIconDelegate;
+import app.widgets.InputFieldBinding;
+
+import android.os.SystemClock;
+import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.lifecycle.O_2;
+
+import com.google.android.material.datepicker.l_2;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import dt.dws.jalnetec.presentation.auth.LoginActivity;
+import dt.dws.jalnetec.presentation.datamanagement.WheelPicker;
+import dt.dws.jalnetec.presentation.detail.BillPrintActivity;
+import dt.dws.jalnetec.presentation.settings.ChangePasswordActivity;
+import dt.dws.jalnetec.presentation.settings.ChangePhoneActivity;
+import dt.dws.jalnetec.presentation.settings.SettingsActivity;
+import dt.dws.jalnetec.presentation.settings.SupportUploadActivity;
+
+/**
+ * One click listener shared by many screens. kind picks the action, and target must be the type
+ * that case casts to. A mismatch fails with ClassCastException only when the view is clicked.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public ClickHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0: {
+                LoginActivity activity = (LoginActivity) target;
+                activity.submitLogin();
+                return;
+            }
+            case 1:
+                ((BaseActivity) target).i().c();
+                return;
+            case 2:
+                ((AppDialog) target).dismiss();
+                return;
+            case 3: {
+                WheelPicker picker = (WheelPicker) target;
+                // view must be non-null here. It is handed to the snap helper together with the
+                // layout manager, and the two returned ints are passed on as a pair.
+                Intrinsics.checkNotNull(view);
+                int[] distance = picker.snapHelper.b(picker.pickerLayoutManager, view);
+                picker.i0(distance[0], distance[1], false);
+                return;
+            }
+            case 4: {
+                BillPrintActivity activity = (BillPrintActivity) target;
+                // elapsedRealtime is monotonic, so changing the wall clock cannot shorten or
+                // stretch the five-second window.
+                long now = SystemClock.elapsedRealtime();
+                // A second tap within five seconds reprints directly
+                if (now - activity.lastPrintClickAt < 5000L) {
+                    activity.runTask(new ReprintTask(activity, null));
+                } else {
+                    // The timestamp is only set on this path. A reprint does not restart the
+                    // window, so every tap within five seconds of the last normal attempt
+                    // reprints.
+                    activity.lastPrintClickAt = now;
+                    String[] missing = ((PermissionChecker) ((PrintingModule) activity.getContainer().printingModule)
+                            .permissionChecker).missingPermissions();
+                    // Printing starts only when no permission is missing. Otherwise only the
+                    // missing permissions are requested, and this tap prints nothing.
+                    if (missing.length == 0) {
+                        Coroutines.launch(O_2.e(activity), null, new PrintTask(activity, null), 3);
+                    } else {
+                        activity.permissionLauncher.launch(missing);
+                    }
+                }
+                return;
+            }
+            case 5:
+                ((EditText) ((EditTextHolder) target).editText).setText("");
+                return;
+            case 6: {
+                ChangePasswordActivity activity = (ChangePasswordActivity) target;
+                // Taps during a running submission are ignored, so a second change request is
+                // never launched on top of the first.
+                if (!activity.isSubmitting) {
+                    ChangePasswordBinding binding = activity.binding;
+                    // binding is late-initialised. Reading it before it is set throws instead of
+                    // yielding null.
+                    if (binding == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("b");
+                        throw null;
+                    }
+                    Editable currentText =
+                            ((TextInputEditText) ((InputFieldBinding) binding.currentPasswordField).editText).getText();
+                    String currentPassword;
+                    // A null Editable counts as empty input, so a missing field fails the
+                    // non-empty check.
+                    if (currentText == null || (currentPassword = currentText.toString()) == null) {
+                        currentPassword = "";
+                    }
+                    ChangePasswordBinding binding1 = activity.binding;
+                    if (binding1 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("b");
+                        throw null;
+                    }
+                    Editable newText =
+                            ((TextInputEditText) ((InputFieldBinding) binding1.newPasswordField).editText).getText();
+                    String newPassword;
+                    if (newText == null || (newPassword = newText.toString()) == null) {
+                        newPassword = "";
+                    }
+                    ChangePasswordBinding binding2 = activity.binding;
+                    if (binding2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("b");
+                        throw null;
+                    }
+                    Editable confirmText =
+                            ((TextInputEditText) ((InputFieldBinding) binding2.confirmPasswordField).editText).getText();
+                    String confirmPassword = "";
+                    if (confirmText != null) {
+                        String text = confirmText.toString();
+                        if (text != null) {
+                            confirmPassword = text;
+                        }
+                    }
+                    int length = currentPassword.length();
+                    // This starts as the empty-field message and is kept when the new password is
+                    // empty. It is cleared only at 6 or more characters: "abc" gets the
+                    // minimum-length message, "abcdef" passes.
+                    String newPasswordError = "Kh\u00f4ng \u0111\u01b0\u1ee3c \u0111\u1ec3 tr\u1ed1ng";
+                    String currentPasswordError;
+                    if (length == 0) {
+                        currentPasswordError = "Kh\u00f4ng \u0111\u01b0\u1ee3c \u0111\u1ec3 tr\u1ed1ng";
+                    } else {
+                        currentPasswordError = null;
+                    }
+                    if (newPassword.length() != 0) {
+                        if (newPassword.length() < 6) {
+                            newPasswordError = "T\u1ed1i thi\u1ec3u 6 k\u00fd t\u1ef1";
+                        } else {
+                            newPasswordError = null;
+                        }
+                    }
+                    String confirmError;
+                    // Exact match required. Two empty fields match here, but the empty
+                    // new-password error still blocks submission.
+                    if (!confirmPassword.equals(newPassword)) {
+                        confirmError = "M\u1eadt kh\u1ea9u kh\u00f4ng kh\u1edbp";
+                    } else {
+                        confirmError = null;
+                    }
+                    ChangePasswordBinding binding3 = activity.binding;
+                    if (binding3 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("b");
+                        throw null;
+                    }
+                    TextInputLayout currentLayout =
+                            (TextInputLayout) ((InputFieldBinding) binding3.currentPasswordField).inputLayout;
+                    // Disabling the error as well as nulling it removes the error area, not just
+                    // its text.
+                    if (currentPasswordError == null) {
+                        currentLayout.setError(null);
+                        currentLayout.setErrorEnabled(false);
+                    } else {
+                        currentLayout.setError(currentPasswordError);
+                    }
+                    ChangePasswordBinding binding4 = activity.binding;
+                    if (binding4 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("b");
+                        throw null;
+                    }
+                    TextInputLayout newLayout =
+                            (TextInputLayout) ((InputFieldBinding) binding4.newPasswordField).inputLayout;
+                    if (newPasswordError == null) {
+                        newLayout.setError(null);
+                        newLayout.setErrorEnabled(false);
+                    } else {
+                        newLayout.setError(newPasswordError);
+                    }
+                    ChangePasswordBinding binding5 = activity.binding;
+                    if (binding5 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("b");
+                        throw null;
+                    }
+                    TextInputLayout confirmLayout =
+                            (TextInputLayout) ((InputFieldBinding) binding5.confirmPasswordField).inputLayout;
+                    if (confirmError == null) {
+                        confirmLayout.setError(null);
+                        confirmLayout.setErrorEnabled(false);
+                    } else {
+                        confirmLayout.setError(confirmError);
+                    }
+                    // Every field's error is shown before this check, so the user sees all
+                    // problems at once. The change launches only when all three are null.
+                    if (currentPasswordError == null && newPasswordError == null && confirmError == null) {
+                        Coroutines.launch(O_2.e(activity), null, new ChangePasswordCoroutine(activity, null), 3);
+                    }
+                }
+                return;
+            }
+            case 7: {
+                ChangePhoneActivity activity = (ChangePhoneActivity) target;
+                if (!activity.isSubmitting) {
+                    ChangePhoneBinding binding = activity.binding;
+                    if (binding == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("b");
+                        throw null;
+                    }
+                    String phone = "";
+                    Editable text = ((TextInputEditText) ((InputFieldBinding) binding.phoneField).editText).getText();
+                    if (text != null) {
+                        String raw = text.toString();
+                        if (raw != null) {
+                            // Surrounding whitespace is dropped. An absent or blank field becomes
+                            // an empty string and is still submitted, with no local check.
+                            String trimmed = StringUtils.trim(raw).toString();
+                            if (trimmed != null) {
+                                phone = trimmed;
+                            }
+                        }
+                    }
+                    Coroutines.launch(O_2.e(activity), null, new ChangePhoneCoroutine(activity, phone, null), 3);
+                }
+                return;
+            }
+            case 8: {
+                BaseActivity activity = (SettingsActivity) target;
+                ((ToggleSetting) activity.getContainer().toggleSetting)
+                        .set(!(Boolean) ((ToggleSetting) activity.getContainer().toggleSetting).state.getValue());
+                return;
+            }
+            case 9: {
+                SupportUploadActivity activity = (SupportUploadActivity) target;
+                // No second upload is started while one is running.
+                if (!activity.isUploading) {
+                    Coroutines.launch(O_2.e(activity), null, new UploadSupportDataTask(activity, null), 3);
+                }
+                return;
+            }
+            case 10: {
+                ClearTextIconDelegate delegate = (ClearTextIconDelegate) target;
+                EditText editText = delegate.editText;
+                // With no field attached nothing happens, not even an icon refresh.
+                if (editText != null) {
+                    Editable text = editText.getText();
+                    if (text != null) {
+                        text.clear();
+                    }
+                    // Runs after clearing so the icon reflects the now-empty text.
+                    delegate.refreshIconState();
+                }
+                return;
+            }
+            case 11:
+                ((DropdownIconDelegate) target).onIconClicked();
+                return;
+            case 12: {
+                PasswordToggleIconDelegate delegate = (PasswordToggleIconDelegate) target;
+                TextView editText = delegate.editText;
+                if (editText != null) {
+                    // Captured before swapping the transformation method and restored afterwards,
+                    // so the cursor keeps its place. A negative value means no selection and is
+                    // not restored.
+                    int selectionEnd = editText.getSelectionEnd();
+                    TextView current = delegate.editText;
+                    // Masked text becomes plain. Plain text, or no method at all, becomes masked.
+                    if (current != null && current.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                        delegate.editText.setTransformationMethod(null);
+                    } else {
+                        delegate.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    }
+                    if (selectionEnd >= 0) {
+                        delegate.editText.setSelection(selectionEnd);
+                    }
+                    delegate.refreshIconState();
+                }
+                return;
+            }
+            default:
+                ((l_2) target).G();
+                throw null;
+        }
+    }
+}

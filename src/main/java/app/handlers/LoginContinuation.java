@@ -1,0 +1,30 @@
+package app.handlers;
+
+import app.continuations.ContinuationImpl;
+
+import dt.dws.jalnetec.presentation.auth.LoginActivity;
+
+/**
+ * Carries state for LoginActivity.attemptLogin across suspension points.
+ */
+public final class LoginContinuation extends ContinuationImpl {
+    public boolean spilledBoolean;
+    public boolean otherSpilledBoolean;
+    public Object result;
+    public int label;
+    public final LoginActivity activity;
+
+    public LoginContinuation(LoginActivity loginActivity, ContinuationImpl continuation) {
+        super(continuation);
+        this.activity = loginActivity;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit marks this call as a resumption, so attemptLogin reuses this object
+        // instead of wrapping a new one.
+        this.label |= Integer.MIN_VALUE;
+        return LoginActivity.attemptLogin(this.activity, this);
+    }
+}

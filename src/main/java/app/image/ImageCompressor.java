@@ -1,0 +1,161 @@
+package app.image;
+
+import O1.d;
+
+import Q1.i;
+
+import X1.p_2;
+
+import Y.c_2;
+
+import Y.g_2;
+
+import errors.ApiException;
+
+import g2.t_2;
+
+import storage.StorageInfo;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public final class ImageCompressor extends i implements p_2 {
+    public Object scope;
+    public final File file;
+    public final int maxSize;
+    public final StorageInfo cacheDir;
+    public final int quality;
+
+    public ImageCompressor(File file, int maxSize, StorageInfo storageInfo, int quality, d continuation) {
+        super(2, continuation);
+        this.file = file;
+        this.maxSize = maxSize;
+        this.cacheDir = storageInfo;
+        this.quality = quality;
+    }
+
+    @Override
+    public final Object e(Object scope, Object cont) {
+        // Builds a fresh instance bound to the given scope and runs it from the start.
+        return ((ImageCompressor) k((d) cont, (t_2) scope)).l(L1.i.a);
+    }
+
+    @Override
+    public final d k(d continuation, Object coroutineScope) {
+        // Each start gets its own copy, so the scope field is never shared between runs.
+        ImageCompressor imageCompressor = new ImageCompressor(this.file, this.maxSize, this.cacheDir, this.quality, continuation);
+        imageCompressor.scope = coroutineScope;
+        return imageCompressor;
+    }
+
+    @Override
+    public final Object l(Object obj) {
+        try {
+            t_2 coroutineScope = (t_2) this.scope;
+            x2.d.s0(obj);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            // A bounds-only decode reads the dimensions without allocating pixels; non-positive
+            // sizes mean the file could not be read.
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(this.file.getAbsolutePath(), options);
+            if (options.outWidth <= 0 || options.outHeight <= 0) {
+                throw new ApiException("Không đọc được ảnh", null, null, null, 14);
+            }
+            int stsample = 1;
+            // Doubles the sample size while both sides stay at least maxSize.
+            while (true) {
+                int nextSample = stsample * 2;
+                // Stops before either side would drop below maxSize, e.g. 4000x3000 with maxSize
+                // 1000 keeps sample 2 (2000x1500), since sample 4 gives 750.
+                if (options.outWidth / nextSample < this.maxSize || options.outHeight / nextSample < this.maxSize) {
+                    BitmapFactory.Options options2 = new BitmapFactory.Options();
+                    options2.inSampleSize = stsample;
+                    // RGB_565 takes half the memory of ARGB_8888 and drops alpha, which JPEG
+                    // output cannot keep anyway.
+                    options2.inPreferredConfig = Bitmap.Config.RGB_565;
+                    Bitmap bitmap = BitmapFactory.decodeFile(this.file.getAbsolutePath(), options2);
+                    if (bitmap == null) {
+                        throw new ApiException("Không đọc được ảnh", null, null, null, 14);
+                    }
+                    // Rotation taken from the EXIF orientation tag.
+                    int orientation = 1;
+                    Object rotationResult = null;
+                    try {
+                        g_2 exif = new g_2(this.file.getAbsolutePath());
+                        c_2 tag = exif.c("Orientation");
+                        if (tag != null) {
+                            try {
+                                // An unparsable tag leaves orientation at 1, meaning no rotation.
+                                orientation = tag.e(exif.f);
+                            } catch (NumberFormatException ignored) {
+                            }
+                        }
+                        // Orientation 3, 6 and 8 map to 180, 90 and 270 degrees; any other value,
+                        // mirrored ones included, is not rotated.
+                        rotationResult = new Float(orientation != 3 ? orientation != 6 ? orientation != 8 ? 0.0f : 270.0f : 90.0f : 180.0f);
+                    }  catch (Throwable failure) {
+                        rotationResult = x2.d.r(failure);
+                    }
+                    // A result of type L1.d falls back to no rotation.
+                    if (rotationResult instanceof L1.d) {
+                        rotationResult = new Float(0.0f);
+                    }
+                    float rotation = ((Number) rotationResult).floatValue();
+                    int min = Math.min(bitmap.getWidth(), bitmap.getHeight());
+                    float scale = 1.0f;
+                    if (min > this.maxSize) {
+                        // Brings the shorter side down to exactly maxSize, e.g. 1500 with maxSize
+                        // 1000 gives a scale of about 0.667.
+                        scale = (float) this.maxSize / min;
+                    }
+                    if (scale != 1.0f || rotation != 0.0f) {
+                        Matrix matrix = new Matrix();
+                        matrix.postScale(scale, scale);
+                        matrix.postRotate(rotation);
+                        Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                        // createBitmap can hand back the same instance, and recycling it then
+                        // would destroy the result.
+                        if (scaled != bitmap) {
+                            bitmap.recycle();
+                        }
+                        bitmap = scaled;
+                    }
+                    Y1.g_2.c(bitmap);
+                    File file = new File(this.cacheDir.getDirectory(), "p_" + System.currentTimeMillis() + ".jpg");
+                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, this.quality, fileOutputStream);
+                        // Syncing before the source is deleted means the only copy is on disk
+                        // first.
+                        fileOutputStream.getFD().sync();
+                    } catch (Throwable th) {
+                        try {
+                            throw th;
+                        } finally {
+                            // Closes the stream on failure while the original exception still
+                            // propagates.
+                            V1.a_2.n(fileOutputStream, th);
+                        }
+                    }
+                    fileOutputStream.close();
+                    bitmap.recycle();
+                    this.file.delete();
+                    return file.getAbsolutePath();
+                } else {
+                    stsample = nextSample;
+                }
+            }
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,26 @@
+package app.image;
+
+import Q1.c_2;
+
+import storage.StorageInfo;
+
+public final class ResumableCall extends c_2 {
+    public Object result;
+    public int label;
+    public final StorageInfo owner;
+
+    public ResumableCall(StorageInfo storageInfo, c_2 continuation) {
+        super(continuation);
+        this.owner = storageInfo;
+    }
+
+    @Override
+    public final Object l(Object obj) {
+        this.result = obj;
+        // Flags the call as being resumed.
+        this.label |= Integer.MIN_VALUE;
+        // Re-enters process with placeholder arguments, so this object is what carries the resumed
+        // state.
+        return this.owner.process(null, 0, 0, this);
+    }
+}

@@ -1,0 +1,194 @@
+package app.jalnetec.presentation;
+
+import K.T_2;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.lifecycle.O_2;
+
+import app.billing.tasks.PrinterConfigLoader;
+import app.printer.BluetoothPrinter;
+
+import dt.dws.jalnetec.presentation.detail.BillPrintActivity;
+import dt.dws.jalnetec.presentation.home.HomeActivity;
+import dt.dws.jalnetec.presentation.settings.PrinterSettingActivity;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shared result listener whose behaviour is picked by kind. The target must be the type that kind
+ * expects, or the casts in a fail with ClassCastException.
+ */
+public final class ActionResultListener implements L0.k_2, c.b_2 {
+    public final int kind;
+    public final Object target;
+
+    public ActionResultListener(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public void a(Object obj) {
+        int i = this.kind;
+        Object obj2 = this.target;
+
+        // Kind 1 serves BillPrintActivity and kind 2 serves HomeActivity. Every other kind,
+        // including 0, falls to PrinterSettingActivity.
+        switch (i) {
+
+            case 1: {
+
+                BillPrintActivity billPrintActivity = (BillPrintActivity) obj2;
+                Map map = (Map) obj;
+                int i2 = BillPrintActivity.DEFAULT_STATE;
+                Y1.g_2.f(map, "it");
+                // The result map is not inspected, so PrinterConfigLoader starts whatever the user
+                // granted.
+                g2.w_2.j(O_2.e(billPrintActivity), null, new PrinterConfigLoader(billPrintActivity, null), 3);
+
+                return;
+            }
+
+            case 2: {
+                HomeActivity homeActivity = (HomeActivity) obj2;
+                Map map = (Map) obj;
+                boolean launched = HomeActivity.launched;
+                Y1.g_2.f(map, "res");
+                // Only these two permissions are checked. A key missing from the map yields null,
+                // which is not FALSE, so it never counts as denied.
+                List h0 = M1.h.h0(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA"});
+                // Open the app settings when a denied permission can no longer be requested
+                boolean openSettings = false;
+                if (!h0.isEmpty()) {
+                    Iterator it = h0.iterator();
+                    while (it.hasNext()) {
+                        String str = (String) it.next();
+                        if (Y1.g_2.b(map.get(str), Boolean.FALSE)) {
+                            int i3 = Build.VERSION.SDK_INT;
+                            int i4 = 0;
+                            // This is never true for the two permissions listed above.
+                            if (i3 < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", str)) {
+                                i4 = 1;
+                            } else if (i3 >= 32) {
+                                if (!z.c_2.a(homeActivity, str)) {
+                                    i4 = 1;
+                                }
+                            } else if (i3 == 31) {
+                                if (!z.b_2.b(homeActivity, str)) {
+                                    i4 = 1;
+                                }
+                            } else if (!z.a_2.c(homeActivity, str)) {
+                                i4 = 1;
+                            }
+                            if (i4 != 0) {
+                                openSettings = true;
+                                // One permission that can no longer be requested is enough, so the
+                                // scan stops.
+                                break;
+                            }
+                        }
+                    }
+                }
+                if (openSettings) {
+                    // Starting the settings screen can throw when nothing handles the intent. The
+                    // throwable is caught so the activity keeps running.
+                    try {
+                        homeActivity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", homeActivity.getPackageName(), null)));
+                    } catch (Throwable th) {
+                        x2.d.r(th);
+                    }
+                }
+                return;
+            }
+
+            default: {
+
+                PrinterSettingActivity printerSettingActivity = (PrinterSettingActivity) obj2;
+                Map map = (Map) obj;
+                int i2 = PrinterSettingActivity.DEFAULT_STATE;
+                Y1.g_2.f(map, "res");
+                // The callback is taken and cleared first so it runs at most once. It is dropped
+                // even when permission is refused.
+                X1.a_2 actionCallback = printerSettingActivity.pendingCallback;
+                printerSettingActivity.pendingCallback = null;
+                Collection values = map.values();
+                // Any false value shows the snackbar and abandons the callback. An empty map goes
+                // straight to the printer's own check.
+                if (!values.isEmpty()) {
+                    Iterator it2 = values.iterator();
+                    while (it2.hasNext()) {
+                        if (!((Boolean) it2.next()).booleanValue()) {
+                            printerSettingActivity.showSnackbar("C\u1ea7n c\u1ea5p quy\u1ec1n Bluetooth (Thi\u1ebft b\u1ecb \u1edf g\u1ea7n) \u0111\u1ec3 d\u00f9ng m\u00e1y in", 2000);
+                            return;
+                        }
+                    }
+                }
+                BluetoothPrinter bluetoothPrinter = (BluetoothPrinter) printerSettingActivity.getPrinterManager();
+                // The printer is re-checked because the result map may have been empty or partial.
+                // The callback runs only when nothing is missing.
+                if (bluetoothPrinter.getMissingPermissions().length == 0) {
+                    if (actionCallback != null) {
+                        actionCallback.b();
+                    }
+                    return;
+                }
+                printerSettingActivity.showSnackbar("C\u1ea7n c\u1ea5p quy\u1ec1n Bluetooth (Thi\u1ebft b\u1ecb \u1edf g\u1ea7n) \u0111\u1ec3 d\u00f9ng m\u00e1y in", 2000);
+                return;
+
+            }
+        }
+    }
+
+    /**
+     * Handles content committed by the input method. When bit 1 is set on API 25+, read permission
+     * is requested first, and on failure it logs and returns false.
+     */
+    public boolean b(A0.h contentInfo, int i, Bundle bundle) {
+        m.v_2 view = (m.v_2) this.target;
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= 25 && (i & 1) != 0) {
+            try {
+                ((P.g_2) contentInfo.g).d();
+            } catch (Exception e) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
+                return false;
+            }
+            Parcelable parcelable = (Parcelable) ((P.g_2) contentInfo.g).b();
+            // The caller's bundle is copied so adding the extra does not change it.
+            if (bundle == null) {
+                bundle = new Bundle();
+            } else {
+                bundle = new Bundle(bundle);
+            }
+            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
+        }
+        P.g_2 gVar = (P.g_2) contentInfo.g;
+        ClipData clipData = new ClipData(gVar.a(), new ClipData.Item(gVar.c()));
+        K.d dVar;
+        // From API 31 one builder is used and older versions use the other. The clip and source 2
+        // are set the same way on both paths.
+        if (sdkInt >= 31) {
+            dVar = new A0.h(clipData, 2);
+        } else {
+            K.e_2 builder = new K.e_2();
+            dVar = builder;
+            builder.g = clipData;
+            builder.h = 2;
+        }
+        dVar.m(gVar.e());
+        dVar.setExtras(bundle);
+        // Success is reported only when the call returns null.
+        return T_2.h(view, dVar.build()) == null;
+    }
+}

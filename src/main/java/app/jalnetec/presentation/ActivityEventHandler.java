@@ -1,0 +1,93 @@
+package app.jalnetec.presentation;
+
+import android.widget.ImageView;
+
+import com.google.android.material.materialswitch.MaterialSwitch;
+
+import app.state.PrinterState;
+import app.sync.LatestRouteState;
+
+import dt.dws.jalnetec.R;
+import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
+import dt.dws.jalnetec.presentation.detail.BillPrintActivity;
+import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
+import dt.dws.jalnetec.presentation.settings.PrinterSettingActivity;
+
+/**
+ * Flow collector whose branch is chosen by kind. The target type must match kind, and every branch
+ * returns unit.
+ */
+public final class ActivityEventHandler implements j2.b_2 {
+    public final int kind;
+    public final Object target;
+
+    public ActivityEventHandler(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final Object a(Object obj, Q1.c_2 continuation) {
+        int i = this.kind;
+        L1.i unit = L1.i.a;
+
+        Object obj2 = this.target;
+
+        switch (i) {
+
+            case 0: {
+                LatestRouteState latestRouteState = (LatestRouteState) obj;
+                if (latestRouteState != null) {
+                    DataActivity dataActivity = (DataActivity) obj2;
+                    // Only a strictly newer id rebuilds the route job. Null, equal or older ids
+                    // are ignored, so repeated emissions do not restart it.
+                    if (latestRouteState.id > dataActivity.routeId) {
+                        dataActivity.routeId = latestRouteState.id;
+                        dataActivity.recreateRouteJob(false);
+                    }
+                }
+
+                return unit;
+            }
+
+            case 1: {
+                PrinterState printerState = (PrinterState) obj;
+                BillPrintActivity billPrintActivity = (BillPrintActivity) obj2;
+                int i2 = BillPrintActivity.DEFAULT_STATE;
+                billPrintActivity.updatePrinterState(printerState);
+
+                return unit;
+            }
+
+            case 2: {
+                ReadingDetailActivity readingDetailActivity = (ReadingDetailActivity) obj2;
+                // The emitted value is ignored, and any emission just invalidates the options
+                // menu.
+                readingDetailActivity.invalidateOptionsMenu();
+
+                return unit;
+            }
+
+            case 3: {
+                PrinterState printerState2 = (PrinterState) obj;
+                PrinterSettingActivity printerSettingActivity = (PrinterSettingActivity) obj2;
+                int i3 = PrinterSettingActivity.DEFAULT_STATE;
+                printerSettingActivity.updateConnectionStatus(printerState2);
+
+                return unit;
+            }
+
+            default: {
+
+                // One Boolean drives both the switch and the icon, so they cannot disagree.
+                boolean booleanValue2 = ((Boolean) obj).booleanValue();
+                H.e_2 holder = (H.e_2) obj2;
+                ((MaterialSwitch) holder.d).setChecked(booleanValue2);
+                ((ImageView) holder.c).setImageResource(booleanValue2 ? R.drawable.visibility_24px : R.drawable.visibility_off_24px);
+
+                return unit;
+
+            }
+        }
+    }
+}

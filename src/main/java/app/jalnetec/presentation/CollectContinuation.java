@@ -1,0 +1,32 @@
+package app.jalnetec.presentation;
+
+import app.dialog.MultiViewBinding;
+import app.model.RouteInfo;
+
+import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
+
+public final class CollectContinuation extends Q1.c_2 {
+    public final DataActivity activity;
+    public RouteInfo item;
+    public String text;
+    public MultiViewBinding state;
+    public boolean isLoading;
+    public Object result;
+    public int resumeState;
+
+    public CollectContinuation(DataActivity dataActivity, Q1.c_2 continuation) {
+        super(continuation);
+        this.activity = dataActivity;
+    }
+
+    @Override
+    public final Object l(Object obj) {
+        this.result = obj;
+        // Setting the sign bit marks a resume, so uploadRoute continues from its saved state
+        // instead of starting over.
+        this.resumeState |= Integer.MIN_VALUE;
+
+        // The null argument is not used on resume. State is read back from this continuation.
+        return DataActivity.uploadRoute(this.activity, null, this);
+    }
+}

@@ -1,0 +1,51 @@
+package app.jalnetec.presentation;
+
+import app.dialog.PagingController;
+
+import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
+
+import databinding.RouteItemBinding;
+
+import kotlin.UninitializedPropertyAccessException;
+
+import utils.CoroutineUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Kind 0 re-posts itself as kind 1 on the page's recycler, so the load check runs in a later pass
+ * of that view's queue.
+ */
+public final class DeferredTask implements Runnable {
+    public final int kind, index; public final DataActivity activity;
+
+    public DeferredTask(DataActivity activity, int index, int mode) {
+        kind = mode; this.activity = activity; this.index = index;
+    }
+
+    @Override
+    public final void run() {
+        int i = index; DataActivity A = activity;
+        switch (kind) {
+            case 0: {
+                ArrayList<RouteItemBinding> pages = A.sectionAdapters;
+                if (pages == null) throw new UninitializedPropertyAccessException(
+                        "lateinit property pages has not been initialized");
+                pages.get(i).recycler.post(new DeferredTask(A, i, 1));
+                break;
+            }
+            default: {
+                int IDLE = DataActivity.STATE_IDLE;
+                // routeListState must hold a list with a PagingController at index. The page's
+                // recycler and 300dp converted to pixels are passed to maybeLoadMore.
+                PagingController page = (PagingController) ((List) A.routeListState.getValue()).get(i);
+                ArrayList<RouteItemBinding> pages = A.sectionAdapters;
+                if (pages == null) throw new UninitializedPropertyAccessException(
+                        "lateinit property pages has not been initialized");
+                page.maybeLoadMore(pages.get(i).recycler,
+                        CoroutineUtils.dpToPx(A, 300));
+            }
+        }
+    }
+}

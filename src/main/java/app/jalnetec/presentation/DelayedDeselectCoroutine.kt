@@ -1,0 +1,10 @@
+package app.jalnetec.presentation
+
+import dt.dws.jalnetec.presentation.datamanagement.DataActivity
+import kotlinx.coroutines.delay
+
+internal suspend fun DataActivity.delayedDeselect() {
+    // Waits 250 ms, then reloads every current route row with false.
+    delay(250L)
+    mutableRouteListState.getCurrent().forEach { it.reload(false) }
+}

@@ -1,0 +1,122 @@
+package app.jalnetec.presentation;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.BaseActivity;
+import app.ui.layout.DataAdapter;
+import app.ui.layout.ItemDecorator;
+import app.ui.layout.ItemHolder;
+import app.ui.layout.ListState;
+
+import compat.ContextCompatHelper;
+
+import dt.dws.jalnetec.R;
+
+import utils.CoroutineUtils;
+
+// Mode 0 draws a divider below every item but the last, mode 1 above every item but the first.
+public final class DividerDecoration extends ItemDecorator {
+    public final Paint paint;
+    public final int mode, spacing;
+
+    /**
+     * Mode 0 uses a caller-supplied colour and a thickness in pixels.
+     */
+    public DividerDecoration(int color, int size) {
+        this.mode = 0; this.spacing = size;
+        Paint p = new Paint();
+        p.setColor(color);
+        this.paint = p;
+    }
+    /**
+     * Mode 1 uses the divider colour resource and a thickness of 1dp.
+     */
+    public DividerDecoration(BaseActivity A) {
+        this.mode = 1;
+        Paint p = new Paint();
+        p.setColor(ContextCompatHelper.getColor(A,
+                R.color.divider_color)); this.paint = p;
+        spacing = CoroutineUtils.dpToPx(A, 1);
+    }
+
+    @Override
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, ListState state) {
+        switch (mode) {
+            case 0: {
+                ItemHolder holder = RecyclerView.M(view);
+                RecyclerView recyclerView;
+                // Position is -1 when the view has no holder or the holder has no owning
+                // RecyclerView. Such views get no spacing.
+                int position = holder == null || (recyclerView = holder.owner) == null ? -1 :
+                        recyclerView.J(holder);
+                DataAdapter adapter = parent.getAdapter();
+                // count is the last index, or -1 with an empty or missing adapter. For example,
+                // with 5 items, positions 0-3 get bottom spacing and 4 gets none.
+                int count = (adapter != null ? adapter.getItemCount() : 0) - 1;
+                outRect.set(0, 0, 0,
+                        position != -1 && position < count ? spacing : 0);
+                break;
+            }
+            default: {
+                ItemHolder holder = RecyclerView.M(view);
+                RecyclerView recyclerView;
+                int position = holder == null || (recyclerView = holder.owner) == null ? -1 :
+                        recyclerView.J(holder);
+                // Position 0 and unknown positions (-1) get no top gap.
+                if (position > 0) {
+                    outRect.set(0, spacing, 0, 0);
+                } else {
+                    outRect.setEmpty();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onDraw(Canvas c, RecyclerView parent, ListState state) {
+        switch (mode) {
+            case 0: {
+                int childCount = parent.getChildCount();
+                for (int i = 0; i < childCount; i++) {
+                    View child = parent.getChildAt(i);
+                    ItemHolder holder = RecyclerView.M(child);
+                    RecyclerView recyclerView;
+                    int position = holder == null || (recyclerView = holder.owner) ==
+                            null ? -1 : recyclerView.J(holder);
+                    DataAdapter adapter = parent.getAdapter();
+                    int count = (adapter != null ? adapter.getItemCount() : 0) - 1;
+                    if (position != -1 && position < count) {
+                        // Translation is added so the divider follows items while they move.
+                        float top = child.getBottom() + child.getTranslationY();
+                        c.drawRect(parent.getPaddingLeft(), top,
+                                parent.getWidth() - parent.getPaddingRight(), top + spacing, paint);
+                    }
+                }
+                break;
+            }
+            default: {
+                float dividerLeft = parent.getPaddingLeft();
+                float dividerRight = parent.getWidth() - parent.getPaddingRight();
+                int childCount = parent.getChildCount();
+
+                for (int i = 0; i < childCount; i++) {
+                    View child = parent.getChildAt(i);
+                    ItemHolder holder = RecyclerView.M(child);
+                    RecyclerView recyclerView;
+                    int position = holder == null || (recyclerView = holder.owner) ==
+                            null ? -1 : recyclerView.J(holder);
+                    if (position > 0) {
+                        float dividerTop = child.getTop() + child.getTranslationY();
+                        // Draws into the gap that getItemOffsets reserved above the child.
+                        c.drawRect(dividerLeft, dividerTop - spacing, dividerRight, dividerTop, paint);
+                    }
+                }
+            }
+        }
+    }
+}

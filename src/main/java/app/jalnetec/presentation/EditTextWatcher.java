@@ -1,0 +1,132 @@
+package app.jalnetec.presentation;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import androidx.lifecycle.O_2;
+
+import app.billing.tasks.DelayedNoteRefresh;
+import app.databinding.ActivityDataBinding;
+import app.dialog.BaseActivity;
+
+import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
+import dt.dws.jalnetec.presentation.detail.NoteActivity;
+
+import g2.l0;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Mode 0 drives the DataActivity search field and any other mode drives NoteActivity. Only
+ * afterTextChanged does any work.
+ */
+public final class EditTextWatcher implements TextWatcher {
+    public final int mode;
+    public final BaseActivity owner;
+
+    public EditTextWatcher(BaseActivity baseActivity, int i) {
+        this.mode = i;
+        this.owner = baseActivity;
+    }
+
+    private final void onTextEditStart(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void onTextEditEnd(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void onTextEditChange(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void onTextEditUpdate(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        switch (this.mode) {
+
+            case 0: {
+                return;
+            }
+
+            default: {
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        switch (this.mode) {
+
+            case 0: {
+                return;
+            }
+
+            default: {
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        int r9 = this.mode;
+        BaseActivity baseActivity = this.owner;
+
+        switch (r9) {
+
+            case 0: {
+
+                DataActivity dataActivity = (DataActivity) baseActivity;
+                // A null Editable is treated as empty text.
+                String obj = editable != null ? editable.toString() : "";
+
+                ActivityDataBinding activityDataBinding = dataActivity.binding;
+                if (activityDataBinding == null) {
+                    Y1.g_2.i("b");
+                    throw null;
+                }
+                // The clear icon shows only while there is text.
+                activityDataBinding.searchLayout.setEndIconVisible(obj.length() > 0);
+                // Unchanged text does not restart the search.
+                if (!obj.equals(dataActivity.searchQuery)) {
+                    dataActivity.searchQuery = obj;
+                    l0 searchJob = dataActivity.connectionState;
+                    // The earlier job is handed to g2.w_2.b before its field is overwritten, so
+                    // its reference is not lost.
+                    if (searchJob != null) {
+                        g2.w_2.b(searchJob);
+                    }
+
+                    dataActivity.connectionState = g2.w_2.j(O_2.e(dataActivity), null, new SearchCoroutine(dataActivity, null), 3);
+
+                    return;
+                }
+
+                return;
+
+            }
+
+            default: {
+
+                NoteActivity noteActivity = (NoteActivity) baseActivity;
+
+                ExecutorService executorService = NoteActivity.EXECUTOR;
+                // Every edit reports the change, then restarts the delayed refresh the same way
+                // the search job is restarted.
+                noteActivity.onNoteChanged();
+
+                l0 draftJob = noteActivity.draftJob;
+                if (draftJob != null) {
+                    g2.w_2.b(draftJob);
+                }
+
+                noteActivity.draftJob = g2.w_2.j(O_2.e(noteActivity), null, new DelayedNoteRefresh(noteActivity, null), 3);
+
+                return;
+
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.jalnetec.presentation;
+
+import android.widget.ProgressBar;
+
+import app.dialog.MultiViewBinding;
+
+import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
+
+import functions.BodyWriter;
+
+import kotlin.Unit;
+
+import posting.PostRunnable;
+
+import progress.ProgressMessage;
+
+/**
+ * Takes a ProgressMessage and posts its handling to the secondary ProgressBar, so the work runs on
+ * the UI thread whatever thread invokes this.
+ */
+public final class ItemCallback implements BodyWriter {
+    public final int kind; public final MultiViewBinding binding;
+
+    public ItemCallback(MultiViewBinding binding, int mode) {
+        kind = mode;
+        this.binding = binding;
+    }
+
+    @Override
+    public final Object invoke(Object p1) {
+        Unit unit = Unit.INSTANCE; ProgressMessage progress = (ProgressMessage)p1;
+        // Both kinds post the same runnable with the same arguments.
+        switch (kind) {
+            case 0: {
+                int IDLE = DataActivity.STATE_IDLE;
+                MultiViewBinding binding = this.binding;
+                ((ProgressBar)binding.secondary).post(new PostRunnable(progress, 2, binding));
+                break;
+            }
+            default: {
+                int IDLE = DataActivity.STATE_IDLE;
+                MultiViewBinding binding = this.binding;
+                ((ProgressBar)binding.secondary).post(new PostRunnable(progress, 2, binding));
+            }
+        } return unit;
+    }
+}

@@ -1,0 +1,33 @@
+package app.jalnetec.presentation;
+
+import app.dialog.MultiViewBinding;
+import app.model.RouteInfo;
+
+import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
+
+public final class LoadItemsContinuation extends Q1.c_2 {
+    public final DataActivity activity;
+    public RouteInfo item;
+    public MultiViewBinding state;
+    public boolean isLoading;
+    public boolean isRefreshing;
+    public Object result;
+    public int resumeState;
+
+    public LoadItemsContinuation(DataActivity dataActivity, Q1.c_2 continuation) {
+        super(continuation);
+        this.activity = dataActivity;
+    }
+
+    @Override
+    public final Object l(Object obj) {
+        this.result = obj;
+        // Setting the sign bit marks a resume, so loadRoute continues from its saved state instead
+        // of starting over.
+        this.resumeState |= Integer.MIN_VALUE;
+
+        // The null and false arguments are not used on resume. State is read back from this
+        // continuation.
+        return DataActivity.loadRoute(this.activity, null, null, null, null, false, this);
+    }
+}

@@ -1,0 +1,48 @@
+package app.jalnetec.presentation;
+
+import android.view.View;
+
+import app.dialog.MultiViewBinding;
+
+import dt.dws.jalnetec.presentation.datamanagement.WheelPicker;
+
+import java.util.List;
+
+public final class PickerConfirmListener implements View.OnClickListener {
+    public final MultiViewBinding picker;
+    public final List values;
+    public final z0.e_2 dialog;
+    public final ValueAction listener;
+
+    public PickerConfirmListener(MultiViewBinding multiViewBinding, List list, z0.e_2 dialog, ValueAction valueAction) {
+        this.picker = multiViewBinding;
+        this.values = list;
+        this.dialog = dialog;
+        this.listener = valueAction;
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        MultiViewBinding multiViewBinding = this.picker;
+
+        // The +1 turns the zero-based wheel index into a one-based value, so index 0 gives 1.
+        int currentIndex = ((WheelPicker) multiViewBinding.secondary).getCurrentIndex() + 1;
+        int currentIndex2 = ((WheelPicker) multiViewBinding.tertiary).getCurrentIndex();
+
+        List list = this.values;
+
+        // The wheel index is clamped to [0, size-1]. For example, index 7 with 5 values picks
+        // values[4].
+        int selectedValue = ((Number) list.get(V1.a_2.p(currentIndex2, 0, list.size() - 1))).intValue();
+
+        // The dialog is dismissed before the listener runs.
+        this.dialog.dismiss();
+        ValueAction valueAction = this.listener;
+
+        Integer num = currentIndex;
+        Integer num2 = selectedValue;
+
+        valueAction.e(num, num2);
+    }
+}

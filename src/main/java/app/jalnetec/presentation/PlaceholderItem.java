@@ -1,0 +1,8 @@
+package app.jalnetec.presentation;
+
+/**
+ * Marker item with no fields, exposed as one shared instance.
+ */
+public final class PlaceholderItem extends ProgressHandle {
+    public static final PlaceholderItem INSTANCE = new PlaceholderItem();
+}

@@ -1,0 +1,34 @@
+package app.jalnetec.presentation;
+
+import app.dialog.MultiViewBinding;
+
+import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
+
+public final class RefreshContinuation extends Q1.c_2 {
+    public final DataActivity activity;
+    public boolean isLoading;
+    public String period;
+    public MultiViewBinding state;
+    public int uploadCount;
+    public int index;
+    public Object result;
+    public int resumeState;
+
+    public RefreshContinuation(DataActivity dataActivity, Q1.c_2 continuation) {
+        super(continuation);
+        this.activity = dataActivity;
+    }
+
+    @Override
+    public final Object l(Object obj) {
+        this.result = obj;
+        // Setting the sign bit marks a resume, so initPeriod continues from its saved state
+        // instead of starting over.
+        this.resumeState |= Integer.MIN_VALUE;
+
+        int recordLimit = DataActivity.STATE_IDLE;
+
+        // The false argument is not used on resume. State is read back from this continuation.
+        return this.activity.initPeriod(false, this);
+    }
+}

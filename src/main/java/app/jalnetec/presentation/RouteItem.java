@@ -1,0 +1,42 @@
+package app.jalnetec.presentation;
+
+import routes.RouteInfo;
+import routes.RouteStats;
+
+import java.util.Objects;
+
+/**
+ * List item pairing a route with its stats. Equality covers both, so a change in either makes a
+ * different item.
+ */
+public final class RouteItem extends ProgressHandle {
+    public final RouteInfo item;
+    public final RouteStats stats;
+
+    public RouteItem(RouteInfo item, RouteStats stats) {
+        this.item = item; this.stats = stats;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof RouteItem)) return false;
+        RouteItem o = (RouteItem)other;
+        if (!Objects.equals(item, o.item)) return false;
+        if (!Objects.equals(stats, o.stats)) return false;
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Throws if item is null. A null stats hashes as 0, consistent with equals.
+        int result = item.hashCode();
+        result = result * 31 + (stats == null ? 0 : stats.hashCode());
+        return result;
+    }
+
+    @Override
+    public final String toString() {
+        return "Route(item=" + item + ", stats=" + stats + ")";
+    }
+}

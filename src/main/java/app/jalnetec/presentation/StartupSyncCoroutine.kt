@@ -1,0 +1,11 @@
+package app.jalnetec.presentation
+
+import dt.dws.jalnetec.presentation.datamanagement.DataActivity
+import app.sync.SyncManager
+
+/**
+ * Suspends while collecting sync events and returns only if the event flow completes.
+ */
+internal suspend fun DataActivity.startupSync() {
+    (appContainer().syncManager as SyncManager).events.collect(ActivityEventHandler(0, this))
+}

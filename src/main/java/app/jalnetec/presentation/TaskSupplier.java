@@ -1,0 +1,116 @@
+package app.jalnetec.presentation;
+
+import app.api.UiCallback;
+import app.customerlist.tasks.RouteCallback;
+import app.customerlist.tasks.RouteLoadListener;
+import app.dialog.PagingController;
+
+import androidx.lifecycle.O_2;
+
+import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
+import dt.dws.jalnetec.presentation.reading.SelectRouteActivity;
+
+import water.billing.BillCalculator;
+import water.billing.PriceTier;
+import water.billing.RateRecord;
+import water.billing.TariffTables;
+
+import functions.ActionCallback;
+
+import ranges.IntRangeFactory;
+import ranges.IntRangeHolder;
+import ranges.IntRangeIterator;
+
+import collectionutils.CollectionUtils2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Locale;
+
+/**
+ * Supplier whose result depends on kind: 0 gives paging controllers for DataActivity, 1 gives one
+ * controller for SelectRouteActivity, 2 gives rate records from a BillCalculator, and anything
+ * else gives a new BillCalculator built from TariffTables.
+ */
+public final class TaskSupplier implements ActionCallback {
+    public final int kind; public final Object obj;
+
+    public TaskSupplier(int mode, Object target) {
+        kind = mode; obj = target;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0: {
+                DataActivity dataActivity = (DataActivity)obj;
+                int id = DataActivity.STATE_IDLE;
+                IntRangeHolder range = new IntRangeFactory(0, 1, 1);
+                ArrayList<PagingController> list = new ArrayList<>(CollectionUtils2.sizeOrDefault(range));
+
+                Iterator iterator = range.iterator();
+                while (((IntRangeIterator)iterator).hasNext) {
+                    int i = ((IntRangeIterator)iterator).nextInt();
+                    // One controller per index in the range, each bound to that index for its data
+                    // and result handling.
+                    list.add(new PagingController(O_2.e(dataActivity), new Customer(
+                            dataActivity, i), new UiCallback(3, dataActivity),
+                            new ResultBlock(dataActivity, i)));
+                }
+
+                return list;
+            }
+            case 1: {
+                SelectRouteActivity selectRouteActivity = (SelectRouteActivity)obj;
+                int DEFAULT = SelectRouteActivity.DEFAULT_ROUTE;
+                return new PagingController(O_2.e(selectRouteActivity),
+                        new ValueAction(1, selectRouteActivity), new RouteCallback(
+                        selectRouteActivity, 3), new RouteLoadListener(selectRouteActivity));
+            }
+            case 2: {
+                // Tiers without parsed dates are parsed first; tiers still lacking a start are skipped.
+                ArrayList<PriceTier> arrayList = ((BillCalculator)obj).priceLevels;
+                ArrayList<RateRecord> list = new ArrayList<>();
+
+                for (PriceTier elem : arrayList) {
+                    Long start = elem.fromMillis; Long end = elem.toMillis;
+                    // Parsing is attempted only when both millis are null and fromDate is
+                    // non-empty. Otherwise the tier is used as it is.
+                    if (start == null && end == null) {
+                        String from = elem.fromDate;
+                        if (from != null && from.length() != 0)
+                            elem.parseDates();
+                    }
+                    RateRecord r = null;
+                    // fromMillis is read again after the parse step rather than reusing start.
+                    if (elem.fromMillis != null) {
+                        long s = elem.fromMillis; Long e = elem.toMillis;
+                        String code = elem.decree;
+                        if (code != null) {
+                            Locale ROOT = Locale.ROOT;
+                            // Locale.ROOT keeps case mapping independent of the device locale. A
+                            // null decree becomes an empty code.
+                            code = code.toUpperCase(ROOT);
+                        } else code = "";
+                        String doc = elem.documentNo;
+                        // A null or empty documentNo becomes null, unlike decree, which becomes an
+                        // empty string.
+                        if (doc != null && doc.length() > 0) {
+                            Locale ROOT = Locale.ROOT;
+                            doc = doc.toLowerCase(ROOT);
+                        } else doc = null;
+                        r = new RateRecord(elem, s, e, code, doc);
+                    }
+                    if (r != null) list.add(r);
+                }
+                return list;
+            }
+            default: {
+                TariffTables tables = (TariffTables)obj;
+                // Builds a calculator from the tables' applied quotas, coefficients and wards.
+                return new BillCalculator(tables.appliedQuotas,
+                        tables.coefficients, tables.wards);
+            }
+        }
+    }
+}

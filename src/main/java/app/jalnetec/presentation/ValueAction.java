@@ -1,0 +1,88 @@
+package app.jalnetec.presentation;
+
+import app.customerlist.tasks.RouteListEntry;
+import app.route.RouteListHolder;
+import app.route.sync.RoutePage;
+
+import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
+import dt.dws.jalnetec.presentation.reading.SelectRouteActivity;
+
+import text.StringUtils;
+
+import kotlin.Pair;
+import kotlin.Unit;
+
+import collectionutils.CollectionUtils2;
+
+import routes.RouteInfo;
+import routes.RouteStats;
+
+import functions.SuspendFunction2;
+
+import java.util.ArrayList;
+
+/**
+ * Two-argument function whose meaning depends on kind. Arguments are cast, so callers must pass
+ * the types each branch expects.
+ */
+public final class ValueAction implements SuspendFunction2 {
+    public final int kind; public final Object obj;
+
+    public ValueAction(int mode, Object target) {
+        kind = mode; obj = target;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        switch (kind) {
+            case 0: {
+                DataActivity dataActivity = (DataActivity)obj;
+                // p1 is the month and p2 the year, both Integers. The period text is refreshed
+                // after both are stored.
+                int p1V = (Integer)p1, p2V = (Integer)p2;
+                dataActivity.month = p1V;
+                dataActivity.year = p2V;
+                dataActivity.updatePeriodText();
+                return Unit.INSTANCE;
+            }
+            case 1: {
+                SelectRouteActivity selectRouteActivity = (SelectRouteActivity)obj;
+                // The first argument is the page limit and the second the offset.
+                int limit = (Integer)p1, offset = (Integer)p2;
+                int DEFAULT = SelectRouteActivity.DEFAULT_ROUTE;
+                RoutePage page = ((RouteListHolder)selectRouteActivity.getViewModel().repository).
+                        queryRoutes(Boolean.TRUE, selectRouteActivity.searchQuery,
+                                limit, offset);
+                ArrayList<RouteListEntry> list = new ArrayList<>(
+                        CollectionUtils2.sizeOrDefault(page.items));
+                for (Object it : page.items) {
+                    Pair rc = (Pair)it;
+                    RouteInfo route = (RouteInfo)rc.getFirst();
+                    RouteStats stats = (RouteStats)rc.getSecond();
+                    // Routes without stats get RouteStats.EMPTY, so entries never hold null stats.
+                    if (stats == null) stats = RouteStats.EMPTY;
+                    RouteListEntry task = new RouteListEntry(route.entity, stats);
+                    list.add(task);
+                }
+                Integer total = page.total;
+                // Returns the page entries paired with the total reported by the query.
+                return new Pair<>(list, total);
+            }
+            default: {
+                char[] delimiters = (char[])obj;
+                CharSequence input = (CharSequence)p1;
+                int index = (Integer)p2;
+                // Searches from index for any delimiter and returns (position, 1), a one-character
+                // match, or null when none is found. For example, "a,b" with ',' from index 0
+                // gives (1, 1).
+                int hit = StringUtils.indexOfAny(input, delimiters, index, false);
+
+                Pair<Integer, Integer> result;
+                if (hit < 0) result = null;
+                else {
+                    Integer i = hit, j = 1; result = new Pair<>(i, j);
+                } return result;
+            }
+        }
+    }
+}

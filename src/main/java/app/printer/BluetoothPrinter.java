@@ -1,0 +1,147 @@
+package app.printer;
+
+import Q1.i;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import app.database.AppDataStore;
+
+import dt.dws.jalnetec.App;
+
+import g2.E_2;
+import g2.w_2;
+
+import app.flow.e_2;
+import app.flow.f_2;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+import printing.BluetoothDeviceInfo;
+import printing.PrinterConnection;
+import printing.PrinterState;
+
+//Bluetooth printer implementation.
+public final class BluetoothPrinter implements PrinterConnection {
+    
+    public static final UUID SERIAL_UUID = UUID.fromString("");
+    
+    public final App app;
+    public final AppDataStore store;
+    public final e_2 mutableState;
+    public final e_2 state;
+    public volatile BluetoothSocket socket = null;
+    
+    public BluetoothPrinter(App app, AppDataStore store) {
+        this.app = app;
+        this.store = store;
+        this.mutableState = f_2.a(PrinterState.NO_PRINTER);
+        this.state = this.mutableState;
+    }
+    
+    public String[] getMissingPermissions() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+            return new String[0];
+        }
+        
+        var ems = new ArrayList<String>();
+        
+        for (var permission : new String[] { Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN }) {
+            if (x2.d.l(this.app, permission) != PackageManager.PERMISSION_GRANTED) {
+                ems.add(permission);
+            }
+        }
+        
+        return ems.toArray(new String[0]);
+    }
+    
+    public boolean refreshStatus() {
+        var savedPrinterInfo = this.loadSavedPrinter();
+        
+        if (savedPrinterInfo == null) {
+            this.mutableState.d(PrinterState.NO_PRINTER);
+            return false;
+        }
+        
+        Object enabled;
+        try {
+            var bluetoothAdapter = this.getBluetoothAdapter();
+            enabled = bluetoothAdapter != null && bluetoothAdapter.isEnabled();
+        } catch (Throwable t) {
+            enabled = x2.d.r(t);
+        }
+        var failableIsBluetoothEnable = enabled instanceof L1.d ? Boolean.FALSE : (Boolean) enabled;
+        if (!failableIsBluetoothEnable) {
+            this.mutableState.d(PrinterState.BLUETOOTH_OFF);
+            return false;
+        }
+        
+        var currentSocket = this.socket;
+        var isConnected = currentSocket != null && currentSocket.isConnected();
+        this.mutableState.d(isConnected ? PrinterState.CONNECTED : PrinterState.DISCONNECTED);
+        return isConnected;
+    }
+    
+    //Loads the saved Bluetooth printer, or null if there is none or it cannot be read.
+    public BluetoothDeviceInfo loadSavedPrinter() {
+        var value = this.store.readKeyValue("savedPrinter");
+        
+        if (value == null) {
+            return null;
+        }
+        
+        Object result;
+        try {
+            var json = new JSONObject(value);
+            var macAddress = json.optString("mac");
+            
+            if (macAddress.isEmpty()) {
+                result = null;
+            } else {
+                var name = json.optString("name");
+                result = new BluetoothDeviceInfo(name, macAddress);
+            }
+        } catch (Throwable t) {
+            result = x2.d.r(t);
+        }
+        
+        return result instanceof L1.d ? null : (BluetoothDeviceInfo) result;
+    }
+    
+    public BluetoothAdapter getBluetoothAdapter() {
+        var bluetoothService = app.getSystemService(Context.BLUETOOTH_SERVICE);
+        var bluetoothManager = bluetoothService instanceof BluetoothManager ? (BluetoothManager) bluetoothService : null;
+        
+        if (bluetoothManager != null) {
+            return bluetoothManager.getAdapter();
+        }
+        
+        return null;
+    }
+    
+    public Object connect(i continuation) {
+        return w_2.r(E_2.b, new PrinterConnectTask(this, null), continuation);
+    }
+    
+    public static void closeSocket(BluetoothPrinter bluetoothPrinter) {
+        try {
+            var currentSocket = bluetoothPrinter.socket;
+            if (currentSocket != null) {
+                currentSocket.close();
+            }
+        } catch (Throwable t) {
+            x2.d.r(t);
+        }
+        
+        bluetoothPrinter.socket = null;
+    }
+    
+}

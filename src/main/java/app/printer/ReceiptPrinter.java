@@ -1,0 +1,213 @@
+package app.printer;
+
+import app.support.MultiTypeHolder;
+
+import bill.receipt.BillDocument;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import f2.e_2;
+import f2.m_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import text.SearchTextNormalizer;
+
+import x2.l_2;
+
+public final class ReceiptPrinter {
+    
+    private static final int LINE_WIDTH = 32;
+    
+    //Wraps text into lines of at most LINE_WIDTH characters.
+    public static ArrayList<String> wrapLines(String text) {
+        var lines = new ArrayList<String>();
+        
+        for (var raw : (List<String>) e_2.q0(text, new char[]{})) {
+            if (raw.length() <= LINE_WIDTH) {
+                lines.add(raw);
+                continue;
+            }
+            
+            var line = "";
+            
+            for (var word : (List<String>) e_2.q0(raw, new char[]{})) {
+                if (word.isEmpty()) {
+                    continue;
+                }
+                
+                while (word.length() > LINE_WIDTH) {
+                    if (line.length() > 0) {
+                        lines.add(line);
+                        line = "";
+                    }
+                    lines.add(word.substring(0, LINE_WIDTH));
+                    word = word.substring(LINE_WIDTH);
+                }
+                
+                if (line.isEmpty()) {
+                    line = word;
+                } else if (line.length() + 1 + word.length() <= LINE_WIDTH) {
+                    line += (" " + word);
+                } else {
+                    lines.add(line);
+                    line = word;
+                }
+            }
+            
+            if (!line.isEmpty()) {
+                lines.add(line);
+            }
+            
+        }
+        
+        return lines;
+    }
+    
+    public static void printWrapped(MultiTypeHolder printer, String text, int size) throws IOException {
+        printWrapped(printer, text, (size & 4) == 0, false);
+    }
+    
+    public static void printWrapped(MultiTypeHolder printer, String text, boolean small, boolean bold) throws IOException {
+        printer.setInverse(small);
+        printer.setBold(bold);
+        text = SearchTextNormalizer.normalize(text);
+        
+        ArrayList<String> list = wrapLines(text);
+        var n = list.size();
+        
+        for (int i = 0; i < n; i++) {
+            printer.writeLine(list.get(i));
+        }
+        
+        if (bold) {
+            printer.setBold(false);
+        }
+    }
+    
+    //Replaces each "{key}" in the text with the bill's token value.
+    public static String fillPlaceholders(BillDocument bill, String str) {
+        if (str == null) {
+            str = "";
+        }
+        
+        Map tokens = (Map) bill.tokens;
+        if (!e_2.e0(str, '{')) {
+            return str;
+        }
+        
+        for (Map.Entry entry : (Set<Map.Entry>) tokens.entrySet()) {
+            String key = (String) entry.getKey();
+            String value = (String) entry.getValue();
+            str = m_2.b0(str, "{" + key + "}", value);
+        }
+        
+        return str;
+    }
+    
+    public static void printTwoColumns(MultiTypeHolder printer, String part1, String part2) throws IOException {
+        printer.setInverse(false);
+        printer.setBold(false);
+        part1 = SearchTextNormalizer.normalize(part1);
+        part2 = SearchTextNormalizer.normalize(part2);
+        Iterable lines;
+        if (LINE_WIDTH - part1.length() - part2.length() >= 0) {
+            lines = l_2.L(part1 + m_2.Z(" ", LINE_WIDTH - part1.length() - part2.length()) + part2);
+        } else {
+            var leftLines = wrapLines(part1);
+            var rightLines = wrapLines(part2);
+            var finalLines = new ArrayList(M1.i.j0(rightLines));
+            Iterator i = rightLines.iterator();
+            
+            String rightLine;
+            while (i.hasNext()) {
+                rightLine = (String) i.next();
+                int pad = LINE_WIDTH - rightLine.length();
+                String pad2 = m_2.Z(" ", pad < 0 ? 0 : pad);
+                finalLines.add(pad2 + rightLine);
+            }
+            
+            lines = M1.g_2.p0(leftLines, finalLines);
+        }
+        
+        Iterator i = lines.iterator();
+        
+        while (i.hasNext()) {
+            printer.writeLine((String) i.next());
+        }
+        
+    }
+    
+    //Encodes the bitmap as GS v 0 raster image commands, in blocks of up to 24 rows.
+    public static byte[] toRasterBytes(Bitmap input) throws IOException {
+        int paddedWidth = (input.getWidth() + 7) / 8 * 8;
+        int width = paddedWidth;
+        
+        Bitmap bitmap = input;
+        if (input.getWidth() != paddedWidth) {
+            bitmap = Bitmap.createScaledBitmap(input, width, input.getHeight(), true);
+        }
+        
+        int stripHeight = 24;
+        int totalHeight = bitmap.getHeight();
+        int widthBytes = width / 8;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int[] pixels = new int[width];
+        int startY = 0;
+        
+        int y;
+        for (; startY < totalHeight; startY = y) {
+            y = startY + stripHeight;
+            int strip;
+            if (y <= totalHeight) {
+                strip = stripHeight;
+            } else {
+                strip = totalHeight - startY;
+            }
+            
+            byte widthLow = (byte) (widthBytes & 255);
+            byte widthHigh = (byte) (widthBytes >> 8 & 255);
+            byte stripLow = (byte) (strip & 255);
+            byte stripHigh = (byte) (strip >> 8 & 255);
+            byte[] header = new byte[]{29, 118, 48, 0, widthLow, widthHigh, stripLow, stripHigh};
+            out.write(header);
+            int row = startY;
+            int stripEnd = startY + strip;
+            
+            while (row < stripEnd) {
+                bitmap.getPixels(pixels, 0, width, 0, row, width, 1);
+                
+                for (int byteIdx = 0; byteIdx < widthBytes; ++byteIdx) {
+                    int b = 0;
+                    
+                    for (int bit = 0; bit < 8; ++bit) {
+                        int pixel = pixels[byteIdx * 8 + bit];
+                        float gray = (float) Color.red(pixel) * 0.299F + (float) Color.green(pixel) * 0.587F + (float) Color.blue(pixel) * 0.114F;
+                        float luminance = gray / 255.0F;
+                        if (luminance < 0.6F) {
+                            b |= 128 >> bit;
+                        }
+                    }
+                    
+                    out.write(b);
+                }
+                
+                ++row;
+            }
+        }
+        
+        if (bitmap != input) {
+            bitmap.recycle();
+        }
+        
+        byte[] bytes = out.toByteArray();
+        return bytes;
+    }
+}

@@ -1,0 +1,193 @@
+package app.printing
+
+import android.util.Log
+import app.auth.UserSession
+import app.backup.ui.BackupScreen
+import app.customer.Bill
+import app.database.AppDataStore
+import app.database.OfflineStore
+import app.meterreading.PrintPermission
+import app.meterreading.PrintType
+import app.net.ApiException
+import app.printer.BluetoothPrinter
+import app.receipt.ReceiptBuilder
+import app.route.sync.toRouteDetail
+import java.util.Calendar
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+class PrintDispatcher(
+    val sessionManager: BluetoothPrinter,
+    val permissionModel: ReceiptBuilder,
+    val settingsProvider: UserSession,
+    val dbHelper: OfflineStore,
+    val repository: BackupScreen,
+    val dataStore: AppDataStore
+) {
+    // Route code -> (printing approved for the route, collector code of the route)
+    val routeCache = ConcurrentHashMap<String, Pair<Boolean, String>>()
+
+    suspend fun printReceipt(i: Bill, j: PrintType): Bill {
+        val k2 = sessionManager
+
+        // Throws NullPointerException unless loadRoute has already cached this bill's route code.
+        // Blank route codes are never cached, so those bills always fail here.
+        val flags = withContext(Dispatchers.IO) { resolveRoutePrintFlags(i)!! }
+
+        val allowed = if (j == PrintType.PHIEU_BAO) flags.isPhieuBao else flags.isBienNhan
+        if (!allowed) {
+            throw ApiException(
+                "Bạn không có quyền in ${if (j == PrintType.PHIEU_BAO) "phiếu báo" else "biên nhận"} cho khách hàng này."
+            )
+        }
+
+        // Runs before the printer check, so pricing problems show even while disconnected.
+        val issues = withContext(Dispatchers.IO) { dataStore.findCalculationErrors(i) }
+        if (issues.isNotEmpty()) {
+            throw ApiException(
+                "Không in được — tiền nước có thể bị tính sai:\n- ${issues.joinToString("\n- ") { it }}\n\nChỉ số đã được lưu. Vui lòng báo văn phòng kiểm tra."
+            )
+        }
+
+        if (!k2.isConnected()) throw ApiException("Chưa kết nối máy in.\nBấm \"Kết nối\" hoặc kiểm tra Thiết lập.")
+
+        val u = settingsProvider.currentUser
+
+        val t0 = System.nanoTime()
+        val data = withContext(Dispatchers.Default) {
+            permissionModel.buildReceipt(j, i, u)
+        }
+        val t1 = System.nanoTime()
+        val ok = withContext(Dispatchers.IO) { k2.writeToPrinter(data) }
+        if (!ok) throw ApiException("In thất bại")
+        val t2 = System.nanoTime()
+
+        val id = i.id!!
+        // Reached only after a successful write, so failed prints record no visit.
+        val updated = withContext(Dispatchers.IO) { repository.recordVisit(id, j) }
+
+        // Logging must not lose the saved bill.
+        try {
+            // Integer division truncates, e.g. 2,500,000 ns gives 2 ms.
+            Log.i("BillPrint", "$j dung_noi_dung=${(t1 - t0) / NS_TO_MS}ms gui_may_in=${(t2 - t1) / NS_TO_MS}ms luu_da_in=${(System.nanoTime() - t2) / NS_TO_MS}ms")
+        } catch (_: Throwable) {
+        }
+        return updated
+    }
+
+    fun loadRoute(s: String) {
+        val helper = dbHelper.openHelper
+
+        // First load wins. A cached route is never refreshed, and an empty code is never stored.
+        if (s.isEmpty() || routeCache.containsKey(s)) {
+            return
+        }
+
+        // A missing row counts as not approved. Only the value 1 approves.
+        val i4 = helper.writableDatabase.rawQuery(SELECT_ROUTE_PRINT_APPROVED, arrayOf(s)).use { c ->
+            c.moveToFirst() && c.getInt(0) == 1
+        }
+
+        val routeDetail = helper.writableDatabase.rawQuery(SELECT_CACHED_ROUTE, arrayOf(s)).use { c ->
+            if (c.moveToFirst()) JSONObject(c.getString(0)).toRouteDetail() else null
+        }
+
+        val prefix = routeDetail?.collectorCode ?: ""
+
+        routeCache[s] = Pair(i4, prefix)
+    }
+
+    suspend fun printTestPage(): Boolean {
+        val calendar = Calendar.getInstance()
+        val bill = Bill()
+        bill.typeCode = "B"
+        bill.year = calendar.get(Calendar.YEAR)
+        // Calendar months start at 0, so add 1 to get 1–12.
+        bill.month = calendar.get(Calendar.MONTH) + 1
+        bill.customerName = "Nguyễn Văn In Thử"
+        bill.address = "123 Nguyễn Huệ - P.1 - TP Cao Lãnh - Đồng Tháp"
+        bill.phone = "0900000000"
+        bill.customerCode = "00000099999"
+        bill.meterNumber = "09000999"
+        bill.period = "1"
+        bill.previousReading = 1000.0
+        bill.currentReading = 1015.0
+        // Matches 1015 − 1000.
+        bill.consumption = 15.0
+        bill.waterCharge = 150000.0
+        bill.feeAmount = 29455.0
+        bill.discount = 0.0
+        bill.officePhone = "0200 3 000 001"
+        bill.hotline = "0200 3 000 002"
+        val u = settingsProvider.currentUser
+        val data = withContext(Dispatchers.Default) {
+            permissionModel.renderTestPage(bill, u)
+        }
+        val k2 = sessionManager
+        return withContext(Dispatchers.IO) { k2.writeToPrinter(data) }
+    }
+
+    // Returns null when the bill's route has not been loaded into the cache yet.
+    fun resolveRoutePrintFlags(kh: Bill): PrintPermission? {
+        val m = kh.routeCode ?: ""
+
+        val cachedRoute = routeCache[m] ?: return null
+
+        val ti = cachedRoute.first
+        val byCode = cachedRoute.second
+        val permds = settingsProvider.currentUser
+
+        val nc = permds?.permissionCode ?: ""
+        val manualin = permds?.employeeCode ?: ""
+
+        val permdb = nc.length > 0
+
+        val allowManualEntry = kh.allowManualEntry ?: false
+        val manualEntry2c = kh.manualEntry2c ?: false
+        val overwritedl = kh.overwriteDl ?: false
+        val create = kh.create ?: false
+        val togPayDL = kh.togPayDl ?: false
+        val needMoneyVi = kh.needMoneyVi ?: false
+        val znoFindVal = kh.znoFindVal ?: ""
+
+        var phaidau = false
+
+        // Nothing is granted when any manual-entry or overwrite flag is set, or when the route is
+        // unapproved and the user has no permission code.
+        if (!allowManualEntry && (ti || permdb) && !manualEntry2c && !overwritedl) {
+            // Created bills from these sources follow togPayDL. All other bills are allowed unless
+            // needMoneyVi is set.
+            if (create && (znoFindVal == "" || znoFindVal == "auto" || znoFindVal == "zalo" || znoFindVal == "app")) {
+                phaidau = togPayDL
+            } else if (!needMoneyVi) {
+                phaidau = true
+            }
+        }
+
+        var andod = false
+
+        // The second grant needs the employee code to equal the route's collector code, or f0 to
+        // accept the permission code, or togPayDL to be set.
+        if (manualin == byCode || f2.e_2.f0(nc, "1")) {
+            andod = true
+        } else if (togPayDL) {
+            andod = true
+        }
+
+        // The second value is ANDed with the first, so it is never granted without the first.
+        return PrintPermission(
+            phaidau,
+            phaidau && andod
+        )
+    }
+
+    companion object {
+        private const val NS_TO_MS = 1_000_000L
+        private const val SELECT_ROUTE_PRINT_APPROVED =
+            "SELECT is_in FROM route_print WHERE madp=?"
+        private const val SELECT_CACHED_ROUTE =
+            "SELECT json FROM route WHERE madp=?"
+    }
+}

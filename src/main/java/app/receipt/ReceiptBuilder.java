@@ -1,0 +1,1428 @@
+package app.receipt;
+
+import viewcompat.InsetsCompat;
+import viewcompat.ViewGroupHelper;
+import viewcompat.ViewStateCache;
+import viewcompat.ViewAnimator;
+import viewcompat.InsetsListener;
+import viewcompat.OpCallback;
+
+import collectionutil.EmptyBody;
+import collectionutil.EmptyLists;
+import collectionutil.MapFactory;
+import collectionutil.ArrayUtils;
+import collectionutil.CollectionUtils2;
+
+import spans.SpannableHolder;
+import spans.ButtonStyle;
+import spans.SpanStyle;
+import spans.SpanApplier;
+
+import fragments.Operation;
+import fragments.FragmentHostState;
+import fragments.FragmentRef;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.os.Handler;
+import android.text.Layout;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.util.Log;
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+import android.util.Xml;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.google.android.material.appbar.MaterialToolbar;
+
+import dt.dws.jalnetec.App;
+import dt.dws.jalnetec.R;
+import dt.dws.jalnetec.presentation.common.SearchBoxLayout;
+
+import actionbar.ActionModeDelegate;
+import actionbar.HostActivity;
+import actionbar.ListenerWrapper;
+
+import signals.CancelListener;
+
+import padding.InsetsApplier;
+import padding.InsetsPadding;
+
+import recycler.AxisHelper;
+import app.ui.layout.ItemHolder;
+import recycler.SlotRef;
+import recycler.BoundsCriteria;
+import recycler.OpInfo;
+
+import menus.MenuWrapper;
+import menus.MenuBase;
+
+import modes.Measurement;
+import modes.ActionModeWrapper;
+
+import wrappers.RouteListBinding;
+
+import containers.SimpleMap;
+import containers.SparseMap;
+
+import constraints.ConstraintSetData;
+import constraints.ConstraintData;
+import constraints.CustomAttributeParser;
+
+import editing.WatcherCache;
+import encoding.HintKey;
+import grid.PixelGrid;
+import checks.Checks;
+import checks.FormatterHandle;
+
+import strings.StringUtils;
+import strings.StringUtils2;
+import strings.Encodings;
+
+import iteration.IteratorSequence;
+import iteration.SequenceUtils;
+import iteration.TransformSequence;
+import iteration.SequenceIterator;
+
+import fonts.TypefaceResult;
+import fonts.ApplyTypefaceSuccess;
+import fonts.ApplyTypefaceFailure;
+
+import results.CachedRoute;
+import results.Failure;
+
+import geometry.BoundsValue;
+
+import app.printer.ReceiptPrinter;
+import app.support.MultiTypeHolder;
+import app.database.ValueMapper;
+import app.api.ApiStatus;
+import app.api.UiCallback;
+import app.dialog.FormattingTextWatcher;
+import app.net.util.NetUtils;
+import app.net.util.ViewFinder;
+import app.customer.CustomerSummary;
+import app.customer.CustomerDetails;
+import app.customer.Bill;
+import app.meterreading.PrintType;
+import bill.receipt.BankInfo;
+import bill.receipt.BillDocument;
+import bill.receipt.TemplateBlock;
+import errors.ApiException;
+import failures.CoroutineUtils;
+import formatting.DateUtils;
+import formatting.SearchTextNormalizer;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Among other things, builds the raw ESC/POS byte stream for a receipt (Bien Nhan) or payment notice (Phieu Bao).
+ * Templates are JSON under assets/template, with a built-in default when none can be used.
+ */
+public final class ReceiptBuilder implements InsetsListener, SpanApplier, CancelListener {
+    /**
+     * Tags which role this instance plays. Each method casts state and holder to the types its own
+     * constructor stored, so calling a method on an instance built for another kind fails with
+     * ClassCastException.
+     */
+    public final int kind;
+    public Object state;
+    public Object holder;
+
+    public ReceiptBuilder(Object obj, int i, Object obj2) {
+        this.kind = i;
+        this.state = obj;
+        this.holder = obj2;
+    }
+
+    /**
+     * Returns a shared empty map for null JSON, null keys or no entries, and a singleton map for
+     * exactly one entry. Otherwise the map is a LinkedHashMap that keeps the JSON key iteration
+     * order. If two keys map to the same first value, the later entry wins.
+     */
+    public static Map jsonToMap(JSONObject json) {
+        EmptyBody empty = EmptyBody.map;
+        if (json != null) {
+            Iterator<String> keys = json.keys();
+            if (keys != null) {
+                IteratorSequence keySequence = SequenceUtils.asSequence(keys);
+                UiCallback toEntry = new UiCallback(0, json);
+                TransformSequence entries = new TransformSequence(keySequence, toEntry, 1);
+                ValueMapper mapper = new ValueMapper(11);
+                TransformSequence mapped = new TransformSequence(entries, mapper, 0);
+                Map map = new LinkedHashMap<>();
+                SequenceIterator iterator = new SequenceIterator(mapped);
+                while (iterator.hasNext()) {
+                    CachedRoute pair = (CachedRoute) iterator.next();
+                    map.put(pair.first, pair.second);
+                }
+                int size = map.size();
+                if (size != 0) {
+                    if (size != 1) {
+                        return map;
+                    }
+                    return MapFactory.toSingletonMap(map);
+                }
+            }
+        }
+        return empty;
+    }
+
+    /**
+     * Builds the whole print job in memory: initialise, one section per template block in list
+     * order, feed, cut. The returned bytes are not sent anywhere here. Checked exceptions from the
+     * stream are rethrown unchecked through sneakyThrow.
+     */
+    public byte[] buildReceiptBytes(PrintType printType, Bill bill, String customerAddress, String collectorName, Date collectionDate, String displayTemplateJsonRaw, BankInfo bank) {
+        try {
+            String typeCode = bill.typeCode;
+            // A null type code counts as "". Only "B" or "NC" (trimmed, case-insensitive) select
+            // the "nuocrac" templates. For example, PHIEU_BAO with " nc " opens
+            // "template/phieuBao_nuocrac.json", and anything else picks "nuoc".
+            String normalizedCode = StringUtils.trim(typeCode == null ? "" : typeCode).toString().toUpperCase(Locale.ROOT);
+            String variant = !normalizedCode.equals("B") && !normalizedCode.equals("NC") ? "nuoc" : "nuocrac";
+            String templateFileName = (printType == PrintType.PHIEU_BAO ? "phieuBao_" : "bienNhan_").concat(variant);
+            // holder is the per-instance cache from the App constructor, keyed by template file
+            // name. Only instances built with ReceiptBuilder(App) can call this method. Any other
+            // instance fails on these casts.
+            ConcurrentHashMap concurrentHashMap = (ConcurrentHashMap) holder;
+            String templateJson = (String) concurrentHashMap.get(templateFileName);
+            if (templateJson != null) {
+                // An empty cache entry records an earlier failed or empty load and is treated as
+                // no template.
+                templateJson = templateJson.length() == 0 ? null : templateJson;
+            } else {
+                Object templateResult;
+                try {
+                    InputStream inputStream = ((App) state).getAssets().open("template/" + templateFileName + ".json");
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Encodings.charset), 8192);
+                    try {
+                        StringWriter stringWriter = new StringWriter();
+                        char[] cbuf = new char[8192];
+                        for (int n = bufferedReader.read(cbuf); n >= 0; n = bufferedReader.read(cbuf)) {
+                            stringWriter.write(cbuf, 0, n);
+                        }
+                        templateResult = stringWriter.toString();
+                    } catch (Throwable readError) {
+                        NetUtils.closeSuppressed(bufferedReader, readError);
+                        throw readError;
+                    }
+                    bufferedReader.close();
+                } catch (Throwable th) {
+                    // A missing or unreadable asset is cached as "" so it is not opened again. An
+                    // empty cached value means "no asset template" and falls through to the
+                    // built-in default.
+                    templateResult = CoroutineUtils.asFailure(th);
+                }
+                if (templateResult instanceof Failure) {
+                    templateResult = "";
+                }
+                String loaded = (String) templateResult;
+                concurrentHashMap.put(templateFileName, loaded);
+                templateJson = loaded.length() == 0 ? null : loaded;
+            }
+
+            MultiTypeHolder printer = new MultiTypeHolder(1);
+            ByteArrayOutputStream out = (ByteArrayOutputStream) printer.target;
+            // ESC @ resets the printer, so leftover bold, alignment or inverse settings from an
+            // earlier job do not carry over.
+            printer.writeBytes(27, 64);
+
+            BillDocument doc = new BillDocument(printType, bill, bank, customerAddress, collectorName, collectionDate);
+            List blocks = NetUtils.parseSuggestionItems(displayTemplateJsonRaw);
+            // Template precedence: the caller's display JSON first, then the cached or asset
+            // template, then the built-in default for the print type. Each step is used only when
+            // the previous one parses to null.
+            if (blocks == null && (blocks = NetUtils.parseSuggestionItems(templateJson)) == null) {
+                blocks = printType == PrintType.PHIEU_BAO
+                        ? NetUtils.parseSuggestionItems("\n[\n {\"t\":\"text\",\"v\":\"EXAMPLE UTILITY CO\",\"a\":\"c\",\"b\":true},\n {\"t\":\"text\",\"v\":\"EXAMPLE PROVINCE\",\"a\":\"c\",\"b\":true},\n {\"t\":\"text\",\"v\":\"THONG BAO TIEN RAC THAI\",\"a\":\"c\",\"b\":true,\"if\":\"lkR\"},\n {\"t\":\"text\",\"v\":\"THONG BAO TIEN NUOC SACH\",\"a\":\"c\",\"b\":true,\"if\":\"lkW\"},\n {\"t\":\"text\",\"v\":\"THONG BAO\",\"a\":\"c\",\"b\":true,\"if\":\"lkRest\"},\n {\"t\":\"text\",\"v\":\"TIEN NUOC SACH VA RAC THAI\",\"a\":\"c\",\"b\":true,\"if\":\"lkRest\"},\n {\"t\":\"text\",\"v\":\"KY {KY}\",\"a\":\"c\",\"b\":true},\n {\"t\":\"text\",\"v\":\"(Tu {TUNGAY} - {DENNGAY})\",\"a\":\"c\",\"b\":true,\"if\":\"hasPeriod\"},\n {\"t\":\"hr\"},\n {\"t\":\"text\",\"v\":\"KH: {KH}\"},\n {\"t\":\"text\",\"v\":\"DC: {DC}\"},\n {\"t\":\"text\",\"v\":\"SDT: {SDT}\"},\n {\"t\":\"text\",\"v\":\"MA KH: {MAKH}\"},\n {\"t\":\"text\",\"v\":\"SDB: {SDB}\"},\n {\"t\":\"hr\"},\n {\"t\":\"text\",\"v\":\"CSC: {CSC}   - CSM: {CSM}\",\"if\":\"hasPeriod\"},\n {\"t\":\"row\",\"l\":\"{LABELTIEUTHU}\",\"r\":\"{TIEUTHU} m3\",\"if\":\"hasPeriod\"},\n {\"t\":\"row\",\"l\":\"Tien rac:\",\"r\":\"{TIENRAC} VND\",\"if\":\"lkR\"},\n {\"t\":\"row\",\"l\":\"Tien nuoc:\",\"r\":\"{TIENNUOC} VND\",\"if\":\"hasPeriod\"},\n {\"t\":\"row\",\"l\":\"Tien rac:\",\"r\":\"{TIENRAC} VND\",\"if\":\"lkRest\"},\n {\"t\":\"row\",\"l\":\"Cong:\",\"r\":\"{CONGNUOCRAC} VND\",\"if\":\"lkRest\"},\n {\"t\":\"hr\"},\n {\"t\":\"debt\"},\n {\"t\":\"butru\"},\n {\"t\":\"row\",\"l\":\"Tong cong:\",\"r\":\"{TONGTIEN} VND\",\"if\":\"hasDebtOrButru\"},\n {\"t\":\"hr\",\"if\":\"hasDebtOrButru\"},\n {\"t\":\"text\",\"v\":\"Quy khach chua thanh toan {SOKY} ky voi so tien {TONGTIEN} VND. Can cu Hop dong Dich vu cap nuoc, Quy khach da vi pham quy dinh thoi gian thanh toan. De nghi Quy khach thanh toan truoc ngay {HANTT}. Qua thoi gian tren Quy khach chua thanh toan, Cong ty se tam ngung cung cap dich vu theo quy dinh.\",\"if\":\"hasDebt\"},\n {\"t\":\"text\",\"v\":\"Neu da thanh toan, xin Quy khach vui long bo qua thong bao nay.\",\"if\":\"hasDebt\"},\n {\"t\":\"hr\",\"if\":\"hasDebt\"},\n {\"t\":\"promoqr\"},\n {\"t\":\"text\",\"v\":\"-Diem thu tien: Van phong, tram cap nuoc chi nhanh, cac diem thu ho, ngan hang, vi dien tu...\"},\n {\"t\":\"text\",\"v\":\"-Ngay thong bao:{NGAY}\"},\n {\"t\":\"text\",\"v\":\"-Hoa don dien tu:www.utility.example\"},\n {\"t\":\"text\",\"v\":\"Lien he ho tro:\"},\n {\"t\":\"text\",\"v\":\" *CN Cap Nuoc: {SODTCN}\"},\n {\"t\":\"text\",\"v\":\" *CN Moi Truong: {SODTCNMT}\"},\n {\"t\":\"text\",\"v\":\" *Tong dai: 000 000 0000\"},\n {\"t\":\"text\",\"v\":\"-NV ghi: {NVGHI}\"},\n {\"t\":\"text\",\"v\":\"-Di dong: {DIDONG}\"},\n {\"t\":\"text\",\"v\":\"Han hanh duoc phuc vu.\"},\n {\"t\":\"barcode\"},\n {\"t\":\"vietqr\"}\n]\n")
+                        : NetUtils.parseSuggestionItems("\n[\n {\"t\":\"text\",\"v\":\"EXAMPLE UTILITY CO\",\"a\":\"c\",\"b\":true},\n {\"t\":\"text\",\"v\":\"EXAMPLE PROVINCE\",\"a\":\"c\",\"b\":true},\n {\"t\":\"text\",\"v\":\"BIEN NHAN DA THU TIEN\",\"a\":\"c\",\"b\":true},\n {\"t\":\"text\",\"v\":\"RAC THAI (KY {KY})\",\"a\":\"c\",\"b\":true,\"if\":\"lkR\"},\n {\"t\":\"text\",\"v\":\"NUOC SACH (KY {KY})\",\"a\":\"c\",\"b\":true,\"if\":\"lkW\"},\n {\"t\":\"text\",\"v\":\"TIEN NUOC SACH VA RAC THAI\",\"a\":\"c\",\"b\":true,\"if\":\"lkRest\"},\n {\"t\":\"text\",\"v\":\"KY {KY}\",\"a\":\"c\",\"b\":true,\"if\":\"lkRest\"},\n {\"t\":\"text\",\"v\":\"(Tu {TUNGAY} - {DENNGAY})\",\"a\":\"c\",\"b\":true,\"if\":\"hasPeriod\"},\n {\"t\":\"hr\"},\n {\"t\":\"text\",\"v\":\"KH: {KH}\"},\n {\"t\":\"text\",\"v\":\"DC: {DC}\"},\n {\"t\":\"text\",\"v\":\"SDT: {SDT}\"},\n {\"t\":\"text\",\"v\":\"MA KH: {MAKH}\"},\n {\"t\":\"text\",\"v\":\"SDB: {SDB}\"},\n {\"t\":\"hr\"},\n {\"t\":\"text\",\"v\":\"CSC: {CSC}   - CSM: {CSM}\",\"if\":\"hasPeriod\"},\n {\"t\":\"row\",\"l\":\"{LABELTIEUTHU}\",\"r\":\"{TIEUTHU} m3\",\"if\":\"hasPeriod\"},\n {\"t\":\"row\",\"l\":\"Tien rac:\",\"r\":\"{TIENRAC} VND\",\"if\":\"lkR\"},\n {\"t\":\"row\",\"l\":\"Tien nuoc:\",\"r\":\"{TIENNUOC} VND\",\"if\":\"hasPeriod\"},\n {\"t\":\"row\",\"l\":\"Tien rac:\",\"r\":\"{TIENRAC} VND\",\"if\":\"lkRest\"},\n {\"t\":\"row\",\"l\":\"Cong:\",\"r\":\"{CONGNUOCRAC} VND\",\"if\":\"lkRest\"},\n {\"t\":\"hr\"},\n {\"t\":\"debt\"},\n {\"t\":\"butru\"},\n {\"t\":\"row\",\"l\":\"Tong cong:\",\"r\":\"{TONGTIEN} VND\",\"if\":\"hasDebtOrButru\"},\n {\"t\":\"hr\",\"if\":\"hasDebtOrButru\"},\n {\"t\":\"text\",\"v\":\"Quy khach chua thanh toan {SOKY} ky voi so tien {TONGTIEN} VND. Can cu Hop dong Dich vu cap nuoc, Quy khach da vi pham quy dinh thoi gian thanh toan. De nghi Quy khach thanh toan truoc ngay {HANTT}. Qua thoi gian tren Quy khach chua thanh toan, Cong ty se tam ngung cung cap dich vu theo quy dinh.\",\"if\":\"hasDebt\"},\n {\"t\":\"text\",\"v\":\"Neu da thanh toan, xin Quy khach vui long bo qua thong bao nay.\",\"if\":\"hasDebt\"},\n {\"t\":\"hr\",\"if\":\"hasDebt\"},\n {\"t\":\"promoqr\"},\n {\"t\":\"text\",\"v\":\"Ngay thanh toan:{NGAY}\"},\n {\"t\":\"text\",\"v\":\"Lien he ho tro:\"},\n {\"t\":\"text\",\"v\":\" *CN Cap Nuoc: {SODTCN}\"},\n {\"t\":\"text\",\"v\":\" *CN Moi Truong: {SODTCNMT}\"},\n {\"t\":\"text\",\"v\":\" *Tong dai: 000 000 0000\"},\n {\"t\":\"text\",\"v\":\"-NV ghi: {NVGHI}\"},\n {\"t\":\"text\",\"v\":\"-Di dong: {DIDONG}\"},\n {\"t\":\"text\",\"v\":\"-Hoa don dien tu:www.utility.example\"},\n {\"t\":\"text\",\"v\":\"Quy khach vui long giu lai bien nhan de doi chieu khi can\"},\n {\"t\":\"text\",\"v\":\"Han hanh duoc phuc vu.\"}\n]\n");
+                // If even the built-in default fails to parse, the list is empty. The output is
+                // then just the init command, the final feeds and the cut.
+                if (blocks == null) blocks = EmptyLists.list;
+            }
+
+            for (TemplateBlock block : (List<TemplateBlock>) blocks) {
+                String condition = block.ifCondition;
+                Map flags = doc.flags;
+                // "a|!b": the block is printed when any alternative holds
+                boolean shouldInclude = true;
+                // A null or blank condition always prints the block. Otherwise the block is
+                // dropped unless some alternative is true. A flag missing from doc.flags counts as
+                // false, so "!x" with an unknown x is true. Empty alternatives such as in "a||b"
+                // are skipped, and a condition of only "|" never prints.
+                if (condition != null && !StringUtils.isBlank(condition)) {
+                    shouldInclude = false;
+                    for (Object part : StringUtils.split(condition, new char[]{'|'})) {
+                        String trimmed2 = StringUtils.trim((String) part).toString();
+                        if (trimmed2.length() == 0) continue;
+                        boolean negate = StringUtils2.startsWith(trimmed2, "!", false);
+
+                        boolean v;
+                        if (negate) {
+                            // The "!" is stripped and the rest trimmed again, so "! hasDebt" and
+                            // "!hasDebt" mean the same.
+                            String sub = trimmed2.substring(1);
+                            trimmed2 = StringUtils.trim(sub).toString();
+                        }
+                        Boolean flagVal = (Boolean) flags.get(trimmed2);
+                        v = flagVal != null ? flagVal : false;
+                        if (negate) v = !v;
+                        if (v) { shouldInclude = true; break; }
+                    }
+                }
+                if (!shouldInclude) continue;
+
+                String type = block.type;
+                String code = doc.paymentCode;
+                // The switch is on the hash, and each case re-checks equals so a colliding string
+                // does not run the wrong block. Unknown block types print nothing.
+                switch (type.hashCode()) {
+                    case -816633789:
+                        if (!type.equals("vietqr") || doc.bank == null) break;
+                        BankInfo bank2 = doc.bank;
+                        String owner = bank2.accountOwner;
+                        String bankName = bank2.bankName;
+                        String accountNumber = bank2.accountNumber;
+                        if (bank2.isComplete()) {
+                            double amount = doc.total;
+                            // A zero or negative total prints no QR and no bank lines. From here
+                            // on hasAmount is always true, so tag 01 is "12" and tag 54 is always
+                            // written.
+                            if (amount <= 0.0) break;
+                            String bin = bank2.bin;
+                            boolean hasAmount = amount > 0.0;
+                            // VietQR (EMVCo) payload built from tag-length-value fields
+                            String beneficiary = NetUtils.tlvField("01", NetUtils.tlvField("00", bin) + NetUtils.tlvField("01", accountNumber));
+                            String merchantInfo = NetUtils.tlvField("38",
+                                    NetUtils.tlvField("00", "A000000727") + beneficiary + NetUtils.tlvField("02", "QRIBFTTA"));
+                            StringBuilder builder = new StringBuilder();
+                            builder.append(NetUtils.tlvField("00", "01"));
+                            builder.append(NetUtils.tlvField("01", hasAmount ? "12" : "11"));
+                            builder.append(merchantInfo);
+                            builder.append(NetUtils.tlvField("53", "704"));
+                            if (hasAmount) {
+                                // The amount is rounded to a whole number before it goes into tag
+                                // 54. For example, 125000.6 becomes "125001".
+                                builder.append(NetUtils.tlvField("54", String.valueOf(Math.round(amount))));
+                            }
+                            builder.append(NetUtils.tlvField("58", "VN"));
+                            // Tag 62 with subfield 08 carries the payment code, and only when the
+                            // code is non-empty. An empty code leaves tag 62 out.
+                            if (code.length() > 0) {
+                                builder.append(NetUtils.tlvField("62", NetUtils.tlvField("08", code)));
+                            }
+                            String body = builder.toString();
+                            String crcInput = body + "6304";
+                            // CRC-16/CCITT-FALSE over the payload including the CRC tag
+                            int length = crcInput.length();
+                            // CRC-16/CCITT-FALSE starts at 0xFFFF with polynomial 0x1021. crc is
+                            // never masked inside the loop, so bits above 16 pile up. Only bit 15
+                            // feeds the test and only the low 16 bits are printed, so the result
+                            // still matches the standard. Check value: "123456789" gives 29B1.
+                            int crc = 65535;
+                            for (int i = 0; i < length; i++) {
+                                crc ^= crcInput.charAt(i) << 8;
+                                for (int bit = 0; bit < 8; bit++) {
+                                    crc = (crc & 0x8000) != 0 ? crc << 1 ^ 0x1021 : crc << 1;
+                                }
+                            }
+                            // The CRC is computed over the body plus "6304" (tag 63, length 04)
+                            // because the checksum covers its own tag and length. The four hex
+                            // digits are appended last to complete the field.
+                            String vietQrPayload = body + "6304" + String.format(Locale.US, "%04X", crc & 0xffff);
+                            Object qrResult;
+                            try {
+                                // The symbol is encoded at 268x268 with no margin and drawn at
+                                // offset 6 on a 280x280 white bitmap. That leaves a 6-pixel quiet
+                                // border on every side (6 + 268 + 6 = 280). -16777216 is opaque
+                                // black and -1 is white.
+                                PixelGrid matrix = ViewFinder.encode(vietQrPayload, 268, 268, MapFactory.mapOf(new CachedRoute(HintKey.MARGIN, 0)));
+                                Bitmap vietQrBitmap = Bitmap.createBitmap(280, 280, Bitmap.Config.ARGB_8888);
+                                vietQrBitmap.eraseColor(-1);
+                                int mh = matrix.height;
+                                for (int y = 0; y < mh; y++) {
+                                    int mw = matrix.width;
+                                    for (int x = 0; x < mw; x++) {
+                                        if (matrix.get(x, y)) vietQrBitmap.setPixel(x + 6, y + 6, -16777216);
+                                    }
+                                }
+                                qrResult = vietQrBitmap;
+                            } catch (Throwable e7) {
+                                qrResult = CoroutineUtils.asFailure(e7);
+                            }
+                            if (qrResult instanceof Failure) qrResult = null;
+                            Bitmap qrBitmap = (Bitmap) qrResult;
+                            // Any exception while encoding or drawing turns into a null bitmap.
+                            // The whole vietqr block is then skipped, including the caption and
+                            // bank lines.
+                            if (qrBitmap == null) break;
+                            printer.writeNewlines(1);
+                            printer.setInverse(true);
+                            out.write(ReceiptPrinter.toRasterBytes(qrBitmap));
+                            // The bitmap is recycled only after its raster bytes have been
+                            // written, so it must not be reused after this line.
+                            qrBitmap.recycle();
+                            printer.setInverse(false);
+                            ReceiptPrinter.printWrapped(printer, "Quet QR de thanh toan", true, true);
+                            if (bankName != null && bankName.length() != 0) ReceiptPrinter.printWrapped(printer, bankName, 8);
+                            ReceiptPrinter.printWrapped(printer, "STK: ".concat(accountNumber), 8);
+                            if (owner != null && owner.length() != 0) ReceiptPrinter.printWrapped(printer, owner, 8);
+                        }
+                        break;
+                    case -333584256:
+                        if (!type.equals("barcode") || code.length() == 0) break;
+                        printer.writeNewlines(1);
+                        // The code is normalized before encoding in the byte charset. Characters
+                        // the normalizer changes appear changed both in the bars and in the
+                        // printed line.
+                        byte[] codeBytes = "{B".concat(SearchTextNormalizer.normalize(code)).getBytes(Encodings.byteCharset);
+                        // GS k with a length byte takes at most 255 data bytes, counting the "{B"
+                        // code-set prefix. A longer code gets no barcode, but the text below is
+                        // still printed.
+                        if (codeBytes.length <= 255) {
+                            printer.setInverse(true);
+                            printer.writeBytes(29, 119, 2);
+                            printer.writeBytes(29, 104, 70);
+                            printer.writeBytes(29, 72, 0);
+                            printer.writeBytes(29, 107, 73, codeBytes.length);
+                            out.write(codeBytes);
+                            printer.writeBytes(10);
+                        }
+                        ReceiptPrinter.printWrapped(printer, code, true, true);
+                        break;
+                    case -309211280:
+                        if (!type.equals("promoqr")) break;
+                        printer.setInverse(true);
+                        Iterable promoLines = ArrayUtils.toIterable(new String[]{"+ Tra cuu tien nuoc", "+ Ghi chi so nuoc", "+ Tai hoa don dien tu"});
+                        final float qrSize = 132;
+                        // Promo geometry on a 384-pixel-wide image: the QR sits at x=8, and the
+                        // text starts at 132 + 8 + 12 = 152. The text width is 384 - 152 - 6 = 226
+                        // pixels.
+                        final float textLeft = qrSize + 8.0f + 12.0f;
+                        final float lineSpacing = 1.2f;
+                        final float extraSpacing = 0.0f;
+                        final boolean includePadding = false;
+
+                        TextPaint boldPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+                        boldPaint.setColor(-16777216);
+                        boldPaint.setTextSize(20.0f);
+                        boldPaint.setTypeface(Typeface.DEFAULT_BOLD);
+
+                        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+                        textPaint.setColor(-16777216);
+                        textPaint.setTextSize(20.0f);
+
+                        final int maxWidth = (int) (384 - textLeft - 6);
+                        StaticLayout titleLayout = new StaticLayout("Cai dat app EXAMPLEAPP:", boldPaint, maxWidth, Layout.Alignment.ALIGN_NORMAL, lineSpacing, extraSpacing, includePadding);
+
+                        ArrayList<StaticLayout> promoLayouts = new ArrayList<>(CollectionUtils2.toList(promoLines));
+                        for (Object promoLine : promoLines) {
+                            promoLayouts.add(new StaticLayout((String) promoLine, textPaint, maxWidth, Layout.Alignment.ALIGN_NORMAL, lineSpacing, extraSpacing, includePadding));
+                        }
+
+                        float textBlockHeight = titleLayout.getHeight() + 5.0f;
+                        for (StaticLayout promoLayout : promoLayouts) {
+                            textBlockHeight += promoLayout.getHeight() + 3.0f;
+                        }
+
+                        Bitmap promoBitmap = Bitmap.createBitmap(384,
+                                (int) Math.ceil(Math.max(12.0f + qrSize, 12.0f + textBlockHeight)) + 12, Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(promoBitmap);
+                        canvas.drawColor(-1);
+                        try {
+                            PixelGrid qrMatrix = ViewFinder.encode("https://app.utility.example/app", 132, 132, MapFactory.mapOf(new CachedRoute(HintKey.MARGIN, 0)));
+                            Paint qrPaint = new Paint();
+                            qrPaint.setColor(-16777216);
+                            qrPaint.setAntiAlias(false);
+                            int rows = qrMatrix.height;
+                            for (int row = 0; row < rows; row++) {
+                                int cols = qrMatrix.width;
+                                for (int col = 0; col < cols; col++) {
+                                    // One QR module per pixel, offset to (8, 12). The 132-pixel
+                                    // symbol has no margin of its own.
+                                    if (qrMatrix.get(col, row)) canvas.drawRect(8.0f + col, 12.0f + row, 8.0f + col + 1, 12.0f + row + 1, qrPaint);
+                                }
+                            }
+                        } catch (Throwable drawError) {
+                            // the promo text is printed even without the QR code
+                            CoroutineUtils.asFailure(drawError);
+                        }
+                        // Centers the text block vertically against the 132-pixel QR. When the
+                        // text is taller than the QR, the offset would go above the top margin, so
+                        // it is clamped to 12. For example, a 100-pixel block gets (132 - 100) / 2
+                        // + 12 = 28.
+                        float textTop = (qrSize - textBlockHeight) / 2 + 12.0f;
+                        if (textTop < 12.0f) textTop = 12.0f;
+                        canvas.save();
+                        canvas.translate(textLeft, textTop);
+                        titleLayout.draw(canvas);
+                        canvas.restore();
+                        // The title is followed by a 5-pixel gap and each promo line by 3 pixels,
+                        // the same spacing used to size the bitmap above. The two must stay in
+                        // step or the text overflows the image.
+                        float promoY = titleLayout.getHeight() + 5.0f + textTop;
+                        for (StaticLayout promoLayout : promoLayouts) {
+                            canvas.save();
+                            canvas.translate(textLeft, promoY);
+                            promoLayout.draw(canvas);
+                            canvas.restore();
+                            promoY += promoLayout.getHeight() + 3.0f;
+                        }
+
+                        byte[] rasterBytes = ReceiptPrinter.toRasterBytes(promoBitmap);
+                        promoBitmap.recycle();
+                        out.write(rasterBytes);
+                        printer.setInverse(false);
+                        break;
+                    case 3338:
+                        if (!type.equals("hr")) break;
+                        // The rule is 32 dashes. Bold and inverse are cleared first so it never
+                        // takes on the previous block's style.
+                        printer.setInverse(false);
+                        printer.setBold(false);
+                        printer.writeLine(StringUtils2.repeat("-", 32));
+                        break;
+                    case 113114:
+                        if (!type.equals("row")) break;
+                        ReceiptPrinter.printTwoColumns(printer,
+                                ReceiptPrinter.fillPlaceholders(doc, block.left),
+                                ReceiptPrinter.fillPlaceholders(doc, block.right));
+                        break;
+                    case 3079315:
+                        if (!type.equals("debt")) break;
+                        // A null or empty debt list prints nothing, not even the heading.
+                        List debtItems = bill.debtEntries != null ? bill.debtEntries : EmptyLists.list;
+                        if (debtItems.isEmpty()) break;
+                        boolean isRentOnly = Checks.areEqual(doc.kindCode, "R");
+                        ReceiptPrinter.printWrapped(printer, "Chua thanh toan:", 12);
+                        for (CustomerDetails debtItem : (List<CustomerDetails>) debtItems) {
+                            // For kind code "R" only minAmount counts. Otherwise endValue and
+                            // minAmount are added, with null taken as 0. For example, endValue
+                            // 50000 and minAmount 10000 print 60000 normally and 10000 for "R".
+                            double debtAmount = isRentOnly
+                                    ? (debtItem.minAmount != null ? debtItem.minAmount : 0.0)
+                                    : (debtItem.endValue != null ? debtItem.endValue : 0.0) + (debtItem.minAmount != null ? debtItem.minAmount : 0.0);
+                            String label = "  Ky " + debtItem.order + "/" + debtItem.priority + ":";
+                            FormatterHandle formatter = DateUtils.formatter;
+                            ReceiptPrinter.printTwoColumns(printer, label, DateUtils.formatMoney(debtAmount) + " VND");
+                        }
+                        break;
+                    case 3556653:
+                        if (!type.equals("text")) break;
+                        String text = ReceiptPrinter.fillPlaceholders(doc, block.value);
+                        String align = block.align;
+                        boolean bold = block.bold;
+                        // ESC a takes 0, 1 or 2 for left, center or right. Any align value other
+                        // than "c" or "r", including null, prints left-aligned.
+                        int alignVal = Checks.areEqual(align, "c") ? 1 : Checks.areEqual(align, "r") ? 2 : 0;
+                        printer.writeBytes(27, 97, alignVal);
+                        printer.setBold(bold);
+                        ArrayList textLines = ReceiptPrinter.wrapLines(SearchTextNormalizer.normalize(text));
+                        for (Object textLine : textLines) printer.writeLine((String) textLine);
+                        // Bold is switched off after each bold text block, so a later block never
+                        // starts out bold.
+                        if (bold) printer.setBold(false);
+                        if (alignVal != 0) printer.setInverse(false);
+                        break;
+                    case 94105732:
+                        if (!type.equals("butru")) break;
+                        List refundItems = bill.refundEntries != null ? bill.refundEntries : EmptyLists.list;
+                        if (refundItems.isEmpty()) break;
+                        ReceiptPrinter.printWrapped(printer, "Bu tru tien nuoc do sai don gia:", 12);
+                        for (CustomerSummary refundItem : (List<CustomerSummary>) refundItems) {
+                            String label = "*Tieu thu ky " + refundItem.count + "/" + refundItem.total + ":";
+                            FormatterHandle formatter = DateUtils.formatter;
+                            ReceiptPrinter.printTwoColumns(printer, label,
+                                    DateUtils.formatQuantity(refundItem.amount != null ? refundItem.amount : 0.0) + " m3");
+                            ReceiptPrinter.printTwoColumns(printer, "-Don gia chenh lech:", DateUtils.formatMoney(refundItem.average) + " VND");
+                            // Only enabled == TRUE uses the "thu them" label. FALSE and null both
+                            // print "tra lai".
+                            ReceiptPrinter.printTwoColumns(printer,
+                                    Checks.areEqual(refundItem.enabled, Boolean.TRUE) ? "-So tien thu them:" : "-So tien tra lai:",
+                                    DateUtils.formatMoney(refundItem.score) + " VND");
+                        }
+                        // The refund section always ends with its own 32-dash rule, written with
+                        // plain style.
+                        printer.setInverse(false);
+                        printer.setBold(false);
+                        printer.writeLine(StringUtils2.repeat("-", 32));
+                        break;
+                    case 96634189:
+                        if (!type.equals("empty")) break;
+                        // A blank-line block feeds between 1 and 10 lines whatever count the
+                        // template gives. For example, 0 feeds 1 and 25 feeds 10.
+                        printer.writeNewlines(NetUtils.coerceIn(block.count, 1, 10));
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            printer.writeNewlines(2);
+            printer.writeNewlines(5);
+            // Seven line feeds (2 + 5) come before GS V, then the cut command ends the stream.
+            printer.writeBytes(29, 86, 0x30);
+            byte[] result = out.toByteArray();
+            return result;
+        } catch (Throwable undeclared) {
+            // Every throwable, including checked IOException from the streams, leaves this method
+            // unchanged but undeclared.
+            throw sneakyThrow(undeclared);
+        }
+    }
+
+    public static ReceiptBuilder bind(View view) {
+        EditText editText = (EditText) ViewFinder.findChildViewById(view, R.id.search_view_edit_text);
+        // A missing search field throws with the resource name, so the failing layout can be seen
+        // in the message.
+        if (editText == null) {
+            String resourceName = view.getResources().getResourceName(R.id.search_view_edit_text);
+            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+        SearchBoxLayout layout = (SearchBoxLayout) view;
+        return new ReceiptBuilder(editText, 20, layout);
+    }
+
+    public static void checkResponse(ApiStatus response, String selector) {
+        try {
+            int status = response.status;
+            String message = response.error;
+            // Success needs all three: status 200, code "OK" and an empty error text. For example,
+            // status 200 with code "FAIL" and no error throws ApiException carrying the selector
+            // as its message.
+            if (status != 200 || !Checks.areEqual(response.code, "OK") || message.length() != 0) {
+                String text = message.length() == 0 ? selector : message;
+                String code = response.code;
+                throw new ApiException(text, null, code, null, 10);
+            }
+        } catch (Throwable undeclared) {
+            throw sneakyThrow(undeclared);
+        }
+    }
+
+    /**
+     * Counts full pages only. For example, total 5 with pageSize 2 returns 2, and the last single
+     * item adds nothing. currentLines is reset on reaching pageSize, so the final check can only
+     * add a page when pageSize is 0 or less.
+     */
+    public static int countPages(int total, int pageSize) {
+        int currentLines = 0;
+        int pages = 0;
+        for (int i = 0; i < total; i++) {
+            currentLines++;
+            if (currentLines == pageSize) {
+                pages++;
+                currentLines = 0;
+            } else if (currentLines > pageSize) {
+                pages++;
+                currentLines = 1;
+            }
+        }
+        if (currentLines + 1 > pageSize) {
+            pages++;
+        }
+        return pages;
+    }
+
+    public void dispatchActivityCreated(boolean container) {
+        // The nested host's lifecycle is told first, always with true, before this instance's own
+        // list is checked.
+        FragmentRef ref = ((FragmentHostState) this.holder).current;
+        if (ref != null) ref.getHost().lifecycle.dispatchActivityCreated(true);
+        Iterator it = ((CopyOnWriteArrayList) this.state).iterator();
+        if (it.hasNext()) {
+            if (it.next() != null) throw new ClassCastException();
+            if (container) throw null;
+            throw null;
+        }
+    }
+
+    public void dispatchAttached(boolean container) {
+        FragmentHostState manager = (FragmentHostState) this.holder;
+        HostActivity activity = manager.host.activity;
+        FragmentRef ref = manager.current;
+        if (ref != null) ref.getHost().lifecycle.dispatchAttached(true);
+        Iterator it = ((CopyOnWriteArrayList) this.state).iterator();
+        if (it.hasNext()) {
+            if (it.next() != null) throw new ClassCastException();
+            if (container) throw null;
+            throw null;
+        }
+    }
+
+    public void dispatchCreated(boolean container) {
+        FragmentRef ref = ((FragmentHostState) this.holder).current;
+        if (ref != null) ref.getHost().lifecycle.dispatchCreated(true);
+        Iterator it = ((CopyOnWriteArrayList) this.state).iterator();
+        if (it.hasNext()) {
+            if (it.next() != null) throw new ClassCastException();
+            if (container) throw null;
+            throw null;
+        }
+    }
+
+    public void dispatchDestroyed(boolean container) {
+        FragmentRef ref = ((FragmentHostState) this.holder).current;
+        if (ref != null) ref.getHost().lifecycle.dispatchDestroyed(true);
+        Iterator it = ((CopyOnWriteArrayList) this.state).iterator();
+        if (it.hasNext()) {
+            if (it.next() != null) throw new ClassCastException();
+            if (container) throw null;
+            throw null;
+        }
+    }
+
+    public void dispatchDetached(boolean container) {
+        FragmentRef ref = ((FragmentHostState) this.holder).current;
+        if (ref != null) ref.getHost().lifecycle.dispatchDetached(true);
+        Iterator it = ((CopyOnWriteArrayList) this.state).iterator();
+        if (it.hasNext()) {
+            if (it.next() != null) throw new ClassCastException();
+            if (container) throw null;
+            throw null;
+        }
+    }
+
+    public void dispatchPaused(boolean container) {
+        FragmentRef ref = ((FragmentHostState) this.holder).current;
+        if (ref != null) ref.getHost().lifecycle.dispatchPaused(true);
+        Iterator it = ((CopyOnWriteArrayList) this.state).iterator();
+        if (it.hasNext()) {
+            if (it.next() != null) throw new ClassCastException();
+            if (container) throw null;
+            throw null;
+        }
+    }
+
+    public void dispatchPreAttached(boolean container) {
+        FragmentHostState manager = (FragmentHostState) this.holder;
+        HostActivity activity = manager.host.activity;
+        FragmentRef ref = manager.current;
+        if (ref != null) ref.getHost().lifecycle.dispatchPreAttached(true);
+        Iterator it = ((CopyOnWriteArrayList) this.state).iterator();
+        if (it.hasNext()) {
+            if (it.next() != null) throw new ClassCastException();
+            if (container) throw null;
+            throw null;
+        }
+    }
+
+    public void dispatchPreCreated(boolean container) {
+        FragmentRef ref = ((FragmentHostState) this.holder).current;
+        if (ref != null) ref.getHost().lifecycle.dispatchPreCreated(true);
+        Iterator it = ((CopyOnWriteArrayList) this.state).iterator();
+        if (it.hasNext()) {
+            if (it.next() != null) throw new ClassCastException();
+            if (container) throw null;
+            throw null;
+        }
+    }
+
+    public void dispatchResumed(boolean container) {
+        FragmentRef ref = ((FragmentHostState) this.holder).current;
+        if (ref != null) ref.getHost().lifecycle.dispatchResumed(true);
+        Iterator it = ((CopyOnWriteArrayList) this.state).iterator();
+        if (it.hasNext()) {
+            if (it.next() != null) throw new ClassCastException();
+            if (container) throw null;
+            throw null;
+        }
+    }
+
+    public void dispatchSaveInstanceState(boolean container) {
+        FragmentRef ref = ((FragmentHostState) this.holder).current;
+        if (ref != null) ref.getHost().lifecycle.dispatchSaveInstanceState(true);
+        Iterator it = ((CopyOnWriteArrayList) this.state).iterator();
+        if (it.hasNext()) {
+            if (it.next() != null) throw new ClassCastException();
+            if (container) throw null;
+            throw null;
+        }
+    }
+
+    public void dispatchStarted(boolean container) {
+        FragmentRef ref = ((FragmentHostState) this.holder).current;
+        if (ref != null) ref.getHost().lifecycle.dispatchStarted(true);
+        Iterator it = ((CopyOnWriteArrayList) this.state).iterator();
+        if (it.hasNext()) {
+            if (it.next() != null) throw new ClassCastException();
+            if (container) throw null;
+            throw null;
+        }
+    }
+
+    public void dispatchStopped(boolean container) {
+        FragmentRef ref = ((FragmentHostState) this.holder).current;
+        if (ref != null) ref.getHost().lifecycle.dispatchStopped(true);
+        Iterator it = ((CopyOnWriteArrayList) this.state).iterator();
+        if (it.hasNext()) {
+            if (it.next() != null) throw new ClassCastException();
+            if (container) throw null;
+            throw null;
+        }
+    }
+
+    public void dispatchViewCreated(boolean container) {
+        FragmentRef ref = ((FragmentHostState) this.holder).current;
+        if (ref != null) ref.getHost().lifecycle.dispatchViewCreated(true);
+        Iterator it = ((CopyOnWriteArrayList) this.state).iterator();
+        if (it.hasNext()) {
+            if (it.next() != null) throw new ClassCastException();
+            if (container) throw null;
+            throw null;
+        }
+    }
+
+    public void dispatchViewDestroyed(boolean container) {
+        FragmentRef ref = ((FragmentHostState) this.holder).current;
+        if (ref != null) ref.getHost().lifecycle.dispatchViewDestroyed(true);
+        Iterator it = ((CopyOnWriteArrayList) this.state).iterator();
+        if (it.hasNext()) {
+            if (it.next() != null) throw new ClassCastException();
+            if (container) throw null;
+            throw null;
+        }
+    }
+
+    public void parseConstraintSet(Context context, XmlResourceParser parser) {
+        ConstraintSetData constraintSetData = new ConstraintSetData();
+
+        int count = parser.getAttributeCount();
+        for (int i = 0; i < count; i++) {
+            if ("id".equals(parser.getAttributeName(i))) {
+                String value = parser.getAttributeValue(i);
+                int id;
+                if (value.contains("/")) {
+                    // 47 is '/'. For example, "@+id/title" is looked up as the id resource "title"
+                    // in this package. A value without '/' has its first character dropped and the
+                    // rest parsed as an integer.
+                    String substring = value.substring(value.indexOf(47) + 1);
+                    id = context.getResources().getIdentifier(substring, "id", context.getPackageName());
+                } else {
+                    id = -1;
+                }
+                if (id == -1) {
+                    if (value.length() > 1) {
+                        id = Integer.parseInt(value.substring(1));
+                    } else {
+                        Log.e("ConstraintLayoutStates", "error in parsing id");
+                    }
+                }
+                try {
+                    ConstraintData constraintData = null;
+                    // Reads until END_DOCUMENT (1) or the closing ConstraintSet tag. 2 and 3 are
+                    // START_TAG and END_TAG.
+                    for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
+                        if (eventType == 0) { // START_DOCUMENT
+                            parser.getName();
+                        } else if (eventType == 2) { // START_TAG
+                            String name = parser.getName();
+                            switch (name) {
+                                case "Constraint":
+                                    constraintData = ConstraintSetData.createConstraint(context, Xml.asAttributeSet(parser));
+                                    break;
+                                case "Guideline":
+                                    constraintData = ConstraintSetData.createConstraint(context, Xml.asAttributeSet(parser));
+                                    constraintData.layout.isGuideline = true;
+                                    break;
+                                case "Barrier":
+                                    constraintData = ConstraintSetData.createConstraint(context, Xml.asAttributeSet(parser));
+                                    constraintData.layout.barrierType = 1;
+                                    break;
+                                case "PropertySet":
+                                    // PropertySet, Transform, Layout, Motion and CustomAttribute
+                                    // are only valid after a Constraint, Guideline or Barrier
+                                    // start tag. Otherwise parsing fails with the XML line number.
+                                    if (constraintData != null) {
+                                        constraintData.propertySet.apply(context, Xml.asAttributeSet(parser));
+                                    } else {
+                                        throw new RuntimeException("XML parser error must be within a Constraint " + parser.getLineNumber());
+                                    }
+                                    break;
+                                case "Transform":
+                                    if (constraintData != null) {
+                                        constraintData.transform.apply(context, Xml.asAttributeSet(parser));
+                                    } else {
+                                        throw new RuntimeException("XML parser error must be within a Constraint " + parser.getLineNumber());
+                                    }
+                                    break;
+                                case "Layout":
+                                    if (constraintData != null) {
+                                        constraintData.layout.apply(context, Xml.asAttributeSet(parser));
+                                    } else {
+                                        throw new RuntimeException("XML parser error must be within a Constraint " + parser.getLineNumber());
+                                    }
+                                    break;
+                                case "Motion":
+                                    if (constraintData != null) {
+                                        constraintData.motion.apply(context, Xml.asAttributeSet(parser));
+                                    } else {
+                                        throw new RuntimeException("XML parser error must be within a Constraint " + parser.getLineNumber());
+                                    }
+                                    break;
+                                case "CustomAttribute":
+                                    if (constraintData != null) {
+                                        CustomAttributeParser.parse(context, parser, constraintData.custom);
+                                    } else {
+                                        throw new RuntimeException("XML parser error must be within a Constraint " + parser.getLineNumber());
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                        } else if (eventType == 3) { // END_TAG
+                            String name2 = parser.getName();
+                            if ("ConstraintSet".equals(name2)) {
+                                break;
+                            }
+                            // A closing Constraint tag files the collected data under its own id
+                            // and starts fresh for the next element.
+                            if (name2.equalsIgnoreCase("Constraint")) {
+                                constraintSetData.constraints.put(constraintData.id, constraintData);
+                                constraintData = null;
+                            }
+                        }
+                    }
+                } catch (XmlPullParserException e) {
+                    // Parse and IO errors are only printed. The partly filled set is still stored
+                    // under id below.
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                ((SparseArray) this.holder).put(id, constraintSetData);
+                // Only the first "id" attribute is handled. The method returns right after storing
+                // its set.
+                return;
+            }
+        }
+    }
+
+    public void clearCache() {
+        ((SparseIntArray) this.state).clear();
+    }
+
+    /**
+     * flag must be 4 (pre) or 8 (post). It returns null when the item is not tracked or that bit
+     * is not set. For example, flags 12 with flag 4 returns pre and keeps the entry with flags 8.
+     */
+    public OpCallback popOpCallback(ItemHolder item, int flag) {
+        SimpleMap simpleMap = (SimpleMap) this.state;
+        int indexOfKey = simpleMap.indexOfKey(item);
+        if (indexOfKey >= 0) {
+            OpInfo info = (OpInfo) simpleMap.valueAt(indexOfKey);
+            if (info != null) {
+                int flags = info.flags;
+                if ((flag & flags) != 0) {
+                    int remaining = flags & (~flag);
+                    info.flags = remaining;
+                    OpCallback pop;
+                    if (flag == 4) {
+                        pop = info.pre;
+                    } else {
+                        if (flag == 8) {
+                            pop = info.post;
+                        } else {
+                            throw new IllegalArgumentException("Must provide flag PRE or POST");
+                        }
+                    }
+                    // Once neither the pre nor the post bit remains, the entry is removed and its
+                    // record is cleared and returned to the pool. Any other bits still set are
+                    // dropped with it.
+                    if ((remaining & 12) == 0) {
+                        simpleMap.removeAt(indexOfKey);
+                        info.flags = 0;
+                        info.pre = null;
+                        info.post = null;
+                        OpInfo.pool.release(info);
+                    }
+                    return pop;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void clearDisappearedFlag(ItemHolder viewholder) {
+        OpInfo info = (OpInfo) ((SimpleMap) this.state).getOrDefault(viewholder, null);
+        if (info == null) return;
+        // Clears bit 1 only. The pre and post bits and their callbacks stay as they are.
+        info.flags &= ~1;
+    }
+
+    public void removeAnimationInfo(ItemHolder viewholder) {
+        SparseMap sparseMap = (SparseMap) this.holder;
+        int index = sparseMap.size() - 1;
+        // Matches by identity, scanning from the end. The slot is marked DELETED and needsGc is
+        // set instead of shifting entries.
+        while (index >= 0) {
+            if (viewholder != sparseMap.keyAt(index)) {
+                index--;
+                continue;
+            }
+            Object[] values = sparseMap.values;
+            Object current = values[index];
+            Object deleted = SparseMap.DELETED;
+            if (current != deleted) {
+                values[index] = deleted;
+                sparseMap.needsGc = true;
+            }
+            break;
+        }
+        // The record is cleared before it goes back to the pool, so a reused record never carries
+        // old callbacks or flags.
+        OpInfo info = (OpInfo) ((SimpleMap) this.state).remove(viewholder);
+        if (info != null) {
+            info.flags = 0;
+            info.pre = null;
+            info.post = null;
+            OpInfo.pool.release(info);
+        }
+    }
+
+    @Override
+    public Object getSpannable() {
+        return (SpannableHolder) this.state;
+    }
+
+    @Override
+    public boolean applySpan(CharSequence text, int start, int end, ButtonStyle style) {
+        // Styles with bit 4 set are skipped but still report success, so the caller carries on
+        // with the next span.
+        if ((style.flags & 4) > 0) {
+            return true;
+        }
+        if ((SpannableHolder) this.state == null) {
+            // The holder is created on the first applied span. Plain CharSequence text is wrapped
+            // in a SpannableString.
+            this.state = new SpannableHolder(text instanceof Spannable ? (Spannable) text : new SpannableString(text));
+        }
+        SpanStyle spanStyle = new SpanStyle(style);
+        ((SpannableHolder) this.state).setSpan(spanStyle, start, end, 33);
+        return true;
+    }
+
+    @Override
+    public InsetsCompat onApplyWindowInsets(View view, InsetsCompat insets) {
+        InsetsApplier insetsApplier = (InsetsApplier) this.state;
+        InsetsPadding insetsPadding = (InsetsPadding) this.holder;
+        // Each insets pass gets a fresh copy of the stored padding. The stored values stay the
+        // base for every pass, whatever apply does with its argument.
+        InsetsPadding insetsPadding2 = new InsetsPadding();
+        insetsPadding2.start = insetsPadding.start;
+        insetsPadding2.top = insetsPadding.top;
+        insetsPadding2.end = insetsPadding.end;
+        insetsPadding2.bottom = insetsPadding.bottom;
+        return insetsApplier.apply(view, insets, insetsPadding2);
+    }
+
+    public void putAnimationInfo(ItemHolder item, OpCallback callback) {
+        SimpleMap simpleMap = (SimpleMap) this.state;
+        OpInfo info = (OpInfo) simpleMap.getOrDefault(item, null);
+        if (info == null) {
+            // A new record comes from the pool only when the item has none. An existing pre
+            // callback is kept, and any earlier post callback is replaced.
+            info = OpInfo.obtain();
+            simpleMap.put(item, info);
+        }
+        info.post = callback;
+        info.flags |= 8;
+    }
+
+    @Override
+    public void onCancel() {
+        ((Animator) this.state).end();
+        if (FragmentHostState.isLoggingEnabled(2)) {
+            Log.v("FragmentManager", "Animator from operation " + ((Operation) this.holder) + " has been canceled.");
+        }
+    }
+
+    public void onDestroyActionMode2(Measurement mode) {
+        RouteListBinding wrapper = (RouteListBinding) this.state;
+        ((ActionMode.Callback) wrapper.callback).onDestroyActionMode(wrapper.wrapActionMode(mode));
+        ActionModeDelegate delegate = (ActionModeDelegate) this.holder;
+        if (delegate.actionModeView != null) {
+            delegate.window.getDecorView().removeCallbacks(delegate.hideRunnable);
+        }
+        if (delegate.actionBarView != null) {
+            // A running hide animation is cancelled before the new fade replaces it, so two
+            // animators never drive the same view.
+            ViewAnimator previous = delegate.hideAnimator;
+            if (previous != null) {
+                previous.cancel();
+            }
+            ViewAnimator fade = ViewStateCache.animate(delegate.actionBarView);
+            fade.setAlpha(0.0f);
+            delegate.hideAnimator = fade;
+            fade.setListener(new ListenerWrapper(2, this));
+        }
+        // The callback is cleared before onActionModeFinished runs.
+        delegate.activeCallback = null;
+        ViewGroup viewGroup = delegate.decorGroup;
+        WeakHashMap map = ViewStateCache.cache;
+        ViewGroupHelper.markGroup(viewGroup);
+        delegate.onActionModeFinished();
+    }
+
+    @Override
+    public String toString() {
+        // Only kind 5 prints its bounds pair. Every other kind uses Object.toString.
+        switch (this.kind) {
+            case 5:
+                StringBuilder sb = new StringBuilder("Bounds{lower=");
+                sb.append((BoundsValue) this.state);
+                sb.append(" upper=");
+                sb.append((BoundsValue) this.holder);
+                sb.append('}');
+                return sb.toString();
+            default:
+                return super.toString();
+        }
+    }
+
+    public boolean onPrepareActionMode(Measurement actionMode, Menu menu) {
+        ViewGroup viewGroup = ((ActionModeDelegate) this.holder).decorGroup;
+        WeakHashMap map = ViewStateCache.cache;
+        ViewGroupHelper.markGroup(viewGroup);
+        RouteListBinding wrapper = (RouteListBinding) this.state;
+        ActionMode.Callback callback = (ActionMode.Callback) wrapper.callback;
+        ActionModeWrapper wrappedMode = wrapper.wrapActionMode(actionMode);
+        SimpleMap menuMap = (SimpleMap) wrapper.menuMap;
+        Menu wrappedMenu = (Menu) menuMap.getOrDefault(menu, null);
+        // One wrapper is cached per Menu in menuMap, so repeated prepare calls hand the callback
+        // the same wrapped menu.
+        if (wrappedMenu == null) {
+            wrappedMenu = new MenuWrapper((Context) wrapper.context, (MenuBase) menu);
+            menuMap.put(menu, wrappedMenu);
+        }
+        return callback.onPrepareActionMode(wrappedMode, wrappedMenu);
+    }
+
+    public void deliverTypefaceResult(TypefaceResult result) {
+        Handler handler = (Handler) this.holder;
+        MultiTypeHolder callback = (MultiTypeHolder) this.state;
+        int status = result.status;
+        // Status 0 means success and posts the typeface. Any other status is posted as a failure
+        // with that status. Both run on the handler's thread, not the caller's.
+        if (status == 0) {
+            Typeface typeface = result.typeface;
+            handler.post(new ApplyTypefaceSuccess(callback, 0, typeface));
+            return;
+        }
+        handler.post(new ApplyTypefaceFailure(callback, status, 0));
+    }
+
+    public void shiftForInsert(int position, int count) {
+        int[] spans = (int[]) this.state;
+        // Does nothing when no array exists yet or the position lies past its end.
+        if (spans != null && position < spans.length) {
+            int end = position + count;
+            ensureSize(end);
+            int[] grown = (int[]) this.state;
+            // Entries from position onward move right by count, and the last count entries drop
+            // off the end. For example, [a,b,c,d] with position 1 and count 2 becomes [a,-1,-1,b]
+            // once the array has grown to hold end.
+            System.arraycopy(grown, position, grown, end, grown.length - position - count);
+            Arrays.fill((int[]) this.state, position, end, -1);
+            List slots = (ArrayList) this.holder;
+            if (slots != null) {
+                // Slot references at or after the insert point move up by count. Ones before it
+                // keep their position.
+                for (int i = slots.size() - 1; i >= 0; i--) {
+                    SlotRef slot = (SlotRef) ((ArrayList) this.holder).get(i);
+                    int slotPosition = slot.position;
+                    if (slotPosition >= position) {
+                        slot.position = slotPosition + count;
+                    }
+                }
+            }
+        }
+    }
+
+    public void shiftForRemove(int position, int count) {
+        int[] spans = (int[]) this.state;
+        if (spans != null && position < spans.length) {
+            int end = position + count;
+            ensureSize(end);
+            int[] grown = (int[]) this.state;
+            // Entries after the removed range move left by count, and the freed count entries at
+            // the tail become -1.
+            System.arraycopy(grown, end, grown, position, grown.length - position - count);
+            int[] current = (int[]) this.state;
+            Arrays.fill(current, current.length - count, current.length, -1);
+            List slots = (ArrayList) this.holder;
+            if (slots != null) {
+                // Walks backwards so removing by index does not skip an entry. Slots inside
+                // [position, end) are dropped, and later ones move down by count. For example,
+                // removing 3 at position 2 drops slots 2 to 4 and moves slot 7 to 4.
+                for (int i = slots.size() - 1; i >= 0; i--) {
+                    SlotRef slot = (SlotRef) ((ArrayList) this.holder).get(i);
+                    int slotPosition = slot.position;
+                    if (slotPosition >= position) {
+                        if (slotPosition < end) {
+                            ((ArrayList) this.holder).remove(i);
+                        } else {
+                            slot.position = slotPosition - count;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public void reset() {
+        int[] spans = (int[]) this.state;
+        if (spans != null) {
+            // Every entry becomes unset and the slot list is dropped, but the array keeps its
+            // size.
+            Arrays.fill(spans, -1);
+        }
+        this.holder = null;
+    }
+
+    public void ensureSize(int position) {
+        int[] spans = (int[]) this.state;
+        if (spans == null) {
+            // The first array holds max(position, 10) + 1 entries, all -1 (unset). For example,
+            // position 3 gives 11 entries.
+            int[] created = new int[Math.max(position, 10) + 1];
+            this.state = created;
+            Arrays.fill(created, -1);
+            return;
+        }
+        if (position >= spans.length) {
+            int length;
+            // Doubles until the length exceeds position. For example, with 11 entries and position
+            // 30: 11, then 22, then 44. The copied prefix keeps its values and the new tail is -1.
+            for (length = spans.length; length <= position; length *= 2) {}
+            int[] grown = new int[length];
+            this.state = grown;
+            System.arraycopy(spans, 0, grown, 0, spans.length);
+            Arrays.fill(grown, spans.length, grown.length, -1);
+        }
+    }
+
+    public View findViewInBounds(int fromIndex, int toIndex, int preferredFlags, int acceptableFlags) {
+        BoundsCriteria criteria = (BoundsCriteria) this.holder;
+        AxisHelper helper = (AxisHelper) this.state;
+        int parentStart = helper.parentStart();
+        int parentEnd = helper.parentEnd();
+        int step = toIndex > fromIndex ? 1 : -1;
+        View acceptable = null;
+        // Walks from fromIndex toward toIndex, excluding toIndex. The first child matching
+        // preferredFlags returns at once. Otherwise the last child matching acceptableFlags in
+        // walk order is returned. A flag set of 0 turns that test off.
+        for (; fromIndex != toIndex; fromIndex += step) {
+            View child;
+            switch (helper.mode) {
+                case 0:
+                    child = helper.layoutManager.childAt(fromIndex);
+                    break;
+                default:
+                    child = helper.layoutManager.childAt(fromIndex);
+                    break;
+            }
+            int childStart = helper.childStart(child);
+            int childEnd = helper.childEnd(child);
+            // The same criteria object is overwritten for each child, so this instance cannot
+            // serve two lookups at once.
+            criteria.parentStart = parentStart;
+            criteria.parentEnd = parentEnd;
+            criteria.childStart = childStart;
+            criteria.childEnd = childEnd;
+            if (preferredFlags != 0) {
+                criteria.flags = preferredFlags;
+                if (criteria.matches()) {
+                    return child;
+                }
+            }
+            if (acceptableFlags != 0) {
+                criteria.flags = acceptableFlags;
+                if (criteria.matches()) {
+                    acceptable = child;
+                }
+            }
+        }
+        return acceptable;
+    }
+
+    public boolean isViewInBounds(View view) {
+        BoundsCriteria criteria = (BoundsCriteria) this.holder;
+        AxisHelper helper = (AxisHelper) this.state;
+        int parentStart = helper.parentStart();
+        int parentEnd = helper.parentEnd();
+        int childStart = helper.childStart(view);
+        int childEnd = helper.childEnd(view);
+        criteria.parentStart = parentStart;
+        criteria.parentEnd = parentEnd;
+        criteria.childStart = childStart;
+        criteria.childEnd = childEnd;
+        // A fixed flag mask is used here, independent of the flags passed to findViewInBounds.
+        criteria.flags = 24579;
+        return criteria.matches();
+    }
+
+    public ReceiptBuilder(int kind, boolean marker) {
+        this.kind = kind;
+    }
+
+    public ReceiptBuilder(LinearLayout root, Object content, MaterialToolbar toolbar, int kind) {
+        this.kind = kind;
+        this.state = content;
+        this.holder = toolbar;
+    }
+
+    public ReceiptBuilder(FragmentHostState manager) {
+        this.kind = 10;
+        this.state = new CopyOnWriteArrayList<>();
+        this.holder = manager;
+    }
+
+    public ReceiptBuilder(AxisHelper helper) {
+        this.kind = 16;
+        this.state = helper;
+        BoundsCriteria criteria = new BoundsCriteria();
+        criteria.flags = 0;
+        this.holder = criteria;
+    }
+
+    public ReceiptBuilder(Animation animation) {
+        this.kind = 9;
+        this.state = animation;
+        this.holder = null;
+    }
+
+    public ReceiptBuilder(Animator animator) {
+        this.kind = 9;
+        this.state = null;
+        this.holder = animator;
+    }
+
+    public ReceiptBuilder(ArrayList colors, ArrayList positions) {
+        this.kind = 0;
+        int size = colors.size();
+        this.state = new int[size];
+        this.holder = new float[size];
+        // Colors and positions are paired by index. positions needs at least as many entries as
+        // colors, and a null in either list fails on unboxing.
+        for (int i = 0; i < size; i++) {
+            ((int[]) this.state)[i] = (Integer) colors.get(i);
+            ((float[]) this.holder)[i] = (Float) positions.get(i);
+        }
+    }
+
+    public ReceiptBuilder(int start, int end) {
+        this.kind = 0;
+        // Two values are placed at positions 0 and 1. The three-value form below adds one at 0.5.
+        this.state = new int[]{start, end};
+        this.holder = new float[]{0.0f, 1.0f};
+    }
+
+    public ReceiptBuilder(int start, int center, int end) {
+        this.kind = 0;
+        this.state = new int[]{start, center, end};
+        this.holder = new float[]{0.0f, 0.5f, 1.0f};
+    }
+
+    public ReceiptBuilder(EditText editText) {
+        this.kind = 7;
+        this.state = editText;
+        FormattingTextWatcher watcher = new FormattingTextWatcher(editText);
+        this.holder = watcher;
+        editText.addTextChangedListener(watcher);
+        // Double-checked creation of one factory shared by every EditText. A missing
+        // DynamicLayout$ChangeWatcher class does not stop the factory from being installed.
+        if (WatcherCache.instance == null) {
+            Object lock = WatcherCache.lock;
+            synchronized (lock) {
+                if (WatcherCache.instance == null) {
+                    WatcherCache factory = new WatcherCache();
+                    try {
+                        WatcherCache.watcherClass = Class.forName("android.text.DynamicLayout$ChangeWatcher", false,
+                                WatcherCache.class.getClassLoader());
+                    } catch (Throwable ignored) {
+                        // the watcher class is optional
+                    }
+                    WatcherCache.instance = factory;
+                }
+            }
+        }
+        editText.setEditableFactory(WatcherCache.instance);
+    }
+
+    public ReceiptBuilder(App app) {
+        this.kind = 1;
+        this.state = app;
+        // Template cache for buildReceiptBytes, keyed by file name. It lives as long as this
+        // instance.
+        this.holder = new ConcurrentHashMap<>();
+    }
+
+    public ReceiptBuilder(Matcher matcher, String input) {
+        this.kind = 11;
+        this.state = matcher;
+    }
+
+    public ReceiptBuilder(int kind) {
+        this.kind = kind;
+        // Kind 17 gets the map pair used by the animation-info methods. Every other kind gets two
+        // SparseIntArrays, the first of which clearCache empties.
+        switch (kind) {
+            case 17:
+                this.state = new SimpleMap();
+                this.holder = new SparseMap();
+                return;
+            default:
+                this.state = new SparseIntArray();
+                this.holder = new SparseIntArray();
+                return;
+        }
+    }
+
+    public ReceiptBuilder(ActionModeDelegate delegate, RouteListBinding wrapper) {
+        this.kind = 12;
+        this.holder = delegate;
+        this.state = wrapper;
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

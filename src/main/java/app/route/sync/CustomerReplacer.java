@@ -1,0 +1,114 @@
+package app.route.sync;
+
+import kotlin.jvm.functions.Function0;
+
+import app.customer.CustomerListHolder;
+
+import kotlin.Pair;
+import kotlin.Unit;
+
+import app.customer.Bill;
+import app.database.OfflineStore;
+import app.net.util.NetUtils;
+import app.route.RouteListHolder;
+
+import app.error.DuplicateRouteException;
+
+import app.runtime.CollectionUtils;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Passed to runInTransaction by RouteCustomerSync; replaces the route's stored customers with the
+ * downloaded list.
+ */
+public final class CustomerReplacer implements Function0 {
+    public final RouteListHolder services;
+    public final String routeCode;
+    public final ArrayList customers;
+    public final ArrayList movedIds;
+
+    public CustomerReplacer(RouteListHolder routeListHolder, String str, ArrayList arrayList, ArrayList arrayList2) {
+        this.services = routeListHolder;
+        this.routeCode = str;
+        this.customers = arrayList;
+        this.movedIds = arrayList2;
+    }
+
+    @Override
+    public final Object invoke() {
+        try {
+            RouteListHolder routeListHolder = this.services;
+            OfflineStore offlineStore = (OfflineStore) routeListHolder.loadingView;
+            String routeCode = this.routeCode;
+            // Checked again right before replacing. Any pending upload for this route aborts with
+            // DuplicateRouteException before anything is written.
+            int countNeedUpload = offlineStore.countNeedUpload(routeCode);
+            if (countNeedUpload > 0) {
+                throw new DuplicateRouteException(CollectionUtils.listOf(routeCode), countNeedUpload);
+            }
+            ArrayList arrayList = this.customers;
+            Iterator it = arrayList.iterator();
+            Intrinsics.checkNotNullExpressionValue(it, "iterator(...)");
+            while (it.hasNext()) {
+                Object next = it.next();
+                Intrinsics.checkNotNullExpressionValue(next, "next(...)");
+                Bill bill = (Bill) next;
+                String str = bill.customerId;
+                // customerId cannot be null here, because CustomerCollector only keeps bills with
+                // a non-empty id.
+                Intrinsics.checkNotNull(str);
+                // Finds the route (madp) that currently holds the customer and whether it has
+                // unsent changes.
+                Cursor rawQuery = offlineStore.helper.getWritableDatabase().rawQuery("SELECT madp, need_upload FROM customer WHERE idkh=?", new String[]{str});
+                Pair cachedRoute;
+                try {
+                    // The cursor is closed on both paths: through closeSuppressed when reading
+                    // throws, and by close() otherwise.
+                    cachedRoute = rawQuery.moveToFirst() ? new Pair(rawQuery.getString(0), Boolean.valueOf(rawQuery.getInt(1) == 1)) : null;
+                } catch (Throwable th) {
+                    try {
+                        throw th;
+                    } finally {
+                        NetUtils.closeSuppressed(rawQuery, th);
+                    }
+                }
+                rawQuery.close();
+                if (cachedRoute != null) {
+                    String str2 = (String) cachedRoute.getFirst();
+                    boolean booleanValue = ((Boolean) cachedRoute.getSecond()).booleanValue();
+                    // The customer currently belongs to another route
+                    if (!Intrinsics.areEqual(str2, routeCode)) {
+                        // A customer with need_upload = 1 on another route aborts the whole
+                        // replace. The exception reports that route and its pending count.
+                        if (booleanValue) {
+                            throw new DuplicateRouteException(CollectionUtils.listOf(str2), offlineStore.countNeedUpload(str2));
+                        }
+                        // Otherwise the customer is taken over, and its id is recorded for the
+                        // result.
+                        String idkh = bill.customerId;
+                        Intrinsics.checkNotNull(idkh);
+                        this.movedIds.add(idkh);
+                    }
+                }
+            }
+            // Reached only after every customer has passed the checks above.
+            offlineStore.replaceCustomers(routeCode, new CustomerListHolder(0, arrayList));
+            ((OfflineStore) routeListHolder.database).markRouteDownloaded(routeCode);
+            return Unit.INSTANCE;
+        } catch (Throwable th) {
+            // Any throwable, checked or not, is rethrown unchanged.
+            throw sneakyThrow(th);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,84 @@
+package app.route.sync;
+
+import app.customer.CustomerRevisionRef;
+
+import app.database.OfflineStore;
+
+import photo.RouteInfo;
+
+import app.route.RouteListHolder;
+
+import app.sync.SyncManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Đánh dấu khách hàng và ảnh là đã upload. */
+public final class IdMarkTask implements X1.a_2 {
+
+    /** Nhánh xử lý: 0 cho cả tuyến, giá trị khác cho một khách hàng. */
+    public final int kind;
+
+    /** Cụm thao tác. */
+    public final Object owner;
+
+    /** Dữ liệu truyền. */
+    public final Object payload;
+
+    /** Danh mục ảnh. */
+    public final ArrayList photos;
+
+    /**
+     * kind decides the casts in b: with 0, owner must be a RouteListHolder and payload a List;
+     * otherwise owner must be a SyncManager and payload a CustomerRevisionRef.
+     */
+    public IdMarkTask(Object owner, Object payload, ArrayList photos, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.payload = payload;
+        this.photos = photos;
+    }
+
+    @Override
+    public final Object b() {
+        switch (this.kind) {
+            case 0: {
+                RouteListHolder context = (RouteListHolder) owner;
+                List bills = (List) payload;
+                ((OfflineStore) context.loadingView).syncCustomers(bills);
+                OfflineStore photoStore = (OfflineStore) context.summaryContainer;
+                ArrayList photos = this.photos;
+                // The list is presized to the photo count, and ids keep the order of photos.
+                ArrayList ids = new ArrayList(M1.i.j0(photos));
+                int i1 = 0;
+                int l = photos.size();
+                while (i1 < l) {
+                    Object photo = photos.get(i1);
+                    i1++;
+                    ids.add(Long.valueOf(((RouteInfo) photo).id));
+                }
+                photoStore.markPhotosUploaded(ids);
+                break;
+            }
+            default: {
+                SyncManager syncManager = (SyncManager) owner;
+                CustomerRevisionRef rev = (CustomerRevisionRef) payload;
+                // This branch passes exactly one customer revision.
+                syncManager.dbHelper.syncCustomers(x2.l_2.L(rev));
+                OfflineStore photoLog = syncManager.photoDb;
+                ArrayList photos = this.photos;
+                ArrayList ids = new ArrayList(M1.i.j0(photos));
+                int i1 = 0;
+                int l = photos.size();
+                while (i1 < l) {
+                    Object photo = photos.get(i1);
+                    i1++;
+                    ids.add(Long.valueOf(((RouteInfo) photo).id));
+                }
+                photoLog.markPhotosUploaded(ids);
+                break;
+            }
+        }
+        return L1.i.a;
+    }
+}

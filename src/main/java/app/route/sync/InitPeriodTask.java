@@ -1,0 +1,313 @@
+package app.route.sync;
+
+import api.ApiClient;
+import app.api.UiCallback;
+
+import app.auth.UserSession;
+
+import backup.BackupStore;
+
+import bill.receipt.BankInfo;
+
+import water.billing.TariffTables;
+
+import app.database.OfflineStore;
+
+import errors.ApiException;
+
+import model.ProgressMessage;
+import model.ProgressStage;
+import model.TariffPayload;
+
+import app.receipt.ReceiptBuilder;
+
+import app.route.RouteListHolder;
+
+import session.SessionSource;
+
+import storage.StorageInfo;
+
+import text.HashUtil;
+
+import app.net.util.NetUtils;
+import app.net.util.ViewFinder;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import dt.dws.jalnetec.App;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** Khởi tạo kỳ mới: sao lưu dữ liệu cũ, tải lộ trình và bảng giá rồi lưu vào máy. */
+public final class InitPeriodTask extends Q1.i implements X1.p_2 {
+
+    /** Ngữ cảnh. */
+    public final RouteListHolder context;
+
+    /** Trạng thái xóa thông tin cũ. */
+    public final boolean includeAll;
+
+    /** Nhận số liệu tiến độ. */
+    public final X1.l_2 listener;
+
+    /** Năm kỳ mới. */
+    public final int year;
+
+    /** Tháng kỳ mới. */
+    public final int month;
+
+    /** Phạm vi coroutine đang chạy. */
+    public Object scope;
+
+    /**
+     * All constructor arguments are stored so that k can rebuild an identical task; any new field
+     * must also be copied in k.
+     */
+    public InitPeriodTask(RouteListHolder context, boolean includeAll, X1.l_2 listener, int year, int month, O1.d completion) {
+        super(2, completion);
+        this.context = context;
+        this.includeAll = includeAll;
+        this.listener = listener;
+        this.year = year;
+        this.month = month;
+    }
+
+    @Override
+    public final Object e(Object p1, Object p2) {
+        // Each call runs l on a fresh copy made by k, never on this instance.
+        return ((InitPeriodTask) k((O1.d) p2, p1)).l(L1.i.a);
+    }
+
+    @Override
+    public final O1.d k(O1.d completion, Object obj) {
+        // The scope object is kept on the copy only; this instance's scope is left unchanged.
+        InitPeriodTask task = new InitPeriodTask(context, includeAll, listener, year, month, completion);
+        task.scope = obj;
+        return task;
+    }
+
+    @Override
+    public final Object l(Object $result) {
+        try {
+            x2.d.s0($result);
+            RouteListHolder context = this.context;
+            BackupStore backups = (BackupStore) context.totalCounter;
+            auth.ApiClient api = (auth.ApiClient) context.doneCounter;
+
+            boolean includeAllVal = this.includeAll;
+            // This runs before the backup and before any network call; if it throws, the method
+            // stops before any data is backed up, replaced or deleted.
+            api.checkUnsynced(includeAllVal);
+
+            X1.l_2 listener = this.listener;
+            if (listener != null) {
+                listener.h(new ProgressMessage(ProgressStage.BACKUP, "Đang sao lưu dữ liệu cũ...", null));
+            }
+
+            long bT = System.nanoTime();
+            // A failed backup is handed to x2.d.r instead of being rethrown here, and its time is
+            // still measured.
+            try {
+                backups.createBackup("khoi_tao_ky");
+            } catch (Throwable throwable) {
+                x2.d.r(throwable);
+            }
+
+            long sT = System.nanoTime();
+            // Nanoseconds to milliseconds, for example 2,500,000,000 ns gives 2500 ms.
+            long backupMs = (sT - bT) / 1000000;
+
+            ReceiptBuilder receipt = (ReceiptBuilder) context.listLayout;
+            String userID = ((UserSession) context.emptyView).requireUserId();
+            JSONObject obj = new JSONObject();
+            obj.put("NAM", this.year);
+            obj.put("THANG", this.month);
+            obj.put("VER", 4);
+            obj.put("VERSIONCODE", "v.3.1.11.CI21");
+            obj.put("MANVG", userID);
+            obj.put("info", NetUtils.deviceInfo((App) receipt.state));
+
+            // The response data reaches this method only through respRef, which the callback fills
+            // during the request.
+            Y1.m_2 respRef = new Y1.m_2();
+            UiCallback callback = new UiCallback(1, respRef);
+            ApiClient apiClient = (ApiClient) receipt.holder;
+
+            String errMsg = "Tải lộ trình thất bại";
+            ReceiptBuilder.checkResponse(
+                    ApiClient.postWithTimeout(apiClient, "/api/lotrinh/v2", userID, obj, this.listener, callback, null, 32),
+                    errMsg);
+
+            JSONObject dataObj = (JSONObject) respRef.g;
+            // Without a data object there is nothing to save, so the period is not changed.
+            if (dataObj == null) {
+                throw new ApiException("Phản hồi tải lộ trình trống", null, null, null, 14);
+            }
+
+            // Every array below is optional: a missing key gives an empty list, and entries that
+            // are not objects are skipped. A list can therefore be shorter than its array.
+            JSONArray arrayLt = dataObj.optJSONArray("dataLT");
+            ArrayList ltList = new ArrayList();
+            if (arrayLt != null) {
+                int count1 = arrayLt.length();
+                for (int i = 0; i < count1; i++) {
+                    JSONObject ltObj = arrayLt.optJSONObject(i);
+                    if (ltObj != null) {
+                        ltList.add(ViewFinder.parseRoute(ltObj));
+                    }
+                }
+            }
+
+            JSONArray arrayDm = dataObj.optJSONArray("dataDM");
+            ArrayList dmList = new ArrayList();
+            if (arrayDm != null) {
+                int count2 = arrayDm.length();
+                for (int i = 0; i < count2; i++) {
+                    JSONObject dmObj = arrayDm.optJSONObject(i);
+                    if (dmObj != null) {
+                        dmList.add(ViewFinder.parseDistrict(dmObj));
+                    }
+                }
+            }
+
+            JSONArray arrayDmap = dataObj.optJSONArray("dataDMAP");
+            ArrayList dmapList = new ArrayList();
+            if (arrayDmap != null) {
+                int count3 = arrayDmap.length();
+                for (int i = 0; i < count3; i++) {
+                    JSONObject dmapObj = arrayDmap.optJSONObject(i);
+                    if (dmapObj != null) {
+                        dmapList.add(ViewFinder.parseDistrictMap(dmapObj));
+                    }
+                }
+            }
+
+            JSONArray arrayHskh = dataObj.optJSONArray("dataHSKH");
+            ArrayList hskhList = new ArrayList();
+            if (arrayHskh != null) {
+                int count4 = arrayHskh.length();
+                for (int i = 0; i < count4; i++) {
+                    JSONObject hskhObj = arrayHskh.optJSONObject(i);
+                    if (hskhObj != null) {
+                        hskhList.add(ViewFinder.parseCustomerProfile(hskhObj));
+                    }
+                }
+            }
+
+            JSONArray arrayPhuong = dataObj.optJSONArray("dataPhuong");
+            ArrayList phuongList = new ArrayList();
+            if (arrayPhuong != null) {
+                int count5 = arrayPhuong.length();
+                for (int i = 0; i < count5; i++) {
+                    JSONObject pObj = arrayPhuong.optJSONObject(i);
+                    if (pObj != null) {
+                        phuongList.add(ViewFinder.parseWard(pObj));
+                    }
+                }
+            }
+
+            // The four lists go to TariffTables in this order: dataDM, dataDMAP, dataHSKH,
+            // dataPhuong.
+            TariffTables tariffTables = new TariffTables(dmList, dmapList, hskhList, phuongList);
+            JSONArray arrayInLT = dataObj.optJSONArray("dataLTIn");
+            ArrayList ltInList = new ArrayList();
+            if (arrayInLT != null) {
+                int count6 = arrayInLT.length();
+                for (int i = 0; i < count6; i++) {
+                    JSONObject inObj = arrayInLT.optJSONObject(i);
+                    if (inObj != null) {
+                        ltInList.add(ViewFinder.parseRouteInput(inObj));
+                    }
+                }
+            }
+
+            Map templatesMap = ReceiptBuilder.jsonToMap(dataObj.optJSONObject("templates"));
+            JSONObject bankObj = dataObj.optJSONObject("bank");
+            // The bank block may be absent, and then the payload carries a null bank.
+            BankInfo bankInfo = bankObj != null ? NetUtils.parseBankCard(bankObj) : null;
+
+            TariffPayload payload = new TariffPayload(ltList, tariffTables, ltInList, templatesMap, bankInfo);
+
+            if (listener != null) {
+                String str = HashUtil.formatCount(ltList.size(), "Đang lưu ", " tuyến và bảng giá vào máy...");
+                listener.h(new ProgressMessage(ProgressStage.SAVE, str, null));
+            }
+
+            long lT = System.nanoTime();
+            OfflineStore photoStore = (OfflineStore) context.summaryContainer;
+            SQLiteDatabase db = photoStore.helper.getWritableDatabase();
+            // With includeAll every photo path is collected; otherwise only photos already
+            // uploaded. The paths are read before the transaction so the files can be deleted
+            // after it.
+            String query = this.includeAll ? "SELECT path FROM photo" : "SELECT path FROM photo WHERE uploaded=1";
+            Cursor cursor = db.rawQuery(query, null);
+
+            ArrayList pathList = new ArrayList();
+            try {
+                while (cursor.moveToNext()) {
+                    pathList.add(cursor.getString(0));
+                }
+            } catch (Throwable e) {
+                // On failure the cursor is closed with the error attached and the error is
+                // rethrown; on success it is closed normally.
+                NetUtils.closeWithCause(cursor, e);
+                throw e;
+            }
+            cursor.close();
+
+            OfflineStore store = (OfflineStore) context.container;
+            boolean includeAllArg = this.includeAll;
+            int m = this.month;
+            int y = this.year;
+            // Month is passed before year here, the opposite of this task's constructor order.
+            store.runInTransaction(new StateMachine(context, includeAllArg, payload, m, y));
+
+            ((SessionSource) context.pendingCounter).clear();
+
+            // Files are deleted only after the transaction and the session clear return. If either
+            // throws, every photo file stays on disk.
+            Iterator iter = pathList.iterator();
+            while (iter.hasNext()) {
+                StorageInfo.deleteFile((String) iter.next());
+            }
+
+            // Xóa nhật ký đọc số cũ hơn 90 ngày.
+            OfflineStore logStore = (OfflineStore) context.loadingView;
+            // 90 days × 86,400,000 ms = 7,776,000,000 ms. This is above the int range, so the
+            // literal must stay long.
+            long cutoff = System.currentTimeMillis() - 7776000000L;
+            SQLiteDatabase db2 = logStore.helper.getWritableDatabase();
+            String[] args = new String[]{String.valueOf(cutoff)};
+            db2.delete("reading_log", "created_at<?", args);
+
+            backups.pruneOldJournals();
+
+            Object logResult;
+            try {
+                // The counts come from the payload, so skipped array entries are not included.
+                logResult = Integer.valueOf(Log.i("AquaSync", "khoi tao ky: sao_luu=" + backupMs + "ms " + "luu_SQLite+don_dep=" + ((System.nanoTime() - lT) / 1000000) + "ms " + "(" + payload.routes.size() + " tuyen, " + payload.tables.appliedQuotas.size() + " dong gia)"));
+            } catch (Throwable throwable) {
+                logResult = x2.d.r(throwable);
+            }
+            return new L1.e_2(logResult);
+        } catch (Throwable thrown) {
+            // Checked exceptions such as JSONException leave unchanged, without a wrapper.
+            throw rethrow(thrown);
+        }
+    }
+
+    /** Ném lại ngoại lệ mà không cần khai báo nó trong chữ ký phương thức. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The cast is erased, so the original throwable is thrown as it is. The return type lets
+        // callers write "throw rethrow(...)".
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,227 @@
+package app.route.sync;
+
+import api.ApiClient;
+import app.api.PhotoUploadBody;
+
+import app.auth.UserSession;
+
+import app.customer.Bill;
+import app.customer.CustomerRevisionRef;
+
+import app.database.OfflineStore;
+
+import errors.ApiException;
+
+import model.PhotoFile;
+
+import photo.RouteInfo;
+
+import app.receipt.ReceiptBuilder;
+
+import app.route.RouteListHolder;
+
+import text.HashUtil;
+
+import app.net.util.NetUtils;
+import app.net.util.ViewFinder;
+
+import dt.dws.jalnetec.App;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+/** Đẩy dữ liệu khách hàng và ảnh chụp của tuyến lên server. */
+public final class UploadTask extends Q1.i implements X1.p_2 {
+
+    /** Bối cảnh thao tác. */
+    public final RouteListHolder context;
+
+    /** Mã tuyến (madp) cần upload. */
+    public final String agencyCode;
+
+    public UploadTask(RouteListHolder context, String agencyCode, O1.d completion) {
+        super(2, completion);
+        this.context = context;
+        this.agencyCode = agencyCode;
+    }
+
+    @Override
+    public final Object e(Object p1, Object p2) {
+        // The result of l is discarded; e always returns the unit value.
+        UploadTask task = (UploadTask) k((O1.d) p2, p1);
+        L1.i unit = L1.i.a;
+        task.l(unit);
+        return unit;
+    }
+
+    @Override
+    public final O1.d k(O1.d completion, Object obj) {
+        return new UploadTask(context, agencyCode, completion);
+    }
+
+    @Override
+    public final Object l(Object $result) {
+        try {
+            x2.d.s0($result);
+            RouteListHolder context = this.context;
+            String userID = ((UserSession) context.emptyView).requireUserId();
+            OfflineStore dbHelper = (OfflineStore) context.loadingView;
+            String agencyCode = this.agencyCode;
+            SQLiteDatabase db = dbHelper.helper.getWritableDatabase();
+
+            ArrayList bills = new ArrayList();
+            ArrayList revisions = new ArrayList();
+            // Bills and their local_rev values are read in one transaction, so both lists come
+            // from the same state.
+            db.beginTransaction();
+            try {
+                // ORDER BY stt keeps bills in route order, and revisions stay index-aligned with
+                // bills.
+                Cursor cursor = db.rawQuery("SELECT idkh, data, local_rev FROM customer WHERE madp=? ORDER BY stt", new String[]{agencyCode});
+                try {
+                    while (cursor.moveToNext()) {
+                        String ds = cursor.getString(1);
+                        Bill bl = OfflineStore.parseCustomer(ds);
+                        bills.add(bl);
+                        String idkh = cursor.getString(0);
+                        long rev = cursor.getLong(2);
+                        revisions.add(new CustomerRevisionRef(idkh, rev));
+                    }
+                } catch (Throwable e) {
+                    NetUtils.closeWithCause(cursor, e);
+                    throw e;
+                }
+                cursor.close();
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+
+            // An empty route stops the task before any photo query or network call.
+            if (bills.isEmpty()) {
+                throw new ApiException("Tuyến chưa có khách hàng nào để upload", null, null, null, 14);
+            }
+
+            OfflineStore photoStore = (OfflineStore) context.summaryContainer;
+            String sql = "SELECT id, idkh, path, uploaded FROM photo WHERE madp=? AND uploaded=0 ORDER BY id";
+            ArrayList loadedPhotos = photoStore.queryRoutes(sql, new String[]{agencyCode});
+
+            ArrayList filteredPhotos = new ArrayList();
+            Iterator photoIter = loadedPhotos.iterator();
+            while (photoIter.hasNext()) {
+                RouteInfo routePh = (RouteInfo) photoIter.next();
+                // Photos whose file is gone are neither sent nor marked, so they stay uploaded=0.
+                if (new File(routePh.path).exists()) {
+                    filteredPhotos.add(routePh);
+                }
+            }
+
+            // Year and month come from the first bill only; a null value becomes 0.
+            Integer yInt = ((Bill) M1.g_2.m0(bills)).year;
+            int y = yInt != null ? yInt.intValue() : 0;
+            Integer mInt = ((Bill) M1.g_2.m0(bills)).month;
+            int m = mInt != null ? mInt.intValue() : 0;
+            HashMap counterMap = new HashMap();
+
+            ArrayList photoFiles = new ArrayList(M1.i.j0(filteredPhotos));
+            Iterator pIter = filteredPhotos.iterator();
+            while (pIter.hasNext()) {
+                RouteInfo p = (RouteInfo) pIter.next();
+                String madp = p.routeCode;
+                // count is read before the increment, so a route's first photo gets 0 and its
+                // third gets 2.
+                Object counterObj = counterMap.getOrDefault(madp, new Integer(0));
+                int count = ((Number) counterObj).intValue();
+                counterMap.put(madp, new Integer(count + 1));
+
+                File pFile = new File(p.path);
+                // The suffix is a four-digit number from 1000 to 9999. Within one route the names
+                // differ by count anyway.
+                c2.c_2 intRange = new c2.c_2(1000, 9999, 1);
+                a2.d randomizer = a2.e_2.f;
+
+                int rand;
+                try {
+                    rand = NetUtils.randomInt(intRange);
+                } catch (IllegalArgumentException e) {
+                    throw new NoSuchElementException(e.getMessage());
+                }
+
+                // For example, the third photo of route code R with suffix 4821 gets
+                // "<year>_<month>_R_2_4821".
+                String uploadName = y + "_" + m + "_" + madp + "_" + count + "_" + rand;
+                PhotoFile pFileObj = new PhotoFile(pFile, uploadName);
+                photoFiles.add(pFileObj);
+            }
+
+            ReceiptBuilder receipt = (ReceiptBuilder) context.listLayout;
+            File cacheDir = ((App) receipt.state).getCacheDir();
+            String fileName = HashUtil.buildName("upload_", agencyCode, ".json");
+            File jsonFile = new File(cacheDir, fileName);
+
+            try {
+                FileOutputStream fos = new FileOutputStream(jsonFile);
+                OutputStreamWriter osw = new OutputStreamWriter(fos, f2.a_2.a);
+                BufferedWriter writer = new BufferedWriter(osw, 8192);
+                try {
+                    // Bills are streamed as one JSON array, with a comma before every element
+                    // except the first.
+                    writer.write("[");
+
+                    int i = 0;
+                    Iterator iter1 = bills.iterator();
+                    while (iter1.hasNext()) {
+                        Bill bill = (Bill) iter1.next();
+                        int j = i + 1;
+                        if (i < 0) {
+                            M1.h.i0();
+                            throw null;
+                        }
+                        if (i > 0) {
+                            writer.write(",");
+                        }
+                        writer.write(ViewFinder.toJson(bill).toString());
+                        i = j;
+                    }
+                    writer.write("]");
+                } catch (Throwable e) {
+                    // The writer is closed with the error attached and the error is rethrown; the
+                    // finally block still deletes the file.
+                    NetUtils.closeWithCause(writer, e);
+                    throw e;
+                }
+                writer.close();
+
+                ApiClient apiClient = (ApiClient) receipt.holder;
+                PhotoUploadBody uploadBody = new PhotoUploadBody(userID, agencyCode, receipt, jsonFile, photoFiles);
+                x2.l_2.W(apiClient.postMultipart("/api/tieuthu/v2/upload", M1.q_2.f, uploadBody));
+            } finally {
+                // The temporary JSON file is deleted whether the upload succeeds or throws.
+                jsonFile.delete();
+            }
+
+            OfflineStore tStore = (OfflineStore) context.container;
+            // Marking runs only after the upload returns, and only for the photos that were sent.
+            // If the upload throws, nothing is marked.
+            tStore.runInTransaction(new IdMarkTask(context, revisions, filteredPhotos, 0));
+            return L1.i.a;
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    /** Ném lại ngoại lệ mà không cần khai báo nó trong chữ ký phương thức. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,100 @@
+package app.settings.actions;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+import app.callback.SuspendFunction2;
+import app.coroutines.CoroutineUtils;
+import app.printer.BluetoothDeviceInfo;
+import app.printer.BluetoothPrinter;
+import app.util.CollectionUtils2;
+import app.util.EmptyLists;
+
+import dt.dws.jalnetec.presentation.settings.PrinterSettingActivity;
+
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Lists the adapter's bonded devices as BluetoothDeviceInfo for the printer screen.
+ */
+public final class BondedDevicesLoader extends SuspendLambda implements SuspendFunction2 {
+    public final PrinterSettingActivity activity;
+
+    public BondedDevicesLoader(PrinterSettingActivity activity, Continuation continuation) {
+        super(2, continuation);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Each call builds a fresh instance through create, then runs it.
+        return ((BondedDevicesLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new BondedDevicesLoader(this.activity, completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        // Rethrows if the value this coroutine resumed with is a failure.
+        CoroutineUtils.throwOnFailure(result);
+        int i = PrinterSettingActivity.DEFAULT_STATE;
+        BluetoothPrinter printerManager = (BluetoothPrinter) this.activity.getPrinterManager();
+        Object devices = EmptyLists.EMPTY;
+        // With any permission missing the result is the empty list, and the adapter is never
+        // touched.
+        if (printerManager.getMissingPermissions().length == 0) {
+            Object obj;
+            // Exceptions from the adapter are caught as a failure result instead of escaping the
+            // coroutine.
+            try {
+                BluetoothAdapter bluetoothAdapter = printerManager.getBluetoothAdapter();
+                if (bluetoothAdapter != null) {
+                    Iterable bondedDevices = bluetoothAdapter.getBondedDevices();
+                    if (bondedDevices != null) {
+                        ArrayList arrayList = new ArrayList(CollectionUtils2.collectionSizeOrDefault(bondedDevices));
+                        obj = arrayList;
+                        Iterator it = bondedDevices.iterator();
+                        while (it.hasNext()) {
+                            BluetoothDevice device = (BluetoothDevice) it.next();
+                            String name = device.getName();
+                            // Devices without a readable name are listed with an empty name
+                            // instead of being dropped.
+                            if (name == null) {
+                                name = "";
+                            }
+                            String address = device.getAddress();
+                            Intrinsics.checkNotNullExpressionValue(address, "getAddress(...)");
+                            arrayList.add(new BluetoothDeviceInfo(name, address));
+                        }
+                    } else {
+                        // A null bonded set or a null adapter also yields the empty list.
+                        obj = devices;
+                    }
+                } else {
+                    obj = devices;
+                }
+            } catch (Throwable th) {
+                obj = CoroutineUtils.createFailure(th);
+            }
+            // a failed lookup falls back to the empty list
+            if (!(obj instanceof Result.Failure)) {
+                devices = obj;
+            }
+            devices = (List) devices;
+        }
+        return devices;
+    }
+}

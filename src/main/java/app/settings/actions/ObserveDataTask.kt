@@ -1,0 +1,13 @@
+package app.settings.actions
+
+import app.jalnetec.presentation.ActivityEventHandler
+import binding.ChangePasswordBinding
+import dt.dws.jalnetec.presentation.settings.SettingsActivity
+
+// Collects the flow until the coroutine is cancelled; it never completes normally.
+suspend fun observeData(activity: SettingsActivity, s: ChangePasswordBinding) {
+    // Every value onlineModeRef emits goes to the handler in the caller's coroutine context.
+    activity.container.target.onlineModeRef.collect(
+        ActivityEventHandler(4, s),
+    )
+}

@@ -1,0 +1,16 @@
+package app.settings.actions
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import binding.ChangePasswordBinding
+import dt.dws.jalnetec.presentation.settings.SettingsActivity
+
+suspend fun observeOnStart(activity: SettingsActivity, s: ChangePasswordBinding) {
+    // The block is cancelled when the activity falls below STARTED and restarts on return. This
+    // call suspends until the activity is destroyed.
+    activity.repeatOnLifecycle(
+        Lifecycle.State.STARTED,
+    ) {
+        observeData(activity, s)
+    }
+}

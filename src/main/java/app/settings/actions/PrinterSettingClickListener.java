@@ -1,0 +1,58 @@
+package app.settings.actions;
+
+import android.view.View;
+
+import androidx.lifecycle.O_2;
+
+import app.coroutines.CoroutineLauncher;
+
+import dt.dws.jalnetec.presentation.settings.PrinterSettingActivity;
+
+/**
+ * One listener class serves several printer-screen buttons, chosen by action.
+ */
+public final class PrinterSettingClickListener implements View.OnClickListener {
+    public final int action;
+    public final PrinterSettingActivity activity;
+
+    public PrinterSettingClickListener(PrinterSettingActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int action = this.action;
+        PrinterSettingActivity activity = this.activity;
+        switch (action) {
+            // Action 0 requests permissions and then runs the scan branch of PrinterSettingAction;
+            // action 1 runs its reconnect branch.
+            case 0:
+                int i = PrinterSettingActivity.DEFAULT_STATE;
+                activity.requestPermissions(new PrinterSettingAction(activity, 1));
+                return;
+
+            case 1:
+                int i2 = PrinterSettingActivity.DEFAULT_STATE;
+                activity.requestPermissions(new PrinterSettingAction(activity, 0));
+                return;
+
+            // The test print has no isPrinting guard, so repeated taps each launch a coroutine.
+            case 2:
+                int i3 = PrinterSettingActivity.DEFAULT_STATE;
+                CoroutineLauncher.launch(O_2.e(activity), null, new PrinterTestPrintCoroutine(activity, null), 3);
+                return;
+
+            default:
+                // The flag is set before launching, so taps while a sample receipt is printing are
+                // ignored.
+                if (!activity.isPrinting) {
+                    activity.isPrinting = true;
+                    activity.updatePrintButton();
+                    CoroutineLauncher.launch(O_2.e(activity), null, new PrinterSampleReceiptCoroutine(activity, null), 3);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.settings.actions;
+
+import app.auth.ApiClient;
+import app.ui.layout.ItemHolder;
+
+/**
+ * Keeps the row binding so binding code can reach its child views; the row root is binding.source.
+ */
+public final class ReadingViewHolder extends ItemHolder {
+    public final ApiClient binding;
+
+    public ReadingViewHolder(ApiClient binding) {
+        super((android.widget.LinearLayout) binding.source);
+        this.binding = binding;
+    }
+}

@@ -1,0 +1,104 @@
+package app.settings.actions;
+
+import android.content.Intent;
+
+import app.billing.tasks.ValueConsumer;
+import app.callback.ActionCallback;
+import app.collection.SourceIterator;
+import app.coroutines.CoroutineUtils;
+import app.dialog.ChannelInfo;
+import app.dialog.DialogUtils;
+import app.util.CollectionUtils2;
+
+import dt.dws.jalnetec.presentation.settings.ChangePasswordActivity;
+import dt.dws.jalnetec.presentation.settings.ChangePhoneActivity;
+import dt.dws.jalnetec.presentation.settings.PrinterSettingActivity;
+import dt.dws.jalnetec.presentation.settings.SettingsActivity;
+import dt.dws.jalnetec.presentation.settings.SupportUploadActivity;
+
+import kotlin.Result;
+import kotlin.Unit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs one settings menu entry, chosen by action.
+ */
+public final class SettingsMenuAction implements ActionCallback {
+    public final int action;
+    public final SettingsActivity activity;
+
+    public SettingsMenuAction(SettingsActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        int action = this.action;
+        SettingsActivity activity = this.activity;
+        switch (action) {
+            case 0:
+                int i = SettingsActivity.defaultIndex;
+                activity.folderPickerLauncher.launch(new Intent(activity, ChangePasswordActivity.class));
+                break;
+
+            case 1:
+                int i2 = SettingsActivity.defaultIndex;
+                activity.folderPickerLauncher.launch(new Intent(activity, ChangePhoneActivity.class));
+                break;
+
+            case 2:
+                int i3 = SettingsActivity.defaultIndex;
+                // One label per entry of CHANNELS; the list itself also goes to ValueConsumer
+                // together with the activity.
+                List list = ChannelInfo.CHANNELS;
+                ArrayList arrayList = new ArrayList(CollectionUtils2.collectionSizeOrDefault(list));
+                SourceIterator it = new SourceIterator(1, list);
+                while (it.hasNext()) {
+                    arrayList.add(((ChannelInfo) it.next()).name);
+                }
+                DialogUtils.instance.showChoiceList(activity, "Cỡ chữ", arrayList, null, new ValueConsumer(list, activity, 1));
+                break;
+
+            case 3:
+                int i4 = SettingsActivity.defaultIndex;
+                activity.folderPickerLauncher.launch(new Intent(activity, PrinterSettingActivity.class));
+                break;
+
+            case 4:
+                int i5 = SettingsActivity.defaultIndex;
+                // Cases 4 and 6 start background work through the activity's scope instead of
+                // opening a screen.
+                activity.launchInScope(new SyncSampleCountTask(activity, null));
+                break;
+
+            case 5:
+                int i6 = SettingsActivity.defaultIndex;
+                activity.folderPickerLauncher.launch(new Intent(activity, SupportUploadActivity.class));
+                break;
+
+            case 6:
+                int i7 = SettingsActivity.defaultIndex;
+                activity.launchInScope(new ExportReadingsTask(activity, null));
+                break;
+
+            default:
+                int i8 = SettingsActivity.defaultIndex;
+                Object zipLauncher;
+                try {
+                    activity.filePickerLauncher.launch(new String[]{"application/zip", "application/octet-stream", "*/*"});
+                    zipLauncher = Unit.INSTANCE;
+                } catch (Throwable th) {
+                    zipLauncher = CoroutineUtils.createFailure(th);
+                }
+
+                // a failure result means the picker could not be opened
+                if (zipLauncher instanceof Result.Failure)
+                    activity.showSnackbar("Không mở được trình chọn file", 2000);
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,54 @@
+package app.settings.actions;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import dt.dws.jalnetec.presentation.settings.SettingsActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Handles results for settings screens (action 0) and for the backup file picker (any other
+ * action).
+ */
+public final class SettingsResultCallback implements ActivityResultCallback {
+    public final int action;
+    public final SettingsActivity activity;
+
+    public SettingsResultCallback(SettingsActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onActivityResult(Object obj) {
+        int action = this.action;
+        SettingsActivity activity = this.activity;
+        switch (action) {
+            case 0:
+                ActivityResult result = (ActivityResult) obj;
+                int i = SettingsActivity.defaultIndex;
+                Intrinsics.checkNotNullParameter(result, "r");
+                // -1 is RESULT_OK. A snackbar appears only on success, and only when the screen
+                // returned an "a_settings_message" extra.
+                if (result.getResultCode() == -1) {
+                    Intent data = result.getData();
+                    String msg = data != null ? data.getStringExtra("a_settings_message") : null;
+                    if (msg != null)
+                        activity.showSnackbar(msg, 2000);
+                }
+                return;
+
+            default:
+                Uri uri = (Uri) obj;
+                int i2 = SettingsActivity.defaultIndex;
+                // A null URI means no file was chosen, so no restore starts.
+                if (uri != null)
+                    activity.launchInScope(new RestoreBackupTask(activity, uri, null));
+                return;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.trust;
+
+import java.security.cert.X509Certificate;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Objects;
+import java.util.Set;
+
+import javax.security.auth.x500.X500Principal;
+
+/**
+ * Finds issuers among the certificates provided in the constructor.
+ */
+public final class CaIssuerFinder
+    implements IssuerFinder
+{
+    /**
+     * @param caCerts The certificates to search for issuers, indexed by their
+     * subject X.500 principal.
+     */
+    public CaIssuerFinder(final X509Certificate... caCerts) {
+        final LinkedHashMap<X500Principal, Set<X509Certificate>> m = new LinkedHashMap<>();
+        for (final X509Certificate cert: caCerts) {
+            var issuer = cert.getSubjectX500Principal();
+            var certs = m.get(issuer);
+            if (certs == null) {
+                certs = new LinkedHashSet<>();
+                m.put(issuer, certs);
+            }
+            certs.add(cert);
+        }
+        this.certsBySubject = m;
+    }
+
+    @Override
+	public X509Certificate findIssuer(final X509Certificate cert) {
+        var certs = this.certsBySubject.get(cert.getIssuerX500Principal());
+        if (certs != null) {
+            for (var x: certs) {
+                try {
+                    cert.verify(x.getPublicKey());
+                    return x;
+                } catch (final Exception e) {
+                    // not signed by this candidate, try the next one
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        return o == this ||
+            (o instanceof CaIssuerFinder) &&
+            Objects.equals(((CaIssuerFinder)o).certsBySubject, this.certsBySubject);
+    }
+
+    @Override
+    public int hashCode() {
+        return this.certsBySubject.hashCode();
+    }
+
+    public final LinkedHashMap<X500Principal,Set<X509Certificate>> certsBySubject;
+}

@@ -1,0 +1,435 @@
+package dt.dws.jalnetec.presentation.datamanagement
+
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.style.AbsoluteSizeSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.snackbar.Snackbar
+import com.google.android.material.snackbar.SnackbarContentLayout
+import databinding.ActivityDataBinding
+import databinding.RouteItemBinding
+import app.dialog.BaseActivity
+import app.dialog.DialogUtils
+import app.dialog.ThresholdScrollListener
+import domain.DuplicateRouteException
+import dt.dws.jalnetec.presentation.common.SearchBoxLayout
+import f2.e_2
+import g2.l0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.jalnetec.presentation.ActionResultListener
+import app.jalnetec.presentation.CallbackDispatcher
+import app.jalnetec.presentation.ClickHandler
+import app.jalnetec.presentation.DividerDecoration
+import app.jalnetec.presentation.EditTextWatcher
+import app.jalnetec.presentation.ItemCallback
+import app.jalnetec.presentation.LifecycleLaunchCoroutine
+import app.jalnetec.presentation.MixedListAdapter
+import app.jalnetec.presentation.RouteAdapter
+import app.jalnetec.presentation.TaskSupplier
+import route.RouteInfo
+import app.route.sync.RouteCustomerSync
+import app.route.sync.UploadTask
+import util.dpToPx
+import java.util.Calendar
+import java.util.concurrent.CancellationException
+
+/**
+ * Màn hình Dữ liệu.
+ *
+ * Thẻ chọn kỳ là panel mặc định thu gọn.
+ * Phần dưới là 2 tab.
+ */
+class DataActivity : BaseActivity() {
+
+    lateinit var b: ActivityDataBinding
+    var isBound = false
+
+    var connectionState: l0? = null
+
+    // true = panel đang mở (chọn kỳ), false = panel đang thu gọn
+    var isPlanToggled = false
+
+    // Kỳ đang hiển thị (mặc định = kỳ đã lưu, nếu không có thì tháng/năm hiện tại)
+    var month = 0
+    var year = 0
+
+    var isPending = false
+
+    var sectionAdapters: List<RouteItemBinding>? = null
+
+    // 0 = không có
+    var routeId = 0L
+
+    // Từ khoá tìm tuyến đường
+    var searchQuery = ""
+
+    val routeListState = lazy(TaskSupplier(0, this))
+
+    val routeAdapters = arrayOf(
+        RouteAdapter(::onTilePressed),
+        RouteAdapter(::onTilePressed),
+    )
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val view = layoutInflater.inflate(2131427367, null, false)
+
+        // A missing required view fails fast, and the message carries its resource name.
+        val bottomNav = ViewBindings.findChildViewById<BottomNavigationView>(view, 2131230810)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131230810))
+        val btnUploadAll = ViewBindings.findChildViewById<MaterialButton>(view, 2131230824)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131230824))
+        val planToggle = ViewBindings.findChildViewById<MaterialButton>(view, 2131230828)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131230828))
+        val edtSearch = ViewBindings.findChildViewById<EditText>(view, 2131230928)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131230928))
+        val loadingLayout = ViewBindings.findChildViewById<LinearLayout>(view, 2131231005)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131231005))
+        val pagerSection = ViewBindings.findChildViewById<ViewPager2>(view, 2131231104)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131231104))
+        val planPanel = ViewBindings.findChildViewById<LinearLayout>(view, 2131231115)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131231115))
+        val planRow = ViewBindings.findChildViewById<LinearLayout>(view, 2131231116)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131231116))
+        val overlay = ViewBindings.findChildViewById<FrameLayout>(view, 2131231164)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131231164))
+        val searchBox = ViewBindings.findChildViewById<SearchBoxLayout>(view, 2131231246)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131231246))
+        val toolbar = ViewBindings.findChildViewById<MaterialToolbar>(view, 2131231261)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131231261))
+        val tvPeriod = ViewBindings.findChildViewById<TextView>(view, 2131231304)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131231304))
+        // The layout root must be a LinearLayout, or this cast throws ClassCastException.
+        val root = view as LinearLayout
+
+        b = ActivityDataBinding(
+            root, bottomNav, btnUploadAll, planToggle, edtSearch, loadingLayout, pagerSection, planPanel, planRow,
+            overlay, searchBox, toolbar, tvPeriod
+        )
+        setContentView(root)
+        setupToolbar(b.toolbar, "Dữ liệu")
+
+        val calendar = Calendar.getInstance()
+        val period = container.session.settings.savedPeriod()
+        // Calendar.MONTH is zero-based, so adding 1 gives the 1–12 range used by the saved period.
+        month = if (period != null) period.month else calendar.get(Calendar.MONTH) + 1
+        year = if (period != null) period.year else calendar.get(Calendar.YEAR)
+
+        b.planToggle.setOnClickListener(ClickHandler(this, 1))
+        b.planRow.setOnClickListener(ClickHandler(this, 2))
+        b.btnUploadAll.setOnClickListener(ClickHandler(this, 3))
+        updatePeriodText()
+
+        val lastScan = container.scans.lastScannedRoute.current()
+        // A route id of 0 means no route was last scanned.
+        routeId = if (lastScan != null) lastScan.id else 0L
+        lifecycleScope.launch(block = LifecycleLaunchCoroutine(this, null))
+
+        val hint = SpannableString("Tìm tuyến đường...")
+        // The true flag makes 14 a dp size, and 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, covering
+        // the whole hint.
+        hint.setSpan(AbsoluteSizeSpan(14, true), 0, hint.length, 33)
+        b.edtSearch.hint = hint
+        b.searchBox.setEndIconVisible(false)
+        b.searchBox.setEndIconOnClickListener(ClickHandler(this, 0))
+        b.edtSearch.addTextChangedListener(EditTextWatcher(this, 0))
+
+        // Mỗi tab là một trang danh sách tuyến
+        val inflater = LayoutInflater.from(this)
+        val emptyTexts = arrayOf(
+            "Chưa có dữ liệu. Bấm \"Kỳ HD\" rồi \"Khởi tạo\" để tải.",
+            "Chưa có tuyến nào được tải"
+        )
+        // Both lists share one 1dp divider instance.
+        val divider = DividerDecoration(ContextCompat.getColor(this, 2131034220), dpToPx(1))
+        // Page index 0 and 1 must line up with emptyTexts, routeAdapters and routeListState.value,
+        // since all are read by the same index.
+        sectionAdapters = (0..1).map { index ->
+            val page = inflater.inflate(2131427380, b.pagerSection, false)
+            val emptyLayout = ViewBindings.findChildViewById<LinearLayout>(page, 2131230918)
+                ?: throw NullPointerException("Missing required view with ID: " + page.resources.getResourceName(2131230918))
+            val recyclerView = ViewBindings.findChildViewById<RecyclerView>(page, 2131231147)
+                ?: throw NullPointerException("Missing required view with ID: " + page.resources.getResourceName(2131231147))
+            val tvEmpty = ViewBindings.findChildViewById<TextView>(page, 2131231287)
+                ?: throw NullPointerException("Missing required view with ID: " + page.resources.getResourceName(2131231287))
+            val pageRoot = page as FrameLayout
+            val pageBinding = RouteItemBinding(pageRoot, emptyLayout, recyclerView, tvEmpty)
+            // ViewPager2 requires its pages to be match_parent in both directions and throws
+            // otherwise.
+            pageRoot.layoutParams = ViewGroup.LayoutParams(-1, -1)
+            tvEmpty.text = emptyTexts[index]
+            recyclerView.layoutManager = LinearLayoutManager(this)
+            recyclerView.setHasFixedSize(true)
+            recyclerView.adapter = routeAdapters[index]
+            // A null item animator turns off the change animations for this list.
+            recyclerView.itemAnimator = null
+            recyclerView.addItemDecoration(divider)
+            val controller = routeListState.value[index]
+            // The 300dp threshold is converted to pixels before it reaches the scroll listener.
+            val threshold = dpToPx(300)
+            recyclerView.addOnScrollListener(ThresholdScrollListener(controller, threshold))
+            pageBinding
+        }
+
+        // With only two tabs, a limit of 1 keeps both pages alive while either one is shown.
+        b.pagerSection.offscreenPageLimit = 1
+        b.pagerSection.adapter = MixedListAdapter(this, 0)
+        b.pagerSection.registerOnPageChangeCallback(CallbackDispatcher(this))
+        b.bottomNav.setOnItemSelectedListener(ActionResultListener(0, this))
+        updateToggleState()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Each resume passes true to every controller's reload.
+        showLoading(false)
+    }
+
+    suspend fun loadRoute(
+        route: RouteInfo,
+        title: String,
+        message: String,
+        confirmText: String,
+        cancelable: Boolean
+    ) {
+        // The user must confirm before the login check runs, so a signed-out user sees the confirm
+        // dialog first.
+        if (!DialogUtils.showConfirm(this, title, message, confirmText, cancelable)) {
+            return
+        }
+        val session = container.session
+        if (session.userId.isEmpty()) {
+            DialogUtils.showError(this, "Chưa đăng nhập", null)
+            return
+        }
+        val connectingMsg = "Đang kết nối máy chủ..."
+        val progress = DialogUtils.showProgressDialog(
+            this,
+            "Đang tải tuyến", this.routeName(route), connectingMsg
+        )
+        // Cancellation is rethrown so the launching coroutine still cancels. The finally block
+        // dismisses the progress dialog on every exit path, including success.
+        val result = try {
+            val repository = container.routes
+            withContext(
+                Dispatchers.IO,
+                RouteCustomerSync(route.detail, repository, year, month, ItemCallback(progress, 0), null)
+            )
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Throwable) {
+            progress.dismissDialog()
+            DialogUtils.showError(this, BaseActivity.errorMessage(e), null)
+            return
+        } finally {
+            progress.dismissDialog()
+        }
+
+        val loaded = result.route
+        val moved = result.movedIds
+        val duplicates = result.duplicateIds
+        showSnackbar("Tải tuyến " + (loaded.name ?: loaded.code) + " thành công!")
+        // The lists reload only after a successful load; on failure the method returns before this
+        // point.
+        showLoading(true)
+        // Chỉ thông báo khi có trùng mã KH hoặc khách hàng chuyển từ tuyến khác
+        if (duplicates.isEmpty() && moved.isEmpty()) {
+            return
+        }
+        val message2 = StringBuilder()
+        if (duplicates.isNotEmpty()) {
+            message2.append("Dữ liệu tuyến có " + duplicates.size + " mã KH bị TRÙNG (chỉ giữ 1 bản):\n")
+            // At most 10 ids are listed. For example, 13 duplicates print the first 10 followed by
+            // ", ...".
+            message2.append(duplicates.take(10).joinToString(", "))
+            if (duplicates.size > 10) {
+                message2.append(", ...")
+            }
+            message2.append("\n\n")
+        }
+        if (moved.isNotEmpty()) {
+            message2.append("" + moved.size + " khách hàng trước đó thuộc tuyến khác trên máy, đã chuyển sang tuyến này:\n")
+            message2.append(moved.take(10).joinToString(", "))
+            if (moved.size > 10) {
+                message2.append(", ...")
+            }
+        }
+        // Trimming drops the trailing blank lines left when only duplicates are reported.
+        DialogUtils.showResultDialog(this, message2.toString().trim(), "Lưu ý dữ liệu tuyến")
+    }
+
+    suspend fun uploadRoute(route: RouteInfo) {
+        val routeName = this.routeName(route)
+        val message = "Upload chỉ số đã ghi của tuyến \"" + routeName + "\" lên server?"
+        if (!DialogUtils.showConfirm(
+                this, "Upload tuyến", message,
+                "Upload", false
+            )
+        ) {
+            return
+        }
+        val session = container.session
+        if (session.userId.isEmpty()) {
+            DialogUtils.showError(this, "Chưa đăng nhập", null)
+            return
+        }
+        val title = "Đang upload tuyến"
+        val connectingMsg = "Đang gửi chỉ số lên máy chủ..."
+        val progress = DialogUtils.showProgressDialog(
+            this,
+            title, this.routeName(route), connectingMsg
+        )
+        try {
+            val repository = container.routes
+            withContext(Dispatchers.IO, UploadTask(repository, route.agencyCode(), null))
+        } catch (e2: CancellationException) {
+            throw e2
+        } catch (e3: Throwable) {
+            progress.dismissDialog()
+            DialogUtils.showError(this, BaseActivity.errorMessage(e3), null)
+            return
+        } finally {
+            progress.dismissDialog()
+        }
+
+        // The lists reload only after the upload succeeds.
+        showLoading(true)
+        DialogUtils.showResultDialog(this, "Upload tuyến " + routeName + " thành công!", "Thành công")
+    }
+
+    // tên tuyến (tên nếu có, không thì mã)
+    fun routeName(route: RouteInfo): String {
+        val detail = route.detail
+        // When the route has neither a name nor a code, the result is an empty string.
+        return detail.name ?: detail.code ?: ""
+    }
+
+    fun periodLabel(): String {
+        return e_2.m0(month.toString()) + "/" + year
+    }
+
+    /**
+     * Every controller gets the inverse of show: showLoading(true) passes false, and
+     * showLoading(false) passes true.
+     */
+    fun showLoading(show: Boolean) {
+        if (!isBound) {
+            b.loadingLayout.visibility = View.VISIBLE
+            // INVISIBLE keeps the pager's space in the layout while the loading view covers it.
+            b.pagerSection.visibility = View.INVISIBLE
+        }
+        for (controller in routeListState.value) {
+            controller.reload(!show)
+        }
+    }
+
+    fun updatePeriodText() {
+        b.tvPeriod.text = "Kỳ hiện tại: " + periodLabel()
+    }
+
+    fun updateToggleState() {
+        b.planToggle.setIconResource(if (isPlanToggled) 2131165332 else 2131165333)
+        b.planPanel.visibility = if (isPlanToggled) View.VISIBLE else View.GONE
+        // The overlay is shown only while the period panel is collapsed, and hidden while it is
+        // open.
+        b.overlay.visibility = if (!isPlanToggled) View.VISIBLE else View.GONE
+    }
+
+    // Khởi tạo kỳ; isArchive = true: khởi tạo dù còn chỉ số chưa upload
+    suspend fun initPeriod(isArchive: Boolean) {
+        val periodLabel = this.periodLabel()
+        // Month and year are copied before the suspend call, so this request always uses the
+        // period shown when it started.
+        val month = month
+        val year = year
+        val title = "Đang khởi tạo kỳ"
+        val connectingMsg = "Đang kết nối máy chủ..."
+        val progress = DialogUtils.showProgressDialog(
+            this,
+            title, "Kỳ " + periodLabel, connectingMsg
+        )
+        try {
+            // An inner try sits inside the outer one so the finally below also dismisses the first
+            // progress dialog after a nested initPeriod(true) call returns.
+            try {
+                container.routes.initializePeriod(year, month, isArchive, ItemCallback(progress, 1))
+            } catch (err: DuplicateRouteException) {
+                progress.dismissDialog()
+                DialogUtils.showError(this, err.pendingMessage ?: "Còn chỉ số chưa upload", null)
+                val message = "Các tuyến trên còn chỉ số CHƯA UPLOAD. Một bản sao lưu đã được lưu vào Download/WATERCO_GhiChiSo.\n\nVẫn khởi tạo kỳ mới sẽ XOÁ các chỉ số này khỏi máy."
+                // The retry prompt is shown only when isArchive is false, and the retry passes
+                // true, so this recursion goes at most one level deep.
+                if (!isArchive && DialogUtils.showConfirm(
+                        this, "Xoá dữ liệu chưa upload?", message, "Vẫn khởi tạo", true
+                    )
+                ) {
+                    this.initPeriod(true)
+                }
+                // The snackbar and reload below run only for a period that actually initialised; a
+                // confirmed retry reports its own result.
+                return
+            } catch (err: CancellationException) {
+                throw err
+            } catch (cause: Throwable) {
+                progress.dismissDialog()
+                DialogUtils.showError(this, BaseActivity.errorMessage(cause), null)
+                return
+            }
+        } finally {
+            progress.dismissDialog()
+        }
+        showSnackbar("Đã khởi tạo kỳ " + periodLabel)
+        // The panel collapses after a successful initialisation so the refreshed lists are
+        // visible.
+        if (isPlanToggled) {
+            isPlanToggled = false
+            updateToggleState()
+        }
+        this.showLoading(true)
+    }
+
+    fun showSnackbar(message: String) {
+        val snackbar = Snackbar.make(b.root, message, 0)
+        val view = snackbar.view
+        // The 0 passed to make is LENGTH_LONG, and this replaces it with a 4000 ms duration.
+        snackbar.setDuration(4000)
+        // Anchoring keeps the snackbar above the bottom navigation instead of covering it.
+        snackbar.setAnchorView(b.bottomNav)
+
+        view.backgroundTintList = ColorStateList.valueOf(this.getColor(2131034221))
+        val textWhite = this.getColor(2131034922)
+        // This assumes the snackbar's first child is a SnackbarContentLayout; any other child
+        // fails the cast.
+        val snackbarText = ((view as ViewGroup).getChildAt(0) as SnackbarContentLayout).messageView
+        snackbarText.setTextColor(textWhite)
+
+        // Lề trái/phải 15dp
+        val layoutParams = view.layoutParams as? FrameLayout.LayoutParams
+        // Margins are applied only when the parent gives FrameLayout params. Reassigning the
+        // params triggers a relayout.
+        if (layoutParams != null) {
+            layoutParams.leftMargin = dpToPx(15)
+            layoutParams.rightMargin = dpToPx(15)
+            view.layoutParams = layoutParams
+        }
+        snackbar.show()
+    }
+}

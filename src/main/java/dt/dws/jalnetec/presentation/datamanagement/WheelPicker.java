@@ -1,0 +1,202 @@
+package dt.dws.jalnetec.presentation.datamanagement;
+
+import M1.p_2;
+
+import V1.a_2;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.layout.E_2;
+import app.ui.layout.G_2;
+import app.ui.layout.O_2;
+import app.ui.layout.o0_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.jalnetec.presentation.MixedListAdapter;
+import app.jalnetec.presentation.ScrollHandler;
+
+import utils.CoroutineUtils;
+
+/**
+ * Vertical drum-style picker. When looping, the adapter range repeats the list 400 times, so
+ * scrolling seems endless.
+ */
+public final class WheelPicker extends RecyclerView {
+    public final LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+    public final G_2 snapHelper = new G_2(0);
+    public final int fadeDistance;
+    public Object items;
+    public int currentIndex;
+    public boolean looping;
+
+    public static final int ORIGIN = 0;
+
+    public WheelPicker(Context ctx, AttributeSet attrs) {
+        super(ctx, attrs);
+        this.items = p_2.f;
+        this.fadeDistance = CoroutineUtils.dpToPx(ctx, 32);
+
+        setLayoutManager(layoutManager);
+        setClipToPadding(false);
+        setOverScrollMode(2);
+        setVerticalScrollBarEnabled(false);
+        setItemAnimator(null);
+        setAdapter(new MixedListAdapter(this, 1));
+        snapHelper.a(this);
+
+        j(new ScrollHandler(0, this));
+    }
+
+    private final int getLoopCount() {
+        // Example: 5 items with looping give 2,000 positions; without looping they give 5.
+        return looping ? ((List) items).size() * 400 : ((List) items).size();
+    }
+
+    // Bends the visible children around the vertical center like a drum.
+    public final void updateChildTransforms() {
+        // Before the first layout there is no height to map offsets onto, so nothing is
+        // transformed.
+        if (getHeight() == 0) return;
+
+        float y1 = getHeight() / 2.0f;
+        float y2 = getHeight() / 2.0f;
+        float f = 8000 * getResources().getDisplayMetrics().density;
+        int childCount = getChildCount();
+
+        for (int i = 0; i < childCount; i++) {
+            View child = getChildAt(i);
+            float y4 = child.getTop();
+            float y5 = child.getBottom();
+            float centerY = ((y4 + y5) / 2.0f) - y1;
+            // The offset from the center divided by half the height is used as an angle in
+            // radians. A child half a height away sits at 1 rad.
+            float y6 = centerY / y2;
+            // A large camera distance keeps the X rotation from looking stretched.
+            child.setCameraDistance(f);
+
+            // Past ±π/2 the child would sit on the far side of the drum, so it is hidden instead.
+            if (Math.abs(y6) >= 1.5707963267948966) {
+                child.setAlpha(0.0f);
+            } else {
+                // Moves the child to sin(angle) × half height. At 1 rad it lands at about 0.84 of
+                // half the height instead of the full half.
+                child.setTranslationY(((float) Math.sin(y6)) * y2 - centerY);
+                child.setRotationX(-((float) Math.toDegrees(y6)));
+                // The alpha term runs from 1.0 at the center down to 0.35 at ±π/2.
+                child.setAlpha(a_2.o((((float) Math.cos(y6)) * 0.65f) + 0.35f));
+                // The closeness term is 1 at the center and 0 at fadeDistance away. The 0.12
+                // factor sets how much bigger the centered child is drawn.
+                float scale = 1.0f + (a_2.o(1.0f - (Math.abs(centerY) / this.fadeDistance)) * 0.12f);
+                child.setScaleX(scale);
+                child.setScaleY(scale);
+            }
+        }
+    }
+
+    @Override
+    public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        updateChildTransforms();
+    }
+
+    @Override
+    public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // Pad so that every item can be scrolled to the center
+        int i = (h - this.fadeDistance) / 2;
+        // The padding is negative when the view is shorter than fadeDistance. Example: h = 300 and
+        // fadeDistance = 96 give 102 on each side.
+        if (i < 0) i = 0;
+
+        // Unchanged padding needs no re-anchoring, and returning here avoids a needless relayout.
+        if (getPaddingTop() == i && getPaddingBottom() == i) return;
+
+        // The centered position is read before the padding changes, because new padding shifts
+        // which child sits at the center.
+        View snapView = this.snapHelper.g(this.layoutManager);
+        int index;
+        if (snapView != null) {
+            o0_2 holder = RecyclerView.M(snapView);
+            RecyclerView owner;
+            int position;
+            if (holder != null && (owner = holder.r) != null) {
+                position = owner.J(holder);
+            } else {
+                position = -1;
+            }
+            index = position != -1 ? position : this.currentIndex;
+        } else {
+            index = this.currentIndex;
+        }
+
+        setPadding(0, i, 0, i);
+        // Keep the centered item in place with a zero offset
+        this.layoutManager.x = index;
+        this.layoutManager.y = 0;
+        E_2 pendingState = this.layoutManager.z;
+        if (pendingState != null) {
+            pendingState.f = -1;
+        }
+        this.layoutManager.o0();
+    }
+
+    public final int getCurrentIndex() {
+        if (((List) items).isEmpty()) {
+            return 0;
+        }
+        View snapView = this.snapHelper.g(this.layoutManager);
+        o0_2 holder;
+        RecyclerView owner;
+        int position;
+        if (snapView != null && (holder = RecyclerView.M(snapView)) != null && (owner = holder.r) != null) {
+            position = owner.J(holder);
+        } else {
+            position = -1;
+        }
+        if (position == -1) {
+            position = this.currentIndex;
+        }
+        // Maps a position in the repeated range back to a list index. Example: 1,002 with 5 items
+        // gives 2. The empty check above keeps this from dividing by zero.
+        return position % ((List) items).size();
+    }
+
+    public final void setItems(int index, ArrayList list, boolean looping) {
+        this.items = list;
+        // An empty list never loops.
+        this.looping = looping && !list.isEmpty();
+        int lastIndex = list.size() - 1;
+        // For an empty list the bounds become 0..0 instead of 0..-1.
+        if (lastIndex < 0) {
+            lastIndex = 0;
+        }
+        int coerceInt = a_2.p(index, 0, lastIndex);
+        // When looping, start in the middle of the repeated range
+        this.currentIndex = this.looping ? coerceInt + (list.size() * 200) : coerceInt;
+
+        O_2 adapter = getAdapter();
+        if (adapter != null) {
+            adapter.a.b();
+        }
+
+        int target = this.currentIndex;
+        this.layoutManager.x = target;
+        this.layoutManager.y = 0;
+        E_2 pendingState = this.layoutManager.z;
+        if (pendingState != null) {
+            pendingState.f = -1;
+        }
+        this.layoutManager.o0();
+    }
+
+    public static final int loopCountOf(WheelPicker picker) {
+        return picker.getLoopCount();
+    }
+}

@@ -1,0 +1,251 @@
+package dt.dws.jalnetec.presentation.detail;
+
+import app.dialog.BaseActivity;
+
+import app.billing.tasks.ListenerHolder;
+import app.billing.tasks.NoteClickHandler;
+import handlers.SaveDraftTask;
+
+import V1.b_2;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.material.appbar.MaterialToolbar;
+
+import app.backup.ui.BackupScreen;
+
+import app.printing.PrintDispatcher;
+
+import dt.dws.jalnetec.R;
+
+import f2.e_2;
+
+import g2.l0;
+import g2.w_2;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import app.jalnetec.presentation.EditTextWatcher;
+
+public final class NoteActivity extends BaseActivity {
+    /**
+     * All instances share one worker thread, so draft saves run one at a time in the order they
+     * were queued.
+     */
+    public static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+    public String customerId;
+    public String originalNote = "";
+    public boolean readOnly;
+    public String draftKey = "note";
+    public PrintDispatcher binding;
+    public l0 draftJob;
+
+    /**
+     * In read-only mode the activity finishes without setting a result.
+     */
+    public final void finishWithResult() {
+        if (!this.readOnly) {
+            saveDraft();
+            // The draft is saved before the text is returned with RESULT_OK (-1) under "note".
+            setResult(-1, new Intent().putExtra("note", e_2.t0(getNoteText()).toString()));
+        }
+        finish();
+    }
+
+    /**
+     * Never returns null; missing text yields "".
+     */
+    public final String getNoteText() {
+        PrintDispatcher b = this.binding;
+
+        String string;
+        Editable text = ((EditText) b.noteInput).getText();
+        if (text == null) {
+            string = null;
+        } else {
+            string = text.toString();
+        }
+        return string == null ? "" : string;
+    }
+
+    public final void saveDraft() {
+        l0 job = this.draftJob;
+        if (job != null) {
+            w_2.b(job);
+        }
+
+        // No draft is stored when editing is off or no customer id came in. An absent "idkh" extra
+        // leaves customerId as "".
+        if (this.readOnly || this.customerId.length() == 0) {
+            return;
+        }
+        String noteText = getNoteText();
+        // Text identical to the note passed in is not stored again.
+        if (noteText.equals(this.originalNote)) {
+            return;
+        }
+        BackupScreen store = (BackupScreen) this.getContainer().repository;
+        // The write runs on EXECUTOR, off the main thread.
+        EXECUTOR.execute(new SaveDraftTask(this, this.draftKey, noteText, store, this.customerId));
+    }
+
+    public final void updateClearVisibility() {
+        PrintDispatcher b = this.binding;
+
+        // 8 is View.GONE and 0 is View.VISIBLE. Read-only mode always hides the clear button.
+        int i = 8;
+        if (!this.readOnly) {
+            Editable text = ((EditText) b.noteInput).getText();
+            boolean empty = text == null || text.length() == 0;
+            i = 8;
+            if (!empty) {
+                i = 0;
+            }
+        }
+
+        ((ImageButton) b.clearButton).setVisibility(i);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        // Inflate and bind views
+        View root = getLayoutInflater().inflate(R.layout.activity_note, null, false);
+        // id follows the view being looked up, so the exception below names the first one missing.
+        int id = R.id.actions;
+        LinearLayout actions = (LinearLayout) b_2.o(root, R.id.actions);
+        if (actions != null) {
+            id = R.id.btn_clear;
+            ImageButton clearButton = (ImageButton) b_2.o(root, R.id.btn_clear);
+            if (clearButton != null) {
+                id = R.id.btnDone;
+                TextView doneButton = (TextView) b_2.o(root, R.id.btnDone);
+                if (doneButton != null) {
+                    id = R.id.btnGhichu;
+                    TextView noteButton = (TextView) b_2.o(root, R.id.btnGhichu);
+                    if (noteButton != null) {
+                        id = R.id.editNote;
+                        EditText editNote = (EditText) b_2.o(root, R.id.editNote);
+                        if (editNote != null) {
+                            id = R.id.header;
+                            MaterialToolbar header = (MaterialToolbar) b_2.o(root, R.id.header);
+                            if (header != null) {
+                                id = R.id.tvTitle;
+                                TextView tvTitle = (TextView) b_2.o(root, R.id.tvTitle);
+                                if (tvTitle != null) {
+                                    LinearLayout rootLayout = (LinearLayout) root;
+                                    binding = new PrintDispatcher(rootLayout, actions, clearButton, doneButton,
+                                            noteButton, editNote, header, tvTitle);
+
+                                    setContentView(rootLayout);
+
+                                    // Initialize toolbar
+                                    PrintDispatcher b = binding;
+                                    MaterialToolbar toolbar = (MaterialToolbar) b.toolbar;
+                                    String headerTitle = getIntent().getStringExtra("header");
+                                    // Falls back to a default header title when the "header" extra
+                                    // is absent.
+                                    setupToolbar(this, toolbar, headerTitle == null ? "Ghi chú" : headerTitle);
+
+                                    // Get extras
+                                    String customerIdExtra = getIntent().getStringExtra("idkh");
+                                    this.customerId = customerIdExtra == null ? "" : customerIdExtra;
+                                    String noteExtra = getIntent().getStringExtra("note");
+                                    this.originalNote = noteExtra == null ? "" : noteExtra;
+                                    this.readOnly = getIntent().getBooleanExtra("readOnly", false);
+                                    String draftKeyExtra = getIntent().getStringExtra("draftKey");
+                                    this.draftKey = draftKeyExtra != null ? draftKeyExtra : "note";
+
+                                    // Hide the done button when not picking
+                                    if (!getIntent().getBooleanExtra("pick", true)) {
+                                        ((TextView) b.doneButton).setVisibility(8);
+                                    }
+
+                                    // Set title text
+                                    PrintDispatcher b2 = binding;
+                                    String title = getIntent().getStringExtra("title");
+                                    ((TextView) b2.titleView).setText(title != null ? title : "");
+
+                                    PrintDispatcher b3 = binding;
+                                    // The title row is hidden when its text is empty.
+                                    CharSequence text = ((TextView) b3.titleView).getText();
+                                    ((TextView) b3.titleView).setVisibility(text == null || text.length() == 0 ? 8 : 0);
+
+                                    // Set note text (only on first creation)
+                                    if (bundle == null) {
+                                        // On recreation the EditText keeps its restored text
+                                        // instead of being reset to the original note. The cursor
+                                        // is placed at the end.
+                                        PrintDispatcher b4 = binding;
+                                        ((EditText) b4.noteInput).setText(this.originalNote);
+                                        PrintDispatcher b5 = binding;
+                                        ((EditText) b5.noteInput).setSelection(this.originalNote.length());
+                                    }
+
+                                    // Sets the initial clear-button state before the text watcher
+                                    // is attached.
+                                    updateClearVisibility();
+
+                                    // Text watcher
+                                    PrintDispatcher b4 = binding;
+                                    ((EditText) b4.noteInput).addTextChangedListener(new EditTextWatcher(this, 1));
+
+                                    // Clear button
+                                    PrintDispatcher b5 = binding;
+                                    ((ImageButton) b5.clearButton).setOnClickListener(new NoteClickHandler(this, 0));
+
+                                    // Done button
+                                    PrintDispatcher b6 = binding;
+                                    ((TextView) b6.doneButton).setOnClickListener(new NoteClickHandler(this, 1));
+
+                                    // Note button
+                                    PrintDispatcher b7 = binding;
+                                    ((TextView) b7.noteButton).setOnClickListener(new NoteClickHandler(this, 2));
+
+                                    // Read-only state
+                                    if (this.readOnly) {
+                                        PrintDispatcher b8 = binding;
+                                        ((EditText) b8.noteInput).setEnabled(false);
+                                        PrintDispatcher b9 = binding;
+                                        ((LinearLayout) b9.actions).setVisibility(8);
+                                        PrintDispatcher b10 = binding;
+                                        ((ImageButton) b10.clearButton).setVisibility(8);
+                                    } else {
+                                        PrintDispatcher b8 = binding;
+                                        ((EditText) b8.noteInput).requestFocus();
+                                        // 20 is SOFT_INPUT_STATE_ALWAYS_VISIBLE (4) plus
+                                        // SOFT_INPUT_ADJUST_RESIZE (16), so the keyboard opens for
+                                        // the focused input.
+                                        getWindow().setSoftInputMode(20);
+                                    }
+
+                                    i().a(this, new ListenerHolder(this));
+                                    return;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a required view was not found in the inflated layout.
+        String resourceName = root.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Saves on every pause, so edits survive leaving the screen without pressing done.
+        saveDraft();
+    }
+}

@@ -1,0 +1,224 @@
+package dt.dws.jalnetec.presentation.home;
+
+import app.dialog.MultiViewBinding;
+import app.dialog.LayoutPreloader;
+import app.dialog.BaseActivity;
+
+import app.jalnetec.presentation.ActionResultListener;
+
+import app.billing.tasks.ClickHandler;
+
+import collections.ArrayCollection;
+
+import functions.ActionCallback;
+
+import checks.Intrinsics;
+
+import contracts.PrinterContract;
+
+import launcher.ActivityLauncher;
+
+import menu.MenuClickListener;
+
+import app.net.util.ViewFinder;
+
+import app.auth.UserSession;
+
+import app.printing.PrintDispatcher;
+
+import account.PrintSettings;
+
+import support.CoroutineUtils;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Home screen with four menu tiles, the current user's name and detail, and a permission request
+ * made once per process.
+ */
+public final class HomeActivity extends BaseActivity {
+    /**
+     * This is static and volatile, so it is shared by every instance in the process. A recreated
+     * activity does not ask again.
+     */
+    public static volatile boolean permissionsRequested;
+    public PrintDispatcher binding;
+    /**
+     * Created as a field initializer, so the launcher exists before onCreate runs.
+     */
+    public final ActivityLauncher permissionLauncher = registerLauncher(new PrinterContract(2), new ActionResultListener(2, this));
+
+    /**
+     * Fills one menu tile with an icon, a label and a click action. The listener goes on the
+     * tile's root AspectFrameLayout, so the whole tile is tappable.
+     */
+    public static void onCreate$bindMenuItem(MultiViewBinding itemBinding, int i, String str, ActionCallback action) {
+        ((ImageView) itemBinding.secondary).setImageResource(i);
+        ((TextView) itemBinding.tertiary).setText(str);
+        ((AspectFrameLayout) itemBinding.primary).setOnClickListener(new ClickHandler(action, 2));
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View inflate = getLayoutInflater().inflate(2131427369, null, false);
+        // i always holds the id being looked up, so the exception at the end names the view that
+        // was missing.
+        int i = 2131230842;
+        View viewO = ViewFinder.findChildViewById(inflate, 2131230842);
+        if (viewO != null) {
+            MultiViewBinding multiViewBindingBindTwoViews = MultiViewBinding.bindTwoViews(viewO);
+            i = 2131230843;
+            View viewO2 = ViewFinder.findChildViewById(inflate, 2131230843);
+            if (viewO2 != null) {
+                MultiViewBinding multiViewBindingBindTwoViews2 = MultiViewBinding.bindTwoViews(viewO2);
+                i = 2131230844;
+                View viewO3 = ViewFinder.findChildViewById(inflate, 2131230844);
+                if (viewO3 != null) {
+                    MultiViewBinding multiViewBindingBindTwoViews3 = MultiViewBinding.bindTwoViews(viewO3);
+                    i = 2131230845;
+                    View viewO4 = ViewFinder.findChildViewById(inflate, 2131230845);
+                    if (viewO4 != null) {
+                        MultiViewBinding multiViewBindingBindTwoViews4 = MultiViewBinding.bindTwoViews(viewO4);
+                        i = 2131231277;
+                        TextView textView = (TextView) ViewFinder.findChildViewById(inflate, 2131231277);
+                        if (textView != null) {
+                            i = 2131231298;
+                            TextView textView2 = (TextView) ViewFinder.findChildViewById(inflate, 2131231298);
+                            if (textView2 != null) {
+                                i = 2131231323;
+                                TextView textView3 = (TextView) ViewFinder.findChildViewById(inflate, 2131231323);
+                                if (textView3 != null) {
+                                    // The binding is built only after all seven lookups return
+                                    // non-null.
+                                    this.binding = new PrintDispatcher((ScrollView) inflate, multiViewBindingBindTwoViews, multiViewBindingBindTwoViews2, multiViewBindingBindTwoViews3, multiViewBindingBindTwoViews4, textView, textView2, textView3);
+                                    setContentView((ScrollView) inflate);
+                                    PrintDispatcher printDispatcher = this.binding;
+                                    if (printDispatcher == null) {
+                                        Intrinsics.throwUninitializedPropertyAccessException("b");
+                                        throw null;
+                                    }
+                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher.routeCache, 2131165405, "Dữ liệu", new MenuClickListener(this, 0));
+                                    PrintDispatcher printDispatcher2 = this.binding;
+                                    if (printDispatcher2 == null) {
+                                        Intrinsics.throwUninitializedPropertyAccessException("b");
+                                        throw null;
+                                    }
+                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher2.dbHelper, 2131165438, "Ghi chỉ số", new MenuClickListener(this, 1));
+                                    PrintDispatcher printDispatcher3 = this.binding;
+                                    if (printDispatcher3 == null) {
+                                        Intrinsics.throwUninitializedPropertyAccessException("b");
+                                        throw null;
+                                    }
+                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher3.repository, 2131165436, "Cài đặt", new MenuClickListener(this, 2));
+                                    PrintDispatcher printDispatcher4 = this.binding;
+                                    if (printDispatcher4 == null) {
+                                        Intrinsics.throwUninitializedPropertyAccessException("b");
+                                        throw null;
+                                    }
+                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher4.dispatcher, 2131165421, "Đăng xuất", new MenuClickListener(this, 3));
+                                    PrintDispatcher printDispatcher5 = this.binding;
+                                    if (printDispatcher5 == null) {
+                                        Intrinsics.throwUninitializedPropertyAccessException("b");
+                                        throw null;
+                                    }
+                                    ((TextView) printDispatcher5.routeCache2).setText("Phiên bản 3.43.37 (88)");
+                                    // Ask only once per process for the permissions that are still missing
+                                    if (permissionsRequested) {
+                                        return;
+                                    }
+                                    // The flag is set before the permission checks and the launch.
+                                    // A launch that fails is not retried until the process
+                                    // restarts.
+                                    permissionsRequested = true;
+                                    // These three permissions are requested on every API level.
+                                    ArrayList arrayList = new ArrayList(new ArrayCollection(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CAMERA"}, true));
+                                    // The Bluetooth scan and connect permissions are added only
+                                    // from API 31.
+                                    if (Build.VERSION.SDK_INT >= 31) {
+                                        arrayList.add("android.permission.BLUETOOTH_SCAN");
+                                        arrayList.add("android.permission.BLUETOOTH_CONNECT");
+                                    }
+                                    // The write permission is added only up to API 28.
+                                    if (Build.VERSION.SDK_INT <= 28) {
+                                        arrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+                                    }
+                                    // The read permission is added only up to API 32.
+                                    if (Build.VERSION.SDK_INT <= 32) {
+                                        arrayList.add("android.permission.READ_EXTERNAL_STORAGE");
+                                    }
+                                    ArrayList arrayList2 = new ArrayList();
+                                    for (Object obj : arrayList) {
+                                        // Any result other than 0 counts as not granted and is
+                                        // kept for the request.
+                                        if (CoroutineUtils.checkPermission(this, (String) obj) != 0) {
+                                            arrayList2.add(obj);
+                                        }
+                                    }
+                                    // If everything is already granted, no dialog is shown.
+                                    if (arrayList2.isEmpty()) {
+                                        return;
+                                    }
+                                    // A failure to launch is wrapped and then dropped, and the
+                                    // screen carries on without the request.
+                                    try {
+                                        this.permissionLauncher.launch(arrayList2.toArray(new String[0]));
+                                    } catch (Throwable th) {
+                                        CoroutineUtils.createFailure(th);
+                                    }
+                                    return;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // This is reached when any lookup returned null. i names the id that failed.
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        LayoutPreloader.preload(this, 2131427374, 2131427385, 2131427366, 2131427382, 2131427373, 2131427389, 2131427367, 2131427378);
+        // The user is read again on every resume, so changes made on other screens show when
+        // returning here.
+        PrintSettings currentUser = ((UserSession) getServices().userSession).getCurrentUser();
+        PrintDispatcher printDispatcher = this.binding;
+        if (printDispatcher == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("b");
+            throw null;
+        }
+        TextView textView = (TextView) printDispatcher.logger;
+        // A null name falls back to the not-logged-in text, and a null detail falls back to an
+        // empty string.
+        if (currentUser != null) {
+            String str2 = currentUser.name;
+            textView.setText(str2 != null ? str2 : "Chưa đăng nhập");
+            PrintDispatcher printDispatcher2 = this.binding;
+            if (printDispatcher2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("b");
+                throw null;
+            }
+            String str3 = currentUser.detail;
+            ((TextView) printDispatcher2.settingsProvider).setText(str3 != null ? str3 : "");
+            return;
+        }
+        textView.setText("Chưa đăng nhập");
+        PrintDispatcher printDispatcher3 = this.binding;
+        if (printDispatcher3 != null) {
+            ((TextView) printDispatcher3.settingsProvider).setText("");
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("b");
+            throw null;
+        }
+    }
+}

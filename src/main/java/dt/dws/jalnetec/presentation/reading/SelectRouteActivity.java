@@ -1,0 +1,122 @@
+package dt.dws.jalnetec.presentation.reading;
+
+import app.receipt.ReceiptBuilder;
+
+import app.dialog.BaseActivity;
+import app.dialog.MultiViewBinding;
+import app.dialog.PagingController;
+import app.dialog.ThresholdScrollListener;
+
+import app.jalnetec.presentation.DividerDecoration;
+import app.jalnetec.presentation.TaskSupplier;
+
+import app.customerlist.tasks.RouteCallback;
+import app.customerlist.tasks.RouteSearchAdapter;
+
+import app.lazy.LazyHolder;
+
+import app.layout.RouteListBinding;
+
+import app.net.util.ViewFinder;
+
+import app.state.ConnectionState;
+
+import app.util.CoroutineUtils;
+import app.util.SearchViews;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.MaterialToolbar;
+
+/**
+ * Select route activity.
+ */
+public final class SelectRouteActivity extends BaseActivity {
+
+    public static final int DEFAULT_ROUTE = 0;
+    public RouteListBinding binding;
+    public ConnectionState routeRepository;
+    /**
+     * Created along with the activity itself, so the adapter already exists when onCreate attaches
+     * it to the list.
+     */
+    public final RouteSearchAdapter routeAdapter =
+            new RouteSearchAdapter(new RouteCallback(this, 0), new RouteCallback(this, 1));
+    public String searchQuery = "";
+    /**
+     * onCreate and onResume both obtain the PagingController through get() on this holder.
+     */
+    public final LazyHolder presenterHolder = new LazyHolder(new TaskSupplier(1, this));
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The root is cast to LinearLayout once all child views are found; a different root type
+        // fails with ClassCastException.
+        View root = getLayoutInflater().inflate(2131427374, null, false);
+        // Id reported when a required child view is missing
+        int missingId = 2131230916;
+        // Lookups run in a fixed order: empty state, list, search field, toolbar. missingId is set
+        // before each, so the error names the first one absent.
+        View emptyView = ViewFinder.findChildViewById(root, 2131230916);
+        if (emptyView != null) {
+            MultiViewBinding emptyState = MultiViewBinding.bindEmptyState(emptyView);
+            missingId = 2131231151;
+            RecyclerView content = (RecyclerView) ViewFinder.findChildViewById(root, 2131231151);
+            if (content != null) {
+                missingId = 2131231163;
+                View searchView = ViewFinder.findChildViewById(root, 2131231163);
+                if (searchView != null) {
+                    ReceiptBuilder searchField = ReceiptBuilder.bindSearchField(searchView);
+                    missingId = 2131231261;
+                    MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(root, 2131231261);
+                    if (toolbar != null) {
+                        LinearLayout layout = (LinearLayout) root;
+                        binding = new RouteListBinding(layout, emptyState, content, searchField, toolbar);
+                        setContentView(layout);
+
+                        BaseActivity.setupToolbar(this, (MaterialToolbar) binding.toolbar, "Chọn tuyến đường");
+
+                        SearchViews.setupSearch((ReceiptBuilder) binding.searchField, "Tìm tuyến đường...",
+                            new RouteCallback(this, 2));
+
+                        MultiViewBinding emptyBinding = (MultiViewBinding) binding.emptyState;
+                        ((ImageView) emptyBinding.secondary).setImageResource(2131165354);
+                        ((TextView) emptyBinding.tertiary)
+                                .setText("Chưa có tuyến nào.\nVui lòng tải dữ liệu trước.");
+
+                        ((RecyclerView) binding.content).setLayoutManager(new LinearLayoutManager(1));
+                        ((RecyclerView) binding.content).setHasFixedSize(true);
+                        ((RecyclerView) binding.content).addItemDecoration(new DividerDecoration(this));
+                        ((RecyclerView) binding.content).setAdapter(routeAdapter);
+
+                        PagingController controller = (PagingController) presenterHolder.get();
+                        RecyclerView list = (RecyclerView) binding.content;
+                        // The threshold is given as 300 dp and converted to pixels, so the paging
+                        // trigger distance scales with screen density.
+                        int threshold = CoroutineUtils.dpToPx(this, 300);
+                        list.addOnScrollListener(new ThresholdScrollListener(controller, threshold));
+                        return;
+                    }
+                }
+            }
+        }
+        String resourceName = root.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void onResume() {
+        // This runs on every return to the foreground, including right after onCreate, so
+        // reload(true) is called each time the screen becomes visible, not only once.
+        super.onResume();
+        ((PagingController) presenterHolder.get()).reload(true);
+    }
+}

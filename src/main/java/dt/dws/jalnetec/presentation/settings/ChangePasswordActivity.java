@@ -1,0 +1,104 @@
+package dt.dws.jalnetec.presentation.settings;
+
+import app.database.ValueMapper;
+
+import app.handlers.FormFieldUtils;
+import app.handlers.ClickHandler;
+
+import app.dialog.BaseActivity;
+import app.dialog.MultiViewBinding;
+
+import app.binding.ChangePasswordBinding;
+
+import app.layout.RouteListBinding;
+
+import app.net.util.ViewFinder;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
+
+/**
+ * Change password activity.
+ */
+public final class ChangePasswordActivity extends BaseActivity {
+
+    public static final int DEFAULT_MODE = 0;
+    public ChangePasswordBinding binding;
+    public boolean isLoading;
+
+    /**
+     * Requires onCreate to have completed; before that binding is null and this throws
+     * NullPointerException. Keeps isLoading and the submit section's loading state in step.
+     */
+    public static final void setLoading(ChangePasswordActivity activity, boolean value) {
+        activity.isLoading = value;
+        FormFieldUtils.setSubmitLoading((MultiViewBinding) activity.binding.submitSection, value, "Đổi mật khẩu");
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The root is cast to LinearLayout once all child views are found; a different root type
+        // fails with ClassCastException.
+        View root = getLayoutInflater().inflate(2131427364, null, false);
+        // Id reported when a required child view is missing
+        int missingId = 2131230837;
+        View submitView = ViewFinder.findChildViewById(root, 2131230837);
+        if (submitView != null) {
+            MultiViewBinding submitSection = MultiViewBinding.bindSubmitSection(submitView);
+            missingId = 2131230933;
+            View confirmView = ViewFinder.findChildViewById(root, 2131230933);
+            if (confirmView != null) {
+                RouteListBinding confirmPassword = RouteListBinding.bindTextField(confirmView);
+                missingId = 2131230934;
+                View currentView = ViewFinder.findChildViewById(root, 2131230934);
+                if (currentView != null) {
+                    RouteListBinding currentPassword = RouteListBinding.bindTextField(currentView);
+                    missingId = 2131230935;
+                    View newView = ViewFinder.findChildViewById(root, 2131230935);
+                    if (newView != null) {
+                        RouteListBinding newPassword = RouteListBinding.bindTextField(newView);
+                        missingId = 2131231261;
+                        MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(root, 2131231261);
+                        if (toolbar != null) {
+                            LinearLayout layout = (LinearLayout) root;
+                            binding = new ChangePasswordBinding(layout, submitSection, confirmPassword,
+                                    currentPassword, newPassword, toolbar);
+                            setContentView(layout);
+                            BaseActivity.setupToolbar(this, (MaterialToolbar) binding.toolbar, "Đổi mật khẩu");
+
+                            FormFieldUtils.setupTextField((RouteListBinding) binding.currentPassword, "Mật khẩu hiện tại", null, null);
+                            FormFieldUtils.setupTextField((RouteListBinding) binding.newPassword, "Mật khẩu mới", null, null);
+                            FormFieldUtils.setupTextField((RouteListBinding) binding.confirmPassword, "Nhập lại mật khẩu mới", null, null);
+
+                            // One filter instance shared by all password fields
+                            ValueMapper inputFilter = new ValueMapper(9);
+                            // Because one instance serves all three fields, any state the filter
+                            // holds is shared between them.
+                            FormFieldUtils.addInputFilter((RouteListBinding) binding.currentPassword, inputFilter);
+                            FormFieldUtils.addInputFilter((RouteListBinding) binding.newPassword, inputFilter);
+                            FormFieldUtils.addInputFilter((RouteListBinding) binding.confirmPassword, inputFilter);
+
+                            // The click listener is attached after setupSubmitButton. A view holds
+                            // one OnClickListener, so this replaces any listener that setup may
+                            // have installed.
+                            FormFieldUtils.setupSubmitButton(
+                                (MultiViewBinding) binding.submitSection, "Đổi mật khẩu", null);
+                            ((MaterialButton) ((MultiViewBinding) binding.submitSection).secondary)
+                                    .setOnClickListener(new ClickHandler(6, this));
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null; getResourceName turns the numeric id into its
+        // resource name for the message.
+        String resourceName = root.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

@@ -1,0 +1,82 @@
+package dt.dws.jalnetec.presentation.settings;
+
+import app.handlers.FormFieldUtils;
+import app.handlers.ClickHandler;
+
+import app.dialog.BaseActivity;
+import app.dialog.MultiViewBinding;
+
+import app.layout.RouteListBinding;
+
+import app.net.util.ViewFinder;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
+
+/**
+ * Change phone activity.
+ */
+public final class ChangePhoneActivity extends BaseActivity {
+
+    /**
+     * By constructor order, primary is the submit section, secondary the phone field and tertiary
+     * the toolbar.
+     */
+    public MultiViewBinding binding;
+    public boolean isLoading;
+
+    /**
+     * Valid only after onCreate has set binding; otherwise binding.primary throws
+     * NullPointerException.
+     */
+    public static final void setLoading(ChangePhoneActivity activity, boolean value) {
+        activity.isLoading = value;
+        FormFieldUtils.setSubmitLoading((MultiViewBinding) activity.binding.primary, value, "Đổi số điện thoại");
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View root = getLayoutInflater().inflate(2131427365, null, false);
+        // Id reported when a required child view is missing
+        int missingId = 2131230837;
+        // missingId tracks the view being looked up, so the exception names the first of submit
+        // section, phone field or toolbar that is absent.
+        View submitView = ViewFinder.findChildViewById(root, 2131230837);
+        if (submitView != null) {
+            MultiViewBinding submitSection = MultiViewBinding.bindSubmitSection(submitView);
+            missingId = 2131230937;
+            View phoneView = ViewFinder.findChildViewById(root, 2131230937);
+            if (phoneView != null) {
+                RouteListBinding phoneField = RouteListBinding.bindTextField(phoneView);
+                missingId = 2131231261;
+                MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(root, 2131231261);
+                if (toolbar != null) {
+                    LinearLayout layout = (LinearLayout) root;
+                    binding = new MultiViewBinding(layout, submitSection, phoneField, toolbar);
+                    setContentView(layout);
+                    BaseActivity.setupToolbar(this, (MaterialToolbar) binding.tertiary, "Đổi số điện thoại");
+
+                    // The phone input type is set after setupTextField, so it overrides any input
+                    // type that setup applies and brings up a phone keypad.
+                    FormFieldUtils.setupTextField((RouteListBinding) binding.secondary, "Số điện thoại mới", null, null);
+                    ((TextInputEditText) ((RouteListBinding) binding.secondary).content).setInputType(
+                        android.text.InputType.TYPE_CLASS_PHONE);
+                    // The click listener is set after setupSubmitButton, replacing any
+                    // OnClickListener that call may have installed.
+                    FormFieldUtils.setupSubmitButton((MultiViewBinding) binding.primary, "Đổi số điện thoại", null);
+                    ((MaterialButton) ((MultiViewBinding) binding.primary).secondary)
+                            .setOnClickListener(new ClickHandler(7, this));
+                    return;
+                }
+            }
+        }
+        String resourceName = root.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

@@ -1,0 +1,519 @@
+package dt.dws.jalnetec.presentation.settings;
+
+import compat.ContextCompatHelper;
+
+import resources.DrawableLoader;
+import resources.TypedValueCache;
+
+import app.printer.BluetoothPrinter;
+
+import app.dialog.BaseActivity;
+
+import app.jalnetec.presentation.ActionResultListener;
+import app.jalnetec.presentation.MixedListAdapter;
+
+import progress.SpinnerStartListener;
+import progress.SpinnerEndListener;
+import progress.SpinnerConfig;
+import progress.SpinnerDrawable;
+
+import lists.EmptyLists;
+
+import app.route.RouteListHolder;
+
+import functions.ActionCallback;
+
+import checks.NullChecks;
+
+import contracts.PrinterContract;
+
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
+
+import printer.BluetoothDeviceInfo;
+import printer.PrinterConnection;
+import printer.PrinterState;
+
+import coroutines.CoroutineLauncher;
+
+import java.util.List;
+
+import app.printing.PrintDispatcher;
+
+import app.net.util.ViewFinder;
+
+import util.CoroutineUtils;
+
+import vector.ConstantStateWrapper;
+import vector.WrappedDrawable;
+
+import errors.UnknownStateException;
+
+import app.settings.actions.PrinterLifecycleCoroutine;
+import app.settings.actions.PrinterSettingClickListener;
+
+import result.ActivityLauncher;
+
+public final class PrinterSettingActivity extends BaseActivity {
+    public static final int FLAGS;
+
+    /**
+     * Assigned only in onCreate. Every update method throws through NullChecks if it runs before
+     * that.
+     */
+    public RouteListHolder binding;
+    public boolean isScanning;
+    public boolean isPrinting;
+    public ActionCallback pendingCallback;
+    /**
+     * Starts as an empty list so the first updateScanButton hides the device list.
+     */
+    public List devices = EmptyLists.EMPTY_LIST;
+    public final MixedListAdapter deviceAdapter;
+    public final ActivityLauncher permissionLauncher;
+
+    static {
+        FLAGS = 0;
+    }
+
+    public PrinterSettingActivity() {
+        this.deviceAdapter = new MixedListAdapter(this, 2);
+
+        // The permission launcher is registered while the activity is being constructed, before
+        // any lifecycle callback has run.
+        this.permissionLauncher = this.registerForResult(new PrinterContract(2), new ActionResultListener(3, this));
+    }
+
+    /**
+     * The dispatcher's routeCache must be a BluetoothPrinter. Callers cast the result, and any
+     * other type fails with ClassCastException.
+     */
+    public final PrinterConnection getPrinterManager() {
+        return (BluetoothPrinter) ((PrintDispatcher) this.getContainer().printDispatcher).routeCache;
+    }
+
+    /**
+     * Runs the callback at once when no permission is missing. Otherwise the callback is parked in
+     * pendingCallback until the launcher reports back. A second request made before that result
+     * arrives replaces the parked callback.
+     */
+    public final void requestPermissions(ActionCallback callback) {
+        String[] missing = ((BluetoothPrinter) this.getPrinterManager()).getMissingPermissions();
+        if (missing.length == 0) {
+            callback.onGranted();
+            return;
+        }
+        this.pendingCallback = callback;
+        this.permissionLauncher.launch(missing);
+    }
+
+    public final void updateButtonTint(MaterialButton button) {
+        if (button.isEnabled()) {
+            button.setBackgroundTintList(ColorStateList.valueOf(
+                    ContextCompatHelper.getColor(this, 2131034922)));
+
+            button.setTextColor(ContextCompatHelper.getColor(this, 2131034151));
+
+            RouteListHolder binding1 = this.binding;
+            if (binding1 == null) {
+                NullChecks.throwUninitialized("b");
+                throw null;
+            }
+            // The print button keeps its spinner colours while printing
+            if (button == (MaterialButton) binding1.emptyView && this.isPrinting) {
+                return;
+            }
+            button.setIconTint(ColorStateList.valueOf(
+                    ContextCompatHelper.getColor(this, 2131034151)));
+        } else {
+            // These are literal ARGB colours rather than resource ids. 536870911 is 0x1FFFFFFF and
+            // 1644167167 is 0x61FFFFFF, both white at low alpha.
+            button.setBackgroundTintList(ColorStateList.valueOf(536870911));
+            button.setTextColor(1644167167);
+
+            RouteListHolder binding2 = this.binding;
+            if (binding2 == null) {
+                NullChecks.throwUninitialized("b");
+                throw null;
+            }
+            if (button != (MaterialButton) binding2.emptyView) {
+                button.setIconTint(ColorStateList.valueOf(1644167167));
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the print button from isPrinting alone, so call it after every change to that flag.
+     */
+    public final void updatePrintButton() {
+
+        RouteListHolder binding1 = this.binding;
+        if (binding1 == null) {
+            NullChecks.throwUninitialized("b");
+            throw null;
+        }
+        ((MaterialButton) binding1.emptyView).setEnabled(!this.isPrinting);
+
+        RouteListHolder binding2 = this.binding;
+        if (binding2 == null) {
+            NullChecks.throwUninitialized("b");
+            throw null;
+        }
+        ((MaterialButton) binding2.emptyView).setText(this.isPrinting ? "Đang in..." : "In phiếu mẫu");
+
+        // While printing, the icon is replaced by a spinner 16 dp across with a 2 dp stroke, drawn
+        // in the same colour as the enabled button background.
+        if (this.isPrinting) {
+            SpinnerConfig config = new SpinnerConfig(this, null);
+            config.size = CoroutineUtils.dpToPx(this, 16);
+            config.strokeWidth = CoroutineUtils.dpToPx(this, 2);
+            config.style = 0;
+
+            config.colors = new int[] {ContextCompatHelper.getColor(this, 2131034922)};
+
+            RouteListHolder binding3 = this.binding;
+            if (binding3 == null) {
+                NullChecks.throwUninitialized("b");
+                throw null;
+            }
+
+            MaterialButton doneCounter = (MaterialButton) binding3.emptyView;
+
+            SpinnerStartListener startListener = new SpinnerStartListener(config);
+            SpinnerEndListener endListener = new SpinnerEndListener(config);
+            SpinnerDrawable spinner = new SpinnerDrawable(this, config);
+            spinner.startListener = startListener;
+            spinner.endListener = endListener;
+            // The end listener needs a back-reference to the spinner it belongs to, so it is wired
+            // after the spinner is built.
+            endListener.drawable = spinner;
+
+            Resources resources = this.getResources();
+
+            WrappedDrawable wrapped = new WrappedDrawable();
+            // Reading the shared cache makes sure its class is initialised before loading
+            ThreadLocal typedValues = TypedValueCache.cache;
+            wrapped.delegate = DrawableLoader.load(resources, 2131165444, null);
+            Drawable.ConstantState constantState = wrapped.delegate.getConstantState();
+            new ConstantStateWrapper(constantState);
+            spinner.placeholder = wrapped;
+
+            doneCounter.setIcon(spinner);
+
+            RouteListHolder binding4 = this.binding;
+            if (binding4 == null) {
+                NullChecks.throwUninitialized("b");
+                throw null;
+            }
+            ((MaterialButton) binding4.emptyView).setIconTint(null);
+        } else {
+            RouteListHolder binding5 = this.binding;
+            if (binding5 == null) {
+                NullChecks.throwUninitialized("b");
+                throw null;
+            }
+            ((MaterialButton) binding5.emptyView).setIconResource(2131165242);
+            RouteListHolder binding6 = this.binding;
+            if (binding6 == null) {
+                NullChecks.throwUninitialized("b");
+                throw null;
+            }
+            ((MaterialButton) binding6.emptyView)
+                    .setIconTint(ColorStateList.valueOf(
+                            ContextCompatHelper.getColor(this, 2131034151)));
+        }
+
+        // The tint update runs last so background and text match the enabled state just set. Its
+        // print-button exceptions leave the icon tint chosen above untouched.
+        RouteListHolder binding7 = this.binding;
+        if (binding7 == null) {
+            NullChecks.throwUninitialized("b");
+            throw null;
+        }
+        MaterialButton loadingView = (MaterialButton) binding7.emptyView;
+        this.updateButtonTint(loadingView);
+    }
+
+    /**
+     * Rebuilds the scan button, progress frame and device list from isScanning and devices, so
+     * call it after every change to either.
+     */
+    public final void updateScanButton() {
+        boolean visibility;
+
+        RouteListHolder binding1 = this.binding;
+        if (binding1 == null) {
+            NullChecks.throwUninitialized("b");
+            throw null;
+        }
+        ((MaterialButton) binding1.loadingView).setEnabled(!this.isScanning);
+
+        RouteListHolder binding2 = this.binding;
+        if (binding2 == null) {
+            NullChecks.throwUninitialized("b");
+            throw null;
+        }
+        ((MaterialButton) binding2.loadingView).setText(this.isScanning ? "Đang quét..." : "Quét máy in Bluetooth");
+
+        RouteListHolder binding3 = this.binding;
+        if (binding3 == null) {
+            NullChecks.throwUninitialized("b");
+            throw null;
+        }
+
+        int iconRes = this.isScanning ? 2131165243 : 2131165234;
+        ((MaterialButton) binding3.loadingView).setIconResource(iconRes);
+
+        RouteListHolder binding4 = this.binding;
+        if (binding4 == null) {
+            NullChecks.throwUninitialized("b");
+            throw null;
+        }
+        MaterialButton database = (MaterialButton) binding4.loadingView;
+        this.updateButtonTint(database);
+
+        RouteListHolder binding5 = this.binding;
+        if (binding5 == null) {
+            NullChecks.throwUninitialized("b");
+            throw null;
+        }
+        ((FrameLayout) binding5.container).setVisibility(this.isScanning ? 0 : 8);
+
+        RouteListHolder binding6 = this.binding;
+        if (binding6 == null) {
+            NullChecks.throwUninitialized("b");
+            throw null;
+        }
+        View cluLayout = (LinearLayout) binding6.listLayout;
+        // The device list is hidden whenever devices is empty, including the initial empty list.
+        visibility = this.devices.isEmpty();
+        int visibility1 = visibility ? 8 : 0;
+        cluLayout.setVisibility(visibility1);
+
+        // The adapter is refreshed whole, so any replacement of devices must be followed by a call
+        // here.
+        this.deviceAdapter.notifyDataSetChanged();
+    }
+
+    public final void updateConnectionStatus(PrinterState status) {
+        // A null state is shown exactly like NO_PRINTER.
+        if (status == null) {
+            status = PrinterState.NO_PRINTER;
+        }
+
+        // The name line follows the saved printer, not the state. A saved printer's name is shown
+        // even while disconnected.
+        BluetoothDeviceInfo savedDevice = ((BluetoothPrinter) this.getPrinterManager()).loadSavedPrinter();
+        boolean isConnected = status == PrinterState.CONNECTED;
+
+        RouteListHolder binding1 = this.binding;
+        if (binding1 == null) {
+            NullChecks.throwUninitialized("b");
+            throw null;
+        }
+
+        int iconRes = isConnected ? 2131165431 : 2131165241;
+        ((ImageView) binding1.summaryRow).setImageResource(iconRes);
+
+        RouteListHolder binding2 = this.binding;
+        if (binding2 == null) {
+            NullChecks.throwUninitialized("b");
+            throw null;
+        }
+        ImageView summaryRow = (ImageView) binding2.summaryRow;
+
+        final int connectedColor = 2131034922;
+
+        int colorRes = !isConnected ? 2131034917 : connectedColor;
+        summaryRow.setImageTintList(
+                ColorStateList.valueOf(ContextCompatHelper.getColor(this, colorRes)));
+
+        RouteListHolder binding3 = this.binding;
+        if (binding3 == null) {
+            NullChecks.throwUninitialized("b");
+            throw null;
+        }
+
+        String deviceName = savedDevice != null ? savedDevice.name : "Chưa chọn máy in";
+
+        ((TextView) binding3.pendingCounter).setText(deviceName);
+
+        RouteListHolder binding4 = this.binding;
+        if (binding4 == null) {
+            NullChecks.throwUninitialized("b");
+            throw null;
+        }
+
+        String status1;
+        // Labels are picked by ordinal, so they follow the declaration order of PrinterState.
+        // Reordering that enum swaps the texts. A new constant beyond index 4 throws
+        // UnknownStateException.
+        switch (status.ordinal()) {
+        case 0:
+            status1 = "Chưa chọn máy in";
+            break;
+        case 1:
+            status1 = "Bluetooth đã tắt";
+            break;
+        case 2:
+            status1 = "Đang kết nối...";
+            break;
+        case 3:
+            status1 = "Đã kết nối";
+            break;
+        case 4:
+            status1 = "Chưa kết nối";
+            break;
+        default:
+            throw new UnknownStateException();
+        }
+        ((TextView) binding4.uploadCounter).setText(status1);
+
+        RouteListHolder binding5 = this.binding;
+        if (binding5 == null) {
+            NullChecks.throwUninitialized("b");
+            throw null;
+        }
+
+        int textColor = !isConnected ? 2131034919 : connectedColor;
+        ((TextView) binding5.uploadCounter)
+                .setTextColor(ContextCompatHelper.getColor(this, textColor));
+
+        RouteListHolder binding6 = this.binding;
+        if (binding6 == null) {
+            NullChecks.throwUninitialized("b");
+            throw null;
+        }
+        android.widget.Button button = (MaterialButton) binding6.database;
+
+        // The retry button appears only when a printer has been saved and the state is anything
+        // but CONNECTED.
+        int retryVisibility = savedDevice != null && !isConnected ? 0 : 8;
+        button.setVisibility(retryVisibility);
+
+        RouteListHolder binding7 = this.binding;
+        if (binding7 == null) {
+            NullChecks.throwUninitialized("b");
+            throw null;
+        }
+        ((LinearLayout) binding7.summaryContainer).setVisibility(isConnected ? 0 : 8);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        View view = this.getLayoutInflater().inflate(2131427372, null, false);
+        // missingId is moved to each id just before that id is looked up. When a lookup returns
+        // null, the exception names the first view that was absent.
+        int missingId = 2131230813;
+        LinearLayout layout = (LinearLayout) ViewFinder.find(view, 2131230813);
+        if (layout != null) {
+            missingId = 2131230815;
+            FrameLayout layout1 = (FrameLayout) ViewFinder.find(view, 2131230815);
+            if (layout1 != null) {
+                missingId = 2131230831;
+                MaterialButton button = (MaterialButton) ViewFinder.find(view, 2131230831);
+                if (button != null) {
+                    missingId = 2131230832;
+                    MaterialButton button1 = (MaterialButton) ViewFinder.find(view, 2131230832);
+                    if (button1 != null) {
+                        missingId = 2131230833;
+                        MaterialButton button2 = (MaterialButton) ViewFinder.find(view, 2131230833);
+                        if (button2 != null) {
+                            missingId = 2131230835;
+                            MaterialButton button3 = (MaterialButton) ViewFinder.find(view, 2131230835);
+                            if (button3 != null) {
+                                missingId = 2131230989;
+                                ImageView view1 = (ImageView) ViewFinder.find(view, 2131230989);
+                                if (view1 != null) {
+                                    missingId = 2131231145;
+                                    LinearLayout layout2 = (LinearLayout) ViewFinder.find(view, 2131231145);
+                                    if (layout2 != null) {
+                                        missingId = 2131231149;
+                                        RecyclerView view2 = (RecyclerView) ViewFinder.find(view, 2131231149);
+                                        if (view2 != null) {
+                                            missingId = 2131231261;
+                                            MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.find(view, 2131231261);
+                                            if (toolbar != null) {
+                                                missingId = 2131231310;
+                                                TextView view3 = (TextView) ViewFinder.find(view, 2131231310);
+                                                if (view3 != null) {
+                                                    missingId = 2131231318;
+                                                    TextView view4 = (TextView) ViewFinder.find(view, 2131231318);
+                                                    if (view4 != null) {
+                                                        // The binding is created only when all twelve views
+                                                        // were found; there is no partially filled binding.
+                                                        LinearLayout root = (LinearLayout) view;
+                                                        this.binding = new RouteListHolder(root, layout, layout1,
+                                                                button, button1, button2, button3, view1, layout2,
+                                                                view2, toolbar, view3, view4);
+
+                                                        this.setContentView(root);
+
+                                                        BaseActivity.setupToolbar(this,
+                                                                (MaterialToolbar) this.binding.doneCounter,
+                                                                "Cài đặt máy in");
+
+                                                        ((RecyclerView) this.binding.totalCounter)
+                                                                .setLayoutManager(new LinearLayoutManager(1));
+                                                        ((RecyclerView) this.binding.totalCounter)
+                                                                .setAdapter(this.deviceAdapter);
+
+                                                        ((MaterialButton) this.binding.loadingView)
+                                                                .setOnClickListener(new PrinterSettingClickListener(this, 0));
+
+                                                        ((MaterialButton) this.binding.database)
+                                                                .setOnClickListener(new PrinterSettingClickListener(this, 1));
+
+                                                        ((MaterialButton) this.binding.header)
+                                                                .setOnClickListener(new PrinterSettingClickListener(this, 2));
+
+                                                        ((MaterialButton) this.binding.emptyView)
+                                                                .setOnClickListener(new PrinterSettingClickListener(this, 3));
+
+                                                        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this),
+                                                                null, new PrinterLifecycleCoroutine(this, null), 3);
+
+                                                        ((BluetoothPrinter) this.getPrinterManager()).refreshStatus();
+
+                                                        // Both button updates need the binding and the click
+                                                        // wiring in place. They set the initial text, icons
+                                                        // and visibility from the false flags and the empty
+                                                        // device list.
+                                                        this.updateScanButton();
+
+                                                        this.updatePrintButton();
+                                                        return;
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Only reached when some lookup returned null. The resource name of the last id tried goes
+        // into the message.
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

@@ -1,0 +1,464 @@
+package dt.dws.jalnetec.presentation.settings;
+
+import D1.ClickHandler;
+
+import E1.BaseActivity;
+import E1.ChannelInfo;
+import E1.MultiViewBinding;
+
+import G1.ActionClickListener;
+
+import H.ChangePasswordBinding;
+
+import J1.ObserveOnStartTask;
+import J1.SettingsMenuAction;
+import J1.SettingsResultCallback;
+
+import K.ArrayIterator;
+
+import R1.ChannelList;
+
+import T0.RouteListBinding;
+
+import V1.ViewFinder;
+
+import X1.ActionCallback;
+
+import Y1.Intrinsics;
+
+import a0.PrinterContract;
+
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.O_2;
+
+import c.ActivityLauncher;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.materialswitch.MaterialSwitch;
+
+import g2.CoroutineLauncher;
+
+import m1.SettingsBinding;
+
+import o1.PrintSettings;
+
+import app.auth.UserSession;
+
+/**
+ * Settings screen. It binds every row of its layout in onCreate and refills the signed-in user's
+ * details in onResume, so edits made on other screens show up when the user returns.
+ */
+public final class SettingsActivity extends BaseActivity {
+
+    public SettingsBinding binding;
+
+    /**
+     * Used as the plain value zero: the empty-length test, the preferences mode and View.VISIBLE
+     * in onResume.
+     */
+    public static final int defaultIndex = 0;
+
+    /**
+     * Both launchers are created as field initializers, so they exist before onCreate runs. The
+     * callback's second argument (0 here, 1 below) tells the two results apart.
+     */
+    public final ActivityLauncher folderPickerLauncher =
+            k(new PrinterContract(4), new SettingsResultCallback(this, 0));
+
+    public final ActivityLauncher filePickerLauncher =
+            k(new PrinterContract(1), new SettingsResultCallback(this, 1));
+
+    /**
+     * Fills a three-view info row. The label gets a colon appended, so "X" shows as "X:". The
+     * label must be non-null, because concat is called on it.
+     */
+    public static void bindInfoRow(MultiViewBinding binding, int iconResId, String label, String value) {
+        ((ImageView) binding.primary).setImageResource(iconResId);
+        ((TextView) binding.tertiary).setText(label.concat(":"));
+        // Both a null value and an empty value show "--", so the row never appears blank.
+        String raw = value;
+        TextView textView = (TextView) binding.secondary;
+        if (raw != null) {
+            if (raw.length() == defaultIndex) {
+                raw = "--";
+            }
+        } else {
+            raw = "--";
+        }
+        textView.setText(raw);
+    }
+
+    /**
+     * Fills a clickable row. The listener goes on the root LinearLayout, so a tap anywhere on the
+     * row runs onClick. Calling this again on the same row replaces the earlier listener.
+     */
+    public static void bindSettingRow(RouteListBinding binding,
+                                      int iconResId,
+                                      String title,
+                                      String value,
+                                      ActionCallback onClick) {
+        ((ImageView) binding.icon).setImageResource(iconResId);
+        ((TextView) binding.title).setText(title);
+        ((TextView) binding.value).setText(value);
+        ((LinearLayout) binding.root).setOnClickListener(new ActionClickListener(onClick, 3));
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Inflated with no parent, so the root view is handed to setContentView below rather than
+        // being attached here.
+        View inflated = getLayoutInflater().inflate(2131427375, null, false);
+        // ID of the view being bound; reported if it is missing from the layout
+        int index = 2131231140;
+        View rowEmployee = ViewFinder.findChildViewById(inflated, 2131231140);
+        // Any missing top-level view skips the rest of this block and reaches the throw at the end
+        // of the method.
+        l1:
+        if (rowEmployee != null) {
+            MultiViewBinding employeeBinding = MultiViewBinding.bindThreeViews(rowEmployee);
+            index = 2131231142;
+            View rowWorkplace = ViewFinder.findChildViewById(inflated, 2131231142);
+            if (rowWorkplace != null) {
+                MultiViewBinding workplaceBinding = MultiViewBinding.bindThreeViews(rowWorkplace);
+                index = 2131231143;
+                View rowPhone = ViewFinder.findChildViewById(inflated, 2131231143);
+                if (rowPhone != null) {
+                    MultiViewBinding phoneBinding = MultiViewBinding.bindThreeViews(rowPhone);
+                    index = 2131231247;
+                    View rowPassword = ViewFinder.findChildViewById(inflated, 2131231247);
+                    if (rowPassword != null) {
+                        RouteListBinding passwordBinding = RouteListBinding.bind(rowPassword);
+                        index = 2131231248;
+                        View rowPhoneChange = ViewFinder.findChildViewById(inflated, 2131231248);
+                        if (rowPhoneChange != null) {
+                            RouteListBinding phoneChangeBinding = RouteListBinding.bind(rowPhoneChange);
+                            index = 2131231249;
+                            View rowFont = ViewFinder.findChildViewById(inflated, 2131231249);
+                            if (rowFont != null) {
+                                RouteListBinding fontBinding = RouteListBinding.bind(rowFont);
+                                index = 2131231250;
+                                View rowPrinter = ViewFinder.findChildViewById(inflated, 2131231250);
+                                if (rowPrinter != null) {
+                                    RouteListBinding printerBinding = RouteListBinding.bind(rowPrinter);
+                                    index = 2131231251;
+                                    View rowOnline = ViewFinder.findChildViewById(inflated, 2131231251);
+                                    if (rowOnline != null) {
+                                        // From here on, index holds IDs of children inside the
+                                        // online row, not top-level IDs.
+                                        index = 2131230987;
+                                        ImageView icon = (ImageView) ViewFinder.findChildViewById(rowOnline, 2131230987);
+                                        if (icon != null) {
+                                            index = 2131231213;
+                                            MaterialSwitch toggle = (MaterialSwitch) ViewFinder.findChildViewById(rowOnline, 2131231213);
+                                            if (toggle != null) {
+                                                index = 2131231319;
+                                                TextView title = (TextView) ViewFinder.findChildViewById(rowOnline, 2131231319);
+                                                if (title != null) {
+                                                    index = 2131231320;
+                                                    TextView subtitle = (TextView) ViewFinder.findChildViewById(rowOnline, 2131231320);
+                                                    if (subtitle != null) {
+                                                        // The switch row is assembled by hand from its four
+                                                        // children. That is why each child is checked
+                                                        // separately above.
+                                                        ChangePasswordBinding switchBinding = new ChangePasswordBinding(
+                                                                (LinearLayout) rowOnline,
+                                                                icon,
+                                                                toggle,
+                                                                title,
+                                                                subtitle
+                                                        );
+                                                        index = 2131231252;
+                                                        View rowSampleQr = ViewFinder.findChildViewById(inflated, 2131231252);
+                                                        if (rowSampleQr != null) {
+                                                            RouteListBinding sampleQrBinding = RouteListBinding.bind(rowSampleQr);
+                                                            index = 2131231253;
+                                                            View rowUpload = ViewFinder.findChildViewById(inflated, 2131231253);
+                                                            if (rowUpload != null) {
+                                                                RouteListBinding uploadBinding = RouteListBinding.bind(rowUpload);
+                                                                index = 2131231254;
+                                                                View rowBackup = ViewFinder.findChildViewById(inflated, 2131231254);
+                                                                if (rowBackup != null) {
+                                                                    RouteListBinding backupBinding = RouteListBinding.bind(rowBackup);
+                                                                    index = 2131231255;
+                                                                    View rowRestore = ViewFinder.findChildViewById(inflated, 2131231255);
+                                                                    if (rowRestore != null) {
+                                                                        RouteListBinding restoreBinding = RouteListBinding.bind(rowRestore);
+                                                                        index = 2131231261;
+                                                                        MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(inflated, 2131231261);
+                                                                        if (toolbar != null) {
+                                                                            index = 2131231298;
+                                                                            TextView nameView = (TextView) ViewFinder.findChildViewById(inflated, 2131231298);
+                                                                            if (nameView != null) {
+                                                                                index = 2131231307;
+                                                                                TextView addressView = (TextView) ViewFinder.findChildViewById(inflated, 2131231307);
+                                                                                if (addressView != null) {
+                                                                                    // The binding is only created once every lookup has
+                                                                                    // succeeded, so a partly bound screen is never
+                                                                                    // stored.
+                                                                                    binding = new SettingsBinding(
+                                                                                            (LinearLayout) inflated,
+                                                                                            employeeBinding,
+                                                                                            workplaceBinding,
+                                                                                            phoneBinding,
+                                                                                            passwordBinding,
+                                                                                            phoneChangeBinding,
+                                                                                            fontBinding,
+                                                                                            printerBinding,
+                                                                                            switchBinding,
+                                                                                            sampleQrBinding,
+                                                                                            uploadBinding,
+                                                                                            backupBinding,
+                                                                                            restoreBinding,
+                                                                                            toolbar,
+                                                                                            nameView,
+                                                                                            addressView
+                                                                                    );
+                                                                                    // The content view is set only after the binding
+                                                                                    // exists, so the configuration below always runs on
+                                                                                    // views that are on screen.
+                                                                                    setContentView((LinearLayout) inflated);
+                                                                                    SettingsBinding dataBinding = binding;
+                                                                                    // The binding field is read again and checked before
+                                                                                    // each use. If it is null, an uninitialized-property
+                                                                                    // exception naming "b" is thrown.
+                                                                                    if (dataBinding == null) {
+                                                                                        Intrinsics.throwUninitializedPropertyAccessException("b");
+                                                                                        throw null;
+                                                                                    }
+                                                                                    setupToolbar(this, dataBinding.toolbar, "C\u00e0i \u0111\u1eb7t");
+                                                                                    SettingsBinding dataBinding2 = binding;
+                                                                                    if (dataBinding2 == null) {
+                                                                                        Intrinsics.throwUninitializedPropertyAccessException("b");
+                                                                                        throw null;
+                                                                                    }
+                                                                                    ChangePasswordBinding switchBinding2 = dataBinding2.switchRow;
+                                                                                    // The switch is kept as its own reference because
+                                                                                    // its tints are set several times below.
+                                                                                    MaterialSwitch onlineToggle = (MaterialSwitch) switchBinding2.toggle;
+                                                                                    ((ImageView) switchBinding2.icon).setImageResource(2131165404);
+                                                                                    ((TextView) switchBinding2.title).setText("Ch\u1ebf \u0111\u1ed9 tr\u1ef1c tuy\u1ebfn");
+                                                                                    ((TextView) switchBinding2.subtitle).setText(
+                                                                                            "Ghi ch\u1ec9 s\u1ed1 / in phi\u1ebfu g\u1eedi th\u1eb3ng v\u1ec1 m\u00e1y ch\u1ee7. T\u1eaft = l\u01b0u m\u00e1y, upload tuy\u1ebfn sau."
+                                                                                    );
+                                                                                    // The checked state comes first because a
+                                                                                    // ColorStateList uses the first matching state set.
+                                                                                    // The empty set matches every state, so it must stay
+                                                                                    // last or the checked colour would never apply.
+                                                                                    int[][] states = {
+                                                                                            new int[]{android.R.attr.state_checked},
+                                                                                            new int[0]
+                                                                                    };
+                                                                                    // The thumb has the same colour in both states. Only
+                                                                                    // the track colour shows whether the switch is on.
+                                                                                    onlineToggle.setThumbTintList(new ColorStateList(states, new int[]{-1, -1}));
+                                                                                    onlineToggle.setTrackTintList(new ColorStateList(states, new int[]{-13318311, -9539981}));
+                                                                                    // A colour of 0 is fully transparent, which hides
+                                                                                    // the track decoration in every state.
+                                                                                    onlineToggle.setTrackDecorationTintList(ColorStateList.valueOf(0));
+                                                                                    ((LinearLayout) switchBinding2.root).setOnClickListener(new ClickHandler(8, this));
+                                                                                    // Started after the switch row has been styled and
+                                                                                    // its click handler attached, so the task receives a
+                                                                                    // fully configured row. It is tied to this activity.
+                                                                                    CoroutineLauncher.launch(
+                                                                                            O_2.e(this),
+                                                                                            null,
+                                                                                            new ObserveOnStartTask(this, switchBinding2, null),
+                                                                                            3
+                                                                                    );
+                                                                                    SettingsBinding dataBinding3 = binding;
+                                                                                    if (dataBinding3 == null) {
+                                                                                        Intrinsics.throwUninitializedPropertyAccessException("b");
+                                                                                        throw null;
+                                                                                    }
+                                                                                    // Each row gets a SettingsMenuAction with its own
+                                                                                    // index, 0 through 7 in row order. The index selects
+                                                                                    // which action runs on tap, so the indices must stay
+                                                                                    // unique.
+                                                                                    bindSettingRow(dataBinding3.passwordRow, 2131165237, "\u0110\u1ed5i m\u1eadt kh\u1ea9u", "Thay \u0111\u1ed5i m\u1eadt kh\u1ea9u \u0111\u0103ng nh\u1eadp", new SettingsMenuAction(this, 0));
+                                                                                    SettingsBinding dataBinding4 = binding;
+                                                                                    if (dataBinding4 == null) {
+                                                                                        Intrinsics.throwUninitializedPropertyAccessException("b");
+                                                                                        throw null;
+                                                                                    }
+                                                                                    bindSettingRow(dataBinding4.phoneChangeRow, 2131165240, "\u0110\u1ed5i s\u1ed1 \u0111i\u1ec7n tho\u1ea1i", "C\u1eadp nh\u1eadt s\u1ed1 \u0111i\u1ec7n tho\u1ea1i", new SettingsMenuAction(this, 1));
+                                                                                    SettingsBinding dataBinding5 = binding;
+                                                                                    if (dataBinding5 == null) {
+                                                                                        Intrinsics.throwUninitializedPropertyAccessException("b");
+                                                                                        throw null;
+                                                                                    }
+                                                                                    RouteListBinding fontRow = dataBinding5.fontRow;
+                                                                                    // Reads the stored font level name from private
+                                                                                    // preferences (mode 0). If the key has never been
+                                                                                    // written, the value is null.
+                                                                                    String saved = getSharedPreferences("ui", defaultIndex).getString("font_level", null);
+                                                                                    ChannelList entries = ChannelInfo.entries;
+                                                                                    entries.getClass();
+                                                                                    // Find the saved font level by name; fall back to LARGE when none matches
+                                                                                    Object found = null;
+                                                                                    boolean matched = false;
+                                                                                    // Scans the entries in order and stops at the first
+                                                                                    // one whose name() equals the stored string. A null
+                                                                                    // stored value never matches.
+                                                                                    ArrayIterator it = new ArrayIterator(1, entries);
+                                                                                    while (true) {
+                                                                                        if (!it.hasNext()) {
+                                                                                            break;
+                                                                                        }
+                                                                                        Object candidate = it.next();
+                                                                                        if (Intrinsics.areEqual(((ChannelInfo) candidate).name(), saved)) {
+                                                                                            found = candidate;
+                                                                                            matched = true;
+                                                                                            break;
+                                                                                        }
+                                                                                    }
+                                                                                    // found is cleared unless a match set it, so only a
+                                                                                    // real match survives past the loop.
+                                                                                    if (!matched) {
+                                                                                        found = null;
+                                                                                    }
+                                                                                    ChannelInfo channel = (ChannelInfo) found;
+                                                                                    // For example, a fresh install with no "font_level"
+                                                                                    // saved ends up here, and the row shows the label of
+                                                                                    // LARGE.
+                                                                                    if (channel == null) {
+                                                                                        channel = ChannelInfo.LARGE;
+                                                                                    }
+                                                                                    // The row subtitle is a fixed prefix followed by the
+                                                                                    // chosen level's label.
+                                                                                    bindSettingRow(fontRow, 2131165411, "C\u1ee1 ch\u1eef", "Hi\u1ec7n t\u1ea1i: ".concat(channel.label), new SettingsMenuAction(this, 2));
+                                                                                    SettingsBinding dataBinding6 = binding;
+                                                                                    if (dataBinding6 == null) {
+                                                                                        Intrinsics.throwUninitializedPropertyAccessException("b");
+                                                                                        throw null;
+                                                                                    }
+                                                                                    bindSettingRow(dataBinding6.printerRow, 2131165432, "C\u00e0i \u0111\u1eb7t m\u00e1y in", "K\u1ebft n\u1ed1i m\u00e1y in Bluetooth", new SettingsMenuAction(this, 3));
+                                                                                    SettingsBinding dataBinding7 = binding;
+                                                                                    if (dataBinding7 == null) {
+                                                                                        Intrinsics.throwUninitializedPropertyAccessException("b");
+                                                                                        throw null;
+                                                                                    }
+                                                                                    bindSettingRow(dataBinding7.sampleRow, 2131165413, "L\u1ea5y m\u1eabu in", "C\u1eadp nh\u1eadt m\u1eabu phi\u1ebfu b\u00e1o / bi\u00ean nh\u1eadn t\u1eeb m\u00e1y ch\u1ee7", new SettingsMenuAction(this, 4));
+                                                                                    SettingsBinding dataBinding8 = binding;
+                                                                                    if (dataBinding8 == null) {
+                                                                                        Intrinsics.throwUninitializedPropertyAccessException("b");
+                                                                                        throw null;
+                                                                                    }
+                                                                                    bindSettingRow(dataBinding8.uploadRow, 2131165235, "H\u1ed7 tr\u1ee3 upload d\u1eef li\u1ec7u", "Upload l\u1ea1i d\u1eef li\u1ec7u khi c\u00f3 l\u1ed7i", new SettingsMenuAction(this, 5));
+                                                                                    SettingsBinding dataBinding9 = binding;
+                                                                                    if (dataBinding9 == null) {
+                                                                                        Intrinsics.throwUninitializedPropertyAccessException("b");
+                                                                                        throw null;
+                                                                                    }
+                                                                                    bindSettingRow(dataBinding9.backupRow, 2131165381, "Sao l\u01b0u d\u1eef li\u1ec7u", "Xu\u1ea5t b\u1ea3n sao l\u01b0u ra th\u01b0 m\u1ee5c Download/ACMEWATER_GhiChiSo", new SettingsMenuAction(this, 6));
+                                                                                    SettingsBinding dataBinding10 = binding;
+                                                                                    if (dataBinding10 != null) {
+                                                                                        bindSettingRow(dataBinding10.restoreRow, 2131165433, "Kh\u00f4i ph\u1ee5c d\u1eef li\u1ec7u", "N\u1ea1p l\u1ea1i t\u1eeb file backup .zip", new SettingsMenuAction(this, 7));
+                                                                                        return;
+                                                                                    }
+                                                                                    Intrinsics.throwUninitializedPropertyAccessException("b");
+                                                                                    throw null;
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                        // Only reached when all four children of the online
+                                                        // row were found but a later lookup failed. It jumps
+                                                        // to the final throw, which reports index.
+                                                        break l1;
+                                                    }
+                                                }
+                                            }
+                                        }
+                                        // Reached when a child of the online row is missing. At
+                                        // this point index holds that child's ID.
+                                        String id = rowOnline.getResources().getResourceName(index);
+                                        throw new NullPointerException("Missing required view with ID: ".concat(id));
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached when a top-level view is missing, or when a lookup after the online row fails.
+        // index names the view that was not found.
+        String id2 = inflated.getResources().getResourceName(index);
+        throw new NullPointerException("Missing required view with ID: ".concat(id2));
+    }
+
+    /**
+     * Runs on every return to the foreground, so changes made on other screens, such as a new
+     * phone number, appear without recreating the activity.
+     */
+    @Override
+    public final void onResume() {
+        super.onResume();
+        UserSession session = (UserSession) getContainer().session;
+        // The user can be null. Each field below then falls back to a placeholder instead of
+        // failing.
+        PrintSettings user = session.getCurrentUser();
+        SettingsBinding dataBinding = binding;
+        if (dataBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("b");
+            throw null;
+        }
+        TextView nameView = dataBinding.nameView;
+        String name = (user != null) ? user.title : null;
+        // A missing name shows "--". A missing address becomes an empty string and is hidden
+        // below.
+        if (name == null) {
+            name = "--";
+        }
+        nameView.setText(name);
+        String address = (user != null) ? user.subtitle : null;
+        if (address == null) {
+            address = "";
+        }
+        SettingsBinding dataBinding2 = binding;
+        if (dataBinding2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("b");
+            throw null;
+        }
+        dataBinding2.addressView.setText(address);
+        SettingsBinding dataBinding3 = binding;
+        if (dataBinding3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("b");
+            throw null;
+        }
+        // An empty address sets the view to GONE (8), so it takes no space. Any non-empty address
+        // sets it to VISIBLE (0).
+        dataBinding3.addressView.setVisibility(address.length() == defaultIndex ? 8 : defaultIndex);
+        SettingsBinding dataBinding4 = binding;
+        if (dataBinding4 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("b");
+            throw null;
+        }
+        // bindInfoRow turns a null or empty field into "--". A null user therefore shows "--" in
+        // all three rows.
+        bindInfoRow(dataBinding4.employeeIdRow, 2131165233, "M\u00e3 NV", user != null ? user.employeeId : null);
+        SettingsBinding dataBinding5 = binding;
+        if (dataBinding5 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("b");
+            throw null;
+        }
+        bindInfoRow(dataBinding5.workplaceRow, 2131165419, "N\u01a1i l\u00e0m vi\u1ec7c", user != null ? user.workplace : null);
+        SettingsBinding dataBinding6 = binding;
+        if (dataBinding6 != null) {
+            bindInfoRow(dataBinding6.phoneRow, 2131165385, "S\u1ed1 \u0111i\u1ec7n tho\u1ea1i", user != null ? user.phone : null);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("b");
+            throw null;
+        }
+    }
+}

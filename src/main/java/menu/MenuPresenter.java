@@ -1,0 +1,33 @@
+package menu;
+
+import android.content.Context;
+import android.os.Parcelable;
+
+/**
+ * Contract for objects that present a MenuBuilder and save and restore their own state as a
+ * Parcelable.
+ */
+public interface MenuPresenter
+{
+	void initForMenu(Context context, MenuBuilder menu);
+
+	void updateMenuView(boolean cleared);
+
+	boolean collapseItemActionView(MenuItemImpl menuItem);
+
+	int getId();
+
+	void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing);
+
+	void onRestoreInstanceState(Parcelable state);
+
+	Parcelable onSaveInstanceState();
+
+	void setCallback(MenuCallback cb);
+
+	boolean onSubMenuSelected(SubMenuBuilder subMenu);
+
+	boolean flagActionItems();
+
+	boolean expandItemActionView(MenuItemImpl menuItem);
+}

@@ -1,0 +1,36 @@
+package water.billing;
+
+import app.util.DateUtils;
+
+import java.util.Date;
+
+public final class PriceTier {
+    public Integer levelNo;
+    public String fromDate;
+    public String toDate;
+    public String decree;
+    public String documentNo;
+    public String note;
+    public Double price;
+    public Integer vatPercent;
+    public Integer envTaxPercent;
+    public Double sewerPrice;
+    public Long fromMillis;
+    public Long toMillis;
+
+    /**
+     * Fills fromMillis and toMillis from the date strings. An unparseable fromDate, or an empty or
+     * unparseable toDate, leaves that field null.
+     */
+    public final void parseDates() {
+        Date h5 = DateUtils.parseDate(this.fromDate);
+        this.fromMillis = h5 != null ? Long.valueOf(h5.getTime()) : null;
+        String str = this.toDate;
+        // Cleared first so a repeat call with an emptied toDate drops the old value.
+        this.toMillis = null;
+        if (str != null && str.length() != 0) {
+            Date h9 = DateUtils.parseDate(this.toDate);
+            this.toMillis = h9 != null ? Long.valueOf(h9.getTime()) : null;
+        }
+    }
+}

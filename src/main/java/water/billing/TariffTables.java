@@ -1,0 +1,74 @@
+package water.billing;
+
+import app.jalnetec.presentation.TaskSupplier;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class TariffTables {
+    public final ArrayList quotas;
+    public final ArrayList appliedQuotas;
+    public final ArrayList coefficients;
+    public final ArrayList wards;
+    public final L1.f_2 recordSource;
+
+    /**
+     * The lists are stored as passed, not copied, so the caller's later changes show through.
+     */
+    public TariffTables(ArrayList arrayList, ArrayList arrayList2, ArrayList arrayList3, ArrayList arrayList4) {
+        this.quotas = arrayList;
+        this.appliedQuotas = arrayList2;
+        this.coefficients = arrayList3;
+        this.wards = arrayList4;
+        this.recordSource = new L1.f_2(new TaskSupplier(3, this));
+    }
+
+    /**
+     * The first coefficient whose key equals str wins, and a null str matches a null key. A
+     * missing key or a null value gives 0.0.
+     */
+    public final double getCoefficient(String str) {
+        Double d;
+        Object found = null;
+        Iterator it = this.coefficients.iterator();
+        while (it.hasNext()) {
+            Object next = it.next();
+            if (Intrinsics.areEqual(((Coefficient) next).key, str)) {
+                found = next;
+                break;
+            }
+        }
+        Coefficient coefficient = (Coefficient) found;
+        return (coefficient == null || (d = coefficient.value) == null) ? 0.0d : d.doubleValue();
+    }
+
+    /**
+     * Equality covers the four lists in order and ignores recordSource.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof TariffTables) {
+                TariffTables tariffTables = (TariffTables) obj;
+                if (this.quotas.equals(tariffTables.quotas) && this.appliedQuotas.equals(tariffTables.appliedQuotas) && this.coefficients.equals(tariffTables.coefficients) && this.wards.equals(tariffTables.wards)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Combines the hashes of quotas, appliedQuotas, coefficients and wards with multiplier 31,
+        // matching equals.
+        return this.wards.hashCode() + ((this.coefficients.hashCode() + ((this.appliedQuotas.hashCode() + (this.quotas.hashCode() * 31)) * 31)) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "TariffTables(dinhMuc=" + this.quotas + ", dinhMucApDung=" + this.appliedQuotas + ", heSo=" + this.coefficients + ", phuong=" + this.wards + ")";
+    }
+}

@@ -4,24 +4,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.database.ValueMapper;
-import collections.CollectionUtils;
-import collections.EmptyLists;
-import core.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.Unit;
 import app.meterreading.MeterChecker;
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
-import functions.BodyWriter;
-import jvm.Intrinsics;
-import strings.LineIterator;
-import strings.StringUtils;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import util.CoroutineUtils;
-import util.Utils;
 
 import java.util.ArrayList;
 
 /**
  * BodyWriter whose action, and the runtime type of obj, depend on type.
  */
-public final class ActivityCallback implements BodyWriter {
+public final class ActivityCallback implements Function1 {
     public final int type;
     public final ReadingDetailActivity activity;
 
@@ -31,19 +28,19 @@ public final class ActivityCallback implements BodyWriter {
     }
 
     @Override
-    public final Object write(Object obj) {
+    public final Object invoke(Object obj) {
         ReadingDetailActivity readingDetailActivity = this.activity;
         switch (type) {
             // Type 0 stores the customer input text and schedules a save.
             case 0:
                 String it = (String) obj;
-                Intrinsics.checkParameter(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 readingDetailActivity.customerInput = it;
                 readingDetailActivity.scheduleSave();
                 return Unit.INSTANCE;
             case 1:
                 String line = (String) obj;
-                Intrinsics.checkParameter(line, "line");
+                Intrinsics.checkNotNullParameter(line, "line");
                 // Adds line to the note through MeterChecker.appendUniqueLine, then saves and
                 // re-renders the note.
                 String joined = MeterChecker.appendUniqueLine(readingDetailActivity.note, line);
@@ -55,21 +52,21 @@ public final class ActivityCallback implements BodyWriter {
             // dp, converted to pixels.
             case 2:
                 LinearLayout section = (LinearLayout) obj;
-                Intrinsics.checkParameter(section, "$this$section");
+                Intrinsics.checkNotNullParameter(section, "$this$section");
                 section.setPadding(CoroutineUtils.dpToPx(readingDetailActivity, 16), CoroutineUtils.dpToPx(readingDetailActivity, 14), CoroutineUtils.dpToPx(readingDetailActivity, 16), CoroutineUtils.dpToPx(readingDetailActivity, 18));
                 ReadingDetailActivity.addInfoText(section, readingDetailActivity, "GHI CHÚ:", 18.0f, 0);
                 TextView textView = new TextView(section.getContext());
                 String line2 = readingDetailActivity.note;
-                Intrinsics.checkParameter(line2, "<this>");
+                Intrinsics.checkNotNullParameter(line2, "<this>");
                 // Collect the note's lines; no lines and a single line avoid building an ArrayList.
-                LineIterator lines = new LineIterator(line2);
+                java.util.Iterator lines = StringsKt.lines(line2).iterator();
                 Iterable allLines;
                 if (!lines.hasNext()) {
-                    allLines = EmptyLists.value;
+                    allLines = CollectionsKt.emptyList();
                 } else {
                     Object firstLine = lines.next();
                     if (!lines.hasNext()) {
-                        allLines = Utils.listOf(firstLine);
+                        allLines = CollectionsKt.listOf(firstLine);
                     } else {
                         ArrayList list = new ArrayList();
                         list.add(firstLine);
@@ -82,11 +79,11 @@ public final class ActivityCallback implements BodyWriter {
                 ArrayList mutableList = new ArrayList();
                 for (Object obj2 : allLines) {
                     // Blank lines are dropped, so an empty or whitespace-only note shows no text.
-                    if (!StringUtils.isBlank((String) obj2)) {
+                    if (!StringsKt.isBlank((String) obj2)) {
                         mutableList.add(obj2);
                     }
                 }
-                textView.setText(CollectionUtils.joinToString(mutableList, "\n", new ValueMapper(8), 30));
+                textView.setText(CollectionsKt.joinToString(mutableList, "\n", "", "", -1, "...", new ValueMapper(8)));
                 textView.setTextSize(17.0f);
                 textView.setTextColor(readingDetailActivity.getColor(2131034922));
                 // The extra line spacing is in pixels, hence the dp conversion. A multiplier of
@@ -101,7 +98,7 @@ public final class ActivityCallback implements BodyWriter {
             default:
                 // Any other type forwards the reading text to onReadingChanged.
                 String it2 = (String) obj;
-                Intrinsics.checkParameter(it2, "it");
+                Intrinsics.checkNotNullParameter(it2, "it");
                 readingDetailActivity.onReadingChanged(it2);
                 return Unit.INSTANCE;
         }

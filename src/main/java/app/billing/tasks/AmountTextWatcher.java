@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
-import format.DateUtils;
-import functions.BodyWriter;
-import jvm.Intrinsics;
-import strings.StringUtils;
+import textutils.DateUtils;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.math.BigDecimal;
 
@@ -19,9 +19,9 @@ import java.math.BigDecimal;
 public final class AmountTextWatcher implements TextWatcher {
     public final ReadingDetailActivity activity;
     public final EditText editText;
-    public final BodyWriter callback;
+    public final Function1 callback;
 
-    public AmountTextWatcher(ReadingDetailActivity readingDetailActivity, EditText editText, BodyWriter bodyWriter) {
+    public AmountTextWatcher(ReadingDetailActivity readingDetailActivity, EditText editText, Function1 bodyWriter) {
         this.activity = readingDetailActivity;
         this.editText = editText;
         this.callback = bodyWriter;
@@ -46,7 +46,7 @@ public final class AmountTextWatcher implements TextWatcher {
             }
         }
         // Drop leading zeros, but keep a single "0" when the input was all zeros.
-        String numeric = StringUtils.trimLeadingChar(clean.toString(), '0');
+        String numeric = StringsKt.trimStart(clean.toString(), '0');
         if (numeric.length() == 0) {
             // Example: "000" or "0." ends as "0", while "" or "abc" stays empty.
             String str = editable != null ? editable.toString() : "";
@@ -75,7 +75,7 @@ public final class AmountTextWatcher implements TextWatcher {
             readingDetailActivity.suppressListener = false;
         }
         // Runs on every unsuppressed change, even when the text was already formatted.
-        this.callback.write(formatted);
+        this.callback.invoke(formatted);
     }
 
     @Override

@@ -2,20 +2,20 @@ package app.billing.tasks;
 
 import app.customer.Bill;
 import app.database.AppDataStore;
-import concurrent.CoroutineScope;
-import core.Unit;
-import coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import dt.dws.jalnetec.presentation.detail.BillPrintActivity;
-import functions.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 import app.backup.ui.BackupScreen;
-import suspending.SuspendLambda;
-import util.CoroutineUtils;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 
 /**
  * Loads the bill data and the M3DM and DMNK tariff values onto BillPrintActivity fields, and never
  * suspends.
  */
-public final class BillPrintLoader extends SuspendLambda implements SuspendFunction2 {
+public final class BillPrintLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BillPrintActivity activity;
     public final Bill dataSource;
 
@@ -27,11 +27,11 @@ public final class BillPrintLoader extends SuspendLambda implements SuspendFunct
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((BillPrintLoader) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((BillPrintLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new BillPrintLoader(activity, dataSource, continuation);
     }
 
@@ -39,7 +39,7 @@ public final class BillPrintLoader extends SuspendLambda implements SuspendFunct
     public final Object invokeSuspend(Object obj) {
         // Exceptions from the loads propagate to the caller, and fields assigned before the
         // failure keep their new values.
-        CoroutineUtils.checkResult(obj);
+        ResultKt.throwOnFailure(obj);
         BillPrintActivity billPrintActivity = this.activity;
         // Callers should read billData, m3tValue and dmnkValue only after this returns.
         billPrintActivity.billData = ((BackupScreen) billPrintActivity.getContainer().kind).loadBillData(this.dataSource);

@@ -14,7 +14,7 @@ internal class BitmapImageLoader(
     suspend operator fun invoke() {
         // Decoding runs on IO; the view is set back on the caller's dispatcher.
         val bitmap: Bitmap? = withContext(Dispatchers.IO) {
-            LoadThumbnailCoroutine(activity, imageKey)()
+            LoadThumbnailCoroutine(activity, imageKey, null).invokeSuspend(Unit) as Bitmap?
         }
         // A null bitmap leaves the current image in place.
         bitmap?.let {

@@ -7,7 +7,7 @@ import com.google.android.material.chip.Chip;
 
 import databinding.ReadingDetailBinding;
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Checkbox listener. Types 0 to 4 store a flag on ReadingDetailActivity, and any other type
@@ -28,7 +28,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
         switch (type) {
             case 0: {
                 ReadingDetailActivity readingDetailActivity = (ReadingDetailActivity) target;
-                Intrinsics.checkParameter(compoundButton, "<unused var>");
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 // While suppressListener is set, changes are ignored, so programmatic checks
                 // neither overwrite the flag nor schedule a save.
                 if (!readingDetailActivity.suppressListener) {
@@ -40,7 +40,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
             }
             case 1: {
                 ReadingDetailActivity readingDetailActivity = (ReadingDetailActivity) target;
-                Intrinsics.checkParameter(compoundButton, "<unused var>");
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 if (!readingDetailActivity.suppressListener) {
                     readingDetailActivity.nhaKhongO = z;
                     readingDetailActivity.scheduleSave();
@@ -50,7 +50,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
             }
             case 2: {
                 ReadingDetailActivity readingDetailActivity = (ReadingDetailActivity) target;
-                Intrinsics.checkParameter(compoundButton, "<unused var>");
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 if (!readingDetailActivity.suppressListener) {
                     readingDetailActivity.smsFlag = z;
                     readingDetailActivity.scheduleSave();
@@ -60,7 +60,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
             }
             case 3: {
                 ReadingDetailActivity readingDetailActivity = (ReadingDetailActivity) target;
-                Intrinsics.checkParameter(compoundButton, "<unused var>");
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 if (!readingDetailActivity.suppressListener) {
                     readingDetailActivity.thayDongHo = z;
                     readingDetailActivity.scheduleSave();
@@ -72,7 +72,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
             // reapplies currentIndex. Both paths then save and refresh the controls.
             case 4: {
                 ReadingDetailActivity readingDetailActivity = (ReadingDetailActivity) target;
-                Intrinsics.checkParameter(compoundButton, "<unused var>");
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 if (!readingDetailActivity.suppressListener) {
                     readingDetailActivity.keepM3tt = z;
                     if (z) {
@@ -80,7 +80,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                         ReadingDetailBinding binding = readingDetailActivity.binding;
                         if (binding == null) {
                             // Throws when binding has not been assigned yet.
-                            Intrinsics.throwUninitialized("b");
+                            Intrinsics.throwUninitializedPropertyAccessException("b");
                             throw null;
                         }
                         readingDetailActivity.setTextIfChanged(binding.customerEdit, "");
@@ -89,15 +89,6 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                     }
                     readingDetailActivity.scheduleSave();
                     readingDetailActivity.updateControls();
-                    return;
-                }
-                return;
-            }
-            default: {
-                // Forwards to the listener set on the chip, if any.
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = ((Chip) target).n;
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(compoundButton, z);
                     return;
                 }
                 return;

@@ -2,16 +2,16 @@ package app.billing.tasks;
 
 import android.view.View;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Calls callback.invoke() on every click, whatever type is.
  */
 public final class ClickHandler implements View.OnClickListener {
     public final int type;
-    public final ActionCallback callback;
+    public final Function0 callback;
 
-    public ClickHandler(ActionCallback actionCallback, int i) {
+    public ClickHandler(Function0 actionCallback, int i) {
         this.type = i;
         this.callback = actionCallback;
     }

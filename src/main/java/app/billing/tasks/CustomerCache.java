@@ -1,8 +1,8 @@
 package app.billing.tasks;
 
 import app.customer.Bill;
-import collections.EmptyBody;
-import jvm.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -13,16 +13,16 @@ import java.util.Map;
  */
 public abstract class CustomerCache {
     // Replaced by a new map on every write; the published map is never modified.
-    public static volatile Object cache = EmptyBody.value;
+    public static volatile Object cache = MapsKt.emptyMap();
 
     public static Bill getCustomer(String str) {
-        Intrinsics.checkParameter(str, "idkh");
+        Intrinsics.checkNotNullParameter(str, "idkh");
         // Returns null for an unknown idkh.
         return (Bill) ((Map) cache).get(str);
     }
 
     public static void setCustomers(List list) {
-        Intrinsics.checkParameter(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         // Bills with a null idkh are skipped, and a later duplicate idkh replaces the earlier one.
         HashMap hashMap = new HashMap(list.size() * 2);
         for (Bill bill : (List<Bill>) list) {
@@ -35,7 +35,7 @@ public abstract class CustomerCache {
     }
 
     public static void updateCustomer(Bill bill) {
-        Intrinsics.checkParameter(bill, "kh");
+        Intrinsics.checkNotNullParameter(bill, "kh");
         String str = bill.idkh;
         if (str == null) {
             return;

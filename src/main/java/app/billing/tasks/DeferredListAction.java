@@ -5,7 +5,7 @@ import app.customer.PeriodEntry;
 import app.dialog.BaseActivity;
 import app.printer.Bytes;
 import app.printer.PrinterState;
-import app.printing.PrinterManager;
+import app.printer.BluetoothPrinter;
 import app.settings.actions.PrinterConnectCoroutine;
 import app.database.AppDataStore;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Deferred actions of the reading detail and printer settings screens, selected by {@code taskKind}.
  */
-public final class DeferredListAction implements X1.a_2 {
+public final class DeferredListAction implements kotlin.jvm.functions.Function0 {
 
     public final int taskKind;
     public final BaseActivity owner;
@@ -37,20 +37,20 @@ public final class DeferredListAction implements X1.a_2 {
      * PrinterSettingActivity; a payload of the wrong type fails the cast.
      */
     @Override
-    public final Object b() {
+    public final Object invoke() {
         try {
             switch (taskKind) {
                 case 0: {
                     boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
                     ReadingDetailActivity activity = (ReadingDetailActivity) owner;
                     List<PeriodEntry> periods = (List<PeriodEntry>) payload;
-                    List<L1.g_2> rows = new ArrayList<L1.g_2>(M1.i.j0(periods));
+                    List<kotlin.Triple> rows = new ArrayList<kotlin.Triple>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(periods, 10));
                     for (PeriodEntry p : periods) {
                         // A null month or year prints as 0, e.g. month 3 with a null year gives
                         // "Kỳ 3/0".
                         int m = (p.month != null) ? p.month : 0;
                         int y = (p.year != null) ? p.year : 0;
-                        rows.add(new L1.g_2("Kỳ " + m + "/" + y,
+                        rows.add(new kotlin.Triple("Kỳ " + m + "/" + y,
                                 (p.note != null) ? p.note : "", null));
                     }
                     activity.showListDialog("Ghi chú tháng trước", rows, false);
@@ -60,19 +60,19 @@ public final class DeferredListAction implements X1.a_2 {
                     boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
                     ReadingDetailActivity activity = (ReadingDetailActivity) owner;
                     List<ContactInfo> customers = (List<ContactInfo>) payload;
-                    List<L1.g_2> rows = new ArrayList<L1.g_2>(M1.i.j0(customers));
+                    List<kotlin.Triple> rows = new ArrayList<kotlin.Triple>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(customers, 10));
                     for (ContactInfo c : customers) {
                         // Fields are taken in phone, email, zalo order; null and empty ones are
                         // dropped before the rest are combined with the bullet separator.
-                        Iterable<String> candidates = M1.h.h0(new String[]{c.phone, c.email, c.zalo});
+                        Iterable<String> candidates = kotlin.collections.ArraysKt.asList(new String[]{c.phone, c.email, c.zalo});
                         List<String> parts = new ArrayList<String>();
                         for (String part : candidates) {
                             if (part != null && part.length() != 0) parts.add(part);
                         }
-                        String details = M1.g_2.o0(parts, "  •  ", null, 62);
+                        String details = kotlin.collections.CollectionsKt.joinToString(parts, "  •  ", "", "", -1, "...", null);
                         // an empty detail line is shown as none
                         if (details.length() == 0) details = null;
-                        rows.add(new L1.g_2("", (c.label != null) ? c.label : "", details));
+                        rows.add(new kotlin.Triple("", (c.label != null) ? c.label : "", details));
                     }
                     activity.showListDialog("Liên kết Zalo / App", rows, true);
                     break;
@@ -81,20 +81,20 @@ public final class DeferredListAction implements X1.a_2 {
                     int n = PrinterSettingActivity.DEFAULT_STATE;
                     PrinterSettingActivity activity = (PrinterSettingActivity) owner;
                     Bytes bytes = (Bytes) payload;
-                    AppDataStore store = ((PrinterManager) activity.getPrinterManager()).store;
+                    AppDataStore store = ((BluetoothPrinter) activity.getPrinterManager()).store;
                     JSONObject o = new JSONObject();
                     // The printer is stored as JSON with name and mac under savedPrinter, and this
                     // write happens before the connect coroutine is launched.
                     o.put("name", bytes.name); o.put("mac", bytes.address);
                     store.writeKeyValue("savedPrinter", o.toString());
-                    activity.updateConnectionStatus((PrinterState) ((PrinterManager) activity.getPrinterManager()).state.c());
+                    activity.updateConnectionStatus((PrinterState) ((BluetoothPrinter) activity.getPrinterManager()).state.getValue());
                     // notify the device list's observers that its data changed
-                    activity.deviceAdapter.a.b();
-                    g2.w_2.j(androidx.lifecycle.O_2.e(activity), null,
-                            new PrinterConnectCoroutine(activity, bytes, null), 3);
+                    activity.deviceAdapter.notifyDataSetChanged();
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                            kotlinx.coroutines.CoroutineStart.DEFAULT, new PrinterConnectCoroutine(activity, bytes, null));
                 }
             }
-            return L1.i.a;
+            return kotlin.Unit.INSTANCE;
         } catch (Throwable e) {
             // Any failure, including the checked JSONException that put declares, reaches the
             // caller unwrapped.

@@ -1,8 +1,8 @@
 package app.billing.tasks;
 
 import dt.dws.jalnetec.presentation.detail.NoteActivity;
-import host.CallbackOwner;
-import jvm.FunctionRef;
+import androidx.fragment.app.FragmentManager;
+import kotlin.jvm.functions.Function0;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Holds one owner in data plus a listener list.
  */
 public final class ListenerHolder {
-    public FunctionRef changeCallback;
+    public Function0 changeCallback;
     // Tells which owner data holds: 0 for a NoteActivity, 1 for a CallbackOwner.
     public int mode;
     public Object data;
@@ -35,7 +35,7 @@ public final class ListenerHolder {
         listeners = new CopyOnWriteArrayList();
     }
 
-    public ListenerHolder(CallbackOwner callbackOwner) {
+    public ListenerHolder(FragmentManager callbackOwner) {
         this(false);
         mode = 1;
         data = callbackOwner;

@@ -1,7 +1,7 @@
 package app.billing.tasks;
 
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
-import suspending.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume state for ReadingDetailActivity.loadReading. invokeSuspend records the result, sets the

@@ -3,20 +3,20 @@ package app.billing.tasks;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import concurrent.CoroutineScope;
-import core.Failure;
-import core.Unit;
-import coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Result.Failure;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
-import functions.SuspendFunction2;
-import suspending.SuspendLambda;
-import util.CoroutineUtils;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 
 /**
  * Loads a downsampled thumbnail for path through the shared byte-sized cache. Returns null when
  * decoding throws or yields nothing.
  */
-public final class LoadThumbnailCoroutine extends SuspendLambda implements SuspendFunction2 {
+public final class LoadThumbnailCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ReadingDetailActivity activity;
     public final String path;
 
@@ -28,17 +28,17 @@ public final class LoadThumbnailCoroutine extends SuspendLambda implements Suspe
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((LoadThumbnailCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadThumbnailCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LoadThumbnailCoroutine(activity, path, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.checkResult(obj);
+        ResultKt.throwOnFailure(obj);
         String path = this.path;
         Bitmap bitmap = (Bitmap) BitmapCacheHolder.cache.get(path);
         if (bitmap != null) {
@@ -64,7 +64,7 @@ public final class LoadThumbnailCoroutine extends SuspendLambda implements Suspe
             options2.inPreferredConfig = Bitmap.Config.RGB_565;
             obj = BitmapFactory.decodeFile(path, options2);
         } catch (Throwable th) {
-            obj = CoroutineUtils.toFailure(th);
+            obj = ResultKt.createFailure(th);
         }
         // Only non-null bitmaps are cached, so a failed path is decoded again on the next call.
         Bitmap bitmap2 = (Bitmap) (obj instanceof Failure ? null : obj);

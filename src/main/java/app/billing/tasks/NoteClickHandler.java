@@ -7,7 +7,7 @@ import app.api.UiCallback;
 import app.dialog.DialogUtils;
 import app.printing.PrintDispatcher;
 import dt.dws.jalnetec.presentation.detail.NoteActivity;
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Note screen click listener. Type 0 clears the text field, type 1 opens the note list dialog, and
@@ -30,7 +30,7 @@ public final class NoteClickHandler implements View.OnClickListener {
                 PrintDispatcher binding = noteActivity.binding;
                 if (binding == null) {
                     // Clicking before binding is assigned throws instead of continuing.
-                    Intrinsics.throwUninitialized("b");
+                    Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
                 ((EditText) binding.repository).setText("");

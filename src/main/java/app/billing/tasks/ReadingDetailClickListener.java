@@ -48,7 +48,7 @@ public final class ReadingDetailClickListener implements View.OnClickListener {
                 boolean vv = ReadingDetailActivity.locationPermissionAsked;
                 // The mode is read before it is switched, so the message describes the new mode,
                 // !v.
-                boolean v = (Boolean) ((SyncManager) activity.getContainer().syncManager).onlineModeState.c();
+                boolean v = (Boolean) ((SyncManager) activity.getContainer().syncManager).onlineModeState.getValue();
                 ((SyncManager) activity.getContainer().syncManager).setOnlineMode(!v);
                 activity.showSnackbar(!v
                         ? "Đã chuyển ONLINE: Ghi / In gửi thẳng về máy chủ"

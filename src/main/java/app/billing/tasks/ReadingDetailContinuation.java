@@ -7,7 +7,7 @@ import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
 /**
  * Continuation of one {@link ReadingDetailActivity} suspending method.
  */
-public final class ReadingDetailContinuation extends Q1.c_2 {
+public final class ReadingDetailContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public Bill reading;
     public int savedInt;
@@ -15,13 +15,13 @@ public final class ReadingDetailContinuation extends Q1.c_2 {
     public int label;
     public final ReadingDetailActivity activity;
 
-    public ReadingDetailContinuation(ReadingDetailActivity activity, Q1.c_2 completion) {
+    public ReadingDetailContinuation(ReadingDetailActivity activity, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.activity = activity;
     }
 
     @Override
-    public final Object l(Object r) {
+    public final Object invokeSuspend(Object r) {
         this.result = r;
         // Setting the sign bit marks this call as a resumption, so computeUsage continues from
         // label instead of starting over.

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Activity-result callbacks registered by {@link ReadingDetailActivity}, selected by {@code callbackId}.
  */
-public final class ReadingDetailResultHandler implements c.b_2 {
+public final class ReadingDetailResultHandler implements androidx.activity.result.ActivityResultCallback {
 
     public final int callbackId;
     public final ReadingDetailActivity activity;
@@ -25,7 +25,7 @@ public final class ReadingDetailResultHandler implements c.b_2 {
      * editor result.
      */
     @Override
-    public final void a(Object value) {
+    public final void onActivityResult(Object value) {
         switch (callbackId) {
             case 0: {
                 boolean ok = (Boolean) value;
@@ -37,7 +37,7 @@ public final class ReadingDetailResultHandler implements c.b_2 {
                     // Only a reported success with an existing, non-empty file is saved; a failed
                     // or empty capture has its file deleted.
                     if (ok && f.exists() && f.length() != 0L) {
-                        g2.w_2.j(androidx.lifecycle.O_2.e(activity), null, new PollingFileSaver(activity, f, null), 3);
+                        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PollingFileSaver(activity, f, null));
                     } else f.delete();
                 }
                 return;
@@ -52,43 +52,43 @@ public final class ReadingDetailResultHandler implements c.b_2 {
             case 2: {
                 boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
                 Map r = (Map) value;
-                g2.w_2.j(androidx.lifecycle.O_2.e(activity), null, new LoadCoordinatesCoroutine(activity, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadCoordinatesCoroutine(activity, null));
                 return;
             }
             case 3: {
                 boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
-                c.a_2 result = (c.a_2) value;
+                androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) value;
                 // -1 is Activity.RESULT_OK; a cancelled result, a missing intent or a missing
                 // "note" extra starts nothing.
-                if (result.f == -1) {
-                    Intent intent = result.g;
+                if (result.getResultCode() == -1) {
+                    Intent intent = result.getData();
                     if (intent != null) {
                         String connectionId = intent.getStringExtra("note");
                         if (connectionId != null)
-                            g2.w_2.j(androidx.lifecycle.O_2.e(activity), null, new WaitForDeviceNameCoroutine(activity, connectionId, null), 3);
+                            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new WaitForDeviceNameCoroutine(activity, connectionId, null));
                     }
                 }
                 return;
             }
             case 4: {
                 boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
-                c.a_2 result = (c.a_2) value;
-                if (result.f == -1) {
-                    Intent intent = result.g;
+                androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) value;
+                if (result.getResultCode() == -1) {
+                    Intent intent = result.getData();
                     if (intent != null) {
                         String meterCode = intent.getStringExtra("note");
                         if (meterCode != null)
-                            g2.w_2.j(androidx.lifecycle.O_2.e(activity), null, new WaitForDeviceCoroutine(activity, meterCode, null), 3);
+                            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new WaitForDeviceCoroutine(activity, meterCode, null));
                     }
                 }
                 return;
             }
             default: {
                 boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
-                c.a_2 editorResult = (c.a_2) value;
+                androidx.activity.result.ActivityResult editorResult = (androidx.activity.result.ActivityResult) value;
                 // The customer is marked changed only on RESULT_OK, but is reloaded after every
                 // result; the last argument is true when CustomerCache has no entry for it.
-                if (editorResult.f == -1)
+                if (editorResult.getResultCode() == -1)
                     activity.markChanged(activity.customerId);
                 String roundCustomerId = activity.customerId;
                 activity.loadCustomer(roundCustomerId, false, (CustomerCache.getCustomer(roundCustomerId) == null));

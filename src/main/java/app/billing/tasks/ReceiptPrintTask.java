@@ -1,15 +1,15 @@
 package app.billing.tasks;
 
-import core.Unit;
+import kotlin.Unit;
 import app.meterreading.PrintType;
 import dt.dws.jalnetec.presentation.detail.BillPrintActivity;
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Click action that builds one print command for the activity and hands it to sendCommand. type is
  * fixed at construction and chooses the document.
  */
-public final class ReceiptPrintTask implements ActionCallback {
+public final class ReceiptPrintTask implements Function0 {
     public final int type;
     public final BillPrintActivity activity;
 

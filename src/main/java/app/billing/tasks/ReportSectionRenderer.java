@@ -3,7 +3,7 @@ package app.billing.tasks;
 import android.widget.LinearLayout;
 
 import app.customer.Bill;
-import app.util.DateUtils;
+import textutils.DateUtils;
 
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
 
@@ -14,7 +14,7 @@ import java.util.Locale;
 /**
  * Fills one section of a reading's detail view, selected by {@code sectionKind}.
  */
-public final class ReportSectionRenderer implements X1.l_2 {
+public final class ReportSectionRenderer implements kotlin.jvm.functions.Function1 {
 
     public final int sectionKind;
     public final Bill reading;
@@ -31,7 +31,7 @@ public final class ReportSectionRenderer implements X1.l_2 {
      * result is always L1.i.a.
      */
     @Override
-    public final Object h(Object obj) {
+    public final Object invoke(Object obj) {
         switch (sectionKind) {
             case 0: {
                 boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
@@ -69,6 +69,6 @@ public final class ReportSectionRenderer implements X1.l_2 {
                         "|---NV   : " + String.valueOf((reading.staff != null) ? reading.staff : ""));
             }
         }
-        return L1.i.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

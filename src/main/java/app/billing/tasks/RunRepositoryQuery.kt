@@ -7,5 +7,5 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun runRepositoryQuery(repository: BackupScreen, photoId: String) =
     withContext(Dispatchers.IO) {
-        app.backup.ui.LoadDraftCoroutine(photoId)
+        app.backup.ui.LoadDraftCoroutine(repository, photoId, null).invokeSuspend(Unit)
     }

@@ -1,12 +1,12 @@
 package app.billing.tasks;
 
 import app.database.OfflineStore;
-import concurrent.CoroutineLauncher;
-import core.Failure;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.Result.Failure;
 import dt.dws.jalnetec.presentation.detail.NoteActivity;
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.backup.ui.BackupScreen;
-import util.CoroutineUtils;
+import kotlin.ResultKt;
 
 import org.json.JSONObject;
 
@@ -34,7 +34,7 @@ public final class SaveNoteTask implements Runnable {
         String idkh = this.idkh;
         try {
             // A null result means no stored draft exists, so a fresh object is started below.
-            String str3 = (String) CoroutineLauncher.execute(new RunRepositoryQuery(repository, idkh, null));
+            String str3 = (String) BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new RunRepositoryQuery(repository, idkh, null));
             JSONObject jSONObject = null;
             if (str3 != null) {
                 // Unparseable stored JSON is treated like no stored JSON.
@@ -42,7 +42,7 @@ public final class SaveNoteTask implements Runnable {
                 try {
                     parsed = new JSONObject(str3);
                 } catch (Throwable th) {
-                    parsed = CoroutineUtils.toFailure(th);
+                    parsed = ResultKt.createFailure(th);
                 }
                 jSONObject = (JSONObject) (parsed instanceof Failure ? null : parsed);
             }
@@ -53,14 +53,14 @@ public final class SaveNoteTask implements Runnable {
             // org.json, a null value removes the key instead.
             jSONObject.put(str, str2);
             String valueOf = jSONObject.toString();
-            Intrinsics.checkExpression(valueOf, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(valueOf, "toString(...)");
             repository.getClass();
-            Intrinsics.checkParameter(idkh, "idkh");
+            Intrinsics.checkNotNullParameter(idkh, "idkh");
             ((OfflineStore) repository.store).saveDraft(idkh, valueOf);
         } catch (Throwable th) {
             // Any failure, from the read, the parse guard or the save, ends here, and nothing
             // reaches the caller.
-            CoroutineUtils.toFailure(th);
+            ResultKt.createFailure(th);
         }
     }
 }

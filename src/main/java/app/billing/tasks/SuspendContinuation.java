@@ -1,7 +1,7 @@
 package app.billing.tasks;
 
 import app.support.MultiTypeHolder;
-import suspending.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume state for MultiTypeHolder.promptForIndex. invokeSuspend stores the resumed value, marks

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Consumers of a picked list position or a JSON log entry, selected by {@code consumerKind}.
  */
-public final class ValueConsumer implements X1.l_2 {
+public final class ValueConsumer implements kotlin.jvm.functions.Function1 {
 
     public final int consumerKind;
     public final Serializable source;
@@ -33,7 +33,7 @@ public final class ValueConsumer implements X1.l_2 {
      * one JSON log entry.
      */
     @Override
-    public final Object h(Object obj) {
+    public final Object invoke(Object obj) {
         try {
             switch (consumerKind) {
                 case 0: {
@@ -48,7 +48,7 @@ public final class ValueConsumer implements X1.l_2 {
                 }
                 case 1: {
                     int vv = SettingsActivity.defaultIndex;
-                    R1.a_2 fontLevels = (R1.a_2) source;
+                    kotlin.enums.EnumEntries fontLevels = (kotlin.enums.EnumEntries) source;
                     SettingsActivity activity = (SettingsActivity) target;
                     int position = (Integer) obj;
                     Object newLevel = fontLevels.get(position);
@@ -56,12 +56,12 @@ public final class ValueConsumer implements X1.l_2 {
                     // A missing stored name, or one matching no ChannelInfo, is treated as LARGE
                     // below.
                     String fontLevelName = prefs.getString("font_level", null);
-                    R1.a_2 entries = ChannelInfo.entries;
-                    K.Y_2 it = new K.Y_2(1, entries);
+                    kotlin.enums.EnumEntries entries = ChannelInfo.entries;
+                    java.util.Iterator it = entries.iterator();
                     ChannelInfo current = null;
                     while (it.hasNext()) {
                         ChannelInfo level = (ChannelInfo) it.next();
-                        if (Y1.g_2.b(level.name(), fontLevelName)) { current = level; break; }
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(level.name(), fontLevelName)) { current = level; break; }
                     }
                     // LARGE: mặc định
                     ChannelInfo effective = current;
@@ -81,17 +81,17 @@ public final class ValueConsumer implements X1.l_2 {
                     break;
                 }
                 default: {
-                    Y1.j_2 first = (Y1.j_2) source;
+                    kotlin.jvm.internal.Ref.BooleanRef first = (kotlin.jvm.internal.Ref.BooleanRef) source;
                     OutputStreamWriter writer = (OutputStreamWriter) target;
                     JSONObject log = (JSONObject) obj;
                     // A comma goes before every entry except the first, e.g. three entries give
                     // a,b,c.
-                    if (!first.f) writer.write(",");
-                    first.f = false;
+                    if (!first.element) writer.write(",");
+                    first.element = false;
                     writer.write(log.toString());
                 }
             }
-            return L1.i.a;
+            return kotlin.Unit.INSTANCE;
         } catch (Throwable e) {
             // An IOException from the writer reaches the caller unwrapped.
             throw sneakyThrow(e);

@@ -1,17 +1,17 @@
 package backup;
 
-import A1.AppDataStore;
-import A1.OfflineStore;
+import app.database.AppDataStore;
+import app.database.OfflineStore;
 
-import B.ReceiptBuilder;
+import kotlin.text.MatchResult;
 
-import G1.ValueConsumer;
+import app.billing.tasks.ValueConsumer;
 
-import M1.ArrayUtils;
+import kotlin.collections.CollectionsKt;
 
-import Y1.BooleanRef;
-import Y1.FormatConstants;
-import Y1.Intrinsics;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.text.Regex;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -22,12 +22,11 @@ import android.provider.MediaStore;
 
 import dt.dws.jalnetec.App;
 
-import f2.Charsets;
-import f2.MatchGroups;
-import f2.NumberParser;
-import f2.StringUtils;
+import kotlin.text.Charsets;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
-import L1.Failure;
+import kotlin.Result.Failure;
 
 import n1.SessionSource;
 
@@ -37,10 +36,10 @@ import t1.RouteInfo;
 
 import u1.BillingPeriod;
 
-import V1.NetUtils;
+import app.net.util.NetUtils;
 import V1.ViewFinder;
 
-import x2.CoroutineUtils;
+import kotlin.ResultKt;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -71,7 +70,7 @@ public final class BackupStore {
      * Matches six digits and an underscore at the very start of a name. For example,
      * "202405_nv1.jsonl" yields 202405, the same yyyyMM form appendJournal writes.
      */
-    public static final FormatConstants monthPrefixPattern = new FormatConstants("^(\\d{6})_");
+    public static final Regex monthPrefixPattern = new Regex("^(\\d{6})_");
     public final App app;
     public final OfflineStore dbHelper;
     public final Object lock;
@@ -95,20 +94,17 @@ public final class BackupStore {
     public static Integer parseFileMonth(File file) {
         String name = file.getName();
         Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
-        FormatConstants formatConstants = monthPrefixPattern;
+        Regex formatConstants = monthPrefixPattern;
         formatConstants.getClass();
-        Matcher matcher = ((Pattern) formatConstants.regex).matcher(name);
+        Matcher matcher = formatConstants.toPattern().matcher(name);
         Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
-        ReceiptBuilder match = !matcher.find(0) ? null : new ReceiptBuilder(matcher, name);
+        MatchResult match = !matcher.find(0) ? null : formatConstants.find(name, 0);
         if (match != null) {
-            if (((MatchGroups) match.holder) == null) {
-                match.holder = new MatchGroups(match);
-            }
-            MatchGroups matchGroups = (MatchGroups) match.holder;
+            java.util.List matchGroups = match.getGroupValues();
             Intrinsics.checkNotNull(matchGroups);
             String digits = (String) matchGroups.get(1);
             if (digits != null) {
-                return NumberParser.parseIntOrNull(digits);
+                return StringsKt.toIntOrNull(digits);
             }
         }
         return null;
@@ -158,7 +154,7 @@ public final class BackupStore {
             }
             result = file;
         } catch (Throwable th) {
-            result = CoroutineUtils.logError(th);
+            result = ResultKt.createFailure(th);
         }
         if (result instanceof Failure) {
             result = null;
@@ -201,7 +197,7 @@ public final class BackupStore {
             file.mkdirs();
             result = new FileOutputStream(new File(file, fileName));
         } catch (Throwable th) {
-            result = CoroutineUtils.logError(th);
+            result = ResultKt.createFailure(th);
         }
         if (result instanceof Failure) {
             result = null;
@@ -211,7 +207,7 @@ public final class BackupStore {
             return fileOutputStream;
         }
         // Public Downloads is not writable: fall back to the app's own data directory.
-        File fallbackDir = new File(appDataDir(), StringUtils.removePrefix(relativeDir, "WATERCO_GhiChiSo/"));
+        File fallbackDir = new File(appDataDir(), StringsKt.removePrefix(relativeDir, "WATERCO_GhiChiSo/"));
         // The prefix is stripped because appDataDir already ends in WATERCO_GhiChiSo, so
         // "WATERCO_GhiChiSo/backups/<day>" lands in appDataDir/backups/<day>.
         fallbackDir.mkdirs();
@@ -246,7 +242,7 @@ public final class BackupStore {
                 }
             }
         } catch (Throwable th) {
-            CoroutineUtils.logError(th);
+            ResultKt.createFailure(th);
         }
     }
 
@@ -275,7 +271,7 @@ public final class BackupStore {
                 for (Object route : routes) {
                     int next = i + 1;
                     if (i < 0) {
-                        ArrayUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     RouteInfo routeInfo = (RouteInfo) route;
@@ -292,28 +288,28 @@ public final class BackupStore {
                 }
                 outputStreamWriter.write("],\"customers\":[");
                 BooleanRef first = new BooleanRef();
-                first.value = true;
+                first.element = true;
                 Cursor cursor = store.helper.getWritableDatabase().rawQuery("SELECT data FROM customer ORDER BY madp, stt", null);
                 try {
                     while (cursor.moveToNext()) {
                         String string = cursor.getString(0);
                         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                        if (!first.value) {
+                        if (!first.element) {
                             outputStreamWriter.write(",");
                         }
-                        first.value = false;
+                        first.element = false;
                         outputStreamWriter.write(string);
                     }
                 } catch (Throwable th) {
                     try {
                         throw th;
                     } finally {
-                        NetUtils.closeSuppressed(cursor, th);
+                        CloseableKt.closeFinally(cursor, th);
                     }
                 }
                 cursor.close();
                 outputStreamWriter.write("],\"logs\":[");
-                first.value = true;
+                first.element = true;
                 // Logs from the last 120 days.
                 store.forEachLogSince(System.currentTimeMillis() - 10368000000L, new ValueConsumer(first, outputStreamWriter, 2));
                 outputStreamWriter.write("]}");
@@ -325,7 +321,7 @@ public final class BackupStore {
                 try {
                     throw th;
                 } finally {
-                    NetUtils.closeSuppressed(zipOutputStream, th);
+                    CloseableKt.closeFinally(zipOutputStream, th);
                 }
             }
             // Closing the zip also closes the stream passed in.
@@ -347,17 +343,17 @@ public final class BackupStore {
             Intrinsics.checkNotNullParameter(charset, "charset");
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             try {
-                ViewFinder.writeText(fileOutputStream, "WATERCO - PHAN MEM GHI CHI SO NUOC\n===================================\nThu muc nay chua du lieu du phong cua ung dung. KHONG XOA khi chua upload.\n\n- journal/*.jsonl : nhat ky tung lan ghi chi so / in (moi dong 1 khach hang).\n- photos/         : anh su co da chup.\n- Download/WATERCO_GhiChiSo/backups/<ngay>/*.zip : ban sao luu day du\n  (tu dong tao moi 20 lan ghi va truoc khi khoi tao ky / doi tai khoan /\n  tai lai tuyen). Dung chuc nang \"Khoi phuc du lieu\" trong Cai dat de nap lai.", charset);
+                fileOutputStream.write("WATERCO - PHAN MEM GHI CHI SO NUOC\n===================================\nThu muc nay chua du lieu du phong cua ung dung. KHONG XOA khi chua upload.\n\n- journal/*.jsonl : nhat ky tung lan ghi chi so / in (moi dong 1 khach hang).\n- photos/         : anh su co da chup.\n- Download/WATERCO_GhiChiSo/backups/<ngay>/*.zip : ban sao luu day du\n  (tu dong tao moi 20 lan ghi va truoc khi khoi tao ky / doi tai khoan /\n  tai lai tuyen). Dung chuc nang \"Khoi phuc du lieu\" trong Cai dat de nap lai.".getBytes(charset));
             } catch (Throwable th) {
                 try {
                     throw th;
                 } finally {
-                    NetUtils.closeSuppressed(fileOutputStream, th);
+                    CloseableKt.closeFinally(fileOutputStream, th);
                 }
             }
             fileOutputStream.close();
         } catch (Throwable th2) {
-            CoroutineUtils.logError(th2);
+            ResultKt.createFailure(th2);
         }
     }
 
@@ -397,7 +393,7 @@ public final class BackupStore {
                     try {
                         throw th;
                     } finally {
-                        NetUtils.closeSuppressed(fileOutputStream, th);
+                        CloseableKt.closeFinally(fileOutputStream, th);
                     }
                 }
                 fileOutputStream.close();
@@ -405,7 +401,7 @@ public final class BackupStore {
         } catch (Throwable th2) {
             // Failures are logged, never thrown, so callers cannot tell whether the line was
             // written.
-            CoroutineUtils.logError(th2);
+            ResultKt.createFailure(th2);
         }
     }
 
@@ -432,7 +428,7 @@ public final class BackupStore {
                     try {
                         throw th;
                     } finally {
-                        NetUtils.closeSuppressed(openBackupOutput, th);
+                        CloseableKt.closeFinally(openBackupOutput, th);
                     }
                 }
                 openBackupOutput.close();

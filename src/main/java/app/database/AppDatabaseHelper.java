@@ -10,7 +10,7 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import app.search.SearchTextNormalizer;
+import textutils.SearchTextNormalizer;
 
 /**
  * Mở / tạo cơ sở dữ liệu SQLite dùng chung toàn ứng dụng.

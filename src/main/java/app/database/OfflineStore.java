@@ -2,7 +2,7 @@ package app.database;
 
 import app.billing.tasks.ValueConsumer;
 
-import L1.c_2;
+import kotlin.Pair;
 import M1.n_2;
 
 import android.content.ContentValues;
@@ -27,8 +27,8 @@ import app.route.RouteDetail;
 import app.route.RouteInfo;
 import app.route.RoutePrintEntry;
 import app.route.RouteStats;
-import app.util.Diacritics;
-import X1.a_2;
+import textutils.SearchTextNormalizer;
+import kotlin.jvm.functions.Function0;
 
 /**
  * SQLite access for routes, customers, photos, drafts and the reading log.
@@ -77,7 +77,7 @@ public final class OfflineStore {
                 v.put("json", jo.toString());
                 v.put("downloaded", downloaded.contains(r.madp) ? 1 : 0);
                 v.put("sort", sort);
-                v.put("search", Diacritics.normalize(r.madp) + " " + Diacritics.normalize(r.name));
+                v.put("search", SearchTextNormalizer.normalize(r.madp) + " " + SearchTextNormalizer.normalize(r.name));
                 // If madp is a unique key, a repeated madp in the list replaces the earlier row,
                 // so the last entry wins.
                 db.insertWithOnConflict("route", null, v, SQLiteDatabase.CONFLICT_REPLACE);
@@ -111,9 +111,9 @@ public final class OfflineStore {
     public int countRoutes(Boolean downloaded, String search) {
         // The clause comes back in f and its bound arguments in g, in the order countRoutes casts
         // them.
-        c_2 fv = buildRouteFilter(downloaded, search);
-        String selection = (String) fv.f;
-        String[] selectionArgs = (String[]) fv.g;
+        Pair fv = buildRouteFilter(downloaded, search);
+        String selection = (String) fv.getFirst();
+        String[] selectionArgs = (String[]) fv.getSecond();
         SQLiteDatabase db = helper.getWritableDatabase();
         String sql = "SELECT COUNT(*) FROM route " + selection;
         try (Cursor c = db.rawQuery(sql, selectionArgs)) {
@@ -164,7 +164,7 @@ public final class OfflineStore {
     }
 
     /** Builds the WHERE clause and its arguments for the route filters. */
-    public static c_2 buildRouteFilter(Boolean downloaded, String search) {
+    public static Pair buildRouteFilter(Boolean downloaded, String search) {
         ArrayList<String> clauses = new ArrayList<>();
         ArrayList<String> args = new ArrayList<>();
         if (downloaded != null) {
@@ -181,7 +181,7 @@ public final class OfflineStore {
         }
         // With no filters this is an empty string, so "SELECT COUNT(*) FROM route " stays valid.
         String where = clauses.isEmpty() ? "" : "WHERE " + String.join(" AND ", clauses);
-        return new c_2(where, args.toArray(new String[0]));
+        return new Pair(where, args.toArray(new String[0]));
     }
 
     // ---- Customers (bills) ----
@@ -292,13 +292,13 @@ public final class OfflineStore {
         }
     }
 
-    public void runInTransaction(a_2 block) {
+    public void runInTransaction(Function0 block) {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.beginTransaction();
         try {
             // If the block throws, the transaction is never marked successful and endTransaction
             // rolls it back.
-            block.b();
+            block.invoke();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -326,7 +326,7 @@ public final class OfflineStore {
                 // An invalid payload throws, and entries already passed to the sink stay
                 // delivered.
                 entry.put("data", new JSONObject(c.getString(8)));
-                sink.accept(entry);
+                sink.invoke(entry);
             }
         }
     }

@@ -1,10 +1,10 @@
 package app.database;
 
-import L1.i;
+import kotlin.Unit;
 
-import X1.l_2;
+import kotlin.jvm.functions.Function1;
 
-import f2.e_2;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ import app.sync.LabelItem;
 import water.billing.Issue;
 
 /** Single-argument mappers; [kind] selects which one runs. */
-public final class ValueMapper implements l_2 {
+public final class ValueMapper implements Function1 {
     /**
      * Chosen once at construction; each call to h runs only the mapper for this kind.
      */
@@ -23,7 +23,7 @@ public final class ValueMapper implements l_2 {
     }
 
     @Override
-    public final Object h(Object object) {
+    public final Object invoke(Object object) {
         // Kinds 1 and 9 pick between this value and 2131165441, in opposite senses.
         int icon = 2131165440;
         switch (this.kind) {
@@ -44,7 +44,7 @@ public final class ValueMapper implements l_2 {
                 return "\u2022 " + shown + ": " + value;
             }
             case 3:
-                return i.a;
+                return Unit.INSTANCE;
             case 4: {
                 Issue issue = (Issue) object;
                 return issue.name;
@@ -64,14 +64,14 @@ public final class ValueMapper implements l_2 {
             }
             case 8: {
                 String line = (String) object;
-                return "\u2022  " + e_2.t0(line).toString();
+                return "\u2022  " + StringsKt.trim(line).toString();
             }
             case 9: {
                 boolean flag = (Boolean) object;
                 return flag ? 2131165441 : icon;
             }
             case 10:
-                return a2.e_2.f.d() + 65536;
+                return kotlin.random.Random.Default.nextInt() + 65536;
             case 11:
                 // Returns true only for a null argument.
                 return object == null;

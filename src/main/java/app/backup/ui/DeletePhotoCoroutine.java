@@ -7,30 +7,30 @@ import app.storage.StorageInfo;
 /**
  * Deletes every photo row with the given path, after the path has been validated.
  */
-public final class DeletePhotoCoroutine extends Q1.i implements X1.p_2 {
+public final class DeletePhotoCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final BackupScreen repository;
     public final String path;
 
-    public DeletePhotoCoroutine(BackupScreen repository, String str, O1.d completion) {
+    public DeletePhotoCoroutine(BackupScreen repository, String str, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.repository = repository;
         this.path = str;
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        g2.t_2 scope = (g2.t_2) obj;
-        return ((DeletePhotoCoroutine) k((O1.d) obj2, scope)).l(L1.i.a);
+    public final Object invoke(Object obj, Object obj2) {
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
+        return ((DeletePhotoCoroutine) create(scope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final O1.d k(O1.d completion, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         return new DeletePhotoCoroutine(repository, path, completion);
     }
 
     @Override
-    public final Object l(Object obj) {
-        x2.d.s0(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         BackupScreen repository = this.repository;
         Object extra = repository.extra;
         String[] whereArgs = new String[1];
@@ -38,6 +38,6 @@ public final class DeletePhotoCoroutine extends Q1.i implements X1.p_2 {
         // validatePath throws, the delete is never reached.
         StorageInfo.validatePath(whereArgs[0] = path);
         ((OfflineStore) repository.photoRepo).helper.getWritableDatabase().delete("photo", "path=?", whereArgs);
-        return L1.i.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -15,12 +15,12 @@ import java.util.List;
  * Finds the customers just before and after the current key in list order. Either side is null at
  * the ends of the list.
  */
-public final class FindAdjacentCustomersCoroutine extends Q1.i implements X1.p_2 {
+public final class FindAdjacentCustomersCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final List customerKeys;
     public final String currentKey;
     public final BackupScreen repository;
 
-    public FindAdjacentCustomersCoroutine(List list, String str, BackupScreen repository, O1.d completion) {
+    public FindAdjacentCustomersCoroutine(List list, String str, BackupScreen repository, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.customerKeys = list;
         this.currentKey = str;
@@ -28,21 +28,21 @@ public final class FindAdjacentCustomersCoroutine extends Q1.i implements X1.p_2
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        g2.t_2 scope = (g2.t_2) obj;
-        return ((FindAdjacentCustomersCoroutine) k((O1.d) obj2, scope)).l(L1.i.a);
+    public final Object invoke(Object obj, Object obj2) {
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
+        return ((FindAdjacentCustomersCoroutine) create(scope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final O1.d k(O1.d completion, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         String str = this.currentKey;
         BackupScreen repository = this.repository;
         return new FindAdjacentCustomersCoroutine(customerKeys, str, repository, completion);
     }
 
     @Override
-    public final Object l(Object obj) {
-        x2.d.s0(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         String str = this.currentKey;
         BackupScreen repository = this.repository;
         String str2 = str;
@@ -73,10 +73,10 @@ public final class FindAdjacentCustomersCoroutine extends Q1.i implements X1.p_2
                 try {
                     throw th;
                 } finally {
-                    V1.a_2.n(rawQuery, th);
+                    kotlin.io.CloseableKt.closeFinally(rawQuery, th);
                 }
             }
-            V1.a_2.n(rawQuery, null);
+            kotlin.io.CloseableKt.closeFinally(rawQuery, null);
             listKeys = arrayList;
         }
         // indexOf takes the first match, so with duplicate keys the first occurrence decides the

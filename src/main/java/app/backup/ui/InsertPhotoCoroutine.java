@@ -10,12 +10,12 @@ import app.database.OfflineStore;
 /**
  * Inserts one photo row for a bill and its file path, and returns the new row id.
  */
-public final class InsertPhotoCoroutine extends Q1.i implements X1.p_2 {
+public final class InsertPhotoCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final BackupScreen repository;
     public final Bill photo;
     public final String path;
 
-    public InsertPhotoCoroutine(BackupScreen repository, Bill bill, String str, O1.d completion) {
+    public InsertPhotoCoroutine(BackupScreen repository, Bill bill, String str, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.repository = repository;
         this.photo = bill;
@@ -23,21 +23,21 @@ public final class InsertPhotoCoroutine extends Q1.i implements X1.p_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        g2.t_2 scope = (g2.t_2) obj;
-        return ((InsertPhotoCoroutine) k((O1.d) obj2, scope)).l(L1.i.a);
+    public final Object invoke(Object obj, Object obj2) {
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
+        return ((InsertPhotoCoroutine) create(scope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final O1.d k(O1.d completion, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         Bill photo = this.photo;
         String str = this.path;
         return new InsertPhotoCoroutine(repository, photo, str, completion);
     }
 
     @Override
-    public final Object l(Object obj) {
-        x2.d.s0(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         OfflineStore store = (OfflineStore) repository.photoRepo;
         Bill photo = this.photo;
         String path = this.path;

@@ -9,31 +9,31 @@ import java.util.ArrayList;
 /**
  * Loads every customer whose madp equals the stored key, parsed from the data column in stt order.
  */
-public final class ListPhotosCoroutine extends Q1.i implements X1.p_2 {
+public final class ListPhotosCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final BackupScreen repository;
     public final String customerKey;
 
-    public ListPhotosCoroutine(BackupScreen repository, String str, O1.d completion) {
+    public ListPhotosCoroutine(BackupScreen repository, String str, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.repository = repository;
         this.customerKey = str;
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        g2.t_2 scope = (g2.t_2) obj;
-        return ((ListPhotosCoroutine) k((O1.d) obj2, scope)).l(L1.i.a);
+    public final Object invoke(Object obj, Object obj2) {
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
+        return ((ListPhotosCoroutine) create(scope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final O1.d k(O1.d completion, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         return new ListPhotosCoroutine(repository, customerKey, completion);
     }
 
     @Override
-    public final Object l(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            x2.d.s0(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
             OfflineStore store = (OfflineStore) repository.customerRepo;
             String[] strArr = new String[1];
             strArr[0] = customerKey;
@@ -52,7 +52,7 @@ public final class ListPhotosCoroutine extends Q1.i implements X1.p_2 {
                 try {
                     throw th;
                 } finally {
-                    V1.a_2.n(rawQuery, th);
+                    kotlin.io.CloseableKt.closeFinally(rawQuery, th);
                 }
             }
             rawQuery.close();

@@ -12,12 +12,12 @@ import java.util.ArrayList;
  * Loads up to 20 customers of a route from the start or end of the stt order. Returns them paired
  * with that route's stats.
  */
-public final class ListPhotosPageCoroutine extends Q1.i implements X1.p_2 {
+public final class ListPhotosPageCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final BackupScreen repository;
     public final String customerKey;
     public final boolean descending;
 
-    public ListPhotosPageCoroutine(BackupScreen repository, String str, boolean z, O1.d completion) {
+    public ListPhotosPageCoroutine(BackupScreen repository, String str, boolean z, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.repository = repository;
         this.customerKey = str;
@@ -25,22 +25,22 @@ public final class ListPhotosPageCoroutine extends Q1.i implements X1.p_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        g2.t_2 scope = (g2.t_2) obj;
-        return ((ListPhotosPageCoroutine) k((O1.d) obj2, scope)).l(L1.i.a);
+    public final Object invoke(Object obj, Object obj2) {
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
+        return ((ListPhotosPageCoroutine) create(scope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final O1.d k(O1.d completion, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         String str = this.customerKey;
         boolean z = this.descending;
         return new ListPhotosPageCoroutine(repository, str, z, completion);
     }
 
     @Override
-    public final Object l(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            x2.d.s0(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
             BackupScreen repository = this.repository;
             OfflineStore store = (OfflineStore) repository.customerRepo;
             String madp = customerKey;
@@ -60,14 +60,14 @@ public final class ListPhotosPageCoroutine extends Q1.i implements X1.p_2 {
                 try {
                     throw th;
                 } finally {
-                    V1.a_2.n(rawQuery, th);
+                    kotlin.io.CloseableKt.closeFinally(rawQuery, th);
                 }
             }
 
             rawQuery.close();
             // Stats are fetched by route code alone, the same for either page direction.
             RouteStats routeStats = ((OfflineStore) repository.routeRepo).getRouteStats(madp);
-            return new L1.c_2(arrayList, routeStats);
+            return new kotlin.Pair(arrayList, routeStats);
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }

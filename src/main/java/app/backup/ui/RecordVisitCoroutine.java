@@ -14,7 +14,7 @@ import app.meterreading.PrintType;
 
 import app.printing.PrintSettings;
 
-import app.util.DateUtils;
+import textutils.DateUtils;
 
 import backup.BackupStore;
 
@@ -22,12 +22,12 @@ import backup.BackupStore;
  * Records one print of a bill. It bumps the matching counter and time, saves the customer, appends
  * a journal entry, then notifies the UI.
  */
-public final class RecordVisitCoroutine extends Q1.i implements X1.p_2 {
+public final class RecordVisitCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final BackupScreen repository;
     public final String customerKey;
     public final PrintType kind;
 
-    public RecordVisitCoroutine(BackupScreen repository, String str, PrintType printType, O1.d completion) {
+    public RecordVisitCoroutine(BackupScreen repository, String str, PrintType printType, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.repository = repository;
         this.customerKey = str;
@@ -35,22 +35,22 @@ public final class RecordVisitCoroutine extends Q1.i implements X1.p_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        g2.t_2 scope = (g2.t_2) obj;
-        return ((RecordVisitCoroutine) k((O1.d) obj2, scope)).l(L1.i.a);
+    public final Object invoke(Object obj, Object obj2) {
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
+        return ((RecordVisitCoroutine) create(scope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final O1.d k(O1.d completion, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         String str = this.customerKey;
         PrintType printType = this.kind;
         return new RecordVisitCoroutine(repository, str, printType, completion);
     }
 
     @Override
-    public final Object l(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            x2.d.s0(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
             BackupScreen repository = this.repository;
             UserSession userSession1 = (UserSession) repository.userSession;
             OfflineStore store = (OfflineStore) repository.customerRepo;
@@ -73,7 +73,7 @@ public final class RecordVisitCoroutine extends Q1.i implements X1.p_2 {
 
             if (ordinal != 0) {
                 if (ordinal != 1) {
-                    throw new L1.b_2();
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
                 Integer in = bill.inCount;
                 // A null counter counts as 0, so the first print stores 1.

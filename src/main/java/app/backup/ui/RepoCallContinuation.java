@@ -2,7 +2,7 @@ package app.backup.ui;
 
 import app.customer.Bill;
 
-public final class RepoCallContinuation extends Q1.c_2 {
+public final class RepoCallContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public Bill bill;
     public String text;
@@ -10,13 +10,13 @@ public final class RepoCallContinuation extends Q1.c_2 {
     public Object result;
     public int label;
 
-    public RepoCallContinuation(BackupScreen repository, Q1.c_2 completion) {
+    public RepoCallContinuation(BackupScreen repository, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.repository = repository;
     }
 
     @Override
-    public final Object l(Object result) {
+    public final Object invokeSuspend(Object result) {
         // Stores the resumed value, then re-enters saveCustomer with null arguments and this
         // object as its continuation.
         this.result = result;

@@ -10,24 +10,24 @@ import water.billing.BillValidator;
 import water.billing.ServiceCategory;
 import billing.TariffItem;
 import water.billing.TariffTables;
-import collections.ArrayUtils;
-import collections.CollectionUtils2;
-import concurrent.CoroutineScope;
-import core.Unit;
-import app.context.Continuation;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import app.customer.Bill;
 import app.customer.BillIssue;
 import app.database.AppDataStore;
 import app.database.OfflineStore;
-import dates.DateUtils;
+import textutils.DateUtils;
 import device.StorageInfo;
-import functions.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 import holders.ResultHolder;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.meterreading.SaveReadingCommand;
-import results.CoroutineUtils;
+import kotlin.ResultKt;
 import app.route.RouteListHolder;
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -36,7 +36,7 @@ import java.util.Date;
  * Lưu chỉ số mới của khách hàng, tính lại tiền rồi ghi vào bộ nhớ máy.
  * Thời gian từng bước được ghi vào log "DowaSave".
  */
-public final class SaveBill extends SuspendLambda implements SuspendFunction2 {
+public final class SaveBill extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final BackupScreen deps;
     public final SaveReadingCommand input;
@@ -63,11 +63,11 @@ public final class SaveBill extends SuspendLambda implements SuspendFunction2 {
     public final Object invoke(Object scope, Object completion) {
         CoroutineScope coroutineScope = (CoroutineScope) scope;
         // Each call builds a fresh instance through create and runs it with Unit.
-        return ((SaveBill) create((Continuation) completion, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        return ((SaveBill) create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation completion, Object scope) {
+    public final Continuation create(Object scope, Continuation completion) {
         // The copy shares deps and input and keeps the scope for the new run.
         SaveBill task = new SaveBill(deps, input, completion);
         task.scope = scope;
@@ -78,7 +78,7 @@ public final class SaveBill extends SuspendLambda implements SuspendFunction2 {
     public final Object invokeSuspend(Object result) {
         try {
             // Rethrows a failed resume result before any work starts.
-            CoroutineUtils.throwOnFailure(result);
+            ResultKt.throwOnFailure(result);
             StepTimer timer = new StepTimer();
             timer.lastNanos = System.nanoTime();
             StringBuilder log = new StringBuilder();
@@ -141,7 +141,7 @@ public final class SaveBill extends SuspendLambda implements SuspendFunction2 {
                 bill.longitude = longitude;
             }
             Iterable<String> photos = cmd.photos;
-            ArrayList<BillIssue> photoIssues = new ArrayList<>(CollectionUtils2.collectionSizeOrDefault(photos));
+            ArrayList<BillIssue> photoIssues = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(photos, 10));
             for (String photo : photos) {
                 BillIssue issue = new BillIssue();
                 issue.photoPath = photo;
@@ -283,7 +283,7 @@ public final class SaveBill extends SuspendLambda implements SuspendFunction2 {
                         if (code == null) {
                             code = "";
                         }
-                        if (code.length() > 0 && ArrayUtils.asList(new String[]{"20", "100"}).contains(code)) {
+                        if (code.length() > 0 && ArraysKt.asList(new String[]{"20", "100"}).contains(code)) {
                             if (code.equals("20")) {
                                 domesticRate = exemptRate;
                             } else if (code.equals("100")) {
@@ -591,7 +591,7 @@ public final class SaveBill extends SuspendLambda implements SuspendFunction2 {
                 try {
                     backups.createBackup("tu_dong");
                 } catch (Throwable e) {
-                    CoroutineUtils.createFailure(e);
+                    ResultKt.createFailure(e);
                 }
             }
             logStep(log, timer, "autoBackup");
@@ -601,7 +601,7 @@ public final class SaveBill extends SuspendLambda implements SuspendFunction2 {
             try {
                 Log.i("DowaSave", log.toString());
             } catch (Throwable e) {
-                CoroutineUtils.createFailure(e);
+                ResultKt.createFailure(e);
             }
             return new SaveOutcome(bill, billIssues);
         } catch (Throwable thrown) {

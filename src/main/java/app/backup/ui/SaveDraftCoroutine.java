@@ -6,12 +6,12 @@ import app.database.OfflineStore;
  * Stores draft JSON under a customer key. LoadDraftCoroutine and DeleteDraftCoroutine read and
  * delete the draft table by the same key.
  */
-public final class SaveDraftCoroutine extends Q1.i implements X1.p_2 {
+public final class SaveDraftCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final BackupScreen repository;
     public final String customerKey;
     public final String draftJson;
 
-    public SaveDraftCoroutine(BackupScreen repository, String str, String str2, O1.d completion) {
+    public SaveDraftCoroutine(BackupScreen repository, String str, String str2, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.repository = repository;
         this.customerKey = str;
@@ -19,22 +19,22 @@ public final class SaveDraftCoroutine extends Q1.i implements X1.p_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        g2.t_2 scope = (g2.t_2) obj;
-        return ((SaveDraftCoroutine) k((O1.d) obj2, scope)).l(L1.i.a);
+    public final Object invoke(Object obj, Object obj2) {
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
+        return ((SaveDraftCoroutine) create(scope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final O1.d k(O1.d completion, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         String str = this.customerKey;
         String str2 = this.draftJson;
         return new SaveDraftCoroutine(repository, str, str2, completion);
     }
 
     @Override
-    public final Object l(Object obj) {
-        x2.d.s0(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         ((OfflineStore) repository.draftRepo).saveDraft(customerKey, draftJson);
-        return L1.i.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

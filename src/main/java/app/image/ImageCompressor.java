@@ -1,18 +1,17 @@
 package app.image;
 
-import O1.d;
+import kotlin.coroutines.Continuation;
 
-import Q1.i;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import X1.p_2;
+import kotlin.jvm.functions.Function2;
 
-import Y.c_2;
+import android.media.ExifInterface;
 
-import Y.g_2;
 
 import errors.ApiException;
 
-import g2.t_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import storage.StorageInfo;
 
@@ -23,14 +22,14 @@ import android.graphics.Matrix;
 import java.io.File;
 import java.io.FileOutputStream;
 
-public final class ImageCompressor extends i implements p_2 {
+public final class ImageCompressor extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final File file;
     public final int maxSize;
     public final StorageInfo cacheDir;
     public final int quality;
 
-    public ImageCompressor(File file, int maxSize, StorageInfo storageInfo, int quality, d continuation) {
+    public ImageCompressor(File file, int maxSize, StorageInfo storageInfo, int quality, Continuation continuation) {
         super(2, continuation);
         this.file = file;
         this.maxSize = maxSize;
@@ -39,13 +38,13 @@ public final class ImageCompressor extends i implements p_2 {
     }
 
     @Override
-    public final Object e(Object scope, Object cont) {
+    public final Object invoke(Object scope, Object cont) {
         // Builds a fresh instance bound to the given scope and runs it from the start.
-        return ((ImageCompressor) k((d) cont, (t_2) scope)).l(L1.i.a);
+        return ((ImageCompressor) create((CoroutineScope) scope, (Continuation) cont)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final d k(d continuation, Object coroutineScope) {
+    public final Continuation create(Object coroutineScope, Continuation continuation) {
         // Each start gets its own copy, so the scope field is never shared between runs.
         ImageCompressor imageCompressor = new ImageCompressor(this.file, this.maxSize, this.cacheDir, this.quality, continuation);
         imageCompressor.scope = coroutineScope;
@@ -53,10 +52,10 @@ public final class ImageCompressor extends i implements p_2 {
     }
 
     @Override
-    public final Object l(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         try {
-            t_2 coroutineScope = (t_2) this.scope;
-            x2.d.s0(obj);
+            CoroutineScope coroutineScope = (CoroutineScope) this.scope;
+            kotlin.ResultKt.throwOnFailure(obj);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A bounds-only decode reads the dimensions without allocating pixels; non-positive
             // sizes mean the file could not be read.
@@ -85,12 +84,12 @@ public final class ImageCompressor extends i implements p_2 {
                     int orientation = 1;
                     Object rotationResult = null;
                     try {
-                        g_2 exif = new g_2(this.file.getAbsolutePath());
-                        c_2 tag = exif.c("Orientation");
+                        ExifInterface exif = new ExifInterface(this.file.getAbsolutePath());
+                        String tag = exif.getAttribute("Orientation");
                         if (tag != null) {
                             try {
                                 // An unparsable tag leaves orientation at 1, meaning no rotation.
-                                orientation = tag.e(exif.f);
+                                orientation = Integer.parseInt(tag);
                             } catch (NumberFormatException ignored) {
                             }
                         }
@@ -98,10 +97,10 @@ public final class ImageCompressor extends i implements p_2 {
                         // mirrored ones included, is not rotated.
                         rotationResult = new Float(orientation != 3 ? orientation != 6 ? orientation != 8 ? 0.0f : 270.0f : 90.0f : 180.0f);
                     }  catch (Throwable failure) {
-                        rotationResult = x2.d.r(failure);
+                        rotationResult = kotlin.ResultKt.createFailure(failure);
                     }
                     // A result of type L1.d falls back to no rotation.
-                    if (rotationResult instanceof L1.d) {
+                    if (rotationResult instanceof kotlin.Result.Failure) {
                         rotationResult = new Float(0.0f);
                     }
                     float rotation = ((Number) rotationResult).floatValue();
@@ -124,7 +123,7 @@ public final class ImageCompressor extends i implements p_2 {
                         }
                         bitmap = scaled;
                     }
-                    Y1.g_2.c(bitmap);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(bitmap);
                     File file = new File(this.cacheDir.getDirectory(), "p_" + System.currentTimeMillis() + ".jpg");
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     try {
@@ -138,7 +137,7 @@ public final class ImageCompressor extends i implements p_2 {
                         } finally {
                             // Closes the stream on failure while the original exception still
                             // propagates.
-                            V1.a_2.n(fileOutputStream, th);
+                            kotlin.io.CloseableKt.closeFinally(fileOutputStream, th);
                         }
                     }
                     fileOutputStream.close();

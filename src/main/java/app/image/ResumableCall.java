@@ -1,21 +1,21 @@
 package app.image;
 
-import Q1.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import storage.StorageInfo;
 
-public final class ResumableCall extends c_2 {
+public final class ResumableCall extends ContinuationImpl {
     public Object result;
     public int label;
     public final StorageInfo owner;
 
-    public ResumableCall(StorageInfo storageInfo, c_2 continuation) {
+    public ResumableCall(StorageInfo storageInfo, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = storageInfo;
     }
 
     @Override
-    public final Object l(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Flags the call as being resumed.
         this.label |= Integer.MIN_VALUE;

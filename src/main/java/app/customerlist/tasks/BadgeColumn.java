@@ -36,7 +36,7 @@ public final class BadgeColumn {
       linearLayout.setOrientation(1);
       linearLayout.setGravity(8388613);
       this.container = linearLayout;
-      Y1.g_2.e(context, "ctx");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "ctx");
       this.countView = ViewFactory.createLabel(context, "", -769226, 14);
       this.tagView = ViewFactory.createLabel(context, "M", -16731137, 14);
       this.iconView = ViewFactory.createIcon(context, 2131165399, -15815599, 10);
@@ -49,12 +49,12 @@ public final class BadgeColumn {
       // Clearing the frame first stops a reused frame from stacking more than one column.
       frameLayout.removeAllViews();
       // The array order is the top-to-bottom order of the badges.
-      for (View view : (List<View>) M1.h.h0(new View[]{this.countView, this.tagView, this.iconView, this.flagView, this.mediaView, this.ratingIcon, this.trophyIcon, this.crownIcon, this.statusView})) {
+      for (View view : (List<View>) kotlin.collections.ArraysKt.asList(new View[]{this.countView, this.tagView, this.iconView, this.flagView, this.mediaView, this.ratingIcon, this.trophyIcon, this.crownIcon, this.statusView})) {
          // Each view keeps its own size but gets end gravity and a 4dp bottom margin.
          LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(view.getLayoutParams());
          layoutParams.gravity = 8388613;
          Context viewContext = this.context;
-         Y1.g_2.e(viewContext, "ctx");
+         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(viewContext, "ctx");
          layoutParams.bottomMargin = CoroutineUtils.dpToPx(viewContext, 4);
          this.container.addView(view, layoutParams);
       }

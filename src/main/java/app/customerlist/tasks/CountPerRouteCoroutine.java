@@ -3,8 +3,8 @@ package app.customerlist.tasks;
 import app.customer.Bill;
 import app.customer.CustomerTags;
 import app.customer.ReadingItem;
-import app.function.SuspendFunction2;
-import app.util.CoroutineUtils;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Maps every tag code to the number of bills it matches.
  */
-public final class CountPerRouteCoroutine extends SuspendLambda implements SuspendFunction2 {
+public final class CountPerRouteCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List items;
 
     public CountPerRouteCoroutine(List list, Continuation continuation) {
@@ -28,17 +28,17 @@ public final class CountPerRouteCoroutine extends SuspendLambda implements Suspe
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((CountPerRouteCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((CountPerRouteCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new CountPerRouteCoroutine(this.items, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         HashMap hashMap = new HashMap();
         // Every tag gets an entry, even with zero matches. Tags sharing a code overwrite each
         // other, so the last one wins.

@@ -1,9 +1,9 @@
 package app.customerlist.tasks;
 
-import app.coroutine.ConnectionState;
-import app.coroutine.CoroutineLauncher;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.BuildersKt;
 import app.customer.Bill;
-import app.function.BodyWriter;
+import kotlin.jvm.functions.Function1;
 import dt.dws.jalnetec.presentation.reading.CustomerListActivity;
 
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * mode 0 receives search text, and any other mode receives a tapped Bill.
  */
-public final class CustomerListCallback implements BodyWriter {
+public final class CustomerListCallback implements Function1 {
     public final int mode;
     public final CustomerListActivity activity;
 
@@ -38,11 +38,11 @@ public final class CustomerListCallback implements BodyWriter {
                 int i2 = CustomerListActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(str, "it");
                 // Each keystroke cancels the pending job, so only the latest text's debounce runs.
-                ConnectionState connectionState = customerListActivity.pendingJob;
+                Job connectionState = customerListActivity.pendingJob;
                 if (connectionState != null) {
-                    CoroutineLauncher.cancel(connectionState);
+                    connectionState.cancel((java.util.concurrent.CancellationException) null);
                 }
-                customerListActivity.pendingJob = CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(customerListActivity), null, new SearchDebounce(str, customerListActivity, continuation), 3);
+                customerListActivity.pendingJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(customerListActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SearchDebounce(str, customerListActivity, continuation));
                 break;
             default:
                 Bill bill = (Bill) obj;

@@ -2,10 +2,10 @@ package app.customerlist.tasks;
 
 import android.content.Intent;
 
-import app.activityresult.ActivityResult;
-import app.activityresult.ActivityResultCallback;
-import app.coroutine.ConnectionState;
-import app.coroutine.CoroutineLauncher;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import kotlinx.coroutines.Job;
+import java.util.concurrent.CancellationException;
 import dt.dws.jalnetec.presentation.reading.CustomerListActivity;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -26,7 +26,7 @@ public final class CustomerListResultHandler implements ActivityResultCallback {
     }
 
     @Override // app.activityresult.ActivityResultCallback
-    public final void onResult(Object obj) {
+    public final void onActivityResult(Object obj) {
         ArrayList<String> stringArrayListExtra;
         int i = this.mode;
         CustomerListActivity customerListActivity = this.activity;
@@ -35,11 +35,11 @@ public final class CustomerListResultHandler implements ActivityResultCallback {
             case 0:
                 int i2 = CustomerListActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activityResult, "res");
-                Intent intent = activityResult.data;
+                Intent intent = activityResult.getData();
                 String stringExtra = intent != null ? intent.getStringExtra("filterId") : null;
                 // The route changes only on RESULT_OK with a filterId present. A cancelled or
                 // empty result leaves the list untouched.
-                if (activityResult.resultCode == -1 && stringExtra != null) {
+                if (activityResult.getResultCode() == -1 && stringExtra != null) {
                     customerListActivity.routeCode = stringExtra;
                     customerListActivity.updateHeader();
                     customerListActivity.reload(true, false);
@@ -49,7 +49,7 @@ public final class CustomerListResultHandler implements ActivityResultCallback {
             default:
                 int i3 = CustomerListActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activityResult, "res");
-                Intent intent2 = activityResult.data;
+                Intent intent2 = activityResult.getData();
                 if (intent2 != null) {
                     stringArrayListExtra = intent2.getStringArrayListExtra("changedIds");
                 } else {
@@ -60,9 +60,9 @@ public final class CustomerListResultHandler implements ActivityResultCallback {
                     if (!customerListActivity.searchActive) {
                         // The previous resume job is cancelled before the full reload replaces it,
                         // so only one load runs.
-                        ConnectionState connectionState = customerListActivity.resumeJob;
+                        Job connectionState = customerListActivity.resumeJob;
                         if (connectionState != null) {
-                            CoroutineLauncher.cancel(connectionState);
+                            connectionState.cancel((CancellationException) null);
                         }
                         customerListActivity.resumeJob = customerListActivity.launch(new LoadCustomerListTask(customerListActivity, null));
                         return;

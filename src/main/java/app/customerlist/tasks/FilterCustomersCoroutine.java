@@ -2,9 +2,9 @@ package app.customerlist.tasks;
 
 import app.customer.Bill;
 import app.customer.CustomerTags;
-import app.function.SuspendFunction2;
-import app.util.CoroutineUtils;
-import app.util.StringUtils;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -20,7 +20,7 @@ import java.util.List;
  * Keeps bills that match the keyword and, when text is non-empty, whose search keys contain it
  * ignoring case.
  */
-public final class FilterCustomersCoroutine extends SuspendLambda implements SuspendFunction2 {
+public final class FilterCustomersCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List items;
     public final String keyword;
     public final String text;
@@ -38,17 +38,17 @@ public final class FilterCustomersCoroutine extends SuspendLambda implements Sus
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((FilterCustomersCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((FilterCustomersCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new FilterCustomersCoroutine(this.items, this.keyword, this.text, this.fields, this.reverse, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         List list = this.items;
         String str = this.keyword;
         boolean z2 = this.reverse;
@@ -73,7 +73,7 @@ public final class FilterCustomersCoroutine extends SuspendLambda implements Sus
                             // No key matched, so the bill is skipped without being added.
                             continue outer;
                         }
-                        if (StringUtils.containsIgnoreCase((String) strArr[i3], str2)) {
+                        if (StringsKt.contains((String) strArr[i3], str2, true)) {
                             break;
                         }
                         i3++;

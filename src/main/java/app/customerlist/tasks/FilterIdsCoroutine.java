@@ -2,8 +2,8 @@ package app.customerlist.tasks;
 
 import app.customer.Bill;
 import app.customer.CustomerTags;
-import app.function.SuspendFunction2;
-import app.util.CoroutineUtils;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Returns the customerIds of the bills that match the keyword, optionally reversed.
  */
-public final class FilterIdsCoroutine extends SuspendLambda implements SuspendFunction2 {
+public final class FilterIdsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List items;
     public final String keyword;
     public final boolean reverse;
@@ -32,17 +32,17 @@ public final class FilterIdsCoroutine extends SuspendLambda implements SuspendFu
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((FilterIdsCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((FilterIdsCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new FilterIdsCoroutine(this.items, this.keyword, this.reverse, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         List list = this.items;
         String str = this.keyword;
         boolean z = this.reverse;

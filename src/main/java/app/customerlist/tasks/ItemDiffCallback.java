@@ -6,7 +6,7 @@ import app.customer.Bill;
  * One callback serves two lists: kind 0 compares ListItem rows, and any other kind casts both
  * arguments to PairItem.
  */
-public final class ItemDiffCallback extends i0.c_2 {
+public final class ItemDiffCallback extends androidx.recyclerview.widget.DiffUtil.ItemCallback {
 
    public final int kind;
 
@@ -16,7 +16,7 @@ public final class ItemDiffCallback extends i0.c_2 {
    }
 
    @Override
-   public final boolean a(Object obj, Object obj2) {
+   public final boolean areContentsTheSame(Object obj, Object obj2) {
       switch (this.kind) {
          case 0:
             ListItem a = (ListItem) obj;
@@ -33,12 +33,12 @@ public final class ItemDiffCallback extends i0.c_2 {
             }
             return true;
          default:
-            return ((PairItem) obj).key.equals(((PairItem) obj2).key) && Y1.g_2.b(((PairItem) obj).value.id, ((PairItem) obj2).value.id);
+            return ((PairItem) obj).key.equals(((PairItem) obj2).key) && kotlin.jvm.internal.Intrinsics.areEqual(((PairItem) obj).value.id, ((PairItem) obj2).value.id);
       }
    }
 
    @Override
-   public final boolean b(Object obj, Object obj2) {
+   public final boolean areItemsTheSame(Object obj, Object obj2) {
       switch (this.kind) {
          case 0:
             ListItem a = (ListItem) obj;
@@ -57,7 +57,7 @@ public final class ItemDiffCallback extends i0.c_2 {
             }
             return true;
          default:
-            return Y1.g_2.b(((PairItem) obj).value.name, ((PairItem) obj2).value.name);
+            return kotlin.jvm.internal.Intrinsics.areEqual(((PairItem) obj).value.name, ((PairItem) obj2).value.name);
       }
    }
 }

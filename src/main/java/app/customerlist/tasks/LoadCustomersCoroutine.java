@@ -1,11 +1,10 @@
 package app.customerlist.tasks;
 
 import app.customer.Bill;
-import app.function.SuspendFunction2;
-import app.customerlist.model.InfoRow;
-import app.util.CollectionUtils;
-import app.util.CollectionUtils2;
-import app.util.CoroutineUtils;
+import kotlin.jvm.functions.Function2;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.ResultKt;
 import dt.dws.jalnetec.presentation.reading.CustomerListActivity;
 
 import kotlin.Unit;
@@ -23,7 +22,7 @@ import java.util.List;
 /**
  * Sorts the bills, builds their search keys, and counts the ones that qualify.
  */
-public final class LoadCustomersCoroutine extends SuspendLambda implements SuspendFunction2 {
+public final class LoadCustomersCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List items;
     public final CustomerListActivity activity;
 
@@ -35,18 +34,18 @@ public final class LoadCustomersCoroutine extends SuspendLambda implements Suspe
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((LoadCustomersCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadCustomersCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LoadCustomersCoroutine(continuation, this.activity, this.items);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         List list;
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CustomerListActivity customerListActivity = this.activity;
         List list2 = this.items;
         CustomerSortComparator customerSortComparator = new CustomerSortComparator();
@@ -54,7 +53,7 @@ public final class LoadCustomersCoroutine extends SuspendLambda implements Suspe
         int i2 = 0;
         // Zero or one bill needs no sorting, so it is only copied.
         if (list2.size() <= 1) {
-            list = CollectionUtils.toList(list2);
+            list = CollectionsKt.toList(list2);
         } else {
             Object[] array = list2.toArray(new Object[0]);
             Intrinsics.checkNotNullParameter(array, "<this>");
@@ -68,7 +67,7 @@ public final class LoadCustomersCoroutine extends SuspendLambda implements Suspe
         }
         // The keys list is index-aligned with the sorted list; FilterCustomersCoroutine reads it
         // by the same index.
-        ArrayList arrayList = new ArrayList(CollectionUtils2.sizeOrDefault(list));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it = list.iterator();
         while (it.hasNext()) {
             arrayList.add(CustomerListActivity.buildSearchKeys(customerListActivity, (Bill) it.next()));
@@ -96,6 +95,6 @@ public final class LoadCustomersCoroutine extends SuspendLambda implements Suspe
                 }
             }
         }
-        return new InfoRow(list, arrayList, new Integer(i2));
+        return new Triple(list, arrayList, new Integer(i2));
     }
 }

@@ -26,7 +26,7 @@ import app.util.CoroutineUtils;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public final class PairAdapter extends app.ui.layout.I_2 {
+public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter {
    /**
     * Kind 0 compares ListItem rows, which is what this adapter lists. Any other kind would cast
     * rows to PairItem.
@@ -41,13 +41,13 @@ public final class PairAdapter extends app.ui.layout.I_2 {
 
    // View type 1 is the placeholder row, 0 a customer row
    @Override
-   public final int c(int i) {
-      return f(i) instanceof EmptyItem ? 1 : 0;
+   public final int getItemViewType(int i) {
+      return getItem(i) instanceof EmptyItem ? 1 : 0;
    }
 
    @Override
-   public final void d(i0.o0_2 holder, int position) {
-      ListItem item = (ListItem) f(position);
+   public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
+      ListItem item = (ListItem) getItem(position);
       // Rows that are not CustomerItem, such as the placeholder, bind nothing here.
       if ((holder instanceof PairViewHolder) && (item instanceof CustomerItem)) {
          PairViewHolder holderVh = (PairViewHolder) holder;
@@ -55,7 +55,7 @@ public final class PairAdapter extends app.ui.layout.I_2 {
          Bill customer = customerItem.customer;
          boolean showDetail = customerItem.detail;
          Bill c = customer;
-         Y1.g_2.f(c, "c");
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(c, "c");
          holderVh.item = c;
          BackupScreen binding = holderVh.binding;
          View contentLayout = (LinearLayout) binding.contentLayout;
@@ -73,7 +73,7 @@ public final class PairAdapter extends app.ui.layout.I_2 {
          }
          Boolean marked = c.marked;
          Boolean bool = Boolean.TRUE;
-         boolean isFav = Y1.g_2.b(marked, bool);
+         boolean isFav = kotlin.jvm.internal.Intrinsics.areEqual(marked, bool);
          // The marked icon wins over the pro icon, and the pro icon wins over the colour label.
          // Only one of the image and the label stays visible.
          if (isFav) {
@@ -81,7 +81,7 @@ public final class PairAdapter extends app.ui.layout.I_2 {
             target.setVisibility(0);
             target.setImageResource(2131165383);
             target.setColorFilter(-49023);
-         } else if (Y1.g_2.b(c.pro, bool)) {
+         } else if (kotlin.jvm.internal.Intrinsics.areEqual(c.pro, bool)) {
             boolean z;
             if (code.equals("GDH_KH")) {
                z = true;
@@ -103,7 +103,7 @@ public final class PairAdapter extends app.ui.layout.I_2 {
             target.clearColorFilter();
          } else {
             target.setVisibility(8);
-            Y1.g_2.e(ctx, "ctx");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(ctx, "ctx");
             // Labelled rows get 10dp of extra padding on top of the column's own padding. NC rows
             // use 5dp instead.
             int extraPadding = CoroutineUtils.dpToPx(ctx, 10) + count;
@@ -112,7 +112,7 @@ public final class PairAdapter extends app.ui.layout.I_2 {
             // Locale.ROOT keeps the upper-casing the same on every device locale, so "b" still
             // matches "B".
             String type = (colorCode == null ? "" : colorCode).toUpperCase(Locale.ROOT);
-            Y1.g_2.e(type, "toUpperCase(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(type, "toUpperCase(...)");
             // These cases are String.hashCode values, for example "NC" is 78*31+67 = 2485. Each
             // case re-checks equals because different strings can share a hash.
             switch (type.hashCode()) {
@@ -186,9 +186,9 @@ public final class PairAdapter extends app.ui.layout.I_2 {
             // Two extra items show as "3K": the shown count is the list size plus one.
             countView.setText(extras.size() + 1 + "K");
          }
-         BadgeColumn.setVisible(badges.tagView, Y1.g_2.b(c.showM, bool));
-         BadgeColumn.setVisible(badges.trophyIcon, Y1.g_2.b(c.hasTrophy, bool));
-         BadgeColumn.setVisible(badges.crownIcon, Y1.g_2.b(c.hasCrown, bool));
+         BadgeColumn.setVisible(badges.tagView, kotlin.jvm.internal.Intrinsics.areEqual(c.showM, bool));
+         BadgeColumn.setVisible(badges.trophyIcon, kotlin.jvm.internal.Intrinsics.areEqual(c.hasTrophy, bool));
+         BadgeColumn.setVisible(badges.crownIcon, kotlin.jvm.internal.Intrinsics.areEqual(c.hasCrown, bool));
          // With no channel, all five channel badges are hidden. The count, tag, trophy and crown
          // badges still follow their own flags above.
          if (channel.length() == 0) {
@@ -211,7 +211,7 @@ public final class PairAdapter extends app.ui.layout.I_2 {
             if (hasBadge) {
                iconView.setImageResource(2131165442);
                iconView.setColorFilter(-932849);
-               Y1.g_2.e(badgeContext, "ctx");
+               kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(badgeContext, "ctx");
                int size = CoroutineUtils.dpToPx(badgeContext, 15);
                ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
                // Layout params are only reassigned when the size actually changes, which avoids
@@ -225,7 +225,7 @@ public final class PairAdapter extends app.ui.layout.I_2 {
             } else if (group.equals("GDH_BT") && !confirmed) {
                iconView.setImageResource(2131165399);
                iconView.setColorFilter(-15815599);
-               Y1.g_2.e(badgeContext, "ctx");
+               kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(badgeContext, "ctx");
                int size = CoroutineUtils.dpToPx(badgeContext, 10);
                ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
                if (layoutParams.width != size) {
@@ -280,7 +280,7 @@ public final class PairAdapter extends app.ui.layout.I_2 {
                statusView.setVisibility(8);
             }
          }
-         Y1.g_2.c(context);
+         kotlin.jvm.internal.Intrinsics.checkNotNull(context);
          Boolean rawIsAdmin = c.admin;
          boolean isAdmin = rawIsAdmin != null ? rawIsAdmin.booleanValue() : false;
          Boolean isKhCandidate = c.khCandidate;
@@ -299,7 +299,7 @@ public final class PairAdapter extends app.ui.layout.I_2 {
          if (highlighted) {
             textColor = -5317;
          } else {
-            textColor = A.b_2.a(context, 2131034918);
+            textColor = androidx.core.content.ContextCompat.getColor(context, 2131034918);
          }
          binding2.setTextColor(textColor);
          // Admin rows get the prefix instead of the pro icon, so the two never appear together.
@@ -319,7 +319,7 @@ public final class PairAdapter extends app.ui.layout.I_2 {
                // The tint is white when the channel is empty or equals the literal compared here;
                // otherwise the blue tint is used.
                int tint = !channelName.equals("zalo") && channelName.length() != 0 ? -14575885 : -1;
-               Drawable raw = A.a_2.b(context, 2131165394);
+               Drawable raw = androidx.core.content.ContextCompat.getDrawable(context, 2131165394);
                // mutate() gives this drawable its own state. Without it, setTint could also
                // recolour other users of the same resource.
                Drawable processed = raw != null ? raw.mutate() : null;
@@ -395,7 +395,7 @@ public final class PairAdapter extends app.ui.layout.I_2 {
    }
 
    @Override
-   public final i0.o0_2 e(ViewGroup viewGroup, int i) {
+   public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
       LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
       // View type 1 is the placeholder layout returned by c().
       if (i == 1) {
@@ -409,31 +409,31 @@ public final class PairAdapter extends app.ui.layout.I_2 {
       // i2 tracks the id currently being looked up, so the exception names the first view that is
       // missing.
       int i2 = R.id.contentLayout;
-      LinearLayout contentLayout = (LinearLayout) V1.b_2.o(inflate2, R.id.contentLayout);
+      LinearLayout contentLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(inflate2, R.id.contentLayout);
       if (contentLayout != null) {
          i2 = R.id.emptyLayout;
-         FrameLayout emptyLayout = (FrameLayout) V1.b_2.o(inflate2, R.id.emptyLayout);
+         FrameLayout emptyLayout = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(inflate2, R.id.emptyLayout);
          if (emptyLayout != null) {
             i2 = R.id.errorLayout;
-            TextView errorLayout = (TextView) V1.b_2.o(inflate2, R.id.errorLayout);
+            TextView errorLayout = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(inflate2, R.id.errorLayout);
             if (errorLayout != null) {
                i2 = R.id.progressBar;
-               TextView progressBar = (TextView) V1.b_2.o(inflate2, R.id.progressBar);
+               TextView progressBar = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(inflate2, R.id.progressBar);
                if (progressBar != null) {
                   i2 = R.id.scrollView;
-                  TextView scrollView = (TextView) V1.b_2.o(inflate2, R.id.scrollView);
+                  TextView scrollView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(inflate2, R.id.scrollView);
                   if (scrollView != null) {
                      i2 = R.id.footerLayout;
-                     TextView footerLayout = (TextView) V1.b_2.o(inflate2, R.id.footerLayout);
+                     TextView footerLayout = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(inflate2, R.id.footerLayout);
                      if (footerLayout != null) {
                         i2 = R.id.footer_toolbar;
-                        TextView footer_toolbar = (TextView) V1.b_2.o(inflate2, R.id.footer_toolbar);
+                        TextView footer_toolbar = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(inflate2, R.id.footer_toolbar);
                         if (footer_toolbar != null) {
                            i2 = R.id.titleText;
-                           TextView titleText = (TextView) V1.b_2.o(inflate2, R.id.titleText);
+                           TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(inflate2, R.id.titleText);
                            if (titleText != null) {
                               i2 = R.id.subtitleText;
-                              FrameLayout subtitleText = (FrameLayout) V1.b_2.o(inflate2, R.id.subtitleText);
+                              FrameLayout subtitleText = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(inflate2, R.id.subtitleText);
                               if (subtitleText != null) {
                                  return new PairViewHolder(this, new BackupScreen((LinearLayout) inflate2, contentLayout, emptyLayout, errorLayout, progressBar, scrollView, footerLayout, footer_toolbar, titleText, subtitleText));
                               }

@@ -5,13 +5,13 @@ import android.widget.LinearLayout;
 
 import app.backup.ui.BackupScreen;
 import app.customer.Bill;
-import app.format.DateUtils;
+import textutils.DateUtils;
 import app.dialog.ClickDispatcher;
 
 /**
  * Builds the badge and label columns once per view. item holds the Bill last bound to this row.
  */
-public final class PairViewHolder extends i0.o0_2 {
+public final class PairViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
    public final BackupScreen binding;
    public Bill item;

@@ -15,9 +15,9 @@ import app.auth.ApiClient;
 import app.coroutines.CoroutineUtils;
 import app.customer.ReadingItem;
 import app.dialog.ClickDispatcher;
-import app.net.util.ViewFinder;
-import app.ui.layout.DataAdapter;
-import app.ui.layout.ItemHolder;
+import androidx.viewbinding.ViewBindings;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import dt.dws.jalnetec.R;
 import dt.dws.jalnetec.presentation.reading.FilterReadingActivity;
@@ -31,7 +31,7 @@ import java.util.List;
  * Binds reading rows: a title, an optional subtitle, a per-key count, a checkmark on the row whose
  * key equals selectedKey, and an icon or text badge picked by the item type.
  */
-public final class ReadingListAdapter extends DataAdapter {
+public final class ReadingListAdapter extends Adapter {
     public final List items;
     public final String selectedKey;
     public final HashMap counts;
@@ -51,7 +51,7 @@ public final class ReadingListAdapter extends DataAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ItemHolder holder, int position) {
+    public final void onBindViewHolder(ViewHolder holder, int position) {
         // The holder must come from onCreateViewHolder, which builds this type; any other holder
         // fails the cast.
         CustomerViewHolder vh = (CustomerViewHolder) holder;
@@ -196,25 +196,25 @@ public final class ReadingListAdapter extends DataAdapter {
     }
 
     @Override
-    public final ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without attaching; the RecyclerView adds the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_customer_row, parent, false);
         // id always holds the view being looked up, so the exception below names the first missing
         // one.
         int id = R.id.icon_container;
-        android.widget.FrameLayout iconContainer = (android.widget.FrameLayout) ViewFinder.findView(view, R.id.icon_container);
+        android.widget.FrameLayout iconContainer = (android.widget.FrameLayout) ViewBindings.findChildViewById(view, R.id.icon_container);
         if (iconContainer != null) {
             id = R.id.ic_image;
-            ImageView ic_image = (ImageView) ViewFinder.findView(view, R.id.ic_image);
+            ImageView ic_image = (ImageView) ViewBindings.findChildViewById(view, R.id.ic_image);
             if (ic_image != null) {
                 id = R.id.subtitle;
-                TextView subtitle = (TextView) ViewFinder.findView(view, R.id.subtitle);
+                TextView subtitle = (TextView) ViewBindings.findChildViewById(view, R.id.subtitle);
                 if (subtitle != null) {
                     id = R.id.title;
-                    TextView title = (TextView) ViewFinder.findView(view, R.id.title);
+                    TextView title = (TextView) ViewBindings.findChildViewById(view, R.id.title);
                     if (title != null) {
                         id = R.id.count;
-                        TextView count = (TextView) ViewFinder.findView(view, R.id.count);
+                        TextView count = (TextView) ViewBindings.findChildViewById(view, R.id.count);
                         if (count != null) {
                             ApiClient binding = new ApiClient((android.widget.LinearLayout) view, iconContainer, ic_image, subtitle, title, count, 4);
                             return new CustomerViewHolder(binding);

@@ -8,7 +8,7 @@ import app.auth.ApiClient;
 import app.database.AppDataStore;
 import app.database.AppDatabaseHelper;
 import app.database.OfflineStore;
-import app.function.ActionCallback;
+import kotlin.jvm.functions.Function0;
 import app.route.RouteListHolder;
 import dt.dws.jalnetec.presentation.reading.CustomerListActivity;
 
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  * mode 0 acts on the activity's list. mode 1 clears the local data through the ApiClient, with
  * flag passed to checkUnsynced.
  */
-public final class ResetDataTask implements ActionCallback {
+public final class ResetDataTask implements Function0 {
     public final int mode;
     public final Object target;
     public final boolean flag;
@@ -37,7 +37,7 @@ public final class ResetDataTask implements ActionCallback {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 CustomerListActivity activity = (CustomerListActivity) target;
@@ -48,7 +48,7 @@ public final class ResetDataTask implements ActionCallback {
                         Intrinsics.throwUninitializedPropertyAccessException("b");
                         throw null;
                     }
-                    ((RecyclerView) status.loadingView).g0(0);
+                    ((RecyclerView) status.loadingView).scrollToPosition(0);
                 }
                 return Unit.INSTANCE;
             default:

@@ -1,6 +1,6 @@
 package app.jalnetec.presentation;
 
-import K.T_2;
+import androidx.core.view.ViewCompat;
 
 import android.content.ClipData;
 import android.content.Intent;
@@ -11,7 +11,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.billing.tasks.PrinterConfigLoader;
 import app.printer.BluetoothPrinter;
@@ -29,7 +29,7 @@ import java.util.Map;
  * Shared result listener whose behaviour is picked by kind. The target must be the type that kind
  * expects, or the casts in a fail with ClassCastException.
  */
-public final class ActionResultListener implements L0.k_2, c.b_2 {
+public final class ActionResultListener implements androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener, androidx.activity.result.ActivityResultCallback {
     public final int kind;
     public final Object target;
 
@@ -39,7 +39,7 @@ public final class ActionResultListener implements L0.k_2, c.b_2 {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onActivityResult(Object obj) {
         int i = this.kind;
         Object obj2 = this.target;
 
@@ -52,10 +52,10 @@ public final class ActionResultListener implements L0.k_2, c.b_2 {
                 BillPrintActivity billPrintActivity = (BillPrintActivity) obj2;
                 Map map = (Map) obj;
                 int i2 = BillPrintActivity.DEFAULT_STATE;
-                Y1.g_2.f(map, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(map, "it");
                 // The result map is not inspected, so PrinterConfigLoader starts whatever the user
                 // granted.
-                g2.w_2.j(O_2.e(billPrintActivity), null, new PrinterConfigLoader(billPrintActivity, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(billPrintActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PrinterConfigLoader(billPrintActivity, null));
 
                 return;
             }
@@ -64,31 +64,31 @@ public final class ActionResultListener implements L0.k_2, c.b_2 {
                 HomeActivity homeActivity = (HomeActivity) obj2;
                 Map map = (Map) obj;
                 boolean launched = HomeActivity.launched;
-                Y1.g_2.f(map, "res");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(map, "res");
                 // Only these two permissions are checked. A key missing from the map yields null,
                 // which is not FALSE, so it never counts as denied.
-                List h0 = M1.h.h0(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA"});
+                List h0 = kotlin.collections.ArraysKt.asList(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA"});
                 // Open the app settings when a denied permission can no longer be requested
                 boolean openSettings = false;
                 if (!h0.isEmpty()) {
                     Iterator it = h0.iterator();
                     while (it.hasNext()) {
                         String str = (String) it.next();
-                        if (Y1.g_2.b(map.get(str), Boolean.FALSE)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(map.get(str), Boolean.FALSE)) {
                             int i3 = Build.VERSION.SDK_INT;
                             int i4 = 0;
                             // This is never true for the two permissions listed above.
                             if (i3 < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", str)) {
                                 i4 = 1;
                             } else if (i3 >= 32) {
-                                if (!z.c_2.a(homeActivity, str)) {
+                                if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(homeActivity, str)) {
                                     i4 = 1;
                                 }
                             } else if (i3 == 31) {
-                                if (!z.b_2.b(homeActivity, str)) {
+                                if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(homeActivity, str)) {
                                     i4 = 1;
                                 }
-                            } else if (!z.a_2.c(homeActivity, str)) {
+                            } else if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(homeActivity, str)) {
                                 i4 = 1;
                             }
                             if (i4 != 0) {
@@ -106,7 +106,7 @@ public final class ActionResultListener implements L0.k_2, c.b_2 {
                     try {
                         homeActivity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", homeActivity.getPackageName(), null)));
                     } catch (Throwable th) {
-                        x2.d.r(th);
+                        kotlin.ResultKt.createFailure(th);
                     }
                 }
                 return;
@@ -117,10 +117,10 @@ public final class ActionResultListener implements L0.k_2, c.b_2 {
                 PrinterSettingActivity printerSettingActivity = (PrinterSettingActivity) obj2;
                 Map map = (Map) obj;
                 int i2 = PrinterSettingActivity.DEFAULT_STATE;
-                Y1.g_2.f(map, "res");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(map, "res");
                 // The callback is taken and cleared first so it runs at most once. It is dropped
                 // even when permission is refused.
-                X1.a_2 actionCallback = printerSettingActivity.pendingCallback;
+                kotlin.jvm.functions.Function0 actionCallback = printerSettingActivity.pendingCallback;
                 printerSettingActivity.pendingCallback = null;
                 Collection values = map.values();
                 // Any false value shows the snackbar and abandons the callback. An empty map goes
@@ -139,7 +139,7 @@ public final class ActionResultListener implements L0.k_2, c.b_2 {
                 // The callback runs only when nothing is missing.
                 if (bluetoothPrinter.getMissingPermissions().length == 0) {
                     if (actionCallback != null) {
-                        actionCallback.b();
+                        actionCallback.invoke();
                     }
                     return;
                 }
@@ -154,17 +154,17 @@ public final class ActionResultListener implements L0.k_2, c.b_2 {
      * Handles content committed by the input method. When bit 1 is set on API 25+, read permission
      * is requested first, and on failure it logs and returns false.
      */
-    public boolean b(A0.h contentInfo, int i, Bundle bundle) {
-        m.v_2 view = (m.v_2) this.target;
+    public boolean onCommitContent(androidx.core.view.inputmethod.InputContentInfoCompat contentInfo, int i, Bundle bundle) {
+        android.view.View view = (android.view.View) this.target;
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 25 && (i & 1) != 0) {
             try {
-                ((P.g_2) contentInfo.g).d();
+                contentInfo.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            Parcelable parcelable = (Parcelable) ((P.g_2) contentInfo.g).b();
+            Parcelable parcelable = (Parcelable) contentInfo.unwrap();
             // The caller's bundle is copied so adding the extra does not change it.
             if (bundle == null) {
                 bundle = new Bundle();
@@ -173,22 +173,22 @@ public final class ActionResultListener implements L0.k_2, c.b_2 {
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
-        P.g_2 gVar = (P.g_2) contentInfo.g;
-        ClipData clipData = new ClipData(gVar.a(), new ClipData.Item(gVar.c()));
-        K.d dVar;
+        androidx.core.view.inputmethod.InputContentInfoCompat gVar = contentInfo;
+        ClipData clipData = new ClipData(gVar.getDescription(), new ClipData.Item(gVar.getContentUri()));
+        androidx.core.view.ContentInfoCompat.Builder dVar;
         // From API 31 one builder is used and older versions use the other. The clip and source 2
         // are set the same way on both paths.
         if (sdkInt >= 31) {
-            dVar = new A0.h(clipData, 2);
+            dVar = new androidx.core.view.ContentInfoCompat.Builder(clipData, 2);
         } else {
-            K.e_2 builder = new K.e_2();
+            androidx.core.view.ContentInfoCompat.Builder builder = new androidx.core.view.ContentInfoCompat.Builder(clipData, 2);
             dVar = builder;
-            builder.g = clipData;
-            builder.h = 2;
+            builder.setClip(clipData);
+            builder.setSource(2);
         }
-        dVar.m(gVar.e());
+        dVar.setLinkUri(gVar.getLinkUri());
         dVar.setExtras(bundle);
         // Success is reported only when the call returns null.
-        return T_2.h(view, dVar.build()) == null;
+        return ViewCompat.performReceiveContent(view, dVar.build()) == null;
     }
 }

@@ -17,7 +17,7 @@ import dt.dws.jalnetec.presentation.settings.PrinterSettingActivity;
  * Flow collector whose branch is chosen by kind. The target type must match kind, and every branch
  * returns unit.
  */
-public final class ActivityEventHandler implements j2.b_2 {
+public final class ActivityEventHandler implements kotlinx.coroutines.flow.FlowCollector {
     public final int kind;
     public final Object target;
 
@@ -27,9 +27,9 @@ public final class ActivityEventHandler implements j2.b_2 {
     }
 
     @Override
-    public final Object a(Object obj, Q1.c_2 continuation) {
+    public final Object emit(Object obj, kotlin.coroutines.Continuation continuation) {
         int i = this.kind;
-        L1.i unit = L1.i.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
 
         Object obj2 = this.target;
 

@@ -11,7 +11,7 @@ import java.util.ConcurrentModificationException;
  * Kind 0 keeps the bottom navigation in step with a DataActivity. Kind 1 forwards every event to a
  * list of r0.i callbacks.
  */
-public final class CallbackDispatcher extends r0.i {
+public final class CallbackDispatcher extends androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback {
     public final int kind;
     public final Object callbacks;
 
@@ -22,7 +22,7 @@ public final class CallbackDispatcher extends r0.i {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
         int i2 = this.kind;
         Object obj = this.callbacks;
 
@@ -38,7 +38,7 @@ public final class CallbackDispatcher extends r0.i {
                     while (index < size) {
                         Object callback = list.get(index);
                         index++;
-                        ((r0.i) callback).a(i);
+                        ((androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback) callback).onPageScrollStateChanged(i);
                     }
                 } catch (ConcurrentModificationException e) {
                     throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
@@ -54,7 +54,7 @@ public final class CallbackDispatcher extends r0.i {
     }
 
     @Override
-    public void b(int i, float f, int i2) {
+    public void onPageScrolled(int i, float f, int i2) {
         int i3 = this.kind;
         Object obj = this.callbacks;
 
@@ -69,7 +69,7 @@ public final class CallbackDispatcher extends r0.i {
                     while (index < size) {
                         Object callback = list.get(index);
                         index++;
-                        ((r0.i) callback).b(i, f, i2);
+                        ((androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback) callback).onPageScrolled(i, f, i2);
                     }
                 } catch (ConcurrentModificationException e) {
                     throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
@@ -87,7 +87,7 @@ public final class CallbackDispatcher extends r0.i {
     }
 
     @Override
-    public final void c(int i) {
+    public final void onPageSelected(int i) {
         int i2 = this.kind;
         Object obj = this.callbacks;
 
@@ -100,7 +100,7 @@ public final class CallbackDispatcher extends r0.i {
                 ActivityDataBinding activityDataBinding = dataActivity.binding;
                 // A null binding is fatal, so this path never returns normally.
                 if (activityDataBinding == null) {
-                    Y1.g_2.i("b");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
                 // i must be a valid menu index, or getItem throws.
@@ -118,7 +118,7 @@ public final class CallbackDispatcher extends r0.i {
                     while (index < size) {
                         Object callback = list.get(index);
                         index++;
-                        ((r0.i) callback).c(i);
+                        ((androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback) callback).onPageSelected(i);
                     }
                 } catch (ConcurrentModificationException e) {
                     throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);

@@ -10,9 +10,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import app.dialog.MultiViewBinding;
 import app.net.util.NetUtils;
-import app.net.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import clicks.ClickAction;
 
 import dt.dws.jalnetec.R;
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
@@ -22,14 +21,14 @@ import databinding.ActivityDataBinding;
 
 import kotlin.UninitializedPropertyAccessException;
 
-import collectionutils.CollectionUtils;
-import collectionutils.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 
-import ranges.IntRangeFactory;
-import ranges.IntRangeHolder;
-import ranges.IntRangeIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.IntProgression;
+import kotlin.collections.IntIterator;
 
-import sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import utils.CoroutineUtils;
 
@@ -70,22 +69,22 @@ public final class ClickHandler implements View.OnClickListener {
                 DataActivity datA = activity;
                 int a = datA.month, b = datA.year;
                 ValueAction action = new ValueAction(0, datA);
-                SheetDialog dialog = new SheetDialog(datA);
+                BottomSheetDialog dialog = new BottomSheetDialog(datA);
                 LayoutInflater inflater = LayoutInflater.from(datA);
                 View view2 = inflater.inflate(R.layout.dialog_month_year_picker, null, false);
                 // i tracks the id currently being looked up, so a missing view can be named in the
                 // error below.
                 int i = R.id.btn_cancel;
-                TextView cancel = (TextView)ViewFinder.find(view2, R.id.btn_cancel);
+                TextView cancel = (TextView)ViewBindings.findChildViewById(view2, R.id.btn_cancel);
                 if (cancel != null) {
                     i = R.id.btn_confirm;
-                    TextView confirm = (TextView)ViewFinder.find(view2, R.id.btn_confirm);
+                    TextView confirm = (TextView)ViewBindings.findChildViewById(view2, R.id.btn_confirm);
                     if (confirm != null) {
                         i = R.id.wheel_month;
-                        WheelPicker wheelMonth = (WheelPicker)ViewFinder.find(view2, R.id.wheel_month);
+                        WheelPicker wheelMonth = (WheelPicker)ViewBindings.findChildViewById(view2, R.id.wheel_month);
                         if (wheelMonth != null) {
                             i = R.id.wheel_year;
-                            WheelPicker wheelYear = (WheelPicker)ViewFinder.find(view2, R.id.wheel_year);
+                            WheelPicker wheelYear = (WheelPicker)ViewBindings.findChildViewById(view2, R.id.wheel_year);
                             if (wheelYear != null) {
                                 MultiViewBinding binding2 = new MultiViewBinding((LinearLayout)view2, cancel, confirm,
                                         wheelMonth, wheelYear);
@@ -94,21 +93,21 @@ public final class ClickHandler implements View.OnClickListener {
                                 int minYear = 2020;
                                 Calendar calendar = Calendar.getInstance();
                                 int maxYear = calendar.get(1) + 1;
-                                IntRangeFactory yearRange = new IntRangeFactory(minYear, maxYear, 1);
-                                List<Integer> years = CollectionUtils.toList(yearRange);
-                                IntRangeHolder intRangeHolder = new IntRangeFactory(1, 12, 1);
-                                ArrayList<Object> labels = new ArrayList<>(CollectionUtils2.sizeOrDefault(intRangeHolder));
+                                IntRange yearRange = new IntRange(minYear, maxYear);
+                                List<Integer> years = CollectionsKt.toList(yearRange);
+                                IntProgression intRangeHolder = new IntRange(1, 12);
+                                ArrayList<Object> labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(intRangeHolder, 10));
 
-                                for (Iterator iterator = intRangeHolder.iterator(); ((IntRangeIterator)iterator).hasNext; ) {
-                                    int k = ((IntRangeIterator)iterator).nextInt();
+                                for (Iterator iterator = intRangeHolder.iterator(); ((IntIterator)iterator).hasNext(); ) {
+                                    int k = ((IntIterator)iterator).nextInt();
                                     labels.add("Tháng " + k);
                                 }
                                 // The stored month (1-12) is clamped and shifted to a 0-based
                                 // index. For example, month 0 selects index 0 and month 13 selects
                                 // index 11.
-                                wheelMonth.setItems(NetUtils.coerceIn(a, 1, 12) - 1, labels, true);
+                                wheelMonth.setItems(RangesKt.coerceIn(a, 1, 12) - 1, labels, true);
                                 WheelPicker wheelPicker2 = (WheelPicker)binding2.tertiary;
-                                ArrayList<String> yearLabels = new ArrayList<>(CollectionUtils2.sizeOrDefault(years));
+                                ArrayList<String> yearLabels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(years, 10));
 
                                 for (Object obj2 : years) {
                                     int j = ((Number)obj2).intValue();
@@ -117,12 +116,12 @@ public final class ClickHandler implements View.OnClickListener {
                                 // The year is clamped into the list's range, then turned into an
                                 // offset from 2020. For example, 2019 selects the first entry.
                                 wheelPicker2.setItems(
-                                        NetUtils.coerceIn(b, minYear, maxYear) - minYear,
+                                        RangesKt.coerceIn(b, minYear, maxYear) - minYear,
                                         yearLabels, false);
 
                                 cancel.setOnTouchListener(new PressTouchListener());
                                 confirm.setOnTouchListener(new PressTouchListener());
-                                cancel.setOnClickListener(new ClickAction(2, dialog));
+                                cancel.setOnClickListener(new app.handlers.ClickHandler(2, dialog));
                                 confirm.setOnClickListener(
                                         new PickerConfirmListener(binding2, years, dialog, action));
                                 // -1 is MATCH_PARENT width. Height is fixed at 300dp.
@@ -130,10 +129,9 @@ public final class ClickHandler implements View.OnClickListener {
                                         LayoutParams(-1, CoroutineUtils.dpToPx(datA, 300)));
                                 // behavior may not exist yet, so it is ensured before being
                                 // configured.
-                                if (dialog.behavior == null) dialog.ensureBehavior();
-                                BottomSheetBehavior behavior = dialog.behavior;
-                                behavior.J = true;
-                                behavior.H(3);
+                                BottomSheetBehavior behavior = dialog.getBehavior();
+                                behavior.setSkipCollapsed(true);
+                                behavior.setState(3);
                                 dialog.show();
                                 break;
                             }

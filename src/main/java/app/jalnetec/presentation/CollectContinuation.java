@@ -5,7 +5,7 @@ import app.model.RouteInfo;
 
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
 
-public final class CollectContinuation extends Q1.c_2 {
+public final class CollectContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final DataActivity activity;
     public RouteInfo item;
     public String text;
@@ -14,13 +14,13 @@ public final class CollectContinuation extends Q1.c_2 {
     public Object result;
     public int resumeState;
 
-    public CollectContinuation(DataActivity dataActivity, Q1.c_2 continuation) {
+    public CollectContinuation(DataActivity dataActivity, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.activity = dataActivity;
     }
 
     @Override
-    public final Object l(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit marks a resume, so uploadRoute continues from its saved state
         // instead of starting over.

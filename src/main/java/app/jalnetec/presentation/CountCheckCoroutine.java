@@ -8,29 +8,29 @@ import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
 /**
  * Coroutine body that reports whether the store holds any route.
  */
-public final class CountCheckCoroutine extends Q1.i implements X1.p_2 {
+public final class CountCheckCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final DataActivity activity;
 
-    public CountCheckCoroutine(DataActivity dataActivity, O1.d continuation) {
+    public CountCheckCoroutine(DataActivity dataActivity, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = dataActivity;
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        g2.t_2 scope = (g2.t_2) obj;
+    public final Object invoke(Object obj, Object obj2) {
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
         // Each call builds a fresh instance through k, so runs never share state.
-        return ((CountCheckCoroutine) k((O1.d) obj2, scope)).l(L1.i.a);
+        return ((CountCheckCoroutine) create(scope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final O1.d k(O1.d continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new CountCheckCoroutine(this.activity, continuation);
     }
 
     @Override
-    public final Object l(Object obj) {
-        x2.d.s0(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         DataActivity dataActivity = this.activity;
 
         // Counts with a null first argument and an empty second one. The result is true only for a

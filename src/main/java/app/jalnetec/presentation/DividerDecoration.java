@@ -8,19 +8,19 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.BaseActivity;
-import app.ui.layout.DataAdapter;
-import app.ui.layout.ItemDecorator;
-import app.ui.layout.ItemHolder;
-import app.ui.layout.ListState;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.State;
 
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
 import dt.dws.jalnetec.R;
 
 import utils.CoroutineUtils;
 
 // Mode 0 draws a divider below every item but the last, mode 1 above every item but the first.
-public final class DividerDecoration extends ItemDecorator {
+public final class DividerDecoration extends ItemDecoration {
     public final Paint paint;
     public final int mode, spacing;
 
@@ -39,22 +39,22 @@ public final class DividerDecoration extends ItemDecorator {
     public DividerDecoration(BaseActivity A) {
         this.mode = 1;
         Paint p = new Paint();
-        p.setColor(ContextCompatHelper.getColor(A,
+        p.setColor(ContextCompat.getColor(A,
                 R.color.divider_color)); this.paint = p;
         spacing = CoroutineUtils.dpToPx(A, 1);
     }
 
     @Override
-    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, ListState state) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
         switch (mode) {
             case 0: {
-                ItemHolder holder = RecyclerView.M(view);
+                ViewHolder holder = parent.getChildViewHolder(view);
                 RecyclerView recyclerView;
                 // Position is -1 when the view has no holder or the holder has no owning
                 // RecyclerView. Such views get no spacing.
-                int position = holder == null || (recyclerView = holder.owner) == null ? -1 :
-                        recyclerView.J(holder);
-                DataAdapter adapter = parent.getAdapter();
+                int position = holder == null ? -1 :
+                        holder.getAbsoluteAdapterPosition();
+                Adapter adapter = parent.getAdapter();
                 // count is the last index, or -1 with an empty or missing adapter. For example,
                 // with 5 items, positions 0-3 get bottom spacing and 4 gets none.
                 int count = (adapter != null ? adapter.getItemCount() : 0) - 1;
@@ -63,10 +63,10 @@ public final class DividerDecoration extends ItemDecorator {
                 break;
             }
             default: {
-                ItemHolder holder = RecyclerView.M(view);
+                ViewHolder holder = parent.getChildViewHolder(view);
                 RecyclerView recyclerView;
-                int position = holder == null || (recyclerView = holder.owner) == null ? -1 :
-                        recyclerView.J(holder);
+                int position = holder == null ? -1 :
+                        holder.getAbsoluteAdapterPosition();
                 // Position 0 and unknown positions (-1) get no top gap.
                 if (position > 0) {
                     outRect.set(0, spacing, 0, 0);
@@ -78,17 +78,17 @@ public final class DividerDecoration extends ItemDecorator {
     }
 
     @Override
-    public final void onDraw(Canvas c, RecyclerView parent, ListState state) {
+    public final void onDraw(Canvas c, RecyclerView parent, State state) {
         switch (mode) {
             case 0: {
                 int childCount = parent.getChildCount();
                 for (int i = 0; i < childCount; i++) {
                     View child = parent.getChildAt(i);
-                    ItemHolder holder = RecyclerView.M(child);
+                    ViewHolder holder = parent.getChildViewHolder(child);
                     RecyclerView recyclerView;
-                    int position = holder == null || (recyclerView = holder.owner) ==
-                            null ? -1 : recyclerView.J(holder);
-                    DataAdapter adapter = parent.getAdapter();
+                    int position = holder == null ? -1 :
+                            holder.getAbsoluteAdapterPosition();
+                    Adapter adapter = parent.getAdapter();
                     int count = (adapter != null ? adapter.getItemCount() : 0) - 1;
                     if (position != -1 && position < count) {
                         // Translation is added so the divider follows items while they move.
@@ -106,10 +106,10 @@ public final class DividerDecoration extends ItemDecorator {
 
                 for (int i = 0; i < childCount; i++) {
                     View child = parent.getChildAt(i);
-                    ItemHolder holder = RecyclerView.M(child);
+                    ViewHolder holder = parent.getChildViewHolder(child);
                     RecyclerView recyclerView;
-                    int position = holder == null || (recyclerView = holder.owner) ==
-                            null ? -1 : recyclerView.J(holder);
+                    int position = holder == null ? -1 :
+                            holder.getAbsoluteAdapterPosition();
                     if (position > 0) {
                         float dividerTop = child.getTop() + child.getTranslationY();
                         // Draws into the gap that getItemOffsets reserved above the child.

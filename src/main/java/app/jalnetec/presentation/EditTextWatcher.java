@@ -3,7 +3,7 @@ package app.jalnetec.presentation;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.billing.tasks.DelayedNoteRefresh;
 import app.databinding.ActivityDataBinding;
@@ -12,7 +12,7 @@ import app.dialog.BaseActivity;
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
 import dt.dws.jalnetec.presentation.detail.NoteActivity;
 
-import g2.l0;
+import kotlinx.coroutines.Job;
 
 import java.util.concurrent.ExecutorService;
 
@@ -84,7 +84,7 @@ public final class EditTextWatcher implements TextWatcher {
 
                 ActivityDataBinding activityDataBinding = dataActivity.binding;
                 if (activityDataBinding == null) {
-                    Y1.g_2.i("b");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
                 // The clear icon shows only while there is text.
@@ -92,14 +92,14 @@ public final class EditTextWatcher implements TextWatcher {
                 // Unchanged text does not restart the search.
                 if (!obj.equals(dataActivity.searchQuery)) {
                     dataActivity.searchQuery = obj;
-                    l0 searchJob = dataActivity.connectionState;
+                    Job searchJob = dataActivity.connectionState;
                     // The earlier job is handed to g2.w_2.b before its field is overwritten, so
                     // its reference is not lost.
                     if (searchJob != null) {
-                        g2.w_2.b(searchJob);
+                        searchJob.cancel((java.util.concurrent.CancellationException) null);
                     }
 
-                    dataActivity.connectionState = g2.w_2.j(O_2.e(dataActivity), null, new SearchCoroutine(dataActivity, null), 3);
+                    dataActivity.connectionState = kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(dataActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SearchCoroutine(dataActivity, null));
 
                     return;
                 }
@@ -117,12 +117,12 @@ public final class EditTextWatcher implements TextWatcher {
                 // the search job is restarted.
                 noteActivity.onNoteChanged();
 
-                l0 draftJob = noteActivity.draftJob;
+                Job draftJob = noteActivity.draftJob;
                 if (draftJob != null) {
-                    g2.w_2.b(draftJob);
+                    draftJob.cancel((java.util.concurrent.CancellationException) null);
                 }
 
-                noteActivity.draftJob = g2.w_2.j(O_2.e(noteActivity), null, new DelayedNoteRefresh(noteActivity, null), 3);
+                noteActivity.draftJob = kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(noteActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DelayedNoteRefresh(noteActivity, null));
 
                 return;
 

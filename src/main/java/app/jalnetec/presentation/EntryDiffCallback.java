@@ -2,11 +2,11 @@ package app.jalnetec.presentation;
 
 import app.model.RouteInfo;
 
-public final class EntryDiffCallback extends i0.c_2 {
+public final class EntryDiffCallback extends androidx.recyclerview.widget.DiffUtil.ItemCallback {
     public static final EntryDiffCallback instance = new EntryDiffCallback();
 
     @Override
-    public final boolean b(Object obj, Object obj2) {
+    public final boolean areItemsTheSame(Object obj, Object obj2) {
         ProgressHandle progressHandle = (ProgressHandle) obj;
         ProgressHandle progressHandle2 = (ProgressHandle) obj2;
         if ((progressHandle instanceof RouteItem) && (progressHandle2 instanceof RouteItem)) {
@@ -16,7 +16,7 @@ public final class EntryDiffCallback extends i0.c_2 {
     }
 
     @Override
-    public final boolean a(Object obj, Object obj2) {
+    public final boolean areContentsTheSame(Object obj, Object obj2) {
         ProgressHandle progressHandle = (ProgressHandle) obj;
         ProgressHandle progressHandle2 = (ProgressHandle) obj2;
         if (!(progressHandle instanceof RouteItem) || !(progressHandle2 instanceof RouteItem)) {
@@ -34,6 +34,6 @@ public final class EntryDiffCallback extends i0.c_2 {
         RouteInfo routeInfo2 = routeItem2.item;
         String str2 = routeInfo2.record.label;
 
-        return str.equals(str2 != null ? str2 : "") && routeInfo.state == routeInfo2.state && Y1.g_2.b(routeItem.stats, routeItem2.stats);
+        return str.equals(str2 != null ? str2 : "") && routeInfo.state == routeInfo2.state && kotlin.jvm.internal.Intrinsics.areEqual(routeItem.stats, routeItem2.stats);
     }
 }

@@ -6,7 +6,7 @@ import app.dialog.MultiViewBinding;
 
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
 
-import functions.BodyWriter;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 
@@ -18,7 +18,7 @@ import progress.ProgressMessage;
  * Takes a ProgressMessage and posts its handling to the secondary ProgressBar, so the work runs on
  * the UI thread whatever thread invokes this.
  */
-public final class ItemCallback implements BodyWriter {
+public final class ItemCallback implements Function1 {
     public final int kind; public final MultiViewBinding binding;
 
     public ItemCallback(MultiViewBinding binding, int mode) {

@@ -5,10 +5,10 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.TypefaceSpan;
 
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
 import app.dialog.ClickDispatcher;
-import app.ui.layout.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import databinding.RouteRowBinding;
 
@@ -18,7 +18,7 @@ import dt.dws.jalnetec.R;
  * Holder for one route row. Clicks anywhere on the row go through a ClickDispatcher bound to the
  * adapter.
  */
-public final class LabelViewHolder extends ItemHolder {
+public final class LabelViewHolder extends ViewHolder {
 
     public final RouteRowBinding binding;
 
@@ -37,7 +37,7 @@ public final class LabelViewHolder extends ItemHolder {
         SpannableStringBuilder sb = new SpannableStringBuilder(label.concat(": "));
         // start marks where the value begins, just after the ": " separator.
         int start = sb.length(); sb.append(value);
-        int actionColor = ContextCompatHelper.getColor(binding.root.getContext(),
+        int actionColor = ContextCompat.getColor(binding.root.getContext(),
                 R.color.action_title_color);
         sb.setSpan(new ForegroundColorSpan(actionColor), start, sb.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

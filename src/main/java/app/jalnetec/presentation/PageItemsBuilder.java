@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Loads one page of routes for one tab. pageIndex 1 passes true as the query's first argument, and
  * any other index passes false.
  */
-public final class PageItemsBuilder implements X1.p_2 {
+public final class PageItemsBuilder implements kotlin.jvm.functions.Function2 {
     public final DataActivity activity;
     public final int pageIndex;
 
@@ -23,7 +23,7 @@ public final class PageItemsBuilder implements X1.p_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         int intValue = ((Number) obj).intValue();
         int intValue2 = ((Number) obj2).intValue();
 
@@ -35,17 +35,17 @@ public final class PageItemsBuilder implements X1.p_2 {
         RoutePage queryRoutes = ((RouteListHolder) dataActivity.getContainer().repository).queryRoutes(this.pageIndex == 1, dataActivity.searchQuery, intValue, intValue2);
 
         ArrayList arrayList = queryRoutes.items;
-        ArrayList arrayList2 = new ArrayList(M1.i.j0(arrayList));
+        ArrayList arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(arrayList, 10));
 
         int size = arrayList.size();
         int index = 0;
         while (index < size) {
-            L1.c_2 pair = (L1.c_2) arrayList.get(index);
+            kotlin.Pair pair = (kotlin.Pair) arrayList.get(index);
             index++;
-            arrayList2.add(new RouteItem((RouteInfo) pair.f, (RouteStats) pair.g));
+            arrayList2.add(new RouteItem((RouteInfo) pair.getFirst(), (RouteStats) pair.getSecond()));
         }
 
         // The pair holds the wrapped items and the query's total, which can exceed the page size.
-        return new L1.c_2(arrayList2, queryRoutes.total);
+        return new kotlin.Pair(arrayList2, queryRoutes.total);
     }
 }

@@ -9,7 +9,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class PageItemsUpdater implements X1.q_2 {
+public final class PageItemsUpdater implements kotlin.jvm.functions.Function3 {
     public final DataActivity activity;
     public final int pageIndex;
 
@@ -19,13 +19,13 @@ public final class PageItemsUpdater implements X1.q_2 {
     }
 
     @Override
-    public final Object a(Object obj, Object obj2, Serializable serializable) {
+    public final Object invoke(Object obj, Object obj2, Object serializable) {
         List list = (List) obj;
         int intValue = ((Number) obj2).intValue();
         boolean booleanValue = ((Boolean) serializable).booleanValue();
 
         int recordLimit = DataActivity.STATE_IDLE;
-        Y1.g_2.f(list, "items");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "items");
 
         DataActivity dataActivity = this.activity;
 
@@ -42,12 +42,12 @@ public final class PageItemsUpdater implements X1.q_2 {
                     activityDataBinding2.contentView.setVisibility(0);
                 } else {
                     // A null binding is fatal, so this path never returns normally.
-                    Y1.g_2.i("b");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
 
             } else {
-                Y1.g_2.i("b");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("b");
                 throw null;
             }
 
@@ -69,19 +69,19 @@ public final class PageItemsUpdater implements X1.q_2 {
                 // it is submitted.
                 if (booleanValue) {
 
-                    list = M1.g_2.q0(list, PlaceholderItem.INSTANCE);
+                    list = kotlin.collections.CollectionsKt.plus((java.util.Collection) list, (Object) PlaceholderItem.INSTANCE);
                 }
 
                 int i = this.pageIndex;
 
                 // pageIndex must be a valid index into both sectionAdapters and routeAdapters.
-                dataActivity.routeAdapters[i].g(list, new CustomerTag(dataActivity, i, 0));
+                dataActivity.routeAdapters[i].submitList(list, new CustomerTag(dataActivity, i, 0));
 
-                return L1.i.a;
+                return kotlin.Unit.INSTANCE;
 
             }
         }
-        Y1.g_2.i("pages");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("pages");
         throw null;
     }
 }

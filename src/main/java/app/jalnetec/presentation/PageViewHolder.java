@@ -2,12 +2,12 @@ package app.jalnetec.presentation;
 
 import android.view.View;
 
-import app.ui.layout.o0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Adds no state or behaviour beyond passing the view to its superclass.
  */
-public final class PageViewHolder extends o0_2 {
+public final class PageViewHolder extends RecyclerView.ViewHolder {
     public PageViewHolder(View view) {
         super(view);
     }

@@ -11,10 +11,10 @@ import java.util.List;
 public final class PickerConfirmListener implements View.OnClickListener {
     public final MultiViewBinding picker;
     public final List values;
-    public final z0.e_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
     public final ValueAction listener;
 
-    public PickerConfirmListener(MultiViewBinding multiViewBinding, List list, z0.e_2 dialog, ValueAction valueAction) {
+    public PickerConfirmListener(MultiViewBinding multiViewBinding, List list, com.google.android.material.bottomsheet.BottomSheetDialog dialog, ValueAction valueAction) {
         this.picker = multiViewBinding;
         this.values = list;
         this.dialog = dialog;
@@ -34,7 +34,7 @@ public final class PickerConfirmListener implements View.OnClickListener {
 
         // The wheel index is clamped to [0, size-1]. For example, index 7 with 5 values picks
         // values[4].
-        int selectedValue = ((Number) list.get(V1.a_2.p(currentIndex2, 0, list.size() - 1))).intValue();
+        int selectedValue = ((Number) list.get(kotlin.ranges.RangesKt.coerceIn(currentIndex2, 0, list.size() - 1))).intValue();
 
         // The dialog is dismissed before the listener runs.
         this.dialog.dismiss();
@@ -43,6 +43,6 @@ public final class PickerConfirmListener implements View.OnClickListener {
         Integer num = currentIndex;
         Integer num2 = selectedValue;
 
-        valueAction.e(num, num2);
+        valueAction.invoke(num, num2);
     }
 }

@@ -9,32 +9,32 @@ import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
 /**
  * Coroutine body that loads stats for a single route by its id.
  */
-public final class QueryItemsCoroutine extends Q1.i implements X1.p_2 {
+public final class QueryItemsCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final DataActivity activity;
     public final RouteInfo item;
 
-    public QueryItemsCoroutine(DataActivity dataActivity, RouteInfo routeInfo, O1.d continuation) {
+    public QueryItemsCoroutine(DataActivity dataActivity, RouteInfo routeInfo, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = dataActivity;
         this.item = routeInfo;
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        g2.t_2 scope = (g2.t_2) obj;
-        return ((QueryItemsCoroutine) k((O1.d) obj2, scope)).l(L1.i.a);
+    public final Object invoke(Object obj, Object obj2) {
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
+        return ((QueryItemsCoroutine) create(scope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final O1.d k(O1.d continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         // The new instance carries the same activity and route item, so a restart queries the same
         // id.
         return new QueryItemsCoroutine(this.activity, this.item, continuation);
     }
 
     @Override
-    public final Object l(Object obj) {
-        x2.d.s0(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         RouteListHolder routeListHolder = (RouteListHolder) this.activity.getContainer().repository;
         String id = this.item.getId();
 

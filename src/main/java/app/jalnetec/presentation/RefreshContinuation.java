@@ -4,7 +4,7 @@ import app.dialog.MultiViewBinding;
 
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
 
-public final class RefreshContinuation extends Q1.c_2 {
+public final class RefreshContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final DataActivity activity;
     public boolean isLoading;
     public String period;
@@ -14,13 +14,13 @@ public final class RefreshContinuation extends Q1.c_2 {
     public Object result;
     public int resumeState;
 
-    public RefreshContinuation(DataActivity dataActivity, Q1.c_2 continuation) {
+    public RefreshContinuation(DataActivity dataActivity, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.activity = dataActivity;
     }
 
     @Override
-    public final Object l(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit marks a resume, so initPeriod continues from its saved state
         // instead of starting over.

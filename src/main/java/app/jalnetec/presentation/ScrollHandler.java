@@ -3,7 +3,6 @@ package app.jalnetec.presentation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.route.RouteListHolder;
-import app.ui.layout.ScrollCallback;
 import app.ui.layout.ScrollbarController;
 
 import dt.dws.jalnetec.presentation.datamanagement.WheelPicker;
@@ -19,7 +18,7 @@ import utils.CoroutineUtils;
  * Scroll listener whose target depends on kind: 0 is a WheelPicker, 1 is a CustomerListActivity,
  * and anything else is a ScrollbarController. obj must be that type.
  */
-public final class ScrollHandler extends ScrollCallback {
+public final class ScrollHandler extends RecyclerView.OnScrollListener {
     public final int kind; public final Object obj;
 
     public ScrollHandler(int mode, Object target) {

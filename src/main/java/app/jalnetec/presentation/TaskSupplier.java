@@ -5,7 +5,7 @@ import app.customerlist.tasks.RouteCallback;
 import app.customerlist.tasks.RouteLoadListener;
 import app.dialog.PagingController;
 
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
 import dt.dws.jalnetec.presentation.reading.SelectRouteActivity;
@@ -15,13 +15,13 @@ import water.billing.PriceTier;
 import water.billing.RateRecord;
 import water.billing.TariffTables;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
-import ranges.IntRangeFactory;
-import ranges.IntRangeHolder;
-import ranges.IntRangeIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.IntProgression;
+import kotlin.collections.IntIterator;
 
-import collectionutils.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,7 +32,7 @@ import java.util.Locale;
  * controller for SelectRouteActivity, 2 gives rate records from a BillCalculator, and anything
  * else gives a new BillCalculator built from TariffTables.
  */
-public final class TaskSupplier implements ActionCallback {
+public final class TaskSupplier implements Function0 {
     public final int kind; public final Object obj;
 
     public TaskSupplier(int mode, Object target) {
@@ -45,15 +45,15 @@ public final class TaskSupplier implements ActionCallback {
             case 0: {
                 DataActivity dataActivity = (DataActivity)obj;
                 int id = DataActivity.STATE_IDLE;
-                IntRangeHolder range = new IntRangeFactory(0, 1, 1);
-                ArrayList<PagingController> list = new ArrayList<>(CollectionUtils2.sizeOrDefault(range));
+                IntProgression range = new IntRange(0, 1);
+                ArrayList<PagingController> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
 
                 Iterator iterator = range.iterator();
-                while (((IntRangeIterator)iterator).hasNext) {
-                    int i = ((IntRangeIterator)iterator).nextInt();
+                while (((IntIterator)iterator).hasNext()) {
+                    int i = ((IntIterator)iterator).nextInt();
                     // One controller per index in the range, each bound to that index for its data
                     // and result handling.
-                    list.add(new PagingController(O_2.e(dataActivity), new Customer(
+                    list.add(new PagingController(LifecycleOwnerKt.getLifecycleScope(dataActivity), new Customer(
                             dataActivity, i), new UiCallback(3, dataActivity),
                             new ResultBlock(dataActivity, i)));
                 }
@@ -63,7 +63,7 @@ public final class TaskSupplier implements ActionCallback {
             case 1: {
                 SelectRouteActivity selectRouteActivity = (SelectRouteActivity)obj;
                 int DEFAULT = SelectRouteActivity.DEFAULT_ROUTE;
-                return new PagingController(O_2.e(selectRouteActivity),
+                return new PagingController(LifecycleOwnerKt.getLifecycleScope(selectRouteActivity),
                         new ValueAction(1, selectRouteActivity), new RouteCallback(
                         selectRouteActivity, 3), new RouteLoadListener(selectRouteActivity));
             }

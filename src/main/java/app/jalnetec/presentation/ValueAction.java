@@ -7,17 +7,17 @@ import app.route.sync.RoutePage;
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
 import dt.dws.jalnetec.presentation.reading.SelectRouteActivity;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import kotlin.Pair;
 import kotlin.Unit;
 
-import collectionutils.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 
 import routes.RouteInfo;
 import routes.RouteStats;
 
-import functions.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Two-argument function whose meaning depends on kind. Arguments are cast, so callers must pass
  * the types each branch expects.
  */
-public final class ValueAction implements SuspendFunction2 {
+public final class ValueAction implements Function2 {
     public final int kind; public final Object obj;
 
     public ValueAction(int mode, Object target) {
@@ -54,7 +54,7 @@ public final class ValueAction implements SuspendFunction2 {
                         queryRoutes(Boolean.TRUE, selectRouteActivity.searchQuery,
                                 limit, offset);
                 ArrayList<RouteListEntry> list = new ArrayList<>(
-                        CollectionUtils2.sizeOrDefault(page.items));
+                        CollectionsKt.collectionSizeOrDefault(page.items, 10));
                 for (Object it : page.items) {
                     Pair rc = (Pair)it;
                     RouteInfo route = (RouteInfo)rc.getFirst();
@@ -75,7 +75,7 @@ public final class ValueAction implements SuspendFunction2 {
                 // Searches from index for any delimiter and returns (position, 1), a one-character
                 // match, or null when none is found. For example, "a,b" with ',' from index 0
                 // gives (1, 1).
-                int hit = StringUtils.indexOfAny(input, delimiters, index, false);
+                int hit = StringsKt.indexOfAny(input, delimiters, index, false);
 
                 Pair<Integer, Integer> result;
                 if (hit < 0) result = null;

@@ -1,14 +1,13 @@
 package textutils;
 
-import B.j_2;
+import kotlin.text.MatchResult;
 
-import M1.h;
+import kotlin.collections.ArraysKt;
 
-import Y1.m_2;
+import kotlin.text.Regex;
 
-import f2.d;
-import f2.e_2;
-import f2.l_2;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -23,7 +22,7 @@ public abstract class DateUtils {
      * Year, month and day are required. The time is optional, and seconds may only follow minutes.
      * parseDate treats an empty group as 0.
      */
-    public static final m_2 DATE_PATTERN = new m_2("^(\\d{4})-(\\d{2})-(\\d{2})(?: (\\d{2}):(\\d{2})(?::(\\d{2}))?)?$");
+    public static final Regex DATE_PATTERN = new Regex("^(\\d{4})-(\\d{2})-(\\d{2})(?: (\\d{2}):(\\d{2})(?::(\\d{2}))?)?$");
 
     /**
      * Rounds the magnitude half up and groups thousands with '.', so -1234567.5 gives
@@ -62,7 +61,7 @@ public abstract class DateUtils {
         Calendar current = Calendar.getInstance();
         current.clear();
         // month is 1-based. clear() also zeroes the milliseconds, which set() leaves untouched.
-        current.set(year, V1.a_2.p(month - 1, 0, 11), 1, 0, 0, 0);
+        current.set(year, RangesKt.coerceIn(month - 1, 0, 11), 1, 0, 0, 0);
         Date time = current.getTime();
         return time;
     }
@@ -91,7 +90,7 @@ public abstract class DateUtils {
             }
             String sb2 = sb.toString();
             if (sb2.length() != 0) {
-                return l_2.V(sb2);
+                return StringsKt.toLongOrNull(sb2);
             }
         }
         return null;
@@ -125,29 +124,26 @@ public abstract class DateUtils {
     public static Date parseDate(String str) {
         Date date;
         SimpleDateFormat simpleDateFormat;
-        if (str == null || e_2.k0(str)) {
+        if (str == null || StringsKt.isBlank(str)) {
             return null;
         }
-        String obj = e_2.t0(str).toString();
-        String oldValue = f2.m_2.a0(obj, 'T', ' ');
+        String obj = StringsKt.trim(str).toString();
+        String oldValue = StringsKt.replace(obj, 'T', ' ', false);
         // Drop fractional seconds
-        int k0 = e_2.i0(oldValue, '.', 0, 6);
+        int k0 = StringsKt.indexOf(oldValue, '.', 0, false);
         if (k0 != -1) {
             oldValue = oldValue.substring(0, k0);
         }
-        String clean = e_2.p0(oldValue, "Z");
-        Matcher matcher = ((Pattern) DATE_PATTERN.g).matcher(clean);
-        j_2 matchResult;
+        String clean = StringsKt.removeSuffix(oldValue, "Z");
+        Matcher matcher = DATE_PATTERN.toPattern().matcher(clean);
+        MatchResult matchResult;
         if (!matcher.matches()) {
             matchResult = null;
         } else {
-            matchResult = new j_2(matcher, clean);
+            matchResult = DATE_PATTERN.matchEntire(clean);
         }
         if (matchResult != null) {
-            if (matchResult.h_2 == null) {
-                matchResult.h_2 = new d(matchResult);
-            }
-            d matchGroupCollection = (d) matchResult.h_2;
+            List matchGroupCollection = matchResult.getGroupValues();
             try {
                 Calendar instance = Calendar.getInstance();
                 // Non-lenient, so getTime throws on out-of-range fields such as month 13 or
@@ -183,7 +179,7 @@ public abstract class DateUtils {
         }
         // Longer patterns come first because parse(String) accepts a prefix. "yyyy-MM-dd" alone
         // would match a timestamp and drop its time.
-        for (String str5 : (List<String>) h.h0(new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyy/MM/dd HH:mm:ss", "yyyy/MM/dd", "dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm", "dd/MM/yyyy"})) {
+        for (String str5 : (List<String>) ArraysKt.asList(new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyy/MM/dd HH:mm:ss", "yyyy/MM/dd", "dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm", "dd/MM/yyyy"})) {
             try {
                 simpleDateFormat = new SimpleDateFormat(str5, Locale.US);
                 simpleDateFormat.setLenient(false);

@@ -1,10 +1,10 @@
 package textutils;
 
-import L1.c_2;
+import kotlin.Pair;
 
-import M1.t_2;
+import kotlin.collections.MapsKt;
 
-import f2.e_2;
+import kotlin.text.StringsKt;
 
 import java.text.Normalizer;
 import java.util.Locale;
@@ -35,32 +35,32 @@ public abstract class SearchTextNormalizer {
 
         // A value may be longer than its key, as the ellipsis becomes three dots, so the output
         // can grow.
-        final c_2[] pairs = new c_2[]{
-                new c_2('\u2013', "-"),
-                new c_2('\u2014', "-"),
-                new c_2('\u2010', "-"),
-                new c_2('\u2011', "-"),
-                new c_2('\u2212', "-"),
-                new c_2('\u2018', "'"),
-                new c_2('\u2019', "'"),
-                new c_2('\u201C', "\""),
-                new c_2('\u201D', "\""),
-                new c_2('\u2026', "..."),
-                new c_2('\u00A0', " "),
-                new c_2('\t', " "),
-                new c_2('\u2022', "*"),
-                new c_2('\u00B7', "."),
-                new c_2('\u2116', "No")
+        final Pair[] pairs = new Pair[]{
+                new Pair('\u2013', "-"),
+                new Pair('\u2014', "-"),
+                new Pair('\u2010', "-"),
+                new Pair('\u2011', "-"),
+                new Pair('\u2212', "-"),
+                new Pair('\u2018', "'"),
+                new Pair('\u2019', "'"),
+                new Pair('\u201C', "\""),
+                new Pair('\u201D', "\""),
+                new Pair('\u2026', "..."),
+                new Pair('\u00A0', " "),
+                new Pair('\t', " "),
+                new Pair('\u2022', "*"),
+                new Pair('\u00B7', "."),
+                new Pair('\u2116', "No")
         };
 
-        PUNCTUATION_MAP = (Map<Character, String>) t_2.A0(pairs);
+        PUNCTUATION_MAP = (Map<Character, String>) MapsKt.mapOf(pairs);
     }
 
     public static String normalizeLower(String data) {
         if (data == null) {
             return "";
         }
-        String dataString = e_2.t0(data).toString();
+        String dataString = StringsKt.trim(data).toString();
         Locale locale = Locale.ROOT;
         // Locale.ROOT keeps lowercasing independent of the device locale, for example for the
         // Turkish dotted and dotless i. Unlike removeDiacritics, this keeps non-ASCII chars.

@@ -1,6 +1,6 @@
 package app.printer;
 
-import Q1.i;
+import kotlin.coroutines.Continuation;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
@@ -14,11 +14,11 @@ import app.database.AppDataStore;
 
 import dt.dws.jalnetec.App;
 
-import g2.E_2;
-import g2.w_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
 
-import app.flow.e_2;
-import app.flow.f_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -36,14 +36,14 @@ public final class BluetoothPrinter implements PrinterConnection {
     
     public final App app;
     public final AppDataStore store;
-    public final e_2 mutableState;
-    public final e_2 state;
+    public final MutableStateFlow mutableState;
+    public final MutableStateFlow state;
     public volatile BluetoothSocket socket = null;
     
     public BluetoothPrinter(App app, AppDataStore store) {
         this.app = app;
         this.store = store;
-        this.mutableState = f_2.a(PrinterState.NO_PRINTER);
+        this.mutableState = StateFlowKt.MutableStateFlow(PrinterState.NO_PRINTER);
         this.state = this.mutableState;
     }
     
@@ -55,7 +55,7 @@ public final class BluetoothPrinter implements PrinterConnection {
         var ems = new ArrayList<String>();
         
         for (var permission : new String[] { Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN }) {
-            if (x2.d.l(this.app, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this.app, permission) != PackageManager.PERMISSION_GRANTED) {
                 ems.add(permission);
             }
         }
@@ -67,7 +67,7 @@ public final class BluetoothPrinter implements PrinterConnection {
         var savedPrinterInfo = this.loadSavedPrinter();
         
         if (savedPrinterInfo == null) {
-            this.mutableState.d(PrinterState.NO_PRINTER);
+            this.mutableState.setValue(PrinterState.NO_PRINTER);
             return false;
         }
         
@@ -76,17 +76,17 @@ public final class BluetoothPrinter implements PrinterConnection {
             var bluetoothAdapter = this.getBluetoothAdapter();
             enabled = bluetoothAdapter != null && bluetoothAdapter.isEnabled();
         } catch (Throwable t) {
-            enabled = x2.d.r(t);
+            enabled = kotlin.ResultKt.createFailure(t);
         }
-        var failableIsBluetoothEnable = enabled instanceof L1.d ? Boolean.FALSE : (Boolean) enabled;
+        var failableIsBluetoothEnable = enabled instanceof kotlin.Result.Failure ? Boolean.FALSE : (Boolean) enabled;
         if (!failableIsBluetoothEnable) {
-            this.mutableState.d(PrinterState.BLUETOOTH_OFF);
+            this.mutableState.setValue(PrinterState.BLUETOOTH_OFF);
             return false;
         }
         
         var currentSocket = this.socket;
         var isConnected = currentSocket != null && currentSocket.isConnected();
-        this.mutableState.d(isConnected ? PrinterState.CONNECTED : PrinterState.DISCONNECTED);
+        this.mutableState.setValue(isConnected ? PrinterState.CONNECTED : PrinterState.DISCONNECTED);
         return isConnected;
     }
     
@@ -110,10 +110,10 @@ public final class BluetoothPrinter implements PrinterConnection {
                 result = new BluetoothDeviceInfo(name, macAddress);
             }
         } catch (Throwable t) {
-            result = x2.d.r(t);
+            result = kotlin.ResultKt.createFailure(t);
         }
         
-        return result instanceof L1.d ? null : (BluetoothDeviceInfo) result;
+        return result instanceof kotlin.Result.Failure ? null : (BluetoothDeviceInfo) result;
     }
     
     public BluetoothAdapter getBluetoothAdapter() {
@@ -127,8 +127,8 @@ public final class BluetoothPrinter implements PrinterConnection {
         return null;
     }
     
-    public Object connect(i continuation) {
-        return w_2.r(E_2.b, new PrinterConnectTask(this, null), continuation);
+    public Object connect(Continuation continuation) {
+        return BuildersKt.withContext(Dispatchers.getIO(), new PrinterConnectTask(this, null), continuation);
     }
     
     public static void closeSocket(BluetoothPrinter bluetoothPrinter) {
@@ -138,7 +138,7 @@ public final class BluetoothPrinter implements PrinterConnection {
                 currentSocket.close();
             }
         } catch (Throwable t) {
-            x2.d.r(t);
+            kotlin.ResultKt.createFailure(t);
         }
         
         bluetoothPrinter.socket = null;

@@ -11,24 +11,24 @@ class PrinterConnectTask(private val session: BluetoothPrinter) {
      */
     fun run(): Boolean {
         val saved = session.loadSavedPrinter() ?: run {
-            session.mutableState.set(PrinterState.NO_PRINTER)
+            session.mutableState.value = PrinterState.NO_PRINTER
             return false
         }
-        session.mutableState.set(PrinterState.CONNECTING)
+        session.mutableState.value = PrinterState.CONNECTING
         return try {
             if (session.missingPermissions().isNotEmpty()) {
-                session.mutableState.set(PrinterState.DISCONNECTED)
+                session.mutableState.value = PrinterState.DISCONNECTED
                 return false
             }
             val adapter = session.adapter()
             if (adapter == null || !adapter.isEnabled) {
-                session.mutableState.set(PrinterState.BLUETOOTH_OFF)
+                session.mutableState.value = PrinterState.BLUETOOTH_OFF
                 return false
             }
             val existing = session.socket
             // A socket that is already connected is reused without reconnecting.
             if (existing?.isConnected == true) {
-                session.mutableState.set(PrinterState.CONNECTED)
+                session.mutableState.value = PrinterState.CONNECTED
                 return true
             }
             session.closeSocket()
@@ -48,13 +48,13 @@ class PrinterConnectTask(private val session: BluetoothPrinter) {
                 sock.connect()
             }
             session.socket = sock
-            session.mutableState.set(PrinterState.CONNECTED)
+            session.mutableState.value = PrinterState.CONNECTED
             true
         } catch (e: Exception) {
             // Any failure, including one from the fallback socket, closes the socket and reports
             // DISCONNECTED.
             session.closeSocket()
-            session.mutableState.set(PrinterState.DISCONNECTED)
+            session.mutableState.value = PrinterState.DISCONNECTED
             false
         }
     }

@@ -37,7 +37,7 @@ class PrinterWriteTask(private val session: BluetoothPrinter, private val data: 
             true
         } catch (e: Exception) {
             session.closeSocket()
-            session.mutableState.set(PrinterState.DISCONNECTED)
+            session.mutableState.value = PrinterState.DISCONNECTED
             false
         }
     }

@@ -7,8 +7,7 @@ import bill.receipt.BillDocument;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import f2.e_2;
-import f2.m_2;
+import kotlin.text.StringsKt;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,9 +17,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import text.SearchTextNormalizer;
+import textutils.SearchTextNormalizer;
 
-import x2.l_2;
+import kotlin.collections.CollectionsKt;
 
 public final class ReceiptPrinter {
     
@@ -30,7 +29,7 @@ public final class ReceiptPrinter {
     public static ArrayList<String> wrapLines(String text) {
         var lines = new ArrayList<String>();
         
-        for (var raw : (List<String>) e_2.q0(text, new char[]{})) {
+        for (var raw : (List<String>) StringsKt.split(text, new char[]{}, false, 0)) {
             if (raw.length() <= LINE_WIDTH) {
                 lines.add(raw);
                 continue;
@@ -38,7 +37,7 @@ public final class ReceiptPrinter {
             
             var line = "";
             
-            for (var word : (List<String>) e_2.q0(raw, new char[]{})) {
+            for (var word : (List<String>) StringsKt.split(raw, new char[]{}, false, 0)) {
                 if (word.isEmpty()) {
                     continue;
                 }
@@ -99,14 +98,14 @@ public final class ReceiptPrinter {
         }
         
         Map tokens = (Map) bill.tokens;
-        if (!e_2.e0(str, '{')) {
+        if (!StringsKt.contains(str, '{', false)) {
             return str;
         }
         
         for (Map.Entry entry : (Set<Map.Entry>) tokens.entrySet()) {
             String key = (String) entry.getKey();
             String value = (String) entry.getValue();
-            str = m_2.b0(str, "{" + key + "}", value);
+            str = StringsKt.replace(str, "{" + key + "}", value, false);
         }
         
         return str;
@@ -119,22 +118,22 @@ public final class ReceiptPrinter {
         part2 = SearchTextNormalizer.normalize(part2);
         Iterable lines;
         if (LINE_WIDTH - part1.length() - part2.length() >= 0) {
-            lines = l_2.L(part1 + m_2.Z(" ", LINE_WIDTH - part1.length() - part2.length()) + part2);
+            lines = CollectionsKt.listOf(part1 + StringsKt.repeat(" ", LINE_WIDTH - part1.length() - part2.length()) + part2);
         } else {
             var leftLines = wrapLines(part1);
             var rightLines = wrapLines(part2);
-            var finalLines = new ArrayList(M1.i.j0(rightLines));
+            var finalLines = new ArrayList(CollectionsKt.collectionSizeOrDefault(rightLines, 10));
             Iterator i = rightLines.iterator();
             
             String rightLine;
             while (i.hasNext()) {
                 rightLine = (String) i.next();
                 int pad = LINE_WIDTH - rightLine.length();
-                String pad2 = m_2.Z(" ", pad < 0 ? 0 : pad);
+                String pad2 = StringsKt.repeat(" ", pad < 0 ? 0 : pad);
                 finalLines.add(pad2 + rightLine);
             }
             
-            lines = M1.g_2.p0(leftLines, finalLines);
+            lines = CollectionsKt.plus((java.util.Collection) leftLines, (Iterable) finalLines);
         }
         
         Iterator i = lines.iterator();

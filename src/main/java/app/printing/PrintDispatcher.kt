@@ -170,7 +170,7 @@ class PrintDispatcher(
 
         // The second grant needs the employee code to equal the route's collector code, or f0 to
         // accept the permission code, or togPayDL to be set.
-        if (manualin == byCode || f2.e_2.f0(nc, "1")) {
+        if (manualin == byCode || nc.contains("1")) {
             andod = true
         } else if (togPayDL) {
             andod = true

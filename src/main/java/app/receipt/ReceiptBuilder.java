@@ -7,11 +7,9 @@ import viewcompat.ViewAnimator;
 import viewcompat.InsetsListener;
 import viewcompat.OpCallback;
 
-import collectionutil.EmptyBody;
-import collectionutil.EmptyLists;
-import collectionutil.MapFactory;
-import collectionutil.ArrayUtils;
-import collectionutil.CollectionUtils2;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
 
 import spans.SpannableHolder;
 import spans.ButtonStyle;
@@ -84,26 +82,23 @@ import constraints.ConstraintData;
 import constraints.CustomAttributeParser;
 
 import editing.WatcherCache;
-import encoding.HintKey;
-import grid.PixelGrid;
-import checks.Checks;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import kotlin.jvm.internal.Intrinsics;
 import checks.FormatterHandle;
 
-import strings.StringUtils;
-import strings.StringUtils2;
-import strings.Encodings;
+import kotlin.text.StringsKt;
+import kotlin.text.Charsets;
 
-import iteration.IteratorSequence;
-import iteration.SequenceUtils;
-import iteration.TransformSequence;
-import iteration.SequenceIterator;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 import fonts.TypefaceResult;
 import fonts.ApplyTypefaceSuccess;
 import fonts.ApplyTypefaceFailure;
 
-import results.CachedRoute;
-import results.Failure;
+import kotlin.Pair;
+import kotlin.Result.Failure;
 
 import geometry.BoundsValue;
 
@@ -114,7 +109,7 @@ import app.api.ApiStatus;
 import app.api.UiCallback;
 import app.dialog.FormattingTextWatcher;
 import app.net.util.NetUtils;
-import app.net.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.customer.CustomerSummary;
 import app.customer.CustomerDetails;
 import app.customer.Bill;
@@ -123,9 +118,9 @@ import bill.receipt.BankInfo;
 import bill.receipt.BillDocument;
 import bill.receipt.TemplateBlock;
 import errors.ApiException;
-import failures.CoroutineUtils;
-import formatting.DateUtils;
-import formatting.SearchTextNormalizer;
+import kotlin.ResultKt;
+import textutils.DateUtils;
+import textutils.SearchTextNormalizer;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -175,27 +170,27 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
      * order. If two keys map to the same first value, the later entry wins.
      */
     public static Map jsonToMap(JSONObject json) {
-        EmptyBody empty = EmptyBody.map;
+        Map empty = MapsKt.emptyMap();
         if (json != null) {
             Iterator<String> keys = json.keys();
             if (keys != null) {
-                IteratorSequence keySequence = SequenceUtils.asSequence(keys);
+                Sequence keySequence = SequencesKt.asSequence(keys);
                 UiCallback toEntry = new UiCallback(0, json);
-                TransformSequence entries = new TransformSequence(keySequence, toEntry, 1);
+                Sequence entries = SequencesKt.map(keySequence, toEntry);
                 ValueMapper mapper = new ValueMapper(11);
-                TransformSequence mapped = new TransformSequence(entries, mapper, 0);
+                Sequence mapped = SequencesKt.filterNot(entries, mapper);
                 Map map = new LinkedHashMap<>();
-                SequenceIterator iterator = new SequenceIterator(mapped);
+                Iterator iterator = mapped.iterator();
                 while (iterator.hasNext()) {
-                    CachedRoute pair = (CachedRoute) iterator.next();
-                    map.put(pair.first, pair.second);
+                    Pair pair = (Pair) iterator.next();
+                    map.put(pair.getFirst(), pair.getSecond());
                 }
                 int size = map.size();
                 if (size != 0) {
                     if (size != 1) {
                         return map;
                     }
-                    return MapFactory.toSingletonMap(map);
+                    return MapsKt.toMap(map);
                 }
             }
         }
@@ -213,7 +208,7 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
             // A null type code counts as "". Only "B" or "NC" (trimmed, case-insensitive) select
             // the "nuocrac" templates. For example, PHIEU_BAO with " nc " opens
             // "template/phieuBao_nuocrac.json", and anything else picks "nuoc".
-            String normalizedCode = StringUtils.trim(typeCode == null ? "" : typeCode).toString().toUpperCase(Locale.ROOT);
+            String normalizedCode = StringsKt.trim(typeCode == null ? "" : typeCode).toString().toUpperCase(Locale.ROOT);
             String variant = !normalizedCode.equals("B") && !normalizedCode.equals("NC") ? "nuoc" : "nuocrac";
             String templateFileName = (printType == PrintType.PHIEU_BAO ? "phieuBao_" : "bienNhan_").concat(variant);
             // holder is the per-instance cache from the App constructor, keyed by template file
@@ -229,7 +224,7 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
                 Object templateResult;
                 try {
                     InputStream inputStream = ((App) state).getAssets().open("template/" + templateFileName + ".json");
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Encodings.charset), 8192);
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
                     try {
                         StringWriter stringWriter = new StringWriter();
                         char[] cbuf = new char[8192];
@@ -246,7 +241,7 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
                     // A missing or unreadable asset is cached as "" so it is not opened again. An
                     // empty cached value means "no asset template" and falls through to the
                     // built-in default.
-                    templateResult = CoroutineUtils.asFailure(th);
+                    templateResult = ResultKt.createFailure(th);
                 }
                 if (templateResult instanceof Failure) {
                     templateResult = "";
@@ -273,7 +268,7 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
                         : NetUtils.parseSuggestionItems("\n[\n {\"t\":\"text\",\"v\":\"EXAMPLE UTILITY CO\",\"a\":\"c\",\"b\":true},\n {\"t\":\"text\",\"v\":\"EXAMPLE PROVINCE\",\"a\":\"c\",\"b\":true},\n {\"t\":\"text\",\"v\":\"BIEN NHAN DA THU TIEN\",\"a\":\"c\",\"b\":true},\n {\"t\":\"text\",\"v\":\"RAC THAI (KY {KY})\",\"a\":\"c\",\"b\":true,\"if\":\"lkR\"},\n {\"t\":\"text\",\"v\":\"NUOC SACH (KY {KY})\",\"a\":\"c\",\"b\":true,\"if\":\"lkW\"},\n {\"t\":\"text\",\"v\":\"TIEN NUOC SACH VA RAC THAI\",\"a\":\"c\",\"b\":true,\"if\":\"lkRest\"},\n {\"t\":\"text\",\"v\":\"KY {KY}\",\"a\":\"c\",\"b\":true,\"if\":\"lkRest\"},\n {\"t\":\"text\",\"v\":\"(Tu {TUNGAY} - {DENNGAY})\",\"a\":\"c\",\"b\":true,\"if\":\"hasPeriod\"},\n {\"t\":\"hr\"},\n {\"t\":\"text\",\"v\":\"KH: {KH}\"},\n {\"t\":\"text\",\"v\":\"DC: {DC}\"},\n {\"t\":\"text\",\"v\":\"SDT: {SDT}\"},\n {\"t\":\"text\",\"v\":\"MA KH: {MAKH}\"},\n {\"t\":\"text\",\"v\":\"SDB: {SDB}\"},\n {\"t\":\"hr\"},\n {\"t\":\"text\",\"v\":\"CSC: {CSC}   - CSM: {CSM}\",\"if\":\"hasPeriod\"},\n {\"t\":\"row\",\"l\":\"{LABELTIEUTHU}\",\"r\":\"{TIEUTHU} m3\",\"if\":\"hasPeriod\"},\n {\"t\":\"row\",\"l\":\"Tien rac:\",\"r\":\"{TIENRAC} VND\",\"if\":\"lkR\"},\n {\"t\":\"row\",\"l\":\"Tien nuoc:\",\"r\":\"{TIENNUOC} VND\",\"if\":\"hasPeriod\"},\n {\"t\":\"row\",\"l\":\"Tien rac:\",\"r\":\"{TIENRAC} VND\",\"if\":\"lkRest\"},\n {\"t\":\"row\",\"l\":\"Cong:\",\"r\":\"{CONGNUOCRAC} VND\",\"if\":\"lkRest\"},\n {\"t\":\"hr\"},\n {\"t\":\"debt\"},\n {\"t\":\"butru\"},\n {\"t\":\"row\",\"l\":\"Tong cong:\",\"r\":\"{TONGTIEN} VND\",\"if\":\"hasDebtOrButru\"},\n {\"t\":\"hr\",\"if\":\"hasDebtOrButru\"},\n {\"t\":\"text\",\"v\":\"Quy khach chua thanh toan {SOKY} ky voi so tien {TONGTIEN} VND. Can cu Hop dong Dich vu cap nuoc, Quy khach da vi pham quy dinh thoi gian thanh toan. De nghi Quy khach thanh toan truoc ngay {HANTT}. Qua thoi gian tren Quy khach chua thanh toan, Cong ty se tam ngung cung cap dich vu theo quy dinh.\",\"if\":\"hasDebt\"},\n {\"t\":\"text\",\"v\":\"Neu da thanh toan, xin Quy khach vui long bo qua thong bao nay.\",\"if\":\"hasDebt\"},\n {\"t\":\"hr\",\"if\":\"hasDebt\"},\n {\"t\":\"promoqr\"},\n {\"t\":\"text\",\"v\":\"Ngay thanh toan:{NGAY}\"},\n {\"t\":\"text\",\"v\":\"Lien he ho tro:\"},\n {\"t\":\"text\",\"v\":\" *CN Cap Nuoc: {SODTCN}\"},\n {\"t\":\"text\",\"v\":\" *CN Moi Truong: {SODTCNMT}\"},\n {\"t\":\"text\",\"v\":\" *Tong dai: 000 000 0000\"},\n {\"t\":\"text\",\"v\":\"-NV ghi: {NVGHI}\"},\n {\"t\":\"text\",\"v\":\"-Di dong: {DIDONG}\"},\n {\"t\":\"text\",\"v\":\"-Hoa don dien tu:www.utility.example\"},\n {\"t\":\"text\",\"v\":\"Quy khach vui long giu lai bien nhan de doi chieu khi can\"},\n {\"t\":\"text\",\"v\":\"Han hanh duoc phuc vu.\"}\n]\n");
                 // If even the built-in default fails to parse, the list is empty. The output is
                 // then just the init command, the final feeds and the cut.
-                if (blocks == null) blocks = EmptyLists.list;
+                if (blocks == null) blocks = CollectionsKt.emptyList();
             }
 
             for (TemplateBlock block : (List<TemplateBlock>) blocks) {
@@ -285,19 +280,19 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
                 // dropped unless some alternative is true. A flag missing from doc.flags counts as
                 // false, so "!x" with an unknown x is true. Empty alternatives such as in "a||b"
                 // are skipped, and a condition of only "|" never prints.
-                if (condition != null && !StringUtils.isBlank(condition)) {
+                if (condition != null && !StringsKt.isBlank(condition)) {
                     shouldInclude = false;
-                    for (Object part : StringUtils.split(condition, new char[]{'|'})) {
-                        String trimmed2 = StringUtils.trim((String) part).toString();
+                    for (Object part : StringsKt.split(condition, new char[]{'|'}, false, 0)) {
+                        String trimmed2 = StringsKt.trim((String) part).toString();
                         if (trimmed2.length() == 0) continue;
-                        boolean negate = StringUtils2.startsWith(trimmed2, "!", false);
+                        boolean negate = StringsKt.startsWith(trimmed2, "!", false);
 
                         boolean v;
                         if (negate) {
                             // The "!" is stripped and the rest trimmed again, so "! hasDebt" and
                             // "!hasDebt" mean the same.
                             String sub = trimmed2.substring(1);
-                            trimmed2 = StringUtils.trim(sub).toString();
+                            trimmed2 = StringsKt.trim(sub).toString();
                         }
                         Boolean flagVal = (Boolean) flags.get(trimmed2);
                         v = flagVal != null ? flagVal : false;
@@ -371,19 +366,19 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
                                 // offset 6 on a 280x280 white bitmap. That leaves a 6-pixel quiet
                                 // border on every side (6 + 268 + 6 = 280). -16777216 is opaque
                                 // black and -1 is white.
-                                PixelGrid matrix = ViewFinder.encode(vietQrPayload, 268, 268, MapFactory.mapOf(new CachedRoute(HintKey.MARGIN, 0)));
+                                BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(vietQrPayload, com.google.zxing.BarcodeFormat.QR_CODE, 268, 268, MapsKt.mapOf(new Pair(EncodeHintType.MARGIN, 0)));
                                 Bitmap vietQrBitmap = Bitmap.createBitmap(280, 280, Bitmap.Config.ARGB_8888);
                                 vietQrBitmap.eraseColor(-1);
-                                int mh = matrix.height;
+                                int mh = matrix.getHeight();
                                 for (int y = 0; y < mh; y++) {
-                                    int mw = matrix.width;
+                                    int mw = matrix.getWidth();
                                     for (int x = 0; x < mw; x++) {
                                         if (matrix.get(x, y)) vietQrBitmap.setPixel(x + 6, y + 6, -16777216);
                                     }
                                 }
                                 qrResult = vietQrBitmap;
                             } catch (Throwable e7) {
-                                qrResult = CoroutineUtils.asFailure(e7);
+                                qrResult = ResultKt.createFailure(e7);
                             }
                             if (qrResult instanceof Failure) qrResult = null;
                             Bitmap qrBitmap = (Bitmap) qrResult;
@@ -410,7 +405,7 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
                         // The code is normalized before encoding in the byte charset. Characters
                         // the normalizer changes appear changed both in the bars and in the
                         // printed line.
-                        byte[] codeBytes = "{B".concat(SearchTextNormalizer.normalize(code)).getBytes(Encodings.byteCharset);
+                        byte[] codeBytes = "{B".concat(SearchTextNormalizer.normalize(code)).getBytes(Charsets.UTF_8);
                         // GS k with a length byte takes at most 255 data bytes, counting the "{B"
                         // code-set prefix. A longer code gets no barcode, but the text below is
                         // still printed.
@@ -428,7 +423,7 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
                     case -309211280:
                         if (!type.equals("promoqr")) break;
                         printer.setInverse(true);
-                        Iterable promoLines = ArrayUtils.toIterable(new String[]{"+ Tra cuu tien nuoc", "+ Ghi chi so nuoc", "+ Tai hoa don dien tu"});
+                        Iterable promoLines = ArraysKt.asIterable(new String[]{"+ Tra cuu tien nuoc", "+ Ghi chi so nuoc", "+ Tai hoa don dien tu"});
                         final float qrSize = 132;
                         // Promo geometry on a 384-pixel-wide image: the QR sits at x=8, and the
                         // text starts at 132 + 8 + 12 = 152. The text width is 384 - 152 - 6 = 226
@@ -450,7 +445,7 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
                         final int maxWidth = (int) (384 - textLeft - 6);
                         StaticLayout titleLayout = new StaticLayout("Cai dat app EXAMPLEAPP:", boldPaint, maxWidth, Layout.Alignment.ALIGN_NORMAL, lineSpacing, extraSpacing, includePadding);
 
-                        ArrayList<StaticLayout> promoLayouts = new ArrayList<>(CollectionUtils2.toList(promoLines));
+                        ArrayList<StaticLayout> promoLayouts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(promoLines, 10));
                         for (Object promoLine : promoLines) {
                             promoLayouts.add(new StaticLayout((String) promoLine, textPaint, maxWidth, Layout.Alignment.ALIGN_NORMAL, lineSpacing, extraSpacing, includePadding));
                         }
@@ -465,13 +460,13 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
                         Canvas canvas = new Canvas(promoBitmap);
                         canvas.drawColor(-1);
                         try {
-                            PixelGrid qrMatrix = ViewFinder.encode("https://app.utility.example/app", 132, 132, MapFactory.mapOf(new CachedRoute(HintKey.MARGIN, 0)));
+                            BitMatrix qrMatrix = new com.google.zxing.qrcode.QRCodeWriter().encode("https://app.utility.example/app", com.google.zxing.BarcodeFormat.QR_CODE, 132, 132, MapsKt.mapOf(new Pair(EncodeHintType.MARGIN, 0)));
                             Paint qrPaint = new Paint();
                             qrPaint.setColor(-16777216);
                             qrPaint.setAntiAlias(false);
-                            int rows = qrMatrix.height;
+                            int rows = qrMatrix.getHeight();
                             for (int row = 0; row < rows; row++) {
-                                int cols = qrMatrix.width;
+                                int cols = qrMatrix.getWidth();
                                 for (int col = 0; col < cols; col++) {
                                     // One QR module per pixel, offset to (8, 12). The 132-pixel
                                     // symbol has no margin of its own.
@@ -480,7 +475,7 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
                             }
                         } catch (Throwable drawError) {
                             // the promo text is printed even without the QR code
-                            CoroutineUtils.asFailure(drawError);
+                            ResultKt.createFailure(drawError);
                         }
                         // Centers the text block vertically against the 132-pixel QR. When the
                         // text is taller than the QR, the offset would go above the top margin, so
@@ -515,7 +510,7 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
                         // takes on the previous block's style.
                         printer.setInverse(false);
                         printer.setBold(false);
-                        printer.writeLine(StringUtils2.repeat("-", 32));
+                        printer.writeLine(StringsKt.repeat("-", 32));
                         break;
                     case 113114:
                         if (!type.equals("row")) break;
@@ -526,9 +521,9 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
                     case 3079315:
                         if (!type.equals("debt")) break;
                         // A null or empty debt list prints nothing, not even the heading.
-                        List debtItems = bill.debtEntries != null ? bill.debtEntries : EmptyLists.list;
+                        List debtItems = bill.debtEntries != null ? bill.debtEntries : CollectionsKt.emptyList();
                         if (debtItems.isEmpty()) break;
-                        boolean isRentOnly = Checks.areEqual(doc.kindCode, "R");
+                        boolean isRentOnly = Intrinsics.areEqual(doc.kindCode, "R");
                         ReceiptPrinter.printWrapped(printer, "Chua thanh toan:", 12);
                         for (CustomerDetails debtItem : (List<CustomerDetails>) debtItems) {
                             // For kind code "R" only minAmount counts. Otherwise endValue and
@@ -549,7 +544,7 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
                         boolean bold = block.bold;
                         // ESC a takes 0, 1 or 2 for left, center or right. Any align value other
                         // than "c" or "r", including null, prints left-aligned.
-                        int alignVal = Checks.areEqual(align, "c") ? 1 : Checks.areEqual(align, "r") ? 2 : 0;
+                        int alignVal = Intrinsics.areEqual(align, "c") ? 1 : Intrinsics.areEqual(align, "r") ? 2 : 0;
                         printer.writeBytes(27, 97, alignVal);
                         printer.setBold(bold);
                         ArrayList textLines = ReceiptPrinter.wrapLines(SearchTextNormalizer.normalize(text));
@@ -561,7 +556,7 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
                         break;
                     case 94105732:
                         if (!type.equals("butru")) break;
-                        List refundItems = bill.refundEntries != null ? bill.refundEntries : EmptyLists.list;
+                        List refundItems = bill.refundEntries != null ? bill.refundEntries : CollectionsKt.emptyList();
                         if (refundItems.isEmpty()) break;
                         ReceiptPrinter.printWrapped(printer, "Bu tru tien nuoc do sai don gia:", 12);
                         for (CustomerSummary refundItem : (List<CustomerSummary>) refundItems) {
@@ -573,20 +568,20 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
                             // Only enabled == TRUE uses the "thu them" label. FALSE and null both
                             // print "tra lai".
                             ReceiptPrinter.printTwoColumns(printer,
-                                    Checks.areEqual(refundItem.enabled, Boolean.TRUE) ? "-So tien thu them:" : "-So tien tra lai:",
+                                    Intrinsics.areEqual(refundItem.enabled, Boolean.TRUE) ? "-So tien thu them:" : "-So tien tra lai:",
                                     DateUtils.formatMoney(refundItem.score) + " VND");
                         }
                         // The refund section always ends with its own 32-dash rule, written with
                         // plain style.
                         printer.setInverse(false);
                         printer.setBold(false);
-                        printer.writeLine(StringUtils2.repeat("-", 32));
+                        printer.writeLine(StringsKt.repeat("-", 32));
                         break;
                     case 96634189:
                         if (!type.equals("empty")) break;
                         // A blank-line block feeds between 1 and 10 lines whatever count the
                         // template gives. For example, 0 feeds 1 and 25 feeds 10.
-                        printer.writeNewlines(NetUtils.coerceIn(block.count, 1, 10));
+                        printer.writeNewlines(kotlin.ranges.RangesKt.coerceIn(block.count, 1, 10));
                         break;
                     default:
                         break;
@@ -607,7 +602,7 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
     }
 
     public static ReceiptBuilder bind(View view) {
-        EditText editText = (EditText) ViewFinder.findChildViewById(view, R.id.search_view_edit_text);
+        EditText editText = (EditText) ViewBindings.findChildViewById(view, R.id.search_view_edit_text);
         // A missing search field throws with the resource name, so the failing layout can be seen
         // in the message.
         if (editText == null) {
@@ -625,7 +620,7 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
             // Success needs all three: status 200, code "OK" and an empty error text. For example,
             // status 200 with code "FAIL" and no error throws ApiException carrying the selector
             // as its message.
-            if (status != 200 || !Checks.areEqual(response.code, "OK") || message.length() != 0) {
+            if (status != 200 || !Intrinsics.areEqual(response.code, "OK") || message.length() != 0) {
                 String text = message.length() == 0 ? selector : message;
                 String code = response.code;
                 throw new ApiException(text, null, code, null, 10);

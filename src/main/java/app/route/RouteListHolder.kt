@@ -4,13 +4,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.CoroutineUtils
+import com.google.android.material.shape.*
 import app.database.OfflineStore
 import app.database.ValueMapper
-import app.listener.RouteListener
 import app.route.sync.InitPeriodTask
 import app.route.sync.RoutePage
-import app.text.SearchTextNormalizer
+import textutils.SearchTextNormalizer
 import app.util.HashUtil
 import bill.receipt.RouteStats
 import kotlinx.coroutines.Dispatchers
@@ -60,43 +59,43 @@ internal class RouteListHolder {
     }
 
     constructor() {
-        listLayout = DefaultCoroutineUtils()
-        container = DefaultCoroutineUtils()
-        emptyView = DefaultCoroutineUtils()
-        header = DefaultCoroutineUtils()
-        database = FloatHolder(0.0f)
-        loadingView = FloatHolder(0.0f)
-        summaryRow = FloatHolder(0.0f)
-        summaryContainer = FloatHolder(0.0f)
-        totalCounter = IndexedHolder(0)
-        doneCounter = IndexedHolder(0)
-        pendingCounter = IndexedHolder(0)
-        uploadCounter = IndexedHolder(0)
+        listLayout = RoundedCornerTreatment()
+        container = RoundedCornerTreatment()
+        emptyView = RoundedCornerTreatment()
+        header = RoundedCornerTreatment()
+        database = AbsoluteCornerSize(0.0f)
+        loadingView = AbsoluteCornerSize(0.0f)
+        summaryRow = AbsoluteCornerSize(0.0f)
+        summaryContainer = AbsoluteCornerSize(0.0f)
+        totalCounter = EdgeTreatment()
+        doneCounter = EdgeTreatment()
+        pendingCounter = EdgeTreatment()
+        uploadCounter = EdgeTreatment()
     }
 
     constructor(ignored: Int)
 
-    val snapshot: HolderSnapshot
-        get() = HolderSnapshot(0).apply {
-            listLayout = this@RouteListHolder.listLayout as CoroutineUtils?
-            container = this@RouteListHolder.container as CoroutineUtils?
-            emptyView = this@RouteListHolder.emptyView as CoroutineUtils?
-            header = this@RouteListHolder.header as CoroutineUtils?
-            database = this@RouteListHolder.database as ValueHolder?
-            loadingView = this@RouteListHolder.loadingView as ValueHolder?
-            summaryRow = this@RouteListHolder.summaryRow as ValueHolder?
-            summaryContainer = this@RouteListHolder.summaryContainer as ValueHolder?
-            totalCounter = this@RouteListHolder.totalCounter as IndexedHolder?
-            doneCounter = this@RouteListHolder.doneCounter as IndexedHolder?
-            pendingCounter = this@RouteListHolder.pendingCounter as IndexedHolder?
-            uploadCounter = this@RouteListHolder.uploadCounter as IndexedHolder?
+    val snapshot: ShapeAppearanceModel.Builder
+        get() = ShapeAppearanceModel.Builder().apply {
+            setTopLeftCorner(this@RouteListHolder.listLayout as CornerTreatment)
+            setTopRightCorner(this@RouteListHolder.container as CornerTreatment)
+            setBottomRightCorner(this@RouteListHolder.emptyView as CornerTreatment)
+            setBottomLeftCorner(this@RouteListHolder.header as CornerTreatment)
+            setTopLeftCornerSize(this@RouteListHolder.database as CornerSize)
+            setTopRightCornerSize(this@RouteListHolder.loadingView as CornerSize)
+            setBottomRightCornerSize(this@RouteListHolder.summaryRow as CornerSize)
+            setBottomLeftCornerSize(this@RouteListHolder.summaryContainer as CornerSize)
+            setTopEdge(this@RouteListHolder.totalCounter as EdgeTreatment)
+            setRightEdge(this@RouteListHolder.doneCounter as EdgeTreatment)
+            setBottomEdge(this@RouteListHolder.pendingCounter as EdgeTreatment)
+            setLeftEdge(this@RouteListHolder.uploadCounter as EdgeTreatment)
         }
 
     /**
      * Runs the InitPeriodTask block on the IO dispatcher and returns its result.
      */
-    suspend fun fetchRoutes(page: Int, size: Int, includeAll: Boolean, listener: RouteListener?): Result<Any?> {
-        return withContext(Dispatchers.IO, InitPeriodTask(this, includeAll, listener, page, size, null))
+    suspend fun fetchRoutes(page: Int, size: Int, includeAll: Boolean, listener: ((Any?) -> Any?)?): Result<Any?> {
+        return Result.success(withContext(Dispatchers.IO, InitPeriodTask(this, includeAll, listener, page, size, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?))
     }
 
     fun queryRoutes(includeAll: Boolean?, keyword: String, offset: Int, limit: Int): RoutePage {
@@ -151,6 +150,6 @@ internal class RouteListHolder {
 
     companion object {
         @JvmStatic
-        fun releaseResources(utils: CoroutineUtils?) {}
+        fun releaseResources(utils: CornerTreatment?) {}
     }
 }

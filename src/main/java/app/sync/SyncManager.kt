@@ -7,7 +7,7 @@ import app.customer.CustomerRevisionRef
 import app.database.AppDataStore
 import app.database.OfflineStore
 import app.api.PhotoUploadBody
-import app.net.executeCall
+import app.api.ApiClient.executeCall
 import app.net.util.ApiException
 import app.photo.PhotoFile
 import java.io.File

@@ -4,12 +4,12 @@ import app.customer.Bill;
 import app.customer.CustomerSummary;
 import app.meterreading.PrintType;
 
-import M1.t_2;
+import kotlin.collections.MapsKt;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
-import utils.DateUtils;
+import textutils.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -131,7 +131,7 @@ public final class BillDocument {
             || !Double.valueOf(chenhLech).equals(item != null && item.consumption != null ? item.consumption : 0.0);
 
         // SOKY counts unpaid periods plus the current one, so two debts give 3.
-        Object payload = t_2.A0(new Pair[] {
+        Object payload = MapsKt.mapOf(new Pair[] {
             new Pair("KY", m + "/" + y),
             new Pair("TUNGAY", tuNgay),
             new Pair("DENNGAY", sdf.format(d_denNgay)),
@@ -163,7 +163,7 @@ public final class BillDocument {
 
         // hasBank needs complete bank info and a strictly positive total. hasPeriod is false only
         // for the R kind.
-        Object flags = t_2.A0(new Pair[] {
+        Object flags = MapsKt.mapOf(new Pair[] {
             new Pair("phieubao", kind == PrintType.PHIEU_BAO),
             new Pair("biennhan", kind == PrintType.BIEN_NHAN),
             new Pair("lkR", lkR),

@@ -1,10 +1,10 @@
 package app.bytes.internal;
 
-import app.bytes.Buffer;
-import app.bytes.Options;
-import app.bytes.Segment;
-import app.jvm.Intrinsics;
-import app.text.Charsets;
+import okio.Buffer;
+import okio.Options;
+import okio.Segment;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 public abstract class SourceUtil {
     /**
@@ -22,7 +22,7 @@ public abstract class SourceUtil {
      * j is the index of the newline byte. A preceding carriage return (13) is dropped too: for
      * "ab\r\n", j is 3, 2 bytes are read and 2 skipped. Otherwise j bytes are read and 1 skipped.
      */
-    public static final String readLine(long j, Buffer buffer) {
+    public static final String readLine(long j, Buffer buffer) throws java.io.EOFException {
         if (j > 0) {
             long beforeNewline = j - 1L;
             if (buffer.getByte(beforeNewline) == 13) {
@@ -48,7 +48,7 @@ public abstract class SourceUtil {
             byte[] data = head.data;
             int pos = head.pos;
             int limit = head.limit;
-            int[] trie = options.trie;
+            int[] trie = options.getTrie$okio();
             Segment segment = head;
             int prefixIndex = -1;
             int triePos = 0;

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.sync.ProgressMessage;
 import app.sync.ProgressStage;
 
-import app.util.DateUtils;
+import textutils.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

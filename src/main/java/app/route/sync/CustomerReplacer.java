@@ -14,7 +14,7 @@ import app.route.RouteListHolder;
 
 import app.error.DuplicateRouteException;
 
-import app.runtime.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -50,7 +50,7 @@ public final class CustomerReplacer implements Function0 {
             // DuplicateRouteException before anything is written.
             int countNeedUpload = offlineStore.countNeedUpload(routeCode);
             if (countNeedUpload > 0) {
-                throw new DuplicateRouteException(CollectionUtils.listOf(routeCode), countNeedUpload);
+                throw new DuplicateRouteException(CollectionsKt.listOf(routeCode), countNeedUpload);
             }
             ArrayList arrayList = this.customers;
             Iterator it = arrayList.iterator();
@@ -87,7 +87,7 @@ public final class CustomerReplacer implements Function0 {
                         // A customer with need_upload = 1 on another route aborts the whole
                         // replace. The exception reports that route and its pending count.
                         if (booleanValue) {
-                            throw new DuplicateRouteException(CollectionUtils.listOf(str2), offlineStore.countNeedUpload(str2));
+                            throw new DuplicateRouteException(CollectionsKt.listOf(str2), offlineStore.countNeedUpload(str2));
                         }
                         // Otherwise the customer is taken over, and its id is recorded for the
                         // result.

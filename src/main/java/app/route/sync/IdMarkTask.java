@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Đánh dấu khách hàng và ảnh là đã upload. */
-public final class IdMarkTask implements X1.a_2 {
+public final class IdMarkTask implements kotlin.jvm.functions.Function0 {
 
     /** Nhánh xử lý: 0 cho cả tuyến, giá trị khác cho một khách hàng. */
     public final int kind;
@@ -40,7 +40,7 @@ public final class IdMarkTask implements X1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 RouteListHolder context = (RouteListHolder) owner;
@@ -49,7 +49,7 @@ public final class IdMarkTask implements X1.a_2 {
                 OfflineStore photoStore = (OfflineStore) context.summaryContainer;
                 ArrayList photos = this.photos;
                 // The list is presized to the photo count, and ids keep the order of photos.
-                ArrayList ids = new ArrayList(M1.i.j0(photos));
+                ArrayList ids = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(photos, 10));
                 int i1 = 0;
                 int l = photos.size();
                 while (i1 < l) {
@@ -64,10 +64,10 @@ public final class IdMarkTask implements X1.a_2 {
                 SyncManager syncManager = (SyncManager) owner;
                 CustomerRevisionRef rev = (CustomerRevisionRef) payload;
                 // This branch passes exactly one customer revision.
-                syncManager.dbHelper.syncCustomers(x2.l_2.L(rev));
+                syncManager.dbHelper.syncCustomers(kotlin.collections.CollectionsKt.listOf(rev));
                 OfflineStore photoLog = syncManager.photoDb;
                 ArrayList photos = this.photos;
-                ArrayList ids = new ArrayList(M1.i.j0(photos));
+                ArrayList ids = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(photos, 10));
                 int i1 = 0;
                 int l = photos.size();
                 while (i1 < l) {
@@ -79,6 +79,6 @@ public final class IdMarkTask implements X1.a_2 {
                 break;
             }
         }
-        return L1.i.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

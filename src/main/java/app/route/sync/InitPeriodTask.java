@@ -1,6 +1,6 @@
 package app.route.sync;
 
-import api.ApiClient;
+import app.api.ApiClient;
 import app.api.UiCallback;
 
 import app.auth.UserSession;
@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Khởi tạo kỳ mới: sao lưu dữ liệu cũ, tải lộ trình và bảng giá rồi lưu vào máy. */
-public final class InitPeriodTask extends Q1.i implements X1.p_2 {
+public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     /** Ngữ cảnh. */
     public final RouteListHolder context;
@@ -55,7 +55,7 @@ public final class InitPeriodTask extends Q1.i implements X1.p_2 {
     public final boolean includeAll;
 
     /** Nhận số liệu tiến độ. */
-    public final X1.l_2 listener;
+    public final kotlin.jvm.functions.Function1 listener;
 
     /** Năm kỳ mới. */
     public final int year;
@@ -70,7 +70,7 @@ public final class InitPeriodTask extends Q1.i implements X1.p_2 {
      * All constructor arguments are stored so that k can rebuild an identical task; any new field
      * must also be copied in k.
      */
-    public InitPeriodTask(RouteListHolder context, boolean includeAll, X1.l_2 listener, int year, int month, O1.d completion) {
+    public InitPeriodTask(RouteListHolder context, boolean includeAll, kotlin.jvm.functions.Function1 listener, int year, int month, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.context = context;
         this.includeAll = includeAll;
@@ -80,13 +80,13 @@ public final class InitPeriodTask extends Q1.i implements X1.p_2 {
     }
 
     @Override
-    public final Object e(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         // Each call runs l on a fresh copy made by k, never on this instance.
-        return ((InitPeriodTask) k((O1.d) p2, p1)).l(L1.i.a);
+        return ((InitPeriodTask) create(p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final O1.d k(O1.d completion, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         // The scope object is kept on the copy only; this instance's scope is left unchanged.
         InitPeriodTask task = new InitPeriodTask(context, includeAll, listener, year, month, completion);
         task.scope = obj;
@@ -94,9 +94,9 @@ public final class InitPeriodTask extends Q1.i implements X1.p_2 {
     }
 
     @Override
-    public final Object l(Object $result) {
+    public final Object invokeSuspend(Object $result) {
         try {
-            x2.d.s0($result);
+            kotlin.ResultKt.throwOnFailure($result);
             RouteListHolder context = this.context;
             BackupStore backups = (BackupStore) context.totalCounter;
             auth.ApiClient api = (auth.ApiClient) context.doneCounter;
@@ -106,9 +106,9 @@ public final class InitPeriodTask extends Q1.i implements X1.p_2 {
             // stops before any data is backed up, replaced or deleted.
             api.checkUnsynced(includeAllVal);
 
-            X1.l_2 listener = this.listener;
+            kotlin.jvm.functions.Function1 listener = this.listener;
             if (listener != null) {
-                listener.h(new ProgressMessage(ProgressStage.BACKUP, "Đang sao lưu dữ liệu cũ...", null));
+                listener.invoke(new ProgressMessage(ProgressStage.BACKUP, "Đang sao lưu dữ liệu cũ...", null));
             }
 
             long bT = System.nanoTime();
@@ -117,7 +117,7 @@ public final class InitPeriodTask extends Q1.i implements X1.p_2 {
             try {
                 backups.createBackup("khoi_tao_ky");
             } catch (Throwable throwable) {
-                x2.d.r(throwable);
+                kotlin.ResultKt.createFailure(throwable);
             }
 
             long sT = System.nanoTime();
@@ -136,7 +136,7 @@ public final class InitPeriodTask extends Q1.i implements X1.p_2 {
 
             // The response data reaches this method only through respRef, which the callback fills
             // during the request.
-            Y1.m_2 respRef = new Y1.m_2();
+            kotlin.jvm.internal.Ref.ObjectRef respRef = new kotlin.jvm.internal.Ref.ObjectRef();
             UiCallback callback = new UiCallback(1, respRef);
             ApiClient apiClient = (ApiClient) receipt.holder;
 
@@ -145,7 +145,7 @@ public final class InitPeriodTask extends Q1.i implements X1.p_2 {
                     ApiClient.postWithTimeout(apiClient, "/api/lotrinh/v2", userID, obj, this.listener, callback, null, 32),
                     errMsg);
 
-            JSONObject dataObj = (JSONObject) respRef.g;
+            JSONObject dataObj = (JSONObject) respRef.element;
             // Without a data object there is nothing to save, so the period is not changed.
             if (dataObj == null) {
                 throw new ApiException("Phản hồi tải lộ trình trống", null, null, null, 14);
@@ -237,7 +237,7 @@ public final class InitPeriodTask extends Q1.i implements X1.p_2 {
 
             if (listener != null) {
                 String str = HashUtil.formatCount(ltList.size(), "Đang lưu ", " tuyến và bảng giá vào máy...");
-                listener.h(new ProgressMessage(ProgressStage.SAVE, str, null));
+                listener.invoke(new ProgressMessage(ProgressStage.SAVE, str, null));
             }
 
             long lT = System.nanoTime();
@@ -257,7 +257,7 @@ public final class InitPeriodTask extends Q1.i implements X1.p_2 {
             } catch (Throwable e) {
                 // On failure the cursor is closed with the error attached and the error is
                 // rethrown; on success it is closed normally.
-                NetUtils.closeWithCause(cursor, e);
+                kotlin.io.CloseableKt.closeFinally(cursor, e);
                 throw e;
             }
             cursor.close();
@@ -267,7 +267,7 @@ public final class InitPeriodTask extends Q1.i implements X1.p_2 {
             int m = this.month;
             int y = this.year;
             // Month is passed before year here, the opposite of this task's constructor order.
-            store.runInTransaction(new StateMachine(context, includeAllArg, payload, m, y));
+            store.runInTransaction(new RouteDataSaver(context, includeAllArg, payload, m, y));
 
             ((SessionSource) context.pendingCounter).clear();
 
@@ -294,9 +294,9 @@ public final class InitPeriodTask extends Q1.i implements X1.p_2 {
                 // The counts come from the payload, so skipped array entries are not included.
                 logResult = Integer.valueOf(Log.i("AquaSync", "khoi tao ky: sao_luu=" + backupMs + "ms " + "luu_SQLite+don_dep=" + ((System.nanoTime() - lT) / 1000000) + "ms " + "(" + payload.routes.size() + " tuyen, " + payload.tables.appliedQuotas.size() + " dong gia)"));
             } catch (Throwable throwable) {
-                logResult = x2.d.r(throwable);
+                logResult = kotlin.ResultKt.createFailure(throwable);
             }
-            return new L1.e_2(logResult);
+            return logResult;
         } catch (Throwable thrown) {
             // Checked exceptions such as JSONException leave unchanged, without a wrapper.
             throw rethrow(thrown);

@@ -7,7 +7,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.coroutines.Continuation;
 
 import app.api.ApiClient;
-import app.api.ApiService;
 import app.api.UiCallback;
 import app.auth.UserSession;
 import app.database.OfflineStore;
@@ -24,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.Unit;
 
-import app.util.DateUtils;
+import textutils.DateUtils;
 
 import app.route.model.RouteDetail;
 
@@ -33,8 +32,8 @@ import app.error.DuplicateRouteException;
 
 import backup.BackupStore;
 
-import app.runtime.CollectionUtils;
-import app.runtime.CoroutineUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.ResultKt;
 
 import android.database.Cursor;
 import android.util.Log;
@@ -50,7 +49,7 @@ import org.json.JSONObject;
  * Coroutine body that downloads a route's customers, backs up the existing ones, stores the new
  * list and returns a DownloadResult.
  */
-public final class RouteCustomerSync extends SuspendLambda implements Function2 {
+public final class RouteCustomerSync extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final RouteDetail route;
     public final RouteListHolder services;
@@ -70,11 +69,11 @@ public final class RouteCustomerSync extends SuspendLambda implements Function2 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Each call runs on a fresh instance made by create, which holds the scope.
-        return ((RouteCustomerSync) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((RouteCustomerSync) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // scope is set after construction because the constructor does not take it.
         RouteCustomerSync routeCustomerSync = new RouteCustomerSync(this.route, this.services, this.month, this.year, this.progress, continuation);
         routeCustomerSync.scope = obj;
@@ -86,7 +85,7 @@ public final class RouteCustomerSync extends SuspendLambda implements Function2 
         try {
             int intValue;
             CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-            CoroutineUtils.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             RouteDetail routeDetail = this.route;
             String str2 = routeDetail.code;
             // A route without a code fails with ApiException before any network or database work.
@@ -96,7 +95,7 @@ public final class RouteCustomerSync extends SuspendLambda implements Function2 
                 // overwritten.
                 int countNeedUpload = ((OfflineStore) routeListHolder.loadingView).countNeedUpload(str2);
                 if (countNeedUpload > 0) {
-                    throw new DuplicateRouteException(CollectionUtils.listOf(str2), countNeedUpload);
+                    throw new DuplicateRouteException(CollectionsKt.listOf(str2), countNeedUpload);
                 }
                 // One timestamp serves the whole download. CustomerCollector uses it as the date
                 // of unconfirmed auto-pay bills.
@@ -118,7 +117,7 @@ public final class RouteCustomerSync extends SuspendLambda implements Function2 
                 jSONObject.put("VER", 4);
                 jSONObject.put("VERSIONCODE", "v.3.1.11.CI21");
                 jSONObject.put("info", NetUtils.deviceInfo((App) apiClient.state));
-                ApiClient.checkResponse(ApiService.postWithTimeout((ApiService) apiClient.holder, "/api/tieuthu/v2/danhsach", requireUserId, jSONObject, itemCallback, null, new UiCallback(2, customerCollector), 16), "Tải khách hàng thất bại");
+                ApiClient.checkResponse(ApiClient.postWithTimeout((ApiClient) apiClient.holder, "/api/tieuthu/v2/danhsach", requireUserId, jSONObject, itemCallback, null, new UiCallback(2, customerCollector), 16), "Tải khách hàng thất bại");
                 OfflineStore offlineStore = (OfflineStore) routeListHolder.loadingView;
                 // Counts the customers already stored for this route; a backup is made only when
                 // there is at least one.
@@ -145,7 +144,7 @@ public final class RouteCustomerSync extends SuspendLambda implements Function2 
                     try {
                         ((BackupStore) routeListHolder.totalCounter).createBackup("tai_lai_".concat(str2));
                     } catch (Throwable th) {
-                        CoroutineUtils.createFailure(th);
+                        ResultKt.createFailure(th);
                     }
                 }
                 itemCallback.onProgress(new ProgressMessage(ProgressStage.SAVE, HashUtil.concat(arrayList.size(), "Đang lưu ", " khách hàng vào máy..."), null));
@@ -157,7 +156,7 @@ public final class RouteCustomerSync extends SuspendLambda implements Function2 
                 try {
                     new Integer(Log.i("DowaNet", "tai tuyen " + str2 + ": luu " + arrayList.size() + " KH vao SQLite = " + ((System.nanoTime() - nanoTime) / 1000000) + "ms"));
                 } catch (Throwable th2) {
-                    CoroutineUtils.createFailure(th2);
+                    ResultKt.createFailure(th2);
                 }
                 // Set only after the replace returned without throwing.
                 routeDetail.downloaded = Boolean.TRUE;

@@ -33,6 +33,6 @@ public final class RouteSyncContinuation extends ContinuationImpl {
         if (fetchRoutes == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return fetchRoutes;
         }
-        return new Result(fetchRoutes);
+        return fetchRoutes;
     }
 }

@@ -1,6 +1,6 @@
 package app.route.sync;
 
-import api.ApiClient;
+import app.api.ApiClient;
 import app.auth.UserSession;
 import app.database.AppDataStore;
 import app.receipt.ReceiptBuilder;
@@ -11,30 +11,30 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /** Tải mẫu in hóa đơn về máy. */
-public final class TemplateFetchTask extends Q1.i implements X1.p_2 {
+public final class TemplateFetchTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     /** Ngữ cảnh. */
     public final RouteListHolder context;
 
-    public TemplateFetchTask(RouteListHolder context, O1.d completion) {
+    public TemplateFetchTask(RouteListHolder context, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.context = context;
     }
 
     @Override
-    public final Object e(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         // Each call runs on a fresh copy, so instances are never shared between runs.
-        return ((TemplateFetchTask) k((O1.d) p2, p1)).l(L1.i.a);
+        return ((TemplateFetchTask) create(p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final O1.d k(O1.d completion, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         return new TemplateFetchTask(context, completion);
     }
 
     @Override
-    public final Object l(Object $result) {
-        x2.d.s0($result);
+    public final Object invokeSuspend(Object $result) {
+        kotlin.ResultKt.throwOnFailure($result);
         RouteListHolder context = this.context;
         ReceiptBuilder receipt = (ReceiptBuilder) context.listLayout;
         String userID = ((UserSession) context.emptyView).requireUserId();

@@ -1,6 +1,6 @@
 package app.route.sync;
 
-import api.ApiClient;
+import app.api.ApiClient;
 import app.api.PhotoUploadBody;
 
 import app.auth.UserSession;
@@ -40,7 +40,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /** Đẩy dữ liệu khách hàng và ảnh chụp của tuyến lên server. */
-public final class UploadTask extends Q1.i implements X1.p_2 {
+public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     /** Bối cảnh thao tác. */
     public final RouteListHolder context;
@@ -48,30 +48,30 @@ public final class UploadTask extends Q1.i implements X1.p_2 {
     /** Mã tuyến (madp) cần upload. */
     public final String agencyCode;
 
-    public UploadTask(RouteListHolder context, String agencyCode, O1.d completion) {
+    public UploadTask(RouteListHolder context, String agencyCode, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.context = context;
         this.agencyCode = agencyCode;
     }
 
     @Override
-    public final Object e(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         // The result of l is discarded; e always returns the unit value.
-        UploadTask task = (UploadTask) k((O1.d) p2, p1);
-        L1.i unit = L1.i.a;
-        task.l(unit);
+        UploadTask task = (UploadTask) create(p1, (kotlin.coroutines.Continuation) p2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final O1.d k(O1.d completion, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         return new UploadTask(context, agencyCode, completion);
     }
 
     @Override
-    public final Object l(Object $result) {
+    public final Object invokeSuspend(Object $result) {
         try {
-            x2.d.s0($result);
+            kotlin.ResultKt.throwOnFailure($result);
             RouteListHolder context = this.context;
             String userID = ((UserSession) context.emptyView).requireUserId();
             OfflineStore dbHelper = (OfflineStore) context.loadingView;
@@ -97,7 +97,7 @@ public final class UploadTask extends Q1.i implements X1.p_2 {
                         revisions.add(new CustomerRevisionRef(idkh, rev));
                     }
                 } catch (Throwable e) {
-                    NetUtils.closeWithCause(cursor, e);
+                    kotlin.io.CloseableKt.closeFinally(cursor, e);
                     throw e;
                 }
                 cursor.close();
@@ -126,13 +126,13 @@ public final class UploadTask extends Q1.i implements X1.p_2 {
             }
 
             // Year and month come from the first bill only; a null value becomes 0.
-            Integer yInt = ((Bill) M1.g_2.m0(bills)).year;
+            Integer yInt = ((Bill) kotlin.collections.CollectionsKt.first(bills)).year;
             int y = yInt != null ? yInt.intValue() : 0;
-            Integer mInt = ((Bill) M1.g_2.m0(bills)).month;
+            Integer mInt = ((Bill) kotlin.collections.CollectionsKt.first(bills)).month;
             int m = mInt != null ? mInt.intValue() : 0;
             HashMap counterMap = new HashMap();
 
-            ArrayList photoFiles = new ArrayList(M1.i.j0(filteredPhotos));
+            ArrayList photoFiles = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(filteredPhotos, 10));
             Iterator pIter = filteredPhotos.iterator();
             while (pIter.hasNext()) {
                 RouteInfo p = (RouteInfo) pIter.next();
@@ -146,12 +146,12 @@ public final class UploadTask extends Q1.i implements X1.p_2 {
                 File pFile = new File(p.path);
                 // The suffix is a four-digit number from 1000 to 9999. Within one route the names
                 // differ by count anyway.
-                c2.c_2 intRange = new c2.c_2(1000, 9999, 1);
-                a2.d randomizer = a2.e_2.f;
+                kotlin.ranges.IntRange intRange = new kotlin.ranges.IntRange(1000, 9999);
+                kotlin.random.Random randomizer = kotlin.random.Random.Default;
 
                 int rand;
                 try {
-                    rand = NetUtils.randomInt(intRange);
+                    rand = kotlin.ranges.RangesKt.random(intRange, randomizer);
                 } catch (IllegalArgumentException e) {
                     throw new NoSuchElementException(e.getMessage());
                 }
@@ -170,7 +170,7 @@ public final class UploadTask extends Q1.i implements X1.p_2 {
 
             try {
                 FileOutputStream fos = new FileOutputStream(jsonFile);
-                OutputStreamWriter osw = new OutputStreamWriter(fos, f2.a_2.a);
+                OutputStreamWriter osw = new OutputStreamWriter(fos, kotlin.text.Charsets.UTF_8);
                 BufferedWriter writer = new BufferedWriter(osw, 8192);
                 try {
                     // Bills are streamed as one JSON array, with a comma before every element
@@ -183,7 +183,7 @@ public final class UploadTask extends Q1.i implements X1.p_2 {
                         Bill bill = (Bill) iter1.next();
                         int j = i + 1;
                         if (i < 0) {
-                            M1.h.i0();
+                            kotlin.collections.CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         if (i > 0) {
@@ -196,14 +196,14 @@ public final class UploadTask extends Q1.i implements X1.p_2 {
                 } catch (Throwable e) {
                     // The writer is closed with the error attached and the error is rethrown; the
                     // finally block still deletes the file.
-                    NetUtils.closeWithCause(writer, e);
+                    kotlin.io.CloseableKt.closeFinally(writer, e);
                     throw e;
                 }
                 writer.close();
 
                 ApiClient apiClient = (ApiClient) receipt.holder;
                 PhotoUploadBody uploadBody = new PhotoUploadBody(userID, agencyCode, receipt, jsonFile, photoFiles);
-                x2.l_2.W(apiClient.postMultipart("/api/tieuthu/v2/upload", M1.q_2.f, uploadBody));
+                x2.l_2.W(apiClient.postMultipart("/api/tieuthu/v2/upload", kotlin.collections.MapsKt.emptyMap(), uploadBody));
             } finally {
                 // The temporary JSON file is deleted whether the upload succeeds or throws.
                 jsonFile.delete();
@@ -213,7 +213,7 @@ public final class UploadTask extends Q1.i implements X1.p_2 {
             // Marking runs only after the upload returns, and only for the photos that were sent.
             // If the upload throws, nothing is marked.
             tStore.runInTransaction(new IdMarkTask(context, revisions, filteredPhotos, 0));
-            return L1.i.a;
+            return kotlin.Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -4,6 +4,9 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Static tag definitions và tag filter logic cho danh sách khách hàng.
  */
@@ -13,7 +16,7 @@ public abstract class CustomerTags {
      * Each id here must equal a case string in matchesFilter. An id without such a case falls
      * through and matches every customer, as the empty "all" id does on purpose.
      */
-    public static final List allTags = M1.h.h0(new CustomerTag[] {
+    public static final List allTags = ArraysKt.asList(new CustomerTag[] {
         new CustomerTag("", "Tất cả", "Tất cả", null, null, 0, null, 0, 0x3F8),
         new CustomerTag("cg", "Chưa ghi", "Chưa ghi", null, null, 0, null, 0, 0x3F8),
         new CustomerTag("No2K", "Nợ 2K", "Khách hàng nợ từ 2 kỳ trở lên", "txt", "No 2K", 0xFFF44336, null, 0, 0x3C0),
@@ -62,8 +65,8 @@ public abstract class CustomerTags {
      * @return {@code true} nếu khớp
      */
     public static boolean matchesFilter(Customer kh, String filterId) {
-        Y1.g_2.f(kh, "kh");
-        Y1.g_2.f(filterId, "filterId");
+        Intrinsics.checkNotNullParameter(kh, "kh");
+        Intrinsics.checkNotNullParameter(filterId, "filterId");
 
         // Base properties
         String recordedAt = kh.recordedAt != null ? kh.recordedAt : "";
@@ -105,7 +108,7 @@ public abstract class CustomerTags {
             case 3154:
                 if (filterId.equals("bt")) {
                     // Needs a recorded reading, the GDH_KH status check and a saved m3tt.
-                    return !recordedAt.equals("") && Y1.g_2.b(kh.statusCode, "GDH_KH") && !isBatThuong;
+                    return !recordedAt.equals("") && Intrinsics.areEqual(kh.statusCode, "GDH_KH") && !isBatThuong;
                 }
                 return true;
 
@@ -126,19 +129,19 @@ public abstract class CustomerTags {
                 if (filterId.equals("csc0")) {
                     // Customers whose m3tt is not saved are left out here, as in csm0 and m3tt0,
                     // so they show up only under m3ttnull.
-                    return Y1.g_2.a(kh.oldReading, 0.0) && !isBatThuong;
+                    return Intrinsics.areEqual(kh.oldReading, 0.0) && !isBatThuong;
                 }
                 return true;
 
             case 3063251:
                 if (filterId.equals("csm0")) {
-                    return Y1.g_2.a(kh.newReading, 0.0) && !isBatThuong;
+                    return Intrinsics.areEqual(kh.newReading, 0.0) && !isBatThuong;
                 }
                 return true;
 
             case 102298250:
                 if (filterId.equals("m3tt0")) {
-                    return Y1.g_2.a(kh.m3tt, 0.0) && !isBatThuong;
+                    return Intrinsics.areEqual(kh.m3tt, 0.0) && !isBatThuong;
                 }
                 return true;
 
@@ -229,7 +232,7 @@ public abstract class CustomerTags {
                 if (filterId.equals("zalo")) {
                     return (kh.customerEntered != null ? kh.customerEntered : false)
                             && kh.entrySource != null && kh.entrySource == 1
-                            && Y1.g_2.b(kh.statusCode, "GDH_BT")
+                            && Intrinsics.areEqual(kh.statusCode, "GDH_BT")
                             && (kh.entryAlertCount != null ? kh.entryAlertCount : 0) == 0;
                 }
                 return true;
@@ -241,7 +244,7 @@ public abstract class CustomerTags {
                 if (filterId.equals("zaloCB")) {
                     return (kh.customerEntered != null ? kh.customerEntered : false)
                             && kh.entrySource != null && kh.entrySource == 1
-                            && (Y1.g_2.b(kh.statusCode, "GDH_KH") || Y1.g_2.b(kh.statusCode, "GDH_BT") && (kh.entryAlertCount != null ? kh.entryAlertCount : 0) > 0);
+                            && (Intrinsics.areEqual(kh.statusCode, "GDH_KH") || Intrinsics.areEqual(kh.statusCode, "GDH_BT") && (kh.entryAlertCount != null ? kh.entryAlertCount : 0) > 0);
                 }
                 return true;
 
@@ -258,7 +261,7 @@ public abstract class CustomerTags {
                 if (filterId.equals("dowasen")) {
                     return (kh.customerEntered != null ? kh.customerEntered : false)
                             && kh.entrySource != null && kh.entrySource == 2
-                            && Y1.g_2.b(kh.statusCode, "GDH_BT")
+                            && Intrinsics.areEqual(kh.statusCode, "GDH_BT")
                             && (kh.entryAlertCount != null ? kh.entryAlertCount : 0) == 0;
                 }
                 return true;
@@ -267,7 +270,7 @@ public abstract class CustomerTags {
                 if (filterId.equals("dowanCB")) {
                     return (kh.customerEntered != null ? kh.customerEntered : false)
                             && kh.entrySource != null && kh.entrySource == 2
-                            && (Y1.g_2.b(kh.statusCode, "GDH_KH") || Y1.g_2.b(kh.statusCode, "GDH_BT") && (kh.entryAlertCount != null ? kh.entryAlertCount : 0) > 0);
+                            && (Intrinsics.areEqual(kh.statusCode, "GDH_KH") || Intrinsics.areEqual(kh.statusCode, "GDH_BT") && (kh.entryAlertCount != null ? kh.entryAlertCount : 0) > 0);
                 }
                 return true;
 
@@ -314,14 +317,14 @@ public abstract class CustomerTags {
             case 550361720:
                 if (filterId.equals("canhbao")) {
                     // Reads alertCount, not entryAlertCount, and needs a recorded reading.
-                    return Y1.g_2.b(kh.statusCode, "GDH_BT") && (kh.alertCount != null ? kh.alertCount : 0) > 0 && !recordedAt.equals("");
+                    return Intrinsics.areEqual(kh.statusCode, "GDH_BT") && (kh.alertCount != null ? kh.alertCount : 0) > 0 && !recordedAt.equals("");
                 }
                 return true;
 
             case 80358:
                 if (filterId.equals("R0D")) {
                     String s = kh.serviceType != null ? kh.serviceType : "";
-                    return s.toUpperCase(Locale.ROOT).equals("B") && Y1.g_2.a(kh.garbageFee, 0.0);
+                    return s.toUpperCase(Locale.ROOT).equals("B") && Intrinsics.areEqual(kh.garbageFee, 0.0);
                 }
                 return true;
 

@@ -3,19 +3,18 @@ package app.settings.actions;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
-import app.callback.SuspendFunction2;
-import app.coroutines.CoroutineUtils;
 import app.printer.BluetoothDeviceInfo;
 import app.printer.BluetoothPrinter;
-import app.util.CollectionUtils2;
-import app.util.EmptyLists;
 
 import dt.dws.jalnetec.presentation.settings.PrinterSettingActivity;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.CoroutineScope;
@@ -27,7 +26,7 @@ import java.util.List;
 /**
  * Lists the adapter's bonded devices as BluetoothDeviceInfo for the printer screen.
  */
-public final class BondedDevicesLoader extends SuspendLambda implements SuspendFunction2 {
+public final class BondedDevicesLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PrinterSettingActivity activity;
 
     public BondedDevicesLoader(PrinterSettingActivity activity, Continuation continuation) {
@@ -49,10 +48,10 @@ public final class BondedDevicesLoader extends SuspendLambda implements SuspendF
     @Override
     public final Object invokeSuspend(Object result) {
         // Rethrows if the value this coroutine resumed with is a failure.
-        CoroutineUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         int i = PrinterSettingActivity.DEFAULT_STATE;
         BluetoothPrinter printerManager = (BluetoothPrinter) this.activity.getPrinterManager();
-        Object devices = EmptyLists.EMPTY;
+        Object devices = CollectionsKt.emptyList();
         // With any permission missing the result is the empty list, and the adapter is never
         // touched.
         if (printerManager.getMissingPermissions().length == 0) {
@@ -64,7 +63,7 @@ public final class BondedDevicesLoader extends SuspendLambda implements SuspendF
                 if (bluetoothAdapter != null) {
                     Iterable bondedDevices = bluetoothAdapter.getBondedDevices();
                     if (bondedDevices != null) {
-                        ArrayList arrayList = new ArrayList(CollectionUtils2.collectionSizeOrDefault(bondedDevices));
+                        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(bondedDevices, 10));
                         obj = arrayList;
                         Iterator it = bondedDevices.iterator();
                         while (it.hasNext()) {
@@ -87,7 +86,7 @@ public final class BondedDevicesLoader extends SuspendLambda implements SuspendF
                     obj = devices;
                 }
             } catch (Throwable th) {
-                obj = CoroutineUtils.createFailure(th);
+                obj = ResultKt.createFailure(th);
             }
             // a failed lookup falls back to the empty list
             if (!(obj instanceof Result.Failure)) {

@@ -1,6 +1,7 @@
 package app.settings.actions
 
 import dt.dws.jalnetec.presentation.settings.PrinterSettingActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,9 +11,9 @@ import kotlinx.coroutines.withContext
  * Loads the bonded-device list on a work coroutine and hands the results back to the UI.
  */
 suspend fun printerScanCoroutine(activity: PrinterSettingActivity) {
-    val loaded = withContext(Dispatchers.IO) {
-        bondedDevicesLoader(activity)
-    }
+    val loaded = withContext(Dispatchers.IO,
+        BondedDevicesLoader(activity, null) as suspend CoroutineScope.() -> List<Any?>
+    )
     // Runs after returning from IO. An empty result still replaces the previous device list.
     activity.isScanning = false
     activity.devices = loaded

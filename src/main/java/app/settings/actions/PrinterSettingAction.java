@@ -1,19 +1,21 @@
 package app.settings.actions;
 
-import androidx.lifecycle.O_2;
-
-import app.callback.ActionCallback;
-import app.coroutines.CoroutineLauncher;
-import app.util.EmptyLists;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import dt.dws.jalnetec.presentation.settings.PrinterSettingActivity;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Callback handed to requestPermissions: 0 reconnects, any other value starts a device scan.
  */
-public final class PrinterSettingAction implements ActionCallback {
+public final class PrinterSettingAction implements Function0 {
     public final int action;
     public final PrinterSettingActivity activity;
 
@@ -29,16 +31,16 @@ public final class PrinterSettingAction implements ActionCallback {
         switch (action) {
             case 0:
                 int i = PrinterSettingActivity.DEFAULT_STATE;
-                CoroutineLauncher.launch(O_2.e(activity), null, new PrinterReconnectCoroutine(activity, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PrinterReconnectCoroutine(activity, null));
                 break;
 
             default:
                 // The old device list is cleared and the scan state shown before the scan
                 // coroutine starts, so stale devices are not displayed during a scan.
                 activity.isScanning = true;
-                activity.devices = EmptyLists.EMPTY;
+                activity.devices = CollectionsKt.emptyList();
                 activity.updateScanButton();
-                CoroutineLauncher.launch(O_2.e(activity), null, new PrinterScanCoroutine(activity, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PrinterScanCoroutine(activity, null));
                 break;
         }
         return Unit.INSTANCE;

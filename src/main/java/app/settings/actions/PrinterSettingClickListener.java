@@ -2,11 +2,14 @@ package app.settings.actions;
 
 import android.view.View;
 
-import androidx.lifecycle.O_2;
-
-import app.coroutines.CoroutineLauncher;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import dt.dws.jalnetec.presentation.settings.PrinterSettingActivity;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One listener class serves several printer-screen buttons, chosen by action.
@@ -40,7 +43,7 @@ public final class PrinterSettingClickListener implements View.OnClickListener {
             // The test print has no isPrinting guard, so repeated taps each launch a coroutine.
             case 2:
                 int i3 = PrinterSettingActivity.DEFAULT_STATE;
-                CoroutineLauncher.launch(O_2.e(activity), null, new PrinterTestPrintCoroutine(activity, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PrinterTestPrintCoroutine(activity, null));
                 return;
 
             default:
@@ -49,7 +52,7 @@ public final class PrinterSettingClickListener implements View.OnClickListener {
                 if (!activity.isPrinting) {
                     activity.isPrinting = true;
                     activity.updatePrintButton();
-                    CoroutineLauncher.launch(O_2.e(activity), null, new PrinterSampleReceiptCoroutine(activity, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PrinterSampleReceiptCoroutine(activity, null));
                     return;
                 }
                 return;

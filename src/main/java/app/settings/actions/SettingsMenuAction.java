@@ -3,12 +3,8 @@ package app.settings.actions;
 import android.content.Intent;
 
 import app.billing.tasks.ValueConsumer;
-import app.callback.ActionCallback;
-import app.collection.SourceIterator;
-import app.coroutines.CoroutineUtils;
 import app.dialog.ChannelInfo;
 import app.dialog.DialogUtils;
-import app.util.CollectionUtils2;
 
 import dt.dws.jalnetec.presentation.settings.ChangePasswordActivity;
 import dt.dws.jalnetec.presentation.settings.ChangePhoneActivity;
@@ -17,15 +13,19 @@ import dt.dws.jalnetec.presentation.settings.SettingsActivity;
 import dt.dws.jalnetec.presentation.settings.SupportUploadActivity;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
  * Runs one settings menu entry, chosen by action.
  */
-public final class SettingsMenuAction implements ActionCallback {
+public final class SettingsMenuAction implements Function0 {
     public final int action;
     public final SettingsActivity activity;
 
@@ -54,8 +54,8 @@ public final class SettingsMenuAction implements ActionCallback {
                 // One label per entry of CHANNELS; the list itself also goes to ValueConsumer
                 // together with the activity.
                 List list = ChannelInfo.CHANNELS;
-                ArrayList arrayList = new ArrayList(CollectionUtils2.collectionSizeOrDefault(list));
-                SourceIterator it = new SourceIterator(1, list);
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
+                Iterator it = list.iterator();
                 while (it.hasNext()) {
                     arrayList.add(((ChannelInfo) it.next()).name);
                 }
@@ -91,7 +91,7 @@ public final class SettingsMenuAction implements ActionCallback {
                     activity.filePickerLauncher.launch(new String[]{"application/zip", "application/octet-stream", "*/*"});
                     zipLauncher = Unit.INSTANCE;
                 } catch (Throwable th) {
-                    zipLauncher = CoroutineUtils.createFailure(th);
+                    zipLauncher = ResultKt.createFailure(th);
                 }
 
                 // a failure result means the picker could not be opened

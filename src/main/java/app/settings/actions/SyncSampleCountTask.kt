@@ -3,6 +3,7 @@ package app.settings.actions
 import app.dialog.DialogUtils
 import app.route.sync.TemplateFetchTask
 import dt.dws.jalnetec.presentation.settings.SettingsActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,7 +14,7 @@ class SyncSampleCountTask(private val activity: SettingsActivity) {
         val count = try {
             // TemplateFetchTask runs on the IO dispatcher; its result is the number of templates
             // fetched.
-            withContext(Dispatchers.IO) { TemplateFetchTask(activity.container.database).run() }
+            withContext(Dispatchers.IO, TemplateFetchTask(activity.container.database, null) as suspend CoroutineScope.() -> Int)
         } finally {
             // A failed fetch still dismisses the dialog, then propagates without a result dialog.
             progress.dismiss()

@@ -1,6 +1,6 @@
 package dt.dws.jalnetec;
 
-import L1.f_2;
+import kotlin.LazyKt;
 
 import android.app.Application;
 import android.content.ComponentCallbacks2;
@@ -110,7 +110,7 @@ public final class App extends Application {
         container.eleventh = new AppDataStore(this);
         // Lazily resolved base directory, used for crash logs
         SessionSource baseDirSource = new SessionSource(container, 4);
-        container.twelfth = new f_2(baseDirSource);
+        container.twelfth = LazyKt.lazy(baseDirSource);
         // This must precede installing the crash handler. The handler reads app.container.twelfth,
         // and with the field still null its log write would throw and be swallowed.
         this.container = container;

@@ -23,6 +23,7 @@ import app.login.StateMachine
 import app.net.DuplicateRouteException
 import app.route.RouteListBinding
 import dt.dws.jalnetec.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -52,7 +53,7 @@ class LoginActivity : BaseActivity() {
                 val apiClient = activity.container.apiClient as ApiClient
                 // A non-forced logout refuses with DuplicateRouteException while unsent data
                 // remains, which leads to the backup-and-confirm path below.
-                withContext(Dispatchers.IO, LogoutAction(apiClient, force = false))
+                withContext(Dispatchers.IO, LogoutAction(apiClient, false, null) as suspend CoroutineScope.() -> Any?)
                 return true
             } catch (e: DuplicateRouteException) {
                 activity.loading = false
@@ -91,7 +92,7 @@ class LoginActivity : BaseActivity() {
             activity.loading = true
             try {
                 val apiClient = activity.container.apiClient as ApiClient
-                withContext(Dispatchers.IO, LogoutAction(apiClient, force = true))
+                withContext(Dispatchers.IO, LogoutAction(apiClient, true, null) as suspend CoroutineScope.() -> Any?)
                 return true
             } catch (e: CancellationException) {
                 throw e

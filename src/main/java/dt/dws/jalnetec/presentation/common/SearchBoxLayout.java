@@ -1,6 +1,6 @@
 package dt.dws.jalnetec.presentation.common;
 
-import A.b_2;
+import androidx.core.content.ContextCompat;
 
 import app.dialog.SearchBoxFocusListener;
 
@@ -35,12 +35,12 @@ public final class SearchBoxLayout extends FrameLayout {
 
         smallSizePx = d.z(context, 24);
         iconSizePx = d.z(context, 48);
-        strokeColor = b_2.a(context, R.color.white);
-        iconTint = b_2.a(context, R.color.hint_grey);
+        strokeColor = ContextCompat.getColor(context, R.color.white);
+        iconTint = ContextCompat.getColor(context, R.color.hint_grey);
 
         // 1. Create Background
         background = new GradientDrawable();
-        background.setColor(b_2.a(context, R.color.grey300));
+        background.setColor(ContextCompat.getColor(context, R.color.grey300));
         // The radius scales with screen density, so density 2.0 gives 20px.
         background.setCornerRadius(10f * context.getResources().getDisplayMetrics().density);
         background.setStroke(d.z(context, 1), strokeColor);
@@ -61,7 +61,7 @@ public final class SearchBoxLayout extends FrameLayout {
     public final ImageView createIcon(int iconRes) {
         ImageView iv = new ImageView(getContext());
         iv.setImageResource(iconRes);
-        iv.setColorFilter(b_2.a(iv.getContext(), R.color.black));
+        iv.setColorFilter(ContextCompat.getColor(iv.getContext(), R.color.black));
         iv.setScaleType(ImageView.ScaleType.CENTER);
         // Centres a smallSizePx square inside the iconSizePx-square view. For example, 144 and 72
         // give 36 on each side.

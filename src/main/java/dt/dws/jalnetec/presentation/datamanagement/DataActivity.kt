@@ -29,9 +29,9 @@ import app.dialog.DialogUtils
 import app.dialog.ThresholdScrollListener
 import domain.DuplicateRouteException
 import dt.dws.jalnetec.presentation.common.SearchBoxLayout
-import f2.e_2
-import g2.l0
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.jalnetec.presentation.ActionResultListener
@@ -45,6 +45,7 @@ import app.jalnetec.presentation.MixedListAdapter
 import app.jalnetec.presentation.RouteAdapter
 import app.jalnetec.presentation.TaskSupplier
 import route.RouteInfo
+import app.route.sync.DownloadResult
 import app.route.sync.RouteCustomerSync
 import app.route.sync.UploadTask
 import util.dpToPx
@@ -62,7 +63,7 @@ class DataActivity : BaseActivity() {
     lateinit var b: ActivityDataBinding
     var isBound = false
 
-    var connectionState: l0? = null
+    var connectionState: Job? = null
 
     // true = panel đang mở (chọn kỳ), false = panel đang thu gọn
     var isPlanToggled = false
@@ -231,7 +232,7 @@ class DataActivity : BaseActivity() {
             val repository = container.routes
             withContext(
                 Dispatchers.IO,
-                RouteCustomerSync(route.detail, repository, year, month, ItemCallback(progress, 0), null)
+                RouteCustomerSync(route.detail, repository, year, month, ItemCallback(progress, 0), null) as suspend CoroutineScope.() -> DownloadResult
             )
         } catch (e: CancellationException) {
             throw e
@@ -299,7 +300,7 @@ class DataActivity : BaseActivity() {
         )
         try {
             val repository = container.routes
-            withContext(Dispatchers.IO, UploadTask(repository, route.agencyCode(), null))
+            withContext(Dispatchers.IO, UploadTask(repository, route.agencyCode(), null) as suspend CoroutineScope.() -> Any?)
         } catch (e2: CancellationException) {
             throw e2
         } catch (e3: Throwable) {
@@ -323,7 +324,7 @@ class DataActivity : BaseActivity() {
     }
 
     fun periodLabel(): String {
-        return e_2.m0(month.toString()) + "/" + year
+        return month.toString().padStart(2, '0') + "/" + year
     }
 
     /**

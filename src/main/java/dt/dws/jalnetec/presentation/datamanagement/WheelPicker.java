@@ -1,8 +1,8 @@
 package dt.dws.jalnetec.presentation.datamanagement;
 
-import M1.p_2;
+import kotlin.collections.CollectionsKt;
 
-import V1.a_2;
+import kotlin.ranges.RangesKt;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -11,10 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.layout.E_2;
-import app.ui.layout.G_2;
-import app.ui.layout.O_2;
-import app.ui.layout.o0_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +26,8 @@ import utils.CoroutineUtils;
  * scrolling seems endless.
  */
 public final class WheelPicker extends RecyclerView {
-    public final LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-    public final G_2 snapHelper = new G_2(0);
+    public final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+    public final LinearSnapHelper snapHelper = new LinearSnapHelper();
     public final int fadeDistance;
     public Object items;
     public int currentIndex;
@@ -40,7 +37,7 @@ public final class WheelPicker extends RecyclerView {
 
     public WheelPicker(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
-        this.items = p_2.f;
+        this.items = CollectionsKt.emptyList();
         this.fadeDistance = CoroutineUtils.dpToPx(ctx, 32);
 
         setLayoutManager(layoutManager);
@@ -49,9 +46,9 @@ public final class WheelPicker extends RecyclerView {
         setVerticalScrollBarEnabled(false);
         setItemAnimator(null);
         setAdapter(new MixedListAdapter(this, 1));
-        snapHelper.a(this);
+        snapHelper.attachToRecyclerView(this);
 
-        j(new ScrollHandler(0, this));
+        addOnScrollListener(new ScrollHandler(0, this));
     }
 
     private final int getLoopCount() {
@@ -90,10 +87,10 @@ public final class WheelPicker extends RecyclerView {
                 child.setTranslationY(((float) Math.sin(y6)) * y2 - centerY);
                 child.setRotationX(-((float) Math.toDegrees(y6)));
                 // The alpha term runs from 1.0 at the center down to 0.35 at ±π/2.
-                child.setAlpha(a_2.o((((float) Math.cos(y6)) * 0.65f) + 0.35f));
+                child.setAlpha(RangesKt.coerceIn((((float) Math.cos(y6)) * 0.65f) + 0.35f, 0.0f, 1.0f));
                 // The closeness term is 1 at the center and 0 at fadeDistance away. The 0.12
                 // factor sets how much bigger the centered child is drawn.
-                float scale = 1.0f + (a_2.o(1.0f - (Math.abs(centerY) / this.fadeDistance)) * 0.12f);
+                float scale = 1.0f + (RangesKt.coerceIn(1.0f - (Math.abs(centerY) / this.fadeDistance), 0.0f, 1.0f) * 0.12f);
                 child.setScaleX(scale);
                 child.setScaleY(scale);
             }
@@ -120,14 +117,14 @@ public final class WheelPicker extends RecyclerView {
 
         // The centered position is read before the padding changes, because new padding shifts
         // which child sits at the center.
-        View snapView = this.snapHelper.g(this.layoutManager);
+        View snapView = this.snapHelper.findSnapView(this.layoutManager);
         int index;
         if (snapView != null) {
-            o0_2 holder = RecyclerView.M(snapView);
+            ViewHolder holder = getChildViewHolder(snapView);
             RecyclerView owner;
             int position;
-            if (holder != null && (owner = holder.r) != null) {
-                position = owner.J(holder);
+            if (holder != null) {
+                position = holder.getAbsoluteAdapterPosition();
             } else {
                 position = -1;
             }
@@ -138,25 +135,19 @@ public final class WheelPicker extends RecyclerView {
 
         setPadding(0, i, 0, i);
         // Keep the centered item in place with a zero offset
-        this.layoutManager.x = index;
-        this.layoutManager.y = 0;
-        E_2 pendingState = this.layoutManager.z;
-        if (pendingState != null) {
-            pendingState.f = -1;
-        }
-        this.layoutManager.o0();
+        this.layoutManager.scrollToPositionWithOffset(index, 0);
     }
 
     public final int getCurrentIndex() {
         if (((List) items).isEmpty()) {
             return 0;
         }
-        View snapView = this.snapHelper.g(this.layoutManager);
-        o0_2 holder;
+        View snapView = this.snapHelper.findSnapView(this.layoutManager);
+        ViewHolder holder;
         RecyclerView owner;
         int position;
-        if (snapView != null && (holder = RecyclerView.M(snapView)) != null && (owner = holder.r) != null) {
-            position = owner.J(holder);
+        if (snapView != null && (holder = getChildViewHolder(snapView)) != null) {
+            position = holder.getAbsoluteAdapterPosition();
         } else {
             position = -1;
         }
@@ -177,23 +168,17 @@ public final class WheelPicker extends RecyclerView {
         if (lastIndex < 0) {
             lastIndex = 0;
         }
-        int coerceInt = a_2.p(index, 0, lastIndex);
+        int coerceInt = RangesKt.coerceIn(index, 0, lastIndex);
         // When looping, start in the middle of the repeated range
         this.currentIndex = this.looping ? coerceInt + (list.size() * 200) : coerceInt;
 
-        O_2 adapter = getAdapter();
+        Adapter adapter = getAdapter();
         if (adapter != null) {
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
 
         int target = this.currentIndex;
-        this.layoutManager.x = target;
-        this.layoutManager.y = 0;
-        E_2 pendingState = this.layoutManager.z;
-        if (pendingState != null) {
-            pendingState.f = -1;
-        }
-        this.layoutManager.o0();
+        this.layoutManager.scrollToPositionWithOffset(target, 0);
     }
 
     public static final int loopCountOf(WheelPicker picker) {

@@ -6,7 +6,7 @@ import app.billing.tasks.ListenerHolder;
 import app.billing.tasks.NoteClickHandler;
 import handlers.SaveDraftTask;
 
-import V1.b_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,10 +25,9 @@ import app.printing.PrintDispatcher;
 
 import dt.dws.jalnetec.R;
 
-import f2.e_2;
+import kotlin.text.StringsKt;
 
-import g2.l0;
-import g2.w_2;
+import kotlinx.coroutines.Job;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -46,7 +45,7 @@ public final class NoteActivity extends BaseActivity {
     public boolean readOnly;
     public String draftKey = "note";
     public PrintDispatcher binding;
-    public l0 draftJob;
+    public Job draftJob;
 
     /**
      * In read-only mode the activity finishes without setting a result.
@@ -55,7 +54,7 @@ public final class NoteActivity extends BaseActivity {
         if (!this.readOnly) {
             saveDraft();
             // The draft is saved before the text is returned with RESULT_OK (-1) under "note".
-            setResult(-1, new Intent().putExtra("note", e_2.t0(getNoteText()).toString()));
+            setResult(-1, new Intent().putExtra("note", StringsKt.trim(getNoteText()).toString()));
         }
         finish();
     }
@@ -77,9 +76,9 @@ public final class NoteActivity extends BaseActivity {
     }
 
     public final void saveDraft() {
-        l0 job = this.draftJob;
+        Job job = this.draftJob;
         if (job != null) {
-            w_2.b(job);
+            job.cancel(null);
         }
 
         // No draft is stored when editing is off or no customer id came in. An absent "idkh" extra
@@ -122,25 +121,25 @@ public final class NoteActivity extends BaseActivity {
         View root = getLayoutInflater().inflate(R.layout.activity_note, null, false);
         // id follows the view being looked up, so the exception below names the first one missing.
         int id = R.id.actions;
-        LinearLayout actions = (LinearLayout) b_2.o(root, R.id.actions);
+        LinearLayout actions = (LinearLayout) ViewBindings.findChildViewById(root, R.id.actions);
         if (actions != null) {
             id = R.id.btn_clear;
-            ImageButton clearButton = (ImageButton) b_2.o(root, R.id.btn_clear);
+            ImageButton clearButton = (ImageButton) ViewBindings.findChildViewById(root, R.id.btn_clear);
             if (clearButton != null) {
                 id = R.id.btnDone;
-                TextView doneButton = (TextView) b_2.o(root, R.id.btnDone);
+                TextView doneButton = (TextView) ViewBindings.findChildViewById(root, R.id.btnDone);
                 if (doneButton != null) {
                     id = R.id.btnGhichu;
-                    TextView noteButton = (TextView) b_2.o(root, R.id.btnGhichu);
+                    TextView noteButton = (TextView) ViewBindings.findChildViewById(root, R.id.btnGhichu);
                     if (noteButton != null) {
                         id = R.id.editNote;
-                        EditText editNote = (EditText) b_2.o(root, R.id.editNote);
+                        EditText editNote = (EditText) ViewBindings.findChildViewById(root, R.id.editNote);
                         if (editNote != null) {
                             id = R.id.header;
-                            MaterialToolbar header = (MaterialToolbar) b_2.o(root, R.id.header);
+                            MaterialToolbar header = (MaterialToolbar) ViewBindings.findChildViewById(root, R.id.header);
                             if (header != null) {
                                 id = R.id.tvTitle;
-                                TextView tvTitle = (TextView) b_2.o(root, R.id.tvTitle);
+                                TextView tvTitle = (TextView) ViewBindings.findChildViewById(root, R.id.tvTitle);
                                 if (tvTitle != null) {
                                     LinearLayout rootLayout = (LinearLayout) root;
                                     binding = new PrintDispatcher(rootLayout, actions, clearButton, doneButton,
@@ -228,7 +227,7 @@ public final class NoteActivity extends BaseActivity {
                                         getWindow().setSoftInputMode(20);
                                     }
 
-                                    i().a(this, new ListenerHolder(this));
+                                    getOnBackPressedDispatcher().addCallback(this, new ListenerHolder(this));
                                     return;
                                 }
                             }

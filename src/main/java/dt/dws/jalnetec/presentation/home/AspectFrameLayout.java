@@ -1,6 +1,6 @@
 package dt.dws.jalnetec.presentation.home;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.util.AttributeSet;

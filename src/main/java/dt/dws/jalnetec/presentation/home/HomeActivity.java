@@ -8,19 +8,19 @@ import app.jalnetec.presentation.ActionResultListener;
 
 import app.billing.tasks.ClickHandler;
 
-import collections.ArrayCollection;
+import kotlin.collections.ArraysKt;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import contracts.PrinterContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import launcher.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import menu.MenuClickListener;
 
-import app.net.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import app.auth.UserSession;
 
@@ -28,7 +28,9 @@ import app.printing.PrintDispatcher;
 
 import account.PrintSettings;
 
-import support.CoroutineUtils;
+import androidx.core.content.ContextCompat;
+
+import kotlin.ResultKt;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -53,13 +55,13 @@ public final class HomeActivity extends BaseActivity {
     /**
      * Created as a field initializer, so the launcher exists before onCreate runs.
      */
-    public final ActivityLauncher permissionLauncher = registerLauncher(new PrinterContract(2), new ActionResultListener(2, this));
+    public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActionResultListener(2, this));
 
     /**
      * Fills one menu tile with an icon, a label and a click action. The listener goes on the
      * tile's root AspectFrameLayout, so the whole tile is tappable.
      */
-    public static void onCreate$bindMenuItem(MultiViewBinding itemBinding, int i, String str, ActionCallback action) {
+    public static void onCreate$bindMenuItem(MultiViewBinding itemBinding, int i, String str, Function0 action) {
         ((ImageView) itemBinding.secondary).setImageResource(i);
         ((TextView) itemBinding.tertiary).setText(str);
         ((AspectFrameLayout) itemBinding.primary).setOnClickListener(new ClickHandler(action, 2));
@@ -72,29 +74,29 @@ public final class HomeActivity extends BaseActivity {
         // i always holds the id being looked up, so the exception at the end names the view that
         // was missing.
         int i = 2131230842;
-        View viewO = ViewFinder.findChildViewById(inflate, 2131230842);
+        View viewO = ViewBindings.findChildViewById(inflate, 2131230842);
         if (viewO != null) {
             MultiViewBinding multiViewBindingBindTwoViews = MultiViewBinding.bindTwoViews(viewO);
             i = 2131230843;
-            View viewO2 = ViewFinder.findChildViewById(inflate, 2131230843);
+            View viewO2 = ViewBindings.findChildViewById(inflate, 2131230843);
             if (viewO2 != null) {
                 MultiViewBinding multiViewBindingBindTwoViews2 = MultiViewBinding.bindTwoViews(viewO2);
                 i = 2131230844;
-                View viewO3 = ViewFinder.findChildViewById(inflate, 2131230844);
+                View viewO3 = ViewBindings.findChildViewById(inflate, 2131230844);
                 if (viewO3 != null) {
                     MultiViewBinding multiViewBindingBindTwoViews3 = MultiViewBinding.bindTwoViews(viewO3);
                     i = 2131230845;
-                    View viewO4 = ViewFinder.findChildViewById(inflate, 2131230845);
+                    View viewO4 = ViewBindings.findChildViewById(inflate, 2131230845);
                     if (viewO4 != null) {
                         MultiViewBinding multiViewBindingBindTwoViews4 = MultiViewBinding.bindTwoViews(viewO4);
                         i = 2131231277;
-                        TextView textView = (TextView) ViewFinder.findChildViewById(inflate, 2131231277);
+                        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, 2131231277);
                         if (textView != null) {
                             i = 2131231298;
-                            TextView textView2 = (TextView) ViewFinder.findChildViewById(inflate, 2131231298);
+                            TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, 2131231298);
                             if (textView2 != null) {
                                 i = 2131231323;
-                                TextView textView3 = (TextView) ViewFinder.findChildViewById(inflate, 2131231323);
+                                TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, 2131231323);
                                 if (textView3 != null) {
                                     // The binding is built only after all seven lookups return
                                     // non-null.
@@ -139,7 +141,7 @@ public final class HomeActivity extends BaseActivity {
                                     // restarts.
                                     permissionsRequested = true;
                                     // These three permissions are requested on every API level.
-                                    ArrayList arrayList = new ArrayList(new ArrayCollection(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CAMERA"}, true));
+                                    ArrayList arrayList = new ArrayList(ArraysKt.asList(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CAMERA"}));
                                     // The Bluetooth scan and connect permissions are added only
                                     // from API 31.
                                     if (Build.VERSION.SDK_INT >= 31) {
@@ -158,7 +160,7 @@ public final class HomeActivity extends BaseActivity {
                                     for (Object obj : arrayList) {
                                         // Any result other than 0 counts as not granted and is
                                         // kept for the request.
-                                        if (CoroutineUtils.checkPermission(this, (String) obj) != 0) {
+                                        if (ContextCompat.checkSelfPermission(this, (String) obj) != 0) {
                                             arrayList2.add(obj);
                                         }
                                     }
@@ -171,7 +173,7 @@ public final class HomeActivity extends BaseActivity {
                                     try {
                                         this.permissionLauncher.launch(arrayList2.toArray(new String[0]));
                                     } catch (Throwable th) {
-                                        CoroutineUtils.createFailure(th);
+                                        ResultKt.createFailure(th);
                                     }
                                     return;
                                 }

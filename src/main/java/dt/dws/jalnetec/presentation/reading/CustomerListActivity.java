@@ -17,13 +17,12 @@ import app.customerlist.tasks.EmptyItem;
 import app.customerlist.tasks.CustomerItem;
 import app.customerlist.tasks.RouteCache;
 
-import collections.EmptyLists;
-import collections.EmptySetHolder;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 import app.route.RouteListHolder;
 
-import contracts.PrinterContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import android.os.Bundle;
 import android.view.View;
@@ -34,16 +33,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import launcher.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.ActionBar;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import coroutines.PendingState;
-import coroutines.CancellableState;
-import coroutines.ConnectionState;
-import coroutines.FailureState;
-import coroutines.CoroutineLauncher;
-import coroutines.JobHandle;
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.Job;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -59,8 +55,8 @@ import app.billing.tasks.CustomerCache;
 
 import stats.RouteStats;
 
-import result.CachedRoute;
-import result.Failure;
+import kotlin.Pair;
+import kotlin.Result.Failure;
 
 import app.receipt.ReceiptBuilder;
 
@@ -68,12 +64,12 @@ import text.HashUtil;
 
 import callbacks.SubmitCallback;
 
-import app.net.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import support.SearchBoxHelper;
-import support.CoroutineUtils;
+import kotlin.ResultKt;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Customer list for one route, with search, sort order, expandable details, paging and a filtered
@@ -82,9 +78,9 @@ import checks.Intrinsics;
 public final class CustomerListActivity extends BaseActivity {
     public static final int INITIAL_VALUE = 0;
     public RouteListHolder binding;
-    public ConnectionState loadJob;
-    public ConnectionState pendingJob;
-    public ConnectionState resumeJob;
+    public Job loadJob;
+    public Job pendingJob;
+    public Job resumeJob;
     /**
      * Cleared on every resume.
      */
@@ -103,8 +99,8 @@ public final class CustomerListActivity extends BaseActivity {
     public boolean sortAscending;
     public boolean searchActive;
     public boolean dataLoaded;
-    public final ActivityLauncher requestLauncher;
-    public final ActivityLauncher secondaryRequestLauncher;
+    public final ActivityResultLauncher requestLauncher;
+    public final ActivityResultLauncher secondaryRequestLauncher;
     public PairAdapter adapter;
     public List visibleCustomers;
     public String routeCode;
@@ -123,15 +119,15 @@ public final class CustomerListActivity extends BaseActivity {
      * length() work before the first load. Both launchers are registered during construction.
      */
     public CustomerListActivity() {
-        EmptyLists emptyList = EmptyLists.empty;
+        List emptyList = CollectionsKt.emptyList();
         this.routeCustomers = emptyList;
         this.customers = emptyList;
         this.visibleCustomers = emptyList;
         this.searchQuery = "";
         this.routeCode = "";
         this.pageSize = 20;
-        this.requestLauncher = registerLauncher(new PrinterContract(4), new CustomerListResultHandler(this, 0));
-        this.secondaryRequestLauncher = registerLauncher(new PrinterContract(4), new CustomerListResultHandler(this, 1));
+        this.requestLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CustomerListResultHandler(this, 0));
+        this.secondaryRequestLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CustomerListResultHandler(this, 1));
     }
 
     /**
@@ -176,9 +172,9 @@ public final class CustomerListActivity extends BaseActivity {
         // the same form.
         String strNormalize = SearchTextNormalizer.normalize(this.searchQuery);
         boolean z = this.sortAscending;
-        ConnectionState connectionState = this.loadJob;
+        Job connectionState = this.loadJob;
         if (connectionState != null) {
-            CoroutineLauncher.cancel(connectionState);
+            connectionState.cancel(null);
         }
 
         this.loadJob = launchInScope(new LoadCustomerList(this, showLoading, list, str, strNormalize, list2, z, scrollTop, null));
@@ -237,7 +233,7 @@ public final class CustomerListActivity extends BaseActivity {
         }
         ReadingItem readingItem = (ReadingItem) next;
         if (readingItem == null) {
-            readingItem = (ReadingItem) CollectionUtils.first(tags);
+            readingItem = (ReadingItem) CollectionsKt.first(tags);
         }
         textView.setText(readingItem.label);
         TextView textView2 = (TextView) this.binding.detailsLabel;
@@ -260,7 +256,7 @@ public final class CustomerListActivity extends BaseActivity {
         this.visibleCustomers = result;
         // Paging restarts so the new result opens on its first page.
         this.pageSize = 20;
-        ViewFinder bottomNavView = getTitleBar();
+        ActionBar bottomNavView = getSupportActionBar();
         if (bottomNavView != null) {
             bottomNavView.setTitle(buildTitle());
         }
@@ -326,42 +322,42 @@ public final class CustomerListActivity extends BaseActivity {
         // i tracks the id being looked up, so the exception at the end names the view that was
         // missing.
         int i = 2131230821;
-        LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(inflate, 2131230821);
+        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, 2131230821);
         if (linearLayout != null) {
             i = 2131230823;
-            LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById(inflate, 2131230823);
+            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(inflate, 2131230823);
             if (linearLayout2 != null) {
                 i = 2131230836;
-                LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChildViewById(inflate, 2131230836);
+                LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(inflate, 2131230836);
                 if (linearLayout3 != null) {
                     i = 2131230916;
-                    View viewO = ViewFinder.findChildViewById(inflate, 2131230916);
+                    View viewO = ViewBindings.findChildViewById(inflate, 2131230916);
                     if (viewO != null) {
                         MultiViewBinding multiViewBindingBindLayoutViews = MultiViewBinding.bindLayoutViews(viewO);
                         i = 2131230988;
-                        ImageView imageView = (ImageView) ViewFinder.findChildViewById(inflate, 2131230988);
+                        ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, 2131230988);
                         if (imageView != null) {
                             i = 2131231148;
-                            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(inflate, 2131231148);
+                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, 2131231148);
                             if (recyclerView != null) {
                                 i = 2131231163;
-                                View viewO2 = ViewFinder.findChildViewById(inflate, 2131231163);
+                                View viewO2 = ViewBindings.findChildViewById(inflate, 2131231163);
                                 if (viewO2 != null) {
                                     ReceiptBuilder receiptBuilderBind = ReceiptBuilder.bind(viewO2);
                                     i = 2131231261;
-                                    MaterialToolbar materialToolbar = (MaterialToolbar) ViewFinder.findChildViewById(inflate, 2131231261);
+                                    MaterialToolbar materialToolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflate, 2131231261);
                                     if (materialToolbar != null) {
                                         i = 2131231286;
-                                        TextView textView = (TextView) ViewFinder.findChildViewById(inflate, 2131231286);
+                                        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, 2131231286);
                                         if (textView != null) {
                                             i = 2131231289;
-                                            TextView textView2 = (TextView) ViewFinder.findChildViewById(inflate, 2131231289);
+                                            TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, 2131231289);
                                             if (textView2 != null) {
                                                 i = 2131231312;
-                                                TextView textView3 = (TextView) ViewFinder.findChildViewById(inflate, 2131231312);
+                                                TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, 2131231312);
                                                 if (textView3 != null) {
                                                     i = 2131231313;
-                                                    TextView textView4 = (TextView) ViewFinder.findChildViewById(inflate, 2131231313);
+                                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, 2131231313);
                                                     if (textView4 != null) {
                                                         this.binding = new RouteListHolder((LinearLayout) inflate, linearLayout, linearLayout2, linearLayout3, multiViewBindingBindLayoutViews, imageView, recyclerView, receiptBuilderBind, materialToolbar, textView, textView2, textView3, textView4);
                                                         setContentView((LinearLayout) inflate);
@@ -415,32 +411,25 @@ public final class CustomerListActivity extends BaseActivity {
                                                             }
                                                             // Reuse the cached load of this route once it has completed successfully
                                                             MultiViewBinding multiViewBinding2 = RouteCache.cachedRoute;
-                                                            CachedRoute cachedRouteA = null;
+                                                            Pair cachedRouteA = null;
                                                             // The entry is used only if it belongs to this route
                                                             // and its job is not pending, failed or cancelling.
                                                             if (multiViewBinding2 != null && ((String) multiViewBinding2.primary).equals(str)) {
-                                                                JobHandle jobHandle = (JobHandle) multiViewBinding2.secondary;
-                                                                if (!(jobHandle.getState() instanceof PendingState)) {
-                                                                    Object objA2 = jobHandle.getState();
-                                                                    if (!(objA2 instanceof FailureState) && (!(objA2 instanceof CancellableState) || !((CancellableState) objA2).isCancelling())) {
+                                                                Deferred jobHandle = (Deferred) multiViewBinding2.secondary;
+                                                                if (jobHandle.isCompleted()) {
+                                                                    Object objA2 = jobHandle.getCompletionExceptionOrNull();
+                                                                    if (objA2 == null) {
                                                                         Object objResult;
                                                                         try {
                                                                             // The state is read again here. A pending or failed
                                                                             // state at this point becomes an exception and so a
                                                                             // Failure, which is ignored.
-                                                                            Object objState = jobHandle.getState();
-                                                                            if (objState instanceof PendingState) {
-                                                                                throw new IllegalStateException("This job has not completed yet");
-                                                                            }
-                                                                            if (objState instanceof FailureState) {
-                                                                                throw ((FailureState) objState).cause;
-                                                                            }
-                                                                            objResult = (CachedRoute) CoroutineLauncher.unboxState(objState);
+                                                                            objResult = (Pair) jobHandle.getCompleted();
                                                                         } catch (Throwable th) {
-                                                                            objResult = CoroutineUtils.createFailure(th);
+                                                                            objResult = ResultKt.createFailure(th);
                                                                         }
                                                                         if (!(objResult instanceof Failure)) {
-                                                                            cachedRouteA = (CachedRoute) objResult;
+                                                                            cachedRouteA = (Pair) objResult;
                                                                         }
                                                                     }
                                                                 }
@@ -449,7 +438,7 @@ public final class CustomerListActivity extends BaseActivity {
                                                             // screen in filtered mode, so later reload() calls
                                                             // do nothing.
                                                             if (cachedRouteA != null) {
-                                                                applyResult((List) cachedRouteA.customers, (RouteStats) cachedRouteA.stats);
+                                                                applyResult((List) cachedRouteA.getFirst(), (RouteStats) cachedRouteA.getSecond());
                                                             }
                                                         }
                                                         return;
@@ -474,7 +463,7 @@ public final class CustomerListActivity extends BaseActivity {
         // The cache is cleared only when the screen is really closing, not when it is recreated
         // after a configuration change.
         if (isFinishing()) {
-            CustomerCache.entries = EmptySetHolder.empty;
+            CustomerCache.entries = SetsKt.emptySet();
         }
     }
 
@@ -490,9 +479,9 @@ public final class CustomerListActivity extends BaseActivity {
         }
         // Any earlier resume load is cancelled before a new one starts, so resumeJob refers only
         // to the latest.
-        ConnectionState connectionState = this.resumeJob;
+        Job connectionState = this.resumeJob;
         if (connectionState != null) {
-            CoroutineLauncher.cancel(connectionState);
+            connectionState.cancel(null);
         }
         this.resumeJob = launchInScope(new LoadCustomerListTask(this, null));
     }

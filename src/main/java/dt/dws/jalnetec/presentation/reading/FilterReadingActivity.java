@@ -8,7 +8,7 @@ import app.jalnetec.presentation.DividerDecoration;
 
 import app.customerlist.tasks.ReadingListAdapter;
 
-import app.net.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.os.Bundle;
 import android.view.View;
@@ -44,10 +44,10 @@ public final class FilterReadingActivity extends BaseActivity {
         int missingId = 2131231150;
         // missingId is updated before each lookup, so the exception at the end names the first
         // required view that was not found.
-        RecyclerView list = (RecyclerView) ViewFinder.findChildViewById(root, 2131231150);
+        RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(root, 2131231150);
         if (list != null) {
             missingId = 2131231261;
-            MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(root, 2131231261);
+            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, 2131231261);
             if (toolbar != null) {
                 LinearLayout layout = (LinearLayout) root;
                 binding = new ReceiptBuilder(layout, list, toolbar, 18);
@@ -66,7 +66,7 @@ public final class FilterReadingActivity extends BaseActivity {
                 HashMap<String, Integer> countMap = counts instanceof HashMap
                         ? (HashMap<String, Integer>) counts : new HashMap<>();
 
-                ((RecyclerView) binding.state).setLayoutManager(new LinearLayoutManager(1));
+                ((RecyclerView) binding.state).setLayoutManager(new LinearLayoutManager(this));
                 ((RecyclerView) binding.state).addItemDecoration(new DividerDecoration(this));
 
                 ReadingListAdapter adapter = new ReadingListAdapter(

@@ -13,13 +13,14 @@ import app.jalnetec.presentation.TaskSupplier;
 import app.customerlist.tasks.RouteCallback;
 import app.customerlist.tasks.RouteSearchAdapter;
 
-import app.lazy.LazyHolder;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import app.layout.RouteListBinding;
 
-import app.net.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import app.state.ConnectionState;
+import kotlinx.coroutines.Job;
 
 import app.util.CoroutineUtils;
 import app.util.SearchViews;
@@ -42,7 +43,7 @@ public final class SelectRouteActivity extends BaseActivity {
 
     public static final int DEFAULT_ROUTE = 0;
     public RouteListBinding binding;
-    public ConnectionState routeRepository;
+    public Job routeRepository;
     /**
      * Created along with the activity itself, so the adapter already exists when onCreate attaches
      * it to the list.
@@ -53,7 +54,7 @@ public final class SelectRouteActivity extends BaseActivity {
     /**
      * onCreate and onResume both obtain the PagingController through get() on this holder.
      */
-    public final LazyHolder presenterHolder = new LazyHolder(new TaskSupplier(1, this));
+    public final Lazy presenterHolder = LazyKt.lazy(new TaskSupplier(1, this));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -65,18 +66,18 @@ public final class SelectRouteActivity extends BaseActivity {
         int missingId = 2131230916;
         // Lookups run in a fixed order: empty state, list, search field, toolbar. missingId is set
         // before each, so the error names the first one absent.
-        View emptyView = ViewFinder.findChildViewById(root, 2131230916);
+        View emptyView = ViewBindings.findChildViewById(root, 2131230916);
         if (emptyView != null) {
             MultiViewBinding emptyState = MultiViewBinding.bindEmptyState(emptyView);
             missingId = 2131231151;
-            RecyclerView content = (RecyclerView) ViewFinder.findChildViewById(root, 2131231151);
+            RecyclerView content = (RecyclerView) ViewBindings.findChildViewById(root, 2131231151);
             if (content != null) {
                 missingId = 2131231163;
-                View searchView = ViewFinder.findChildViewById(root, 2131231163);
+                View searchView = ViewBindings.findChildViewById(root, 2131231163);
                 if (searchView != null) {
                     ReceiptBuilder searchField = ReceiptBuilder.bindSearchField(searchView);
                     missingId = 2131231261;
-                    MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(root, 2131231261);
+                    MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, 2131231261);
                     if (toolbar != null) {
                         LinearLayout layout = (LinearLayout) root;
                         binding = new RouteListBinding(layout, emptyState, content, searchField, toolbar);
@@ -92,12 +93,12 @@ public final class SelectRouteActivity extends BaseActivity {
                         ((TextView) emptyBinding.tertiary)
                                 .setText("Chưa có tuyến nào.\nVui lòng tải dữ liệu trước.");
 
-                        ((RecyclerView) binding.content).setLayoutManager(new LinearLayoutManager(1));
+                        ((RecyclerView) binding.content).setLayoutManager(new LinearLayoutManager(this));
                         ((RecyclerView) binding.content).setHasFixedSize(true);
                         ((RecyclerView) binding.content).addItemDecoration(new DividerDecoration(this));
                         ((RecyclerView) binding.content).setAdapter(routeAdapter);
 
-                        PagingController controller = (PagingController) presenterHolder.get();
+                        PagingController controller = (PagingController) presenterHolder.getValue();
                         RecyclerView list = (RecyclerView) binding.content;
                         // The threshold is given as 300 dp and converted to pixels, so the paging
                         // trigger distance scales with screen density.
@@ -117,6 +118,6 @@ public final class SelectRouteActivity extends BaseActivity {
         // This runs on every return to the foreground, including right after onCreate, so
         // reload(true) is called each time the screen becomes visible, not only once.
         super.onResume();
-        ((PagingController) presenterHolder.get()).reload(true);
+        ((PagingController) presenterHolder.getValue()).reload(true);
     }
 }

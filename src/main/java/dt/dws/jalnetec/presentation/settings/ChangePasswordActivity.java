@@ -12,7 +12,7 @@ import app.binding.ChangePasswordBinding;
 
 import app.layout.RouteListBinding;
 
-import app.net.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.os.Bundle;
 import android.view.View;
@@ -47,23 +47,23 @@ public final class ChangePasswordActivity extends BaseActivity {
         View root = getLayoutInflater().inflate(2131427364, null, false);
         // Id reported when a required child view is missing
         int missingId = 2131230837;
-        View submitView = ViewFinder.findChildViewById(root, 2131230837);
+        View submitView = ViewBindings.findChildViewById(root, 2131230837);
         if (submitView != null) {
             MultiViewBinding submitSection = MultiViewBinding.bindSubmitSection(submitView);
             missingId = 2131230933;
-            View confirmView = ViewFinder.findChildViewById(root, 2131230933);
+            View confirmView = ViewBindings.findChildViewById(root, 2131230933);
             if (confirmView != null) {
                 RouteListBinding confirmPassword = RouteListBinding.bindTextField(confirmView);
                 missingId = 2131230934;
-                View currentView = ViewFinder.findChildViewById(root, 2131230934);
+                View currentView = ViewBindings.findChildViewById(root, 2131230934);
                 if (currentView != null) {
                     RouteListBinding currentPassword = RouteListBinding.bindTextField(currentView);
                     missingId = 2131230935;
-                    View newView = ViewFinder.findChildViewById(root, 2131230935);
+                    View newView = ViewBindings.findChildViewById(root, 2131230935);
                     if (newView != null) {
                         RouteListBinding newPassword = RouteListBinding.bindTextField(newView);
                         missingId = 2131231261;
-                        MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(root, 2131231261);
+                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, 2131231261);
                         if (toolbar != null) {
                             LinearLayout layout = (LinearLayout) root;
                             binding = new ChangePasswordBinding(layout, submitSection, confirmPassword,

@@ -8,7 +8,7 @@ import app.dialog.MultiViewBinding;
 
 import app.layout.RouteListBinding;
 
-import app.net.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.os.Bundle;
 import android.view.View;
@@ -47,15 +47,15 @@ public final class ChangePhoneActivity extends BaseActivity {
         int missingId = 2131230837;
         // missingId tracks the view being looked up, so the exception names the first of submit
         // section, phone field or toolbar that is absent.
-        View submitView = ViewFinder.findChildViewById(root, 2131230837);
+        View submitView = ViewBindings.findChildViewById(root, 2131230837);
         if (submitView != null) {
             MultiViewBinding submitSection = MultiViewBinding.bindSubmitSection(submitView);
             missingId = 2131230937;
-            View phoneView = ViewFinder.findChildViewById(root, 2131230937);
+            View phoneView = ViewBindings.findChildViewById(root, 2131230937);
             if (phoneView != null) {
                 RouteListBinding phoneField = RouteListBinding.bindTextField(phoneView);
                 missingId = 2131231261;
-                MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(root, 2131231261);
+                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, 2131231261);
                 if (toolbar != null) {
                     LinearLayout layout = (LinearLayout) root;
                     binding = new MultiViewBinding(layout, submitSection, phoneField, toolbar);

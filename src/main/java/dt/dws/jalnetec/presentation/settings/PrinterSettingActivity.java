@@ -1,9 +1,6 @@
 package dt.dws.jalnetec.presentation.settings;
 
-import compat.ContextCompatHelper;
-
-import resources.DrawableLoader;
-import resources.TypedValueCache;
+import androidx.core.content.ContextCompat;
 
 import app.printer.BluetoothPrinter;
 
@@ -12,20 +9,18 @@ import app.dialog.BaseActivity;
 import app.jalnetec.presentation.ActionResultListener;
 import app.jalnetec.presentation.MixedListAdapter;
 
-import progress.SpinnerStartListener;
-import progress.SpinnerEndListener;
-import progress.SpinnerConfig;
-import progress.SpinnerDrawable;
+import com.google.android.material.progressindicator.CircularProgressIndicatorSpec;
+import com.google.android.material.progressindicator.IndeterminateDrawable;
 
-import lists.EmptyLists;
+import kotlin.collections.CollectionsKt;
 
 import app.route.RouteListHolder;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import contracts.PrinterContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -48,25 +43,25 @@ import printer.BluetoothDeviceInfo;
 import printer.PrinterConnection;
 import printer.PrinterState;
 
-import coroutines.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.util.List;
 
 import app.printing.PrintDispatcher;
 
-import app.net.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import util.CoroutineUtils;
-
-import vector.ConstantStateWrapper;
-import vector.WrappedDrawable;
 
 import errors.UnknownStateException;
 
 import app.settings.actions.PrinterLifecycleCoroutine;
 import app.settings.actions.PrinterSettingClickListener;
 
-import result.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 public final class PrinterSettingActivity extends BaseActivity {
     public static final int FLAGS;
@@ -78,13 +73,13 @@ public final class PrinterSettingActivity extends BaseActivity {
     public RouteListHolder binding;
     public boolean isScanning;
     public boolean isPrinting;
-    public ActionCallback pendingCallback;
+    public Function0 pendingCallback;
     /**
      * Starts as an empty list so the first updateScanButton hides the device list.
      */
-    public List devices = EmptyLists.EMPTY_LIST;
+    public List devices = CollectionsKt.emptyList();
     public final MixedListAdapter deviceAdapter;
-    public final ActivityLauncher permissionLauncher;
+    public final ActivityResultLauncher permissionLauncher;
 
     static {
         FLAGS = 0;
@@ -95,7 +90,7 @@ public final class PrinterSettingActivity extends BaseActivity {
 
         // The permission launcher is registered while the activity is being constructed, before
         // any lifecycle callback has run.
-        this.permissionLauncher = this.registerForResult(new PrinterContract(2), new ActionResultListener(3, this));
+        this.permissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActionResultListener(3, this));
     }
 
     /**
@@ -111,10 +106,10 @@ public final class PrinterSettingActivity extends BaseActivity {
      * pendingCallback until the launcher reports back. A second request made before that result
      * arrives replaces the parked callback.
      */
-    public final void requestPermissions(ActionCallback callback) {
+    public final void requestPermissions(Function0 callback) {
         String[] missing = ((BluetoothPrinter) this.getPrinterManager()).getMissingPermissions();
         if (missing.length == 0) {
-            callback.onGranted();
+            callback.invoke();
             return;
         }
         this.pendingCallback = callback;
@@ -124,13 +119,13 @@ public final class PrinterSettingActivity extends BaseActivity {
     public final void updateButtonTint(MaterialButton button) {
         if (button.isEnabled()) {
             button.setBackgroundTintList(ColorStateList.valueOf(
-                    ContextCompatHelper.getColor(this, 2131034922)));
+                    ContextCompat.getColor(this, 2131034922)));
 
-            button.setTextColor(ContextCompatHelper.getColor(this, 2131034151));
+            button.setTextColor(ContextCompat.getColor(this, 2131034151));
 
             RouteListHolder binding1 = this.binding;
             if (binding1 == null) {
-                NullChecks.throwUninitialized("b");
+                Intrinsics.throwUninitializedPropertyAccessException("b");
                 throw null;
             }
             // The print button keeps its spinner colours while printing
@@ -138,7 +133,7 @@ public final class PrinterSettingActivity extends BaseActivity {
                 return;
             }
             button.setIconTint(ColorStateList.valueOf(
-                    ContextCompatHelper.getColor(this, 2131034151)));
+                    ContextCompat.getColor(this, 2131034151)));
         } else {
             // These are literal ARGB colours rather than resource ids. 536870911 is 0x1FFFFFFF and
             // 1644167167 is 0x61FFFFFF, both white at low alpha.
@@ -147,7 +142,7 @@ public final class PrinterSettingActivity extends BaseActivity {
 
             RouteListHolder binding2 = this.binding;
             if (binding2 == null) {
-                NullChecks.throwUninitialized("b");
+                Intrinsics.throwUninitializedPropertyAccessException("b");
                 throw null;
             }
             if (button != (MaterialButton) binding2.emptyView) {
@@ -163,14 +158,14 @@ public final class PrinterSettingActivity extends BaseActivity {
 
         RouteListHolder binding1 = this.binding;
         if (binding1 == null) {
-            NullChecks.throwUninitialized("b");
+            Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
         ((MaterialButton) binding1.emptyView).setEnabled(!this.isPrinting);
 
         RouteListHolder binding2 = this.binding;
         if (binding2 == null) {
-            NullChecks.throwUninitialized("b");
+            Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
         ((MaterialButton) binding2.emptyView).setText(this.isPrinting ? "Đang in..." : "In phiếu mẫu");
@@ -178,70 +173,55 @@ public final class PrinterSettingActivity extends BaseActivity {
         // While printing, the icon is replaced by a spinner 16 dp across with a 2 dp stroke, drawn
         // in the same colour as the enabled button background.
         if (this.isPrinting) {
-            SpinnerConfig config = new SpinnerConfig(this, null);
-            config.size = CoroutineUtils.dpToPx(this, 16);
-            config.strokeWidth = CoroutineUtils.dpToPx(this, 2);
-            config.style = 0;
+            CircularProgressIndicatorSpec config = new CircularProgressIndicatorSpec(this, null);
+            config.indicatorSize = CoroutineUtils.dpToPx(this, 16);
+            config.trackThickness = CoroutineUtils.dpToPx(this, 2);
+            config.indicatorInset = 0;
 
-            config.colors = new int[] {ContextCompatHelper.getColor(this, 2131034922)};
+            config.indicatorColors = new int[] {ContextCompat.getColor(this, 2131034922)};
 
             RouteListHolder binding3 = this.binding;
             if (binding3 == null) {
-                NullChecks.throwUninitialized("b");
+                Intrinsics.throwUninitializedPropertyAccessException("b");
                 throw null;
             }
 
             MaterialButton doneCounter = (MaterialButton) binding3.emptyView;
 
-            SpinnerStartListener startListener = new SpinnerStartListener(config);
-            SpinnerEndListener endListener = new SpinnerEndListener(config);
-            SpinnerDrawable spinner = new SpinnerDrawable(this, config);
-            spinner.startListener = startListener;
-            spinner.endListener = endListener;
-            // The end listener needs a back-reference to the spinner it belongs to, so it is wired
-            // after the spinner is built.
-            endListener.drawable = spinner;
+            IndeterminateDrawable spinner = IndeterminateDrawable.createCircularDrawable(this, config);
 
             Resources resources = this.getResources();
-
-            WrappedDrawable wrapped = new WrappedDrawable();
-            // Reading the shared cache makes sure its class is initialised before loading
-            ThreadLocal typedValues = TypedValueCache.cache;
-            wrapped.delegate = DrawableLoader.load(resources, 2131165444, null);
-            Drawable.ConstantState constantState = wrapped.delegate.getConstantState();
-            new ConstantStateWrapper(constantState);
-            spinner.placeholder = wrapped;
 
             doneCounter.setIcon(spinner);
 
             RouteListHolder binding4 = this.binding;
             if (binding4 == null) {
-                NullChecks.throwUninitialized("b");
+                Intrinsics.throwUninitializedPropertyAccessException("b");
                 throw null;
             }
             ((MaterialButton) binding4.emptyView).setIconTint(null);
         } else {
             RouteListHolder binding5 = this.binding;
             if (binding5 == null) {
-                NullChecks.throwUninitialized("b");
+                Intrinsics.throwUninitializedPropertyAccessException("b");
                 throw null;
             }
             ((MaterialButton) binding5.emptyView).setIconResource(2131165242);
             RouteListHolder binding6 = this.binding;
             if (binding6 == null) {
-                NullChecks.throwUninitialized("b");
+                Intrinsics.throwUninitializedPropertyAccessException("b");
                 throw null;
             }
             ((MaterialButton) binding6.emptyView)
                     .setIconTint(ColorStateList.valueOf(
-                            ContextCompatHelper.getColor(this, 2131034151)));
+                            ContextCompat.getColor(this, 2131034151)));
         }
 
         // The tint update runs last so background and text match the enabled state just set. Its
         // print-button exceptions leave the icon tint chosen above untouched.
         RouteListHolder binding7 = this.binding;
         if (binding7 == null) {
-            NullChecks.throwUninitialized("b");
+            Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
         MaterialButton loadingView = (MaterialButton) binding7.emptyView;
@@ -257,21 +237,21 @@ public final class PrinterSettingActivity extends BaseActivity {
 
         RouteListHolder binding1 = this.binding;
         if (binding1 == null) {
-            NullChecks.throwUninitialized("b");
+            Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
         ((MaterialButton) binding1.loadingView).setEnabled(!this.isScanning);
 
         RouteListHolder binding2 = this.binding;
         if (binding2 == null) {
-            NullChecks.throwUninitialized("b");
+            Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
         ((MaterialButton) binding2.loadingView).setText(this.isScanning ? "Đang quét..." : "Quét máy in Bluetooth");
 
         RouteListHolder binding3 = this.binding;
         if (binding3 == null) {
-            NullChecks.throwUninitialized("b");
+            Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
 
@@ -280,7 +260,7 @@ public final class PrinterSettingActivity extends BaseActivity {
 
         RouteListHolder binding4 = this.binding;
         if (binding4 == null) {
-            NullChecks.throwUninitialized("b");
+            Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
         MaterialButton database = (MaterialButton) binding4.loadingView;
@@ -288,14 +268,14 @@ public final class PrinterSettingActivity extends BaseActivity {
 
         RouteListHolder binding5 = this.binding;
         if (binding5 == null) {
-            NullChecks.throwUninitialized("b");
+            Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
         ((FrameLayout) binding5.container).setVisibility(this.isScanning ? 0 : 8);
 
         RouteListHolder binding6 = this.binding;
         if (binding6 == null) {
-            NullChecks.throwUninitialized("b");
+            Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
         View cluLayout = (LinearLayout) binding6.listLayout;
@@ -322,7 +302,7 @@ public final class PrinterSettingActivity extends BaseActivity {
 
         RouteListHolder binding1 = this.binding;
         if (binding1 == null) {
-            NullChecks.throwUninitialized("b");
+            Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
 
@@ -331,7 +311,7 @@ public final class PrinterSettingActivity extends BaseActivity {
 
         RouteListHolder binding2 = this.binding;
         if (binding2 == null) {
-            NullChecks.throwUninitialized("b");
+            Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
         ImageView summaryRow = (ImageView) binding2.summaryRow;
@@ -340,11 +320,11 @@ public final class PrinterSettingActivity extends BaseActivity {
 
         int colorRes = !isConnected ? 2131034917 : connectedColor;
         summaryRow.setImageTintList(
-                ColorStateList.valueOf(ContextCompatHelper.getColor(this, colorRes)));
+                ColorStateList.valueOf(ContextCompat.getColor(this, colorRes)));
 
         RouteListHolder binding3 = this.binding;
         if (binding3 == null) {
-            NullChecks.throwUninitialized("b");
+            Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
 
@@ -354,7 +334,7 @@ public final class PrinterSettingActivity extends BaseActivity {
 
         RouteListHolder binding4 = this.binding;
         if (binding4 == null) {
-            NullChecks.throwUninitialized("b");
+            Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
 
@@ -385,17 +365,17 @@ public final class PrinterSettingActivity extends BaseActivity {
 
         RouteListHolder binding5 = this.binding;
         if (binding5 == null) {
-            NullChecks.throwUninitialized("b");
+            Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
 
         int textColor = !isConnected ? 2131034919 : connectedColor;
         ((TextView) binding5.uploadCounter)
-                .setTextColor(ContextCompatHelper.getColor(this, textColor));
+                .setTextColor(ContextCompat.getColor(this, textColor));
 
         RouteListHolder binding6 = this.binding;
         if (binding6 == null) {
-            NullChecks.throwUninitialized("b");
+            Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
         android.widget.Button button = (MaterialButton) binding6.database;
@@ -407,7 +387,7 @@ public final class PrinterSettingActivity extends BaseActivity {
 
         RouteListHolder binding7 = this.binding;
         if (binding7 == null) {
-            NullChecks.throwUninitialized("b");
+            Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
         ((LinearLayout) binding7.summaryContainer).setVisibility(isConnected ? 0 : 8);
@@ -421,40 +401,40 @@ public final class PrinterSettingActivity extends BaseActivity {
         // missingId is moved to each id just before that id is looked up. When a lookup returns
         // null, the exception names the first view that was absent.
         int missingId = 2131230813;
-        LinearLayout layout = (LinearLayout) ViewFinder.find(view, 2131230813);
+        LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(view, 2131230813);
         if (layout != null) {
             missingId = 2131230815;
-            FrameLayout layout1 = (FrameLayout) ViewFinder.find(view, 2131230815);
+            FrameLayout layout1 = (FrameLayout) ViewBindings.findChildViewById(view, 2131230815);
             if (layout1 != null) {
                 missingId = 2131230831;
-                MaterialButton button = (MaterialButton) ViewFinder.find(view, 2131230831);
+                MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, 2131230831);
                 if (button != null) {
                     missingId = 2131230832;
-                    MaterialButton button1 = (MaterialButton) ViewFinder.find(view, 2131230832);
+                    MaterialButton button1 = (MaterialButton) ViewBindings.findChildViewById(view, 2131230832);
                     if (button1 != null) {
                         missingId = 2131230833;
-                        MaterialButton button2 = (MaterialButton) ViewFinder.find(view, 2131230833);
+                        MaterialButton button2 = (MaterialButton) ViewBindings.findChildViewById(view, 2131230833);
                         if (button2 != null) {
                             missingId = 2131230835;
-                            MaterialButton button3 = (MaterialButton) ViewFinder.find(view, 2131230835);
+                            MaterialButton button3 = (MaterialButton) ViewBindings.findChildViewById(view, 2131230835);
                             if (button3 != null) {
                                 missingId = 2131230989;
-                                ImageView view1 = (ImageView) ViewFinder.find(view, 2131230989);
+                                ImageView view1 = (ImageView) ViewBindings.findChildViewById(view, 2131230989);
                                 if (view1 != null) {
                                     missingId = 2131231145;
-                                    LinearLayout layout2 = (LinearLayout) ViewFinder.find(view, 2131231145);
+                                    LinearLayout layout2 = (LinearLayout) ViewBindings.findChildViewById(view, 2131231145);
                                     if (layout2 != null) {
                                         missingId = 2131231149;
-                                        RecyclerView view2 = (RecyclerView) ViewFinder.find(view, 2131231149);
+                                        RecyclerView view2 = (RecyclerView) ViewBindings.findChildViewById(view, 2131231149);
                                         if (view2 != null) {
                                             missingId = 2131231261;
-                                            MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.find(view, 2131231261);
+                                            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, 2131231261);
                                             if (toolbar != null) {
                                                 missingId = 2131231310;
-                                                TextView view3 = (TextView) ViewFinder.find(view, 2131231310);
+                                                TextView view3 = (TextView) ViewBindings.findChildViewById(view, 2131231310);
                                                 if (view3 != null) {
                                                     missingId = 2131231318;
-                                                    TextView view4 = (TextView) ViewFinder.find(view, 2131231318);
+                                                    TextView view4 = (TextView) ViewBindings.findChildViewById(view, 2131231318);
                                                     if (view4 != null) {
                                                         // The binding is created only when all twelve views
                                                         // were found; there is no partially filled binding.
@@ -470,7 +450,7 @@ public final class PrinterSettingActivity extends BaseActivity {
                                                                 "Cài đặt máy in");
 
                                                         ((RecyclerView) this.binding.totalCounter)
-                                                                .setLayoutManager(new LinearLayoutManager(1));
+                                                                .setLayoutManager(new LinearLayoutManager(this));
                                                         ((RecyclerView) this.binding.totalCounter)
                                                                 .setAdapter(this.deviceAdapter);
 
@@ -486,8 +466,8 @@ public final class PrinterSettingActivity extends BaseActivity {
                                                         ((MaterialButton) this.binding.emptyView)
                                                                 .setOnClickListener(new PrinterSettingClickListener(this, 3));
 
-                                                        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this),
-                                                                null, new PrinterLifecycleCoroutine(this, null), 3);
+                                                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),
+                                                                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PrinterLifecycleCoroutine(this, null));
 
                                                         ((BluetoothPrinter) this.getPrinterManager()).refreshStatus();
 

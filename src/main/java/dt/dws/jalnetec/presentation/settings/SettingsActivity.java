@@ -1,32 +1,30 @@
 package dt.dws.jalnetec.presentation.settings;
 
-import D1.ClickHandler;
+import app.handlers.ClickHandler;
 
 import E1.BaseActivity;
 import E1.ChannelInfo;
-import E1.MultiViewBinding;
-
-import G1.ActionClickListener;
+import app.dialog.MultiViewBinding;
 
 import H.ChangePasswordBinding;
 
-import J1.ObserveOnStartTask;
-import J1.SettingsMenuAction;
-import J1.SettingsResultCallback;
+import app.settings.actions.ObserveOnStartTask;
+import app.settings.actions.SettingsMenuAction;
+import app.settings.actions.SettingsResultCallback;
 
-import K.ArrayIterator;
+import java.util.Iterator;
 
-import R1.ChannelList;
+import kotlin.enums.EnumEntries;
 
 import T0.RouteListBinding;
 
-import V1.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import X1.ActionCallback;
+import kotlin.jvm.functions.Function0;
 
-import Y1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import a0.PrinterContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -35,14 +33,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import c.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import g2.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import m1.SettingsBinding;
 
@@ -68,11 +69,11 @@ public final class SettingsActivity extends BaseActivity {
      * Both launchers are created as field initializers, so they exist before onCreate runs. The
      * callback's second argument (0 here, 1 below) tells the two results apart.
      */
-    public final ActivityLauncher folderPickerLauncher =
-            k(new PrinterContract(4), new SettingsResultCallback(this, 0));
+    public final ActivityResultLauncher folderPickerLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SettingsResultCallback(this, 0));
 
-    public final ActivityLauncher filePickerLauncher =
-            k(new PrinterContract(1), new SettingsResultCallback(this, 1));
+    public final ActivityResultLauncher filePickerLauncher =
+            registerForActivityResult(new ActivityResultContracts.OpenDocument(), new SettingsResultCallback(this, 1));
 
     /**
      * Fills a three-view info row. The label gets a colon appended, so "X" shows as "X:". The
@@ -102,11 +103,11 @@ public final class SettingsActivity extends BaseActivity {
                                       int iconResId,
                                       String title,
                                       String value,
-                                      ActionCallback onClick) {
+                                      Function0 onClick) {
         ((ImageView) binding.icon).setImageResource(iconResId);
         ((TextView) binding.title).setText(title);
         ((TextView) binding.value).setText(value);
-        ((LinearLayout) binding.root).setOnClickListener(new ActionClickListener(onClick, 3));
+        ((LinearLayout) binding.root).setOnClickListener(new app.billing.tasks.ClickHandler(onClick, 3));
     }
 
     @Override
@@ -117,52 +118,52 @@ public final class SettingsActivity extends BaseActivity {
         View inflated = getLayoutInflater().inflate(2131427375, null, false);
         // ID of the view being bound; reported if it is missing from the layout
         int index = 2131231140;
-        View rowEmployee = ViewFinder.findChildViewById(inflated, 2131231140);
+        View rowEmployee = ViewBindings.findChildViewById(inflated, 2131231140);
         // Any missing top-level view skips the rest of this block and reaches the throw at the end
         // of the method.
         l1:
         if (rowEmployee != null) {
             MultiViewBinding employeeBinding = MultiViewBinding.bindThreeViews(rowEmployee);
             index = 2131231142;
-            View rowWorkplace = ViewFinder.findChildViewById(inflated, 2131231142);
+            View rowWorkplace = ViewBindings.findChildViewById(inflated, 2131231142);
             if (rowWorkplace != null) {
                 MultiViewBinding workplaceBinding = MultiViewBinding.bindThreeViews(rowWorkplace);
                 index = 2131231143;
-                View rowPhone = ViewFinder.findChildViewById(inflated, 2131231143);
+                View rowPhone = ViewBindings.findChildViewById(inflated, 2131231143);
                 if (rowPhone != null) {
                     MultiViewBinding phoneBinding = MultiViewBinding.bindThreeViews(rowPhone);
                     index = 2131231247;
-                    View rowPassword = ViewFinder.findChildViewById(inflated, 2131231247);
+                    View rowPassword = ViewBindings.findChildViewById(inflated, 2131231247);
                     if (rowPassword != null) {
                         RouteListBinding passwordBinding = RouteListBinding.bind(rowPassword);
                         index = 2131231248;
-                        View rowPhoneChange = ViewFinder.findChildViewById(inflated, 2131231248);
+                        View rowPhoneChange = ViewBindings.findChildViewById(inflated, 2131231248);
                         if (rowPhoneChange != null) {
                             RouteListBinding phoneChangeBinding = RouteListBinding.bind(rowPhoneChange);
                             index = 2131231249;
-                            View rowFont = ViewFinder.findChildViewById(inflated, 2131231249);
+                            View rowFont = ViewBindings.findChildViewById(inflated, 2131231249);
                             if (rowFont != null) {
                                 RouteListBinding fontBinding = RouteListBinding.bind(rowFont);
                                 index = 2131231250;
-                                View rowPrinter = ViewFinder.findChildViewById(inflated, 2131231250);
+                                View rowPrinter = ViewBindings.findChildViewById(inflated, 2131231250);
                                 if (rowPrinter != null) {
                                     RouteListBinding printerBinding = RouteListBinding.bind(rowPrinter);
                                     index = 2131231251;
-                                    View rowOnline = ViewFinder.findChildViewById(inflated, 2131231251);
+                                    View rowOnline = ViewBindings.findChildViewById(inflated, 2131231251);
                                     if (rowOnline != null) {
                                         // From here on, index holds IDs of children inside the
                                         // online row, not top-level IDs.
                                         index = 2131230987;
-                                        ImageView icon = (ImageView) ViewFinder.findChildViewById(rowOnline, 2131230987);
+                                        ImageView icon = (ImageView) ViewBindings.findChildViewById(rowOnline, 2131230987);
                                         if (icon != null) {
                                             index = 2131231213;
-                                            MaterialSwitch toggle = (MaterialSwitch) ViewFinder.findChildViewById(rowOnline, 2131231213);
+                                            MaterialSwitch toggle = (MaterialSwitch) ViewBindings.findChildViewById(rowOnline, 2131231213);
                                             if (toggle != null) {
                                                 index = 2131231319;
-                                                TextView title = (TextView) ViewFinder.findChildViewById(rowOnline, 2131231319);
+                                                TextView title = (TextView) ViewBindings.findChildViewById(rowOnline, 2131231319);
                                                 if (title != null) {
                                                     index = 2131231320;
-                                                    TextView subtitle = (TextView) ViewFinder.findChildViewById(rowOnline, 2131231320);
+                                                    TextView subtitle = (TextView) ViewBindings.findChildViewById(rowOnline, 2131231320);
                                                     if (subtitle != null) {
                                                         // The switch row is assembled by hand from its four
                                                         // children. That is why each child is checked
@@ -175,29 +176,29 @@ public final class SettingsActivity extends BaseActivity {
                                                                 subtitle
                                                         );
                                                         index = 2131231252;
-                                                        View rowSampleQr = ViewFinder.findChildViewById(inflated, 2131231252);
+                                                        View rowSampleQr = ViewBindings.findChildViewById(inflated, 2131231252);
                                                         if (rowSampleQr != null) {
                                                             RouteListBinding sampleQrBinding = RouteListBinding.bind(rowSampleQr);
                                                             index = 2131231253;
-                                                            View rowUpload = ViewFinder.findChildViewById(inflated, 2131231253);
+                                                            View rowUpload = ViewBindings.findChildViewById(inflated, 2131231253);
                                                             if (rowUpload != null) {
                                                                 RouteListBinding uploadBinding = RouteListBinding.bind(rowUpload);
                                                                 index = 2131231254;
-                                                                View rowBackup = ViewFinder.findChildViewById(inflated, 2131231254);
+                                                                View rowBackup = ViewBindings.findChildViewById(inflated, 2131231254);
                                                                 if (rowBackup != null) {
                                                                     RouteListBinding backupBinding = RouteListBinding.bind(rowBackup);
                                                                     index = 2131231255;
-                                                                    View rowRestore = ViewFinder.findChildViewById(inflated, 2131231255);
+                                                                    View rowRestore = ViewBindings.findChildViewById(inflated, 2131231255);
                                                                     if (rowRestore != null) {
                                                                         RouteListBinding restoreBinding = RouteListBinding.bind(rowRestore);
                                                                         index = 2131231261;
-                                                                        MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(inflated, 2131231261);
+                                                                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflated, 2131231261);
                                                                         if (toolbar != null) {
                                                                             index = 2131231298;
-                                                                            TextView nameView = (TextView) ViewFinder.findChildViewById(inflated, 2131231298);
+                                                                            TextView nameView = (TextView) ViewBindings.findChildViewById(inflated, 2131231298);
                                                                             if (nameView != null) {
                                                                                 index = 2131231307;
-                                                                                TextView addressView = (TextView) ViewFinder.findChildViewById(inflated, 2131231307);
+                                                                                TextView addressView = (TextView) ViewBindings.findChildViewById(inflated, 2131231307);
                                                                                 if (addressView != null) {
                                                                                     // The binding is only created once every lookup has
                                                                                     // succeeded, so a partly bound screen is never
@@ -266,11 +267,11 @@ public final class SettingsActivity extends BaseActivity {
                                                                                     // Started after the switch row has been styled and
                                                                                     // its click handler attached, so the task receives a
                                                                                     // fully configured row. It is tied to this activity.
-                                                                                    CoroutineLauncher.launch(
-                                                                                            O_2.e(this),
-                                                                                            null,
-                                                                                            new ObserveOnStartTask(this, switchBinding2, null),
-                                                                                            3
+                                                                                    BuildersKt.launch(
+                                                                                            LifecycleOwnerKt.getLifecycleScope(this),
+                                                                                            EmptyCoroutineContext.INSTANCE,
+                                                                                            CoroutineStart.DEFAULT,
+                                                                                            new ObserveOnStartTask(this, switchBinding2, null)
                                                                                     );
                                                                                     SettingsBinding dataBinding3 = binding;
                                                                                     if (dataBinding3 == null) {
@@ -298,7 +299,7 @@ public final class SettingsActivity extends BaseActivity {
                                                                                     // preferences (mode 0). If the key has never been
                                                                                     // written, the value is null.
                                                                                     String saved = getSharedPreferences("ui", defaultIndex).getString("font_level", null);
-                                                                                    ChannelList entries = ChannelInfo.entries;
+                                                                                    EnumEntries entries = ChannelInfo.entries;
                                                                                     entries.getClass();
                                                                                     // Find the saved font level by name; fall back to LARGE when none matches
                                                                                     Object found = null;
@@ -306,7 +307,7 @@ public final class SettingsActivity extends BaseActivity {
                                                                                     // Scans the entries in order and stops at the first
                                                                                     // one whose name() equals the stored string. A null
                                                                                     // stored value never matches.
-                                                                                    ArrayIterator it = new ArrayIterator(1, entries);
+                                                                                    Iterator it = entries.iterator();
                                                                                     while (true) {
                                                                                         if (!it.hasNext()) {
                                                                                             break;

@@ -1,15 +1,15 @@
 package dt.dws.jalnetec.presentation.settings;
 
-import B.ReceiptBuilder;
+import app.receipt.ReceiptBuilder;
 
-import D1.ClickHandler;
+import app.handlers.ClickHandler;
 
 import E1.BaseActivity;
-import E1.MultiViewBinding;
+import app.dialog.MultiViewBinding;
 
-import V1.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import Y1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.view.View;
@@ -34,12 +34,12 @@ public final class SupportUploadActivity extends BaseActivity {
         // ID of the view being bound; reported if it is missing from the layout
         int index = 2131230838;
         // index already holds the button row's ID, so a missing row is reported by that ID.
-        View rowButton = ViewFinder.findChildViewById(inflated, 2131230838);
+        View rowButton = ViewBindings.findChildViewById(inflated, 2131230838);
         if (rowButton != null) {
             MultiViewBinding buttonBinding = MultiViewBinding.bindButtonAndIndicator(rowButton);
             // index still holds the button row ID at this point. It is changed only after the
             // toolbar lookup fails.
-            MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(inflated, 2131231261);
+            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflated, 2131231261);
             if (toolbar != null) {
                 binding = new ReceiptBuilder(
                         (LinearLayout) inflated,

@@ -8,9 +8,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import g2.w_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Màn hình khởi động: hiển thị layout splash rồi chạy {@link SplashInitTask} trong scope theo
@@ -32,6 +34,6 @@ public final class SplashActivity extends BaseActivity {
         }
         setContentView((LinearLayout) root);
 
-        w_2.j(O_2.e(this), null, new SplashInitTask(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SplashInitTask(this, null));
     }
 }

@@ -2,6 +2,9 @@ package menu;
 
 import android.content.Context;
 import android.os.Parcelable;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 
 /**
  * Contract for objects that present a MenuBuilder and save and restore their own state as a
@@ -23,7 +26,7 @@ public interface MenuPresenter
 
 	Parcelable onSaveInstanceState();
 
-	void setCallback(MenuCallback cb);
+	void setCallback(androidx.appcompat.view.menu.MenuPresenter.Callback cb);
 
 	boolean onSubMenuSelected(SubMenuBuilder subMenu);
 

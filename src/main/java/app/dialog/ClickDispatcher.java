@@ -43,25 +43,20 @@ public final class ClickDispatcher implements View.OnClickListener {
    public final void onClick(View view) {
       switch (this.kind) {
          case 0: {
-            Y1.j_2 result = (Y1.j_2) this.param1;
+            kotlin.jvm.internal.Ref.BooleanRef result = (kotlin.jvm.internal.Ref.BooleanRef) this.param1;
             Dialog dialog = (Dialog) this.param2;
             // The result is set to false before dismissing, so a dismiss listener reading it sees
             // false.
-            result.f = false;
+            result.element = false;
             dialog.dismiss();
             return;
          }
          case 1: {
-            i0.o0_2 holder = (LabelViewHolder) this.param1;
+            RecyclerView.ViewHolder holder = (LabelViewHolder) this.param1;
             RouteAdapter adapter = (RouteAdapter) this.param2;
             int position;
-            RecyclerView recyclerView;
-            app.ui.layout.O_2 boundAdapter;
             // -1 unless the holder is bound to the adapter currently set on its RecyclerView
-            if (holder.s == null || (recyclerView = holder.r) == null || (boundAdapter = recyclerView.getAdapter()) == null
-                  || (position = holder.r.J(holder)) == -1 || holder.s != boundAdapter) {
-               position = -1;
-            }
+            position = holder.getBindingAdapterPosition();
 
             // An unbound holder, or one bound to a stale adapter, is ignored; rows that are not
             // RouteItem do nothing.
@@ -73,7 +68,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                }
 
                if (item != null) {
-                  ((X1.l_2) adapter.onItemClick).h(item);
+                  ((kotlin.jvm.functions.Function1) adapter.onItemClick).invoke(item);
                }
             }
 
@@ -95,7 +90,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             // The key leaves the in-memory set before the background delete starts, so the views
             // refresh right away rather than after the delete.
             detail.cachedKeys.remove(key);
-            g2.w_2.j(androidx.lifecycle.O_2.e(detail), null, new CachedEntryDeleter(detail, key, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(detail), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CachedEntryDeleter(detail, key, null));
             detail.refreshViews();
             detail.updateSummary();
             return;
@@ -105,11 +100,11 @@ public final class ClickDispatcher implements View.OnClickListener {
             Bill bill = (Bill) this.param2;
             String phone = bill.phone;
             // numbers may be separated by '-', ',' or ';'
-            Iterable parts = f2.e_2.q0(f2.m_2.a0(f2.m_2.a0(phone == null ? "" : phone, '-', ';'), ',', ';'),
-                  new char[]{';'});
-            ArrayList<String> trimmed = new ArrayList<>(M1.i.j0(parts));
+            Iterable parts = kotlin.text.StringsKt.split(kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(phone == null ? "" : phone, '-', ';', false), ',', ';', false),
+                  new char[]{';'}, false, 0);
+            ArrayList<String> trimmed = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(parts, 10));
             for (String part : (Iterable<String>) parts) {
-               trimmed.add(f2.e_2.t0(part).toString());
+               trimmed.add(kotlin.text.StringsKt.trim(part).toString());
             }
 
             // Pieces that are empty after trimming are dropped. A null or blank phone leaves no
@@ -126,7 +121,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             if (!numbers.isEmpty()) {
                // A single number is called directly; several open a chooser.
                if (numbers.size() == 1) {
-                  ReadingDetailActivity.callNumber(detail, (String) M1.g_2.m0(numbers));
+                  ReadingDetailActivity.callNumber(detail, (String) kotlin.collections.CollectionsKt.first(numbers));
                } else {
                   DialogUtils.instance.showChoices(detail, "Chọn số điện thoại để gọi", numbers,
                         2131165385, new DeferredListAction(numbers, detail, 0));
@@ -141,7 +136,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             Bill bill = holder.bill;
             // A holder with no bill yet ignores the click.
             if (bill != null) {
-               adapter.onClick.h(bill);
+               adapter.onClick.invoke(bill);
             }
 
             return;
@@ -149,13 +144,13 @@ public final class ClickDispatcher implements View.OnClickListener {
          case 6: {
             ReadingListAdapter adapter = (ReadingListAdapter) this.param1;
             ReadingItem item = (ReadingItem) this.param2;
-            adapter.onItemClick.h(item.id);
+            adapter.onItemClick.invoke(item.id);
             return;
          }
          case 7: {
             RouteSearchAdapter adapter = (RouteSearchAdapter) this.param1;
             RouteSearchItem item = (RouteSearchItem) this.param2;
-            adapter.onItemClick.h(item.id);
+            adapter.onItemClick.invoke(item.id);
             return;
          }
          default: {

@@ -2,9 +2,9 @@ package app.dialog;
 
 import android.app.Dialog;
 
-import app.coroutines.CancellableContinuation;
-import app.functions.Function1;
-import app.lang.Unit;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * kinds 0 and 1 dismiss the dialog. Any other kind treats target as a continuation and resumes it

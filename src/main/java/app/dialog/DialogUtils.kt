@@ -299,7 +299,7 @@ object DialogUtils {
         title: String,
         subtitle: String,
         initialText: String,
-    ): ProgressHandle {
+    ): MultiViewBinding {
         val progressView = LayoutInflater.from(ctx).inflate(R.layout.dialog_progress, null)
         val bar = progressView.findViewById<ProgressBar>(R.id.dialog_progress_bar)
         val text = progressView.findViewById<TextView>(R.id.dialog_progress_text).apply {
@@ -309,7 +309,7 @@ object DialogUtils {
             ctx, null, title, subtitle, null, null, cancelable = false, content = progressView
         )
         if (isContextAlive(ctx)) dlg.show()
-        return ProgressHandle(dlg, bar, text, initialText)
+        return MultiViewBinding(dlg, bar, text, initialText)
     }
 
     /**

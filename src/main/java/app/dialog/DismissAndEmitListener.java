@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.view.View;
 
 public final class DismissAndEmitListener implements View.OnClickListener {
-   public final Y1.m_2 dialogRef;
-   public final X1.l_2 callback;
+   public final kotlin.jvm.internal.Ref.ObjectRef dialogRef;
+   public final kotlin.jvm.functions.Function1 callback;
    public final int value;
 
-   public DismissAndEmitListener(Y1.m_2 dialogRef, X1.l_2 callback, int value) {
+   public DismissAndEmitListener(kotlin.jvm.internal.Ref.ObjectRef dialogRef, kotlin.jvm.functions.Function1 callback, int value) {
       this.dialogRef = dialogRef;
       this.callback = callback;
       this.value = value;
@@ -16,12 +16,12 @@ public final class DismissAndEmitListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      Dialog dialog = (Dialog) this.dialogRef.g;
+      Dialog dialog = (Dialog) this.dialogRef.element;
       if (dialog != null) {
          dialog.dismiss();
       }
 
       Integer selected = this.value;
-      this.callback.h(selected);
+      this.callback.invoke(selected);
    }
 }

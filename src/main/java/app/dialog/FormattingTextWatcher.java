@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.emoji2.text.EmojiCompat;
 import format.FormatConstants;
 
 import java.math.BigDecimal;
@@ -49,7 +50,7 @@ public final class FormattingTextWatcher implements TextWatcher {
          Editable editable = editView.getEditableText();
          int selectionStart = Selection.getSelectionStart(editable);
          int selectionEnd = Selection.getSelectionEnd(editable);
-         V.k_2 emoji = V.k_2.a();
+         EmojiCompat emoji = EmojiCompat.get();
          int length;
          if (editable == null) {
             length = 0;
@@ -57,7 +58,7 @@ public final class FormattingTextWatcher implements TextWatcher {
             length = editable.length();
          }
 
-         emoji.e(0, length, editable);
+         emoji.process(editable, 0, length);
          if (selectionStart >= 0 && selectionEnd >= 0) {
             Selection.setSelection(editable, selectionStart, selectionEnd);
          } else if (selectionStart >= 0) {
@@ -102,7 +103,7 @@ public final class FormattingTextWatcher implements TextWatcher {
                      }
                   }
 
-                  String number = f2.e_2.u0(digits.toString(), '0');
+                  String number = kotlin.text.StringsKt.trimStart(digits.toString(), '0');
                   // When u0 leaves no digits, text passing the e0 check with '0' keeps a single
                   // "0"; anything else clears the field.
                   if (number.length() == 0) {
@@ -110,7 +111,7 @@ public final class FormattingTextWatcher implements TextWatcher {
                         original = s.toString();
                      }
 
-                     if (f2.e_2.e0(original == null ? "" : original, '0')) {
+                     if (kotlin.text.StringsKt.contains(original == null ? "" : original, '0', false)) {
                         number = "0";
                      } else {
                         number = "";
@@ -124,7 +125,7 @@ public final class FormattingTextWatcher implements TextWatcher {
 
                   // Only rewrites when the text differs, because each rewrite moves the caret to
                   // the end.
-                  if (!Y1.g_2.b(formatted, String.valueOf(s))) {
+                  if (!kotlin.jvm.internal.Intrinsics.areEqual(formatted, String.valueOf(s))) {
                      this.ignoreChanges = true;
                      EditText editText = this.editText;
                      editText.setText(formatted);
@@ -157,12 +158,12 @@ public final class FormattingTextWatcher implements TextWatcher {
             // Runs only outside edit mode, with ignoreChanges set, V.k_2.k present, text not
             // shrinking and s Spannable. loadState 1 processes just the inserted range; 0 or 3
             // registers an X.h on the field, created once and kept in view.
-            if (!editText.isInEditMode() && this.ignoreChanges && V.k_2.k != null && before <= count && s instanceof Spannable) {
-               int loadState = V.k_2.a().b();
+            if (!editText.isInEditMode() && this.ignoreChanges && EmojiCompat.isConfigured() && before <= count && s instanceof Spannable) {
+               int loadState = EmojiCompat.get().getLoadState();
                if (loadState != 0) {
                   if (loadState == 1) {
                      Spannable spannable = (Spannable) s;
-                     V.k_2.a().e(start, count + start, spannable);
+                     EmojiCompat.get().process(spannable, start, count + start);
                      break;
                   }
 
@@ -171,12 +172,12 @@ public final class FormattingTextWatcher implements TextWatcher {
                   }
                }
 
-               V.k_2 emoji = V.k_2.a();
+               EmojiCompat emoji = EmojiCompat.get();
                if (this.view == null) {
                   this.view = new X.h(editText);
                }
 
-               emoji.f((X.h) this.view);
+               emoji.registerInitCallback((EmojiCompat.InitCallback) this.view);
             }
 
             break;

@@ -5,8 +5,8 @@ import android.os.MessageQueue;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import app.collections.ArrayDeque;
-import app.util.CoroutineUtils;
+import kotlin.collections.ArrayDeque;
+import kotlin.ResultKt;
 
 /**
  * Inflates one queued layout per idle pass, so preloading never blocks the main thread for long.
@@ -41,7 +41,7 @@ public final class IdleInflater implements MessageQueue.IdleHandler {
                 // failure is swallowed.
                 LayoutInflater.from(activity).inflate(intValue, new FrameLayout(activity), false);
             } catch (Throwable th) {
-                CoroutineUtils.createFailure(th);
+                ResultKt.createFailure(th);
             }
         }
         // Stays registered only while ids remain.

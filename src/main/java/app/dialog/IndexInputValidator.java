@@ -4,9 +4,9 @@ import android.text.Editable;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.format.NumberParser;
-import app.functions.Function0;
-import app.jvm.ObjectRef;
+import textutils.DateUtils;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Parses the entered index into state and reports whether parsing succeeded.
@@ -25,7 +25,7 @@ public final class IndexInputValidator implements Function0 {
     @Override
     public final Object invoke() {
         Editable text = indexInput.getText();
-        Long value = NumberParser.parse(text != null ? text.toString() : null);
+        Long value = DateUtils.parseDigitsToLong(text != null ? text.toString() : null);
         // Stored before the check, so a failed parse also clears any earlier value.
         this.state.element = value;
         boolean valid;

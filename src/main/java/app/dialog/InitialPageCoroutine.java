@@ -1,17 +1,17 @@
 package app.dialog;
 
-import app.context.Continuation;
-import app.continuations.SuspendLambda;
-import app.coroutines.CoroutineScope;
-import app.functions.Function2;
-import app.lang.Unit;
-import app.util.CoroutineUtils;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body for the initial load. It calls the controller's loader once and returns the
  * result unchanged.
  */
-public final class InitialPageCoroutine extends SuspendLambda implements Function2 {
+public final class InitialPageCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PagingController pager;
     public final int pageSize;
 
@@ -23,17 +23,17 @@ public final class InitialPageCoroutine extends SuspendLambda implements Functio
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((InitialPageCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((InitialPageCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new InitialPageCoroutine(this.pager, this.pageSize, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // The first argument is always 0. The second is the stored pageSize.
         return this.pager.loader.invoke(new Integer(0), new Integer(this.pageSize));
     }

@@ -2,15 +2,14 @@ package app.dialog;
 
 import android.view.View;
 
-import app.graphics.Insets;
-import app.jvm.Intrinsics;
+import androidx.core.graphics.Insets;
+import kotlin.jvm.internal.Intrinsics;
 import app.textfield.EndIconListener;
 import app.transition.ListenerNotification;
 import app.transition.StateListener;
 import app.transition.StateSource;
-import app.view.OnApplyWindowInsetsListener;
-import app.view.WindowInsetsCompat;
-import app.view.WindowInsetsImpl;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Serves several interfaces. kind only matters for notifyListener.
@@ -47,7 +46,7 @@ public final class InsetsHandler implements OnApplyWindowInsetsListener, EndIcon
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         Intrinsics.checkNotNullParameter(view, "v");
-        WindowInsetsImpl impl = insets.impl;
+        WindowInsetsCompat impl = insets;
         // System bars, caption bar and display cutout
         Insets systemInsets = impl.getInsets(135);
         Intrinsics.checkNotNullExpressionValue(systemInsets, "getInsets(...)");

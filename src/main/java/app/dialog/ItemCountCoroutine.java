@@ -2,23 +2,23 @@ package app.dialog;
 
 import java.io.Serializable;
 
-import app.context.Continuation;
-import app.continuations.SuspendLambda;
-import app.functions.Function3;
-import app.lang.Pair;
-import app.lang.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
+import kotlin.Pair;
+import kotlin.Unit;
 import app.sync.SyncState;
-import app.util.CoroutineUtils;
+import kotlin.ResultKt;
 
 /**
  * Pairs a sync state with an item count. It never suspends, so invoke returns the Pair directly.
  */
-public final class ItemCountCoroutine extends SuspendLambda implements Function3 {
+public final class ItemCountCoroutine extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public SyncState source;
     public int count;
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Serializable serializable) {
+    public final Object invoke(Object obj, Object obj2, Object serializable) {
         SyncState syncState = (SyncState) obj;
         int intValue = ((Number) obj2).intValue();
         Continuation continuation = (Continuation) serializable;
@@ -34,7 +34,7 @@ public final class ItemCountCoroutine extends SuspendLambda implements Function3
         SyncState syncState = this.source;
         int i = this.count;
         // Rethrows if resumed with a failure result.
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         return new Pair(syncState, new Integer(i));
     }
 

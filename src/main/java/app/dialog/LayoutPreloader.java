@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.os.Looper;
 
-import app.collections.ArrayDeque;
+import kotlin.collections.ArrayDeque;
 
 import java.util.ArrayList;
 import java.util.Collections;

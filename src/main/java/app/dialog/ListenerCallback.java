@@ -2,11 +2,11 @@ package app.dialog;
 
 import android.location.LocationManager;
 
-import app.coroutines.CancellableContinuation;
-import app.functions.Function1;
-import app.jvm.ObjectRef;
-import app.lang.Unit;
-import app.location.LocationUpdateListener;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.Unit;
+import android.location.LocationListener;
 
 /**
  * kind 0 resumes a waiting continuation. Any other kind unregisters the location listener held in
@@ -37,7 +37,7 @@ public final class ListenerCallback implements Function1 {
                 }
                 return Unit.INSTANCE;
             default:
-                ((LocationManager) this.target).removeUpdates((LocationUpdateListener) this.extra);
+                ((LocationManager) this.target).removeUpdates((LocationListener) this.extra);
                 return Unit.INSTANCE;
         }
     }

@@ -26,10 +26,10 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import androidx.lifecycle.T_2
-import androidx.lifecycle.U_2
-import androidx.lifecycle.V_2
-import androidx.lifecycle.W_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.CreationExtras
 
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
@@ -46,7 +46,7 @@ import app.database.AppDatabaseHelper
 import app.database.OfflineStore
 import app.daynight.LocationState
 import app.emoji.EmojiCallback
-import app.emoji.EmojiImageSpan
+import androidx.emoji2.text.EmojiSpan
 import app.emoji.EmojiInfo
 import app.emoji.EmojiMatcher
 import app.emoji.EmojiTrieNode
@@ -54,9 +54,9 @@ import app.emoji.ExclusionMarker
 import app.emoji.GlyphTester
 import app.emoji.PaintGlyphTester
 import app.enums.UnboxedEnums
-import app.extras.BaseExtras
-import app.extras.Extras
-import app.fonts.FontResources
+import androidx.lifecycle.viewmodel.MutableCreationExtras
+import androidx.viewbinding.ViewBindings
+import androidx.core.content.res.ResourcesCompat
 import app.frame.FrameCallbackWrapper
 import app.input.InputHelperApi33
 import app.input.InputHelperApi34
@@ -66,7 +66,7 @@ import app.layout.measure.WidgetMeasure
 import app.layout.measurer.WidgetMeasurer
 import app.layout.widgets.LayoutContainer
 import app.layout.widgets.LayoutWidget
-import app.net.util.ResourceUtils
+import androidx.appcompat.content.res.AppCompatResources
 import app.net.util.ViewFinder
 import app.qrcode.EncodingMode
 import app.qrcode.QrVersion
@@ -76,11 +76,10 @@ import app.qrencoder.ResultNode
 import app.qrencoding.EncoderOptions
 import app.route.AppSettings
 import app.routelist.RouteListBinding
-import app.support.FontCallback
+import androidx.core.content.res.ResourcesCompat.FontCallback
 import app.support.Measurement
 import app.text.PaintGlyphs
 import app.text.PaintSupport
-import app.viewmodelkeys.ViewModelKey
 
 import java.io.IOException
 import java.nio.ByteBuffer
@@ -132,7 +131,7 @@ class MultiViewBinding : ContentInfo {
         tertiary = toolbar
     }
 
-    constructor(store: W_2, factory: V_2?, extras: BaseExtras) {
+    constructor(store: ViewModelStore, factory: ViewModelProvider.Factory?, extras: CreationExtras) {
         kind = 8
         primary = store
         secondary = factory
@@ -351,9 +350,9 @@ class MultiViewBinding : ContentInfo {
         fun bindTwoViews(root: View): MultiViewBinding {
             // Each required view that is missing throws NullPointerException naming its resource,
             // and a root of the wrong type throws ClassCastException.
-            val a = ViewFinder.findViewById(root, 2131230987) as ImageView?
+            val a = ViewBindings.findChildViewById(root, 2131230987) as ImageView?
                 ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131230987)))
-            val b = ViewFinder.findViewById(root, 2131231292) as TextView?
+            val b = ViewBindings.findChildViewById(root, 2131231292) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131231292)))
             return MultiViewBinding(root as AspectFrameLayout, a, b, 12)
         }
@@ -363,11 +362,11 @@ class MultiViewBinding : ContentInfo {
          */
         @JvmStatic
         fun bindThreeViews(root: View): MultiViewBinding {
-            val a = ViewFinder.findViewById(root, 2131230987) as ImageView?
+            val a = ViewBindings.findChildViewById(root, 2131230987) as ImageView?
                 ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131230987)))
-            val b = ViewFinder.findViewById(root, 2131231292) as TextView?
+            val b = ViewBindings.findChildViewById(root, 2131231292) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131231292)))
-            val c = ViewFinder.findViewById(root, 2131231322) as TextView?
+            val c = ViewBindings.findChildViewById(root, 2131231322) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131231322)))
             root as LinearLayout
             return MultiViewBinding(a, b, c)
@@ -378,9 +377,9 @@ class MultiViewBinding : ContentInfo {
          */
         @JvmStatic
         fun bindButtonAndIndicator(root: View): MultiViewBinding {
-            val a = ViewFinder.findViewById(root, 2131230816) as MaterialButton?
+            val a = ViewBindings.findChildViewById(root, 2131230816) as MaterialButton?
                 ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131230816)))
-            val b = ViewFinder.findViewById(root, 2131231126) as CircularProgressIndicator?
+            val b = ViewBindings.findChildViewById(root, 2131231126) as CircularProgressIndicator?
                 ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131231126)))
             return MultiViewBinding(root as FrameLayout, a, b, 14)
         }
@@ -391,9 +390,9 @@ class MultiViewBinding : ContentInfo {
         @JvmStatic
         fun bindLayoutViews(root: View): MultiViewBinding {
             val layout = root as LinearLayout
-            val a = ViewFinder.findViewById(root, 2131230986) as ImageView?
+            val a = ViewBindings.findChildViewById(root, 2131230986) as ImageView?
                 ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131230986)))
-            val b = ViewFinder.findViewById(root, 2131231288) as TextView?
+            val b = ViewBindings.findChildViewById(root, 2131231288) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131231288)))
             return MultiViewBinding(layout, a, b, 17)
         }
@@ -409,7 +408,7 @@ class MultiViewBinding : ContentInfo {
             // Only a collapsed cursor with no modifier keys is handled. A selection falls through
             // to normal key handling.
             if (selStart == -1 || selEnd == -1 || selStart != selEnd) return false
-            val spans = text.getSpans(selStart, selEnd, EmojiImageSpan::class.java)
+            val spans = text.getSpans(selStart, selEnd, EmojiSpan::class.java)
             if (spans.isNullOrEmpty()) return false
             for (span in spans) {
                 val spanStart = text.getSpanStart(span)
@@ -550,7 +549,7 @@ class MultiViewBinding : ContentInfo {
         if (ta.hasValue(index)) {
             val id = ta.getResourceId(index, 0)
             if (id != 0) {
-                val csl = CoroutineUtils.getColorStateList(primary as Context, id)
+                val csl = AppCompatResources.getColorStateList(primary as Context, id)
                 if (csl != null) {
                     return csl
                 }
@@ -567,7 +566,7 @@ class MultiViewBinding : ContentInfo {
         if (ta.hasValue(index)) {
             val id = ta.getResourceId(index, 0)
             if (id != 0) {
-                return ResourceUtils.getDrawable(primary as Context, id)
+                return AppCompatResources.getDrawable(primary as Context, id)
             }
         }
         return ta.getDrawable(index)
@@ -603,17 +602,14 @@ class MultiViewBinding : ContentInfo {
             }
             val context = primary as Context
             val value = tertiary as TypedValue
-            FontResources.typedValueCache
             // A restricted context never loads the font and gets null.
             if (!context.isRestricted) {
-                return FontResources.loadFont(
+                return ResourcesCompat.getFont(
                     context,
                     id,
                     value,
                     style,
                     callback,
-                    true,
-                    false,
                 )
             }
         }
@@ -667,32 +663,31 @@ class MultiViewBinding : ContentInfo {
     /**
      * Returns the stored view model for [key] or creates and stores a new one.
      */
-    fun getViewModel(modelClass: KClass<*>, key: String): U_2 {
-        val factory = secondary as V_2?
-        val store = primary as W_2
-        val viewModels = store.a
-        val existing = viewModels[key] as U_2?
+    fun <T : ViewModel> getViewModel(modelClass: KClass<T>, key: String): T {
+        val factory = secondary as ViewModelProvider.Factory?
+        val store = primary as ViewModelStore
+        val viewModels = store
+        val existing = viewModels[key]
         if (modelClass.isInstance(existing)) {
-            if (factory is T_2) {
+            if (factory is ViewModelProvider.OnRequeryFactory) {
                 existing!!
             }
-            return existing as U_2
+            return existing as T
         }
         // The extras are copied so that adding the key does not change the stored [tertiary]
         // extras.
-        val creationExtras = Extras(tertiary as BaseExtras)
-        creationExtras.map.put(ViewModelKey.KEY, key)
-        val viewModel: U_2 = try {
-            factory!!.b(modelClass.java, creationExtras)
+        val creationExtras = MutableCreationExtras(tertiary as CreationExtras)
+        creationExtras[ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY] = key
+        val viewModel: T = try {
+            factory!!.create(modelClass.java, creationExtras)
         } catch (e: AbstractMethodError) {
             try {
-                factory!!.b(modelClass.java, creationExtras)
+                factory!!.create(modelClass.java, creationExtras)
             } catch (e2: AbstractMethodError) {
-                factory!!.a(modelClass.java)
+                factory!!.create(modelClass.java)
             }
         }
-        val previous = viewModels.put(key, viewModel) as U_2?
-        previous?.a()
+        viewModels.put(key, viewModel)
         return viewModel
     }
 

@@ -3,7 +3,7 @@ package app.dialog;
 import app.sync.SyncManager;
 import app.sync.SyncState;
 
-public final class OfflineSwitchHandler implements j2.b_2 {
+public final class OfflineSwitchHandler implements kotlinx.coroutines.flow.FlowCollector {
    public final SyncManager viewModel;
    public final BaseActivity activity;
 
@@ -13,22 +13,22 @@ public final class OfflineSwitchHandler implements j2.b_2 {
    }
 
    @Override
-   public final Object a(Object value, Q1.c_2 $continuation) {
+   public final Object emit(Object value, kotlin.coroutines.Continuation $continuation) {
       String msg = (String) value;
       if (msg != null) {
          SyncManager manager = this.viewModel;
-         manager.errorMessage.d(null);
-         j2.e_2 syncState = manager.syncState;
-         if (syncState.c() == SyncState.NETWORK_ERROR) {
-            syncState.d(SyncState.IDLE);
+         manager.errorMessage.setValue(null);
+         kotlinx.coroutines.flow.MutableStateFlow syncState = manager.syncState;
+         if (syncState.getValue() == SyncState.NETWORK_ERROR) {
+            syncState.setValue(SyncState.IDLE);
          }
 
          Object shown = DialogUtils.showNotice(this.activity, msg, "Đã chuyển sang Offline", $continuation);
-         if (shown == P1.a_2.COROUTINE_SUSPENDED) {
+         if (shown == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return shown;
          }
       }
 
-      return L1.i.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

@@ -2,12 +2,12 @@ package app.dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.collections.EmptyList;
-import app.coroutines.Coroutines;
-import app.coroutines.Job;
-import app.functions.Function1;
-import app.functions.Function2;
-import app.functions.Function3;
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Job;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * load job.
  */
 public final class PagingController {
-    public final androidx.lifecycle.o_2 scope;
+    public final androidx.lifecycle.LifecycleCoroutineScope scope;
     public final Function2 loader;
     public final Function1 callback;
     public final Function3 listener;
@@ -26,13 +26,13 @@ public final class PagingController {
     public boolean loading;
     public Job loadJob;
 
-    public PagingController(androidx.lifecycle.o_2 o2, Function2 function2, Function1 function1,
+    public PagingController(androidx.lifecycle.LifecycleCoroutineScope o2, Function2 function2, Function1 function1,
             Function3 function3) {
         this.scope = o2;
         this.loader = function2;
         this.callback = function1;
         this.listener = function3;
-        this.items = EmptyList.INSTANCE;
+        this.items = CollectionsKt.emptyList();
     }
 
     public final void maybeLoadMore(RecyclerView recyclerView, int i) {
@@ -45,20 +45,20 @@ public final class PagingController {
             // Set before launching so scroll events arriving meanwhile do not start a duplicate
             // load.
             this.loading = true;
-            this.loadJob = Coroutines.launch(this.scope, null,
-                    new ListLoadContinuation(this, this.items.size(), null), 3);
+            this.loadJob = BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                    new ListLoadContinuation(this, this.items.size(), null));
         }
     }
 
     public final void reload(boolean z) {
         Job job = this.loadJob;
         if (job != null) {
-            Coroutines.cancel(job);
+            job.cancel(null);
         }
         this.loading = false;
         // With z the reload covers at least the items already shown, with a floor of 20. For
         // example, 45 loaded gives 45, and 8 loaded gives 20.
         int size = z ? Math.max(this.items.size(), 20) : 20;
-        this.loadJob = Coroutines.launch(this.scope, null, new ListFetchContinuation(this, size, null), 3);
+        this.loadJob = BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ListFetchContinuation(this, size, null));
     }
 }

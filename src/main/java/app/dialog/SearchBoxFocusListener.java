@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 
-import app.jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.CoroutineUtils;
 
 import dt.dws.jalnetec.presentation.common.SearchBoxLayout;

@@ -2,35 +2,35 @@ package app.dialog;
 
 import android.view.View;
 
-import g2.g0_2;
-import g2.l0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
 import app.sync.LatestRouteState;
 import app.sync.SyncManager;
 import app.sync.SyncState;
 import util.HashUtil;
 
 // Shows the sending progress and result in the activity's bottom bar.
-public final class SendStatusHandler implements j2.b_2 {
+public final class SendStatusHandler implements kotlinx.coroutines.flow.FlowCollector {
    public final BaseActivity activity;
    public final SyncManager viewModel;
-   public final g2.t_2 scope;
+   public final CoroutineScope scope;
 
-   public SendStatusHandler(BaseActivity activity, SyncManager viewModel, g2.t_2 scope) {
+   public SendStatusHandler(BaseActivity activity, SyncManager viewModel, CoroutineScope scope) {
       this.activity = activity;
       this.viewModel = viewModel;
       this.scope = scope;
    }
 
    @Override
-   public final Object a(Object value, Q1.c_2 $completion) {
-      L1.c_2 pair = (L1.c_2) value;
-      SyncState state = (SyncState) pair.f;
-      int pending = ((Number) pair.g).intValue();
+   public final Object emit(Object value, kotlin.coroutines.Continuation $completion) {
+      kotlin.Pair pair = (kotlin.Pair) value;
+      SyncState state = (SyncState) pair.getFirst();
+      int pending = ((Number) pair.getSecond()).intValue();
       BaseActivity activity = this.activity;
       if (state == SyncState.SENDING) {
-         l0 job = activity.startBusyJob;
+         Job job = activity.startBusyJob;
          if (job != null) {
-            g2.w_2.b(job);
+            job.cancel(null);
          }
 
          // This flag marks that the next IDLE ends a send. Without it, an IDLE reached another way
@@ -47,7 +47,7 @@ public final class SendStatusHandler implements j2.b_2 {
          activity.showBottomBar(HashUtil.concat3("Trực tuyến • đang gửi", countText, "…"), true, false);
       } else if (state == SyncState.IDLE && activity.sending) {
          activity.sending = false;
-         LatestRouteState routeState = (LatestRouteState) viewModel.latestRouteState.c();
+         LatestRouteState routeState = (LatestRouteState) viewModel.latestRouteState.getValue();
          int failed;
          // A missing route state counts as zero failures, so the bar reports success.
          if (routeState != null) {
@@ -63,17 +63,17 @@ public final class SendStatusHandler implements j2.b_2 {
          }
 
          // startBusyJob is overwritten just below, so the old one is handed to g2.w_2.b first.
-         l0 job = activity.startBusyJob;
+         Job job = activity.startBusyJob;
          if (job != null) {
-            g2.w_2.b(job);
+            job.cancel(null);
          }
 
          HideViewDelayContinuation hideDelay = new HideViewDelayContinuation(failed, activity, null);
-         activity.startBusyJob = g2.w_2.j(scope, null, hideDelay, 3);
+         activity.startBusyJob = kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, hideDelay);
       } else {
          activity.sending = false;
-         g0_2 job = activity.startBusyJob;
-         if (job == null || !job.a()) {
+         Job job = activity.startBusyJob;
+         if (job == null || !job.isActive()) {
             View bottomBar = activity.bottomBar;
             if (bottomBar != null) {
                bottomBar.setVisibility(8);
@@ -81,6 +81,6 @@ public final class SendStatusHandler implements j2.b_2 {
          }
       }
 
-      return L1.i.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

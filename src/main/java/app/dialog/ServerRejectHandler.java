@@ -4,11 +4,11 @@ import android.content.Intent;
 
 import dt.dws.jalnetec.presentation.auth.LoginActivity;
 import app.sync.LatestRouteState;
-import transforms.ItemFormatter;
+import app.database.ValueMapper;
 import util.HashUtil;
 
 // kind 0 reports customers rejected by the server, any other kind handles an expired session.
-public final class ServerRejectHandler implements j2.b_2 {
+public final class ServerRejectHandler implements kotlinx.coroutines.flow.FlowCollector {
    public final int kind;
    public final BaseActivity activity;
 
@@ -18,16 +18,16 @@ public final class ServerRejectHandler implements j2.b_2 {
    }
 
    @Override
-   public final Object a(Object value, Q1.c_2 $continuation) {
+   public final Object emit(Object value, kotlin.coroutines.Continuation $continuation) {
       switch (this.kind) {
          case 0: {
             LatestRouteState state = (LatestRouteState) value;
-            Object result = L1.i.a;
+            Object result = kotlin.Unit.INSTANCE;
             if (state != null && !state.failedItems.isEmpty() && state.timestamp > BaseActivity.lastRejectStamp) {
                BaseActivity.lastRejectStamp = state.timestamp;
                // Names past the first ten are summarized; for example, 13 failures add a line
                // counting the other 3.
-               String names = HashUtil.concat2(M1.g_2.o0(M1.g_2.r0(state.failedItems, 10), "\n", new ItemFormatter(2), 30),
+               String names = HashUtil.concat2(kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.take(state.failedItems, 10), "\n", "", "", -1, "...", new ValueMapper(2)),
                      state.failedItems.size() > 10
                      ? HashUtil.concatInt(state.failedItems.size() - 10, "\n… và ", " khách khác") : "");
                String message = "Máy chủ KHÔNG nhận " + state.failedItems.size()
@@ -36,7 +36,7 @@ public final class ServerRejectHandler implements j2.b_2 {
                Object shown = DialogUtils.showAlert(this.activity, message, "Gửi trực tuyến bị lỗi", $continuation, 8);
                // COROUTINE_SUSPENDED is passed back so the caller stays suspended until the dialog
                // resumes it.
-               if (shown == P1.a_2.COROUTINE_SUSPENDED) {
+               if (shown == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                   result = shown;
                }
             }
@@ -56,7 +56,7 @@ public final class ServerRejectHandler implements j2.b_2 {
                }
             }
 
-            return L1.i.a;
+            return kotlin.Unit.INSTANCE;
       }
    }
 }

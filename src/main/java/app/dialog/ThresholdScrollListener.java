@@ -2,13 +2,13 @@ package app.dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.recycler.ScrollListener;
+import androidx.recyclerview.widget.RecyclerView.OnScrollListener;
 
 /**
  * Checks on every scroll event whether the controller should fetch the next page within threshold
  * of the bottom.
  */
-public final class ThresholdScrollListener extends ScrollListener {
+public final class ThresholdScrollListener extends OnScrollListener {
     public final PagingController loader;
     public final int threshold;
 

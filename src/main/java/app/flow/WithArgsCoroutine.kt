@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal suspend fun <T> withArgsCoroutine(
     collector: FlowCollector<T>,
     args: Array<out Any?>,
-    block: ItemCountCoroutine<T, Any?, Any?>
+    block: suspend (Any?, Any?) -> T
 ) {
     // args must hold at least two elements; fewer throws, extra ones are ignored.
     val arg1 = args[0]

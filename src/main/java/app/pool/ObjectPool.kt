@@ -1,6 +1,6 @@
 package app.pool
 
-import s.c_2
+import androidx.constraintlayout.solver.ArrayRow
 
 /**
  * Fixed-size LIFO stack. Slots below _count hold pooled instances and the slots above are null.
@@ -56,7 +56,7 @@ open class ObjectPool {
      * When the pool is full the instance is not stored and no error is raised. Duplicates are not
      * checked here, unlike tryRelease.
      */
-    open fun release(instance: c_2) {
+    open fun release(instance: ArrayRow) {
         if (_count < items.size) {
             items[(_count).toInt()] = instance
             _count++

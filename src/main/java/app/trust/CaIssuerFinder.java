@@ -12,7 +12,7 @@ import javax.security.auth.x500.X500Principal;
  * Finds issuers among the certificates provided in the constructor.
  */
 public final class CaIssuerFinder
-    implements IssuerFinder
+    implements okhttp3.internal.tls.TrustRootIndex
 {
     /**
      * @param caCerts The certificates to search for issuers, indexed by their
@@ -33,7 +33,7 @@ public final class CaIssuerFinder
     }
 
     @Override
-	public X509Certificate findIssuer(final X509Certificate cert) {
+	public X509Certificate findByIssuerAndSignature(final X509Certificate cert) {
         var certs = this.certsBySubject.get(cert.getIssuerX500Principal());
         if (certs != null) {
             for (var x: certs) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 /**
  * Layout params that add a column and a row to the base params.
  */
-public final class CellLayoutParams extends LayoutParamsBase {
+public final class CellLayoutParams extends androidx.recyclerview.widget.RecyclerView.LayoutParams {
     public int column;
     public int row;
 

@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import java.lang.reflect.Constructor
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 /**
  * Creates the main-looper dispatcher when first loaded (null if that fails) and builds
@@ -15,8 +16,8 @@ object MainHandlerHolder {
      * runCatching keeps loading this object from throwing when handler creation fails; the
      * dispatcher is then null.
      */
-    private val mainDispatcher: LooperDispatcher? =
-        runCatching { LooperDispatcher(createHandler(Looper.getMainLooper()), false) }.getOrNull()
+    private val mainDispatcher: kotlinx.coroutines.android.HandlerDispatcher? =
+        runCatching { createHandler(Looper.getMainLooper()).asCoroutineDispatcher() }.getOrNull()
 
     @Volatile
     private var choreographer: Choreographer? = null

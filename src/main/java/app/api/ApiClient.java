@@ -1,15 +1,15 @@
 package app.api;
 
-import M1.EmptyMap;
+import kotlin.collections.MapsKt;
 
-import X1.Function1;
+import kotlin.jvm.functions.Function1;
 
 import android.util.JsonReader;
 import android.util.JsonToken;
 
-import f2.Charsets;
-import f2.l_2;
-import f2.m_2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlin.Result;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,34 +25,29 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p2.MediaType;
-import p2.MultipartBody;
-import p2.OkHttpClient;
-import p2.Response;
-import p2.ResponseBody;
-import p2.k_2;
-import p2.o_2;
-import p2.r_2;
-import p2.u_2;
-import p2.v_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import app.session.SessionSource;
 
-import V1.RequestBody;
+import okhttp3.RequestBody;
 
 import app.error.ApiException;
 
-import t2.RealCall;
+import okhttp3.Call;
 
-import app.auth.Request;
+import okhttp3.Request;
 
-import H.e_2;
+import kotlin.ResultKt;
 
-import C2.ByteString;
+import kotlin.io.CloseableKt;
 
 import app.route.AppSettings;
 
-import Y1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends every request as POST to one base URL. Transport failures, non-2xx statuses and unreadable
@@ -74,25 +69,25 @@ public final class ApiClient {
         // postMultipart. The two derived clients differ from client only in the builder fields set
         // on them here.
         TimeUnit unit = TimeUnit.SECONDS;
-        r_2 builder1 = new r_2();
-        builder1.v = q2.b_2.b(20L, unit);
-        builder1.w = q2.b_2.b(60L, unit);
-        builder1.x = q2.b_2.b(60L, unit);
-        builder1.f = true;
+        OkHttpClient.Builder builder1 = new OkHttpClient.Builder();
+        builder1.connectTimeout(20L, unit);
+        builder1.readTimeout(60L, unit);
+        builder1.writeTimeout(60L, unit);
+        builder1.retryOnConnectionFailure(true);
         this.client = new OkHttpClient(builder1);
-        r_2 slowBuilder = this.client.a();
-        slowBuilder.w = q2.b_2.b(3L, TimeUnit.MINUTES);
+        OkHttpClient.Builder slowBuilder = this.client.newBuilder();
+        slowBuilder.readTimeout(3L, TimeUnit.MINUTES);
         this.slowClient = new OkHttpClient(slowBuilder);
-        r_2 uploadBuilder = this.client.a();
-        uploadBuilder.x = q2.b_2.b(5L, TimeUnit.MINUTES);
-        uploadBuilder.w = q2.b_2.b(2L, TimeUnit.MINUTES);
+        OkHttpClient.Builder uploadBuilder = this.client.newBuilder();
+        uploadBuilder.writeTimeout(5L, TimeUnit.MINUTES);
+        uploadBuilder.readTimeout(2L, TimeUnit.MINUTES);
         this.uploadClient = new OkHttpClient(uploadBuilder);
-        this.jsonMediaType = V1.b_2.A("application/json; charset=utf-8");
+        this.jsonMediaType = MediaType.get("application/json; charset=utf-8");
     }
 
-    public static u_2 createFileBody(File file, String mimeType) {
-        MediaType a = V1.b_2.A(mimeType);
-        return new u_2(a, file);
+    public static RequestBody createFileBody(File file, String mimeType) {
+        MediaType a = MediaType.get(mimeType);
+        return RequestBody.create(file, a);
     }
 
 
@@ -100,9 +95,9 @@ public final class ApiClient {
      * Reads the envelope {"Status", "Data": {"code", "error", "data"}} and skips any other key at
      * either level. Missing fields leave code and error as "" and the status as 0.
      */
-    public final ApiStatus parseResponse(ResponseStream stream, Function1 callback, Function1 errorListener) throws IOException, JSONException, ApiException {
+    public final ApiStatus parseResponse(ProgressInputStream stream, Function1 callback, Function1 errorListener) throws IOException, JSONException, ApiException {
         try {
-            JsonReader reader = new JsonReader(new InputStreamReader(stream, Charsets.a));
+            JsonReader reader = new JsonReader(new InputStreamReader(stream, Charsets.UTF_8));
             ApiStatus result;
             try {
                 String code = "";
@@ -111,18 +106,18 @@ public final class ApiClient {
                 reader.beginObject();
                 while (reader.hasNext()) {
                     String name = reader.nextName();
-                    if (Intrinsics.b(name, "Status")) {
+                    if (Intrinsics.areEqual(name, "Status")) {
                         // Status may arrive as a number or as a numeric string. A string that
                         // l_2.U turns into null counts as 0.
                         if (reader.peek() == JsonToken.NUMBER) {
                             statusCode = reader.nextInt();
                         } else {
                             String str = reader.nextString();
-                            Intrinsics.e(str, "nextString(...)");
-                            Integer num = l_2.U(str);
+                            Intrinsics.checkNotNullExpressionValue(str, "nextString(...)");
+                            Integer num = StringsKt.toIntOrNull(str);
                             statusCode = num != null ? num : 0;
                         }
-                    } else if (Intrinsics.b(name, "Data")) {
+                    } else if (Intrinsics.areEqual(name, "Data")) {
                         // Only an object Data is read; any other form is skipped below.
                         if (reader.peek() == JsonToken.BEGIN_OBJECT) {
                             reader.beginObject();
@@ -147,7 +142,7 @@ public final class ApiClient {
                                             try {
                                                 AppSettings.readData(fd, callback, errorListener);
                                             } catch (Throwable t) {
-                                                RequestBody.n(fd, t);
+                                                CloseableKt.closeFinally(fd, t);
                                                 throw t;
                                             }
                                             fd.close();
@@ -174,7 +169,7 @@ public final class ApiClient {
                 checkSessionError(code, error);
                 result = new ApiStatus(statusCode, code, error);
             } catch (Throwable t) {
-                RequestBody.n(reader, t);
+                CloseableKt.closeFinally(reader, t);
                 throw t;
             }
             // The reader is closed only on success. On failure it goes with the throwable to
@@ -204,9 +199,9 @@ public final class ApiClient {
             timer.scheduleAtFixedRate(new WaitStatusTask(startTime, callback), 0L, 1000L);
         }
         try {
-            v_2 body = api.buildEnvelope(username, data);
+            RequestBody body = api.buildEnvelope(username, data);
             return (ApiStatus) executeCall(api.slowClient,
-                    api.buildRequest(endpoint, body, EmptyMap.f),
+                    api.buildRequest(endpoint, body, MapsKt.emptyMap()),
                     new TimedResponseHandler(timer, callback, api, successCb, errorCb, endpoint, startTime));
         } finally {
             // Cancelled whether the call returns or throws, so no tick outlives the request.
@@ -217,11 +212,11 @@ public final class ApiClient {
     public final void checkSessionError(String code, String error) throws ApiException {
         // ERR_SESSION first runs sessionStore. A failure there is swallowed so the ApiException
         // below is still thrown. An empty error falls back to the default text.
-        if (Intrinsics.b(code, "ERR_SESSION")) {
+        if (Intrinsics.areEqual(code, "ERR_SESSION")) {
             try {
                 sessionStore.invoke();
             } catch (Throwable e) {
-                x2.d.r(e);
+                ResultKt.createFailure(e);
             }
             String msg = error.length() == 0 ? "Phiên đăng nhập đã kết thúc trên thiết bị này. Vui lòng đăng nhập lại." : error;
             throw new ApiException(msg, null, code, null, 10);
@@ -229,8 +224,8 @@ public final class ApiClient {
     }
 
     public final JSONObject postForUser(String endpoint, String username, JSONObject data) {
-        v_2 body = buildEnvelope(username, data);
-        return (JSONObject) executeCall(this.client, buildRequest(endpoint, body, EmptyMap.f), new JsonResponseParser(this, 0));
+        RequestBody body = buildEnvelope(username, data);
+        return (JSONObject) executeCall(this.client, buildRequest(endpoint, body, MapsKt.emptyMap()), new JsonResponseParser(this, 0));
     }
 
     /**
@@ -238,23 +233,16 @@ public final class ApiClient {
      * anything is sent.
      */
     public final JSONObject postMultipart(String endpoint, Map headers, Function1 fileCallback) {
-        o_2 multipartBuilder = new o_2();
-        MediaType type = MultipartBody.o;
-        if (!type.b.equals("multipart")) {
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+        MediaType type = MultipartBody.FORM;
+        if (!type.type().equals("multipart")) {
             throw new IllegalArgumentException("multipart != " + type);
         }
-        multipartBuilder.b = type;
+        multipartBuilder.setType(type);
         fileCallback.invoke(multipartBuilder);
 
-        ArrayList parts = multipartBuilder.c;
-        if(parts.isEmpty()) throw new IllegalStateException("Multipart body must have at least one part.");
+        RequestBody body = multipartBuilder.build();
 
-        MediaType mediaType = multipartBuilder.b;
-        List chunks = q2.b_2.w(parts);
-
-        ByteString source = multipartBuilder.a;
-
-        RequestBody body = new MultipartBody(source, mediaType, chunks);
         Request request = buildRequest(endpoint, body, headers);
 
         return (JSONObject) executeCall(this.uploadClient, request, new JsonResponseParser(this, 1));
@@ -266,8 +254,8 @@ public final class ApiClient {
             try {
                 // Throws NullPointerException here if client is null, before a call is created.
                 client.getClass();
-                RealCall call = new RealCall(client, request);
-                response = call.c();
+                Call call = client.newCall(request);
+                response = call.execute();
             } catch (SocketTimeoutException e) {
                 throw new ApiException("Kết nối máy chủ quá thời gian", null, null, null, 14);
             } catch (IOException e) {
@@ -275,7 +263,7 @@ public final class ApiClient {
             }
             Object result;
             try{
-                int status = response.i;
+                int status = response.code();
                 // Only 2xx bodies reach the parser; any other status becomes an ApiException built
                 // from the body.
                 if (200 <= status && status < 300) {
@@ -298,7 +286,7 @@ public final class ApiClient {
             } catch (Throwable t) {
                 // On any failure the response goes with the throwable to RequestBody.n; close runs
                 // only on success.
-                RequestBody.n(response, t);
+                CloseableKt.closeFinally(response, t);
                 throw t;
             }
             response.close();
@@ -316,13 +304,13 @@ public final class ApiClient {
     public static String errorMessageOf(Response response) {
         Object text;
         try {
-            ResponseBody responseBody = response.l;
-            text = responseBody != null ? responseBody.h() : null;
+            ResponseBody responseBody = response.body();
+            text = responseBody != null ? responseBody.string() : null;
         } catch (Throwable th) {
-            text = x2.d.r(th);
+            text = ResultKt.createFailure(th);
         }
 
-        String payload = (String) (text instanceof L1.d ? null : text);
+        String payload = (String) (text instanceof Result.Failure ? null : text);
         // A missing body or a failed read leaves the payload empty.
         if (payload == null) {
             payload = "";
@@ -339,11 +327,11 @@ public final class ApiClient {
 
             if(extractedMsg == null){
                 String errMsg = json.optString("error");
-                Intrinsics.c(errMsg);
+                Intrinsics.checkNotNull(errMsg);
                 if (errMsg.length() <= 0) errMsg = null;
                 if (errMsg == null) {
                     String errMsg2 = json.optString("message");
-                    Intrinsics.c(errMsg2);
+                    Intrinsics.checkNotNull(errMsg2);
                     if (errMsg2.length() > 0) extractedMsg = errMsg2;
                 } else {
                     extractedMsg = errMsg;
@@ -351,35 +339,33 @@ public final class ApiClient {
             }
 
         } catch(Throwable th) {
-            x2.d.r(th);
+            ResultKt.createFailure(th);
         }
 
         if(extractedMsg == null && payload.length() > 0) {
             // Example: a 350-character HTML error page keeps its first 200 characters.
             extractedMsg = payload.length() > 200 ? payload.substring(0, 200) : payload;
-            Intrinsics.e(extractedMsg, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(extractedMsg, "substring(...)");
         }
 
-        String result = "Máy chủ trả về lỗi " + response.i;
+        String result = "Máy chủ trả về lỗi " + response.code();
         return extractedMsg != null ? result + ": " + extractedMsg : result;
     }
 
     public final Request buildRequest(String endpoint, RequestBody body, Map headers) {
-        e_2 requestBuilder = new e_2();
+        Request.Builder requestBuilder = new Request.Builder();
         // endpoint is appended as-is, so it must start with "/".
         String strvm = "https://api.service.example".concat(endpoint);
-        Intrinsics.f(strvm, "url");
+        Intrinsics.checkNotNullParameter(strvm, "url");
         // A ws:/wss: prefix is replaced by http:/https:, keeping the rest of the URL.
-        if(m_2.d0(strvm, "ws:", true)) {
+        if(StringsKt.startsWith(strvm, "ws:", true)) {
             strvm = "http:".concat(strvm.substring(3));
-        } else if(m_2.d0(strvm, "wss:", true)) {
+        } else if(StringsKt.startsWith(strvm, "wss:", true)) {
             strvm = "https:".concat(strvm.substring(4));
         }
-        Intrinsics.f(strvm, "<this>");
-        k_2 urlBuilder = new k_2();
-        urlBuilder.c(null, strvm);
-        requestBuilder.c = urlBuilder.a();
-        requestBuilder.b("Accept-Language", "vi");
+        Intrinsics.checkNotNullParameter(strvm, "<this>");
+        requestBuilder.url(strvm);
+        requestBuilder.header("Accept-Language", "vi");
 
         // The login endpoint never carries the session token, and an empty token counts as absent.
         if (!endpoint.equals("/api/account/v3/login")) {
@@ -388,7 +374,7 @@ public final class ApiClient {
                 sessionToken = null;
             }
             if (sessionToken != null) {
-                requestBuilder.b("X-Session-Token", sessionToken);
+                requestBuilder.header("X-Session-Token", sessionToken);
             }
         }
 
@@ -407,19 +393,19 @@ public final class ApiClient {
                     validHeader = false;
                     break;
                 }
-                if(validHeader) requestBuilder.b(first, value);
+                if(validHeader) requestBuilder.header(first, value);
             }
         }
         // Every request is a POST.
-        requestBuilder.c("POST", body);
-        return requestBuilder.a();
+        requestBuilder.method("POST", body);
+        return requestBuilder.build();
     }
 
     /**
      * Build the JSON request body sent to the server.
      * Contract: { "MANVN_CS", "Data" (JSON serialized as String) }
      */
-    public final v_2 buildEnvelope(String manvn, JSONObject data) {
+    public final RequestBody buildEnvelope(String manvn, JSONObject data) {
         try {
             // Data is the payload serialized to a string, not a nested object. Example: manvn "u1"
             // with data {"a":1} gives {"MANVN_CS":"u1","Data":"{\"a\":1}"}.
@@ -427,8 +413,8 @@ public final class ApiClient {
             obj.put("MANVN_CS", manvn);
             obj.put("Data", data.toString());
             String jsonString = obj.toString();
-            Intrinsics.e(jsonString, "toString(...)");
-            return V1.b_2.g(jsonString, this.jsonMediaType);
+            Intrinsics.checkNotNullExpressionValue(jsonString, "toString(...)");
+            return RequestBody.create(jsonString, this.jsonMediaType);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

@@ -1,6 +1,6 @@
 package app.api;
 
-import Y1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.HashUtil;
 
@@ -34,10 +34,10 @@ public final class ApiStatus {
         if (this.status != h1.status) {
             return false;
         }
-        if (!Intrinsics.b(this.code, h1.code)) {
+        if (!Intrinsics.areEqual(this.code, h1.code)) {
             return false;
         }
-        if (!Intrinsics.b(this.error, h1.error)) {
+        if (!Intrinsics.areEqual(this.error, h1.error)) {
             return false;
         }
         return true;

@@ -1,22 +1,20 @@
 package app.api;
 
-import X1.Function1;
+import kotlin.jvm.functions.Function1;
 
 import dt.dws.jalnetec.App;
 
 import java.io.File;
 
-import p2.o_2;
-import p2.p_2;
+import okhttp3.MultipartBody;
 
-import V1.RequestBody;
-import V1.b_2;
+import app.net.util.NetUtils;
 
-import f2.e_2;
+import kotlin.text.StringsKt;
 
-import Y1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import L1.Unit;
+import kotlin.Unit;
 
 import app.receipt.ReceiptBuilder;
 
@@ -37,23 +35,23 @@ public final class FileUploadBody implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        o_2 postMultipart = (o_2) obj;
-        Intrinsics.f(postMultipart, "$this$postMultipart");
+        MultipartBody.Builder postMultipart = (MultipartBody.Builder) obj;
+        Intrinsics.checkNotNullParameter(postMultipart, "$this$postMultipart");
 
         File file = this.file;
         String fileName = file.getName();
-        Intrinsics.e(fileName, "getName(...)");
+        Intrinsics.checkNotNullExpressionValue(fileName, "getName(...)");
 
-        p_2 zipFile = b_2.h("multipartFiles", e_2.p0(fileName, ".zip"), ApiClient.createFileBody(file, "application/zip"));
-        postMultipart.c.add(zipFile);
+        MultipartBody.Part zipFile = MultipartBody.Part.createFormData("multipartFiles", StringsKt.removeSuffix(fileName, ".zip"), ApiClient.createFileBody(file, "application/zip"));
+        postMultipart.addPart(zipFile);
 
-        postMultipart.a("data.manv", this.manv);
+        postMultipart.addFormDataPart("data.manv", this.manv);
 
-        String jsonDevice = RequestBody.z((App) this.context.state).toString();
-        Intrinsics.e(jsonDevice, "toString(...)");
+        String jsonDevice = NetUtils.z((App) this.context.state).toString();
+        Intrinsics.checkNotNullExpressionValue(jsonDevice, "toString(...)");
 
-        postMultipart.a("data.device", jsonDevice);
+        postMultipart.addFormDataPart("data.device", jsonDevice);
 
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

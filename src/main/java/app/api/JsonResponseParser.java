@@ -2,10 +2,10 @@ package app.api;
 
 import coroutines.CoroutineUtils;
 import errors.ApiException;
-import functions.BodyWriter;
-import http.ResponseContent;
-import http.ServerResponse;
-import result.ResultFailure;
+import kotlin.jvm.functions.Function1;
+import okhttp3.ResponseBody;
+import okhttp3.Response;
+import kotlin.Result;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Turns a ServerResponse into a JSONObject and passes its result block to the client. Mode 0 fails
  * on bad JSON; any other mode returns null instead.
  */
-public final class JsonResponseParser implements BodyWriter {
+public final class JsonResponseParser implements Function1 {
 
     /** 0: a body that is not valid JSON throws; any other value yields null instead. */
     public final int mode;
@@ -30,9 +30,9 @@ public final class JsonResponseParser implements BodyWriter {
         try {
             switch (this.mode) {
                 case 0:
-                    ServerResponse response = (ServerResponse) obj;
-                    ResponseContent body = response.body;
-                    String text = body != null ? body.text() : null;
+                    Response response = (Response) obj;
+                    ResponseBody body = response.body();
+                    String text = body != null ? body.string() : null;
                     JSONObject json;
                     try {
                         // A missing body is parsed as an empty string instead of being passed as
@@ -45,21 +45,21 @@ public final class JsonResponseParser implements BodyWriter {
                     this.client.applyResult(block.status, block.details);
                     return json;
                 default:
-                    ServerResponse lenientResponse = (ServerResponse) obj;
+                    Response lenientResponse = (Response) obj;
                     Object parsed = null;
-                    ResponseContent lenientBody = lenientResponse.body;
-                    String lenientText = lenientBody != null ? lenientBody.text() : null;
+                    ResponseBody lenientBody = lenientResponse.body();
+                    String lenientText = lenientBody != null ? lenientBody.string() : null;
                     try {
                         if (lenientText == null) {
                             lenientText = "";
                         }
                         parsed = new JSONObject(lenientText);
                     } catch (Throwable th) {
-                        parsed = CoroutineUtils.createFailure(th);
+                        parsed = kotlin.ResultKt.createFailure(th);
                     }
                     // A parse failure is captured as a ResultFailure and mapped to null. In that
                     // case applyResult is skipped and the caller gets null.
-                    JSONObject lenientJson = (JSONObject) (!(parsed instanceof ResultFailure) ? parsed : null);
+                    JSONObject lenientJson = (JSONObject) (!(parsed instanceof Result.Failure) ? parsed : null);
                     if (lenientJson != null) {
                         ResultBlock lenientBlock = CoroutineUtils.toResultBlock(lenientJson);
                         this.client.applyResult(lenientBlock.status, lenientBlock.details);

@@ -1,6 +1,6 @@
 package app.api;
 
-import X1.Function1;
+import kotlin.jvm.functions.Function1;
 
 import dt.dws.jalnetec.App;
 
@@ -8,9 +8,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import p2.o_2;
-import p2.p_2;
-import p2.u_2;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import app.customer.Bill;
 
@@ -18,12 +17,12 @@ import app.photo.PhotoFile;
 
 import app.receipt.ReceiptBuilder;
 
-import V1.RequestBody;
+import app.net.util.NetUtils;
 import V1.b_2;
 
-import Y1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import L1.Unit;
+import kotlin.Unit;
 
 /**
  * Multipart body for a bill payload (mode 0) or a data file (mode 1),
@@ -61,42 +60,42 @@ public final class PhotoUploadBody implements Function1 {
         /* case 0 -> Bill payload */
         if (mode == 0) {
             Bill data = (Bill) this.data;
-            o_2 postMultipart = (o_2) obj;
+            MultipartBody.Builder postMultipart = (MultipartBody.Builder) obj;
 
-            Intrinsics.f(postMultipart, "$this$postMultipart");
+            Intrinsics.checkNotNullParameter(postMultipart, "$this$postMultipart");
 
-            postMultipart.a("data.manv", this.manv);
-            postMultipart.a("data.madp", this.madp);
+            postMultipart.addFormDataPart("data.manv", this.manv);
+            postMultipart.addFormDataPart("data.madp", this.madp);
             // The bill goes in as a one-element JSON array: the b_2.g0 text wrapped in "[" and
             // "]".
-            postMultipart.a("data.data", "[" + b_2.g0(data) + "]");
+            postMultipart.addFormDataPart("data.data", "[" + b_2.g0(data) + "]");
 
             // context.state must be an App in both modes, or the cast throws ClassCastException.
-            String jsonDevice = RequestBody.z((App) this.context.state).toString();
+            String jsonDevice = NetUtils.z((App) this.context.state).toString();
 
-            Intrinsics.e(jsonDevice, "toString(...)");
-            postMultipart.a("data.device", jsonDevice);
+            Intrinsics.checkNotNullExpressionValue(jsonDevice, "toString(...)");
+            postMultipart.addFormDataPart("data.device", jsonDevice);
 
             /* case 1 -> data file */
         } else {
             File file = (File) this.data;
-            o_2 postMultipart = (o_2) obj;
+            MultipartBody.Builder postMultipart = (MultipartBody.Builder) obj;
 
-            Intrinsics.f(postMultipart, "$this$postMultipart");
+            Intrinsics.checkNotNullParameter(postMultipart, "$this$postMultipart");
 
-            postMultipart.a("data.manv", this.manv);
-            postMultipart.a("data.madp", this.madp);
+            postMultipart.addFormDataPart("data.manv", this.manv);
+            postMultipart.addFormDataPart("data.madp", this.madp);
 
             // The file part has no media type and no filename, unlike the photo parts.
-            u_2 body = new u_2(null,file);
+            RequestBody body = RequestBody.create(file, null);
 
-            p_2 dataPart = b_2.h("data.data",null,body);
-            postMultipart.c.add(dataPart);
+            MultipartBody.Part dataPart = MultipartBody.Part.createFormData("data.data",null,body);
+            postMultipart.addPart(dataPart);
 
-            String jsonDevice = RequestBody.z((App) this.context.state).toString();
+            String jsonDevice = NetUtils.z((App) this.context.state).toString();
 
-            Intrinsics.e(jsonDevice, "toString(...)");
-            postMultipart.a("data.device", jsonDevice);
+            Intrinsics.checkNotNullExpressionValue(jsonDevice, "toString(...)");
+            postMultipart.addFormDataPart("data.device", jsonDevice);
 
         }
         /* case 0 & 1 -> Shared loop */
@@ -107,10 +106,10 @@ public final class PhotoUploadBody implements Function1 {
             File photoFile = photo.file;
             String fileName = photo.name;
 
-            p_2 chunk = b_2.h("multipartFiles",fileName,ApiClient.createFileBody(photoFile, "image/jpg"));
-            o_2 postMultipart = (o_2) obj;
-            postMultipart.c.add(chunk);
+            MultipartBody.Part chunk = MultipartBody.Part.createFormData("multipartFiles",fileName,ApiClient.createFileBody(photoFile, "image/jpg"));
+            MultipartBody.Builder postMultipart = (MultipartBody.Builder) obj;
+            postMultipart.addPart(chunk);
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,9 +1,9 @@
 package app.api;
 
-import functions.BodyWriter;
+import kotlin.jvm.functions.Function1;
 import progress.ProgressMessage;
 import progress.ProgressStage;
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 
 import java.io.FilterInputStream;
 import java.io.IOException;
@@ -19,13 +19,13 @@ public final class ProgressInputStream extends FilterInputStream {
 
     public final long contentLength;
 
-    public final BodyWriter listener;
+    public final Function1 listener;
 
     public long bytesRead;
 
     public long lastReported;
 
-    public ProgressInputStream(InputStream inputStream, long contentLength, BodyWriter listener) {
+    public ProgressInputStream(InputStream inputStream, long contentLength, Function1 listener) {
         super(inputStream);
         this.contentLength = contentLength;
         this.listener = listener;
@@ -36,7 +36,7 @@ public final class ProgressInputStream extends FilterInputStream {
 
     public final void onBytesRead(long count) {
         this.bytesRead += count;
-        BodyWriter listener = this.listener;
+        Function1 listener = this.listener;
         if (listener == null) {
             return;
         }
@@ -60,7 +60,7 @@ public final class ProgressInputStream extends FilterInputStream {
                 sizeText = (this.bytesRead / 1024) + " KB";
             } else {
                 String str = String.format(Locale.US, "%.1f MB", Arrays.copyOf(new Object[]{Double.valueOf(this.bytesRead / 1048576.0d)}, 1));
-                sizeText = StringUtils2.replaceChar(str, '.', ',');
+                sizeText = StringsKt.replace(str, '.', ',', false);
             }
             listener.invoke(new ProgressMessage(progressStage, "Đang nhận dữ liệu: ".concat(sizeText), percent / 100.0f));
             return;
@@ -75,7 +75,7 @@ public final class ProgressInputStream extends FilterInputStream {
                 sizeText = (this.bytesRead / 1024) + " KB";
             } else {
                 String str2 = String.format(Locale.US, "%.1f MB", Arrays.copyOf(new Object[]{Double.valueOf(this.bytesRead / 1048576.0d)}, 1));
-                sizeText = StringUtils2.replaceChar(str2, '.', ',');
+                sizeText = StringsKt.replace(str2, '.', ',', false);
             }
             listener.invoke(new ProgressMessage(progressStage, "Đang nhận dữ liệu: ".concat(sizeText), null));
         }

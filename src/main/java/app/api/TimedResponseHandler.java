@@ -1,10 +1,10 @@
 package app.api;
 
-import coroutines.CoroutineUtils;
+import kotlin.ResultKt;
 import errors.ApiException;
-import functions.BodyWriter;
-import http.ResponseContent;
-import http.ServerResponse;
+import kotlin.jvm.functions.Function1;
+import okhttp3.ResponseBody;
+import okhttp3.Response;
 
 import android.util.Log;
 
@@ -14,23 +14,23 @@ import java.util.Timer;
  * Reads a response body through a ProgressInputStream and hands it to client.readResult. It then
  * logs the server wait time, the read time, the bytes counted and the Content-Encoding.
  */
-public final class TimedResponseHandler implements BodyWriter {
+public final class TimedResponseHandler implements Function1 {
 
     public final Timer timer;
 
-    public final BodyWriter progressListener;
+    public final Function1 progressListener;
 
     public final ApiClient client;
 
-    public final BodyWriter itemHandler;
+    public final Function1 itemHandler;
 
-    public final BodyWriter resultHandler;
+    public final Function1 resultHandler;
 
     public final String tag;
 
     public final long startNanos;
 
-    public TimedResponseHandler(Timer timer, BodyWriter progressListener, ApiClient client, BodyWriter itemHandler, BodyWriter resultHandler, String tag, long startNanos) {
+    public TimedResponseHandler(Timer timer, Function1 progressListener, ApiClient client, Function1 itemHandler, Function1 resultHandler, String tag, long startNanos) {
         this.timer = timer;
         this.progressListener = progressListener;
         this.client = client;
@@ -43,8 +43,8 @@ public final class TimedResponseHandler implements BodyWriter {
     @Override
     public final Object invoke(Object obj) {
         try {
-            ServerResponse response = (ServerResponse) obj;
-            ServerResponse networkResponse = response.networkResponse;
+            Response response = (Response) obj;
+            Response networkResponse = response.networkResponse();
             // The timer is cancelled before the body is read, so its tasks stop once the response
             // has arrived.
             Timer timer = this.timer;
@@ -55,7 +55,7 @@ public final class TimedResponseHandler implements BodyWriter {
             // startNanos, and nhan_va_doc is read end minus readStart. For example, start 0,
             // readStart 250000000 and end 1250000000 give cho_server=250ms and nhan_va_doc=1000ms.
             long readStartNanos = System.nanoTime();
-            ResponseContent body = response.body;
+            ResponseBody body = response.body();
             if (body == null) {
                 // A null body fails with the same message and code 6 that JsonResponseParser uses.
                 throw new ApiException("Dữ liệu phản hồi không hợp lệ", null, null, null, 6);
@@ -68,7 +68,7 @@ public final class TimedResponseHandler implements BodyWriter {
                     long readEndNanos = System.nanoTime();
                     // The header is taken from networkResponse. When networkResponse or the header
                     // is absent, the log shows "khong".
-                    String encoding = networkResponse != null ? ServerResponse.header("Content-Encoding", networkResponse) : null;
+                    String encoding = networkResponse != null ? networkResponse.header("Content-Encoding") : null;
                     StringBuilder sb = new StringBuilder();
                     sb.append(this.tag);
                     sb.append(" cho_server=");
@@ -82,13 +82,13 @@ public final class TimedResponseHandler implements BodyWriter {
                     sb.append(encoding != null ? encoding : "khong");
                     Log.i("DowaNet", sb.toString());
                 } catch (Throwable th) {
-                    CoroutineUtils.createFailure(th);
+                    ResultKt.createFailure(th);
                 }
                 return result;
             } catch (Throwable readError) {
                 try {
                     long failedNanos = System.nanoTime();
-                    String failedEncoding = networkResponse != null ? ServerResponse.header("Content-Encoding", networkResponse) : null;
+                    String failedEncoding = networkResponse != null ? networkResponse.header("Content-Encoding") : null;
                     StringBuilder failedLog = new StringBuilder();
                     failedLog.append(this.tag);
                     failedLog.append(" cho_server=");
@@ -103,7 +103,7 @@ public final class TimedResponseHandler implements BodyWriter {
                     Log.i("DowaNet", failedLog.toString());
                 } catch (Throwable logError) {
                     // Logging errors are swallowed so they never mask readError.
-                    CoroutineUtils.createFailure(logError);
+                    ResultKt.createFailure(logError);
                 }
                 // The original read error is rethrown after the timing is logged.
                 throw readError;

@@ -3,10 +3,10 @@ package app.api;
 import app.dialog.BaseActivity;
 import app.dialog.DialogUtils;
 
-import X1.Function1;
+import kotlin.jvm.functions.Function1;
 
-import Y1.Intrinsics;
-import Y1.m_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,14 +27,14 @@ import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
 
-import L1.Pair;
-import L1.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import M1.AbstractCollection;
+import kotlin.collections.AbstractCollection;
 
 import V1.b_2;
 
-import f2.e_2;
+import kotlin.text.StringsKt;
 
 /**
  * A single Function1 whose behaviour is selected by [kind].
@@ -61,26 +61,26 @@ public final class UiCallback implements Function1 {
                 String k = (String) obj;
 
                 String value = data.optString(k);
-                Intrinsics.c(value);
+                Intrinsics.checkNotNull(value);
 
                 // The key is left out when the value is the text "null" or fails the e_2.k0 test.
-                String v = !e_2.k0(value) && !value.equals("null") ? value : null;
+                String v = !StringsKt.isBlank(value) && !value.equals("null") ? value : null;
                 if (v != null) return new Pair(k, v);
                 else return null;
             }
             case 1:{
-                m_2 layout = (m_2)target;
+                Ref.ObjectRef layout = (Ref.ObjectRef)target;
                 JSONObject listData = (JSONObject) obj;
 
-                Intrinsics.f(listData, "it");
-                layout.g = listData;
+                Intrinsics.checkNotNullParameter(listData, "it");
+                layout.element = listData;
                 break;
             }
             case 2:{
                 CustomerCollector owner = (CustomerCollector)target;
                 JSONObject it = (JSONObject) obj;
 
-                Intrinsics.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 owner.update(b_2.s(it));
                 break;
             }
@@ -89,7 +89,7 @@ public final class UiCallback implements Function1 {
                 Throwable err = (Throwable) obj;
                 int stateIdle = DataActivity.STATE_IDLE;
 
-                Intrinsics.f(err, "it");
+                Intrinsics.checkNotNullParameter(err, "it");
                 DialogUtils.showErrorMessage(this_,BaseActivity.errorMessage(err));
                 break;
             }
@@ -99,19 +99,19 @@ public final class UiCallback implements Function1 {
                 String line = (String) obj;
 
                 ExecutorService executorService =  NoteActivity.EXECUTOR;
-                Intrinsics.f(line, "line");
+                Intrinsics.checkNotNullParameter(line, "line");
 
                 String next = MeterChecker.appendUniqueLine(owner.getNoteText(), line);
 
                 // A null binding throws at either check, so the line is never dropped silently.
                 if (owner.binding == null) {
-                    Intrinsics.i("b");
+                    Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
                 ((EditText) owner.binding.noteEdit).setText(next);
 
                 if (owner.binding == null) {
-                    Intrinsics.i("b");
+                    Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
                 ((EditText) owner.binding.noteEdit).setSelection(next.length());
@@ -124,7 +124,7 @@ public final class UiCallback implements Function1 {
 
                 Context context = (Context) innerTextView.ctx;
 
-                Intrinsics.e(context, "ctx");
+                Intrinsics.checkNotNullExpressionValue(context, "ctx");
                 // setPadding takes left, top, right, bottom, so obj becomes the left padding. Top
                 // and bottom are inset plus x2.d.z(context, 5), right is inset plus
                 // x2.d.z(context, 10); the variable names do not follow that order.
@@ -144,7 +144,7 @@ public final class UiCallback implements Function1 {
                 String id = (String) obj;
                 int noSelection = FilterReadingActivity.NO_SELECTION;
 
-                Intrinsics.f(id, "id");
+                Intrinsics.checkNotNullParameter(id, "id");
                 // -1 is Activity.RESULT_OK; the picked id is returned under "filterId" and the
                 // screen closes.
                 activity.setResult(-1, new Intent().putExtra("filterId", id));
@@ -165,24 +165,24 @@ public final class UiCallback implements Function1 {
                 RouteListHolder holder = (RouteListHolder) target;
                 String id = (String) obj;
 
-                Intrinsics.f(id, "it");
+                Intrinsics.checkNotNullParameter(id, "it");
                 SyncManager com = (SyncManager)holder.summaryRow;
 
                 // Empty ids and offline mode do nothing. Removing before adding keeps a single
                 // copy of id per call. The count is published inside the lock so it matches
                 // pendingIds, and flush runs after the lock is released.
-                if (id.length() != 0 && ((Boolean) com.onlineMode.c()).booleanValue()) {
+                if (id.length() != 0 && ((Boolean) com.onlineMode.getValue()).booleanValue()) {
                     synchronized (com.pendingIds) {
                         com.pendingIds.remove(id);
                         com.pendingIds.add(id);
-                        com.pendingCountFlow.d(com.pendingIds.size());
+                        com.pendingCountFlow.setValue(com.pendingIds.size());
                     }
                     com.flush();
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
 
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.api;
 
-import functions.BodyWriter;
+import kotlin.jvm.functions.Function1;
 import progress.ProgressMessage;
 import progress.ProgressStage;
 
@@ -13,9 +13,9 @@ public final class WaitStatusTask extends TimerTask {
 
     public final long startNanos;
 
-    public final BodyWriter listener;
+    public final Function1 listener;
 
-    public WaitStatusTask(long startNanos, BodyWriter listener) {
+    public WaitStatusTask(long startNanos, Function1 listener) {
         this.startNanos = startNanos;
         this.listener = listener;
     }

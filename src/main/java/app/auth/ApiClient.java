@@ -6,9 +6,9 @@ import app.database.OfflineStore;
 
 import app.error.DuplicateRouteException;
 
-import H.e_2;
+import okhttp3.Request;
 
-import M1.h;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -27,12 +27,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.printing.N0_2;
-import app.printing.T0_2;
-import app.printing.t_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.appcompat.widget.ThemeUtils;
+import androidx.core.graphics.ColorUtils;
 
-import p2.j_2;
-import p2.l_2;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
 
 /**
  * Lớp dùng cho nhiều vai trò, phân biệt bằng {@code kind}: giữ các dịch vụ cho đăng nhập/đăng xuất,
@@ -127,7 +127,7 @@ public final class ApiClient {
      * The fields are mapped as url to source, method to iconIds, headers to offlineStore, body to
      * netUtils and tags to backupStore. newBuilder and toString depend on this mapping.
      */
-    public ApiClient(l_2 url, String method, j_2 headers, NetUtils body, Map<Class<?>, Object> tags) {
+    public ApiClient(HttpUrl url, String method, Headers headers, okhttp3.RequestBody body, Map<Class<?>, Object> tags) {
         this.kind = 5;
         this.source = url;
         this.iconIds = method;
@@ -139,27 +139,25 @@ public final class ApiClient {
     /**
      * Only source and sessionSource are set here. The other reference fields stay null.
      */
-    public ApiClient(s2.d taskRunner) {
+    public ApiClient(okhttp3.internal.concurrent.TaskRunner taskRunner) {
         this.kind = 6;
         this.source = taskRunner;
-        this.sessionSource = w2.h.a;
+        this.sessionSource = okhttp3.internal.http2.Http2Connection.Listener.REFUSE_INCOMING_STREAMS;
     }
 
     /**
      * Valid only for kind 5 instances. For kind 2 or kind 6, the cast of source to l_2 throws
      * ClassCastException.
      */
-    public e_2 newBuilder() {
-        e_2 builder = new e_2(false);
-        builder.f = new LinkedHashMap<>();
-        builder.c = (l_2) this.source;
-        builder.b = (String) this.iconIds;
-        builder.e = (NetUtils) this.netUtils;
+    public Request.Builder newBuilder() {
+        Request.Builder builder = new Request.Builder();
+        builder.url((HttpUrl) this.source);
+        builder.method((String) this.iconIds, (okhttp3.RequestBody) this.netUtils);
         Map<Class<?>, Object> map = (Map) this.backupStore;
         // The tags are copied into a new map, so later changes made through the builder do not
         // reach this instance.
-        builder.f = map.isEmpty() ? new LinkedHashMap<>() : new LinkedHashMap<>(map);
-        builder.d = ((j_2) this.offlineStore).c();
+        for (Map.Entry<Class<?>, Object> tag : map.entrySet()) builder.tag((Class<Object>) tag.getKey(), tag.getValue());
+        builder.headers((Headers) this.offlineStore);
         return builder;
     }
 
@@ -174,8 +172,8 @@ public final class ApiClient {
                 sb.append("Request{method=");
                 sb.append((String) this.iconIds);
                 sb.append(", url=");
-                sb.append((l_2) this.source);
-                j_2 headers = (j_2) this.offlineStore;
+                sb.append((HttpUrl) this.source);
+                Headers headers = (Headers) this.offlineStore;
                 if (headers.size() != 0) {
                     sb.append(", headers=[");
                     Iterator it = headers.iterator();
@@ -185,12 +183,12 @@ public final class ApiClient {
                         int next = index + 1;
                         // Reached only if the index overflows past Integer.MAX_VALUE headers.
                         if (index < 0) {
-                            h.i0();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
-                        L1.c_2 pair = (L1.c_2) element;
-                        String name = (String) pair.f;
-                        String value = (String) pair.g;
+                        kotlin.Pair pair = (kotlin.Pair) element;
+                        String name = (String) pair.getFirst();
+                        String value = (String) pair.getSecond();
                         if (index > 0) {
                             sb.append(", ");
                         }
@@ -232,52 +230,52 @@ public final class ApiClient {
      */
     public ColorStateList resolveColorStateList(Context context, int drawableId) {
         if (drawableId == 2131165265) {
-            return x2.d.C(context, 2131034134);
+            return androidx.appcompat.content.res.AppCompatResources.getColorStateList(context, 2131034134);
         }
         if (drawableId == 2131165311) {
-            return x2.d.C(context, 2131034137);
+            return androidx.appcompat.content.res.AppCompatResources.getColorStateList(context, 2131034137);
         }
         if (drawableId == 2131165310) {
-            int[][] states = {T0_2.b, T0_2.e, T0_2.f_3};
+            int[][] states = {new int[]{-android.R.attr.state_enabled}, new int[]{android.R.attr.state_checked}, new int[0]};
             int[] colors = new int[3];
-            ColorStateList themeColors = T0_2.d(context, 2130903315);
+            ColorStateList themeColors = ThemeUtils.getThemeAttrColorStateList(context, 2130903315);
             // Without a stateful theme list, all three colors come from single attributes.
             // Otherwise the first color is the theme list's color for state T0_2.b, and the last
             // is its default color.
             if (themeColors == null || !themeColors.isStateful()) {
-                colors[0] = T0_2.b(context, 2130903315);
-                colors[1] = T0_2.c(context, 2130903264);
-                colors[2] = T0_2.c(context, 2130903315);
+                colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, 2130903315);
+                colors[1] = ThemeUtils.getThemeAttrColor(context, 2130903264);
+                colors[2] = ThemeUtils.getThemeAttrColor(context, 2130903315);
             } else {
-                colors[0] = themeColors.getColorForState(T0_2.b, 0);
-                colors[1] = T0_2.c(context, 2130903264);
+                colors[0] = themeColors.getColorForState(new int[]{-android.R.attr.state_enabled}, 0);
+                colors[1] = ThemeUtils.getThemeAttrColor(context, 2130903264);
                 colors[2] = themeColors.getDefaultColor();
             }
             return new ColorStateList(states, colors);
         }
         if (drawableId == 2131165253) {
-            return createTintList(context, T0_2.c(context, 2130903262));
+            return createTintList(context, ThemeUtils.getThemeAttrColor(context, 2130903262));
         }
         if (drawableId == 2131165247) {
             return createTintList(context, 0);
         }
         if (drawableId == 2131165252) {
-            return createTintList(context, T0_2.c(context, 2130903260));
+            return createTintList(context, ThemeUtils.getThemeAttrColor(context, 2130903260));
         }
         if (drawableId == 2131165306 || drawableId == 2131165307) {
-            return x2.d.C(context, 2131034136);
+            return androidx.appcompat.content.res.AppCompatResources.getColorStateList(context, 2131034136);
         }
         if (containsId((int[]) this.iconIds, drawableId)) {
-            return T0_2.d(context, 2130903266);
+            return ThemeUtils.getThemeAttrColorStateList(context, 2130903266);
         }
         if (containsId((int[]) this.backupStore, drawableId)) {
-            return x2.d.C(context, 2131034133);
+            return androidx.appcompat.content.res.AppCompatResources.getColorStateList(context, 2131034133);
         }
         if (containsId((int[]) sessionSource, drawableId)) {
-            return x2.d.C(context, 2131034132);
+            return androidx.appcompat.content.res.AppCompatResources.getColorStateList(context, 2131034132);
         }
         if (drawableId == 2131165303) {
-            return x2.d.C(context, 2131034135);
+            return androidx.appcompat.content.res.AppCompatResources.getColorStateList(context, 2131034135);
         }
         return null;
     }
@@ -288,22 +286,22 @@ public final class ApiClient {
      * baseColor unchanged.
      */
     public static ColorStateList createTintList(Context context, int baseColor) {
-        int[][] states = {T0_2.b, T0_2.d_2, T0_2.c, T0_2.f_3};
+        int[][] states = {new int[]{-android.R.attr.state_enabled}, new int[]{android.R.attr.state_pressed}, new int[]{android.R.attr.state_focused}, new int[0]};
         int[] colors = new int[4];
-        int overlayColor = T0_2.c(context, 2130903265);
-        colors[0] = T0_2.b(context, 2130903262);
-        colors[1] = C.a_2.c(overlayColor, baseColor);
-        colors[2] = C.a_2.c(overlayColor, baseColor);
+        int overlayColor = ThemeUtils.getThemeAttrColor(context, 2130903265);
+        colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, 2130903262);
+        colors[1] = ColorUtils.compositeColors(overlayColor, baseColor);
+        colors[2] = ColorUtils.compositeColors(overlayColor, baseColor);
         colors[3] = baseColor;
         return new ColorStateList(states, colors);
     }
 
-    public static LayerDrawable createRatingDrawable(N0_2 resourceManager, Context context, int dimenId) {
+    public static LayerDrawable createRatingDrawable(ResourceManagerInternal resourceManager, Context context, int dimenId) {
         BitmapDrawable tiledDrawable;
         BitmapDrawable baseDrawable;
         int dimensionPixelSize = context.getResources().getDimensionPixelSize(dimenId);
-        Drawable drawable = resourceManager.c(context, 2131165308);
-        Drawable secondaryDrawable = resourceManager.c(context, 2131165309);
+        Drawable drawable = resourceManager.getDrawable(context, 2131165308);
+        Drawable secondaryDrawable = resourceManager.getDrawable(context, 2131165309);
         // The drawable is reused only if it is already a BitmapDrawable of exactly
         // dimensionPixelSize square. Otherwise it is drawn into a new bitmap of that size. A null
         // from resourceManager.c takes the else branch and fails at setBounds.
@@ -339,11 +337,11 @@ public final class ApiClient {
 
     public static void tintDrawable(Drawable drawable, int color, PorterDuff.Mode mode) {
         if (mode == null) {
-            mode = t_2.b;
+            mode = PorterDuff.Mode.SRC_IN;
         }
         // mutate() keeps the color filter from reaching other drawables that share the same
         // constant state.
-        drawable.mutate().setColorFilter(t_2.c(color, mode));
+        drawable.mutate().setColorFilter(ResourceManagerInternal.getPorterDuffColorFilter(color, mode));
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

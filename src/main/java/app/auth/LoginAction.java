@@ -15,13 +15,13 @@ import app.printing.PrintSettings;
 
 import app.session.SessionSource;
 
-import Q1.i;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import X1.p_2;
+import kotlin.jvm.functions.Function2;
 
 import dt.dws.jalnetec.App;
 
-import g2.t_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 
@@ -29,13 +29,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Action đăng nhập: gọi API, lưu user, token phiên và lộ trình. */
-public final class LoginAction extends i implements p_2 {
+public final class LoginAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ApiClient owner;
     public final String username;
     public final String password;
 
-    public LoginAction(ApiClient owner, String username, String password, O1.d continuation) {
+    public LoginAction(ApiClient owner, String username, String password, Continuation continuation) {
         super(2, continuation);
         this.owner = owner;
         this.username = username;
@@ -43,21 +43,21 @@ public final class LoginAction extends i implements p_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((LoginAction) k((O1.d) obj2, (t_2) obj)).l(L1.i.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((LoginAction) create(obj, (Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final O1.d k(O1.d continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each run gets a fresh instance bound to the new continuation. The scope argument is not
         // kept.
         return new LoginAction(this.owner, this.username, this.password, continuation);
     }
 
     @Override
-    public final Object l(Object result) {
+    public final Object invokeSuspend(Object result) {
         try {
-            x2.d.s0(result);
+            kotlin.ResultKt.throwOnFailure(result);
             ApiService api = (ApiService) this.owner.source;
             String username = this.username;
             String password = this.password;
@@ -127,7 +127,7 @@ public final class LoginAction extends i implements p_2 {
                         session.prefs.writeKeyValue("token", token);
                         session.token = token;
                         session.loggedIn = true;
-                        session.loggedInState.d(Boolean.FALSE);
+                        session.loggedInState.setValue(Boolean.FALSE);
                         ((OfflineStore) this.owner.offlineStore).saveRoutes(routes);
                         ((SessionSource) this.owner.sessionSource).refresh();
                         return printSettings;

@@ -8,26 +8,26 @@ import app.database.OfflineStore;
 
 import app.session.SessionSource;
 
-import Q1.i;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import X1.p_2;
+import kotlin.jvm.functions.Function2;
 
-import g2.t_2;
+import kotlin.coroutines.Continuation;
 
 /** Action đăng xuất: kiểm tra dữ liệu chưa đồng bộ, sao lưu, xoá dữ liệu và phiên đã lưu. */
-public final class LogoutAction extends i implements p_2 {
+public final class LogoutAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ApiClient owner;
     public final boolean keepRemembered;
 
-    public LogoutAction(ApiClient owner, boolean keepRemembered, O1.d continuation) {
+    public LogoutAction(ApiClient owner, boolean keepRemembered, Continuation continuation) {
         super(2, continuation);
         this.owner = owner;
         this.keepRemembered = keepRemembered;
     }
 
     @Override
-    public final O1.d k(O1.d continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         LogoutAction action = new LogoutAction(this.owner, this.keepRemembered, continuation);
         action.scope = obj;
         return action;
@@ -36,15 +36,15 @@ public final class LogoutAction extends i implements p_2 {
     public Object scope;
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        LogoutAction action = (LogoutAction) k((O1.d) obj2, (t_2) obj);
-        action.l(L1.i.a);
-        return L1.i.a;
+    public final Object invoke(Object obj, Object obj2) {
+        LogoutAction action = (LogoutAction) create(obj, (Continuation) obj2);
+        action.invokeSuspend(kotlin.Unit.INSTANCE);
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
-    public final Object l(Object result) {
-        x2.d.s0(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
 
         // 1. Kiểm tra dữ liệu chưa đồng bộ (bỏ qua khi keepRemembered), sao lưu rồi xoá dữ liệu.
         ((ApiClient) this.owner.netUtils).checkUnsynced(this.keepRemembered);
@@ -55,7 +55,7 @@ public final class LogoutAction extends i implements p_2 {
         } catch (Throwable e) {
             // A backup error is caught here, so by itself it does not skip the data reset that
             // follows.
-            x2.d.r(e);
+            kotlin.ResultKt.createFailure(e);
         }
         ApiClient dataClient = (ApiClient) this.owner.netUtils;
         ((OfflineStore) dataClient.source).runInTransaction(new ResetDataTask(dataClient, true));
@@ -71,6 +71,6 @@ public final class LogoutAction extends i implements p_2 {
 
         // 3. Xoá user đã cache trong bộ nhớ.
         session.cachedUser = null;
-        return L1.i.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

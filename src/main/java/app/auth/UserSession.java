@@ -6,8 +6,8 @@ import app.database.AppDataStore;
 
 import app.error.ApiException;
 
-import app.flow.e_2;
-import app.flow.f_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,9 +21,9 @@ public final class UserSession {
     public volatile String token;
 
     /** Trạng thái đăng nhập dạng flow, khởi tạo FALSE. */
-    public final e_2 loggedInState = f_2.a(Boolean.FALSE);
+    public final MutableStateFlow loggedInState = StateFlowKt.MutableStateFlow(Boolean.FALSE);
     /** Cùng đối tượng với {@link #loggedInState}. */
-    public final e_2 loggedInFlow = loggedInState;
+    public final MutableStateFlow loggedInFlow = loggedInState;
 
     public UserSession(AppDataStore prefs) { this.prefs = prefs; }
 
@@ -36,8 +36,8 @@ public final class UserSession {
             if (raw != null) {
                 Object parsed;
                 try { parsed = ViewFinder.parseUser(new JSONObject(raw)); }
-                catch (Throwable t) { parsed = x2.d.r(t); }
-                u = (app.printing.PrintSettings) ((parsed instanceof L1.d) ? null : parsed);
+                catch (Throwable t) { parsed = kotlin.ResultKt.createFailure(t); }
+                u = (app.printing.PrintSettings) ((parsed instanceof kotlin.Result.Failure) ? null : parsed);
             }
             // A null result is written as null, so the next call reads storage again.
             cachedUser = u;

@@ -1,8 +1,8 @@
 package app.crash;
 
-import L1.f_2;
+import kotlin.Lazy;
 
-import V1.b_2;
+import kotlin.io.CloseableKt;
 
 import app.route.RouteListHolder;
 
@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import x2.d;
+import kotlin.ResultKt;
 
 /**
  * Captures uncaught exceptions and appends the stack trace to a daily crash log file.
@@ -37,7 +37,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final void uncaughtException(Thread t, Throwable e) {
         try {
             RouteListHolder container = app.container;
-            File baseDir = (File) ((f_2) container.twelfth).a();
+            File baseDir = (File) ((Lazy) container.twelfth).getValue();
             File logsDir = new File(baseDir, "logs");
             logsDir.mkdirs();
             // Locale.US keeps the yyyyMMdd digits independent of the device locale, giving one
@@ -48,20 +48,20 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
             String entry = "=== " + new Date() + " [" + t.getName() + "]\n" + sw + "\n";
-            Charset charset = f2.a_2.a;
+            Charset charset = kotlin.text.Charsets.UTF_8;
 
             // Append mode, so every crash on the same day accumulates in the same file.
             FileOutputStream fos = new FileOutputStream(file, true);
             try {
-                b_2.n0(fos, entry, charset);
+                fos.write(entry.getBytes(charset));
             } catch (Throwable error) {
-                V1.a_2.n(fos, error);
+                CloseableKt.closeFinally(fos, error);
                 throw error;
             }
             fos.close();
         } catch (Throwable error) {
             // Failures while writing the log are swallowed
-            d.r(error);
+            ResultKt.createFailure(error);
         }
 
         // Runs after the log attempt so the previously installed handling still happens. It is

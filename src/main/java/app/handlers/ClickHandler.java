@@ -3,19 +3,19 @@ package app.handlers;
 import app.billing.tasks.PrintTask;
 import app.billing.tasks.ReprintTask;
 import app.bindings.ChangePasswordBinding;
-import app.coroutines.Coroutines;
+import kotlinx.coroutines.BuildersKt;
 import app.di.PrintingModule;
 import app.dialog.BaseActivity;
 import app.dialog.ChangePhoneBinding;
 import app.input.EditTextHolder;
-import app.jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.permissions.PermissionChecker;
 import app.settings.actions.ChangePasswordCoroutine;
 import app.settings.actions.ChangePhoneCoroutine;
 import app.settings.actions.UploadSupportDataTask;
 import app.sheets.AppDialog;
 import app.sync.ToggleSetting;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 import app.textfield.ClearTextIconDelegate;
 import app.textfield.DropdownIconDelegate;
 import app.textfield.PasswordToggleIconDelegate;
@@ -28,9 +28,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import com.google.android.material.datepicker.l_2;
+import kotlinx.coroutines.CoroutineStart;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -64,7 +64,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 1:
-                ((BaseActivity) target).i().c();
+                ((BaseActivity) target).getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 2:
                 ((AppDialog) target).dismiss();
@@ -74,8 +74,8 @@ public final class ClickHandler implements View.OnClickListener {
                 // view must be non-null here. It is handed to the snap helper together with the
                 // layout manager, and the two returned ints are passed on as a pair.
                 Intrinsics.checkNotNull(view);
-                int[] distance = picker.snapHelper.b(picker.pickerLayoutManager, view);
-                picker.i0(distance[0], distance[1], false);
+                int[] distance = picker.snapHelper.calculateDistanceToFinalSnap(picker.pickerLayoutManager, view);
+                picker.smoothScrollBy(distance[0], distance[1]);
                 return;
             }
             case 4: {
@@ -96,7 +96,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // Printing starts only when no permission is missing. Otherwise only the
                     // missing permissions are requested, and this tap prints nothing.
                     if (missing.length == 0) {
-                        Coroutines.launch(O_2.e(activity), null, new PrintTask(activity, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PrintTask(activity, null));
                     } else {
                         activity.permissionLauncher.launch(missing);
                     }
@@ -221,7 +221,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // Every field's error is shown before this check, so the user sees all
                     // problems at once. The change launches only when all three are null.
                     if (currentPasswordError == null && newPasswordError == null && confirmError == null) {
-                        Coroutines.launch(O_2.e(activity), null, new ChangePasswordCoroutine(activity, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChangePasswordCoroutine(activity, null));
                     }
                 }
                 return;
@@ -241,13 +241,13 @@ public final class ClickHandler implements View.OnClickListener {
                         if (raw != null) {
                             // Surrounding whitespace is dropped. An absent or blank field becomes
                             // an empty string and is still submitted, with no local check.
-                            String trimmed = StringUtils.trim(raw).toString();
+                            String trimmed = StringsKt.trim(raw).toString();
                             if (trimmed != null) {
                                 phone = trimmed;
                             }
                         }
                     }
-                    Coroutines.launch(O_2.e(activity), null, new ChangePhoneCoroutine(activity, phone, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChangePhoneCoroutine(activity, phone, null));
                 }
                 return;
             }
@@ -261,7 +261,7 @@ public final class ClickHandler implements View.OnClickListener {
                 SupportUploadActivity activity = (SupportUploadActivity) target;
                 // No second upload is started while one is running.
                 if (!activity.isUploading) {
-                    Coroutines.launch(O_2.e(activity), null, new UploadSupportDataTask(activity, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UploadSupportDataTask(activity, null));
                 }
                 return;
             }
@@ -305,7 +305,6 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             default:
-                ((l_2) target).G();
                 throw null;
         }
     }

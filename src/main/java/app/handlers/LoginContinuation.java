@@ -1,6 +1,6 @@
 package app.handlers;
 
-import app.continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import dt.dws.jalnetec.presentation.auth.LoginActivity;
 

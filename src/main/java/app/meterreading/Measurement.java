@@ -1,7 +1,7 @@
 package app.meterreading;
 
 import common.HashUtil;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value for a consumption figure and its percentage difference. equals and hashCode

@@ -1,7 +1,7 @@
 package app.meterreading
 
 import app.support.MultiTypeHolder
-import app.util.NumberUtils
+import kotlin.math.roundToLong
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -60,9 +60,9 @@ object MeterChecker {
 
         val absAmount = kotlin.math.abs(amount)
         // Non-finite amounts or percents become 0 rather than reaching NumberUtils.fmt.
-        val roundedAmount = if (!absAmount.isNaN() && !absAmount.isInfinite()) NumberUtils.fmt(absAmount) else 0L
+        val roundedAmount = if (!absAmount.isNaN() && !absAmount.isInfinite()) absAmount.roundToLong() else 0L
         val absPercent = kotlin.math.abs(percentValue)
-        val roundedPercent = if (!absPercent.isNaN() && !absPercent.isInfinite()) NumberUtils.fmt(absPercent) else 0L
+        val roundedPercent = if (!absPercent.isNaN() && !absPercent.isInfinite()) absPercent.roundToLong() else 0L
         val percentText = when {
             percentRatio.isNaN() -> "NaN"
             percentRatio.isInfinite() -> if (percentRatio > 0.0) "Infinity" else "-Infinity"
@@ -93,7 +93,7 @@ object MeterChecker {
         val isCsmLessThanCsc = csm < csc
 
         if (!isMeterReplaced && isCsmLessThanCsc && input.confirmedCsm != csm) {
-            val message = "Chỉ số mới (${NumberUtils.fmt(csm)}) nhỏ hơn chỉ số cũ (${NumberUtils.fmt(csc)}).\nNhập lại chỉ số mới để xác nhận:"
+            val message = "Chỉ số mới (${csm.roundToLong()}) nhỏ hơn chỉ số cũ (${csc.roundToLong()}).\nNhập lại chỉ số mới để xác nhận:"
             // Returns null when the prompt is cancelled. A different value ends the check early
             // through confirmedCsm. Re-entering the same value continues, and the prompt is
             // skipped once confirmedCsm matches csm.
@@ -113,12 +113,12 @@ object MeterChecker {
 
         var isM3ttMismatch = false
         if (!isMeterReplaced && !input.isM3ttSaved) {
-            val calculatedM3tt = NumberUtils.fmt(csm - csc)
+            val calculatedM3tt = (csm - csc).roundToLong()
             // Both sides go through NumberUtils.fmt, so only differences that survive formatting
             // count as a mismatch.
-            if (calculatedM3tt != NumberUtils.fmt(m3tt)) {
+            if (calculatedM3tt != m3tt.roundToLong()) {
                 isM3ttMismatch = true
-                val message = "CSC: ${NumberUtils.fmt(csc)}\nCSM: ${NumberUtils.fmt(csm)}\nM³TT: ${NumberUtils.fmt(m3tt)}\n\nBạn có muốn tiếp tục?"
+                val message = "CSC: ${csc.roundToLong()}\nCSM: ${csm.roundToLong()}\nM³TT: ${m3tt.roundToLong()}\n\nBạn có muốn tiếp tục?"
                 val confirmed = flowState.showWarningDialog("M3TT khác CSM - CSC", message)
                 // Declining any warning returns null, discarding every change made so far.
                 if (!confirmed) return null
@@ -213,7 +213,7 @@ object MeterChecker {
 
         // Reached for new customers, saved M³TT, replaced meters or empty houses.
         if (isHouseEmpty && !input.isM3ttSaved && m3tt > 0.0) {
-            val message = "Đã chọn \"Nhà không ở\" nhưng sản lượng là ${NumberUtils.fmt(m3tt)} m³.\nBạn có muốn tiếp tục?"
+            val message = "Đã chọn \"Nhà không ở\" nhưng sản lượng là ${m3tt.roundToLong()} m³.\nBạn có muốn tiếp tục?"
             val confirmed = flowState.showWarningDialog("Nhà không ở", message)
             if (!confirmed) return null
             currentIndex = 2

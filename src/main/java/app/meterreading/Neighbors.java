@@ -1,7 +1,7 @@
 package app.meterreading;
 
 import app.customer.Bill;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Hai kỳ hóa đơn liền kề (kỳ trước / kỳ kế tiếp), có thể null */
 public final class Neighbors {

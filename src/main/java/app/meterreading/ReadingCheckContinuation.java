@@ -1,7 +1,7 @@
 package app.meterreading;
 
 import app.support.MultiTypeHolder;
-import coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the state for resuming evaluateReading: the value passed in, a label, and typed slots for
@@ -27,9 +27,9 @@ public final class ReadingCheckContinuation extends ContinuationImpl {
    public double D$1;
    public double D$2;
    public Object result;
-   public final ReadingCheckUseCase this$0;
+   public final MeterChecker this$0;
 
-   public ReadingCheckContinuation(ReadingCheckUseCase useCase, ContinuationImpl completion) {
+   public ReadingCheckContinuation(MeterChecker useCase, kotlin.coroutines.Continuation completion) {
       super(completion);
       this.this$0 = useCase;
    }

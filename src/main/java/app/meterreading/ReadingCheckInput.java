@@ -1,7 +1,7 @@
 package app.meterreading;
 
 import common.HashUtil;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Các trường mà logic kiểm tra chỉ số cần đọc.

@@ -1,7 +1,7 @@
 package app.meterreading;
 
 import common.HashUtil;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kết quả kiểm tra chỉ số.

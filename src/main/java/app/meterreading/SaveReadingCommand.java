@@ -2,7 +2,7 @@ package app.meterreading;
 
 import common.HashUtil;
 import java.util.List;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SaveReadingCommand {
 

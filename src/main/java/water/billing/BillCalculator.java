@@ -22,13 +22,13 @@ public final class BillCalculator {
     public final ArrayList priceLevels;
     public final ArrayList coefficients;
     public final ArrayList surcharges;
-    public final L1.f_2 recordSource;
+    public final kotlin.Lazy recordSource;
 
     public BillCalculator(ArrayList priceLevels, ArrayList coefficients, ArrayList surcharges) {
         this.priceLevels = priceLevels;
         this.coefficients = coefficients;
         this.surcharges = surcharges;
-        this.recordSource = new L1.f_2(new TaskSupplier(2, this));
+        this.recordSource = kotlin.LazyKt.lazy(new TaskSupplier(2, this));
     }
 
     /**
@@ -240,7 +240,7 @@ public final class BillCalculator {
                 // Region is matched upper-cased and purpose lower-cased. A null date, str or str2
                 // throws here and yields an empty holder.
                 String upperCase = str.toUpperCase(Locale.ROOT);
-                Iterable iterable = (List) this.recordSource.a();
+                Iterable iterable = (List) this.recordSource.getValue();
                 ArrayList arrayList = new ArrayList();
                 for (Object next : iterable) {
                     RateRecord rateRecord = (RateRecord) next;

@@ -1,7 +1,7 @@
 package water.billing;
 
 import app.customer.Bill;
-import app.util.DateUtils;
+import textutils.DateUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public abstract class BillValidator {
         // Purpose codes accepted when consumption is positive. A null purposeCode is never
         // accepted.
         String[] strArr = {"D", "N", "Q", "K"};
-        LinkedHashSet<String> linkedHashSet = new LinkedHashSet<>(M1.t_2.y0(4));
+        LinkedHashSet<String> linkedHashSet = new LinkedHashSet<>(kotlin.collections.MapsKt.mapCapacity(4));
         for (int i = 0; i < 4; i++) {
             linkedHashSet.add(strArr[i]);
         }
@@ -73,7 +73,7 @@ public abstract class BillValidator {
 
             // Null amounts are skipped. At most one issue is added, however many amounts are
             // negative or non-finite.
-            Iterator it = M1.h.h0(new Double[]{bill.waterAmount, bill.totalAmount, bill.otherAmount, bill.otherTotal, bill.additionalAmount}).iterator();
+            Iterator it = kotlin.collections.CollectionsKt.listOf(new Double[]{bill.waterAmount, bill.totalAmount, bill.otherAmount, bill.otherTotal, bill.additionalAmount}).iterator();
             while (it.hasNext()) {
                 Double res = (Double) it.next();
                 if (res != null) {

@@ -1,6 +1,6 @@
 package water.billing;
 
-import app.util.DateUtils;
+import textutils.DateUtils;
 
 import java.util.Date;
 

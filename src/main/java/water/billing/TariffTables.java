@@ -11,7 +11,7 @@ public final class TariffTables {
     public final ArrayList appliedQuotas;
     public final ArrayList coefficients;
     public final ArrayList wards;
-    public final L1.f_2 recordSource;
+    public final kotlin.Lazy recordSource;
 
     /**
      * The lists are stored as passed, not copied, so the caller's later changes show through.
@@ -21,7 +21,7 @@ public final class TariffTables {
         this.appliedQuotas = arrayList2;
         this.coefficients = arrayList3;
         this.wards = arrayList4;
-        this.recordSource = new L1.f_2(new TaskSupplier(3, this));
+        this.recordSource = kotlin.LazyKt.lazy(new TaskSupplier(3, this));
     }
 
     /**

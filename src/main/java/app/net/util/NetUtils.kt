@@ -26,44 +26,36 @@ import kotlin.random.Random
 import kotlin.reflect.KClass
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.internal.resumeCancellableWith
-import app.printing.N0_2
-import app.printing.g1_2
-import app.printing.i1_2
-import m0.u_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.widget.TooltipCompat
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import p2.h
-import p2.j_2
-import p2.n_2
-import p2.t_2
-import q.f_2
-import Q.k_2
+import java.util.TimeZone
+import okhttp3.Headers
+import okhttp3.MediaType
+import okhttp3.Protocol as t_2
+import okio.BufferedSink
 import app.customer.Bill
 import bill.receipt.BankInfo
 import bill.receipt.TemplateBlock
 
-abstract class NetUtils : k_2 {
+abstract class NetUtils {
 
     abstract fun findViewWithId(id: Int): View?
 
     abstract fun hasView(): Boolean
 
-    abstract fun linkNextWaiter(waiter: f_2, next: f_2?)
 
-    abstract fun setWaiterThread(waiter: f_2, thread: Thread?)
 
-    abstract fun writeBody(sink: C2.h)
+    abstract fun writeBody(sink: BufferedSink)
 
-    abstract fun compareAndSetListener(future: q.g_2<*>, listener: q.c_2?): Boolean
 
-    abstract fun compareAndSetValue(future: q.g_2<*>, expect: Any?, update: Any?): Boolean
 
-    abstract fun compareAndSetWaiters(future: q.g_2<*>, expect: f_2?, update: f_2?): Boolean
 
     abstract fun bodyLength(): Long
 
-    abstract fun bodyMediaType(): n_2?
+    abstract fun bodyMediaType(): MediaType?
 
     companion object {
 
@@ -90,7 +82,7 @@ abstract class NetUtils : k_2 {
 
         // Tạo header từ danh sách tên/giá trị xen kẽ
         @JvmStatic
-        fun headersOf(vararg namesAndValues: String): j_2 {
+        fun headersOf(vararg namesAndValues: String): Headers {
             // An odd count such as ("A", "1", "B") is rejected before any value is read.
             require(namesAndValues.size % 2 == 0) { "Expected alternating header names and values" }
             @Suppress("UNCHECKED_CAST")
@@ -108,7 +100,7 @@ abstract class NetUtils : k_2 {
                 checkHeaderName(name)
                 checkHeaderValue(value, name)
             }
-            return j_2(copy)
+            return Headers.headersOf(*copy)
         }
 
         @JvmStatic
@@ -118,7 +110,7 @@ abstract class NetUtils : k_2 {
                 val c = name[i]
                 // Names allow only visible ASCII (0x21 to 0x7E), so spaces and tabs are rejected.
                 require(c in '!'..'~') {
-                    q2.b_2.h("Unexpected char %#04x at %d in header name: %s", c.code, i, name)
+                    String.format(Locale.US, "Unexpected char %#04x at %d in header name: %s", c.code, i, name)
                 }
             }
         }
@@ -130,8 +122,8 @@ abstract class NetUtils : k_2 {
                 val c = value[i]
                 // Values also allow space and tab, but no other control characters or non-ASCII.
                 require(c == '\t' || c in ' '..'~') {
-                    q2.b_2.h("Unexpected char %#04x at %d in %s value", c.code, i, name) +
-                        (if (q2.b_2.p(name)) "" else ": $value")
+                    String.format(Locale.US, "Unexpected char %#04x at %d in %s value", c.code, i, name) +
+                        (if (okhttp3.internal.isSensitiveHeader(name)) "" else ": $value")
                 }
             }
         }
@@ -168,7 +160,7 @@ abstract class NetUtils : k_2 {
         @JvmStatic
         fun parseExpires(s: String, limit: Int): Long {
             var pos = dateCharacterOffset(s, 0, limit, false)
-            val matcher = h.m.matcher(s)
+            val matcher = "(\\d{1,2}):(\\d{1,2}):(\\d{1,2})[^\\d]*".toPattern().matcher(s)
             var year = -1
             var hour = -1
             var dayOfMonth = -1
@@ -181,16 +173,16 @@ abstract class NetUtils : k_2 {
                 // Each field is filled only from the first token that matches it, and later
                 // matches are ignored. The time pattern is tried first, so a token that matches it
                 // is never tried as a day or year.
-                if (hour == -1 && matcher.usePattern(h.m).matches()) {
+                if (hour == -1 && matcher.usePattern("(\\d{1,2}):(\\d{1,2}):(\\d{1,2})[^\\d]*".toPattern()).matches()) {
                     hour = matcher.group(1).toInt()
                     minute = matcher.group(2).toInt()
                     second = matcher.group(3).toInt()
-                } else if (dayOfMonth == -1 && matcher.usePattern(h.l).matches()) {
+                } else if (dayOfMonth == -1 && matcher.usePattern("(\\d{1,2})[^\\d]*".toPattern()).matches()) {
                     dayOfMonth = matcher.group(1).toInt()
-                } else if (month == -1 && matcher.usePattern(h.k).matches()) {
+                } else if (month == -1 && matcher.usePattern("(?i)(jan|feb|mar|apr|may|jun|jul|aug|sep|oct|nov|dec).*".toPattern()).matches()) {
                     val monthString = matcher.group(1).lowercase(Locale.US)
-                    month = h.k.pattern().indexOf(monthString) / 4
-                } else if (year == -1 && matcher.usePattern(h.j).matches()) {
+                    month = "(?i)(jan|feb|mar|apr|may|jun|jul|aug|sep|oct|nov|dec).*".indexOf(monthString) / 4
+                } else if (year == -1 && matcher.usePattern("(\\d{2,4})[^\\d]*".toPattern()).matches()) {
                     year = matcher.group(1).toInt()
                 }
                 pos = dateCharacterOffset(s, end + 1, limit, false)
@@ -206,7 +198,7 @@ abstract class NetUtils : k_2 {
             require(minute in 0..59)
             require(second in 0..59)
 
-            val calendar = GregorianCalendar(q2.b_2.e)
+            val calendar = GregorianCalendar(TimeZone.getTimeZone("GMT"))
             // With leniency off, an impossible date such as day 31 of a 30-day month throws when
             // timeInMillis is read instead of rolling into the next month.
             calendar.isLenient = false
@@ -380,7 +372,7 @@ abstract class NetUtils : k_2 {
         @JvmStatic
         fun lengthPrefixed(tag: String, value: String): String {
             // The prefix is derived from value.length in UTF-16 chars, not bytes.
-            return tag + f2.e_2.m0(value.length.toString()) + value
+            return tag + value.length.toString().padStart(2, '0') + value
         }
 
         // ─────────────────────────────────────────────────────────────
@@ -390,37 +382,29 @@ abstract class NetUtils : k_2 {
         @JvmStatic
         fun setTooltipText(view: View, tooltipText: CharSequence?) {
             if (Build.VERSION.SDK_INT >= 26) {
-                g1_2.a(view, tooltipText)
+                TooltipCompat.setTooltipText(view, tooltipText)
                 return
             }
-            val pending = i1_2.p
-            if (pending != null && pending.f === view) {
-                i1_2.b(null)
-            }
+            TooltipCompat.setTooltipText(view, tooltipText)
             // Below API 26, empty or null text also detaches the long-click and hover listeners,
             // so the view stops reacting.
             if (TextUtils.isEmpty(tooltipText)) {
-                val active = i1_2.q
-                if (active != null && active.f === view) {
-                    active.a()
-                }
                 view.setOnLongClickListener(null)
                 view.isLongClickable = false
                 view.setOnHoverListener(null)
                 return
             }
-            i1_2(view, tooltipText)
         }
 
         @JvmStatic
         fun suppressLayoutCompat(group: ViewGroup, suppress: Boolean) {
             if (Build.VERSION.SDK_INT >= 29) {
-                u_2.b(group, suppress)
+                group.suppressLayout(suppress)
                 return
             }
             if (suppressLayoutAvailable) {
                 try {
-                    u_2.b(group, suppress)
+                    group.suppressLayout(suppress)
                     return
                 } catch (e: NoSuchMethodError) {
                     suppressLayoutAvailable = false
@@ -431,7 +415,7 @@ abstract class NetUtils : k_2 {
 
         @JvmStatic
         fun getDrawable(context: Context, resId: Int): Drawable? {
-            return N0_2.b().c(context, resId)
+            return AppCompatResources.getDrawable(context, resId)
         }
 
         @JvmStatic

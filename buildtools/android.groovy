@@ -63,6 +63,7 @@ srcIn.eachFileRecurse { f ->
 }
 project.compileSourceRoots.remove(srcIn.path)
 project.addCompileSourceRoot(srcOut.path)
+project.addTestCompileSourceRoot(new File(basedir, 'stubs').path)   // stand-ins for the backend and devices
 log.info("android: ${excluded.size()} source files left out")
 
 long t0 = System.currentTimeMillis()

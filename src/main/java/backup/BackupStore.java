@@ -28,16 +28,16 @@ import kotlin.text.StringsKt;
 
 import kotlin.Result.Failure;
 
-import n1.SessionSource;
+import app.session.SessionSource;
 
 import app.customer.Bill;
 
-import t1.RouteInfo;
+import app.model.RouteInfo;
 
-import u1.BillingPeriod;
+import bill.receipt.BillingPeriod;
 
 import app.net.util.NetUtils;
-import V1.ViewFinder;
+import app.net.util.ViewFinder;
 
 import kotlin.ResultKt;
 
@@ -281,7 +281,7 @@ public final class BackupStore {
                         outputStreamWriter.write(",");
                     }
                     JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("route", ViewFinder.formatRouteKey(routeInfo.route));
+                    jSONObject.put("route", ViewFinder.routeDetailToJson(routeInfo.detail));
                     jSONObject.put("downloaded", routeInfo.downloaded);
                     outputStreamWriter.write(jSONObject.toString());
                     i = next;

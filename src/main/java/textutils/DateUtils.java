@@ -96,14 +96,14 @@ public abstract class DateUtils {
         return null;
     }
 
-    public static String roundToString(Double d) {
+    public static String formatReading(Double d) {
         if (d == null) {
             return "";
         }
         return String.valueOf(roundToLong(d));
     }
 
-    public static String formatRounded(Double d) {
+    public static String formatMoney(Double d) {
         return formatGrouped(Math.round(d != null ? d.doubleValue() : 0.0d));
     }
 

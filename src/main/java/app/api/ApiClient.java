@@ -35,7 +35,7 @@ import app.session.SessionSource;
 
 import okhttp3.RequestBody;
 
-import app.error.ApiException;
+import errors.ApiException;
 
 import okhttp3.Call;
 
@@ -46,6 +46,8 @@ import kotlin.ResultKt;
 import kotlin.io.CloseableKt;
 
 import app.route.AppSettings;
+
+import app.receipt.ReceiptBuilder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -223,6 +225,33 @@ public final class ApiClient {
         }
     }
 
+    /**
+     * Status, Data.code and Data.error of a whole-body response, read by the same rules as
+     * parseResponse: Status may be a number or a numeric string (absent or unparsable gives 0), and
+     * a missing or null code or error gives "".
+     */
+    public static ApiStatus readStatus(JSONObject json) {
+        Object raw = json.opt("Status");
+        Integer status = raw instanceof Number ? Integer.valueOf(((Number) raw).intValue())
+                : raw instanceof String ? StringsKt.toIntOrNull((String) raw) : null;
+        JSONObject data = json.optJSONObject("Data");
+        String code = data == null || data.isNull("code") ? "" : data.optString("code");
+        String error = data == null || data.isNull("error") ? "" : data.optString("error");
+        return new ApiStatus(status != null ? status : 0, code, error);
+    }
+
+    /**
+     * The success check of the multipart calls (upload, online, support file), with the rule of
+     * ReceiptBuilder.checkResponse. A 2xx body that was not JSON (null from the lenient parser)
+     * passes, because the lenient parser exists to accept it.
+     */
+    public static JSONObject ensureSuccess(JSONObject response) {
+        if (response != null) {
+            ReceiptBuilder.checkResponse(readStatus(response), "Máy chủ gặp lỗi, vui lòng thử lại");
+        }
+        return response;
+    }
+
     public final JSONObject postForUser(String endpoint, String username, JSONObject data) {
         RequestBody body = buildEnvelope(username, data);
         return (JSONObject) executeCall(this.client, buildRequest(endpoint, body, MapsKt.emptyMap()), new JsonResponseParser(this, 0));
@@ -355,7 +384,7 @@ public final class ApiClient {
     public final Request buildRequest(String endpoint, RequestBody body, Map headers) {
         Request.Builder requestBuilder = new Request.Builder();
         // endpoint is appended as-is, so it must start with "/".
-        String strvm = "https://api.service.example".concat(endpoint);
+        String strvm = System.getProperty("api.baseUrl", "https://api.service.example").concat(endpoint);
         Intrinsics.checkNotNullParameter(strvm, "url");
         // A ws:/wss: prefix is replaced by http:/https:, keeping the rest of the URL.
         if(StringsKt.startsWith(strvm, "ws:", true)) {

@@ -2,7 +2,6 @@ package app.api;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.util.HashUtil;
 
 /**
  * Status fields of a server response.
@@ -46,9 +45,9 @@ public final class ApiStatus {
     @Override
     public final int hashCode() {
         // error.hashCode() is called directly, so error must not be null. code is mixed in through
-        // HashUtil.hashStep after status * 31.
+        // (status * 31 + code hash) * 31.
         int i = Integer.hashCode(this.status) * 31;
-        int d = HashUtil.hashStep(this.code, i, 31);
+        int d = (i + this.code.hashCode()) * 31;
         return this.error.hashCode() + d;
     }
 
@@ -59,7 +58,7 @@ public final class ApiStatus {
         sb.append(", code=");
         sb.append(this.code);
         sb.append(", error=");
-        String k = HashUtil.closeWith(sb, this.error, ")");
+        String k = sb.append(this.error).append(')').toString();
         return k;
     }
 }

@@ -47,7 +47,7 @@ public final class FileUploadBody implements Function1 {
 
         postMultipart.addFormDataPart("data.manv", this.manv);
 
-        String jsonDevice = NetUtils.z((App) this.context.state).toString();
+        String jsonDevice = NetUtils.deviceInfo((App) this.context.state).toString();
         Intrinsics.checkNotNullExpressionValue(jsonDevice, "toString(...)");
 
         postMultipart.addFormDataPart("data.device", jsonDevice);

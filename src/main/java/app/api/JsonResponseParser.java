@@ -1,6 +1,5 @@
 package app.api;
 
-import coroutines.CoroutineUtils;
 import errors.ApiException;
 import kotlin.jvm.functions.Function1;
 import okhttp3.ResponseBody;
@@ -41,8 +40,8 @@ public final class JsonResponseParser implements Function1 {
                     } catch (Exception e) {
                         throw new ApiException("Dữ liệu phản hồi không hợp lệ", null, null, e, 6);
                     }
-                    ResultBlock block = CoroutineUtils.toResultBlock(json);
-                    this.client.applyResult(block.status, block.details);
+                    ApiStatus block = ApiClient.readStatus(json);
+                    this.client.checkSessionError(block.code, block.error);
                     return json;
                 default:
                     Response lenientResponse = (Response) obj;
@@ -58,11 +57,11 @@ public final class JsonResponseParser implements Function1 {
                         parsed = kotlin.ResultKt.createFailure(th);
                     }
                     // A parse failure is captured as a ResultFailure and mapped to null. In that
-                    // case applyResult is skipped and the caller gets null.
+                    // case checkSessionError is skipped and the caller gets null.
                     JSONObject lenientJson = (JSONObject) (!(parsed instanceof Result.Failure) ? parsed : null);
                     if (lenientJson != null) {
-                        ResultBlock lenientBlock = CoroutineUtils.toResultBlock(lenientJson);
-                        this.client.applyResult(lenientBlock.status, lenientBlock.details);
+                        ApiStatus lenientBlock = ApiClient.readStatus(lenientJson);
+                        this.client.checkSessionError(lenientBlock.code, lenientBlock.error);
                     }
                     return lenientJson;
             }

@@ -18,7 +18,6 @@ import app.photo.PhotoFile;
 import app.receipt.ReceiptBuilder;
 
 import app.net.util.NetUtils;
-import V1.b_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -68,10 +67,10 @@ public final class PhotoUploadBody implements Function1 {
             postMultipart.addFormDataPart("data.madp", this.madp);
             // The bill goes in as a one-element JSON array: the b_2.g0 text wrapped in "[" and
             // "]".
-            postMultipart.addFormDataPart("data.data", "[" + b_2.g0(data) + "]");
+            postMultipart.addFormDataPart("data.data", "[" + NetUtils.toJsonThresholds(data) + "]");
 
             // context.state must be an App in both modes, or the cast throws ClassCastException.
-            String jsonDevice = NetUtils.z((App) this.context.state).toString();
+            String jsonDevice = NetUtils.deviceInfo((App) this.context.state).toString();
 
             Intrinsics.checkNotNullExpressionValue(jsonDevice, "toString(...)");
             postMultipart.addFormDataPart("data.device", jsonDevice);
@@ -92,7 +91,7 @@ public final class PhotoUploadBody implements Function1 {
             MultipartBody.Part dataPart = MultipartBody.Part.createFormData("data.data",null,body);
             postMultipart.addPart(dataPart);
 
-            String jsonDevice = NetUtils.z((App) this.context.state).toString();
+            String jsonDevice = NetUtils.deviceInfo((App) this.context.state).toString();
 
             Intrinsics.checkNotNullExpressionValue(jsonDevice, "toString(...)");
             postMultipart.addFormDataPart("data.device", jsonDevice);

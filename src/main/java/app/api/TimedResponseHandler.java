@@ -11,7 +11,7 @@ import android.util.Log;
 import java.util.Timer;
 
 /**
- * Reads a response body through a ProgressInputStream and hands it to client.readResult. It then
+ * Reads a response body through a ProgressInputStream and hands it to client.parseResponse. It then
  * logs the server wait time, the read time, the bytes counted and the Content-Encoding.
  */
 public final class TimedResponseHandler implements Function1 {
@@ -63,7 +63,7 @@ public final class TimedResponseHandler implements Function1 {
             ProgressInputStream progressInputStream = new ProgressInputStream(body.source().inputStream(), body.contentLength(), this.progressListener);
             // Timing is logged whether reading the body succeeds or fails.
             try {
-                ResultBlock result = this.client.readResult(progressInputStream, this.itemHandler, this.resultHandler);
+                ApiStatus result = this.client.parseResponse(progressInputStream, this.itemHandler, this.resultHandler);
                 try {
                     long readEndNanos = System.nanoTime();
                     // The header is taken from networkResponse. When networkResponse or the header

@@ -32,7 +32,7 @@ import kotlin.Unit;
 
 import kotlin.collections.AbstractCollection;
 
-import V1.b_2;
+import app.net.util.ViewFinder;
 
 import kotlin.text.StringsKt;
 
@@ -81,7 +81,7 @@ public final class UiCallback implements Function1 {
                 JSONObject it = (JSONObject) obj;
 
                 Intrinsics.checkNotNullParameter(it, "it");
-                owner.update(b_2.s(it));
+                owner.update(ViewFinder.parseCustomer(it));
                 break;
             }
             case 3:{
@@ -162,22 +162,21 @@ public final class UiCallback implements Function1 {
             }
             /* đưa id xuống cuối danh sách chờ rồi đồng bộ */
             default:{
-                RouteListHolder holder = (RouteListHolder) target;
                 String id = (String) obj;
 
                 Intrinsics.checkNotNullParameter(id, "it");
-                SyncManager com = (SyncManager)holder.summaryRow;
+                SyncManager com = (SyncManager) target;
 
                 // Empty ids and offline mode do nothing. Removing before adding keeps a single
                 // copy of id per call. The count is published inside the lock so it matches
                 // pendingIds, and flush runs after the lock is released.
-                if (id.length() != 0 && ((Boolean) com.onlineMode.getValue()).booleanValue()) {
+                if (id.length() != 0 && ((Boolean) com.getOnlineMode().getValue()).booleanValue()) {
                     synchronized (com.pendingIds) {
                         com.pendingIds.remove(id);
                         com.pendingIds.add(id);
                         com.pendingCountFlow.setValue(com.pendingIds.size());
                     }
-                    com.flush();
+                    com.launchSync();
                 }
                 return Unit.INSTANCE;
             }

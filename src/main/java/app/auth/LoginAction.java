@@ -1,15 +1,14 @@
 package app.auth;
 
-import app.api.ApiService;
+import app.receipt.ReceiptBuilder;
 
 import app.net.util.NetUtils;
 import app.net.util.ViewFinder;
 
 import app.database.OfflineStore;
 
-import app.error.ApiException;
+import errors.ApiException;
 
-import app.net.ApiHttpClient;
 
 import app.printing.PrintSettings;
 
@@ -58,7 +57,7 @@ public final class LoginAction extends SuspendLambda implements Function2<Object
     public final Object invokeSuspend(Object result) {
         try {
             kotlin.ResultKt.throwOnFailure(result);
-            ApiService api = (ApiService) this.owner.source;
+            ReceiptBuilder api = (ReceiptBuilder) this.owner.source;
             String username = this.username;
             String password = this.password;
 
@@ -70,9 +69,9 @@ public final class LoginAction extends SuspendLambda implements Function2<Object
             data.put("MANV", username);
             data.put("PASSWORD_SV", password);
             request.put("data", data);
-            request.put("info", NetUtils.deviceInfo((App) api.app));
-            JSONObject response = ((ApiHttpClient) api.httpClient).post("/api/account/v3/login", username, request);
-            ApiService.ensure(x2.d.a(response), "Đăng nhập thất bại");
+            request.put("info", NetUtils.deviceInfo((App) api.state));
+            JSONObject response = ((app.api.ApiClient) api.holder).postForUser("/api/account/v3/login", username, request);
+            ReceiptBuilder.checkResponse(app.api.ApiClient.readStatus(response), "Đăng nhập thất bại");
 
             // The expected shape is Data.data with "item", "LoTrinh" and "token". If Data or data
             // is missing, the code falls through to the "Phản hồi đăng nhập trống" error at the
@@ -128,7 +127,7 @@ public final class LoginAction extends SuspendLambda implements Function2<Object
                         session.token = token;
                         session.loggedIn = true;
                         session.loggedInState.setValue(Boolean.FALSE);
-                        ((OfflineStore) this.owner.offlineStore).saveRoutes(routes);
+                        ((OfflineStore) this.owner.offlineStore).replaceRoutes(routes);
                         ((SessionSource) this.owner.sessionSource).refresh();
                         return printSettings;
                     }

@@ -66,7 +66,7 @@ public final class LogoutAction extends SuspendLambda implements Function2<Objec
         UserSession session = (UserSession) this.owner.iconIds;
         // These are the two keys that LoginAction and saveUser write. Once the cache below is also
         // cleared, getCurrentUser finds nothing on its next read.
-        session.prefs.helper.getWritableDatabase()
+        ((app.database.AppDatabaseHelper) session.prefs.getDbHelper()).getWritableDatabase()
                 .delete("kv", "k IN (?,?)", new String[]{"currentUser", "token"});
 
         // 3. Xoá user đã cache trong bộ nhớ.

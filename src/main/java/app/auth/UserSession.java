@@ -4,7 +4,7 @@ import app.net.util.ViewFinder;
 
 import app.database.AppDataStore;
 
-import app.error.ApiException;
+import errors.ApiException;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
@@ -42,6 +42,9 @@ public final class UserSession {
             // A null result is written as null, so the next call reads storage again.
             cachedUser = u;
         }
+        // The session token is stored apart from the user (kv "token"); the user carries it for
+        // the screens that need it.
+        if (u != null && u.token == null) u.token = token != null ? token : prefs.readKeyValue("token");
         return u;
     }
 
@@ -69,7 +72,7 @@ public final class UserSession {
         o.put("HOTEN", ViewFinder.toJsonValue(user.name));
         o.put("PHAI", ViewFinder.toJsonValue(user.gender));
         o.put("SDT", ViewFinder.toJsonValue(user.phone));
-        o.put("strPerMobile", ViewFinder.toJsonValue(user.mobile));
+        o.put("strPerMobile", ViewFinder.toJsonValue(user.permissionCode));
         o.put("TENCV", ViewFinder.toJsonValue(user.area));
         o.put("TENKV", ViewFinder.toJsonValue(user.region));
         // Storage is written before the cache is set. If building the JSON throws, neither the

@@ -4,7 +4,7 @@ import kotlin.Lazy;
 
 import kotlin.io.CloseableKt;
 
-import app.route.RouteListHolder;
+import dt.dws.jalnetec.AppContainer;
 
 import dt.dws.jalnetec.App;
 
@@ -36,8 +36,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public final void uncaughtException(Thread t, Throwable e) {
         try {
-            RouteListHolder container = app.container;
-            File baseDir = (File) ((Lazy) container.twelfth).getValue();
+            AppContainer container = app.container;
+            File baseDir = container.crashDir.getValue();
             File logsDir = new File(baseDir, "logs");
             logsDir.mkdirs();
             // Locale.US keeps the yyyyMMdd digits independent of the device locale, giving one

@@ -64,7 +64,7 @@ public abstract class CustomerTags {
      * @param filterId tag id
      * @return {@code true} nếu khớp
      */
-    public static boolean matchesFilter(Customer kh, String filterId) {
+    public static boolean matchesFilter(Bill kh, String filterId) {
         Intrinsics.checkNotNullParameter(kh, "kh");
         Intrinsics.checkNotNullParameter(filterId, "filterId");
 
@@ -72,7 +72,7 @@ public abstract class CustomerTags {
         String recordedAt = kh.recordedAt != null ? kh.recordedAt : "";
         // A null m3ttNotSaved counts as false. This flag alone drives m3ttnull and removes
         // customers from bt, csc0, csm0 and m3tt0.
-        boolean isBatThuong = kh.m3ttNotSaved != null ? kh.m3ttNotSaved : false;
+        boolean isBatThuong = kh.isKLuuM3TT != null ? kh.isKLuuM3TT : false;
 
         // Case labels are String.hashCode values of the ids, so renaming an id means recomputing
         // its constant: "N" is 78, "CQ" is 67*31+81 = 2158, "tn" is 116*31+110 = 3706. The equals
@@ -129,26 +129,26 @@ public abstract class CustomerTags {
                 if (filterId.equals("csc0")) {
                     // Customers whose m3tt is not saved are left out here, as in csm0 and m3tt0,
                     // so they show up only under m3ttnull.
-                    return Intrinsics.areEqual(kh.oldReading, 0.0) && !isBatThuong;
+                    return Intrinsics.areEqual(kh.previousReading, 0.0) && !isBatThuong;
                 }
                 return true;
 
             case 3063251:
                 if (filterId.equals("csm0")) {
-                    return Intrinsics.areEqual(kh.newReading, 0.0) && !isBatThuong;
+                    return Intrinsics.areEqual(kh.currentReading, 0.0) && !isBatThuong;
                 }
                 return true;
 
             case 102298250:
                 if (filterId.equals("m3tt0")) {
-                    return Intrinsics.areEqual(kh.m3tt, 0.0) && !isBatThuong;
+                    return Intrinsics.areEqual(kh.consumption, 0.0) && !isBatThuong;
                 }
                 return true;
 
             case -475627154:
                 if (filterId.equals("m3tt0KO")) {
                     // Only the unoccupied flag is read, and null counts as false.
-                    Boolean unoccupied = kh.unoccupied;
+                    Boolean unoccupied = kh.isNhaKhongO;
                     return unoccupied != null ? unoccupied : false;
                 }
                 return true;
@@ -165,25 +165,25 @@ public abstract class CustomerTags {
                     // a count above 0 and a print time. Both need a recorded reading, so an
                     // unrecorded customer matches neither, and neither does one with a count above
                     // 0 but no print time. The notice pair (cinpb, inpb) follows the same rule.
-                    return (kh.receiptPrintCount != null ? kh.receiptPrintCount : 0) == 0 && !recordedAt.equals("") && (kh.receiptPrintedAt != null ? kh.receiptPrintedAt : "").equals("");
+                    return (kh.inCount != null ? kh.inCount : 0) == 0 && !recordedAt.equals("") && (kh.inTime != null ? kh.inTime : "").equals("");
                 }
                 return true;
 
             case 3236913:
                 if (filterId.equals("inbn")) {
-                    return (kh.receiptPrintCount != null ? kh.receiptPrintCount : 0) > 0 && !recordedAt.equals("") && !(kh.receiptPrintedAt != null ? kh.receiptPrintedAt : "").equals("");
+                    return (kh.inCount != null ? kh.inCount : 0) > 0 && !recordedAt.equals("") && !(kh.inTime != null ? kh.inTime : "").equals("");
                 }
                 return true;
 
             case 94665914:
                 if (filterId.equals("cinpb")) {
-                    return (kh.noticePrintCount != null ? kh.noticePrintCount : 0) == 0 && !recordedAt.equals("") && (kh.noticePrintedAt != null ? kh.noticePrintedAt : "").equals("");
+                    return (kh.pbCount != null ? kh.pbCount : 0) == 0 && !recordedAt.equals("") && (kh.pbTime != null ? kh.pbTime : "").equals("");
                 }
                 return true;
 
             case 3237335:
                 if (filterId.equals("inpb")) {
-                    return (kh.noticePrintCount != null ? kh.noticePrintCount : 0) > 0 && !recordedAt.equals("") && !(kh.noticePrintedAt != null ? kh.noticePrintedAt : "").equals("");
+                    return (kh.pbCount != null ? kh.pbCount : 0) > 0 && !recordedAt.equals("") && !(kh.pbTime != null ? kh.pbTime : "").equals("");
                 }
                 return true;
 
@@ -291,7 +291,7 @@ public abstract class CustomerTags {
 
             case 104387:
                 if (filterId.equals("img")) {
-                    Collection collection = kh.incidentImages;
+                    Collection collection = kh.billIssues;
                     // The expression reduces to "collection is non-null and non-empty"; BuTru and
                     // No2K use the same test.
                     return (true ^ (collection == null || collection.isEmpty())) != false;
@@ -309,7 +309,7 @@ public abstract class CustomerTags {
 
             case -874930384:
                 if (filterId.equals("thaydh")) {
-                    Boolean meterReplaced = kh.meterReplaced;
+                    Boolean meterReplaced = kh.isThayDH;
                     return meterReplaced != null ? meterReplaced : false;
                 }
                 return true;
@@ -317,14 +317,14 @@ public abstract class CustomerTags {
             case 550361720:
                 if (filterId.equals("canhbao")) {
                     // Reads alertCount, not entryAlertCount, and needs a recorded reading.
-                    return Intrinsics.areEqual(kh.statusCode, "GDH_BT") && (kh.alertCount != null ? kh.alertCount : 0) > 0 && !recordedAt.equals("");
+                    return Intrinsics.areEqual(kh.statusCode, "GDH_BT") && (kh.warningLevel != null ? kh.warningLevel : 0) > 0 && !recordedAt.equals("");
                 }
                 return true;
 
             case 80358:
                 if (filterId.equals("R0D")) {
                     String s = kh.serviceType != null ? kh.serviceType : "";
-                    return s.toUpperCase(Locale.ROOT).equals("B") && Intrinsics.areEqual(kh.garbageFee, 0.0);
+                    return s.toUpperCase(Locale.ROOT).equals("B") && Intrinsics.areEqual(kh.tienRac, 0.0);
                 }
                 return true;
 
@@ -376,7 +376,7 @@ public abstract class CustomerTags {
 
             case 2056222974:
                 if (filterId.equals("isCoRac")) {
-                    Boolean occupiedWithGarbage = kh.occupiedWithGarbage;
+                    Boolean occupiedWithGarbage = kh.isCoRac;
                     return occupiedWithGarbage != null ? occupiedWithGarbage : false;
                 }
                 return true;

@@ -24,6 +24,9 @@ import kotlinx.coroutines.withTimeoutOrNull
 import org.json.JSONArray
 import org.json.JSONObject
 import water.billing.TariffTables
+import water.billing.BillValidator
+import water.billing.Issue
+import app.customer.Bill
 
 /**
  * SQLite + cache; cũng lấy vị trí hiện tại của thiết bị.
@@ -31,6 +34,9 @@ import water.billing.TariffTables
 class AppDataStore(val dbHelper: Any) {
     // dbHelper là AppDatabaseHelper cho các thao tác DB, hoặc App khi lấy vị trí.
     @Volatile var cache: Any? = null
+    // The receipt templates have their own cache: the instance that serves templates to the
+    // printer also serves the tariffs in cache.
+    @Volatile private var templateCache: Map<String, String>? = null
 
     constructor() : this(CopyOnWriteArraySet<Any>())
 
@@ -109,7 +115,7 @@ class AppDataStore(val dbHelper: Any) {
     fun getReceiptTemplate(key: String): String? {
         // Templates are read from kv once and then served from cache; malformed JSON gives an
         // empty map instead of throwing.
-        val templates = cache as Map<String, String>? ?: run {
+        val templates = templateCache ?: run {
             val map = readKeyValue("receipt_templates")?.let { json ->
                 runCatching {
                     val obj = JSONObject(json)
@@ -117,7 +123,7 @@ class AppDataStore(val dbHelper: Any) {
                 }.getOrDefault(emptyMap())
             } ?: emptyMap()
             // Absent templates are cached as an empty map, so kv is not queried again.
-            cache = map
+            templateCache = map
             map
         }
         return templates[key]
@@ -129,7 +135,7 @@ class AppDataStore(val dbHelper: Any) {
             "receipt_templates",
             if (templates.isEmpty()) null else JSONObject(templates).toString()
         )
-        cache = templates
+        templateCache = templates
     }
 
     fun loadPeriod(): BillingPeriod? {
@@ -183,12 +189,16 @@ class AppDataStore(val dbHelper: Any) {
         // Built from four ref rows on first call and then returned from cache; a missing ref row
         // gives an empty list.
         return cache as TariffTables? ?: TariffTables(
-            dinhmuc = loadRefJson("dinhmuc").parseEach(ViewFinder::parseTariff),
-            dinhmucApDung = loadRefJson("dinhmuc_apdung").parseEach(ViewFinder::parseAppliedQuota),
-            heso = loadRefJson("heso").parseEach(ViewFinder::parseCoefficient),
-            phuong = loadRefJson("phuong").parseEach(ViewFinder::parseWard)
+            ArrayList(loadRefJson("dinhmuc").parseEach(ViewFinder::parseDistrict)),
+            ArrayList(loadRefJson("dinhmuc_apdung").parseEach(ViewFinder::parseDistrictMap)),
+            ArrayList(loadRefJson("heso").parseEach(ViewFinder::parseCustomerProfile)),
+            ArrayList(loadRefJson("phuong").parseEach(ViewFinder::parseWard))
         ).also { cache = it }
     }
+
+    /** The pricing problems BillValidator finds in [bill] with the stored tariffs, one text each. */
+    fun findCalculationErrors(bill: Bill): List<String> =
+        BillValidator.validate(bill, loadTariffs()).map { (it as Issue).message }
 
     suspend fun fetchLastLocation(): LatLng? = requestLocation()?.let { LatLng(it.latitude, it.longitude) }
 }

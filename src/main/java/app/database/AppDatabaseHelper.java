@@ -1,6 +1,5 @@
 package app.database;
 
-import app.route.AppSettings;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -18,7 +17,7 @@ import textutils.SearchTextNormalizer;
 public final class AppDatabaseHelper extends SQLiteOpenHelper {
 
     public static volatile AppDatabaseHelper instance;
-    public static final AppSettings lock = new AppSettings(1);
+    public static final Object lock = new Object();
 
 
     // ====================================================================================================== \\
@@ -98,6 +97,24 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
 
     public AppDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory  factory, int version) {
         super(context, name, factory, version);
+    }
+
+    /**
+     * The one helper of the process, over "jalnetec.db" at schema version 2 (onUpgrade adds the v2
+     * search column). Built from the application context on first use.
+     */
+    public static AppDatabaseHelper getInstance(Context context) {
+        AppDatabaseHelper helper = instance;
+        if (helper == null) {
+            synchronized (lock) {
+                helper = instance;
+                if (helper == null) {
+                    helper = new AppDatabaseHelper(context.getApplicationContext(), "jalnetec.db", null, 2);
+                    instance = helper;
+                }
+            }
+        }
+        return helper;
     }
 
     /**

@@ -23,8 +23,8 @@ import app.customer.Bill;
 import app.customer.CustomerRevisionRef;
 import app.net.util.NetUtils;
 import app.net.util.ViewFinder;
-import app.route.RouteDetail;
-import app.route.RouteInfo;
+import app.route.model.RouteDetail;
+import app.model.RouteInfo;
 import app.route.RoutePrintEntry;
 import app.route.RouteStats;
 import textutils.SearchTextNormalizer;
@@ -151,7 +151,7 @@ public final class OfflineStore {
                     ArrayList<RouteInfo> out = new ArrayList<>(c.getCount());
                     while (c.moveToNext()) {
                         JSONObject jo = new JSONObject(c.getString(0));
-                        RouteDetail rd = ViewFinder.parseRouteDetail(jo);
+                        RouteDetail rd = ViewFinder.parseRoute(jo);
                         boolean db_downloaded = c.getInt(1) == 1;
                         // The downloaded column overrides whatever flag the stored JSON carries.
                         rd.downloaded = db_downloaded;
@@ -200,7 +200,7 @@ public final class OfflineStore {
             db.delete("customer", "madp=?", new String[]{maDP});
             for (Bill b : (List<Bill>) holder.b) {
                 // Bills with a null or empty idkh are neither stored nor counted.
-                if (b.idkh == null || b.idkh.length() == 0) continue;
+                if (b.customerId == null || b.customerId.length() == 0) continue;
                 ContentValues v = toContentValues(b);
                 db.insertWithOnConflict("customer", null, v, SQLiteDatabase.CONFLICT_REPLACE);
                 // Counts insert calls, so a repeated idkh is counted each time it appears.
@@ -358,7 +358,7 @@ public final class OfflineStore {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.beginTransaction();
         try {
-            String idkh = customer.idkh;
+            String idkh = customer.customerId;
             // Checked before any write; the throw rolls back the empty transaction.
             if (idkh == null) throw new IllegalArgumentException("Thiếu IDKH");
             ContentValues cv = toContentValues(customer);
@@ -373,7 +373,7 @@ public final class OfflineStore {
                     new String[]{idkh});
             ContentValues log = new ContentValues();
             log.put("idkh", idkh);
-            log.put("madp", customer.madp);
+            log.put("madp", customer.routeCode);
             log.put("nam", customer.year);
             log.put("thang", customer.month);
             log.put("manv", manv);
@@ -423,20 +423,20 @@ public final class OfflineStore {
 
     public static Bill parseCustomer(String json) throws JSONException {
         JSONObject jo = new JSONObject(json);
-        return ViewFinder.parseBill(jo);
+        return ViewFinder.parseCustomer(jo);
     }
 
     public static ContentValues toContentValues(Bill b) throws JSONException {
         ContentValues v = new ContentValues();
-        v.put("idkh", b.idkh);
+        v.put("idkh", b.customerId);
         // A null madp is stored as an empty string, never NULL.
-        v.put("madp", b.madp == null ? "" : b.madp);
-        v.put("stt", b.stt);
+        v.put("madp", b.routeCode == null ? "" : b.routeCode);
+        v.put("stt", b.sortOrder);
         v.put("nam", b.year);
         v.put("thang", b.month);
         JSONObject jo = NetUtils.toJsonThresholds(b);
         v.put("data", jo.toString());
-        v.put("ttghi", b.note);
+        v.put("ttghi", b.statusCode);
         v.put("manv", b.staffId);
         // Flag for upload only when a staff id is set.
         String sid = b.staffId;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.customer.Bill;
-import app.customer.ReadingItem;
+import app.customer.CustomerTag;
 import app.customerlist.tasks.PairAdapter;
 import app.customerlist.tasks.PairViewHolder;
 import app.customerlist.tasks.ReadingListAdapter;
@@ -16,7 +16,7 @@ import app.customerlist.tasks.RouteSearchAdapter;
 import customerlist.RouteSearchItem;
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
 import dt.dws.jalnetec.presentation.settings.PrinterSettingActivity;
-import printer.BluetoothDeviceInfo;
+import app.printer.BluetoothDeviceInfo;
 import app.jalnetec.presentation.LabelViewHolder;
 import app.jalnetec.presentation.RouteAdapter;
 import app.jalnetec.presentation.RouteItem;
@@ -123,8 +123,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                if (numbers.size() == 1) {
                   ReadingDetailActivity.callNumber(detail, (String) kotlin.collections.CollectionsKt.first(numbers));
                } else {
-                  DialogUtils.instance.showChoices(detail, "Chọn số điện thoại để gọi", numbers,
-                        2131165385, new DeferredListAction(numbers, detail, 0));
+                  DialogUtils.INSTANCE.showChoiceList(detail, "Chọn số điện thoại để gọi", numbers,
+                        2131165385, new ValueConsumer(numbers, detail, 0));
                }
             }
 
@@ -143,8 +143,8 @@ public final class ClickDispatcher implements View.OnClickListener {
          }
          case 6: {
             ReadingListAdapter adapter = (ReadingListAdapter) this.param1;
-            ReadingItem item = (ReadingItem) this.param2;
-            adapter.onItemClick.invoke(item.id);
+            CustomerTag item = (CustomerTag) this.param2;
+            adapter.onItemClick.invoke(item.code);
             return;
          }
          case 7: {
@@ -156,7 +156,7 @@ public final class ClickDispatcher implements View.OnClickListener {
          default: {
             PrinterSettingActivity settings = (PrinterSettingActivity) this.param1;
             BluetoothDeviceInfo device = (BluetoothDeviceInfo) this.param2;
-            settings.runAction(new ValueConsumer(settings, device, 2));
+            settings.requestPermissions(new DeferredListAction(settings, device, 2));
          }
       }
    }

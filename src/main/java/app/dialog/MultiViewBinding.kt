@@ -470,7 +470,7 @@ class MultiViewBinding : ContentInfo {
                     while (reader.hasNext()) {
                         val raw = AppSettings.read(reader) as? JSONObject ?: continue
                         val customer = ViewFinder.parseCustomer(raw)
-                        val group = customer.group ?: ""
+                        val group = customer.routeCode ?: ""
                         // Batches break wherever the group changes. A group that shows up again
                         // later after other groups is flushed as a separate batch. Customers with
                         // no group fall under "".
@@ -486,7 +486,7 @@ class MultiViewBinding : ContentInfo {
                     result = added
                 }
                 "routes" -> {
-                    val routes = ArrayList<Any?>()
+                    val routes = ArrayList<app.route.model.RouteDetail>()
                     reader.beginArray()
                     while (reader.hasNext()) {
                         val route = AppSettings.read(reader) as? JSONObject ?: continue

@@ -23,8 +23,8 @@ public final class ServerRejectHandler implements kotlinx.coroutines.flow.FlowCo
          case 0: {
             LatestRouteState state = (LatestRouteState) value;
             Object result = kotlin.Unit.INSTANCE;
-            if (state != null && !state.failedItems.isEmpty() && state.timestamp > BaseActivity.lastRejectStamp) {
-               BaseActivity.lastRejectStamp = state.timestamp;
+            if (state != null && !state.failedItems.isEmpty() && state.id > BaseActivity.lastRejectStamp) {
+               BaseActivity.lastRejectStamp = state.id;
                // Names past the first ten are summarized; for example, 13 failures add a line
                // counting the other 3.
                String names = HashUtil.concat2(kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.take(state.failedItems, 10), "\n", "", "", -1, "...", new ValueMapper(2)),

@@ -4,17 +4,15 @@ import app.billing.tasks.PrintTask;
 import app.billing.tasks.ReprintTask;
 import app.bindings.ChangePasswordBinding;
 import kotlinx.coroutines.BuildersKt;
-import app.di.PrintingModule;
+import app.printing.PrintDispatcher;
 import app.dialog.BaseActivity;
 import app.dialog.ChangePhoneBinding;
 import app.input.EditTextHolder;
 import kotlin.jvm.internal.Intrinsics;
-import app.permissions.PermissionChecker;
 import app.settings.actions.ChangePasswordCoroutine;
 import app.settings.actions.ChangePhoneCoroutine;
 import app.settings.actions.UploadSupportDataTask;
 import app.sheets.AppDialog;
-import app.sync.ToggleSetting;
 import kotlin.text.StringsKt;
 import app.textfield.ClearTextIconDelegate;
 import app.textfield.DropdownIconDelegate;
@@ -91,8 +89,8 @@ public final class ClickHandler implements View.OnClickListener {
                     // window, so every tap within five seconds of the last normal attempt
                     // reprints.
                     activity.lastPrintClickAt = now;
-                    String[] missing = ((PermissionChecker) ((PrintingModule) activity.getContainer().printingModule)
-                            .permissionChecker).missingPermissions();
+                    String[] missing = ((PrintDispatcher) activity.getContainer().printDispatcher)
+                            .getPrinter().getMissingPermissions();
                     // Printing starts only when no permission is missing. Otherwise only the
                     // missing permissions are requested, and this tap prints nothing.
                     if (missing.length == 0) {
@@ -253,8 +251,8 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 8: {
                 BaseActivity activity = (SettingsActivity) target;
-                ((ToggleSetting) activity.getContainer().toggleSetting)
-                        .set(!(Boolean) ((ToggleSetting) activity.getContainer().toggleSetting).state.getValue());
+                activity.getContainer().syncManager
+                        .setOnlineMode(!activity.getContainer().syncManager.getOnlineMode().getValue());
                 return;
             }
             case 9: {

@@ -13,7 +13,7 @@ import errors.ApiException;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import storage.StorageInfo;
+import app.storage.StorageInfo;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

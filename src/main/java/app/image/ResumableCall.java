@@ -2,7 +2,7 @@ package app.image;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import storage.StorageInfo;
+import app.storage.StorageInfo;
 
 public final class ResumableCall extends ContinuationImpl {
     public Object result;
@@ -21,6 +21,6 @@ public final class ResumableCall extends ContinuationImpl {
         this.label |= Integer.MIN_VALUE;
         // Re-enters process with placeholder arguments, so this object is what carries the resumed
         // state.
-        return this.owner.process(null, 0, 0, this);
+        return this.owner.encode(null, 0, 0, this);
     }
 }

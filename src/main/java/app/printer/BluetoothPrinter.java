@@ -18,6 +18,7 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.BuildersKt;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 import java.util.ArrayList;
@@ -25,14 +26,11 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import printing.BluetoothDeviceInfo;
-import printing.PrinterConnection;
-import printing.PrinterState;
 
 //Bluetooth printer implementation.
 public final class BluetoothPrinter implements PrinterConnection {
     
-    public static final UUID SERIAL_UUID = UUID.fromString("");
+    public static final UUID SERIAL_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     
     public final App app;
     public final AppDataStore store;
@@ -127,11 +125,28 @@ public final class BluetoothPrinter implements PrinterConnection {
         return null;
     }
     
-    public Object connect(Continuation continuation) {
-        return BuildersKt.withContext(Dispatchers.getIO(), new PrinterConnectTask(this, null), continuation);
+    public Object connect(Continuation<? super Boolean> continuation) {
+        return BuildersKt.withContext(Dispatchers.getIO(), (kotlin.jvm.functions.Function2) (scope, c) -> new PrinterConnectTask(this).run(), continuation);
     }
     
-    public static void closeSocket(BluetoothPrinter bluetoothPrinter) {
+    @Override
+    public StateFlow getState() {
+        return this.state;
+    }
+    
+    //True while the socket to the saved printer is open; does not try to connect.
+    public boolean isConnected() {
+        var currentSocket = this.socket;
+        return currentSocket != null && currentSocket.isConnected();
+    }
+    
+    @Override
+    public Object writeToPrinter(byte[] data, Continuation<? super Boolean> continuation) {
+        return new PrinterWriteTask(this, data).write(continuation);
+    }
+    
+    public void closeSocket() {
+        var bluetoothPrinter = this;
         try {
             var currentSocket = bluetoothPrinter.socket;
             if (currentSocket != null) {

@@ -16,11 +16,11 @@ class PrinterConnectTask(private val session: BluetoothPrinter) {
         }
         session.mutableState.value = PrinterState.CONNECTING
         return try {
-            if (session.missingPermissions().isNotEmpty()) {
+            if (session.missingPermissions.isNotEmpty()) {
                 session.mutableState.value = PrinterState.DISCONNECTED
                 return false
             }
-            val adapter = session.adapter()
+            val adapter = session.bluetoothAdapter
             if (adapter == null || !adapter.isEnabled) {
                 session.mutableState.value = PrinterState.BLUETOOTH_OFF
                 return false

@@ -77,7 +77,7 @@ public final class ReceiptPrinter {
     public static void printWrapped(MultiTypeHolder printer, String text, boolean small, boolean bold) throws IOException {
         printer.setInverse(small);
         printer.setBold(bold);
-        text = SearchTextNormalizer.normalize(text);
+        text = SearchTextNormalizer.removeDiacritics(text);
         
         ArrayList<String> list = wrapLines(text);
         var n = list.size();
@@ -97,7 +97,7 @@ public final class ReceiptPrinter {
             str = "";
         }
         
-        Map tokens = (Map) bill.tokens;
+        Map tokens = (Map) bill.payload;
         if (!StringsKt.contains(str, '{', false)) {
             return str;
         }
@@ -114,8 +114,8 @@ public final class ReceiptPrinter {
     public static void printTwoColumns(MultiTypeHolder printer, String part1, String part2) throws IOException {
         printer.setInverse(false);
         printer.setBold(false);
-        part1 = SearchTextNormalizer.normalize(part1);
-        part2 = SearchTextNormalizer.normalize(part2);
+        part1 = SearchTextNormalizer.removeDiacritics(part1);
+        part2 = SearchTextNormalizer.removeDiacritics(part2);
         Iterable lines;
         if (LINE_WIDTH - part1.length() - part2.length() >= 0) {
             lines = CollectionsKt.listOf(part1 + StringsKt.repeat(" ", LINE_WIDTH - part1.length() - part2.length()) + part2);

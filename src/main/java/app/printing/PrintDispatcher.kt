@@ -8,18 +8,20 @@ import app.database.AppDataStore
 import app.database.OfflineStore
 import app.meterreading.PrintPermission
 import app.meterreading.PrintType
-import app.net.ApiException
+import errors.ApiException
 import app.printer.BluetoothPrinter
 import app.receipt.ReceiptBuilder
 import app.route.sync.toRouteDetail
 import java.util.Calendar
+import java.util.Date
+import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 class PrintDispatcher(
-    val sessionManager: BluetoothPrinter,
+    val printer: BluetoothPrinter,
     val permissionModel: ReceiptBuilder,
     val settingsProvider: UserSession,
     val dbHelper: OfflineStore,
@@ -30,13 +32,13 @@ class PrintDispatcher(
     val routeCache = ConcurrentHashMap<String, Pair<Boolean, String>>()
 
     suspend fun printReceipt(i: Bill, j: PrintType): Bill {
-        val k2 = sessionManager
+        val k2 = printer
 
-        // Throws NullPointerException unless loadRoute has already cached this bill's route code.
+        // The bill's route is cached first; the flags are read from that cache.
         // Blank route codes are never cached, so those bills always fail here.
-        val flags = withContext(Dispatchers.IO) { resolveRoutePrintFlags(i)!! }
+        val flags = withContext(Dispatchers.IO) { loadRoute(i.routeCode ?: ""); resolveRoutePrintFlags(i)!! }
 
-        val allowed = if (j == PrintType.PHIEU_BAO) flags.isPhieuBao else flags.isBienNhan
+        val allowed = if (j == PrintType.PHIEU_BAO) flags.phieuBao else flags.bienNhan
         if (!allowed) {
             throw ApiException(
                 "Bạn không có quyền in ${if (j == PrintType.PHIEU_BAO) "phiếu báo" else "biên nhận"} cho khách hàng này."
@@ -64,7 +66,7 @@ class PrintDispatcher(
         if (!ok) throw ApiException("In thất bại")
         val t2 = System.nanoTime()
 
-        val id = i.id!!
+        val id = i.customerId!!
         // Reached only after a successful write, so failed prints record no visit.
         val updated = withContext(Dispatchers.IO) { repository.recordVisit(id, j) }
 
@@ -77,8 +79,30 @@ class PrintDispatcher(
         return updated
     }
 
+    /**
+     * Loads the bill's route into the cache, then resolves which of the two print buttons the bill
+     * gets. A bill whose route is unknown, or has a blank code, gets neither.
+     */
+    suspend fun loadBillPrint(bill: Bill): PrintPermission = withContext(Dispatchers.IO) {
+        loadRoute(bill.routeCode ?: "")
+        resolveRoutePrintFlags(bill) ?: PrintPermission.NONE
+    }
+
+    // The receipt bytes for one bill: the stored template of its kind (fetched with "Lấy mẫu in"
+    // or at period start), the collector's name and phone, today's date and the stored bank
+    // account for the VietQR block. Without a stored template the asset or built-in one is used.
+    private fun ReceiptBuilder.buildReceipt(type: PrintType, bill: Bill, user: PrintSettings?): ByteArray =
+        buildReceiptBytes(type, bill, user?.name, user?.phone, Date(), dataStore.getReceiptTemplate(templateKey(type, bill)),
+            dataStore.loadBankInfo())
+
+    // The sample notice of the printer settings screen. It carries no bank account, so the sample
+    // never prints a payable QR code.
+    private fun ReceiptBuilder.renderTestPage(bill: Bill, user: PrintSettings?): ByteArray =
+        buildReceiptBytes(PrintType.PHIEU_BAO, bill, user?.name, user?.phone, Date(),
+            dataStore.getReceiptTemplate(templateKey(PrintType.PHIEU_BAO, bill)), null)
+
     fun loadRoute(s: String) {
-        val helper = dbHelper.openHelper
+        val helper = dbHelper.helper
 
         // First load wins. A cached route is never refreshed, and an empty code is never stored.
         if (s.isEmpty() || routeCache.containsKey(s)) {
@@ -102,11 +126,11 @@ class PrintDispatcher(
     suspend fun printTestPage(): Boolean {
         val calendar = Calendar.getInstance()
         val bill = Bill()
-        bill.typeCode = "B"
+        bill.serviceType = "B"
         bill.year = calendar.get(Calendar.YEAR)
         // Calendar months start at 0, so add 1 to get 1–12.
         bill.month = calendar.get(Calendar.MONTH) + 1
-        bill.customerName = "Nguyễn Văn In Thử"
+        bill.name = "Nguyễn Văn In Thử"
         bill.address = "123 Nguyễn Huệ - P.1 - TP Cao Lãnh - Đồng Tháp"
         bill.phone = "0900000000"
         bill.customerCode = "00000099999"
@@ -116,16 +140,16 @@ class PrintDispatcher(
         bill.currentReading = 1015.0
         // Matches 1015 − 1000.
         bill.consumption = 15.0
-        bill.waterCharge = 150000.0
-        bill.feeAmount = 29455.0
-        bill.discount = 0.0
-        bill.officePhone = "0200 3 000 001"
-        bill.hotline = "0200 3 000 002"
+        bill.tienNuoc = 150000.0
+        bill.tienRac = 29455.0
+        bill.tienKhac = 0.0
+        bill.branchPhone = "0200 3 000 001"
+        bill.branchPhoneAlt = "0200 3 000 002"
         val u = settingsProvider.currentUser
         val data = withContext(Dispatchers.Default) {
             permissionModel.renderTestPage(bill, u)
         }
-        val k2 = sessionManager
+        val k2 = printer
         return withContext(Dispatchers.IO) { k2.writeToPrinter(data) }
     }
 
@@ -140,7 +164,7 @@ class PrintDispatcher(
         val permds = settingsProvider.currentUser
 
         val nc = permds?.permissionCode ?: ""
-        val manualin = permds?.employeeCode ?: ""
+        val manualin = permds?.manv ?: ""
 
         val permdb = nc.length > 0
 
@@ -150,7 +174,7 @@ class PrintDispatcher(
         val create = kh.create ?: false
         val togPayDL = kh.togPayDl ?: false
         val needMoneyVi = kh.needMoneyVi ?: false
-        val znoFindVal = kh.znoFindVal ?: ""
+        val znoFindVal = kh.channel ?: ""
 
         var phaidau = false
 
@@ -184,6 +208,14 @@ class PrintDispatcher(
     }
 
     companion object {
+        // Stored templates are keyed like the asset files (inferred): phieuBao_ or bienNhan_, then
+        // "nuocrac" for service type (LK) B or NC and "nuoc" otherwise.
+        private fun templateKey(type: PrintType, bill: Bill): String {
+            val code = bill.serviceType?.trim()?.uppercase(Locale.ROOT) ?: ""
+            val variant = if (code == "B" || code == "NC") "nuocrac" else "nuoc"
+            return (if (type == PrintType.PHIEU_BAO) "phieuBao_" else "bienNhan_") + variant
+        }
+
         private const val NS_TO_MS = 1_000_000L
         private const val SELECT_ROUTE_PRINT_APPROVED =
             "SELECT is_in FROM route_print WHERE madp=?"

@@ -85,7 +85,6 @@ import editing.WatcherCache;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import kotlin.jvm.internal.Intrinsics;
-import checks.FormatterHandle;
 
 import kotlin.text.StringsKt;
 import kotlin.text.Charsets;
@@ -204,7 +203,7 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
      */
     public byte[] buildReceiptBytes(PrintType printType, Bill bill, String customerAddress, String collectorName, Date collectionDate, String displayTemplateJsonRaw, BankInfo bank) {
         try {
-            String typeCode = bill.typeCode;
+            String typeCode = bill.serviceType;
             // A null type code counts as "". Only "B" or "NC" (trimmed, case-insensitive) select
             // the "nuocrac" templates. For example, PHIEU_BAO with " nc " opens
             // "template/phieuBao_nuocrac.json", and anything else picks "nuoc".
@@ -273,7 +272,7 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
 
             for (TemplateBlock block : (List<TemplateBlock>) blocks) {
                 String condition = block.ifCondition;
-                Map flags = doc.flags;
+                Map flags = (Map) doc.flags;
                 // "a|!b": the block is printed when any alternative holds
                 boolean shouldInclude = true;
                 // A null or blank condition always prints the block. Otherwise the block is
@@ -303,16 +302,16 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
                 if (!shouldInclude) continue;
 
                 String type = block.type;
-                String code = doc.paymentCode;
+                String code = doc.customerCode;
                 // The switch is on the hash, and each case re-checks equals so a colliding string
                 // does not run the wrong block. Unknown block types print nothing.
                 switch (type.hashCode()) {
                     case -816633789:
                         if (!type.equals("vietqr") || doc.bank == null) break;
                         BankInfo bank2 = doc.bank;
-                        String owner = bank2.accountOwner;
-                        String bankName = bank2.bankName;
-                        String accountNumber = bank2.accountNumber;
+                        String owner = bank2.chuTk;
+                        String bankName = bank2.tenNH;
+                        String accountNumber = bank2.soTk;
                         if (bank2.isComplete()) {
                             double amount = doc.total;
                             // A zero or negative total prints no QR and no bank lines. From here
@@ -405,7 +404,7 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
                         // The code is normalized before encoding in the byte charset. Characters
                         // the normalizer changes appear changed both in the bars and in the
                         // printed line.
-                        byte[] codeBytes = "{B".concat(SearchTextNormalizer.normalize(code)).getBytes(Charsets.UTF_8);
+                        byte[] codeBytes = "{B".concat(SearchTextNormalizer.removeDiacritics(code)).getBytes(Charsets.UTF_8);
                         // GS k with a length byte takes at most 255 data bytes, counting the "{B"
                         // code-set prefix. A longer code gets no barcode, but the text below is
                         // still printed.
@@ -521,7 +520,7 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
                     case 3079315:
                         if (!type.equals("debt")) break;
                         // A null or empty debt list prints nothing, not even the heading.
-                        List debtItems = bill.debtEntries != null ? bill.debtEntries : CollectionsKt.emptyList();
+                        List debtItems = bill.debts != null ? bill.debts : CollectionsKt.emptyList();
                         if (debtItems.isEmpty()) break;
                         boolean isRentOnly = Intrinsics.areEqual(doc.kindCode, "R");
                         ReceiptPrinter.printWrapped(printer, "Chua thanh toan:", 12);
@@ -533,7 +532,6 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
                                     ? (debtItem.minAmount != null ? debtItem.minAmount : 0.0)
                                     : (debtItem.endValue != null ? debtItem.endValue : 0.0) + (debtItem.minAmount != null ? debtItem.minAmount : 0.0);
                             String label = "  Ky " + debtItem.order + "/" + debtItem.priority + ":";
-                            FormatterHandle formatter = DateUtils.formatter;
                             ReceiptPrinter.printTwoColumns(printer, label, DateUtils.formatMoney(debtAmount) + " VND");
                         }
                         break;
@@ -547,7 +545,7 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
                         int alignVal = Intrinsics.areEqual(align, "c") ? 1 : Intrinsics.areEqual(align, "r") ? 2 : 0;
                         printer.writeBytes(27, 97, alignVal);
                         printer.setBold(bold);
-                        ArrayList textLines = ReceiptPrinter.wrapLines(SearchTextNormalizer.normalize(text));
+                        ArrayList textLines = ReceiptPrinter.wrapLines(SearchTextNormalizer.removeDiacritics(text));
                         for (Object textLine : textLines) printer.writeLine((String) textLine);
                         // Bold is switched off after each bold text block, so a later block never
                         // starts out bold.
@@ -556,14 +554,13 @@ public final class ReceiptBuilder implements InsetsListener, SpanApplier, Cancel
                         break;
                     case 94105732:
                         if (!type.equals("butru")) break;
-                        List refundItems = bill.refundEntries != null ? bill.refundEntries : CollectionsKt.emptyList();
+                        List refundItems = bill.offsets != null ? bill.offsets : CollectionsKt.emptyList();
                         if (refundItems.isEmpty()) break;
                         ReceiptPrinter.printWrapped(printer, "Bu tru tien nuoc do sai don gia:", 12);
                         for (CustomerSummary refundItem : (List<CustomerSummary>) refundItems) {
                             String label = "*Tieu thu ky " + refundItem.count + "/" + refundItem.total + ":";
-                            FormatterHandle formatter = DateUtils.formatter;
                             ReceiptPrinter.printTwoColumns(printer, label,
-                                    DateUtils.formatQuantity(refundItem.amount != null ? refundItem.amount : 0.0) + " m3");
+                                    DateUtils.formatReading(refundItem.amount != null ? refundItem.amount : 0.0) + " m3");
                             ReceiptPrinter.printTwoColumns(printer, "-Don gia chenh lech:", DateUtils.formatMoney(refundItem.average) + " VND");
                             // Only enabled == TRUE uses the "thu them" label. FALSE and null both
                             // print "tra lai".

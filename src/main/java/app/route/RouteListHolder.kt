@@ -11,7 +11,7 @@ import app.route.sync.InitPeriodTask
 import app.route.sync.RoutePage
 import textutils.SearchTextNormalizer
 import app.util.HashUtil
-import bill.receipt.RouteStats
+import app.route.RouteStats
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -108,7 +108,7 @@ internal class RouteListHolder {
             filter.second
         )
         // Only downloaded routes have customer rows to count.
-        val downloaded = routes.filter { it.downloaded }.map { it.code() }
+        val downloaded = routes.filter { it.downloaded }.map { it.id }
         // Customer counts per downloaded route
         val statsMap: Map<String?, RouteStats> = if (downloaded.isEmpty()) {
             emptyMap()
@@ -141,7 +141,7 @@ internal class RouteListHolder {
         // A downloaded route with no customer rows gets RouteStats.EMPTY. A route that is not
         // downloaded gets null.
         val cachedRoutes = routes.map { route ->
-            Pair(route, if (route.downloaded) statsMap[route.code()] ?: RouteStats.EMPTY else null)
+            Pair(route, if (route.downloaded) statsMap[route.id] ?: RouteStats.EMPTY else null)
         }
         // The total comes from a separate count with the same filter, so it ignores limit and
         // offset.

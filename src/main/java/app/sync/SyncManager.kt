@@ -2,13 +2,15 @@ package app.sync
 
 import app.auth.UserSession
 import app.receipt.ReceiptBuilder
-import app.customer.Customer
+import app.customer.Bill
 import app.customer.CustomerRevisionRef
 import app.database.AppDataStore
 import app.database.OfflineStore
 import app.api.PhotoUploadBody
-import app.api.ApiClient.executeCall
-import app.net.util.ApiException
+import app.api.ApiClient
+import app.cache.CachedRoute
+import app.route.sync.IdMarkTask
+import errors.ApiException
 import app.photo.PhotoFile
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -21,20 +23,18 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-/** Mot khach gui that bai: idkh + bill + thong bao loi cua may chu. */
-data class StateMachine(val idkh: String, val bill: String, val http: String)
 /** Tom tat 1 dot gui: so thu tu dot, so KH thanh cong, danh sach KH loi. */
 data class LatestRouteState(
-    val seq: Long,
+    @JvmField val id: Long,
     val ok: Int,
-    val failures: List<StateMachine>
+    @JvmField val failedItems: List<LabelItem>
 )
 
 class SyncManager(
     private val context: ReceiptBuilder,
     private val session: UserSession,
-    private val dbHelper: OfflineStore,
-    private val photoDb: OfflineStore,
+    @JvmField val dbHelper: OfflineStore,
+    @JvmField val photoDb: OfflineStore,
     private val uploadQueue: OfflineStore,
     private val prefs: AppDataStore
 ) {
@@ -44,11 +44,11 @@ class SyncManager(
     /**
      * Only "1" starts online; a missing or other value starts offline.
      */
-    private val _onlineMode = MutableStateFlow(prefs.getString("online_mode") == "1")
+    private val _onlineMode = MutableStateFlow(prefs.readKeyValue("online_mode") == "1")
     val onlineMode: StateFlow<Boolean> = _onlineMode
     fun setOnlineMode(value: Boolean) {
         // Persisted before the flow updates, so a restart sees the same mode.
-        prefs.putString("online_mode", if (value) "1" else "0")
+        prefs.writeKeyValue("online_mode", if (value) "1" else "0")
         _onlineMode.value = value
         if (value) {
             // Bat lai: van giu hang doi cu
@@ -64,7 +64,7 @@ class SyncManager(
     private fun switchToOffline() {
         // failedIds is left untouched here; the caller clears it.
         synchronized(pendingIds) { pendingIds.clear(); _pendingCountFlow.value = 0 }
-        prefs.putString("online_mode", "0")
+        prefs.writeKeyValue("online_mode", "0")
         _onlineMode.value = false
         _syncState.value = SyncState.NETWORK_ERROR
         _errorMessage.value =
@@ -73,17 +73,21 @@ class SyncManager(
             "(cờ cần truyền) và sẽ truyền sau qua nút Upload tuyến."
     }
     private val _syncState = MutableStateFlow(SyncState.IDLE)
-    val syncState: StateFlow<SyncState> = _syncState
+    @JvmField
+    val syncState: MutableStateFlow<SyncState> = _syncState
     private val _pendingCountFlow = MutableStateFlow(0)
-    val pendingCountFlow: StateFlow<Int> = _pendingCountFlow
+    @JvmField
+    val pendingCountFlow: MutableStateFlow<Int> = _pendingCountFlow
     private val _errorMessage = MutableStateFlow<String?>(null)
-    val errorMessage: StateFlow<String?> = _errorMessage
+    @JvmField
+    val errorMessage: MutableStateFlow<String?> = _errorMessage
     private val _lastSyncInfo = MutableStateFlow<LatestRouteState?>(null)
+    @JvmField
     val lastSyncInfo: StateFlow<LatestRouteState?> = _lastSyncInfo
 
     // Queue nội bộ
-    private val failedIds  = ArrayList<StateMachine>()
-    private val pendingIds = LinkedHashSet<String>()
+    private val failedIds  = ArrayList<LabelItem>()
+    @JvmField val pendingIds = LinkedHashSet<String>()
 
     @Volatile
     private var syncing = false
@@ -99,7 +103,7 @@ class SyncManager(
     }
 
     /** Khoi dong coroutine sync neu chua co. */
-    private fun launchSync() {
+    fun launchSync() {
         // NETWORK_ERROR blocks new workers until setOnlineMode resets the state. A launch passing
         // this check while another worker runs waits on syncMutex, then drains what remains.
         if (syncing || _syncState.value == SyncState.NETWORK_ERROR) return
@@ -139,7 +143,7 @@ class SyncManager(
                                             pendingIds.clear()
                                             _pendingCountFlow.value = 0
                                         }
-                                        prefs.putString("online_mode", "0")
+                                        prefs.writeKeyValue("online_mode", "0")
                                         _onlineMode.value = false
                                         // Incrementing syncSeq makes each report distinct, so
                                         // StateFlow emits even when ok and failures equal the
@@ -191,9 +195,9 @@ class SyncManager(
                 continue
             }
             // Co ma loi/thong bao tu may chu -> gom loi vao nam xanh, KTV tu xem/sua khach roi cap nhap lai.
-            val bill = runCatching { dbHelper.readCustomer(idkh)?.bill }.getOrNull().orEmpty()
+            val bill = runCatching { dbHelper.getCustomer(idkh)?.name }.getOrNull().orEmpty()
             // A blank server message falls back to a generic text.
-            failedIds.add(StateMachine(idkh, bill, err.message.ifBlank { "Máy chủ báo lỗi" }))
+            failedIds.add(LabelItem().apply { name = idkh; label = bill; value = err.message.ifBlank { "Máy chủ báo lỗi" } })
             return ConnectResult.BUSINESS
         }
         return ConnectResult.NETWORK
@@ -211,14 +215,14 @@ class SyncManager(
      * @throws Exception khi gui that bai.
      */
     fun uploadCustomerData(idkh: String) {
-        val user = session.currentUser().ifEmpty {
+        val user = session.userId.ifEmpty {
             throw ApiException(message = "Chưa đăng nhập", code = "NO_LOGIN")
         }
 
         // 1. Build CustomerJson
-        var data: Customer? = null
+        var data: Bill? = null
         var rev: CustomerRevisionRef? = null
-        dbHelper.openHelper.writableDatabase.rawQuery(
+        dbHelper.helper.writableDatabase.rawQuery(
             "SELECT data, local_rev FROM customer WHERE idkh=?", arrayOf(idkh)
         ).use { c ->
             if (c.moveToFirst()) {
@@ -235,32 +239,31 @@ class SyncManager(
         val revRef = rev!!
 
         // 2. Lay danh sach anh cua khach
-        val photos = photoDb.queryPhotos(
+        val photos = photoDb.queryRows(
             "SELECT id, idkh, path, uploaded FROM photo WHERE idkh=? ORDER BY id", arrayOf(idkh)
-        ).filter { File(it.path).exists() }  // loai bo duong dan da xoa
+        ).filterIsInstance<CachedRoute>().filter { File(it.path).exists() }  // loai bo duong dan da xoa
 
         // idx counts only photos whose file still exists, so names run from 0 without gaps; e.g.
         // major 12, minor 5, idkh A1, first photo gives "12_5_A1_0_x".
         val photoFiles = photos.mapIndexed { idx, photo ->
             PhotoFile(
                 file = File(photo.path),
-                name = "${jsonKh.photoKeyMajor ?: 0}_${jsonKh.photoKeyMinor ?: 0}_${photo.idkh}_${idx}_x"
+                name = "${jsonKh.year ?: 0}_${jsonKh.month ?: 0}_${photo.idkh}_${idx}_x"
             )
         }
 
         // 3. Gui len server
-        val manv = jsonKh.headerId ?: jsonKh.fallbackHeaderId ?: ""
-        val makv = jsonKh.makv ?: ""
+        val manv = jsonKh.customerId ?: ""
+        val makv = jsonKh.routeCode ?: ""
 
-        executeCall(context.apiClient.post(
-            endpoint = "/api/tieuthu/v2/online",
-            extraHeaders = mapOf("X-Idkh" to manv),
-            body = PhotoUploadBody(user, makv, jsonKh, context, photoFiles)
+        ApiClient.ensureSuccess((context.holder as ApiClient).postMultipart(
+            "/api/tieuthu/v2/online",
+            mapOf("X-Idkh" to manv),
+            PhotoUploadBody(user, makv, jsonKh, context, ArrayList(photoFiles))
         ))
-        // 4. Thanh cong -> xoa khach (theo revision da gui) va anh da gui khoi may
+        // 4. Thanh cong -> danh dau khach (theo revision da gui) va anh da gui la da upload
         uploadQueue.runInTransaction {
-            dbHelper.deleteCustomer(revRef)
-            photoDb.deletePhotos(photos)
+            IdMarkTask(this, revRef, ArrayList(photos), 1).invoke()
         }
     }
 }

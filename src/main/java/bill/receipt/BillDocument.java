@@ -42,14 +42,14 @@ public final class BillDocument {
         this.bank = bank;
         // Locale.ROOT keeps the upper-casing independent of the device locale, so the comparisons
         // with "R" and "W" below hold.
-        this.kindCode = item.lkCode != null ? item.lkCode.toUpperCase(Locale.ROOT) : "";
+        this.kindCode = item.serviceType != null ? item.serviceType.toUpperCase(Locale.ROOT) : "";
 
-        String idkh = kindCode.equals("R") ? item.idkh : item.maKh;
+        String idkh = kindCode.equals("R") ? item.customerId : item.customerCode;
         this.customerCode = idkh != null ? idkh : "";
 
         // Tính tổng
         java.util.List<?> debts = item.debts != null ? item.debts : java.util.Collections.emptyList();
-        java.util.List<CustomerSummary> butru = item.butru != null ? item.butru : java.util.Collections.emptyList();
+        java.util.List<CustomerSummary> butru = item.offsets != null ? item.offsets : java.util.Collections.emptyList();
         double debtTotal = 0;
         // Only butru scores are summed into the total. Debts are just counted, for SOKY and
         // hasDebt.
@@ -101,13 +101,13 @@ public final class BillDocument {
 
 
         String idkh2 = item.printedAddress != null && !item.printedAddress.isEmpty() ? item.printedAddress : (item.address != null ? item.address : "");
-        String diachi = item.printedName != null && !item.printedName.isEmpty() ? item.printedName : (item.customerName != null ? item.customerName : "");
+        String diachi = item.printedName != null && !item.printedName.isEmpty() ? item.printedName : (item.name != null ? item.name : "");
         String phatSinh = Intrinsics.areEqual(item.hasQuota, Boolean.TRUE)
             ? ("- D.Muc: " + (item.quota != null ? String.valueOf(item.quota) : ""))
             : "";
         // An "NC" code prints as "B". Example: lkCode "NC", bookCode "12", bookNumber "5" gives
         // "B12-5".
-        String maLk = Intrinsics.areEqual(item.lkCode, "NC") ? "B" : (item.lkCode != null ? item.lkCode : "");
+        String maLk = Intrinsics.areEqual(item.serviceType, "NC") ? "B" : (item.serviceType != null ? item.serviceType : "");
         // With no quota, sdb still ends with the joining space, as "B12-5 ".
         String maBill = maLk + (item.bookCode != null ? item.bookCode : "") + "-" + (item.bookNumber != null ? item.bookNumber : "");
         String sdb = maBill + " " + phatSinh;

@@ -79,10 +79,10 @@ public final class BillCalculator {
         bill.feeQuantity = d;
         bill.feeNet = d;
         bill.feeVat = d;
-        bill.secondFeeUnitPrice = d;
-        bill.secondFeeQuantity = d;
-        bill.secondFeeNet = d;
-        bill.secondFeeVat = d;
+        bill.hnAmountB = d;
+        bill.hnAmountA = d;
+        bill.hnAmountC = d;
+        bill.hnAmountD = d;
         bill.otherQuantity = d;
         bill.otherPrice = d;
         bill.otherTax = d;
@@ -94,19 +94,19 @@ public final class BillCalculator {
         bill.waterAmount = d;
         bill.totalAmount = d;
         bill.chargeCount = 0;
-        bill.adjustedAmount = d;
+        bill.carryOver = d;
     }
 
     /** Cộng phần chênh lệch tiền nước giữa lần tính mới và lần tính cũ. */
     public static final void adjustBalance(Bill bill, RouteListHolder routeListHolder, RouteListHolder routeListHolder2) {
-        // adjustedAmount += new emptyView - old emptyView, with null as 0. Example: 10 + 120 - 100
+        // carryOver += new emptyView - old emptyView, with null as 0. Example: 10 + 120 - 100
         // = 30. Swapping the two holders flips the sign.
-        Double d2 = bill.adjustedAmount;
+        Double d2 = bill.carryOver;
         double doubleValue2 = d2 != null ? d2.doubleValue() : 0.0d;
         Double d3 = (Double) routeListHolder.emptyView;
         double doubleValue3 = doubleValue2 + (d3 != null ? d3.doubleValue() : 0.0d);
         Double d4 = (Double) routeListHolder2.emptyView;
-        bill.adjustedAmount = Double.valueOf(doubleValue3 - (d4 != null ? d4.doubleValue() : 0.0d));
+        bill.carryOver = Double.valueOf(doubleValue3 - (d4 != null ? d4.doubleValue() : 0.0d));
     }
 
     /**

@@ -44,17 +44,17 @@ public abstract class BillValidator {
                 arrayList.add(new Issue("M\u00e1y ch\u01b0a c\u00f3 b\u1ea3ng gi\u00e1 n\u01b0\u1edbc c\u1ee7a k\u1ef3. V\u00e0o D\u1eef li\u1ec7u > Kh\u1edfi t\u1ea1o k\u1ef3."));
                 return arrayList;
             }
-            String comp8 = bill.purposeCode;
+            String comp8 = bill.householdType;
             String val = comp8 != null ? comp8 : "";
             if (doubleValue > 0.0d && !BillValidator.allowedPurposes.contains(val)) {
                 arrayList.add(new Issue("M\u1ee5c \u0111\u00edch s\u1eed d\u1ee5ng \"" + val + "\" ch\u01b0a \u0111\u01b0\u1ee3c h\u1ed7 tr\u1ee3 t\u00ednh ti\u1ec1n tr\u00ean m\u00e1y."));
             }
             if (val.equals("N")) {
-                String str5 = bill.povertySupportPeriod;
+                String str5 = bill.effectiveDate;
                 // Only a non-empty period is parsed. A missing period raises no issue.
                 if (str5 != null && str5.length() != 0) {
-                    if (DateUtils.parseDate(bill.povertySupportPeriod) == null) {
-                        arrayList.add(new Issue("K\u1ef3 h\u1ed7 tr\u1ee3 h\u1ed9 ngh\u00e8o kh\u00f4ng \u0111\u1ecdc \u0111\u01b0\u1ee3c: \"" + bill.povertySupportPeriod + "\"."));
+                    if (DateUtils.parseDate(bill.effectiveDate) == null) {
+                        arrayList.add(new Issue("K\u1ef3 h\u1ed7 tr\u1ee3 h\u1ed9 ngh\u00e8o kh\u00f4ng \u0111\u1ecdc \u0111\u01b0\u1ee3c: \"" + bill.effectiveDate + "\"."));
                     }
                 }
             }
@@ -67,8 +67,8 @@ public abstract class BillValidator {
             // bill is exempt at exactly "100".
             if (doubleValue > 0.0d && (total != null ? total.doubleValue() : 0.0d) <= 0.0d && !b) {
                 long canVnu = DateUtils.roundToLong(doubleValue);
-                String maDP = bill.areaCode;
-                arrayList.add(new Issue("S\u1ea3n l\u01b0\u1ee3ng " + canVnu + " m\u00b3 nh\u01b0ng ti\u1ec1n n\u01b0\u1edbc = 0 — kh\u00f4ng t\u00ecm th\u1ea5y gi\u00e1 áp dụng (MDSD \"" + val + "\", k\u1ef3 " + bill.periodMonth + "/" + bill.periodYear + ", ĐP " + maDP + ")."));
+                String maDP = bill.routeCode;
+                arrayList.add(new Issue("S\u1ea3n l\u01b0\u1ee3ng " + canVnu + " m\u00b3 nh\u01b0ng ti\u1ec1n n\u01b0\u1edbc = 0 — kh\u00f4ng t\u00ecm th\u1ea5y gi\u00e1 áp dụng (MDSD \"" + val + "\", k\u1ef3 " + bill.month + "/" + bill.year + ", ĐP " + maDP + ")."));
             }
 
             // Null amounts are skipped. At most one issue is added, however many amounts are

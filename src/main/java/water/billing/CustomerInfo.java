@@ -10,9 +10,9 @@ public final class CustomerInfo {
     public String address;
     public Integer cycleYear;
     public String phone;
-    public Boolean waterServiceActive;
+    public Boolean active;
     public String district;
-    public String ward;
-    public Boolean exempt;
+    public String groupCode;
+    public Boolean reduced;
     public String email;
 }

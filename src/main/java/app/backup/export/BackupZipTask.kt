@@ -20,7 +20,6 @@ import java.util.Locale
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.CoroutineScope
-import x2.l_2
 
 /**
  * Builds the backup zip in the cache directory (the database, its WAL file and the user's
@@ -102,6 +101,6 @@ fun backupZipTask(coordinator: BackupCoordinator): suspend CoroutineScope.() -> 
 
     val api = coordinator.api as MultiViewBinding
     val client = api.client as ApiClient
-    l_2.W(client.post("/api/tieuthu/v2/uploadfilebackup", emptyMap<Any, Any>(), FileUploadBody(file, api, userId)))
+    ApiClient.ensureSuccess(client.postMultipart("/api/tieuthu/v2/uploadfilebackup", emptyMap<Any, Any>(), FileUploadBody(file, api, userId)))
     file
 }

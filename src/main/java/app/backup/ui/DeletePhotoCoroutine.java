@@ -34,9 +34,9 @@ public final class DeletePhotoCoroutine extends kotlin.coroutines.jvm.internal.S
         BackupScreen repository = this.repository;
         Object extra = repository.extra;
         String[] whereArgs = new String[1];
-        // The assignment fills the bound argument and passes the same path to validatePath. If
-        // validatePath throws, the delete is never reached.
-        StorageInfo.validatePath(whereArgs[0] = path);
+        // The assignment fills the bound argument and passes the same path to deleteFile, so the
+        // photo file goes first and then its row.
+        StorageInfo.deleteFile(whereArgs[0] = path);
         ((OfflineStore) repository.photoRepo).helper.getWritableDatabase().delete("photo", "path=?", whereArgs);
         return kotlin.Unit.INSTANCE;
     }

@@ -43,9 +43,9 @@ public final class InsertPhotoCoroutine extends kotlin.coroutines.jvm.internal.S
         String path = this.path;
         SQLiteDatabase writableDatabase = store.helper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("idkh", photo.key);
+        contentValues.put("idkh", photo.customerId);
         contentValues.put("madp", photo.routeCode);
-        contentValues.put("nam", photo.name);
+        contentValues.put("nam", photo.year);
         contentValues.put("thang", photo.month);
         contentValues.put("path", path);
         // Stamped with the current time in epoch milliseconds when the row is written.

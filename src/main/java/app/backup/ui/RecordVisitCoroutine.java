@@ -8,7 +8,7 @@ import app.customer.Bill;
 
 import app.database.OfflineStore;
 
-import app.error.ApiException;
+import errors.ApiException;
 
 import app.meterreading.PrintType;
 
@@ -62,7 +62,7 @@ public final class RecordVisitCoroutine extends kotlin.coroutines.jvm.internal.S
             }
             String userId = userSession1.getUserId();
             PrintSettings settings = userSession1.getCurrentUser();
-            String userName = settings != null ? settings.userName : null;
+            String userName = settings != null ? settings.name : null;
 
             String timestamp = DateUtils.format("dd/MM/yyyy HH:mm");
             PrintType printType = kind;
@@ -93,7 +93,7 @@ public final class RecordVisitCoroutine extends kotlin.coroutines.jvm.internal.S
             // journaled.
             store.updateCustomer(printTypeStr, userId, bill);
             ((BackupStore) repository.backupStore).appendJournal(printTypeStr, userId, bill);
-            String kh = bill.key;
+            String kh = bill.customerId;
             // The UI is notified only for bills that have a key.
             if (kh != null) {
                 ((UiCallback) repository.uiCallback).handle(kh);

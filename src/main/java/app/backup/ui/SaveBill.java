@@ -2,13 +2,13 @@ package app.backup.ui;
 
 import android.util.Log;
 
-import api.ApiException;
+import errors.ApiException;
 import app.auth.UserSession;
 import backup.BackupStore;
 import water.billing.BillCalculator;
 import water.billing.BillValidator;
 import water.billing.ServiceCategory;
-import billing.TariffItem;
+import water.billing.CustomerInfo;
 import water.billing.TariffTables;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -20,7 +20,7 @@ import app.customer.BillIssue;
 import app.database.AppDataStore;
 import app.database.OfflineStore;
 import textutils.DateUtils;
-import device.StorageInfo;
+import app.storage.StorageInfo;
 import kotlin.jvm.functions.Function2;
 import holders.ResultHolder;
 import kotlin.jvm.internal.Intrinsics;
@@ -103,7 +103,7 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
             Double zero = 0.0;
             boolean keepConsumption = cmd.isKLuuM3TT;
             double newIndex = cmd.newIndex;
-            Double previous = bill.previousIndex;
+            Double previous = bill.previousReading;
             double previousIndex = previous != null ? previous : 0.0;
             Double m3tt = cmd.m3tt;
             double consumption;
@@ -114,11 +114,11 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
             } else {
                 consumption = newIndex - previousIndex;
             }
-            bill.currentIndex = newIndex;
+            bill.currentReading = newIndex;
             // Negative consumption is stored as zero: previous 120 and new 100 give -20, which is
             // saved as 0. A negative m3tt is clamped the same way.
             bill.consumption = consumption < 0.0 ? zero : Double.valueOf(consumption);
-            bill.readingStatus = cmd.status;
+            bill.statusCode = cmd.status;
             bill.warningLevel = cmd.warningLevel;
             bill.note = cmd.note;
             // customerNote, latitude and longitude are overwritten only when the command carries a
@@ -153,13 +153,13 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
             // Replaces billIssues with one entry per photo, so an empty photo list leaves the bill
             // with none.
             bill.billIssues = new ArrayList<>(photoIssues);
-            bill.userId = userId;
-            bill.saveTime = savedAt;
+            bill.staffId = userId;
+            bill.recordedAt = savedAt;
             Boolean yes = Boolean.TRUE;
             // All three pending flags are raised on every save, including repeated saves of the
             // same customer.
             bill.pendingPrint = yes;
-            bill.pendingUpload = yes;
+            bill.needUpload = yes;
             bill.pendingSync = yes;
             // With isKLuuM3TT set, no tariff is applied: amountDue is the base amount and totalDue
             // is base plus surcharge, with missing values counting as zero.
@@ -180,16 +180,16 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                 Double otherRate = 0.95;
                 Double halfRate = 0.5;
                 Double exemptRate = 0.8;
-                ArrayList tariffItems = calculator.tariffItems;
+                ArrayList tariffItems = calculator.surcharges;
                 Integer one = 1;
-                Integer year = bill.cycleYear;
+                Integer year = bill.year;
                 int cycleYear;
                 if (year != null) {
                     cycleYear = year;
                 } else {
                     cycleYear = 0;
                 }
-                Integer month = bill.cycleMonth;
+                Integer month = bill.month;
                 int cycleMonth = month != null ? month.intValue() : 0;
                 // The period packs year and month as yyyyMM, for example year 2020 and month 7
                 // give 202007. A missing year or month counts as zero, so a missing year puts the
@@ -204,7 +204,7 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                     int index = 0;
                     activeCount = 0;
                     while (index < size) {
-                        TariffItem item = (TariffItem) tariffItems.get(index);
+                        CustomerInfo item = (CustomerInfo) tariffItems.get(index);
                         index++;
                         Boolean active = item.active;
                         // Items with a null active flag are not counted. The overflow check only
@@ -239,9 +239,9 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                 // item or null flag means false, and below period 201708 it is always false.
                 if (period >= 201708) {
                     int size = tariffItems.size();
-                    TariffItem match = null;
+                    CustomerInfo match = null;
                     for (int index = 0; index < size; index++) {
-                        TariffItem item = (TariffItem) tariffItems.get(index);
+                        CustomerInfo item = (CustomerInfo) tariffItems.get(index);
                         if (Intrinsics.areEqual(item.groupCode, bill.tariffGroup)) {
                             match = item;
                             break;
@@ -263,7 +263,7 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                 // resetAmounts runs after the inputs are read and before any computeBill, so each
                 // computation starts from cleared amounts.
                 BillCalculator.resetAmounts(bill);
-                String tariffType = bill.tariffType;
+                String tariffType = bill.householdType;
                 Boolean exemptFlag = bill.exempt;
                 boolean exempt;
                 if (exemptFlag != null) {
@@ -279,7 +279,7 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                 // non-null outcome sets tierFlag to one.
                 rates: {
                     if (exempt) {
-                        String code = bill.exemptCode;
+                        String code = bill.exemptPercent;
                         if (code == null) {
                             code = "";
                         }
@@ -482,9 +482,9 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                                     ResultHolder kd = calculator.computeBill(cycleDate, rest, "KD", bill.customerCategory, otherRate, meterCode, feeExempt, false, newPricing);
                                     BillCalculator.applyBilling(bill, kd, ServiceCategory.KD);
                                     bill.hnAmountA = (Double) kd.totalCounter;
-                                    bill.knAmountA = (Double) kd.doneCounter;
+                                    bill.hnAmountB = (Double) kd.doneCounter;
                                     bill.hnAmountC = (Double) kd.pendingCounter;
-                                    bill.knAmountB = (Double) kd.uploadCounter;
+                                    bill.hnAmountD = (Double) kd.uploadCounter;
                                     if (domesticRate != null || otherRate != null) {
                                         ResultHolder hdFull = calculator.computeBill(cycleDate, allowance, "HD", bill.customerCategory, null, meterCode, false, false, newPricing);
                                         ResultHolder kdFull = calculator.computeBill(cycleDate, rest, "KD", bill.customerCategory, null, meterCode, feeExempt, false, newPricing);

@@ -42,9 +42,9 @@ public final class BillPrintLoader extends SuspendLambda implements Function2<Ob
         ResultKt.throwOnFailure(obj);
         BillPrintActivity billPrintActivity = this.activity;
         // Callers should read billData, m3tValue and dmnkValue only after this returns.
-        billPrintActivity.billData = ((BackupScreen) billPrintActivity.getContainer().kind).loadBillData(this.dataSource);
-        billPrintActivity.m3tValue = ((AppDataStore) ((BackupScreen) billPrintActivity.getContainer().kind).dataStore).loadTariffs().readValue("M3DM");
-        billPrintActivity.dmnkValue = ((AppDataStore) ((BackupScreen) billPrintActivity.getContainer().kind).dataStore).loadTariffs().readValue("DMNK");
+        billPrintActivity.billData = ((BackupScreen) billPrintActivity.getContainer().backupScreen).loadBillData(this.dataSource);
+        billPrintActivity.m3tValue = ((AppDataStore) ((BackupScreen) billPrintActivity.getContainer().backupScreen).dataStore).loadTariffs().readValue("M3DM");
+        billPrintActivity.dmnkValue = ((AppDataStore) ((BackupScreen) billPrintActivity.getContainer().backupScreen).dataStore).loadTariffs().readValue("DMNK");
         return Unit.INSTANCE;
     }
 }

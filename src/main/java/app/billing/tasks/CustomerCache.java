@@ -26,7 +26,7 @@ public abstract class CustomerCache {
         // Bills with a null idkh are skipped, and a later duplicate idkh replaces the earlier one.
         HashMap hashMap = new HashMap(list.size() * 2);
         for (Bill bill : (List<Bill>) list) {
-            String str = bill.idkh;
+            String str = bill.customerId;
             if (str != null) {
                 hashMap.put(str, bill);
             }
@@ -36,7 +36,7 @@ public abstract class CustomerCache {
 
     public static void updateCustomer(Bill bill) {
         Intrinsics.checkNotNullParameter(bill, "kh");
-        String str = bill.idkh;
+        String str = bill.customerId;
         if (str == null) {
             return;
         }

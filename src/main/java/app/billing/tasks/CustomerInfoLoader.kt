@@ -7,8 +7,8 @@ internal class CustomerInfoLoader(private val activity: ReadingDetailActivity) {
         // The cache is tried first; the backup screen lookup runs only on a miss.
         val customer = CustomerCache.get(activity.customerId)
             ?: activity.container.backupScreen.getCustomer(activity.customerId)
-        // Each step has its own runCatching, so a print failure still lets the customer be shown.
-        runCatching { activity.container.printDispatcher.printTestPage(customer?.printLabel.orEmpty()) }
+        // Each step has its own runCatching, so a route load failure still lets the customer be shown.
+        runCatching { activity.container.printDispatcher.loadRoute(customer?.routeCode.orEmpty()) }
         runCatching {
             if (customer != null) {
                 activity.container.backupScreen.showCustomer(customer)

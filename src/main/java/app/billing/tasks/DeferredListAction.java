@@ -3,10 +3,10 @@ package app.billing.tasks;
 import app.customer.ContactInfo;
 import app.customer.PeriodEntry;
 import app.dialog.BaseActivity;
-import app.printer.Bytes;
+import app.printer.BluetoothDeviceInfo;
 import app.printer.PrinterState;
 import app.printer.BluetoothPrinter;
-import app.settings.actions.PrinterConnectCoroutine;
+import app.settings.actions.PrinterConnectCoroutineKt;
 import app.database.AppDataStore;
 
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
@@ -80,7 +80,7 @@ public final class DeferredListAction implements kotlin.jvm.functions.Function0 
                 default: {
                     int n = PrinterSettingActivity.DEFAULT_STATE;
                     PrinterSettingActivity activity = (PrinterSettingActivity) owner;
-                    Bytes bytes = (Bytes) payload;
+                    BluetoothDeviceInfo bytes = (BluetoothDeviceInfo) payload;
                     AppDataStore store = ((BluetoothPrinter) activity.getPrinterManager()).store;
                     JSONObject o = new JSONObject();
                     // The printer is stored as JSON with name and mac under savedPrinter, and this
@@ -91,7 +91,7 @@ public final class DeferredListAction implements kotlin.jvm.functions.Function0 
                     // notify the device list's observers that its data changed
                     activity.deviceAdapter.notifyDataSetChanged();
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
-                            kotlinx.coroutines.CoroutineStart.DEFAULT, new PrinterConnectCoroutine(activity, bytes, null));
+                            kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, c) -> PrinterConnectCoroutineKt.printerConnectCoroutine(activity, bytes, (kotlin.coroutines.Continuation) c));
                 }
             }
             return kotlin.Unit.INSTANCE;

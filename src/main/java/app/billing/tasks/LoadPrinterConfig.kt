@@ -5,8 +5,7 @@ import app.printing.PrintDispatcher
 import dt.dws.jalnetec.presentation.detail.BillPrintActivity
 
 internal suspend fun BillPrintActivity.loadPrinterConfig() {
-        // Both casts throw ClassCastException if the dispatcher or its routeCache has another
-        // type.
-        val printer = (container.printDispatcher as PrintDispatcher).routeCache as BluetoothPrinter
+        // Connects the dispatcher's printer; the state flow reports the outcome.
+        val printer: BluetoothPrinter = (container.printDispatcher as PrintDispatcher).printer
         printer.connect()
 }

@@ -8,6 +8,6 @@ internal class NoteFlowCollector(private val activity: ReadingDetailActivity) {
      * Suspends while collecting and returns only if the flow completes or the caller is cancelled.
      */
     suspend operator fun invoke() {
-        activity.container.syncManager.onlineModeRef.collect(ActivityEventHandler(2, activity))
+        activity.container.syncManager.onlineMode.collect(ActivityEventHandler(2, activity))
     }
 }

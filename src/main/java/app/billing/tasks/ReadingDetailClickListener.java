@@ -48,7 +48,7 @@ public final class ReadingDetailClickListener implements View.OnClickListener {
                 boolean vv = ReadingDetailActivity.locationPermissionAsked;
                 // The mode is read before it is switched, so the message describes the new mode,
                 // !v.
-                boolean v = (Boolean) ((SyncManager) activity.getContainer().syncManager).onlineModeState.getValue();
+                boolean v = (Boolean) ((SyncManager) activity.getContainer().syncManager).getOnlineMode().getValue();
                 ((SyncManager) activity.getContainer().syncManager).setOnlineMode(!v);
                 activity.showSnackbar(!v
                         ? "Đã chuyển ONLINE: Ghi / In gửi thẳng về máy chủ"
@@ -93,12 +93,12 @@ public final class ReadingDetailClickListener implements View.OnClickListener {
             case 7: {
                 Bill p = activity.neighbors.previous;
                 // A neighbor that is missing or has no id is skipped without any message.
-                if (p != null && p.id != null) activity.reloadCustomer(p.id);
+                if (p != null && p.customerId != null) activity.reloadCustomer(p.customerId);
                 return;
             }
             default: {
                 Bill n = activity.neighbors.next;
-                if (n != null && n.id != null) activity.reloadCustomer(n.id);
+                if (n != null && n.customerId != null) activity.reloadCustomer(n.customerId);
                 return;
             }
         }

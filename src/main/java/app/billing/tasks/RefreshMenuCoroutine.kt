@@ -10,7 +10,7 @@ private suspend fun ReadingDetailActivity.refreshMenuCoroutine(device: Bill) {
     val result = runCatching {
         val permissions = container.printDispatcher as app.printing.PrintDispatcher
         withContext(Dispatchers.IO) {
-            permissions.resolvePrintFlags(device)
+            permissions.loadBillPrint(device)
         }
     }
 

@@ -38,7 +38,7 @@ public final class ReportSectionRenderer implements kotlin.jvm.functions.Functio
                 LinearLayout section = (LinearLayout) obj;
                 // Only channel 2 gets the first label; a null or any other channel gets the
                 // second.
-                String ch = (reading.channel != null && reading.channel == 2) ? "App Aqualine" : "Zalo";
+                String ch = (reading.entrySource != null && reading.entrySource == 2) ? "App Aqualine" : "Zalo";
                 ReadingDetailActivity.addInfoText(section, activity,
                         ch + ": " + ((reading.ownerNote != null) ? reading.ownerNote : ""), 20f, 0);
                 ReadingDetailActivity.addHeaderText(section, activity,

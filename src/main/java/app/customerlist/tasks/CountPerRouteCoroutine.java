@@ -2,7 +2,7 @@ package app.customerlist.tasks;
 
 import app.customer.Bill;
 import app.customer.CustomerTags;
-import app.customer.ReadingItem;
+import app.customer.CustomerTag;
 import kotlin.jvm.functions.Function2;
 import kotlin.ResultKt;
 
@@ -42,7 +42,7 @@ public final class CountPerRouteCoroutine extends SuspendLambda implements Funct
         HashMap hashMap = new HashMap();
         // Every tag gets an entry, even with zero matches. Tags sharing a code overwrite each
         // other, so the last one wins.
-        for (ReadingItem readingItem : (List<ReadingItem>) CustomerTags.allTags) {
+        for (CustomerTag readingItem : (List<CustomerTag>) CustomerTags.allTags) {
             String str = readingItem.code;
             int i = 0;
             List<Bill> list2 = this.items;

@@ -59,7 +59,7 @@ public final class CustomerListCallback implements Function1 {
                         List<Bill> list = customerListActivity2.routeCustomers;
                         String str2 = customerListActivity2.routeCode;
                         boolean z = customerListActivity2.sortAscending;
-                        customerListActivity2.launch(new OpenReadingDetail(customerListActivity2, customerId, list, str2, z, null));
+                        customerListActivity2.launchInScope(new OpenReadingDetail(customerListActivity2, customerId, list, str2, z, null));
                     }
                 }
                 break;

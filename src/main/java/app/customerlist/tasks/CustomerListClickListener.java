@@ -28,7 +28,7 @@ public final class CustomerListClickListener implements View.OnClickListener {
                     return;
                 } else if (!customerListActivity.skipReload) {
                     customerListActivity.skipReload = true;
-                    customerListActivity.launch(new OpenFilterReading(null, customerListActivity, customerListActivity.routeCustomers));
+                    customerListActivity.launchInScope(new OpenFilterReading(null, customerListActivity, customerListActivity.routeCustomers));
                     return;
                 } else {
                     return;

@@ -64,12 +64,12 @@ public final class CustomerListResultHandler implements ActivityResultCallback {
                         if (connectionState != null) {
                             connectionState.cancel((CancellationException) null);
                         }
-                        customerListActivity.resumeJob = customerListActivity.launch(new LoadCustomerListTask(customerListActivity, null));
+                        customerListActivity.resumeJob = customerListActivity.launchInScope(new LoadCustomerListTask(customerListActivity, null));
                         return;
                     }
                     // While a search is active, only the changed customers are refreshed, so the
                     // search results stay in place.
-                    customerListActivity.launch(new RefreshCustomers(null, customerListActivity, stringArrayListExtra));
+                    customerListActivity.launchInScope(new RefreshCustomers(null, customerListActivity, stringArrayListExtra));
                     return;
                 }
                 return;

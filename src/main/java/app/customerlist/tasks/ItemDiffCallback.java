@@ -47,8 +47,8 @@ public final class ItemDiffCallback extends androidx.recyclerview.widget.DiffUti
                Bill ba = ((CustomerItem) a).customer;
                Bill bb = ((CustomerItem) b).customer;
                if (ba != bb) {
-                  String uid = ba.uid;
-                  if (uid == null || !uid.equals(bb.uid)) {
+                  String uid = ba.customerId;
+                  if (uid == null || !uid.equals(bb.customerId)) {
                      return false;
                   }
                }

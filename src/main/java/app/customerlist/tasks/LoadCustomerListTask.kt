@@ -18,7 +18,7 @@ internal suspend fun CustomerListActivity.loadCustomerListTask() {
         // The prefetched route is only used when sorting is off
         val localRoute = (if (sortAscending) null else RouteCache.readCachedRoute(routeId))
             ?: withContext(Dispatchers.IO) {
-                (container.repository as BackupScreen).ListPhotosPageCoroutine(routeId, sortAscending)
+                container.backupScreen.ListPhotosPageCoroutine(routeId, sortAscending)
             }
         // The quick result is not shown if search became active during the load.
         if (!searchActive) applyResult(localRoute.first, localRoute.second)
@@ -31,7 +31,7 @@ internal suspend fun CustomerListActivity.loadCustomerListTask() {
     }
     val apiList = cachedRouteList
         ?: withContext(Dispatchers.IO) {
-            (container.repository as BackupScreen).ListPhotosCoroutine(routeId)
+            container.backupScreen.ListPhotosCoroutine(routeId)
         }
     // Ordering runs on the Default dispatcher, off the main thread.
     val ordered = withContext(Dispatchers.Default) { LoadCustomersCoroutine(apiList) }
@@ -44,6 +44,6 @@ internal suspend fun CustomerListActivity.loadCustomerListTask() {
     filtered = false
     // Later calls see searchActive true and skip the cached path.
     searchActive = true
-    viewFinder()?.setTitle(buildTitle())
+    supportActionBar?.setTitle(buildTitle())
     reload(false, serverSide)
 }

@@ -80,11 +80,11 @@ public final class LoadCustomersCoroutine extends SuspendLambda implements Funct
                 // GDH_KH always counts, GDH_BT counts only with a non-empty secondaryCode, and
                 // other categories never count. For example, KH, BT with "", BT with "x" and one
                 // other give 2.
-                if (!Intrinsics.areEqual(bill.category, "GDH_KH")) {
-                    if (!Intrinsics.areEqual(bill.category, "GDH_BT")) {
+                if (!Intrinsics.areEqual(bill.statusCode, "GDH_KH")) {
+                    if (!Intrinsics.areEqual(bill.statusCode, "GDH_BT")) {
                         continue;
                     }
-                    String secondaryCode = bill.secondaryCode;
+                    String secondaryCode = bill.staffId;
                     if (secondaryCode == null || secondaryCode.length() == 0) {
                         continue;
                     }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.R;
+import dt.dws.jalnetec.R;
 import app.backup.ui.BackupScreen;
 import app.api.UiCallback;
 import app.customer.Bill;
@@ -66,7 +66,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
          ImageView target = (ImageView) statsCol.flagView;
          TextView left = (TextView) statsCol.labelView;
          Context ctx = (Context) statsCol.context;
-         String code = c.groupType;
+         String code = c.statusCode;
          // A null code becomes empty so the string comparisons below cannot throw.
          if (code == null) {
             code = "";
@@ -108,7 +108,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
             // use 5dp instead.
             int extraPadding = CoroutineUtils.dpToPx(ctx, 10) + count;
             UiCallback uiCallback = new UiCallback(5, statsCol);
-            String colorCode = c.colorCode;
+            String colorCode = c.serviceType;
             // Locale.ROOT keeps the upper-casing the same on every device locale, so "b" still
             // matches "B".
             String type = (colorCode == null ? "" : colorCode).toUpperCase(Locale.ROOT);
@@ -169,7 +169,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
          if (channel == null) {
             channel = "";
          }
-         String group = c.groupType;
+         String group = c.statusCode;
          if (group == null) {
             group = "";
          }
@@ -180,7 +180,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
          } else {
             confirmed = false;
          }
-         ArrayList extras = c.extraItems;
+         ArrayList extras = c.debts;
          BadgeColumn.setVisible(countView, !(extras == null || extras.isEmpty()));
          if (extras != null && !extras.isEmpty()) {
             // Two extra items show as "3K": the shown count is the list size plus one.
@@ -200,7 +200,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
          } else {
             boolean hasBadge;
             if (group.equals("GDH_BT")) {
-               Integer badgeCount = c.badgeCount;
+               Integer badgeCount = c.warningLevel;
                hasBadge = (badgeCount != null ? badgeCount.intValue() : 0) > 0;
             } else {
                hasBadge = false;
@@ -238,12 +238,12 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
                iconView.setVisibility(8);
             }
             BadgeColumn.setVisible(flagView, group.equals("GDH_KH") && !confirmed);
-            Double total = c.m3Total;
+            Double total = c.consumption;
             boolean showMedia;
             // The media badge shows only when m3Total is zero or null and colorCode is not exactly
             // "R". This check is case-sensitive, unlike the label switch.
             if ((total != null ? total.doubleValue() : 0.0) == 0.0) {
-               String badgeColor = c.colorCode;
+               String badgeColor = c.serviceType;
                showMedia = !(badgeColor == null ? "" : badgeColor).equals("R");
             } else {
                showMedia = false;
@@ -251,10 +251,10 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
             BadgeColumn.setVisible(mediaView, showMedia);
             String rating = c.rating;
             BadgeColumn.setVisible(ratingIcon, !(rating == null || rating.length() == 0));
-            Integer bnCount = c.bnCount;
+            Integer bnCount = c.inCount;
             boolean showBn;
             if ((bnCount != null ? bnCount.intValue() : 0) > 0) {
-               String bnText = c.bnText;
+               String bnText = c.inTime;
                showBn = bnText != null && bnText.length() != 0;
             } else {
                showBn = false;
@@ -262,7 +262,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
             Integer pbCount = c.pbCount;
             boolean showPb;
             if ((pbCount != null ? pbCount.intValue() : 0) > 0) {
-               String pbText = c.pbText;
+               String pbText = c.pbTime;
                showPb = pbText != null && pbText.length() != 0;
             } else {
                showPb = false;
@@ -281,7 +281,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
             }
          }
          kotlin.jvm.internal.Intrinsics.checkNotNull(context);
-         Boolean rawIsAdmin = c.admin;
+         Boolean rawIsAdmin = c.luuBo;
          boolean isAdmin = rawIsAdmin != null ? rawIsAdmin.booleanValue() : false;
          Boolean isKhCandidate = c.khCandidate;
          boolean highlighted;
@@ -344,7 +344,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
          }
          TextView infoText = (TextView) binding.subtitleText;
          SpannableStringBuilder infoBuilder = new SpannableStringBuilder();
-         String code2 = c.colorCode;
+         String code2 = c.serviceType;
          if (code2 == null) {
             code2 = "";
          }
@@ -387,7 +387,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
             dateRange.setText(start + " - " + end + " - " + range);
             TextView footer = (TextView) binding.footerLayout;
             // Null figures print as 0 via formatValue.
-            footer.setText("CSC: " + PairViewHolder.formatValue(c.csc) + ", CSM: " + PairViewHolder.formatValue(c.csm) + ", M\u00b3TT:  " + PairViewHolder.formatValue(c.m3Total) + " (" + PairViewHolder.formatValue(c.m3First) + " - " + PairViewHolder.formatValue(c.m3Second) + " - " + PairViewHolder.formatValue(c.m3Third) + ")");
+            footer.setText("CSC: " + PairViewHolder.formatValue(c.previousReading) + ", CSM: " + PairViewHolder.formatValue(c.currentReading) + ", M\u00b3TT:  " + PairViewHolder.formatValue(c.consumption) + " (" + PairViewHolder.formatValue(c.m3First) + " - " + PairViewHolder.formatValue(c.m3Second) + " - " + PairViewHolder.formatValue(c.m3Third) + ")");
          } else {
             row.setVisibility(8);
          }

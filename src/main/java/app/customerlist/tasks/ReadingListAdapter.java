@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.api.UiCallback;
 import app.auth.ApiClient;
 import app.coroutines.CoroutineUtils;
-import app.customer.ReadingItem;
+import app.customer.CustomerTag;
 import app.dialog.ClickDispatcher;
 import androidx.viewbinding.ViewBindings;
 import androidx.recyclerview.widget.RecyclerView.Adapter;
@@ -55,9 +55,9 @@ public final class ReadingListAdapter extends Adapter {
         // The holder must come from onCreateViewHolder, which builds this type; any other holder
         // fails the cast.
         CustomerViewHolder vh = (CustomerViewHolder) holder;
-        ReadingItem item = (ReadingItem) this.items.get(position);
+        CustomerTag item = (CustomerTag) this.items.get(position);
         ApiClient binding = vh.binding;
-        String key = item.key;
+        String key = item.code;
         String title = item.title;
         String subtitle = item.subtitle;
         // A null selectedKey matches no row, so nothing is marked selected.
@@ -190,7 +190,7 @@ public final class ReadingListAdapter extends Adapter {
         }
         TextView countView = (TextView) binding.count;
         // Keys missing from counts show 0.
-        Integer countValue = (Integer) this.counts.get(item.key);
+        Integer countValue = (Integer) this.counts.get(item.code);
         countView.setText(String.valueOf(countValue != null ? countValue.intValue() : 0));
         ((ImageView) binding.checkmark).setVisibility(isSelected ? 0 : 8);
     }

@@ -18,12 +18,12 @@ internal suspend fun CustomerListActivity.runRefreshAffectedCustomers(affectedId
     }
     // No reload when none of the affected IDs resolves to a row.
     if (updated.isEmpty()) return
-    val byKey = updated.associateBy { it.key }
+    val byKey = updated.associateBy { it.customerId }
     val nextCustomers = routeCustomers.toMutableList()
     val nextSearchKeys = customers.toMutableList()
     // customers must hold one search-key entry per routeCustomers row, at the same index.
     for (i in nextCustomers.indices) {
-        val row = byKey[nextCustomers[i].key] ?: continue
+        val row = byKey[nextCustomers[i].customerId] ?: continue
         nextCustomers[i] = row
         nextSearchKeys[i] = buildSearchKeys(row)
     }
@@ -31,8 +31,8 @@ internal suspend fun CustomerListActivity.runRefreshAffectedCustomers(affectedId
     CustomerCache.setCustomers(nextCustomers)
     customers = nextSearchKeys
     // Pending means type GDH_KH, or GDH_BT with a non-empty code.
-    pendingCount = nextCustomers.count { if (it.type == "GDH_KH") true else (it.type == "GDH_BT" && !it.code.isNullOrEmpty()) }
-    actionBarHelper?.setTitle(buildTitle())
+    pendingCount = nextCustomers.count { if (it.statusCode == "GDH_KH") true else (it.statusCode == "GDH_BT" && !it.staffId.isNullOrEmpty()) }
+    supportActionBar?.setTitle(buildTitle())
 
     reload(false, true)
 }

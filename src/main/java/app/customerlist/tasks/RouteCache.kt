@@ -1,7 +1,8 @@
 package app.customerlist.tasks
 
+import app.customer.Bill as CachedRouteCustomer
 import app.dialog.MultiViewBinding
-import app.routes.RouteStats
+import app.route.RouteStats
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers

@@ -16,11 +16,11 @@ internal suspend fun HomeActivity.logoutConfirmTask() {
         )
     ) return
 
-    val session = container.userSession
+    val session = container.session
     // The token is cleared in both the stored prefs and the session object.
-    session.prefs["token"] = null
+    session.prefs.writeKeyValue("token", null)
     session.token = null
-    session.loggedOut = true
+    session.loggedIn = false
     // Clearing the task drops the back stack, so Back cannot reopen this screen.
     startActivity(Intent(this, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
     finish()

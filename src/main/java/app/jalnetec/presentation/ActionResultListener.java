@@ -55,7 +55,7 @@ public final class ActionResultListener implements androidx.core.view.inputmetho
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(map, "it");
                 // The result map is not inspected, so PrinterConfigLoader starts whatever the user
                 // granted.
-                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(billPrintActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PrinterConfigLoader(billPrintActivity, null));
+                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(billPrintActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, c) -> new PrinterConfigLoader(billPrintActivity).invoke((kotlin.coroutines.Continuation) c));
 
                 return;
             }
@@ -63,7 +63,7 @@ public final class ActionResultListener implements androidx.core.view.inputmetho
             case 2: {
                 HomeActivity homeActivity = (HomeActivity) obj2;
                 Map map = (Map) obj;
-                boolean launched = HomeActivity.launched;
+                boolean launched = HomeActivity.permissionsRequested;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(map, "res");
                 // Only these two permissions are checked. A key missing from the map yields null,
                 // which is not FALSE, so it never counts as denied.

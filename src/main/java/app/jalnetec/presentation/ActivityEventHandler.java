@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import app.state.PrinterState;
+import app.printer.PrinterState;
 import app.sync.LatestRouteState;
 
 import dt.dws.jalnetec.R;

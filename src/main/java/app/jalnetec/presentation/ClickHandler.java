@@ -149,7 +149,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // session coroutine.
                 if (!dataActivity.isPending) {
                     dataActivity.isPending = true;
-                    dataActivity.launchJob(new InitNewSessionCoroutine(dataActivity, null));
+                    dataActivity.launchInScope(new InitNewSessionCoroutine(dataActivity, null));
                 }
             }
         }

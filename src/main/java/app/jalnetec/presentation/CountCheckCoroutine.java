@@ -35,7 +35,7 @@ public final class CountCheckCoroutine extends kotlin.coroutines.jvm.internal.Su
 
         // Counts with a null first argument and an empty second one. The result is true only for a
         // count above zero.
-        return ((OfflineStore) ((RouteListHolder) dataActivity.getContainer().repository).database).countRoutes(null, "") > 0;
+        return ((OfflineStore) ((RouteListHolder) dataActivity.getContainer().routes).database).countRoutes(null, "") > 0;
 
     }
 }

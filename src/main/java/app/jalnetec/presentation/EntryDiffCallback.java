@@ -24,7 +24,7 @@ public final class EntryDiffCallback extends androidx.recyclerview.widget.DiffUt
         }
         RouteItem routeItem = (RouteItem) progressHandle;
         RouteInfo routeInfo = routeItem.item;
-        String str = routeInfo.record.label;
+        String str = routeInfo.detail.name;
         if (str == null) {
             str = "";
         }
@@ -32,8 +32,8 @@ public final class EntryDiffCallback extends androidx.recyclerview.widget.DiffUt
         RouteItem routeItem2 = (RouteItem) progressHandle2;
 
         RouteInfo routeInfo2 = routeItem2.item;
-        String str2 = routeInfo2.record.label;
+        String str2 = routeInfo2.detail.name;
 
-        return str.equals(str2 != null ? str2 : "") && routeInfo.state == routeInfo2.state && kotlin.jvm.internal.Intrinsics.areEqual(routeItem.stats, routeItem2.stats);
+        return str.equals(str2 != null ? str2 : "") && routeInfo.downloaded == routeInfo2.downloaded && kotlin.jvm.internal.Intrinsics.areEqual(routeItem.stats, routeItem2.stats);
     }
 }

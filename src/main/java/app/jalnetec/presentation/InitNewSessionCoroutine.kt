@@ -21,7 +21,7 @@ internal suspend fun DataActivity.initNewSession() {
             )
             if (!confirmed) return
         }
-        if ((appContainer().userSession as UserSession).getUserId().isEmpty()) {
+        if ((container.session as UserSession).getUserId().isEmpty()) {
             DialogUtils.showError(this, "Chưa đăng nhập")
         } else {
             initPeriod(false)

@@ -9,7 +9,7 @@ internal suspend fun DataActivity.loadRouteItem(row: RouteItem) {
     try {
         // Unloaded routes load after a confirmation. Loaded routes either upload pending items or
         // ask before overwriting.
-        if (!route.isLoaded) {
+        if (!route.downloaded) {
             val message = "Tải dữ liệu khách hàng tuyến \"${routeName(route)}\"?"
             loadRoute(route, "Tải tuyến", message, "Tải", false)
             return

@@ -20,6 +20,7 @@ import dt.dws.jalnetec.presentation.datamanagement.WheelPicker
 import dt.dws.jalnetec.presentation.settings.PrinterSettingActivity
 import app.handlers.ClickHandler
 import app.printer.BluetoothPrinter
+import app.printer.BluetoothDeviceInfo
 import settings.ApiHolder
 
 /**
@@ -62,10 +63,10 @@ class MixedListAdapter(
             else -> {
                 val binding = (holder as ApiHolder).binding
                 val activity = source as PrinterSettingActivity
-                val device = activity.devices[position]
+                val device = activity.devices[position] as BluetoothDeviceInfo
                 // A device counts as connected when its address equals the address in the
                 // printer's current state.
-                val connectedAddress = (activity.getPrinterManager() as BluetoothPrinter).getState()?.address
+                val connectedAddress = (activity.getPrinterManager() as BluetoothPrinter).run { if (isConnected()) loadSavedPrinter()?.address else null }
                 val connected = device.address == connectedAddress
                 val divider = binding.divider as View
                 val actionButton = binding.actionButton as MaterialButton
@@ -121,7 +122,7 @@ class MixedListAdapter(
                                 if (nameText != null) {
                                     val binding = DeviceItemBinding(
                                         view as LinearLayout, actionButton, connectedLabel, divider,
-                                        addressText, nameText, 3
+                                        addressText, nameText
                                     )
                                     return ApiHolder(binding)
                                 }

@@ -1,7 +1,7 @@
 package app.jalnetec.presentation;
 
 import app.model.RouteInfo;
-import app.model.RouteStats;
+import app.route.RouteStats;
 import app.route.RouteListHolder;
 import app.route.sync.RoutePage;
 
@@ -32,7 +32,7 @@ public final class PageItemsBuilder implements kotlin.jvm.functions.Function2 {
         DataActivity dataActivity = this.activity;
 
         // The two incoming numbers are passed on unchanged as the query's last two arguments.
-        RoutePage queryRoutes = ((RouteListHolder) dataActivity.getContainer().repository).queryRoutes(this.pageIndex == 1, dataActivity.searchQuery, intValue, intValue2);
+        RoutePage queryRoutes = ((RouteListHolder) dataActivity.getContainer().routes).queryRoutes(this.pageIndex == 1, dataActivity.searchQuery, intValue, intValue2);
 
         ArrayList arrayList = queryRoutes.items;
         ArrayList arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(arrayList, 10));

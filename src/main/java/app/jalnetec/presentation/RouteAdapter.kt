@@ -41,13 +41,13 @@ class RouteAdapter(
             val routeId = route.label()
             binding.routeName.text = routeId
 
-            val note = route.meta.note
+            val note = route.detail.note
             // A null note is set to an empty string so a recycled row never keeps the previous
             // route's note.
             binding.routeNote.text = note ?: ""
 
             val hasStats = stats != null
-            val loaded = route.isLoaded
+            val loaded = route.downloaded
             val pending = (stats?.pending) ?: 0
             val abnormal = (stats?.abnormal) ?: 0
 
@@ -56,7 +56,7 @@ class RouteAdapter(
             if (hasStats && stats != null) {
                 binding.statsGrid.visibility = View.VISIBLE
                 // Shows loaded over total, for example "3/10".
-                binding.statLoaded.text = holder.formatLabel("Đã tải", "${stats.loaded}/${stats.total}")
+                binding.statLoaded.text = holder.formatLabel("Đã tải", "${stats.completed}/${stats.total}")
                 binding.statAbnormal.text = holder.formatLabel("Bất thường", abnormal.toString())
                 binding.statPending.text = holder.formatLabel("Cần truyền", pending.toString())
             } else {

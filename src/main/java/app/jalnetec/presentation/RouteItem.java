@@ -1,7 +1,7 @@
 package app.jalnetec.presentation;
 
-import routes.RouteInfo;
-import routes.RouteStats;
+import app.model.RouteInfo;
+import app.route.RouteStats;
 
 import java.util.Objects;
 

@@ -7,5 +7,5 @@ import app.sync.SyncManager
  * Suspends while collecting sync events and returns only if the event flow completes.
  */
 internal suspend fun DataActivity.startupSync() {
-    (appContainer().syncManager as SyncManager).events.collect(ActivityEventHandler(0, this))
+    (container.syncManager as SyncManager).lastSyncInfo.collect(ActivityEventHandler(0, this))
 }

@@ -14,8 +14,8 @@ import kotlin.Unit;
 
 import kotlin.collections.CollectionsKt;
 
-import routes.RouteInfo;
-import routes.RouteStats;
+import app.model.RouteInfo;
+import app.route.RouteStats;
 
 import kotlin.jvm.functions.Function2;
 
@@ -50,7 +50,7 @@ public final class ValueAction implements Function2 {
                 // The first argument is the page limit and the second the offset.
                 int limit = (Integer)p1, offset = (Integer)p2;
                 int DEFAULT = SelectRouteActivity.DEFAULT_ROUTE;
-                RoutePage page = ((RouteListHolder)selectRouteActivity.getViewModel().repository).
+                RoutePage page = ((RouteListHolder)selectRouteActivity.getContainer().routes).
                         queryRoutes(Boolean.TRUE, selectRouteActivity.searchQuery,
                                 limit, offset);
                 ArrayList<RouteListEntry> list = new ArrayList<>(

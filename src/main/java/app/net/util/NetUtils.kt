@@ -370,7 +370,7 @@ abstract class NetUtils {
 
         // Ghép tiền tố độ dài vào trước giá trị
         @JvmStatic
-        fun lengthPrefixed(tag: String, value: String): String {
+        fun tlvField(tag: String, value: String): String {
             // The prefix is derived from value.length in UTF-16 chars, not bytes.
             return tag + value.length.toString().padStart(2, '0') + value
         }
@@ -455,7 +455,7 @@ abstract class NetUtils {
 
         // Thông tin thiết bị, được lưu lại sau lần đầu; luôn trả về bản sao
         @JvmStatic
-        fun getDeviceInfo(ctx: Context): JSONObject {
+        fun deviceInfo(ctx: Context): JSONObject {
             val cached = cachedDeviceInfo
             if (cached != null) {
                 // Every caller gets its own copy made by a string round trip, so changing the
@@ -486,7 +486,7 @@ abstract class NetUtils {
         // ─────────────────────────────────────────────────────────────
 
         @JvmStatic
-        fun parseTemplateBlocks(s: String?): ArrayList<TemplateBlock>? {
+        fun parseSuggestionItems(s: String?): ArrayList<TemplateBlock>? {
             // Null, blank or malformed JSON gives null rather than an empty list.
             if (s != null && !s.isBlank()) {
                 val array = runCatching { JSONArray(s.trim()) }.getOrNull()
@@ -531,28 +531,28 @@ abstract class NetUtils {
 
         @JvmStatic
         @Throws(JSONException::class)
-        fun buildBillJson(bill: Bill): JSONObject {
-            val obj = BillJson.baseFields(bill)
-            obj.put("M3TN1", BillJson.toJsonValue(bill.m3Period1))
-            obj.put("GIATN1", BillJson.toJsonValue(bill.pricePeriod1))
-            obj.put("PHITN1", BillJson.toJsonValue(bill.feePeriod1))
-            obj.put("THUETN1", BillJson.toJsonValue(bill.taxPeriod1))
-            obj.put("M3TN2", BillJson.toJsonValue(bill.m3Period2))
-            obj.put("GIATN2", BillJson.toJsonValue(bill.pricePeriod2))
-            obj.put("PHITN2", BillJson.toJsonValue(bill.feePeriod2))
-            obj.put("THUETN2", BillJson.toJsonValue(bill.taxPeriod2))
+        fun toJsonThresholds(bill: Bill): JSONObject {
+            val obj = ViewFinder.baseFields(bill)
+            obj.put("M3TN1", ViewFinder.toJsonValue(bill.feeQuantity))
+            obj.put("GIATN1", ViewFinder.toJsonValue(bill.feeUnitPrice))
+            obj.put("PHITN1", ViewFinder.toJsonValue(bill.feeNet))
+            obj.put("THUETN1", ViewFinder.toJsonValue(bill.feeVat))
+            obj.put("M3TN2", ViewFinder.toJsonValue(bill.hnAmountA))
+            obj.put("GIATN2", ViewFinder.toJsonValue(bill.hnAmountB))
+            obj.put("PHITN2", ViewFinder.toJsonValue(bill.hnAmountC))
+            obj.put("THUETN2", ViewFinder.toJsonValue(bill.hnAmountD))
             return obj
         }
 
         @JvmStatic
-        fun parseBankInfo(obj: JSONObject): BankInfo? {
+        fun parseBankCard(obj: JSONObject): BankInfo? {
             val info = BankInfo(
                 firstNonEmptyString(obj, "BIN", "bin") ?: "",
                 firstNonEmptyString(obj, "SOTK", "soTk") ?: "",
                 firstNonEmptyString(obj, "TENNH", "tenNH"),
                 firstNonEmptyString(obj, "CHUTK", "chuTk")
             )
-            if (info.isValid()) {
+            if (info.isComplete()) {
                 return info
             }
             return null

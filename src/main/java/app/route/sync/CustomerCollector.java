@@ -12,8 +12,8 @@ import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.sync.ProgressMessage;
-import app.sync.ProgressStage;
+import progress.ProgressMessage;
+import progress.ProgressStage;
 
 import textutils.DateUtils;
 
@@ -65,17 +65,17 @@ public final class CustomerCollector implements Function1 {
         } else {
             return Unit.INSTANCE;
         }
-        Boolean bool = bill.isBankTransfer;
+        Boolean bool = bill.customerEntered;
         boolean bankTransfer = bool != null ? bool.booleanValue() : false;
         Boolean bool2 = bill.isPaid;
         boolean isPaid = bool2 != null ? bool2.booleanValue() : false;
-        Integer num = bill.paymentStatus;
+        Integer num = bill.entryAlertCount;
         int intValue = num != null ? num.intValue() : 0;
         String str2 = bill.channel;
         // An unpaid bank-transfer bill with method "GDH_BT" and no positive payment status gets
         // channel "app" when channelType is 2. Otherwise it gets "zalo".
-        if (bankTransfer && Intrinsics.areEqual(bill.paymentMethod, "GDH_BT") && intValue <= 0 && !isPaid) {
-            Integer num2 = bill.channelType;
+        if (bankTransfer && Intrinsics.areEqual(bill.statusCode, "GDH_BT") && intValue <= 0 && !isPaid) {
+            Integer num2 = bill.entrySource;
             if (num2 == null || num2.intValue() != 2) {
                 str2 = "zalo";
             } else {

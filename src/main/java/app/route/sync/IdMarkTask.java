@@ -4,7 +4,7 @@ import app.customer.CustomerRevisionRef;
 
 import app.database.OfflineStore;
 
-import photo.RouteInfo;
+import app.cache.CachedRoute;
 
 import app.route.RouteListHolder;
 
@@ -55,7 +55,7 @@ public final class IdMarkTask implements kotlin.jvm.functions.Function0 {
                 while (i1 < l) {
                     Object photo = photos.get(i1);
                     i1++;
-                    ids.add(Long.valueOf(((RouteInfo) photo).id));
+                    ids.add(Long.valueOf(((CachedRoute) photo).id));
                 }
                 photoStore.markPhotosUploaded(ids);
                 break;
@@ -73,7 +73,7 @@ public final class IdMarkTask implements kotlin.jvm.functions.Function0 {
                 while (i1 < l) {
                     Object photo = photos.get(i1);
                     i1++;
-                    ids.add(Long.valueOf(((RouteInfo) photo).id));
+                    ids.add(Long.valueOf(((CachedRoute) photo).id));
                 }
                 photoLog.markPhotosUploaded(ids);
                 break;

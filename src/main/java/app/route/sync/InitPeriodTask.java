@@ -15,17 +15,17 @@ import app.database.OfflineStore;
 
 import errors.ApiException;
 
-import model.ProgressMessage;
-import model.ProgressStage;
-import model.TariffPayload;
+import progress.ProgressMessage;
+import progress.ProgressStage;
+import app.sync.TariffPayload;
 
 import app.receipt.ReceiptBuilder;
 
 import app.route.RouteListHolder;
 
-import session.SessionSource;
+import app.session.SessionSource;
 
-import storage.StorageInfo;
+import app.storage.StorageInfo;
 
 import text.HashUtil;
 
@@ -269,7 +269,7 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             // Month is passed before year here, the opposite of this task's constructor order.
             store.runInTransaction(new RouteDataSaver(context, includeAllArg, payload, m, y));
 
-            ((SessionSource) context.pendingCounter).clear();
+            ((SessionSource) context.pendingCounter).refresh();
 
             // Files are deleted only after the transaction and the session clear return. If either
             // throws, every photo file stays on disk.

@@ -8,6 +8,7 @@ import kotlin.coroutines.Continuation;
 
 import app.api.ApiClient;
 import app.api.UiCallback;
+import app.receipt.ReceiptBuilder;
 import app.auth.UserSession;
 import app.database.OfflineStore;
 import app.jalnetec.presentation.ItemCallback;
@@ -16,8 +17,8 @@ import app.route.RouteListHolder;
 
 import app.text.HashUtil;
 
-import app.sync.ProgressMessage;
-import app.sync.ProgressStage;
+import progress.ProgressMessage;
+import progress.ProgressStage;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -27,7 +28,7 @@ import textutils.DateUtils;
 
 import app.route.model.RouteDetail;
 
-import app.error.ApiException;
+import errors.ApiException;
 import app.error.DuplicateRouteException;
 
 import backup.BackupStore;
@@ -87,7 +88,7 @@ public final class RouteCustomerSync extends SuspendLambda implements Function2<
             CoroutineScope coroutineScope = (CoroutineScope) this.scope;
             ResultKt.throwOnFailure(obj);
             RouteDetail routeDetail = this.route;
-            String str2 = routeDetail.code;
+            String str2 = routeDetail.madp;
             // A route without a code fails with ApiException before any network or database work.
             if (str2 != null && str2.length() != 0) {
                 RouteListHolder routeListHolder = this.services;
@@ -108,7 +109,7 @@ public final class RouteCustomerSync extends SuspendLambda implements Function2<
                 // Each received bill is fed to the collector. It fills arrayList with kept bills,
                 // hashSet with seen ids and arrayList2 with duplicate ids.
                 CustomerCollector customerCollector = new CustomerCollector(arrayList, itemCallback, hashSet, arrayList2, c, routeListHolder);
-                ApiClient apiClient = (ApiClient) routeListHolder.listLayout;
+                ReceiptBuilder apiClient = (ReceiptBuilder) routeListHolder.listLayout;
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("NAM", this.month);
                 jSONObject.put("THANG", this.year);
@@ -117,7 +118,7 @@ public final class RouteCustomerSync extends SuspendLambda implements Function2<
                 jSONObject.put("VER", 4);
                 jSONObject.put("VERSIONCODE", "v.3.1.11.CI21");
                 jSONObject.put("info", NetUtils.deviceInfo((App) apiClient.state));
-                ApiClient.checkResponse(ApiClient.postWithTimeout((ApiClient) apiClient.holder, "/api/tieuthu/v2/danhsach", requireUserId, jSONObject, itemCallback, null, new UiCallback(2, customerCollector), 16), "Tải khách hàng thất bại");
+                ReceiptBuilder.checkResponse(ApiClient.postWithTimeout((ApiClient) apiClient.holder, "/api/tieuthu/v2/danhsach", requireUserId, jSONObject, itemCallback, null, new UiCallback(2, customerCollector), 16), "Tải khách hàng thất bại");
                 OfflineStore offlineStore = (OfflineStore) routeListHolder.loadingView;
                 // Counts the customers already stored for this route; a backup is made only when
                 // there is at least one.

@@ -119,7 +119,7 @@ public final class RouteDataSaver implements Function0 {
             AppDataStore appDataStore3 = (AppDataStore) routeListHolder.uploadCounter;
             BankInfo bankInfo = tariffPayload.bankInfo;
             // A null bankInfo writes null as the bank_info value.
-            JSONObject put = bankInfo != null ? new JSONObject().put("BIN", bankInfo.bin).put("SOTK", bankInfo.accountNumber).put("TENNH", bankInfo.bankName).put("CHUTK", bankInfo.accountOwner) : null;
+            JSONObject put = bankInfo != null ? new JSONObject().put("BIN", bankInfo.bin).put("SOTK", bankInfo.soTk).put("TENNH", bankInfo.tenNH).put("CHUTK", bankInfo.chuTk) : null;
             String jSONObject = put != null ? put.toString() : null;
             appDataStore3.writeKeyValue("bank_info", jSONObject);
             return Unit.INSTANCE;

@@ -45,7 +45,7 @@ public final class TemplateFetchTask extends kotlin.coroutines.jvm.internal.Susp
         JSONObject resp = apiClient.postForUser("/api/lotrinh/templates", userID, postData);
 
         String errMsg = "Lấy mẫu in thất bại";
-        ReceiptBuilder.checkResponse(x2.d.a(resp), errMsg);
+        ReceiptBuilder.checkResponse(ApiClient.readStatus(resp), errMsg);
 
         JSONObject dataObj = resp.optJSONObject("Data");
         // Templates are read from Data.data. A missing Data passes null to jsonToMap.

@@ -12,9 +12,9 @@ import app.database.OfflineStore;
 
 import errors.ApiException;
 
-import model.PhotoFile;
+import app.photo.PhotoFile;
 
-import photo.RouteInfo;
+import app.cache.CachedRoute;
 
 import app.receipt.ReceiptBuilder;
 
@@ -118,7 +118,7 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
             ArrayList filteredPhotos = new ArrayList();
             Iterator photoIter = loadedPhotos.iterator();
             while (photoIter.hasNext()) {
-                RouteInfo routePh = (RouteInfo) photoIter.next();
+                CachedRoute routePh = (CachedRoute) photoIter.next();
                 // Photos whose file is gone are neither sent nor marked, so they stay uploaded=0.
                 if (new File(routePh.path).exists()) {
                     filteredPhotos.add(routePh);
@@ -135,8 +135,8 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
             ArrayList photoFiles = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(filteredPhotos, 10));
             Iterator pIter = filteredPhotos.iterator();
             while (pIter.hasNext()) {
-                RouteInfo p = (RouteInfo) pIter.next();
-                String madp = p.routeCode;
+                CachedRoute p = (CachedRoute) pIter.next();
+                String madp = p.idkh;
                 // count is read before the increment, so a route's first photo gets 0 and its
                 // third gets 2.
                 Object counterObj = counterMap.getOrDefault(madp, new Integer(0));
@@ -189,7 +189,7 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
                         if (i > 0) {
                             writer.write(",");
                         }
-                        writer.write(ViewFinder.toJson(bill).toString());
+                        writer.write(NetUtils.toJsonThresholds(bill).toString());
                         i = j;
                     }
                     writer.write("]");
@@ -203,7 +203,7 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
 
                 ApiClient apiClient = (ApiClient) receipt.holder;
                 PhotoUploadBody uploadBody = new PhotoUploadBody(userID, agencyCode, receipt, jsonFile, photoFiles);
-                x2.l_2.W(apiClient.postMultipart("/api/tieuthu/v2/upload", kotlin.collections.MapsKt.emptyMap(), uploadBody));
+                ApiClient.ensureSuccess(apiClient.postMultipart("/api/tieuthu/v2/upload", kotlin.collections.MapsKt.emptyMap(), uploadBody));
             } finally {
                 // The temporary JSON file is deleted whether the upload succeeds or throws.
                 jsonFile.delete();

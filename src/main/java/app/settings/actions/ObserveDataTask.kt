@@ -7,7 +7,7 @@ import dt.dws.jalnetec.presentation.settings.SettingsActivity
 // Collects the flow until the coroutine is cancelled; it never completes normally.
 suspend fun observeData(activity: SettingsActivity, s: ChangePasswordBinding) {
     // Every value onlineModeRef emits goes to the handler in the caller's coroutine context.
-    activity.container.target.onlineModeRef.collect(
+    activity.container.syncManager.onlineMode.collect(
         ActivityEventHandler(4, s),
     )
 }

@@ -1,6 +1,6 @@
 package app.settings.actions
 
-import app.jalnetec.presentation.BluetoothDeviceInfo
+import app.printer.BluetoothDeviceInfo
 import dt.dws.jalnetec.presentation.settings.PrinterSettingActivity
 
 /**

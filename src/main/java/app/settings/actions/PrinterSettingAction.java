@@ -31,7 +31,7 @@ public final class PrinterSettingAction implements Function0 {
         switch (action) {
             case 0:
                 int i = PrinterSettingActivity.DEFAULT_STATE;
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PrinterReconnectCoroutine(activity, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, c) -> PrinterReconnectCoroutineKt.printerReconnectCoroutine(activity, (kotlin.coroutines.Continuation) c));
                 break;
 
             default:
@@ -40,7 +40,7 @@ public final class PrinterSettingAction implements Function0 {
                 activity.isScanning = true;
                 activity.devices = CollectionsKt.emptyList();
                 activity.updateScanButton();
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PrinterScanCoroutine(activity, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, c) -> PrinterScanCoroutineKt.printerScanCoroutine(activity, (kotlin.coroutines.Continuation) c));
                 break;
         }
         return Unit.INSTANCE;

@@ -43,7 +43,7 @@ public final class PrinterSettingClickListener implements View.OnClickListener {
             // The test print has no isPrinting guard, so repeated taps each launch a coroutine.
             case 2:
                 int i3 = PrinterSettingActivity.DEFAULT_STATE;
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PrinterTestPrintCoroutine(activity, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, c) -> PrinterTestPrintCoroutineKt.printerTestPrintCoroutine(activity, (kotlin.coroutines.Continuation) c));
                 return;
 
             default:
@@ -52,7 +52,7 @@ public final class PrinterSettingClickListener implements View.OnClickListener {
                 if (!activity.isPrinting) {
                     activity.isPrinting = true;
                     activity.updatePrintButton();
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PrinterSampleReceiptCoroutine(activity, null));
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, c) -> PrinterSampleReceiptCoroutineKt.printerSampleReceiptCoroutine(activity, (kotlin.coroutines.Continuation) c));
                     return;
                 }
                 return;

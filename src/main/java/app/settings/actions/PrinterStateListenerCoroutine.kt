@@ -10,6 +10,6 @@ import dt.dws.jalnetec.presentation.settings.PrinterSettingActivity
 suspend fun printerStateListenerCoroutine(activity: PrinterSettingActivity) {
     // collect suspends until the flow completes or this coroutine is cancelled.
     activity.printerManager.state.collect { state ->
-        activity.dispatch(PrinterSettingActivity.ON_PRINTER_STATUS_UPDATE, state)
+        activity.updateConnectionStatus(state)
     }
 }

@@ -25,7 +25,7 @@ suspend fun printerTestPrintCoroutine(activity: PrinterSettingActivity) {
         // prints at normal size.
         val data = prefix + body + suffix
         withContext(Dispatchers.IO) {
-            printerWriteTask(data)
+            writeToPrinter(data)
         }
     }
     activity.showSnackbar(if (success) "Đã gửi lệnh in thử" else "Chưa kết nối được máy in", 2000)

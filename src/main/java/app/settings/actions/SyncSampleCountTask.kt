@@ -14,7 +14,7 @@ class SyncSampleCountTask(private val activity: SettingsActivity) {
         val count = try {
             // TemplateFetchTask runs on the IO dispatcher; its result is the number of templates
             // fetched.
-            withContext(Dispatchers.IO, TemplateFetchTask(activity.container.database, null) as suspend CoroutineScope.() -> Int)
+            withContext(Dispatchers.IO, TemplateFetchTask(activity.container.routes, null) as suspend CoroutineScope.() -> Int)
         } finally {
             // A failed fetch still dismisses the dialog, then propagates without a result dialog.
             progress.dismiss()

@@ -19,7 +19,7 @@ class UploadSupportDataTask(private val activity: SupportUploadActivity) {
         activity.binding.state.setBusy(true, "Gửi dữ liệu hỗ trợ")
         val progress = DialogUtils.showProgressDialog(activity, "Đang gửi dữ liệu hỗ trợ", "Đóng gói & gửi lên máy chủ", "Đang đóng gói và gửi lên máy chủ...")
         val error = try {
-            withContext(Dispatchers.IO) { BackupZipTask(activity.container.supportUploader).run() }
+            withContext(Dispatchers.IO) { BackupZipTask(activity.container.multiViewBinding).run() }
             // null marks success; otherwise error holds the user-facing message.
             null
         } catch (ce: CancellationException) {

@@ -5,17 +5,17 @@ import kotlin.LazyKt;
 import android.app.Application;
 import android.content.ComponentCallbacks2;
 
-import app.action.ActionHandler;
+import app.backup.ui.BackupScreen;
 
 import app.billing.tasks.BitmapCacheHolder;
 
-import app.callback.CallbackPair;
+import app.api.UiCallback;
 
-import app.callback.ContainerCallback;
+import app.auth.ApiClient;
 
-import app.coordinator.StoreCoordinator;
+import backup.BackupStore;
 
-import app.core.ContextModule;
+import app.receipt.ReceiptBuilder;
 
 import app.crash.CrashHandler;
 
@@ -27,17 +27,13 @@ import app.database.AppDatabaseHelper;
 
 import app.database.OfflineStore;
 
-import app.dialog.DialogController;
+import app.dialog.MultiViewBinding;
 
-import app.helper.StoreHelper;
+import app.printer.BluetoothPrinter;
 
-import app.loader.DataLoader;
+import app.printing.PrintDispatcher;
 
-import app.manager.DataManager;
-
-import app.repository.CompositeRepository;
-
-import app.repository.Repository;
+import app.auth.UserSession;
 
 import app.route.RouteListHolder;
 
@@ -49,71 +45,63 @@ import app.sync.SyncManager;
 
 public final class App extends Application {
 
-    public RouteListHolder container;
+    public AppContainer container;
 
     @Override
     public final void onCreate() {
         super.onCreate();
         // Slots are filled first and the holder is published to this.container only at the end.
-        RouteListHolder container = new RouteListHolder(0);
 
         // Stores sharing one database helper
-        AppDatabaseHelper helper = AppDatabaseHelper.lock.getInstance(this);
+        AppDatabaseHelper helper = AppDatabaseHelper.getInstance(this);
         OfflineStore store4 = new OfflineStore(helper, 4);
         AppDataStore dataStore = new AppDataStore(helper);
         OfflineStore store3 = new OfflineStore(helper, 3);
         OfflineStore store0 = new OfflineStore(helper, 0);
         AppDataStore cachedStore = new AppDataStore(helper);
-        // onLowMemory and onTrimMemory cast container.first to AppDataStore, so it must stay that
+        // onLowMemory and onTrimMemory clear the cache of container.cachedStore, so it must stay that
         // type.
-        container.first = cachedStore;
         OfflineStore store2 = new OfflineStore(helper, 2);
         OfflineStore store1 = new OfflineStore(helper, 1);
 
-        ContextModule module = new ContextModule(this, 2,
-                new CallbackPair(new SessionSource(container, 0), new SessionSource(container, 1)));
+        ReceiptBuilder module = new ReceiptBuilder(this, 2,
+                new app.api.ApiClient(new SessionSource(this, 0), new SessionSource(this, 1)));
         StorageInfo storage = new StorageInfo(this);
-        container.second = storage;
         StorageInfo extraStorage = new StorageInfo(this);
-        Repository repository = new Repository(dataStore);
-        container.third = repository;
-        StoreCoordinator coordinator = new StoreCoordinator(this, store0, store3, dataStore, new SessionSource(container, 2));
-        CompositeRepository composite = new CompositeRepository(store4, store0, store3, cachedStore, store1, store2, 1);
+        UserSession repository = new UserSession(dataStore);
+        BackupStore coordinator = new BackupStore(this, store0, store3, dataStore, new SessionSource(this, 2));
+        ApiClient composite = new ApiClient(store4, store0, store3, cachedStore, store1, store2, 1);
         // Each SessionSource gets a distinct int in this method, 0 through 4, each used once.
-        SessionSource source = new SessionSource(container, 3);
-        container.fourth = new CompositeRepository(module, repository, store3, composite, coordinator, source, 0);
+        SessionSource source = new SessionSource(this, 3);
+        ApiClient authService = new ApiClient(module, repository, store3, composite, coordinator, source, 0);
 
         RouteListHolder dependencies = new RouteListHolder(0);
-        dependencies.first = module;
-        dependencies.second = store4;
-        dependencies.third = repository;
-        dependencies.fourth = dataStore;
-        dependencies.fifth = store3;
-        dependencies.sixth = store0;
-        dependencies.seventh = cachedStore;
-        dependencies.eighth = store2;
-        dependencies.ninth = coordinator;
-        dependencies.tenth = composite;
-        dependencies.eleventh = source;
+        dependencies.listLayout = module;
+        dependencies.container = store4;
+        dependencies.emptyView = repository;
+        dependencies.header = dataStore;
+        dependencies.database = store3;
+        dependencies.loadingView = store0;
+        dependencies.summaryRow = cachedStore;
+        dependencies.summaryContainer = store2;
+        dependencies.totalCounter = coordinator;
+        dependencies.doneCounter = composite;
+        dependencies.pendingCounter = source;
         // The twelfth slot holds the same dataStore instance as the fourth.
-        dependencies.twelfth = dataStore;
-        container.fifth = dependencies;
+        dependencies.uploadCounter = dataStore;
 
-        DataManager dataManager = new DataManager(repository, store0, store3, cachedStore, store1, store2,
-                storage, extraStorage, coordinator, new ContainerCallback(8, container));
-        container.sixth = dataManager;
-        container.seventh = new DataLoader(module, repository, store0, store2, store4, dataStore);
-        container.eighth = new SyncManager(new StoreHelper(this, dataStore), new ContextModule(this),
+        SyncManager syncManager = new SyncManager(module, repository, store0, store2, store4, dataStore);
+        BackupScreen dataManager = new BackupScreen(repository, store0, store3, cachedStore, store1, store2,
+                storage, extraStorage, coordinator, new UiCallback(8, syncManager));
+        PrintDispatcher printDispatcher = new PrintDispatcher(new BluetoothPrinter(this, dataStore), new ReceiptBuilder(this),
                 repository, store3, dataManager, dataStore);
-        container.ninth = new DialogController(module, repository, coordinator, 10);
-        container.tenth = new ActionHandler(29, coordinator);
-        container.eleventh = new AppDataStore(this);
+        MultiViewBinding multiViewBinding = new MultiViewBinding(module, repository, coordinator, 10);
         // Lazily resolved base directory, used for crash logs
-        SessionSource baseDirSource = new SessionSource(container, 4);
-        container.twelfth = LazyKt.lazy(baseDirSource);
-        // This must precede installing the crash handler. The handler reads app.container.twelfth,
+        SessionSource baseDirSource = new SessionSource(this, 4);
+        // This must precede installing the crash handler. The handler reads app.container.crashDir,
         // and with the field still null its log write would throw and be swallowed.
-        this.container = container;
+        this.container = new AppContainer(cachedStore, storage, repository, authService, dependencies, dataManager,
+                syncManager, printDispatcher, multiViewBinding, coordinator, new AppDataStore(this), LazyKt.lazy(() -> (java.io.File) baseDirSource.invoke()));
 
         // ── Install global crash handler ──────────────────────────────────────
         Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -124,9 +112,9 @@ public final class App extends Application {
     public final void onLowMemory() {
         super.onLowMemory();
         // Drop the in-memory caches.
-        ((AppDataStore) container.first).cache = null;
+        container.cachedStore.setCache(null);
         BitmapCacheHolder.cache.evictAll();
-        RouteCache.cache = null;
+        RouteCache.INSTANCE.setCachedRoute(null);
     }
 
     @Override
@@ -135,9 +123,9 @@ public final class App extends Application {
         // This covers RUNNING_LOW (10), RUNNING_CRITICAL, UI_HIDDEN, BACKGROUND, MODERATE and
         // COMPLETE (80). It skips only RUNNING_MODERATE (5).
         if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
-            ((AppDataStore) container.first).cache = null;
+            container.cachedStore.setCache(null);
             BitmapCacheHolder.cache.evictAll();
-            RouteCache.cache = null;
+            RouteCache.INSTANCE.setCachedRoute(null);
         }
     }
 }

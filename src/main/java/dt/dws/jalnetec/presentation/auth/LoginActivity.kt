@@ -20,7 +20,7 @@ import app.handlers.FormFieldUtils
 import app.login.ResultBlock
 import app.login.SessionExpiredAction
 import app.login.StateMachine
-import app.net.DuplicateRouteException
+import app.error.DuplicateRouteException
 import app.route.RouteListBinding
 import dt.dws.jalnetec.R
 import kotlinx.coroutines.CoroutineScope
@@ -31,7 +31,7 @@ import java.util.concurrent.CancellationException
 
 class LoginActivity : BaseActivity() {
 
-    lateinit var binding: RouteListBinding
+    lateinit var binding: LoginBinding
     /**
      * Assigning this redraws the login button, so binding must be initialised first.
      */
@@ -112,7 +112,7 @@ class LoginActivity : BaseActivity() {
         var missingId = 2131230825
         val buttonsView = ViewBindings.findChildViewById<View>(root, 2131230825)
         if (buttonsView != null) {
-            val buttons = MultiViewBinding.bind(buttonsView)
+            val buttons = MultiViewBinding.bindButtonAndIndicator(buttonsView)
             missingId = 2131230936
             val passwordView = ViewBindings.findChildViewById<View>(root, 2131230936)
             if (passwordView != null) {
@@ -125,7 +125,7 @@ class LoginActivity : BaseActivity() {
                     val versionView = ViewBindings.findChildViewById<TextView>(root, 2131231323)
                     if (versionView != null) {
                         val scrollView = root as ScrollView
-                        binding = RouteListBinding(scrollView, buttons, passwordField, usernameField, versionView)
+                        binding = LoginBinding(scrollView, buttons, passwordField, usernameField, versionView)
                         setContentView(scrollView)
                         FormFieldUtils.setupField(binding.username, "Tài khoản", "Nhập tài khoản", R.drawable.ic_user)
                         FormFieldUtils.setupField(binding.password, "Mật khẩu", "Nhập mật khẩu", R.drawable.ic_lock)
@@ -134,14 +134,14 @@ class LoginActivity : BaseActivity() {
                         binding.password.input.setOnEditorActionListener(
                             EditorActionHandler(this)
                         )
-                        val lastUsername = (container.session as UserSession).currentUser?.username
+                        val lastUsername = (container.session as UserSession).currentUser?.manv
                         // The remembered username is prefilled only when it is non-empty, leaving
                         // the field's hint visible otherwise.
                         if (!lastUsername.isNullOrEmpty()) {
                             binding.username.input.setText(lastUsername)
                         }
                         FormFieldUtils.setupButton(binding.buttons, "Đăng nhập", R.drawable.ic_login)
-                        binding.buttons.secondary.setOnClickListener(
+                        (binding.buttons.secondary as View).setOnClickListener(
                             ClickHandler(DEFAULT_VALUE, this)
                         )
                         binding.version.text = "Phiên bản 3.43.37 (88)"
@@ -158,7 +158,7 @@ class LoginActivity : BaseActivity() {
         throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(missingId))
     }
 
-    fun attemptLogin() {
+    fun submitLogin() {
         // Ignores repeat taps or IME actions while a request is running.
         if (loading) {
             return

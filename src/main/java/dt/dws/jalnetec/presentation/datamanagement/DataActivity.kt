@@ -27,7 +27,7 @@ import databinding.RouteItemBinding
 import app.dialog.BaseActivity
 import app.dialog.DialogUtils
 import app.dialog.ThresholdScrollListener
-import domain.DuplicateRouteException
+import app.error.DuplicateRouteException
 import dt.dws.jalnetec.presentation.common.SearchBoxLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -44,7 +44,7 @@ import app.jalnetec.presentation.LifecycleLaunchCoroutine
 import app.jalnetec.presentation.MixedListAdapter
 import app.jalnetec.presentation.RouteAdapter
 import app.jalnetec.presentation.TaskSupplier
-import route.RouteInfo
+import app.model.RouteInfo
 import app.route.sync.DownloadResult
 import app.route.sync.RouteCustomerSync
 import app.route.sync.UploadTask
@@ -139,7 +139,7 @@ class DataActivity : BaseActivity() {
         b.btnUploadAll.setOnClickListener(ClickHandler(this, 3))
         updatePeriodText()
 
-        val lastScan = container.scans.lastScannedRoute.current()
+        val lastScan = container.syncManager.lastSyncInfo.value
         // A route id of 0 means no route was last scanned.
         routeId = if (lastScan != null) lastScan.id else 0L
         lifecycleScope.launch(block = LifecycleLaunchCoroutine(this, null))
@@ -300,7 +300,7 @@ class DataActivity : BaseActivity() {
         )
         try {
             val repository = container.routes
-            withContext(Dispatchers.IO, UploadTask(repository, route.agencyCode(), null) as suspend CoroutineScope.() -> Any?)
+            withContext(Dispatchers.IO, UploadTask(repository, route.id, null) as suspend CoroutineScope.() -> Any?)
         } catch (e2: CancellationException) {
             throw e2
         } catch (e3: Throwable) {
@@ -320,7 +320,7 @@ class DataActivity : BaseActivity() {
     fun routeName(route: RouteInfo): String {
         val detail = route.detail
         // When the route has neither a name nor a code, the result is an empty string.
-        return detail.name ?: detail.code ?: ""
+        return detail.name ?: detail.madp ?: ""
     }
 
     fun periodLabel(): String {
@@ -374,7 +374,7 @@ class DataActivity : BaseActivity() {
                 container.routes.initializePeriod(year, month, isArchive, ItemCallback(progress, 1))
             } catch (err: DuplicateRouteException) {
                 progress.dismissDialog()
-                DialogUtils.showError(this, err.pendingMessage ?: "Còn chỉ số chưa upload", null)
+                DialogUtils.showError(this, err.message ?: "Còn chỉ số chưa upload", null)
                 val message = "Các tuyến trên còn chỉ số CHƯA UPLOAD. Một bản sao lưu đã được lưu vào Download/WATERCO_GhiChiSo.\n\nVẫn khởi tạo kỳ mới sẽ XOÁ các chỉ số này khỏi máy."
                 // The retry prompt is shown only when isArchive is false, and the retry passes
                 // true, so this recursion goes at most one level deep.

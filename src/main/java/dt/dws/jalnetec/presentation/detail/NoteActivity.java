@@ -91,7 +91,7 @@ public final class NoteActivity extends BaseActivity {
         if (noteText.equals(this.originalNote)) {
             return;
         }
-        BackupScreen store = (BackupScreen) this.getContainer().repository;
+        BackupScreen store = (BackupScreen) this.getContainer().backupScreen;
         // The write runs on EXECUTOR, off the main thread.
         EXECUTOR.execute(new SaveDraftTask(this, this.draftKey, noteText, store, this.customerId));
     }

@@ -24,9 +24,8 @@ import androidx.viewbinding.ViewBindings;
 
 import app.auth.UserSession;
 
-import app.printing.PrintDispatcher;
 
-import account.PrintSettings;
+import app.printing.PrintSettings;
 
 import androidx.core.content.ContextCompat;
 
@@ -51,7 +50,7 @@ public final class HomeActivity extends BaseActivity {
      * activity does not ask again.
      */
     public static volatile boolean permissionsRequested;
-    public PrintDispatcher binding;
+    public HomeBinding binding;
     /**
      * Created as a field initializer, so the launcher exists before onCreate runs.
      */
@@ -100,38 +99,38 @@ public final class HomeActivity extends BaseActivity {
                                 if (textView3 != null) {
                                     // The binding is built only after all seven lookups return
                                     // non-null.
-                                    this.binding = new PrintDispatcher((ScrollView) inflate, multiViewBindingBindTwoViews, multiViewBindingBindTwoViews2, multiViewBindingBindTwoViews3, multiViewBindingBindTwoViews4, textView, textView2, textView3);
+                                    this.binding = new HomeBinding((ScrollView) inflate, multiViewBindingBindTwoViews, multiViewBindingBindTwoViews2, multiViewBindingBindTwoViews3, multiViewBindingBindTwoViews4, textView, textView2, textView3);
                                     setContentView((ScrollView) inflate);
-                                    PrintDispatcher printDispatcher = this.binding;
+                                    HomeBinding printDispatcher = this.binding;
                                     if (printDispatcher == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                         throw null;
                                     }
-                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher.routeCache, 2131165405, "Dữ liệu", new MenuClickListener(this, 0));
-                                    PrintDispatcher printDispatcher2 = this.binding;
+                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher.dataTile, 2131165405, "Dữ liệu", new MenuClickListener(this, 0));
+                                    HomeBinding printDispatcher2 = this.binding;
                                     if (printDispatcher2 == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                         throw null;
                                     }
-                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher2.dbHelper, 2131165438, "Ghi chỉ số", new MenuClickListener(this, 1));
-                                    PrintDispatcher printDispatcher3 = this.binding;
+                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher2.readingTile, 2131165438, "Ghi chỉ số", new MenuClickListener(this, 1));
+                                    HomeBinding printDispatcher3 = this.binding;
                                     if (printDispatcher3 == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                         throw null;
                                     }
-                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher3.repository, 2131165436, "Cài đặt", new MenuClickListener(this, 2));
-                                    PrintDispatcher printDispatcher4 = this.binding;
+                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher3.settingsTile, 2131165436, "Cài đặt", new MenuClickListener(this, 2));
+                                    HomeBinding printDispatcher4 = this.binding;
                                     if (printDispatcher4 == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                         throw null;
                                     }
-                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher4.dispatcher, 2131165421, "Đăng xuất", new MenuClickListener(this, 3));
-                                    PrintDispatcher printDispatcher5 = this.binding;
+                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher4.logoutTile, 2131165421, "Đăng xuất", new MenuClickListener(this, 3));
+                                    HomeBinding printDispatcher5 = this.binding;
                                     if (printDispatcher5 == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                         throw null;
                                     }
-                                    ((TextView) printDispatcher5.routeCache2).setText("Phiên bản 3.43.37 (88)");
+                                    ((TextView) printDispatcher5.versionText).setText("Phiên bản 3.43.37 (88)");
                                     // Ask only once per process for the permissions that are still missing
                                     if (permissionsRequested) {
                                         return;
@@ -193,31 +192,31 @@ public final class HomeActivity extends BaseActivity {
         LayoutPreloader.preload(this, 2131427374, 2131427385, 2131427366, 2131427382, 2131427373, 2131427389, 2131427367, 2131427378);
         // The user is read again on every resume, so changes made on other screens show when
         // returning here.
-        PrintSettings currentUser = ((UserSession) getServices().userSession).getCurrentUser();
-        PrintDispatcher printDispatcher = this.binding;
+        PrintSettings currentUser = ((UserSession) getContainer().session).getCurrentUser();
+        HomeBinding printDispatcher = this.binding;
         if (printDispatcher == null) {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
-        TextView textView = (TextView) printDispatcher.logger;
+        TextView textView = (TextView) printDispatcher.userName;
         // A null name falls back to the not-logged-in text, and a null detail falls back to an
         // empty string.
         if (currentUser != null) {
             String str2 = currentUser.name;
             textView.setText(str2 != null ? str2 : "Chưa đăng nhập");
-            PrintDispatcher printDispatcher2 = this.binding;
+            HomeBinding printDispatcher2 = this.binding;
             if (printDispatcher2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("b");
                 throw null;
             }
-            String str3 = currentUser.detail;
-            ((TextView) printDispatcher2.settingsProvider).setText(str3 != null ? str3 : "");
+            String str3 = currentUser.region;
+            ((TextView) printDispatcher2.userDetail).setText(str3 != null ? str3 : "");
             return;
         }
         textView.setText("Chưa đăng nhập");
-        PrintDispatcher printDispatcher3 = this.binding;
+        HomeBinding printDispatcher3 = this.binding;
         if (printDispatcher3 != null) {
-            ((TextView) printDispatcher3.settingsProvider).setText("");
+            ((TextView) printDispatcher3.userDetail).setText("");
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;

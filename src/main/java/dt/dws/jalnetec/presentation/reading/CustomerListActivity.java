@@ -47,13 +47,13 @@ import java.util.List;
 
 import search.SearchTextNormalizer;
 
-import app.customer.ReadingItem;
+import app.customer.CustomerTag;
 import app.customer.CustomerTags;
 import app.customer.Bill;
 
 import app.billing.tasks.CustomerCache;
 
-import stats.RouteStats;
+import app.route.RouteStats;
 
 import kotlin.Pair;
 import kotlin.Result.Failure;
@@ -90,7 +90,7 @@ public final class CustomerListActivity extends BaseActivity {
      */
     public boolean suppressReload;
     public String routeId;
-    public List routeCustomers;
+    public List<Bill> routeCustomers;
     public List customers;
     public String searchQuery;
     public int filteredCount;
@@ -144,7 +144,7 @@ public final class CustomerListActivity extends BaseActivity {
         String fullAddress = str2 + " " + str4 + " " + str6;
         char[] cArr = SearchTextNormalizer.table;
         return new String[]{
-                SearchTextNormalizer.normalize(bill.id),
+                SearchTextNormalizer.normalize(bill.customerId),
                 SearchTextNormalizer.normalize(bill.name),
                 SearchTextNormalizer.normalize(bill.bookNumber),
                 SearchTextNormalizer.normalize(bill.meterNumber),
@@ -226,16 +226,16 @@ public final class CustomerListActivity extends BaseActivity {
                 break;
             } else {
                 next = it.next();
-                if (Intrinsics.areEqual(((ReadingItem) next).code, str)) {
+                if (Intrinsics.areEqual(((CustomerTag) next).code, str)) {
                     break;
                 }
             }
         }
-        ReadingItem readingItem = (ReadingItem) next;
+        CustomerTag readingItem = (CustomerTag) next;
         if (readingItem == null) {
-            readingItem = (ReadingItem) CollectionsKt.first(tags);
+            readingItem = (CustomerTag) CollectionsKt.first(tags);
         }
-        textView.setText(readingItem.label);
+        textView.setText(readingItem.title);
         TextView textView2 = (TextView) this.binding.detailsLabel;
         String str2 = this.detailsExpanded ? "Thu gọn" : "Chi tiết";
         textView2.setText(str2);

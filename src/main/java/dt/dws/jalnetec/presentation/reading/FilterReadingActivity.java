@@ -70,7 +70,7 @@ public final class FilterReadingActivity extends BaseActivity {
                 ((RecyclerView) binding.state).addItemDecoration(new DividerDecoration(this));
 
                 ReadingListAdapter adapter = new ReadingListAdapter(
-                        CustomerTags.ALL, currentFilterId, countMap,
+                        CustomerTags.allTags, currentFilterId, countMap,
                         new UiCallback(6, this));
                 ((RecyclerView) binding.state).setAdapter(adapter);
                 return;

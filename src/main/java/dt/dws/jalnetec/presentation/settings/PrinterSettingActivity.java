@@ -39,9 +39,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
-import printer.BluetoothDeviceInfo;
-import printer.PrinterConnection;
-import printer.PrinterState;
+import app.printer.BluetoothDeviceInfo;
+import app.printer.PrinterConnection;
+import app.printer.PrinterState;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 
@@ -58,13 +58,13 @@ import util.CoroutineUtils;
 
 import errors.UnknownStateException;
 
-import app.settings.actions.PrinterLifecycleCoroutine;
+import app.settings.actions.PrinterLifecycleCoroutineKt;
 import app.settings.actions.PrinterSettingClickListener;
 
 import androidx.activity.result.ActivityResultLauncher;
 
 public final class PrinterSettingActivity extends BaseActivity {
-    public static final int FLAGS;
+    public static final int DEFAULT_STATE;
 
     /**
      * Assigned only in onCreate. Every update method throws through NullChecks if it runs before
@@ -82,7 +82,7 @@ public final class PrinterSettingActivity extends BaseActivity {
     public final ActivityResultLauncher permissionLauncher;
 
     static {
-        FLAGS = 0;
+        DEFAULT_STATE = 0;
     }
 
     public PrinterSettingActivity() {
@@ -94,11 +94,10 @@ public final class PrinterSettingActivity extends BaseActivity {
     }
 
     /**
-     * The dispatcher's routeCache must be a BluetoothPrinter. Callers cast the result, and any
-     * other type fails with ClassCastException.
+     * The dispatcher's printer. Java callers cast the result to BluetoothPrinter.
      */
     public final PrinterConnection getPrinterManager() {
-        return (BluetoothPrinter) ((PrintDispatcher) this.getContainer().printDispatcher).routeCache;
+        return ((PrintDispatcher) this.getContainer().printDispatcher).getPrinter();
     }
 
     /**
@@ -467,7 +466,7 @@ public final class PrinterSettingActivity extends BaseActivity {
                                                                 .setOnClickListener(new PrinterSettingClickListener(this, 3));
 
                                                         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this),
-                                                                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PrinterLifecycleCoroutine(this, null));
+                                                                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, c) -> PrinterLifecycleCoroutineKt.printerLifecycleCoroutine(this, (kotlin.coroutines.Continuation) c));
 
                                                         ((BluetoothPrinter) this.getPrinterManager()).refreshStatus();
 

@@ -2,8 +2,8 @@ package dt.dws.jalnetec.presentation.settings;
 
 import app.handlers.ClickHandler;
 
-import E1.BaseActivity;
-import E1.ChannelInfo;
+import app.dialog.BaseActivity;
+import app.dialog.ChannelInfo;
 import app.dialog.MultiViewBinding;
 
 import H.ChangePasswordBinding;
@@ -47,7 +47,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 import m1.SettingsBinding;
 
-import o1.PrintSettings;
+import app.printing.PrintSettings;
 
 import app.auth.UserSession;
 
@@ -415,14 +415,14 @@ public final class SettingsActivity extends BaseActivity {
             throw null;
         }
         TextView nameView = dataBinding.nameView;
-        String name = (user != null) ? user.title : null;
+        String name = (user != null) ? user.name : null;
         // A missing name shows "--". A missing address becomes an empty string and is hidden
         // below.
         if (name == null) {
             name = "--";
         }
         nameView.setText(name);
-        String address = (user != null) ? user.subtitle : null;
+        String address = (user != null) ? user.area : null;
         if (address == null) {
             address = "";
         }
@@ -447,13 +447,13 @@ public final class SettingsActivity extends BaseActivity {
         }
         // bindInfoRow turns a null or empty field into "--". A null user therefore shows "--" in
         // all three rows.
-        bindInfoRow(dataBinding4.employeeIdRow, 2131165233, "M\u00e3 NV", user != null ? user.employeeId : null);
+        bindInfoRow(dataBinding4.employeeIdRow, 2131165233, "M\u00e3 NV", user != null ? user.manv : null);
         SettingsBinding dataBinding5 = binding;
         if (dataBinding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
-        bindInfoRow(dataBinding5.workplaceRow, 2131165419, "N\u01a1i l\u00e0m vi\u1ec7c", user != null ? user.workplace : null);
+        bindInfoRow(dataBinding5.workplaceRow, 2131165419, "N\u01a1i l\u00e0m vi\u1ec7c", user != null ? user.region : null);
         SettingsBinding dataBinding6 = binding;
         if (dataBinding6 != null) {
             bindInfoRow(dataBinding6.phoneRow, 2131165385, "S\u1ed1 \u0111i\u1ec7n tho\u1ea1i", user != null ? user.phone : null);

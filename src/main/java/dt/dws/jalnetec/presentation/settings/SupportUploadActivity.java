@@ -4,7 +4,7 @@ import app.receipt.ReceiptBuilder;
 
 import app.handlers.ClickHandler;
 
-import E1.BaseActivity;
+import app.dialog.BaseActivity;
 import app.dialog.MultiViewBinding;
 
 import androidx.viewbinding.ViewBindings;

@@ -1,0 +1,17 @@
+package settings;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import core.DeviceItemBinding;
+
+/**
+ * Row holder of the printer list: keeps the row's binding for onBindViewHolder.
+ */
+public final class ApiHolder extends RecyclerView.ViewHolder {
+    public final DeviceItemBinding binding;
+
+    public ApiHolder(DeviceItemBinding binding) {
+        super(binding.getRoot());
+        this.binding = binding;
+    }
+}

@@ -1,0 +1,21 @@
+package textutils;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** The search of routes and customers (J10, J15) matches on this normal form of names. */
+public class SearchTextNormalizerTest {
+
+    @Test
+    public void normalizeLowerDropsVietnameseMarksAndCase() {
+        assertEquals("nguyen van dat", SearchTextNormalizer.normalizeLower("  Nguyễn Văn ĐẠT "));
+        assertEquals("", SearchTextNormalizer.normalizeLower(null));
+    }
+
+    @Test
+    public void removeDiacriticsMapsPunctuationAndDropsOtherNonAscii() {
+        assertEquals("Phuong \"Ben Nghe\" - Quan 1...", SearchTextNormalizer.removeDiacritics("Phường “Bến Nghé” – Quận 1…"));
+        assertEquals("Pena", SearchTextNormalizer.removeDiacritics("Peña"));
+    }
+}

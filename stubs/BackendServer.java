@@ -83,6 +83,15 @@ public final class BackendServer {
         return out;
     }
 
+    /** The stored customers of one route in one period (year, month 1–12), in order. */
+    public synchronized List<JSONObject> customers(String route, int year, int month) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject c : customers(route)) {
+            if (c.optInt(YEAR) == year && c.optInt(MONTH) == month) out.add(c);
+        }
+        return out;
+    }
+
     private synchronized void handle(HttpExchange ex) throws IOException {
         JSONObject reply;
         try {
@@ -112,8 +121,9 @@ public final class BackendServer {
         switch (path) {
             case "/api/account/v3/login": return login(payload.getJSONObject("data"));
             case "/api/lotrinh/v2": return envelope("OK", "", period(user));
-            case "/api/lotrinh/templates": return envelope("OK", "", data.optJSONObject("templates"));
-            case "/api/tieuthu/v2/danhsach": return envelope("OK", "", new JSONArray(customers(payload.getString(ROUTE))));
+            case "/api/lotrinh/templates": return envelope("OK", "", data.getJSONObject("period").optJSONObject("templates"));
+            case "/api/tieuthu/v2/danhsach":
+                return envelope("OK", "", new JSONArray(customers(payload.getString(ROUTE), payload.optInt(YEAR), payload.optInt(MONTH))));
             case "/api/tieuthu/v2/upload":
                 store(new JSONArray(parts.get("data.data").text()), parts);
                 return envelope("OK", "", null);
@@ -123,6 +133,8 @@ public final class BackendServer {
             case "/api/tieuthu/v2/uploadfilebackup":
                 store(new JSONArray(), parts);
                 return envelope("OK", "", null);
+            case "/api/account/v3/changepassword": return changePassword(user, payload.getJSONObject("data"));
+            case "/api/account/v3/changephone": return changePhone(user, payload.getJSONObject("data"));
             default: return null;
         }
     }
@@ -139,6 +151,26 @@ public final class BackendServer {
             body.put("item", new JSONArray().put(shown)).put("LoTrinh", routesOf(user)).put("token", token);
         }
         return envelope("OK", "", body);
+    }
+
+    /**
+     * Sets the session user's password to data.PASSWORD_SV (at least 6 characters) and ends that
+     * user's sessions, so every device logs in again with the new password.
+     */
+    private JSONObject changePassword(String manv, JSONObject request) throws JSONException {
+        String password = request.optString("PASSWORD_SV");
+        if (password.length() < 6) return envelope("ERR", "Mật khẩu mới phải có ít nhất 6 ký tự", null);
+        userOf(manv).put("PASSWORD", password);
+        sessions.values().removeIf(manv::equals);
+        return envelope("OK", "", null);
+    }
+
+    /** Sets the session user's SDT to data.SDT (8 to 15 digits, an optional leading +). */
+    private JSONObject changePhone(String manv, JSONObject request) throws JSONException {
+        String phone = request.optString("SDT").trim();
+        if (!phone.matches("\\+?[0-9]{8,15}")) return envelope("ERR", "Số điện thoại không hợp lệ", null);
+        userOf(manv).put("SDT", phone);
+        return envelope("OK", "", null);
     }
 
     private JSONObject period(String manv) throws JSONException {

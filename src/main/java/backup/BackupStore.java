@@ -77,7 +77,7 @@ public final class BackupStore {
     public final AppDataStore periodStore;
     public final OfflineStore routeStore;
     public final SessionSource userSession;
-    public int writeCount;
+    public int saveCount;
 
     public BackupStore(App app, OfflineStore dbHelper, OfflineStore routeStore, AppDataStore periodStore, SessionSource userSession) {
         this.app = app;
@@ -125,6 +125,26 @@ public final class BackupStore {
         String replaceAll = compile.matcher(str).replaceAll("_");
         Intrinsics.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
         return replaceAll;
+    }
+
+    /** {@link #sanitizeFileName} under the name the support upload (BackupZipTask) uses. */
+    public static String sanitize(String str) {
+        return sanitizeFileName(str);
+    }
+
+    /** {@link #monthKey} under the name the support upload (BackupZipTask) uses. */
+    public static int periodKey(Calendar calendar) {
+        return monthKey(calendar);
+    }
+
+    /** {@link #parseFileMonth} under the name the support upload (BackupZipTask) uses. */
+    public static Integer periodKeyOf(File file) {
+        return parseFileMonth(file);
+    }
+
+    /** {@link #appDataDir} under the name the support upload (BackupZipTask) uses. */
+    public final File rootDir() {
+        return appDataDir();
     }
 
     /**

@@ -56,7 +56,7 @@ public abstract class SearchTextNormalizer {
         PUNCTUATION_MAP = (Map<Character, String>) MapsKt.mapOf(pairs);
     }
 
-    public static String normalizeLower(String data) {
+    public static String normalize(String data) {
         if (data == null) {
             return "";
         }

@@ -8,9 +8,9 @@ import org.junit.Test;
 public class SearchTextNormalizerTest {
 
     @Test
-    public void normalizeLowerDropsVietnameseMarksAndCase() {
-        assertEquals("nguyen van dat", SearchTextNormalizer.normalizeLower("  Nguyễn Văn ĐẠT "));
-        assertEquals("", SearchTextNormalizer.normalizeLower(null));
+    public void normalizeDropsVietnameseMarksAndCase() {
+        assertEquals("nguyen van dat", SearchTextNormalizer.normalize("  Nguyễn Văn ĐẠT "));
+        assertEquals("", SearchTextNormalizer.normalize(null));
     }
 
     @Test

@@ -28,6 +28,9 @@ import app.model.RouteInfo;
 import app.route.RoutePrintEntry;
 import app.route.RouteStats;
 import textutils.SearchTextNormalizer;
+import app.batch.BatchSource;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -161,6 +164,16 @@ public final class OfflineStore {
                 }
             }
         }
+    }
+
+    /**
+     * The routes a route query selects, read as queryRows reads them; the SQL must select (json,
+     * downloaded) from route. The photo store (mode 2) holds no routes.
+     */
+    @SuppressWarnings("unchecked")
+    public ArrayList<RouteInfo> queryRoutes(String sql, String[] args) throws IOException, JSONException {
+        if (mode == 2) throw new IllegalStateException("queryRoutes on the photo store");
+        return (ArrayList<RouteInfo>) queryRows(sql, args);
     }
 
     /** Builds the WHERE clause and its arguments for the route filters. */
@@ -416,6 +429,59 @@ public final class OfflineStore {
             int missed = total - done;
             int uploadPending = c.getInt(4);
             return new RouteStats(total, potha, done, missed, uploadPending);
+        }
+    }
+
+    /**
+     * Restore from a backup: stores the customers of route [maDP] read from the backup file. A
+     * customer missing here is inserted; one already here is replaced only when the backed-up
+     * record is newer (see isNewer), so newer local data is kept. Records without an IDKH are
+     * skipped. Returns the number of customers stored.
+     */
+    public int insertCustomers(String maDP, BatchSource batch) throws JSONException {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        int stored = 0;
+        db.beginTransaction();
+        try {
+            for (Object item : batch.items) {
+                Bill b = (Bill) item;
+                if (b.customerId == null || b.customerId.length() == 0) continue;
+                Bill local = null;
+                try (Cursor c = db.rawQuery("SELECT data FROM customer WHERE idkh=?", new String[]{b.customerId})) {
+                    if (c.moveToFirst()) local = parseCustomer(c.getString(0));
+                }
+                if (local != null && !isNewer(b, local)) continue;
+                db.insertWithOnConflict("customer", null, toContentValues(b), SQLiteDatabase.CONFLICT_REPLACE);
+                stored++;
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        return stored;
+    }
+
+    /**
+     * Whether [candidate] is newer than [current]: a later period (NAM, THANG), or the same period
+     * and a later reading time (NGAYGHI, "dd/MM/yyyy HH:mm" as SaveBill writes it; empty or
+     * unreadable counts as not read).
+     */
+    static boolean isNewer(Bill candidate, Bill current) {
+        int byPeriod = Integer.compare(periodKey(candidate), periodKey(current));
+        if (byPeriod != 0) return byPeriod > 0;
+        return readingTime(candidate.recordedAt) > readingTime(current.recordedAt);
+    }
+
+    private static int periodKey(Bill b) {
+        return (b.year == null ? 0 : b.year) * 100 + (b.month == null ? 0 : b.month);
+    }
+
+    private static long readingTime(String recordedAt) {
+        if (recordedAt == null || recordedAt.isEmpty()) return 0L;
+        try {
+            return new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).parse(recordedAt).getTime();
+        } catch (java.text.ParseException e) {
+            return 0L;
         }
     }
 

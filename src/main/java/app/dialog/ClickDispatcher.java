@@ -13,14 +13,14 @@ import app.customerlist.tasks.PairAdapter;
 import app.customerlist.tasks.PairViewHolder;
 import app.customerlist.tasks.ReadingListAdapter;
 import app.customerlist.tasks.RouteSearchAdapter;
-import customerlist.RouteSearchItem;
+import app.customerlist.tasks.RouteListEntry;
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
 import dt.dws.jalnetec.presentation.settings.PrinterSettingActivity;
 import app.printer.BluetoothDeviceInfo;
 import app.jalnetec.presentation.LabelViewHolder;
 import app.jalnetec.presentation.RouteAdapter;
 import app.jalnetec.presentation.RouteItem;
-import routes.RouteListItem;
+import app.jalnetec.presentation.ProgressHandle;
 import app.billing.tasks.CachedEntryDeleter;
 import app.billing.tasks.DeferredListAction;
 import app.billing.tasks.ValueConsumer;
@@ -61,14 +61,14 @@ public final class ClickDispatcher implements View.OnClickListener {
             // An unbound holder, or one bound to a stale adapter, is ignored; rows that are not
             // RouteItem do nothing.
             if (position != -1) {
-               RouteListItem listItem = (RouteListItem) adapter.getItem(position);
+               ProgressHandle listItem = adapter.getItem(position);
                RouteItem item = null;
                if (listItem instanceof RouteItem) {
                   item = (RouteItem) listItem;
                }
 
                if (item != null) {
-                  ((kotlin.jvm.functions.Function1) adapter.onItemClick).invoke(item);
+                  ((kotlin.jvm.functions.Function1) adapter.getListener()).invoke(item);
                }
             }
 
@@ -133,10 +133,10 @@ public final class ClickDispatcher implements View.OnClickListener {
          case 5: {
             PairViewHolder holder = (PairViewHolder) this.param1;
             PairAdapter adapter = (PairAdapter) this.param2;
-            Bill bill = holder.bill;
+            Bill bill = holder.item;
             // A holder with no bill yet ignores the click.
             if (bill != null) {
-               adapter.onClick.invoke(bill);
+               adapter.listener.invoke(bill);
             }
 
             return;
@@ -149,7 +149,7 @@ public final class ClickDispatcher implements View.OnClickListener {
          }
          case 7: {
             RouteSearchAdapter adapter = (RouteSearchAdapter) this.param1;
-            RouteSearchItem item = (RouteSearchItem) this.param2;
+            RouteListEntry item = (RouteListEntry) this.param2;
             adapter.onItemClick.invoke(item.id);
             return;
          }

@@ -9,13 +9,16 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
+import androidx.core.widget.doAfterTextChanged
 import app.meterreading.ReadingIssueCatalog
+import dt.dws.jalnetec.R
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -159,8 +162,9 @@ object DialogUtils {
         confirmStyle = if (destructive) ButtonStyle.DANGER else ButtonStyle.NORMAL,
     )
 
-    suspend fun showError(ctx: Context, message: String, title: String = "Lỗi") {
-        showDialogAndAwait(ctx, AlertStyle.ERROR, title, message, "Đóng", null, ButtonStyle.NORMAL)
+    /** A null [title] shows the default title "Lỗi". */
+    suspend fun showError(ctx: Context, message: String, title: String? = "Lỗi") {
+        showDialogAndAwait(ctx, AlertStyle.ERROR, title ?: "Lỗi", message, "Đóng", null, ButtonStyle.NORMAL)
     }
 
     /**
@@ -297,7 +301,7 @@ object DialogUtils {
     fun showProgressDialog(
         ctx: Context,
         title: String,
-        subtitle: String,
+        subtitle: String?,
         initialText: String,
     ): MultiViewBinding {
         val progressView = LayoutInflater.from(ctx).inflate(R.layout.dialog_progress, null)
@@ -336,4 +340,76 @@ object DialogUtils {
         // Cancelling the waiting coroutine closes the dialog.
         cont.invokeOnCancellation { dialog.dismiss() }
     }
+
+    /**
+     * The reading check's question and warning dialogs (MultiTypeHolder): [positiveText] confirms,
+     * [negativeText] (when given) cancels. Resumes true only on confirm, and false at once when the
+     * activity is finishing.
+     */
+    suspend fun showDialogAndAwait(
+        activity: Activity,
+        dialogType: AlertStyle,
+        title: String,
+        message: String,
+        positiveText: String,
+        negativeText: String?,
+    ): Boolean = showDialogAndAwait(activity, dialogType, title, message, positiveText, negativeText, ButtonStyle.NORMAL)
+
+    /**
+     * A dialog around [inputContainer] (the CSM re-entry of the reading check), built but not
+     * shown. The confirm button runs [validator] and closes the dialog only when it answers true,
+     * after calling [positiveCallback] with true; every other close calls it with false. With
+     * [isPositiveEnabled] false the confirm button stays disabled until an input field directly
+     * inside [inputContainer] holds text.
+     */
+    fun buildDialog(
+        activity: Activity,
+        dialogType: AlertStyle?,
+        title: String,
+        message: String?,
+        positiveText: String,
+        negativeText: String?,
+        isPositiveEnabled: Boolean,
+        inputContainer: View,
+        validator: () -> Any?,
+        positiveCallback: (Boolean) -> Any?,
+    ): Dialog {
+        var accepted = false
+        val dialog = buildDialog(
+            activity, dialogType, title, message, positiveText, negativeText,
+            content = inputContainer,
+            onDismiss = { if (!accepted) positiveCallback(false) },
+        )
+        val confirm = checkNotNull(dialog.findViewById<TextView>(R.id.alert_btn_confirm))
+        // Replaces the plain confirm action: an invalid entry keeps the dialog open.
+        confirm.setOnClickListener {
+            if (validator() == true) {
+                accepted = true
+                positiveCallback(true)
+                dialog.dismiss()
+            }
+        }
+        if (!isPositiveEnabled) {
+            val fields = (inputContainer as? ViewGroup)?.let { group ->
+                (0 until group.childCount).map { group.getChildAt(it) }.filterIsInstance<EditText>()
+            }.orEmpty()
+            fun refresh() {
+                val filled = fields.any { !it.text.isNullOrEmpty() }
+                confirm.isEnabled = filled
+                confirm.alpha = if (filled) 1f else 0.5f
+            }
+            refresh()
+            fields.forEach { field -> field.doAfterTextChanged { refresh() } }
+        }
+        return dialog
+    }
+
+    /** Shows [content] under [title] with a close button, without waiting. */
+    fun showContentDialog(ctx: Context, title: String, content: View) {
+        if (!isContextAlive(ctx)) return
+        buildDialog(ctx, null, title, null, null, "Đóng", content = content).show()
+    }
+
+    private fun dp(context: Context, value: Int): Int =
+        (value * context.resources.displayMetrics.density + 0.5f).toInt()
 }

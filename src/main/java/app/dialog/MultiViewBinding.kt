@@ -384,6 +384,10 @@ class MultiViewBinding : ContentInfo {
             return MultiViewBinding(root as FrameLayout, a, b, 14)
         }
 
+        /** [bindButtonAndIndicator] under the name the change-password and change-phone screens use. */
+        @JvmStatic
+        fun bindSubmitSection(root: View): MultiViewBinding = bindButtonAndIndicator(root)
+
         /**
          * Binds an image and a label inside a [LinearLayout].
          */
@@ -513,13 +517,13 @@ class MultiViewBinding : ContentInfo {
                     // A missing month or year is stored as 0.
                     val month = raw.optInt("month")
                     val year = raw.optInt("year")
-                    val database: SQLiteDatabase = (settings.helper as AppDatabaseHelper).writableDatabase
+                    val database: SQLiteDatabase = (settings.dbHelper as AppDatabaseHelper).writableDatabase
                     // Both period values are written in one transaction, so either both are stored
                     // or neither is.
                     database.beginTransaction()
                     try {
-                        settings.putValue("period_month", month.toString())
-                        settings.putValue("period_year", year.toString())
+                        settings.writeKeyValue("period_month", month.toString())
+                        settings.writeKeyValue("period_year", year.toString())
                         database.setTransactionSuccessful()
                     } finally {
                         database.endTransaction()

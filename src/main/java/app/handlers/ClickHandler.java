@@ -258,8 +258,8 @@ public final class ClickHandler implements View.OnClickListener {
             case 9: {
                 SupportUploadActivity activity = (SupportUploadActivity) target;
                 // No second upload is started while one is running.
-                if (!activity.isUploading) {
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UploadSupportDataTask(activity, null));
+                if (!activity.uploadInProgress) {
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (s, c) -> new UploadSupportDataTask(activity).run((kotlin.coroutines.Continuation) c));
                 }
                 return;
             }

@@ -90,4 +90,24 @@ public final class FormFieldUtils {
             progress.setVisibility(View.GONE);
         }
     }
+
+    /** {@link #setupField} under the name the change-password and change-phone screens use. */
+    public static void setupTextField(RouteListBinding field, String label, String hint, Integer iconRes) {
+        setupField(field, label, hint, iconRes);
+    }
+
+    /** {@link #setInputMapper} under the name the change-password screen uses. */
+    public static void addInputFilter(RouteListBinding field, Function1<Object, Object> iconOf) {
+        setInputMapper(field, iconOf);
+    }
+
+    /** {@link #setupButton} under the name the change-password and change-phone screens use. */
+    public static void setupSubmitButton(MultiViewBinding section, String text, Integer iconRes) {
+        setupButton(section, text, iconRes);
+    }
+
+    /** {@link #setButtonLoading} under the name the change-password and change-phone screens use. */
+    public static void setSubmitLoading(MultiViewBinding section, boolean loading, String text) {
+        setButtonLoading(section, loading, text);
+    }
 }

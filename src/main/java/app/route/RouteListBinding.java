@@ -32,4 +32,9 @@ public final class RouteListBinding {
         }
         return new RouteListBinding((TextInputLayout) root, input);
     }
+
+    /** {@link #bind} under the name the change-password and change-phone screens use. */
+    public static RouteListBinding bindTextField(View root) {
+        return bind(root);
+    }
 }

@@ -10,7 +10,6 @@ import app.database.ValueMapper
 import app.route.sync.InitPeriodTask
 import app.route.sync.RoutePage
 import textutils.SearchTextNormalizer
-import app.util.HashUtil
 import app.route.RouteStats
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -105,7 +104,7 @@ internal class RouteListHolder {
         val filter = OfflineStore.buildRouteFilter(includeAll, k)
         val routes = db.queryRoutes(
             "SELECT json, downloaded FROM route ${filter.first} ORDER BY sort LIMIT $limit OFFSET $offset",
-            filter.second
+            filter.second as Array<String>
         )
         // Only downloaded routes have customer rows to count.
         val downloaded = routes.filter { it.downloaded }.map { it.id }
@@ -115,9 +114,9 @@ internal class RouteListHolder {
         } else {
             // One entry per downloaded code, matching the bind-argument array passed with the
             // query.
-            val placeholders = downloaded.joinToString(",", transform = ValueMapper(0))
-            val cursor = db.database.writableDatabase.rawQuery(
-                HashUtil.concat(
+            val placeholders = downloaded.joinToString(",") { "?" }
+            val cursor = db.helper.writableDatabase.rawQuery(
+                java.lang.String.join("",
                     "SELECT madp, COUNT(*),\n                SUM(CASE WHEN ttghi='GDH_KH' THEN 1 ELSE 0 END),\n                SUM(CASE WHEN ttghi='GDH_BT' AND IFNULL(manv,'')<>'' THEN 1 ELSE 0 END),\n                SUM(CASE WHEN need_upload=1 THEN 1 ELSE 0 END)\n               FROM customer WHERE madp IN (",
                     placeholders,
                     ") GROUP BY madp"
@@ -145,7 +144,7 @@ internal class RouteListHolder {
         }
         // The total comes from a separate count with the same filter, so it ignores limit and
         // offset.
-        return RoutePage(cachedRoutes, db.countRoutes(includeAll, k))
+        return RoutePage(ArrayList(cachedRoutes), db.countRoutes(includeAll, k))
     }
 
     companion object {

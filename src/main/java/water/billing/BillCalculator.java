@@ -2,6 +2,7 @@ package water.billing;
 
 import app.customer.Bill;
 import app.route.RouteListHolder;
+import holders.ResultHolder;
 import app.jalnetec.presentation.TaskSupplier;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
@@ -57,7 +58,7 @@ public final class BillCalculator {
      * Sets every charge field to 0 rather than null, and chargeCount to 0, so later accumulation
      * starts from zero.
      */
-    public static void resetCharges(Bill bill) {
+    public static void resetAmounts(Bill bill) {
         Double d = 0.0d;
         bill.kdPrice = d;
         bill.kdQuantity = d;
@@ -98,7 +99,7 @@ public final class BillCalculator {
     }
 
     /** Cộng phần chênh lệch tiền nước giữa lần tính mới và lần tính cũ. */
-    public static final void adjustBalance(Bill bill, RouteListHolder routeListHolder, RouteListHolder routeListHolder2) {
+    public static final void adjustBalance(Bill bill, ResultHolder routeListHolder, ResultHolder routeListHolder2) {
         // carryOver += new emptyView - old emptyView, with null as 0. Example: 10 + 120 - 100
         // = 30. Swapping the two holders flips the sign.
         Double d2 = bill.carryOver;
@@ -113,7 +114,7 @@ public final class BillCalculator {
      * The first coefficient whose key equals str wins. A missing key or a null value both give
      * 0.0, so an absent coefficient looks like a zero one.
      */
-    public final double getCoefficient(String str) {
+    public final double getParameter(String str) {
         Double d;
         Object found = null;
         Iterator it = this.coefficients.iterator();
@@ -132,7 +133,7 @@ public final class BillCalculator {
      * Quantity and price replace the category's earlier values, while tax and fee add to them.
      * Calling twice for one category keeps only the last quantity and price.
      */
-    public static final void applyCharge(Bill bill, RouteListHolder routeListHolder, ServiceCategory serviceCategory) {
+    public static final void applyBilling(Bill bill, ResultHolder routeListHolder, ServiceCategory serviceCategory) {
         double d2 = 0.0d;
         // Cases follow the enum declaration order SH1, SH2, CQ, KD. Reordering ServiceCategory
         // changes which fields are written.
@@ -208,7 +209,7 @@ public final class BillCalculator {
      * Overwrites the four fee fields with the z3 split from computeBill. A null in the holder
      * becomes null here.
      */
-    public static final void copyTotals(Bill bill, RouteListHolder routeListHolder) {
+    public static final void copyTotals(Bill bill, ResultHolder routeListHolder) {
         bill.feeQuantity = (Double) routeListHolder.totalCounter;
         bill.feeUnitPrice = (Double) routeListHolder.doneCounter;
         bill.feeNet = (Double) routeListHolder.pendingCounter;
@@ -216,7 +217,7 @@ public final class BillCalculator {
     }
 
     /** Tính tiền cho lượng tiêu thụ theo bản ghi giá có hiệu lực tại ngày cho trước. */
-    public final RouteListHolder computeBill(Date date, Double d, String str, Double d2, Double d3, String str2,
+    public final ResultHolder computeBill(Date date, Double d, String str, Double d2, Double d3, String str2,
                                              boolean z, boolean z2, boolean z3) {
         // d is consumption; null or <= 0 returns an empty holder. d3 multiplies the unit price and
         // defaults to 1. A non-null d2 replaces the tier's price.
@@ -228,7 +229,7 @@ public final class BillCalculator {
         Double d14 = d3;
         // Any exception ends the computation. The holder is still returned with whatever fields
         // were set before it.
-        RouteListHolder routeListHolder = new RouteListHolder(0);
+        ResultHolder routeListHolder = new ResultHolder();
         try {
             if (d14 != null) {
                 d4 = d14.doubleValue();

@@ -4,7 +4,7 @@ import android.os.Build
 import app.api.ApiClient
 import app.api.FileUploadBody
 import app.auth.UserSession
-import app.backup.BackupCoordinator
+import app.receipt.ReceiptBuilder
 import app.database.AppDatabaseHelper
 import app.dialog.MultiViewBinding
 import backup.BackupStore
@@ -20,15 +20,16 @@ import java.util.Locale
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 
 /**
  * Builds the backup zip in the cache directory (the database, its WAL file and the user's
  * journals of the current, previous and selected periods), uploads it to
  * `/api/tieuthu/v2/uploadfilebackup` and returns the zip file.
  */
-fun backupZipTask(coordinator: BackupCoordinator): suspend CoroutineScope.() -> File = {
-    val userId = (coordinator.session as UserSession).accountId()
-    val store = coordinator.store as BackupStore
+class BackupZipTask(private val coordinator: MultiViewBinding) { suspend fun run(): File = coroutineScope {
+    val userId = (coordinator.secondary as UserSession).userId
+    val store = coordinator.tertiary as BackupStore
     val app = store.app
     val stamp = SimpleDateFormat("yyyyMMddHHmm", Locale.US).format(Date())
     val safeUserId = BackupStore.sanitize(userId)
@@ -66,7 +67,7 @@ fun backupZipTask(coordinator: BackupCoordinator): suspend CoroutineScope.() -> 
         // Calendar moves across the year boundary, so month 1 becomes month 12 of the year before.
         previous.add(Calendar.MONTH, -1)
         periods.add(BackupStore.periodKey(previous))
-        val selected = store.periodStore.current()
+        val selected = store.periodStore.loadPeriod()
         if (selected != null) {
             // Key is year*100 + month with a 1-based month, e.g. month 3 gives year*100 + 3.
             periods.add(selected.year * 100 + selected.month)
@@ -99,8 +100,9 @@ fun backupZipTask(coordinator: BackupCoordinator): suspend CoroutineScope.() -> 
         }
     }
 
-    val api = coordinator.api as MultiViewBinding
-    val client = api.client as ApiClient
+    val api = coordinator.primary as ReceiptBuilder
+    val client = api.holder as ApiClient
     ApiClient.ensureSuccess(client.postMultipart("/api/tieuthu/v2/uploadfilebackup", emptyMap<Any, Any>(), FileUploadBody(file, api, userId)))
     file
+}
 }

@@ -27,6 +27,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.meterreading.SaveReadingCommand;
 import kotlin.ResultKt;
 import app.route.RouteListHolder;
+import app.api.UiCallback;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
             StepTimer timer = new StepTimer();
             timer.lastNanos = System.nanoTime();
             StringBuilder log = new StringBuilder();
-            Bill bill = ((OfflineStore) deps.storage).getCustomer(input.customerId);
+            Bill bill = ((OfflineStore) deps.customerRepo).getCustomer(input.customerId);
             // A missing customer fails before the bill is changed or anything is written.
             if (bill == null) {
                 throw new ApiException("Không tìm thấy khách hàng " + input.customerId, null, null, null, 14);
@@ -96,7 +97,7 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
             }
             logStep(log, timer, "free");
             String userId = ((UserSession) deps.session).getUserId();
-            TariffTables tariffs = ((AppDataStore) deps.settings).loadTariffs();
+            TariffTables tariffs = ((AppDataStore) deps.dataStore).loadTariffs();
             logStep(log, timer, "tariff");
             SaveReadingCommand cmd = input;
             String savedAt = DateUtils.formatNow("dd/MM/yyyy HH:mm");
@@ -168,7 +169,7 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                 // below only dereferences the calculator, so a null one throws even though this
                 // branch does not use it.
                 bill.consumption = null;
-                ((BillCalculator) tariffs.recordSource.get()).getClass();
+                ((BillCalculator) tariffs.recordSource.getValue()).getClass();
                 BillCalculator.resetAmounts(bill);
                 Double base = bill.baseAmount;
                 bill.amountDue = base != null ? base : zero;
@@ -176,7 +177,7 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                 Double surcharge = bill.surchargeAmount;
                 bill.totalDue = baseValue + (surcharge != null ? surcharge.doubleValue() : 0.0);
             } else {
-                BillCalculator calculator = (BillCalculator) tariffs.recordSource.get();
+                BillCalculator calculator = (BillCalculator) tariffs.recordSource.getValue();
                 Double otherRate = 0.95;
                 Double halfRate = 0.5;
                 Double exemptRate = 0.8;
@@ -220,7 +221,7 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                 boolean newPricing = period >= 201904 && activeCount > 0;
                 // A missing month uses January for the cycle date, while the period still uses
                 // zero.
-                Date cycleDate = DateUtils.dateOf(cycleYear, cycleMonth == 0 ? 1 : cycleMonth);
+                Date cycleDate = DateUtils.firstDayOfMonth(cycleYear, cycleMonth == 0 ? 1 : cycleMonth);
                 double m3Limit = calculator.getParameter("M3DM");
                 double blockRate = calculator.getParameter("DMNK");
                 Date effective = DateUtils.parseDate(bill.effectiveDate);
@@ -563,9 +564,9 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
             // separately from the photo entries in billIssues.
             ArrayList billIssues = BillValidator.validate(bill, tariffs);
             logStep(log, timer, "apply");
-            ((OfflineStore) deps.storage).updateCustomer("ghi", userId, bill);
+            ((OfflineStore) deps.customerRepo).updateCustomer("ghi", userId, bill);
             logStep(log, timer, "saveEdit");
-            OfflineStore draftStore = (OfflineStore) deps.draftStorage;
+            OfflineStore draftStore = (OfflineStore) deps.draftRepo;
             // Deletes the draft row whose idkh matches the customer id. Finding no row is not an
             // error.
             draftStore.helper.getWritableDatabase().delete("draft", "idkh=?", new String[]{input.customerId});
@@ -595,7 +596,7 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                 }
             }
             logStep(log, timer, "autoBackup");
-            ((RouteListHolder) deps.statusText).handle(input.customerId);
+            ((UiCallback) deps.uiCallback).invoke(input.customerId);
             logStep(log, timer, "onSaved");
             // Logging errors are swallowed, so they cannot fail a save that is already stored.
             try {

@@ -3,7 +3,7 @@ package app.billing.tasks
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
 import kotlinx.coroutines.delay
 
-private suspend fun ReadingDetailActivity.delayHideCameraCoroutine() {
+internal suspend fun ReadingDetailActivity.delayHideCameraCoroutine() {
     // Waits 400 ms before the automatic, non-manual draft upload.
     delay(400)
 

@@ -3,7 +3,7 @@ package app.billing.tasks
 import app.dialog.DialogUtils
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
 
-private suspend fun ReadingDetailActivity.loadCustomerCoroutine(
+internal suspend fun ReadingDetailActivity.loadCustomerCoroutine(
     customerCode: String,
     manual: Boolean
 ) {

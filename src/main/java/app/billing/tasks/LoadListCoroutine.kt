@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 /**
  * Finds the customers adjacent to currentId within orderedIds, on IO.
  */
-private suspend fun ReadingDetailActivity.loadListCoroutine(currentId: String) =
+internal suspend fun ReadingDetailActivity.loadListCoroutine(currentId: String) =
     withContext(Dispatchers.IO) {
         findAdjacentCustomersCoroutine(
             orderedIds,

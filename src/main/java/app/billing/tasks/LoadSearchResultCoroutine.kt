@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 /**
  * Fetches the customer on IO; callers treat null as not found.
  */
-private suspend fun ReadingDetailActivity.loadSearchResultCoroutine(customerCode: String) =
+internal suspend fun ReadingDetailActivity.loadSearchResultCoroutine(customerCode: String) =
     withContext(Dispatchers.IO) {
         container.backupScreen.getCustomer(customerCode)
     }

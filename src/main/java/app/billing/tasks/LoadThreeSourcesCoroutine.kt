@@ -4,7 +4,7 @@ import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
-private suspend fun ReadingDetailActivity.loadThreeSourcesCoroutine(
+internal suspend fun ReadingDetailActivity.loadThreeSourcesCoroutine(
     customerCode: String
 ) = coroutineScope {
 

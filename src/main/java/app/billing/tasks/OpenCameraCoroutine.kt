@@ -3,7 +3,7 @@ package app.billing.tasks
 import android.net.Uri
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
 
-private suspend fun ReadingDetailActivity.openCameraCoroutine(imageUri: Uri?) {
+internal suspend fun ReadingDetailActivity.openCameraCoroutine(imageUri: Uri?) {
     dirty = true
     uploadDraft(manual = true)
     try {

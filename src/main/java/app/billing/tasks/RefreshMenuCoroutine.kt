@@ -5,7 +5,7 @@ import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ReadingDetailActivity.refreshMenuCoroutine(device: Bill) {
+internal suspend fun ReadingDetailActivity.refreshMenuCoroutine(device: Bill) {
 
     val result = runCatching {
         val permissions = container.printDispatcher as app.printing.PrintDispatcher

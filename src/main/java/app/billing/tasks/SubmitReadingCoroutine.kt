@@ -5,7 +5,7 @@ import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ReadingDetailActivity.submitReadingCoroutine(
+internal suspend fun ReadingDetailActivity.submitReadingCoroutine(
     currentNeighbors: Neighbors?,
     code: String,
     manual: Boolean

@@ -73,7 +73,7 @@ public final class ValueConsumer implements kotlin.jvm.functions.Function1 {
                         ChannelInfo f = (ChannelInfo) fontLevels.get(position);
                         activity.getSharedPreferences("ui", 0).edit().putString("font_level", f.name()).apply();
                         // counted on every font level change
-                        x2.l_2.a++;
+                        app.dialog.BaseActivity.fontGeneration++;
                         // The preference is saved before the activity is rebuilt, so the new
                         // instance reads the new level.
                         activity.recreate();

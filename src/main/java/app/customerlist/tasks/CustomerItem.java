@@ -4,7 +4,7 @@ import app.customer.Bill;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class CustomerItem extends ButtonStyle {
+public final class CustomerItem extends ListItem {
     public final Bill customer;
     public final boolean detail;
 

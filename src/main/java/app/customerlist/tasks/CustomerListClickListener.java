@@ -24,7 +24,7 @@ public final class CustomerListClickListener implements View.OnClickListener {
                 // While filtered is set, the filter screen is not opened and a message is shown
                 // instead.
                 if (customerListActivity.filtered) {
-                    customerListActivity.showMessage("Đang tải danh sách khách hàng...", 2000);
+                    customerListActivity.showSnackbar("Đang tải danh sách khách hàng...", 2000);
                     return;
                 } else if (!customerListActivity.skipReload) {
                     customerListActivity.skipReload = true;

@@ -7,5 +7,5 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun fetchRouteListTask(repository: BackupScreen, negative: String) =
     withContext(Dispatchers.IO) {
-        app.backup.ui.ListPhotosPageCoroutine(negative, false)
+        repository.ListPhotosPageCoroutine(negative, false)
     }

@@ -7,5 +7,5 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun fetchRouteTask(repository: BackupScreen, negative: String) =
     withContext(Dispatchers.IO) {
-        app.backup.ui.ListPhotosCoroutine(negative)
+        repository.ListPhotosCoroutine(negative)
     }

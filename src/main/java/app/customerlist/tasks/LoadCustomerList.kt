@@ -28,5 +28,5 @@ internal suspend fun CustomerListActivity.runLoadCustomers(
     pageSize = if (reset) max(pageSize, 20) else 20
     updateEmptyState()
     // Scrolling to top waits for the callback, so it happens after the new items are submitted.
-    submitItems { if (scrollTopAfterCallback) scrollToTop() }
+    submitItems(ResetDataTask(scrollTopAfterCallback, this))
 }

@@ -38,7 +38,7 @@ internal suspend fun CustomerListActivity.loadCustomerListTask() {
     routeCustomers = ordered.first
     CustomerCache.setCustomers(routeCustomers)
     customers = ordered.second
-    total = ordered.third
+    completed = ordered.third
     // Captured before filtered and searchActive are overwritten below.
     val serverSide = searchActive || filtered
     filtered = false

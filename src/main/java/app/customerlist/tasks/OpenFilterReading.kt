@@ -16,7 +16,7 @@ internal suspend fun CustomerListActivity.runOpenFilterReading(activeIds: List<S
         // Set only once counts are ready. The catch below clears it again if launching fails.
         suppressReload = true
         // counts is copied into a HashMap so the Intent can carry it as a Serializable extra.
-        filterRequestLauncher.launch(
+        requestLauncher.launch(
             Intent(this, FilterReadingActivity::class.java)
                 .putExtra("filterId", routeCode)
                 .putExtra("counts", HashMap(counts))

@@ -32,9 +32,9 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
     * rows to PairItem.
     */
    public static final ItemDiffCallback DIFF_CALLBACK = new ItemDiffCallback(0);
-   public final ResultBlock listener;
+   public final kotlin.jvm.functions.Function1 listener;
 
-   public PairAdapter(ResultBlock resultBlock) {
+   public PairAdapter(kotlin.jvm.functions.Function1 resultBlock) {
       super(DIFF_CALLBACK);
       this.listener = resultBlock;
    }
@@ -57,15 +57,15 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
          Bill c = customer;
          kotlin.jvm.internal.Intrinsics.checkNotNullParameter(c, "c");
          holderVh.item = c;
-         BackupScreen binding = holderVh.binding;
+         CustomerRowBinding binding = holderVh.binding;
          View contentLayout = (LinearLayout) binding.contentLayout;
          View row = (LinearLayout) binding.emptyLayout;
          Context context = contentLayout.getContext();
          PaddingAdapter statsCol = holderVh.statsColumn;
-         int count = statsCol.padding;
+         int count = statsCol.inset;
          ImageView target = (ImageView) statsCol.flagView;
-         TextView left = (TextView) statsCol.labelView;
-         Context ctx = (Context) statsCol.context;
+         TextView left = (TextView) statsCol.textView;
+         Context ctx = (Context) statsCol.ctx;
          String code = c.statusCode;
          // A null code becomes empty so the string comparisons below cannot throw.
          if (code == null) {
@@ -107,7 +107,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
             // Labelled rows get 10dp of extra padding on top of the column's own padding. NC rows
             // use 5dp instead.
             int extraPadding = CoroutineUtils.dpToPx(ctx, 10) + count;
-            UiCallback uiCallback = new UiCallback(5, statsCol);
+            PaddingAdapter uiCallback = statsCol;
             String colorCode = c.serviceType;
             // Locale.ROOT keeps the upper-casing the same on every device locale, so "b" still
             // matches "B".
@@ -435,7 +435,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
                               i2 = R.id.subtitleText;
                               FrameLayout subtitleText = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(inflate2, R.id.subtitleText);
                               if (subtitleText != null) {
-                                 return new PairViewHolder(this, new BackupScreen((LinearLayout) inflate2, contentLayout, emptyLayout, errorLayout, progressBar, scrollView, footerLayout, footer_toolbar, titleText, subtitleText));
+                                 return new PairViewHolder(this, new CustomerRowBinding((LinearLayout) inflate2, contentLayout, emptyLayout, errorLayout, progressBar, scrollView, footerLayout, footer_toolbar, titleText, subtitleText));
                               }
                            }
                         }

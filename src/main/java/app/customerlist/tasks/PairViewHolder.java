@@ -13,12 +13,12 @@ import app.dialog.ClickDispatcher;
  */
 public final class PairViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
-   public final BackupScreen binding;
+   public final CustomerRowBinding binding;
    public Bill item;
    public final BadgeColumn badgeColumn;
    public final PaddingAdapter statsColumn;
 
-   public PairViewHolder(PairAdapter adapter, BackupScreen viewBinding) {
+   public PairViewHolder(PairAdapter adapter, CustomerRowBinding viewBinding) {
       super((LinearLayout) viewBinding.contentLayout);
       this.binding = viewBinding;
       this.statsColumn = new PaddingAdapter((FrameLayout) viewBinding.flagLayout);
@@ -30,7 +30,7 @@ public final class PairViewHolder extends androidx.recyclerview.widget.RecyclerV
     * A null value is formatted as 0.0, so missing figures print as zero rather than "null".
     */
    public static final String formatValue(Double d) {
-      Object instance = DateUtils.INSTANCE;
-      return String.valueOf(DateUtils.format(Double.valueOf(d != null ? d.doubleValue() : 0.0d)));
+      Double value = d != null ? d : Double.valueOf(0.0d);
+      return DateUtils.formatReading(value);
    }
 }

@@ -31,7 +31,7 @@ internal suspend fun CustomerListActivity.runRefreshAffectedCustomers(affectedId
     CustomerCache.setCustomers(nextCustomers)
     customers = nextSearchKeys
     // Pending means type GDH_KH, or GDH_BT with a non-empty code.
-    pendingCount = nextCustomers.count { if (it.statusCode == "GDH_KH") true else (it.statusCode == "GDH_BT" && !it.staffId.isNullOrEmpty()) }
+    completed = nextCustomers.count { if (it.statusCode == "GDH_KH") true else (it.statusCode == "GDH_BT" && !it.staffId.isNullOrEmpty()) }
     supportActionBar?.setTitle(buildTitle())
 
     reload(false, true)

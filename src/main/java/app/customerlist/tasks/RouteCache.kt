@@ -1,5 +1,6 @@
 package app.customerlist.tasks
 
+import app.backup.ui.BackupScreen
 import app.customer.Bill as CachedRouteCustomer
 import app.dialog.MultiViewBinding
 import app.route.RouteStats
@@ -7,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
 
 internal object RouteCache {
     /**
@@ -17,7 +19,7 @@ internal object RouteCache {
      * Volatile so reads on any thread see the latest entry; primary holds its route key.
      */
     @Volatile
-    var cachedRoute: MultiViewBinding<String, Deferred<Pair<List<CachedRouteCustomer>, RouteStats>>, Deferred<List<CachedRouteCustomer>>>? = null
+    var cachedRoute: Entry<String, Deferred<Pair<List<CachedRouteCustomer>, RouteStats>>, Deferred<List<CachedRouteCustomer>>>? = null
 
     suspend fun readCachedRoute(chipSub: String): Pair<List<CachedRouteCustomer>, RouteStats>? {
         val current = cachedRoute ?: return null
@@ -41,4 +43,22 @@ internal object RouteCache {
             }
     }
 
+    /**
+     * Starts loading route [madp] for the customer list about to open: the first page with the
+     * route's stats ([secondary][Entry.secondary]) and the whole list ([tertiary][Entry.tertiary]).
+     * It replaces any earlier entry and cancels that entry's loads.
+     */
+    fun prefetch(repository: BackupScreen, madp: String) {
+        val previous = cachedRoute
+        cachedRoute = Entry(
+            madp,
+            scope.async { fetchRouteListTask(repository, madp) },
+            scope.async { fetchRouteTask(repository, madp) }
+        )
+        previous?.secondary?.cancel()
+        previous?.tertiary?.cancel()
+    }
+
+    /** A prefetched route: [primary] is its code, [secondary] its first page, [tertiary] all its customers. */
+    class Entry<K, P, L>(@JvmField val primary: K, @JvmField val secondary: P, @JvmField val tertiary: L)
 }

@@ -16,6 +16,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import app.billing.tasks.PrinterConfigLoader;
 import app.printer.BluetoothPrinter;
 
+import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
 import dt.dws.jalnetec.presentation.detail.BillPrintActivity;
 import dt.dws.jalnetec.presentation.home.HomeActivity;
 import dt.dws.jalnetec.presentation.settings.PrinterSettingActivity;
@@ -29,7 +30,7 @@ import java.util.Map;
  * Shared result listener whose behaviour is picked by kind. The target must be the type that kind
  * expects, or the casts in a fail with ClassCastException.
  */
-public final class ActionResultListener implements androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener, androidx.activity.result.ActivityResultCallback {
+public final class ActionResultListener implements androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener, androidx.activity.result.ActivityResultCallback, com.google.android.material.navigation.NavigationBarView.OnItemSelectedListener {
     public final int kind;
     public final Object target;
 
@@ -148,6 +149,20 @@ public final class ActionResultListener implements androidx.core.view.inputmetho
 
             }
         }
+    }
+
+    /**
+     * Kind 0, the Data screen's bottom navigation: nav_usage shows page 1 (downloaded routes), any
+     * other item page 0. The pager's page callback then checks the item.
+     */
+    @Override
+    public boolean onNavigationItemSelected(android.view.MenuItem item) {
+        DataActivity dataActivity = (DataActivity) this.target;
+        int page = item.getItemId() == dt.dws.jalnetec.R.id.nav_usage ? 1 : 0;
+        if (dataActivity.b.pagerSection.getCurrentItem() != page) {
+            dataActivity.b.pagerSection.setCurrentItem(page);
+        }
+        return true;
     }
 
     /**

@@ -43,7 +43,7 @@ public final class ActivityEventHandler implements kotlinx.coroutines.flow.FlowC
                     // are ignored, so repeated emissions do not restart it.
                     if (latestRouteState.id > dataActivity.routeId) {
                         dataActivity.routeId = latestRouteState.id;
-                        dataActivity.recreateRouteJob(false);
+                        dataActivity.showLoading(false);
                     }
                 }
 
@@ -81,9 +81,9 @@ public final class ActivityEventHandler implements kotlinx.coroutines.flow.FlowC
 
                 // One Boolean drives both the switch and the icon, so they cannot disagree.
                 boolean booleanValue2 = ((Boolean) obj).booleanValue();
-                H.e_2 holder = (H.e_2) obj2;
-                ((MaterialSwitch) holder.d).setChecked(booleanValue2);
-                ((ImageView) holder.c).setImageResource(booleanValue2 ? R.drawable.visibility_24px : R.drawable.visibility_off_24px);
+                binding.ChangePasswordBinding holder = (binding.ChangePasswordBinding) obj2;
+                ((MaterialSwitch) holder.toggle).setChecked(booleanValue2);
+                ((ImageView) holder.icon).setImageResource(booleanValue2 ? R.drawable.visibility_24px : R.drawable.visibility_off_24px);
 
                 return unit;
 

@@ -149,7 +149,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // session coroutine.
                 if (!dataActivity.isPending) {
                     dataActivity.isPending = true;
-                    dataActivity.launchInScope(new InitNewSessionCoroutine(dataActivity, null));
+                    dataActivity.launchInScope((kotlin.jvm.functions.Function2) (s, c) -> InitNewSessionCoroutineKt.initNewSession(dataActivity, (kotlin.coroutines.Continuation) c));
                 }
             }
         }

@@ -4,13 +4,14 @@ import app.dialog.DialogUtils
 import app.auth.UserSession
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
 /** Starts a new period, asking first when local data would be overwritten. */
 internal suspend fun DataActivity.initNewSession() {
     try {
         // Checked on the IO dispatcher. Confirmation is asked only when local data exists.
-        val hasData = withContext(Dispatchers.IO) { hasLocalData() }
+        val hasData = withContext(Dispatchers.IO, CountCheckCoroutine(this, null) as suspend CoroutineScope.() -> Boolean)
         if (hasData) {
             val confirmed = DialogUtils.showConfirm(
                 this,

@@ -1,7 +1,9 @@
 package app.jalnetec.presentation
 
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity
+import app.route.RouteStats
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
 internal suspend fun DataActivity.loadRouteItem(row: RouteItem) {
@@ -14,7 +16,7 @@ internal suspend fun DataActivity.loadRouteItem(row: RouteItem) {
             loadRoute(route, "Tải tuyến", message, "Tải", false)
             return
         }
-        val stats = withContext(Dispatchers.IO) { queryItems(route) }
+        val stats = withContext(Dispatchers.IO, QueryItemsCoroutine(this, route, null) as suspend CoroutineScope.() -> RouteStats)
         // Pending uploads must go out before the route may be reloaded
         if (stats.pending > 0) {
             uploadRoute(route)

@@ -38,7 +38,7 @@ class MixedListAdapter(
         // Kind 0 always has exactly two pages, indices 0 and 1.
         0 -> 2
         // The loop count may exceed the number of items; binding wraps positions with a modulo.
-        1 -> (source as WheelPicker).getLoopCount()
+        1 -> WheelPicker.loopCountOf(source as WheelPicker)
         else -> (source as PrinterSettingActivity).devices.size
     }
 
@@ -55,7 +55,7 @@ class MixedListAdapter(
             1 -> {
                 val tv = holder.itemView as TextView
                 val picker = source as WheelPicker
-                val items = picker.items
+                val items = picker.items as List<CharSequence>
                 // Wraps around the items, for example with 5 items position 7 shows item 2.
                 tv.text = items[position % items.size]
                 tv.setOnClickListener(ClickHandler(3, picker))
@@ -86,7 +86,7 @@ class MixedListAdapter(
         when (kind) {
             0 -> {
                 // The view type is the page index; the page view is detached from any previous parent
-                val pages = (source as DataActivity).pages
+                val pages = (source as DataActivity).sectionAdapters!!
                 val view = pages[viewType].root
                 (view.parent as? ViewGroup)?.removeView(view)
                 return PageViewHolder(view)

@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
@@ -19,7 +20,7 @@ import dt.dws.jalnetec.R
  */
 class RouteAdapter(
     val listener: (RouteItem) -> Unit
-) : ListAdapter<RouteListItem, RecyclerView.ViewHolder>(EntryDiffCallback.DEFAULT) {
+) : ListAdapter<ProgressHandle, RecyclerView.ViewHolder>(EntryDiffCallback.instance as DiffUtil.ItemCallback<ProgressHandle>) {
 
     /**
      * Placeholder entries get their own view type so they inflate a separate layout; every other
@@ -70,12 +71,12 @@ class RouteAdapter(
             textLp.gravity = textGravity
             val leadingLp = binding.routeLeadingImg.layoutParams as LinearLayout.LayoutParams
             leadingLp.gravity = textGravity
-            binding.routeRoot.context.let { ctx ->
+            binding.root.context.let { ctx ->
                 val heightDp = if (loaded) 88f else 56f
                 val density = ctx.resources.displayMetrics.density
                 // Converts dp to pixels with rounding, for example 88dp at density 1.3 gives 114.4
                 // + 0.5, truncated to 114.
-                binding.routeRoot.minimumHeight = (heightDp * density + 0.5f).toInt()
+                binding.root.minimumHeight = (heightDp * density + 0.5f).toInt()
             }
 
             // The pending icon appears only for a loaded route with at least one pending item.
@@ -115,7 +116,7 @@ class RouteAdapter(
                                 missingId = R.id.route_note
                                 val routeNote = ViewBindings.findChildViewById<TextView>(v, missingId)
                                 if (routeNote != null) {
-                                    val binding = RouteItemBinding(
+                                    val binding = databinding.RouteRowBinding(
                                         v as LinearLayout, routeLeadingImg, statsGrid, routeName,
                                         statLoaded, statAbnormal, statPending, routeNote
                                     )
@@ -131,6 +132,9 @@ class RouteAdapter(
         // was not found.
         throw NullPointerException("Missing required view with ID: " + v.resources.getResourceName(missingId))
     }
+
+    /** The entry at [position]; public so that the row click handler (ClickDispatcher) can read it. */
+    public override fun getItem(position: Int): ProgressHandle = super.getItem(position)
 
     companion object {
         private const val TYPE_ITEM = 0

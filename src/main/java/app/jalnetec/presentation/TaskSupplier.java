@@ -53,9 +53,9 @@ public final class TaskSupplier implements Function0 {
                     int i = ((IntIterator)iterator).nextInt();
                     // One controller per index in the range, each bound to that index for its data
                     // and result handling.
-                    list.add(new PagingController(LifecycleOwnerKt.getLifecycleScope(dataActivity), new Customer(
+                    list.add(new PagingController(LifecycleOwnerKt.getLifecycleScope(dataActivity), new PageItemsBuilder(
                             dataActivity, i), new UiCallback(3, dataActivity),
-                            new ResultBlock(dataActivity, i)));
+                            new PageItemsUpdater(dataActivity, i)));
                 }
 
                 return list;

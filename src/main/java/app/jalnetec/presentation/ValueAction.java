@@ -61,7 +61,7 @@ public final class ValueAction implements Function2 {
                     RouteStats stats = (RouteStats)rc.getSecond();
                     // Routes without stats get RouteStats.EMPTY, so entries never hold null stats.
                     if (stats == null) stats = RouteStats.EMPTY;
-                    RouteListEntry task = new RouteListEntry(route.entity, stats);
+                    RouteListEntry task = new RouteListEntry(route, stats);
                     list.add(task);
                 }
                 Integer total = page.total;

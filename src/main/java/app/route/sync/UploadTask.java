@@ -20,7 +20,6 @@ import app.receipt.ReceiptBuilder;
 
 import app.route.RouteListHolder;
 
-import text.HashUtil;
 
 import app.net.util.NetUtils;
 import app.net.util.ViewFinder;
@@ -113,7 +112,7 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
 
             OfflineStore photoStore = (OfflineStore) context.summaryContainer;
             String sql = "SELECT id, idkh, path, uploaded FROM photo WHERE madp=? AND uploaded=0 ORDER BY id";
-            ArrayList loadedPhotos = photoStore.queryRoutes(sql, new String[]{agencyCode});
+            ArrayList loadedPhotos = photoStore.queryRows(sql, new String[]{agencyCode});
 
             ArrayList filteredPhotos = new ArrayList();
             Iterator photoIter = loadedPhotos.iterator();
@@ -165,7 +164,7 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
 
             ReceiptBuilder receipt = (ReceiptBuilder) context.listLayout;
             File cacheDir = ((App) receipt.state).getCacheDir();
-            String fileName = HashUtil.buildName("upload_", agencyCode, ".json");
+            String fileName = "upload_" + agencyCode + ".json";
             File jsonFile = new File(cacheDir, fileName);
 
             try {

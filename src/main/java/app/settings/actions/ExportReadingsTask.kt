@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 class ExportReadingsTask(private val activity: SettingsActivity) {
 
     suspend fun run() {
-        val progress = DialogUtils.showProgressDialog(activity, "Đang sao lưu dữ liệu", "Xuất ra thư mục Download/SAMPLEWATER_GhiChiSo", "Đang đóng gói dữ liệu...")
+        val progress = DialogUtils.showProgressDialog(activity, "Đang sao lưu dữ liệu", "Xuất ra thư mục Download/WATERCO_GhiChiSo", "Đang đóng gói dữ liệu...")
         // The finally block dismisses the dialog even when the export throws. The exception then
         // propagates, so no result dialog is shown.
         val uri = try {
@@ -21,7 +21,7 @@ class ExportReadingsTask(private val activity: SettingsActivity) {
                 exportBackup(activity.container.exporter, "thu_cong")
             }
         } finally {
-            progress.dismiss()
+            progress.dismissDialog()
         }
         // uri is whatever exportBackup returned, shown as text.
         DialogUtils.showResultDialog(activity, "Đã lưu: $uri", "Thành công")

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 class RestoreBackupTask(private val activity: SettingsActivity, private val backupUri: Uri) {
 
     suspend fun run() {
-        val ok = DialogUtils.showConfirm(activity, title = "Khôi phục dữ liệu", message = "Nạp lại dữ liệu khách hàng từ file backup đã chọn?\n\nKhách hàng trên máy đang có dữ liệu mới hơn sẽ được giữ nguyên.", positiveText = "Khôi phục")
+        val ok = DialogUtils.showConfirm(activity, title = "Khôi phục dữ liệu", message = "Nạp lại dữ liệu khách hàng từ file backup đã chọn?\n\nKhách hàng trên máy đang có dữ liệu mới hơn sẽ được giữ nguyên.", confirmText = "Khôi phục")
         // Declining returns before any dialog opens or any data is touched.
         if (!ok) return
 
@@ -20,7 +20,7 @@ class RestoreBackupTask(private val activity: SettingsActivity, private val back
             withContext(Dispatchers.IO) { restoreBackup(activity.container.exporter, backupUri.toString()) }
         } finally {
             // A failed restore dismisses the dialog and propagates without a result dialog.
-            progress.dismiss()
+            progress.dismissDialog()
         }
         // count is the value restoreBackup returned, shown as customers restored.
         DialogUtils.showResultDialog(activity, "Đã khôi phục $count khách hàng.", "Thành công")

@@ -16,8 +16,11 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -53,13 +56,13 @@ public final class SettingsMenuAction implements Function0 {
                 int i3 = SettingsActivity.defaultIndex;
                 // One label per entry of CHANNELS; the list itself also goes to ValueConsumer
                 // together with the activity.
-                List list = ChannelInfo.CHANNELS;
+                List list = ChannelInfo.entries;
                 ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    arrayList.add(((ChannelInfo) it.next()).name);
+                    arrayList.add(((ChannelInfo) it.next()).label);
                 }
-                DialogUtils.instance.showChoiceList(activity, "Cỡ chữ", arrayList, null, new ValueConsumer(list, activity, 1));
+                DialogUtils.INSTANCE.showChoiceList(activity, "Cỡ chữ", arrayList, null, new ValueConsumer((Serializable) list, activity, 1));
                 break;
 
             case 3:
@@ -71,7 +74,7 @@ public final class SettingsMenuAction implements Function0 {
                 int i5 = SettingsActivity.defaultIndex;
                 // Cases 4 and 6 start background work through the activity's scope instead of
                 // opening a screen.
-                activity.launchInScope(new SyncSampleCountTask(activity, null));
+                activity.launchInScope((Function2) (s, c) -> new SyncSampleCountTask(activity).run((Continuation) c));
                 break;
 
             case 5:
@@ -81,7 +84,7 @@ public final class SettingsMenuAction implements Function0 {
 
             case 6:
                 int i7 = SettingsActivity.defaultIndex;
-                activity.launchInScope(new ExportReadingsTask(activity, null));
+                activity.launchInScope((Function2) (s, c) -> new ExportReadingsTask(activity).run((Continuation) c));
                 break;
 
             default:

@@ -8,6 +8,8 @@ import androidx.activity.result.ActivityResultCallback;
 
 import dt.dws.jalnetec.presentation.settings.SettingsActivity;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -47,7 +49,7 @@ public final class SettingsResultCallback implements ActivityResultCallback {
                 int i2 = SettingsActivity.defaultIndex;
                 // A null URI means no file was chosen, so no restore starts.
                 if (uri != null)
-                    activity.launchInScope(new RestoreBackupTask(activity, uri, null));
+                    activity.launchInScope((Function2) (s, c) -> new RestoreBackupTask(activity, uri).run((Continuation) c));
                 return;
         }
     }

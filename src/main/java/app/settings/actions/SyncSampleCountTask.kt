@@ -17,7 +17,7 @@ class SyncSampleCountTask(private val activity: SettingsActivity) {
             withContext(Dispatchers.IO, TemplateFetchTask(activity.container.routes, null) as suspend CoroutineScope.() -> Int)
         } finally {
             // A failed fetch still dismisses the dialog, then propagates without a result dialog.
-            progress.dismiss()
+            progress.dismissDialog()
         }
         // A count of zero or less is still reported as success, using the default-template
         // message.

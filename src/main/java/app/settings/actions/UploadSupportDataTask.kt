@@ -3,7 +3,8 @@ package app.settings.actions
 import app.backup.export.BackupZipTask
 import app.dialog.BaseActivity
 import app.dialog.DialogUtils
-import app.ui.setBusy
+import app.dialog.MultiViewBinding
+import app.handlers.FormFieldUtils
 import dt.dws.jalnetec.presentation.settings.SupportUploadActivity
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -16,14 +17,14 @@ class UploadSupportDataTask(private val activity: SupportUploadActivity) {
         // Without a token the task stops here, before the flag or busy state changes.
         if (token.isEmpty()) { DialogUtils.showError(activity, "Chưa đăng nhập"); return }
         activity.uploadInProgress = true
-        activity.binding.state.setBusy(true, "Gửi dữ liệu hỗ trợ")
+        FormFieldUtils.setButtonLoading(activity.binding.state as MultiViewBinding, true, "Gửi dữ liệu hỗ trợ")
         val progress = DialogUtils.showProgressDialog(activity, "Đang gửi dữ liệu hỗ trợ", "Đóng gói & gửi lên máy chủ", "Đang đóng gói và gửi lên máy chủ...")
         val error = try {
             withContext(Dispatchers.IO) { BackupZipTask(activity.container.multiViewBinding).run() }
             // null marks success; otherwise error holds the user-facing message.
             null
         } catch (ce: CancellationException) {
-            progress.dismiss()
+            progress.dismissDialog()
             // Rethrowing skips the flag and busy-state reset below.
             throw ce  // propagate cancellation without invoking error callbacks
         } catch (e: Throwable) {
@@ -31,9 +32,9 @@ class UploadSupportDataTask(private val activity: SupportUploadActivity) {
             // is shown.
             BaseActivity.errorMessage(e)
         }
-        progress.dismiss()
+        progress.dismissDialog()
         activity.uploadInProgress = false
-        activity.binding.state.setBusy(false, "Gửi dữ liệu hỗ trợ")
+        FormFieldUtils.setButtonLoading(activity.binding.state as MultiViewBinding, false, "Gửi dữ liệu hỗ trợ")
         if (error != null) DialogUtils.showError(activity, error) else DialogUtils.showResultDialog(activity, "Gửi dữ liệu hỗ trợ thành công!", "Thành công")
     }
 }

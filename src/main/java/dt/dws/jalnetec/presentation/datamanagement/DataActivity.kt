@@ -40,7 +40,7 @@ import app.jalnetec.presentation.ClickHandler
 import app.jalnetec.presentation.DividerDecoration
 import app.jalnetec.presentation.EditTextWatcher
 import app.jalnetec.presentation.ItemCallback
-import app.jalnetec.presentation.LifecycleLaunchCoroutine
+import app.jalnetec.presentation.lifecycleLaunch
 import app.jalnetec.presentation.MixedListAdapter
 import app.jalnetec.presentation.RouteAdapter
 import app.jalnetec.presentation.TaskSupplier
@@ -49,6 +49,9 @@ import app.route.sync.DownloadResult
 import app.route.sync.RouteCustomerSync
 import app.route.sync.UploadTask
 import util.dpToPx
+import app.dialog.PagingController
+import app.jalnetec.presentation.RouteItem
+import app.jalnetec.presentation.loadRouteItem
 import java.util.Calendar
 import java.util.concurrent.CancellationException
 
@@ -61,29 +64,40 @@ import java.util.concurrent.CancellationException
 class DataActivity : BaseActivity() {
 
     lateinit var b: ActivityDataBinding
+    @JvmField
     var isBound = false
 
+    @JvmField
     var connectionState: Job? = null
 
     // true = panel đang mở (chọn kỳ), false = panel đang thu gọn
+    @JvmField
     var isPlanToggled = false
 
     // Kỳ đang hiển thị (mặc định = kỳ đã lưu, nếu không có thì tháng/năm hiện tại)
+    @JvmField
     var month = 0
+    @JvmField
     var year = 0
 
+    @JvmField
     var isPending = false
 
-    var sectionAdapters: List<RouteItemBinding>? = null
+    @JvmField
+    var sectionAdapters: ArrayList<RouteItemBinding>? = null
 
     // 0 = không có
+    @JvmField
     var routeId = 0L
 
     // Từ khoá tìm tuyến đường
+    @JvmField
     var searchQuery = ""
 
-    val routeListState = lazy(TaskSupplier(0, this))
+    @JvmField
+    val routeListState = lazy(TaskSupplier(0, this) as () -> List<PagingController>)
 
+    @JvmField
     val routeAdapters = arrayOf(
         RouteAdapter(::onTilePressed),
         RouteAdapter(::onTilePressed),
@@ -129,7 +143,7 @@ class DataActivity : BaseActivity() {
         setupToolbar(b.toolbar, "Dữ liệu")
 
         val calendar = Calendar.getInstance()
-        val period = container.session.settings.savedPeriod()
+        val period = container.cachedStore.loadPeriod()
         // Calendar.MONTH is zero-based, so adding 1 gives the 1–12 range used by the saved period.
         month = if (period != null) period.month else calendar.get(Calendar.MONTH) + 1
         year = if (period != null) period.year else calendar.get(Calendar.YEAR)
@@ -142,7 +156,7 @@ class DataActivity : BaseActivity() {
         val lastScan = container.syncManager.lastSyncInfo.value
         // A route id of 0 means no route was last scanned.
         routeId = if (lastScan != null) lastScan.id else 0L
-        lifecycleScope.launch(block = LifecycleLaunchCoroutine(this, null))
+        lifecycleScope.launch { lifecycleLaunch() }
 
         val hint = SpannableString("Tìm tuyến đường...")
         // The true flag makes 14 a dp size, and 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, covering
@@ -163,7 +177,7 @@ class DataActivity : BaseActivity() {
         val divider = DividerDecoration(ContextCompat.getColor(this, 2131034220), dpToPx(1))
         // Page index 0 and 1 must line up with emptyTexts, routeAdapters and routeListState.value,
         // since all are read by the same index.
-        sectionAdapters = (0..1).map { index ->
+        sectionAdapters = (0..1).mapTo(ArrayList()) { index ->
             val page = inflater.inflate(2131427380, b.pagerSection, false)
             val emptyLayout = ViewBindings.findChildViewById<LinearLayout>(page, 2131230918)
                 ?: throw NullPointerException("Missing required view with ID: " + page.resources.getResourceName(2131230918))
@@ -247,7 +261,7 @@ class DataActivity : BaseActivity() {
         val loaded = result.route
         val moved = result.movedIds
         val duplicates = result.duplicateIds
-        showSnackbar("Tải tuyến " + (loaded.name ?: loaded.code) + " thành công!")
+        showSnackbar("Tải tuyến " + (loaded.name ?: loaded.madp) + " thành công!")
         // The lists reload only after a successful load; on failure the method returns before this
         // point.
         showLoading(true)
@@ -371,7 +385,7 @@ class DataActivity : BaseActivity() {
             // An inner try sits inside the outer one so the finally below also dismisses the first
             // progress dialog after a nested initPeriod(true) call returns.
             try {
-                container.routes.initializePeriod(year, month, isArchive, ItemCallback(progress, 1))
+                container.routes.fetchRoutes(year, month, isArchive, ItemCallback(progress, 1))
             } catch (err: DuplicateRouteException) {
                 progress.dismissDialog()
                 DialogUtils.showError(this, err.message ?: "Còn chỉ số chưa upload", null)
@@ -432,5 +446,22 @@ class DataActivity : BaseActivity() {
             view.layoutParams = layoutParams
         }
         snackbar.show()
+    }
+
+    /**
+     * A tap on a route row: downloads the route, or re-downloads it, or uploads its pending readings
+     * (loadRouteItem). Taps while one of these runs are ignored.
+     */
+    fun onTilePressed(row: RouteItem) {
+        if (isPending) {
+            return
+        }
+        isPending = true
+        launchInScope { loadRouteItem(row) }
+    }
+
+    companion object {
+        /** State of the screen while no period initialisation, download or upload runs. */
+        const val STATE_IDLE = 0
     }
 }

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import search.SearchTextNormalizer;
+import textutils.SearchTextNormalizer;
 
 import app.customer.CustomerTag;
 import app.customer.CustomerTags;
@@ -60,13 +60,12 @@ import kotlin.Result.Failure;
 
 import app.receipt.ReceiptBuilder;
 
-import text.HashUtil;
+import app.util.SearchViews;
 
 import callbacks.SubmitCallback;
 
 import androidx.viewbinding.ViewBindings;
 
-import support.SearchBoxHelper;
 import kotlin.ResultKt;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -142,7 +141,7 @@ public final class CustomerListActivity extends BaseActivity {
         String str5 = bill.ward;
         String str6 = str5 != null ? str5 : "";
         String fullAddress = str2 + " " + str4 + " " + str6;
-        char[] cArr = SearchTextNormalizer.table;
+        char[] cArr = SearchTextNormalizer.ACCENT_MAP;
         return new String[]{
                 SearchTextNormalizer.normalize(bill.customerId),
                 SearchTextNormalizer.normalize(bill.name),
@@ -151,6 +150,11 @@ public final class CustomerListActivity extends BaseActivity {
                 SearchTextNormalizer.normalize(bill.street),
                 SearchTextNormalizer.normalize(fullAddress)
         };
+    }
+
+    /** The six search keys of {@code bill}, as {@link #buildSearchKeys(CustomerListActivity, Bill)} builds them. */
+    public final String[] buildSearchKeys(Bill bill) {
+        return buildSearchKeys(this, bill);
     }
 
     /**
@@ -167,7 +171,7 @@ public final class CustomerListActivity extends BaseActivity {
 
         List list2 = this.customers;
         String str = this.routeCode;
-        char[] cArr = SearchTextNormalizer.table;
+        char[] cArr = SearchTextNormalizer.ACCENT_MAP;
         // The query goes through the same normalizer as the search keys, so both sides compare in
         // the same form.
         String strNormalize = SearchTextNormalizer.normalize(this.searchQuery);
@@ -190,7 +194,7 @@ public final class CustomerListActivity extends BaseActivity {
         if (z2) {
             // Filtered mode reports the result's total rather than the size of the list.
             int iSize = this.filtered ? this.filteredCount : this.visibleCustomers.size();
-            strE = HashUtil.format(iSize, "Kết quả có ", " khách hàng");
+            strE = "Kết quả có " + iSize + " khách hàng";
         } else {
             strE = "";
         }
@@ -236,7 +240,7 @@ public final class CustomerListActivity extends BaseActivity {
             readingItem = (CustomerTag) CollectionsKt.first(tags);
         }
         textView.setText(readingItem.title);
-        TextView textView2 = (TextView) this.binding.detailsLabel;
+        TextView textView2 = (TextView) this.binding.pendingCounter;
         String str2 = this.detailsExpanded ? "Thu gọn" : "Chi tiết";
         textView2.setText(str2);
         ((ImageView) this.binding.database).setImageResource(this.sortAscending ? 2131165355 : 2131165356);
@@ -372,7 +376,7 @@ public final class CustomerListActivity extends BaseActivity {
                                                         // routeId has to be assigned before this line
                                                         // because buildTitle throws while it is null.
                                                         BaseActivity.setupToolbar(this, (MaterialToolbar) this.binding.summaryContainer, buildTitle());
-                                                        SearchBoxHelper.attach((ReceiptBuilder) this.binding.summaryRow, "Nhập Tên/IDKH/SDB", new CustomerListCallback(this, 0));
+                                                        SearchViews.setupSearch((ReceiptBuilder) this.binding.summaryRow, "Nhập Tên/IDKH/SDB", new CustomerListCallback(this, 0));
                                                         MultiViewBinding multiViewBinding = (MultiViewBinding) this.binding.header;
                                                         ((ImageView) multiViewBinding.secondary).setImageResource(2131165353);
                                                         ((TextView) multiViewBinding.tertiary).setText("Không có khách hàng");
@@ -410,7 +414,7 @@ public final class CustomerListActivity extends BaseActivity {
                                                                 throw null;
                                                             }
                                                             // Reuse the cached load of this route once it has completed successfully
-                                                            MultiViewBinding multiViewBinding2 = RouteCache.cachedRoute;
+                                                            RouteCache.Entry multiViewBinding2 = RouteCache.INSTANCE.getCachedRoute();
                                                             Pair cachedRouteA = null;
                                                             // The entry is used only if it belongs to this route
                                                             // and its job is not pending, failed or cancelling.
@@ -463,7 +467,7 @@ public final class CustomerListActivity extends BaseActivity {
         // The cache is cleared only when the screen is really closing, not when it is recreated
         // after a configuration change.
         if (isFinishing()) {
-            CustomerCache.entries = SetsKt.emptySet();
+            CustomerCache.cache = kotlin.collections.MapsKt.emptyMap();
         }
     }
 

@@ -68,14 +68,14 @@ public final class SelectRouteActivity extends BaseActivity {
         // before each, so the error names the first one absent.
         View emptyView = ViewBindings.findChildViewById(root, 2131230916);
         if (emptyView != null) {
-            MultiViewBinding emptyState = MultiViewBinding.bindEmptyState(emptyView);
+            MultiViewBinding emptyState = MultiViewBinding.bindLayoutViews(emptyView);
             missingId = 2131231151;
             RecyclerView content = (RecyclerView) ViewBindings.findChildViewById(root, 2131231151);
             if (content != null) {
                 missingId = 2131231163;
                 View searchView = ViewBindings.findChildViewById(root, 2131231163);
                 if (searchView != null) {
-                    ReceiptBuilder searchField = ReceiptBuilder.bindSearchField(searchView);
+                    ReceiptBuilder searchField = ReceiptBuilder.bind(searchView);
                     missingId = 2131231261;
                     MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, 2131231261);
                     if (toolbar != null) {

@@ -10,7 +10,7 @@ import app.dialog.MultiViewBinding;
 
 import app.binding.ChangePasswordBinding;
 
-import app.layout.RouteListBinding;
+import app.route.RouteListBinding;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -37,6 +37,11 @@ public final class ChangePasswordActivity extends BaseActivity {
     public static final void setLoading(ChangePasswordActivity activity, boolean value) {
         activity.isLoading = value;
         FormFieldUtils.setSubmitLoading((MultiViewBinding) activity.binding.submitSection, value, "Đổi mật khẩu");
+    }
+
+    /** The same, as an instance call (the Kotlin coroutine of this screen uses it). */
+    public final void setLoading(boolean value) {
+        setLoading(this, value);
     }
 
     @Override

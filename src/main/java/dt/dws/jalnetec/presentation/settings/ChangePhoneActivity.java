@@ -39,6 +39,11 @@ public final class ChangePhoneActivity extends BaseActivity {
         FormFieldUtils.setSubmitLoading((MultiViewBinding) activity.binding.primary, value, "Đổi số điện thoại");
     }
 
+    /** The same, as an instance call (the Kotlin coroutine of this screen uses it). */
+    public final void setLoading(boolean value) {
+        setLoading(this, value);
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

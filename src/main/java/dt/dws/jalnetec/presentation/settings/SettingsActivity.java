@@ -6,9 +6,9 @@ import app.dialog.BaseActivity;
 import app.dialog.ChannelInfo;
 import app.dialog.MultiViewBinding;
 
-import H.ChangePasswordBinding;
+import binding.ChangePasswordBinding;
 
-import app.settings.actions.ObserveOnStartTask;
+import app.settings.actions.ObserveOnStartTaskKt;
 import app.settings.actions.SettingsMenuAction;
 import app.settings.actions.SettingsResultCallback;
 
@@ -16,7 +16,7 @@ import java.util.Iterator;
 
 import kotlin.enums.EnumEntries;
 
-import T0.RouteListBinding;
+import app.settings.RouteListBinding;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -40,12 +40,13 @@ import androidx.activity.result.ActivityResultLauncher;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-import m1.SettingsBinding;
+import kotlin.jvm.functions.Function2;
 
 import app.printing.PrintSettings;
 
@@ -271,7 +272,7 @@ public final class SettingsActivity extends BaseActivity {
                                                                                             LifecycleOwnerKt.getLifecycleScope(this),
                                                                                             EmptyCoroutineContext.INSTANCE,
                                                                                             CoroutineStart.DEFAULT,
-                                                                                            new ObserveOnStartTask(this, switchBinding2, null)
+                                                                                            (Function2) (s, c) -> ObserveOnStartTaskKt.observeOnStart(this, switchBinding2, (Continuation) c)
                                                                                     );
                                                                                     SettingsBinding dataBinding3 = binding;
                                                                                     if (dataBinding3 == null) {

@@ -1,0 +1,8 @@
+package app.customerlist.tasks;
+
+/**
+ * A row of CustomerListActivity's list (PairAdapter): a customer ({@link CustomerItem}) or the
+ * trailing space row ({@link EmptyItem}).
+ */
+public abstract class ListItem {
+}

@@ -83,7 +83,7 @@ public final class ClickHandler implements View.OnClickListener {
                 long now = SystemClock.elapsedRealtime();
                 // A second tap within five seconds reprints directly
                 if (now - activity.lastPrintClickAt < 5000L) {
-                    activity.runTask(new ReprintTask(activity, null));
+                    activity.launchInScope(new ReprintTask(activity, null));
                 } else {
                     // The timestamp is only set on this path. A reprint does not restart the
                     // window, so every tap within five seconds of the last normal attempt

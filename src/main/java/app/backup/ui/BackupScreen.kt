@@ -14,8 +14,10 @@ import app.meterreading.PrintType
 import app.meterreading.SaveReadingCommand
 import app.storage.StorageInfo
 import backup.BackupStore
+import bill.receipt.BillDocument
 import com.google.android.material.appbar.MaterialToolbar
 import java.io.File
+import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -152,5 +154,15 @@ class BackupScreen(
      */
     suspend fun saveCustomer(command: SaveReadingCommand): SaveOutcome = withContext(Dispatchers.IO) {
         SaveBill(this@BackupScreen, command, null).invokeSuspend(Unit) as SaveOutcome
+    }
+
+    /**
+     * The printed values of [bill] for the print screen (period, indexes, consumption, amounts,
+     * as the payment notice carries them): with the logged-in collector, the stored bank account
+     * and today's date. Reads the kv store, so it runs off the main thread.
+     */
+    fun loadBillData(bill: Bill): BillDocument {
+        val user = session.currentUser
+        return BillDocument(PrintType.PHIEU_BAO, bill, dataStore.loadBankInfo(), user?.name ?: "", user?.phone ?: "", Date())
     }
 }

@@ -43,8 +43,8 @@ public final class BillPrintLoader extends SuspendLambda implements Function2<Ob
         BillPrintActivity billPrintActivity = this.activity;
         // Callers should read billData, m3tValue and dmnkValue only after this returns.
         billPrintActivity.billData = ((BackupScreen) billPrintActivity.getContainer().backupScreen).loadBillData(this.dataSource);
-        billPrintActivity.m3tValue = ((AppDataStore) ((BackupScreen) billPrintActivity.getContainer().backupScreen).dataStore).loadTariffs().readValue("M3DM");
-        billPrintActivity.dmnkValue = ((AppDataStore) ((BackupScreen) billPrintActivity.getContainer().backupScreen).dataStore).loadTariffs().readValue("DMNK");
+        billPrintActivity.m3tValue = ((AppDataStore) ((BackupScreen) billPrintActivity.getContainer().backupScreen).dataStore).loadTariffs().getCoefficient("M3DM");
+        billPrintActivity.dmnkValue = ((AppDataStore) ((BackupScreen) billPrintActivity.getContainer().backupScreen).dataStore).loadTariffs().getCoefficient("DMNK");
         return Unit.INSTANCE;
     }
 }

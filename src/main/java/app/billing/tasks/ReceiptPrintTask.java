@@ -6,7 +6,7 @@ import dt.dws.jalnetec.presentation.detail.BillPrintActivity;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Click action that builds one print command for the activity and hands it to sendCommand. type is
+ * Click action that builds one print command for the activity and launches it in its scope. type is
  * fixed at construction and chooses the document.
  */
 public final class ReceiptPrintTask implements Function0 {
@@ -23,10 +23,10 @@ public final class ReceiptPrintTask implements Function0 {
         // Type 0 prints the PHIEU_BAO document, any other type the BIEN_NHAN one.
         switch (type) {
             case 0:
-                this.activity.sendCommand(new SendPrintCommand(this.activity, PrintType.PHIEU_BAO, null));
+                this.activity.launchInScope((kotlin.jvm.functions.Function2) (s, c) -> SendPrintCommandKt.sendPrintCommand(this.activity, PrintType.PHIEU_BAO, (kotlin.coroutines.Continuation) c));
                 return Unit.INSTANCE;
             default:
-                this.activity.sendCommand(new SendPrintCommand(this.activity, PrintType.BIEN_NHAN, null));
+                this.activity.launchInScope((kotlin.jvm.functions.Function2) (s, c) -> SendPrintCommandKt.sendPrintCommand(this.activity, PrintType.BIEN_NHAN, (kotlin.coroutines.Continuation) c));
                 return Unit.INSTANCE;
         }
     }

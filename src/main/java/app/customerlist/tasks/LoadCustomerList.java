@@ -4,18 +4,15 @@ import dt.dws.jalnetec.presentation.reading.CustomerListActivity;
 
 import java.util.List;
 
-import kotlin.ResultKt;
-import kotlin.Unit;
+import app.coroutine.SuspendCall;
+
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that runs {@code runLoadCustomers} (LoadCustomerList.kt): filters the loaded
  * customers by tag and search text and shows the result (CustomerListActivity.reload).
  */
-public final class LoadCustomerList extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class LoadCustomerList extends SuspendCall {
     public final CustomerListActivity activity;
     /** Keep the current page size (at least 20) instead of going back to 20. */
     public final boolean keepPageSize;
@@ -28,11 +25,10 @@ public final class LoadCustomerList extends SuspendLambda implements Function2<O
     public final List searchKeys;
     public final boolean reverse;
     public final boolean scrollToTop;
-    private int label;
 
     public LoadCustomerList(CustomerListActivity activity, boolean keepPageSize, List customers, String tagFilter,
             String query, List searchKeys, boolean reverse, boolean scrollToTop, Continuation completion) {
-        super(2, completion);
+        super(completion);
         this.activity = activity;
         this.keepPageSize = keepPageSize;
         this.customers = customers;
@@ -44,34 +40,14 @@ public final class LoadCustomerList extends SuspendLambda implements Function2<O
     }
 
     @Override
-    public final Object invoke(Object scope, Object completion) {
-        return ((LoadCustomerList) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
-    }
-
-    @Override
     public final Continuation create(Object value, Continuation completion) {
         return new LoadCustomerList(activity, keepPageSize, customers, tagFilter, query, searchKeys, reverse,
                 scrollToTop, completion);
     }
 
     @Override
-    public final Object invokeSuspend(Object result) {
-        switch (label) {
-            case 0:
-                ResultKt.throwOnFailure(result);
-                label = 1;
-                Object outcome = LoadCustomerListKt.runLoadCustomers(activity, keepPageSize, customers, tagFilter, query,
-                        searchKeys, reverse, scrollToTop, this);
-                if (outcome == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
-                    return outcome;
-                }
-                break;
-            case 1:
-                ResultKt.throwOnFailure(result);
-                break;
-            default:
-                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
-        }
-        return Unit.INSTANCE;
+    protected final Object call(Continuation continuation) {
+        return LoadCustomerListKt.runLoadCustomers(activity, keepPageSize, customers, tagFilter, query,
+                searchKeys, reverse, scrollToTop, continuation);
     }
 }

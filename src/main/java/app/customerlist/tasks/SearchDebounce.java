@@ -2,31 +2,22 @@ package app.customerlist.tasks;
 
 import dt.dws.jalnetec.presentation.reading.CustomerListActivity;
 
-import kotlin.ResultKt;
-import kotlin.Unit;
+import app.coroutine.SuspendCall;
+
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that runs {@code runSearchDebounce} (SearchDebounce.kt) for one search text;
  * CustomerListCallback mode 0 launches it on every change of the search box.
  */
-public final class SearchDebounce extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class SearchDebounce extends SuspendCall {
     public final String searchText;
     public final CustomerListActivity activity;
-    private int label;
 
     public SearchDebounce(String searchText, CustomerListActivity activity, Continuation completion) {
-        super(2, completion);
+        super(completion);
         this.searchText = searchText;
         this.activity = activity;
-    }
-
-    @Override
-    public final Object invoke(Object scope, Object completion) {
-        return ((SearchDebounce) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -35,22 +26,7 @@ public final class SearchDebounce extends SuspendLambda implements Function2<Obj
     }
 
     @Override
-    public final Object invokeSuspend(Object result) {
-        switch (label) {
-            case 0:
-                ResultKt.throwOnFailure(result);
-                label = 1;
-                Object outcome = SearchDebounceKt.runSearchDebounce(activity, searchText, this);
-                if (outcome == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
-                    return outcome;
-                }
-                break;
-            case 1:
-                ResultKt.throwOnFailure(result);
-                break;
-            default:
-                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
-        }
-        return Unit.INSTANCE;
+    protected final Object call(Continuation continuation) {
+        return SearchDebounceKt.runSearchDebounce(activity, searchText, continuation);
     }
 }

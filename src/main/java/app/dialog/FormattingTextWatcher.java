@@ -12,7 +12,7 @@ import format.FormatConstants;
 
 import java.math.BigDecimal;
 
-// kind 0 formats the typed number, kind 1 runs emoji processing on the edited text.
+// kind 0 formats the typed number; kind 1 (emoji) does nothing on edits.
 public final class FormattingTextWatcher implements TextWatcher {
    public final int kind;
    public final EditText editText;
@@ -153,35 +153,6 @@ public final class FormattingTextWatcher implements TextWatcher {
       switch (this.kind) {
          case 0:
             break;
-         default: {
-            EditText editText = this.editText;
-            // Runs only outside edit mode, with ignoreChanges set, V.k_2.k present, text not
-            // shrinking and s Spannable. loadState 1 processes just the inserted range; 0 or 3
-            // registers an X.h on the field, created once and kept in view.
-            if (!editText.isInEditMode() && this.ignoreChanges && EmojiCompat.isConfigured() && before <= count && s instanceof Spannable) {
-               int loadState = EmojiCompat.get().getLoadState();
-               if (loadState != 0) {
-                  if (loadState == 1) {
-                     Spannable spannable = (Spannable) s;
-                     EmojiCompat.get().process(spannable, start, count + start);
-                     break;
-                  }
-
-                  if (loadState != 3) {
-                     break;
-                  }
-               }
-
-               EmojiCompat emoji = EmojiCompat.get();
-               if (this.view == null) {
-                  this.view = new X.h(editText);
-               }
-
-               emoji.registerInitCallback((EmojiCompat.InitCallback) this.view);
-            }
-
-            break;
-         }
       }
    }
 

@@ -4,43 +4,17 @@ import android.view.View;
 
 import androidx.core.graphics.Insets;
 import kotlin.jvm.internal.Intrinsics;
-import app.textfield.EndIconListener;
-import app.transition.ListenerNotification;
-import app.transition.StateListener;
-import app.transition.StateSource;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
 /**
- * Serves several interfaces. kind only matters for notifyListener.
+ * Pads the view by the window insets. kind is not read.
  */
-public final class InsetsHandler implements OnApplyWindowInsetsListener, EndIconListener, ListenerNotification {
+public final class InsetsHandler implements OnApplyWindowInsetsListener {
     public final int kind;
 
     public InsetsHandler(int i) {
         this.kind = i;
-    }
-
-    @Override
-    public void notifyListener(StateListener listener, StateSource source) {
-        switch (kind) {
-            case 4:
-                listener.onStarted(source);
-                return;
-            case 5:
-                listener.onEnded(source);
-                return;
-            case 6:
-                listener.onCancelled(source);
-                return;
-            case 7:
-                listener.onPaused();
-                return;
-            // Any kind other than 4 to 7 ends up here.
-            default:
-                listener.onResumed();
-                return;
-        }
     }
 
     @Override

@@ -38,48 +38,25 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 import dt.dws.jalnetec.presentation.datamanagement.WheelPicker
 import dt.dws.jalnetec.presentation.home.AspectFrameLayout
 
-import app.animation.AnimationDriver
 import app.batch.BatchSource
 import app.coroutines.CoroutineUtils
 import app.database.AppDataStore
 import app.database.AppDatabaseHelper
 import app.database.OfflineStore
-import app.daynight.LocationState
-import app.emoji.EmojiCallback
 import androidx.emoji2.text.EmojiSpan
-import app.emoji.EmojiInfo
-import app.emoji.EmojiMatcher
-import app.emoji.EmojiTrieNode
-import app.emoji.ExclusionMarker
-import app.emoji.GlyphTester
-import app.emoji.PaintGlyphTester
-import app.enums.UnboxedEnums
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.viewbinding.ViewBindings
 import androidx.core.content.res.ResourcesCompat
-import app.frame.FrameCallbackWrapper
-import app.input.InputHelperApi33
-import app.input.InputHelperApi34
-import app.input.InputHost
-import app.inputcontent.ContentInfo
-import app.layout.measure.WidgetMeasure
-import app.layout.measurer.WidgetMeasurer
-import app.layout.widgets.LayoutContainer
-import app.layout.widgets.LayoutWidget
+import androidx.constraintlayout.solver.widgets.analyzer.BasicMeasure.Measure as WidgetMeasure
+import androidx.constraintlayout.solver.widgets.analyzer.BasicMeasure.Measurer as WidgetMeasurer
+import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer as LayoutContainer
+import androidx.constraintlayout.solver.widgets.ConstraintWidget as LayoutWidget
+import androidx.constraintlayout.solver.widgets.ConstraintWidget.DimensionBehaviour
 import androidx.appcompat.content.res.AppCompatResources
 import app.net.util.ViewFinder
-import app.qrcode.EncodingMode
-import app.qrcode.QrVersion
-import app.qrencoder.Edge
-import app.qrencoder.EncodingFit
-import app.qrencoder.ResultNode
-import app.qrencoding.EncoderOptions
 import app.route.AppSettings
 import app.routelist.RouteListBinding
 import androidx.core.content.res.ResourcesCompat.FontCallback
-import app.support.Measurement
-import app.text.PaintGlyphs
-import app.text.PaintSupport
 
 import java.io.IOException
 import java.nio.ByteBuffer
@@ -93,7 +70,7 @@ import org.json.JSONObject
 /**
  * Multi-purpose holder; [kind] tells which role the three slots play.
  */
-class MultiViewBinding : ContentInfo {
+class MultiViewBinding {
     @JvmField
     var kind: Int
 
@@ -151,15 +128,6 @@ class MultiViewBinding : ContentInfo {
         tertiary = secondPicker
     }
 
-    constructor(host: InputHost?, view: View?) {
-        kind = 3
-        val sdk = Build.VERSION.SDK_INT
-        // Below API 33 there is no helper, and [primary] is null.
-        primary = if (sdk >= 34) InputHelperApi34() else if (sdk >= 33) InputHelperApi33() else null
-        secondary = host
-        tertiary = view
-    }
-
     constructor(onInvalidate: Runnable?) {
         kind = 2
         // Listeners go in a copy-on-write list, so iterating over them sees a fixed snapshot even
@@ -176,43 +144,11 @@ class MultiViewBinding : ContentInfo {
         tertiary = null
     }
 
-    constructor(context: Context?, locationManager: LocationManager?) {
-        kind = 9
-        tertiary = LocationState()
-        primary = context
-        secondary = locationManager
-    }
-
     constructor(container: LayoutContainer?) {
         kind = 18
         primary = ArrayList<Any?>()
         secondary = WidgetMeasure()
         tertiary = container
-    }
-
-    constructor(repo: RouteListBinding?, spanFactory: AppSettings?, glyphTester: PaintGlyphTester?, exclusions: Set<IntArray>) {
-        kind = 6
-        primary = spanFactory
-        secondary = repo
-        tertiary = glyphTester
-        // Each excluded sequence is run through the trie with a limit of one emoji and all matches
-        // processed, so the marker sees the full sequence. [secondary] must already hold [repo]
-        // here, because [findEmojiEnd] reads it.
-        if (!exclusions.isEmpty()) {
-            // Marks the excluded sequences in the trie
-            for (codePoints in exclusions) {
-                val sequence = String(codePoints, 0, codePoints.size)
-                val marker = ExclusionMarker(sequence, 0)
-                findEmojiEnd(sequence, 0, sequence.length, 1, true, marker)
-            }
-        }
-    }
-
-    constructor(driver: AnimationDriver?) {
-        kind = 5
-        primary = driver
-        secondary = Choreographer.getInstance()
-        tertiary = FrameCallbackWrapper(this)
     }
 
     constructor(dialog: Dialog?, progress: ProgressBar?, message: TextView?, text: String?) {
@@ -222,122 +158,9 @@ class MultiViewBinding : ContentInfo {
         tertiary = message
     }
 
-    /**
-     * Builds the node list from the chain of edges and picks the smallest version it fits in.
-     */
-    constructor(options: EncoderOptions, version: QrVersion, lastEdge: Edge?) {
-        // The edges are walked from the last one back to the first and each node is inserted at
-        // index 0, so the finished list runs in text order. Characters from consecutive edges in
-        // the same mode add up into one node, and the count starts again after each node is
-        // written.
-        kind = 7
-        tertiary = options
-        val nodes = ArrayList<ResultNode>()
-        primary = nodes
-        var edge = lastEdge
-        var characterLength = 0
-        var containsEci = false
-        val eci = EncodingMode.ECI
-        while (edge != null) {
-            val charsetIndex = edge.charsetEncoderIndex
-            characterLength += edge.characterLength
-            val previous = edge.previous
-            val mode = edge.mode
-            // An extra ECI node is needed when the first edge is in BYTE mode with a charset other
-            // than index 0, or when the charset differs from the previous edge's.
-            val needsEci = mode == EncodingMode.BYTE && previous == null && charsetIndex != 0 ||
-                previous != null && charsetIndex != previous.charsetEncoderIndex
-            if (needsEci) {
-                containsEci = true
-            }
-            if (previous == null || previous.mode != mode || needsEci) {
-                nodes.add(0, ResultNode(this, mode, edge.fromPosition, charsetIndex, characterLength))
-                characterLength = 0
-            }
-            // This is inserted after the mode node of the same edge, so after both inserts at
-            // index 0 it comes before it.
-            if (needsEci) {
-                nodes.add(0, ResultNode(this, eci, edge.fromPosition, edge.charsetEncoderIndex, 0))
-            }
-            edge = previous
-        }
-        var lowerLimit = 1
-        val gs1 = options.gs1
-        val errorCorrectionLevel = options.errorCorrectionLevel
-        // With gs1, an ECI node is placed at the head if any ECI node appears later, and the
-        // FNC1_FIRST_POSITION node goes right after that head ECI, or first when there is none.
-        if (gs1) {
-            val first: ResultNode? = nodes[0]
-            if (first != null && first.mode != eci && containsEci) {
-                nodes.add(0, ResultNode(this, eci, 0, 0, 0))
-            }
-            val head = nodes[0]
-            nodes.add(if (head.mode == eci) 1 else 0, ResultNode(this, EncodingMode.FNC1_FIRST_POSITION, 0, 0, 0))
-        }
-        // Versions fall into three bands (1 to 9, 10 to 26, 27 to 40), and the search never leaves
-        // the band of [version]. [bits] is computed once, at [version].
-        var versionNumber = version.versionNumber
-        var upperLimit = 26
-        val sizeOrdinal = UnboxedEnums.ordinalOf(if (versionNumber <= 9) 1 else if (versionNumber <= 26) 2 else 3)
-        if (sizeOrdinal != 0) {
-            if (sizeOrdinal != 1) {
-                lowerLimit = 27
-                upperLimit = 40
-            } else {
-                lowerLimit = 10
-            }
-        } else {
-            upperLimit = 9
-        }
-        val bits = calculateEncodedLength(version)
-        // First steps up until the data fits, then steps down while the next smaller version still
-        // fits. The result is the smallest fitting version in the band, or the band's top if none
-        // fits. For example, starting at 12 in band 10 to 26, if 12 fits and 11 fits but 10 does
-        // not, the result is 11.
-        while (versionNumber < upperLimit && !EncodingFit.willFit(bits, QrVersion.forNumber(versionNumber), errorCorrectionLevel)) {
-            versionNumber++
-        }
-        while (versionNumber > lowerLimit && EncodingFit.willFit(bits, QrVersion.forNumber(versionNumber - 1), errorCorrectionLevel)) {
-            versionNumber--
-        }
-        secondary = QrVersion.forNumber(versionNumber)
-    }
-
-    /**
-     * This cast only holds for kinds whose [secondary] is a ClipDescription or null. Any other
-     * value throws ClassCastException.
-     */
-    override fun getDescription(): ClipDescription? = secondary as ClipDescription?
-
-    override fun getUnusedValue(): Any? = null
-
     override fun toString(): String = when (kind) {
-        7 -> {
-            val builder = StringBuilder()
-            // For kind 7, the nodes are joined with commas in list order.
-            val nodes = primary as ArrayList<*>
-            val size = nodes.size
-            var previous: ResultNode? = null
-            var index = 0
-            while (index < size) {
-                val node = nodes[index] as ResultNode
-                index++
-                if (previous != null) {
-                    builder.append(",")
-                }
-                builder.append(node.toString())
-                previous = node
-            }
-            builder.toString()
-        }
         else -> super.toString()
     }
-
-    override fun onReset() {}
-
-    override fun getPrimaryUri(): Uri? = primary as Uri?
-
-    override fun getSecondaryUri(): Uri? = tertiary as Uri?
 
     companion object {
         @JvmField
@@ -577,24 +400,6 @@ class MultiViewBinding : ContentInfo {
     }
 
     /**
-     * Returns the drawable referenced by the attribute, or null when it has none.
-     */
-    fun getCachedDrawable(index: Int): Drawable? {
-        if ((secondary as TypedArray).hasValue(index)) {
-            val id = (secondary as TypedArray).getResourceId(index, 0)
-            if (id != 0) {
-                val cache = Measurement.get()
-                val context = primary as Context
-                // Drawable lookups through the shared cache are serialized on the cache.
-                return synchronized(cache) {
-                    cache.resourceManager.getDrawable(context, id, true)
-                }
-            }
-        }
-        return null
-    }
-
-    /**
      * Loads the font resource referenced by the attribute.
      */
     fun getFontAttr(index: Int, style: Int, callback: FontCallback?): Typeface? {
@@ -618,50 +423,6 @@ class MultiViewBinding : ContentInfo {
             }
         }
         return null
-    }
-
-    /**
-     * Number of bits the node list needs at [version].
-     */
-    fun calculateEncodedLength(version: QrVersion): Int {
-        val nodes = primary as ArrayList<*>
-        val size = nodes.size
-        var total = 0
-        var index = 0
-        while (index < size) {
-            val node = nodes[index] as ResultNode
-            index++
-            val characterLength = node.characterLength
-            val mode = node.mode
-            val countBits = mode.getCharacterCountBits(version)
-            // Each node costs its character count bits plus 4 header bits, plus its data bits.
-            var bits = countBits + 4
-            when (mode.ordinal) {
-                // Three characters take 10 bits, and a leftover of 1 or 2 takes 4 or 7. For
-                // example, 7 characters with 10 count bits take 10 + 4 + 20 + 4 = 38.
-                1 -> {
-                    val rest = when (characterLength % 3) {
-                        1 -> 4
-                        2 -> 7
-                        else -> 0
-                    }
-                    bits = characterLength / 3 * 10 + bits + rest
-                }
-                // Two characters take 11 bits, and an odd last one takes 6. For example, 5
-                // characters take 22 + 6 data bits.
-                2 -> {
-                    val rest = if (characterLength % 2 == 1) 6 else 0
-                    bits = characterLength / 2 * 11 + bits + rest
-                }
-                4 -> bits += node.byteCount() * 8
-                // This size ignores the character length, so it always costs the count bits plus
-                // 12.
-                5 -> bits = countBits + 12
-                6 -> bits += characterLength * 13
-            }
-            total += bits
-        }
-        return total
     }
 
     /**
@@ -696,148 +457,6 @@ class MultiViewBinding : ContentInfo {
     }
 
     /**
-     * Whether the font can already draw the sequence; the result is cached in the emoji's flags.
-     */
-    fun isEmojiSequence(text: CharSequence, start: Int, end: Int, info: EmojiInfo): Boolean {
-        // The low two flag bits cache the result: 0 not yet tested, 1 no glyph, 2 glyph present.
-        // Bit 4 is kept when they are written.
-        if ((info.flags and 3) == 0) {
-            val tester = tertiary as GlyphTester
-            val item = info.getMetadataItem()
-            val offset = item.offset(8)
-            if (offset != 0) {
-                (item.buffer as ByteBuffer).getShort(offset + item.position)
-            }
-            val paintTester = tester as PaintGlyphTester
-            val builderHolder = PaintGlyphTester.builderHolder
-            if (builderHolder.get() == null) {
-                builderHolder.set(StringBuilder())
-            }
-            val builder = builderHolder.get() as StringBuilder
-            // The shared builder is cleared before use, so text left over from an earlier call
-            // does not get into the tested sequence.
-            builder.setLength(0)
-            for (index in start until end) {
-                builder.append(text[index])
-            }
-            val paint = paintTester.paint
-            val sequence = builder.toString()
-            PaintSupport.apiLevel
-            val hasGlyph = PaintGlyphs.hasGlyph(paint, sequence)
-            val keptBits = info.flags and 4
-            info.flags = if (hasGlyph) keptBits or 2 else keptBits or 1
-        }
-        return (info.flags and 3) == 2
-    }
-
-    /**
-     * Walks the emoji trie over [text] and reports each found emoji to [callback].
-     */
-    fun findEmojiEnd(
-        text: CharSequence,
-        start: Int,
-        end: Int,
-        maxEmojis: Int,
-        processAll: Boolean,
-        callback: EmojiCallback,
-    ): Any? {
-        val matcher = EmojiMatcher((secondary as RouteListBinding).rootNode as EmojiTrieNode)
-        var index = start
-        var codePoint = Character.codePointAt(text, index)
-        var emojiCount = 0
-        var keepGoing = true
-        outer@ while (true) {
-            val sequenceStart = index
-            // Action 1 moves back to one code point after [sequenceStart], so a failed partial
-            // match is retried from the next position rather than skipped.
-            while (index < end && emojiCount < maxEmojis && keepGoing) {
-                val children = matcher.current.children
-                val child = if (children == null) null else children.get(codePoint) as EmojiTrieNode?
-                // 1: no match, 2: keep matching, 3: emoji found
-                val action: Int
-                if (matcher.state != 2) {
-                    if (child == null) {
-                        matcher.reset()
-                        action = 1
-                    } else {
-                        matcher.state = 2
-                        matcher.current = child
-                        matcher.matchCount = 1
-                        action = 2
-                    }
-                } else if (child != null) {
-                    matcher.current = child
-                    matcher.matchCount++
-                    action = 2
-                } else if (codePoint == 65038) {
-                    matcher.reset()
-                    action = 1
-                } else if (codePoint != 65039) {
-                    val current = matcher.current
-                    if (current.info != null) {
-                        // A match of a single code point counts only when [matcher] reports the
-                        // default emoji style. Longer matches count whenever the node has info.
-                        if (matcher.matchCount == 1) {
-                            if (!matcher.isDefaultEmojiStyle()) {
-                                matcher.reset()
-                                action = 1
-                            } else {
-                                matcher.matched = matcher.current
-                                matcher.reset()
-                                action = 3
-                            }
-                        } else {
-                            matcher.matched = current
-                            matcher.reset()
-                            action = 3
-                        }
-                    } else {
-                        matcher.reset()
-                        action = 1
-                    }
-                } else {
-                    action = 2
-                }
-                matcher.lastCodePoint = codePoint
-                when (action) {
-                    1 -> {
-                        index = Character.charCount(Character.codePointAt(text, sequenceStart)) + sequenceStart
-                        if (index < end) {
-                            codePoint = Character.codePointAt(text, index)
-                        }
-                        continue@outer
-                    }
-                    2 -> {
-                        index = Character.charCount(codePoint) + index
-                        if (index < end) {
-                            codePoint = Character.codePointAt(text, index)
-                        }
-                    }
-                    3 -> {
-                        // When not processing all, a sequence the font already draws is skipped
-                        // without reaching the callback and without counting toward [maxEmojis].
-                        if (!processAll && isEmojiSequence(text, sequenceStart, index, matcher.matched.info)) {
-                            continue@outer
-                        }
-                        keepGoing = callback.handleEmoji(text, sequenceStart, index, matcher.matched.info)
-                        emojiCount++
-                        continue@outer
-                    }
-                }
-            }
-            // This handles a match still open when the text or the limits run out. The same single
-            // code point and glyph rules apply here as inside the loop.
-            if (matcher.state == 2 && matcher.current.info != null &&
-                (matcher.matchCount > 1 || matcher.isDefaultEmojiStyle()) && emojiCount < maxEmojis && keepGoing &&
-                (processAll || !isEmojiSequence(text, sequenceStart, index, matcher.current.info))
-            ) {
-                callback.handleEmoji(text, sequenceStart, index, matcher.current.info)
-            }
-            return callback.getResult()
-        }
-    }
-
-    /**
      * After this, the attribute getters must not be called, since they all read this array.
      */
     fun recycleAttributes() = (secondary as TypedArray).recycle()
@@ -847,32 +466,32 @@ class MultiViewBinding : ContentInfo {
      */
     fun measureChild(measurer: WidgetMeasurer, widget: LayoutWidget, useCurrentDimensions: Boolean): Boolean {
         val measure = secondary as WidgetMeasure
-        val behaviours = widget.dimensionBehaviours
-        val matchConstraints = widget.matchConstraintDefaults
-        measure.horizontalBehaviour = behaviours[0]
-        measure.verticalBehaviour = behaviours[1]
+        val behaviours = widget.mListDimensionBehaviors
+        val matchConstraints = widget.mResolvedMatchConstraintDefault
+        measure.horizontalBehavior = behaviours[0]
+        measure.verticalBehavior = behaviours[1]
         measure.horizontalDimension = widget.getWidth()
         measure.verticalDimension = widget.getHeight()
         measure.measuredNeedsSolverPass = false
         measure.useCurrentDimensions = useCurrentDimensions
-        val horizontalMatch = measure.horizontalBehaviour == 3
-        val verticalMatch = measure.verticalBehaviour == 3
-        val horizontalUseRatio = horizontalMatch && widget.dimensionRatio > 0.0f
-        val verticalUseRatio = verticalMatch && widget.dimensionRatio > 0.0f
+        val horizontalMatch = measure.horizontalBehavior == DimensionBehaviour.MATCH_CONSTRAINT
+        val verticalMatch = measure.verticalBehavior == DimensionBehaviour.MATCH_CONSTRAINT
+        val horizontalUseRatio = horizontalMatch && widget.mDimensionRatio > 0.0f
+        val verticalUseRatio = verticalMatch && widget.mDimensionRatio > 0.0f
         // A match-constraint dimension that uses the ratio, with default 4, is measured as
         // behaviour 1 for this call only. The widget's own behaviours stay unchanged.
         if (horizontalUseRatio && matchConstraints[0] == 4) {
-            measure.horizontalBehaviour = 1
+            measure.horizontalBehavior = DimensionBehaviour.FIXED
         }
         if (verticalUseRatio && matchConstraints[1] == 4) {
-            measure.verticalBehaviour = 1
+            measure.verticalBehavior = DimensionBehaviour.FIXED
         }
         measurer.measure(widget, measure)
         widget.setWidth(measure.measuredWidth)
         widget.setHeight(measure.measuredHeight)
-        widget.hasBaseline = measure.measuredHasBaseline
+        widget.setHasBaseline(measure.measuredHasBaseline)
         widget.baselineDistance = measure.measuredBaseline
-        widget.hasBaseline = measure.measuredBaseline > 0
+        widget.setHasBaseline(measure.measuredBaseline > 0)
         // This is reset so the flag does not carry over to the next measured widget, which shares
         // [measure].
         measure.useCurrentDimensions = false

@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 public abstract class DateUtils {
     /**
@@ -192,5 +194,22 @@ public abstract class DateUtils {
             }
         }
         return null;
+    }
+
+    /**
+     * Groups the thousands of an amount with '.', as formatGrouped does, but exactly for any number
+     * of digits, so a long digit string typed into an amount field keeps every digit: 1234567
+     * gives "1.234.567". A fraction is rounded half up first.
+     */
+    public static String formatAmount(BigDecimal amount) {
+        String digits = amount.abs().setScale(0, RoundingMode.HALF_UP).toPlainString();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < digits.length(); i++) {
+            if (i > 0 && (digits.length() - i) % 3 == 0) {
+                sb.append('.');
+            }
+            sb.append(digits.charAt(i));
+        }
+        return (amount.signum() < 0 ? "-" : "") + sb;
     }
 }

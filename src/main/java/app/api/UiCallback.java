@@ -81,7 +81,7 @@ public final class UiCallback implements Function1 {
                 JSONObject it = (JSONObject) obj;
 
                 Intrinsics.checkNotNullParameter(it, "it");
-                owner.update(ViewFinder.parseCustomer(it));
+                owner.invoke(ViewFinder.parseCustomer(it));
                 break;
             }
             case 3:{
@@ -108,13 +108,13 @@ public final class UiCallback implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
-                ((EditText) owner.binding.noteEdit).setText(next);
+                ((EditText) owner.binding.noteInput).setText(next);
 
                 if (owner.binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
-                ((EditText) owner.binding.noteEdit).setSelection(next.length());
+                ((EditText) owner.binding.noteInput).setSelection(next.length());
                 break;
             }
             case 5:{
@@ -128,13 +128,13 @@ public final class UiCallback implements Function1 {
                 // setPadding takes left, top, right, bottom, so obj becomes the left padding. Top
                 // and bottom are inset plus x2.d.z(context, 5), right is inset plus
                 // x2.d.z(context, 10); the variable names do not follow that order.
-                int start = x2.d.z(context, 5) + innerTextView.inset;
+                int start = app.util.CoroutineUtils.dpToPx(context, 5) + innerTextView.inset;
 
                 int bottom = innerTextView.inset;
-                int end = x2.d.z(context, 10) + bottom;
+                int end = app.util.CoroutineUtils.dpToPx(context, 10) + bottom;
 
                 int bottom1 = innerTextView.inset;
-                int bottom2 = x2.d.z(context, 5) + bottom1;
+                int bottom2 = app.util.CoroutineUtils.dpToPx(context, 5) + bottom1;
 
                 textView.setPadding(height40, start, end, bottom2);
                 break;
@@ -142,7 +142,7 @@ public final class UiCallback implements Function1 {
             case 6:{
                 FilterReadingActivity activity = (FilterReadingActivity) target;
                 String id = (String) obj;
-                int noSelection = FilterReadingActivity.NO_SELECTION;
+                int noSelection = FilterReadingActivity.DEFAULT_FILTER;
 
                 Intrinsics.checkNotNullParameter(id, "id");
                 // -1 is Activity.RESULT_OK; the picked id is returned under "filterId" and the

@@ -31,8 +31,9 @@ import app.customer.Bill
 /**
  * SQLite + cache; cũng lấy vị trí hiện tại của thiết bị.
  */
-class AppDataStore(val dbHelper: Any) {
+class AppDataStore(@JvmField val dbHelper: Any) {
     // dbHelper là AppDatabaseHelper cho các thao tác DB, hoặc App khi lấy vị trí.
+    @JvmField
     @Volatile var cache: Any? = null
     // The receipt templates have their own cache: the instance that serves templates to the
     // printer also serves the tariffs in cache.
@@ -173,6 +174,7 @@ class AppDataStore(val dbHelper: Any) {
         }
 
     companion object {
+        @JvmStatic
         fun saveRef(db: SQLiteDatabase, name: String, json: JSONArray) {
             db.insertWithOnConflict(
                 "ref", null,
@@ -201,4 +203,12 @@ class AppDataStore(val dbHelper: Any) {
         BillValidator.validate(bill, loadTariffs()).map { (it as Issue).message }
 
     suspend fun fetchLastLocation(): LatLng? = requestLocation()?.let { LatLng(it.latitude, it.longitude) }
+
+    // dbHelper and cache are also fields for Java (@JvmField); these keep the accessor form that
+    // Java callers of a Kotlin property use.
+    fun getDbHelper(): Any = dbHelper
+
+    fun setCache(value: Any?) {
+        cache = value
+    }
 }

@@ -3,7 +3,6 @@ package app.database;
 import app.billing.tasks.ValueConsumer;
 
 import kotlin.Pair;
-import M1.n_2;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -203,7 +202,7 @@ public final class OfflineStore {
      * Replace every customer for [maDP] with the given list. Rows without an
      * IDKH are skipped; returns the number of inserted rows.
      */
-    public int replaceCustomers(String maDP, n_2 holder)
+    public int replaceCustomers(String maDP, BatchSource holder)
             throws JSONException {
         SQLiteDatabase db = helper.getWritableDatabase();
         int inserted = 0;
@@ -211,7 +210,7 @@ public final class OfflineStore {
         try {
             // Only this route's customers are removed; the delete and inserts commit together.
             db.delete("customer", "madp=?", new String[]{maDP});
-            for (Bill b : (List<Bill>) holder.b) {
+            for (Bill b : (List<Bill>) holder.items) {
                 // Bills with a null or empty idkh are neither stored nor counted.
                 if (b.customerId == null || b.customerId.length() == 0) continue;
                 ContentValues v = toContentValues(b);
@@ -226,7 +225,7 @@ public final class OfflineStore {
         return inserted;
     }
 
-    public Bill getCustomer(String idkh) throws JSONException {
+    public Bill getCustomer(String idkh) {
         SQLiteDatabase db = helper.getWritableDatabase();
         try (Cursor c = db.rawQuery("SELECT data FROM customer WHERE idkh=?", new String[]{idkh})) {
             // Returns the first match only, and null when no row matches.
@@ -487,8 +486,8 @@ public final class OfflineStore {
 
     // ---- Internals ----
 
-    public static Bill parseCustomer(String json) throws JSONException {
-        JSONObject jo = new JSONObject(json);
+    public static Bill parseCustomer(String json) {
+        JSONObject jo = ViewFinder.parseObject(json);
         return ViewFinder.parseCustomer(jo);
     }
 

@@ -47,7 +47,7 @@ public final class ValueMapper implements Function1 {
                 return Unit.INSTANCE;
             case 4: {
                 Issue issue = (Issue) object;
-                return issue.name;
+                return issue.message;
             }
             // Kinds 5 and 6 both return whether the file at the path exists.
             case 5: {
@@ -60,7 +60,7 @@ public final class ValueMapper implements Function1 {
             }
             case 7: {
                 Issue issue = (Issue) object;
-                return issue.name;
+                return issue.message;
             }
             case 8: {
                 String line = (String) object;
@@ -79,7 +79,7 @@ public final class ValueMapper implements Function1 {
             // cast.
             default: {
                 Issue issue = (Issue) object;
-                return issue.name;
+                return issue.message;
             }
         }
     }

@@ -89,8 +89,8 @@ public final class ClickDispatcher implements View.OnClickListener {
             String key = (String) this.param2;
             // The key leaves the in-memory set before the background delete starts, so the views
             // refresh right away rather than after the delete.
-            detail.cachedKeys.remove(key);
-            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(detail), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CachedEntryDeleter(detail, key, null));
+            detail.photos.remove(key);
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(detail), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (s, c) -> new CachedEntryDeleter(detail, key).invoke((kotlin.coroutines.Continuation) c));
             detail.refreshViews();
             detail.updateSummary();
             return;
@@ -121,7 +121,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             if (!numbers.isEmpty()) {
                // A single number is called directly; several open a chooser.
                if (numbers.size() == 1) {
-                  ReadingDetailActivity.callNumber(detail, (String) kotlin.collections.CollectionsKt.first(numbers));
+                  ReadingDetailActivity.dialPhone(detail, (String) kotlin.collections.CollectionsKt.first(numbers));
                } else {
                   DialogUtils.INSTANCE.showChoiceList(detail, "Chọn số điện thoại để gọi", numbers,
                         2131165385, new ValueConsumer(numbers, detail, 0));
@@ -144,7 +144,7 @@ public final class ClickDispatcher implements View.OnClickListener {
          case 6: {
             ReadingListAdapter adapter = (ReadingListAdapter) this.param1;
             CustomerTag item = (CustomerTag) this.param2;
-            adapter.onItemClick.invoke(item.code);
+            adapter.listener.invoke(item.code);
             return;
          }
          case 7: {

@@ -171,6 +171,7 @@ object DialogUtils {
      * Shows and returns at once, without waiting for dismissal. Does nothing if the activity is
      * finishing or destroyed.
      */
+    @JvmStatic
     fun showErrorMessage(ctx: Context, message: String) {
         if (!isContextAlive(ctx)) return
         buildDialog(ctx, AlertStyle.ERROR, "Lỗi", message, "Đóng", null).show()

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.emoji2.text.EmojiCompat;
-import format.FormatConstants;
+import textutils.DateUtils;
 
 import java.math.BigDecimal;
 
@@ -120,7 +120,7 @@ public final class FormattingTextWatcher implements TextWatcher {
 
                   if (number.length() != 0) {
                      // Parsing to BigDecimal means long digit strings do not overflow.
-                     formatted = FormatConstants.format(new BigDecimal(number));
+                     formatted = DateUtils.formatAmount(new BigDecimal(number));
                   }
 
                   // Only rewrites when the text differs, because each rewrite moves the caret to

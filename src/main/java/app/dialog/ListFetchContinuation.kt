@@ -21,3 +21,11 @@ internal suspend fun listFetchContinuation(state: PagingController, page: Int) {
         state.onError(e)
     }
 }
+
+/**
+ * Loads the first [count] items (offset 0) through the controller's loader, which returns the items
+ * and the total available (the body InitialPageCoroutine runs).
+ */
+@Suppress("UNCHECKED_CAST")
+private fun PagingController.loadPage(count: Int): Pair<List<Any?>, Int> =
+    loader.invoke(0, count) as Pair<List<Any?>, Int>

@@ -24,3 +24,11 @@ internal suspend fun listLoadContinuation(state: PagingController, page: Int) {
         state.isLoading = false
     }
 }
+
+/**
+ * Loads the next 20 items from [offset] through the controller's loader, which returns the items
+ * and the total available (the body PageLoadCoroutine runs).
+ */
+@Suppress("UNCHECKED_CAST")
+private fun PagingController.loadPage(offset: Int): Pair<List<Any?>, Int> =
+    loader.invoke(offset, 20) as Pair<List<Any?>, Int>

@@ -39,7 +39,7 @@ import dt.dws.jalnetec.presentation.datamanagement.WheelPicker
 import dt.dws.jalnetec.presentation.home.AspectFrameLayout
 
 import app.batch.BatchSource
-import app.coroutines.CoroutineUtils
+import app.util.CoroutineUtils
 import app.database.AppDataStore
 import app.database.AppDatabaseHelper
 import app.database.OfflineStore
@@ -55,7 +55,7 @@ import androidx.constraintlayout.solver.widgets.ConstraintWidget.DimensionBehavi
 import androidx.appcompat.content.res.AppCompatResources
 import app.net.util.ViewFinder
 import app.route.AppSettings
-import app.routelist.RouteListBinding
+import app.route.RouteListBinding
 import androidx.core.content.res.ResourcesCompat.FontCallback
 
 import java.io.IOException

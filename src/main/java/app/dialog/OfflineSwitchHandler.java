@@ -23,7 +23,7 @@ public final class OfflineSwitchHandler implements kotlinx.coroutines.flow.FlowC
             syncState.setValue(SyncState.IDLE);
          }
 
-         Object shown = DialogUtils.showNotice(this.activity, msg, "Đã chuyển sang Offline", $continuation);
+         Object shown = DialogUtils.INSTANCE.showResultDialog(this.activity, msg, "Đã chuyển sang Offline", $continuation);
          if (shown == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return shown;
          }

@@ -61,4 +61,23 @@ public final class PagingController {
         int size = z ? Math.max(this.items.size(), 20) : 20;
         this.loadJob = BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ListFetchContinuation(this, size, null));
     }
+
+    /** Whether a load-more is running; {@code maybeLoadMore} starts none meanwhile. */
+    public final boolean isLoading() {
+        return this.loading;
+    }
+
+    public final void setLoading(boolean z) {
+        this.loading = z;
+    }
+
+    /** Hands a loaded list to the listener: the items, the total available, and whether more remain. */
+    public final void onLoaded(List list, int i, boolean z) {
+        this.listener.invoke(list, Integer.valueOf(i), Boolean.valueOf(z));
+    }
+
+    /** Hands a failed load to the error callback. */
+    public final void onError(Throwable th) {
+        this.callback.invoke(th);
+    }
 }

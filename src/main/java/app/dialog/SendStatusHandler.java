@@ -7,7 +7,7 @@ import kotlinx.coroutines.Job;
 import app.sync.LatestRouteState;
 import app.sync.SyncManager;
 import app.sync.SyncState;
-import util.HashUtil;
+import common.HashUtil;
 
 // Shows the sending progress and result in the activity's bottom bar.
 public final class SendStatusHandler implements kotlinx.coroutines.flow.FlowCollector {

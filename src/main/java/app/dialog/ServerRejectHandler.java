@@ -5,7 +5,7 @@ import android.content.Intent;
 import dt.dws.jalnetec.presentation.auth.LoginActivity;
 import app.sync.LatestRouteState;
 import app.database.ValueMapper;
-import util.HashUtil;
+import common.HashUtil;
 
 // kind 0 reports customers rejected by the server, any other kind handles an expired session.
 public final class ServerRejectHandler implements kotlinx.coroutines.flow.FlowCollector {
@@ -33,7 +33,7 @@ public final class ServerRejectHandler implements kotlinx.coroutines.flow.FlowCo
                String message = "Máy chủ KHÔNG nhận " + state.failedItems.size()
                      + " khách hàng:\n\n" + names
                      + "\n\nĐã TỰ CHUYỂN sang chế độ Offline. Dữ liệu vẫn lưu trên máy (cờ cần truyền) — upload lại bằng nút Upload tuyến.";
-               Object shown = DialogUtils.showAlert(this.activity, message, "Gửi trực tuyến bị lỗi", $continuation, 8);
+               Object shown = DialogUtils.INSTANCE.showError(this.activity, message, "Gửi trực tuyến bị lỗi", $continuation);
                // COROUTINE_SUSPENDED is passed back so the caller stays suspended until the dialog
                // resumes it.
                if (shown == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {

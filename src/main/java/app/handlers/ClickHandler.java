@@ -2,22 +2,19 @@ package app.handlers;
 
 import app.billing.tasks.PrintTask;
 import app.billing.tasks.ReprintTask;
-import app.bindings.ChangePasswordBinding;
+import app.binding.ChangePasswordBinding;
 import kotlinx.coroutines.BuildersKt;
 import app.printing.PrintDispatcher;
 import app.dialog.BaseActivity;
-import app.dialog.ChangePhoneBinding;
-import app.input.EditTextHolder;
+import app.dialog.MultiViewBinding;
+import app.receipt.ReceiptBuilder;
 import kotlin.jvm.internal.Intrinsics;
 import app.settings.actions.ChangePasswordCoroutine;
 import app.settings.actions.ChangePhoneCoroutine;
 import app.settings.actions.UploadSupportDataTask;
-import app.sheets.AppDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import kotlin.text.StringsKt;
-import app.textfield.ClearTextIconDelegate;
-import app.textfield.DropdownIconDelegate;
-import app.textfield.PasswordToggleIconDelegate;
-import app.widgets.InputFieldBinding;
+import app.route.RouteListBinding;
 
 import android.os.SystemClock;
 import android.text.Editable;
@@ -65,14 +62,14 @@ public final class ClickHandler implements View.OnClickListener {
                 ((BaseActivity) target).getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 2:
-                ((AppDialog) target).dismiss();
+                ((BottomSheetDialog) target).dismiss();
                 return;
             case 3: {
                 WheelPicker picker = (WheelPicker) target;
                 // view must be non-null here. It is handed to the snap helper together with the
                 // layout manager, and the two returned ints are passed on as a pair.
                 Intrinsics.checkNotNull(view);
-                int[] distance = picker.snapHelper.calculateDistanceToFinalSnap(picker.pickerLayoutManager, view);
+                int[] distance = picker.snapHelper.calculateDistanceToFinalSnap(picker.layoutManager, view);
                 picker.smoothScrollBy(distance[0], distance[1]);
                 return;
             }
@@ -102,13 +99,13 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 5:
-                ((EditText) ((EditTextHolder) target).editText).setText("");
+                ((EditText) ((ReceiptBuilder) target).state).setText("");
                 return;
             case 6: {
                 ChangePasswordActivity activity = (ChangePasswordActivity) target;
                 // Taps during a running submission are ignored, so a second change request is
                 // never launched on top of the first.
-                if (!activity.isSubmitting) {
+                if (!activity.isLoading) {
                     ChangePasswordBinding binding = activity.binding;
                     // binding is late-initialised. Reading it before it is set throws instead of
                     // yielding null.
@@ -117,7 +114,7 @@ public final class ClickHandler implements View.OnClickListener {
                         throw null;
                     }
                     Editable currentText =
-                            ((TextInputEditText) ((InputFieldBinding) binding.currentPasswordField).editText).getText();
+                            ((TextInputEditText) binding.currentPassword.input).getText();
                     String currentPassword;
                     // A null Editable counts as empty input, so a missing field fails the
                     // non-empty check.
@@ -130,7 +127,7 @@ public final class ClickHandler implements View.OnClickListener {
                         throw null;
                     }
                     Editable newText =
-                            ((TextInputEditText) ((InputFieldBinding) binding1.newPasswordField).editText).getText();
+                            ((TextInputEditText) binding1.newPassword.input).getText();
                     String newPassword;
                     if (newText == null || (newPassword = newText.toString()) == null) {
                         newPassword = "";
@@ -141,7 +138,7 @@ public final class ClickHandler implements View.OnClickListener {
                         throw null;
                     }
                     Editable confirmText =
-                            ((TextInputEditText) ((InputFieldBinding) binding2.confirmPasswordField).editText).getText();
+                            ((TextInputEditText) binding2.confirmPassword.input).getText();
                     String confirmPassword = "";
                     if (confirmText != null) {
                         String text = confirmText.toString();
@@ -181,7 +178,7 @@ public final class ClickHandler implements View.OnClickListener {
                         throw null;
                     }
                     TextInputLayout currentLayout =
-                            (TextInputLayout) ((InputFieldBinding) binding3.currentPasswordField).inputLayout;
+                            (TextInputLayout) binding3.currentPassword.layout;
                     // Disabling the error as well as nulling it removes the error area, not just
                     // its text.
                     if (currentPasswordError == null) {
@@ -196,7 +193,7 @@ public final class ClickHandler implements View.OnClickListener {
                         throw null;
                     }
                     TextInputLayout newLayout =
-                            (TextInputLayout) ((InputFieldBinding) binding4.newPasswordField).inputLayout;
+                            (TextInputLayout) binding4.newPassword.layout;
                     if (newPasswordError == null) {
                         newLayout.setError(null);
                         newLayout.setErrorEnabled(false);
@@ -209,7 +206,7 @@ public final class ClickHandler implements View.OnClickListener {
                         throw null;
                     }
                     TextInputLayout confirmLayout =
-                            (TextInputLayout) ((InputFieldBinding) binding5.confirmPasswordField).inputLayout;
+                            (TextInputLayout) binding5.confirmPassword.layout;
                     if (confirmError == null) {
                         confirmLayout.setError(null);
                         confirmLayout.setErrorEnabled(false);
@@ -226,14 +223,14 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 7: {
                 ChangePhoneActivity activity = (ChangePhoneActivity) target;
-                if (!activity.isSubmitting) {
-                    ChangePhoneBinding binding = activity.binding;
+                if (!activity.isLoading) {
+                    MultiViewBinding binding = activity.binding;
                     if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("b");
                         throw null;
                     }
                     String phone = "";
-                    Editable text = ((TextInputEditText) ((InputFieldBinding) binding.phoneField).editText).getText();
+                    Editable text = ((TextInputEditText) ((RouteListBinding) binding.secondary).input).getText();
                     if (text != null) {
                         String raw = text.toString();
                         if (raw != null) {
@@ -260,45 +257,6 @@ public final class ClickHandler implements View.OnClickListener {
                 // No second upload is started while one is running.
                 if (!activity.uploadInProgress) {
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (s, c) -> new UploadSupportDataTask(activity).run((kotlin.coroutines.Continuation) c));
-                }
-                return;
-            }
-            case 10: {
-                ClearTextIconDelegate delegate = (ClearTextIconDelegate) target;
-                EditText editText = delegate.editText;
-                // With no field attached nothing happens, not even an icon refresh.
-                if (editText != null) {
-                    Editable text = editText.getText();
-                    if (text != null) {
-                        text.clear();
-                    }
-                    // Runs after clearing so the icon reflects the now-empty text.
-                    delegate.refreshIconState();
-                }
-                return;
-            }
-            case 11:
-                ((DropdownIconDelegate) target).onIconClicked();
-                return;
-            case 12: {
-                PasswordToggleIconDelegate delegate = (PasswordToggleIconDelegate) target;
-                TextView editText = delegate.editText;
-                if (editText != null) {
-                    // Captured before swapping the transformation method and restored afterwards,
-                    // so the cursor keeps its place. A negative value means no selection and is
-                    // not restored.
-                    int selectionEnd = editText.getSelectionEnd();
-                    TextView current = delegate.editText;
-                    // Masked text becomes plain. Plain text, or no method at all, becomes masked.
-                    if (current != null && current.getTransformationMethod() instanceof PasswordTransformationMethod) {
-                        delegate.editText.setTransformationMethod(null);
-                    } else {
-                        delegate.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    }
-                    if (selectionEnd >= 0) {
-                        delegate.editText.setSelection(selectionEnd);
-                    }
-                    delegate.refreshIconState();
                 }
                 return;
             }

@@ -25,6 +25,6 @@ public final class LoginContinuation extends ContinuationImpl {
         // Setting the sign bit marks this call as a resumption, so attemptLogin reuses this object
         // instead of wrapping a new one.
         this.label |= Integer.MIN_VALUE;
-        return LoginActivity.attemptLogin(this.activity, this);
+        return LoginActivity.Companion.confirmSwitchAccount(this.activity, this);
     }
 }

@@ -14,7 +14,7 @@ public abstract class ReadingIssueCatalog {
      * Filled once, when the class is initialised. Each entry pairs an Integer id with its display
      * text.
      */
-    public static final List reasons;
+    public static final List<Pair<Integer, String>> reasons;
 
     static {
         // Ids run from 1 to 23 in array order, with no gaps or duplicates, and the list keeps that

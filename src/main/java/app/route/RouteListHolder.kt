@@ -93,6 +93,7 @@ internal class RouteListHolder {
     /**
      * Runs the InitPeriodTask block on the IO dispatcher and returns its result.
      */
+    @JvmName("fetchRoutes")
     suspend fun fetchRoutes(page: Int, size: Int, includeAll: Boolean, listener: ((Any?) -> Any?)?): Result<Any?> {
         return Result.success(withContext(Dispatchers.IO, InitPeriodTask(this, includeAll, listener, page, size, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?))
     }

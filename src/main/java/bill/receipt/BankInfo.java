@@ -1,6 +1,6 @@
 package bill.receipt;
 
-import hashing.HashUtil;
+import common.HashUtil;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -52,7 +52,7 @@ public final class RecordVisitCoroutine extends kotlin.coroutines.jvm.internal.S
         try {
             kotlin.ResultKt.throwOnFailure(obj);
             BackupScreen repository = this.repository;
-            UserSession userSession1 = (UserSession) repository.userSession;
+            UserSession userSession1 = (UserSession) repository.session;
             OfflineStore store = (OfflineStore) repository.customerRepo;
             String customerKeyLocal = customerKey;
             Bill bill = store.getCustomer(customerKeyLocal);
@@ -64,7 +64,7 @@ public final class RecordVisitCoroutine extends kotlin.coroutines.jvm.internal.S
             PrintSettings settings = userSession1.getCurrentUser();
             String userName = settings != null ? settings.name : null;
 
-            String timestamp = DateUtils.format("dd/MM/yyyy HH:mm");
+            String timestamp = DateUtils.formatNow("dd/MM/yyyy HH:mm");
             PrintType printType = kind;
             bill.recorded = Boolean.TRUE;
             // Depends on PrintType declaration order. Ordinal 0 updates the pb fields, ordinal 1
@@ -92,11 +92,11 @@ public final class RecordVisitCoroutine extends kotlin.coroutines.jvm.internal.S
             // The store update runs before the journal append, so if the update throws, nothing is
             // journaled.
             store.updateCustomer(printTypeStr, userId, bill);
-            ((BackupStore) repository.backupStore).appendJournal(printTypeStr, userId, bill);
+            ((BackupStore) repository.files).appendJournal(printTypeStr, userId, bill);
             String kh = bill.customerId;
             // The UI is notified only for bills that have a key.
             if (kh != null) {
-                ((UiCallback) repository.uiCallback).handle(kh);
+                ((UiCallback) repository.uiCallback).invoke(kh);
             }
             return bill;
         } catch (Throwable undeclared) {

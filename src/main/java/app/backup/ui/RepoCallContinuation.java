@@ -22,6 +22,6 @@ public final class RepoCallContinuation extends kotlin.coroutines.jvm.internal.C
         this.result = result;
         // The sign bit of the label marks this continuation as being resumed.
         this.label |= Integer.MIN_VALUE;
-        return this.repository.saveCustomer(null, null, this);
+        return this.repository.saveCustomer(null, this);
     }
 }

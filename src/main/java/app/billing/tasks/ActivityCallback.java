@@ -11,7 +11,7 @@ import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import util.CoroutineUtils;
+import app.util.CoroutineUtils;
 
 import java.util.ArrayList;
 

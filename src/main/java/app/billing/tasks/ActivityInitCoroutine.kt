@@ -5,6 +5,6 @@ import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
 /**
  * Runs the usage computation as the activity's first suspended step.
  */
-private suspend fun ReadingDetailActivity.activityInitCoroutine() {
+internal suspend fun ReadingDetailActivity.activityInitCoroutine() {
     computeUsage()
 }

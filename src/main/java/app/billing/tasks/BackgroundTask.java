@@ -44,7 +44,7 @@ public final class BackgroundTask implements Runnable {
                     Intrinsics.checkNotNullExpressionValue(jsonString, "toString(...)");
                     repository.getClass();
                     Intrinsics.checkNotNullParameter(idkh, "idkh");
-                    ((OfflineStore) repository.store).saveDraft(idkh, jsonString);
+                    ((OfflineStore) repository.draftRepo).saveDraft(idkh, jsonString);
                 } catch (Throwable th) {
                     // Failures are swallowed, and the draft stays as it was.
                     ResultKt.createFailure(th);

@@ -5,13 +5,13 @@ import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
 internal class CustomerInfoLoader(private val activity: ReadingDetailActivity) {
     suspend operator fun invoke() {
         // The cache is tried first; the backup screen lookup runs only on a miss.
-        val customer = CustomerCache.get(activity.customerId)
+        val customer = CustomerCache.getCustomer(activity.customerId)
             ?: activity.container.backupScreen.getCustomer(activity.customerId)
         // Each step has its own runCatching, so a route load failure still lets the customer be shown.
         runCatching { activity.container.printDispatcher.loadRoute(customer?.routeCode.orEmpty()) }
         runCatching {
             if (customer != null) {
-                activity.container.backupScreen.showCustomer(customer)
+                activity.bindHeader(customer)
             }
         }
     }

@@ -13,7 +13,7 @@ internal class CustomerNoteEditorOpener(
     suspend operator fun invoke() {
         // Same save handling as the customer-note opener.
         activity.saveJob?.cancel()
-        activity.uploadDraft(local = false)
+        activity.uploadDraft(manual = false)
         // Sends activity.note through pickPhotoLauncher and opens read-only while the activity is
         // locked.
         activity.pickPhotoLauncher.launch(

@@ -13,7 +13,7 @@ internal class CustomerNoteOpener(
     suspend operator fun invoke() {
         // The pending save is cancelled and the draft uploaded before leaving for the note screen.
         activity.saveJob?.cancel()
-        activity.uploadDraft(local = false)
+        activity.uploadDraft(manual = false)
         // The result returns through pickDocumentLauncher; a null customer name becomes an empty
         // title.
         activity.pickDocumentLauncher.launch(

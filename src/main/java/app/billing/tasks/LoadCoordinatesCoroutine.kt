@@ -2,7 +2,7 @@ package app.billing.tasks
 
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
 
-private suspend fun ReadingDetailActivity.loadCoordinatesCoroutine() {
+internal suspend fun ReadingDetailActivity.loadCoordinatesCoroutine() {
     val store = container.appDataStore as app.database.AppDataStore
     // Without a stored last location, the current coordinates stay unchanged.
     val location = store.fetchLastLocation() ?: return

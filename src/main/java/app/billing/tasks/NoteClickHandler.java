@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import app.api.UiCallback;
 import app.dialog.DialogUtils;
-import app.printing.PrintDispatcher;
+import dt.dws.jalnetec.presentation.detail.NoteActivity.PrintDispatcher;
 import dt.dws.jalnetec.presentation.detail.NoteActivity;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,14 +33,14 @@ public final class NoteClickHandler implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
-                ((EditText) binding.repository).setText("");
+                ((EditText) binding.noteInput).setText("");
                 return;
             case 1:
                 UiCallback uiCallback = new UiCallback(4, noteActivity);
-                DialogUtils.instance.showNoteList(noteActivity, uiCallback);
+                DialogUtils.INSTANCE.showNoteList(noteActivity, uiCallback);
                 return;
             default:
-                noteActivity.saveAndFinish();
+                noteActivity.finishWithResult();
                 return;
         }
     }

@@ -31,9 +31,10 @@ public final class ReadingDetailClickListener implements View.OnClickListener {
                 // The note opens only for an unlocked reading that has an id; otherwise the click
                 // does nothing.
                 if (!activity.locked && activity.reading != null) {
-                    String id = activity.reading.id;
+                    String id = activity.reading.customerId;
+                    Bill customer = activity.reading;
                     if (id != null)
-                        activity.launchInScope(new CustomerNoteOpener(activity, id, activity.reading, null));
+                        activity.launchInScope((kotlin.jvm.functions.Function2) (s, c) -> new CustomerNoteOpener(activity, id, customer).invoke((kotlin.coroutines.Continuation) c));
                 }
                 return;
             }
@@ -59,9 +60,10 @@ public final class ReadingDetailClickListener implements View.OnClickListener {
                 boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
                 activity.hideKeyboard();
                 if (activity.reading != null) {
-                    String id = activity.reading.id;
+                    String id = activity.reading.customerId;
+                    Bill customer = activity.reading;
                     if (id != null)
-                        activity.launchInScope(new CustomerNoteEditorOpener(activity, id, activity.reading, null));
+                        activity.launchInScope((kotlin.jvm.functions.Function2) (s, c) -> new CustomerNoteEditorOpener(activity, id, customer).invoke((kotlin.coroutines.Continuation) c));
                 }
                 return;
             }
@@ -74,7 +76,7 @@ public final class ReadingDetailClickListener implements View.OnClickListener {
                     if (activity.locked) {
                         activity.showSnackbar("Chỉ số đã khoá — không sửa ghi chú được", 2000);
                     } else {
-                        DialogUtils.instance.showNoteList(activity, new ActivityCallback(activity, 1));
+                        DialogUtils.INSTANCE.showNoteList(activity, new ActivityCallback(activity, 1));
                     }
                 }
                 return;

@@ -37,7 +37,7 @@ public final class ReadingDetailResultHandler implements androidx.activity.resul
                     // Only a reported success with an existing, non-empty file is saved; a failed
                     // or empty capture has its file deleted.
                     if (ok && f.exists() && f.length() != 0L) {
-                        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PollingFileSaver(activity, f, null));
+                        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (s, c) -> new PollingFileSaver(activity, f).invoke((kotlin.coroutines.Continuation) c));
                     } else f.delete();
                 }
                 return;

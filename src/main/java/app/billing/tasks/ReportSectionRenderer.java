@@ -42,9 +42,9 @@ public final class ReportSectionRenderer implements kotlin.jvm.functions.Functio
                 ReadingDetailActivity.addInfoText(section, activity,
                         ch + ": " + ((reading.ownerNote != null) ? reading.ownerNote : ""), 20f, 0);
                 ReadingDetailActivity.addHeaderText(section, activity,
-                        "|---CSM  : " + DateUtils.formatNumber((reading.csm != null) ? reading.csm : 0));
+                        "|---CSM  : " + DateUtils.formatGrouped((reading.csm != null) ? reading.csm : 0));
                 ReadingDetailActivity.addHeaderText(section, activity,
-                        "|---M³TT : " + DateUtils.formatNumber((reading.volume != null) ? reading.volume : 0));
+                        "|---M³TT : " + DateUtils.formatGrouped((reading.volume != null) ? reading.volume : 0));
                 String rawTime = reading.readTime;
                 String timeShown = "";
                 // A null or empty read time shows as blank; one that cannot be parsed is shown as
@@ -63,7 +63,7 @@ public final class ReportSectionRenderer implements kotlin.jvm.functions.Functio
                 LinearLayout section = (LinearLayout) obj;
                 ReadingDetailActivity.addInfoText(section, activity, "*Chỉ số tự động:", 20f, 0);
                 ReadingDetailActivity.addHeaderText(section, activity,
-                        "|---M³TT : " + DateUtils.formatNumber((reading.autoVolume != null) ? reading.autoVolume : 0));
+                        "|---M³TT : " + DateUtils.formatGrouped((reading.autoVolume != null) ? reading.autoVolume : 0));
                 // A null staff value shows as blank.
                 ReadingDetailActivity.addHeaderText(section, activity,
                         "|---NV   : " + String.valueOf((reading.staff != null) ? reading.staff : ""));

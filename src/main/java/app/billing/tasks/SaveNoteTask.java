@@ -56,7 +56,7 @@ public final class SaveNoteTask implements Runnable {
             Intrinsics.checkNotNullExpressionValue(valueOf, "toString(...)");
             repository.getClass();
             Intrinsics.checkNotNullParameter(idkh, "idkh");
-            ((OfflineStore) repository.store).saveDraft(idkh, valueOf);
+            ((OfflineStore) repository.draftRepo).saveDraft(idkh, valueOf);
         } catch (Throwable th) {
             // Any failure, from the read, the parse guard or the save, ends here, and nothing
             // reaches the caller.

@@ -3,7 +3,10 @@ package app.billing.tasks
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
 import kotlinx.coroutines.delay
 
-private suspend fun ReadingDetailActivity.waitForDeviceCoroutine(targetName: String) {
+internal suspend fun ReadingDetailActivity.waitForDeviceCoroutine(targetName: String) {
+    // The screen's loaded customer record and its reading note, read and written live.
+    val device by this::reading
+    var deviceName by this::note
 
     // Wait up to about 5 seconds for the customer to be loaded.
     repeat(50) {

@@ -3,7 +3,9 @@ package app.billing.tasks
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
 import kotlinx.coroutines.delay
 
-private suspend fun ReadingDetailActivity.waitForDeviceNameCoroutine(targetNote: String) {
+internal suspend fun ReadingDetailActivity.waitForDeviceNameCoroutine(targetNote: String) {
+    // The screen's loaded customer record, read live.
+    val device by this::reading
 
     // Wait up to about 5 seconds for the customer to be loaded.
     repeat(50) {

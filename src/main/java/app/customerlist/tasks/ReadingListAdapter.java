@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.api.UiCallback;
 import app.auth.ApiClient;
-import app.coroutines.CoroutineUtils;
+import app.util.CoroutineUtils;
 import app.customer.CustomerTag;
 import app.dialog.ClickDispatcher;
 import androidx.viewbinding.ViewBindings;
@@ -63,14 +63,14 @@ public final class ReadingListAdapter extends Adapter {
         // A null selectedKey matches no row, so nothing is marked selected.
         boolean isSelected = key.equals(this.selectedKey);
         android.widget.LinearLayout rowLayout = (android.widget.LinearLayout) binding.source;
-        TextView subtitleView = (TextView) binding.subtitle;
-        TextView titleView = (TextView) binding.title;
+        TextView subtitleView = (TextView) binding.netUtils;
+        TextView titleView = (TextView) binding.backupStore;
         rowLayout.setOnClickListener(new ClickDispatcher(this, 6, item));
         android.widget.FrameLayout iconContainer = (android.widget.FrameLayout) binding.iconIds;
         // Recycled rows still hold the previous row's badge, so the container is cleared before a
         // new one is added.
         iconContainer.removeAllViews();
-        int imgSize = FilterReadingActivity.NO_SELECTION;
+        int imgSize = FilterReadingActivity.DEFAULT_FILTER;
         Context context = ((android.widget.LinearLayout) binding.source).getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         String suffixText = item.suffixText;
@@ -188,11 +188,11 @@ public final class ReadingListAdapter extends Adapter {
             subtitleView.setVisibility(0);
             subtitleView.setText(subtitle);
         }
-        TextView countView = (TextView) binding.count;
+        TextView countView = (TextView) binding.sessionSource;
         // Keys missing from counts show 0.
         Integer countValue = (Integer) this.counts.get(item.code);
         countView.setText(String.valueOf(countValue != null ? countValue.intValue() : 0));
-        ((ImageView) binding.checkmark).setVisibility(isSelected ? 0 : 8);
+        ((ImageView) binding.offlineStore).setVisibility(isSelected ? 0 : 8);
     }
 
     @Override

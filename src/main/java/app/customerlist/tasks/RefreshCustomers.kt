@@ -13,7 +13,7 @@ internal suspend fun CustomerListActivity.runRefreshAffectedCustomers(affectedId
     val screen = container.backupScreen
     // LinkedHashSet drops duplicate IDs but keeps their order, so each customer is read only once.
     for (id in LinkedHashSet(affectedIds)) {
-        val row = screen.getCustomerCoroutine(id)
+        val row = screen.getCustomer(id)
         if (row != null) updated.add(row)
     }
     // No reload when none of the affected IDs resolves to a row.

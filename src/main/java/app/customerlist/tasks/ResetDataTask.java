@@ -72,13 +72,13 @@ public final class ResetDataTask implements Function0 {
 
                 // The remaining deletes run outside any transaction, so a failure part-way leaves
                 // the earlier ones done.
-                AppDataStore store = (AppDataStore) api.appDataStore;
+                AppDataStore store = (AppDataStore) api.netUtils;
                 ((AppDatabaseHelper) store.dbHelper).getWritableDatabase().delete("ref", null, null);
                 // The cache is dropped together with the ref table.
                 store.cache = null;
                 ((OfflineStore) api.iconIds).helper.getWritableDatabase().delete("customer", null, null);
-                ((OfflineStore) api.draftStore).helper.getWritableDatabase().delete("draft", null, null);
-                ((OfflineStore) api.photoStore).helper.getWritableDatabase().delete("photo", "uploaded=1", null);
+                ((OfflineStore) api.backupStore).helper.getWritableDatabase().delete("draft", null, null);
+                ((OfflineStore) api.sessionSource).helper.getWritableDatabase().delete("photo", "uploaded=1", null);
                 return Unit.INSTANCE;
         }
     }

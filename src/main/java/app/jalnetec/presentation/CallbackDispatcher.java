@@ -1,6 +1,6 @@
 package app.jalnetec.presentation;
 
-import app.databinding.ActivityDataBinding;
+import databinding.ActivityDataBinding;
 
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
 
@@ -97,7 +97,7 @@ public final class CallbackDispatcher extends androidx.viewpager2.widget.ViewPag
 
                 DataActivity dataActivity = (DataActivity) obj;
 
-                ActivityDataBinding activityDataBinding = dataActivity.binding;
+                ActivityDataBinding activityDataBinding = dataActivity.b;
                 // A null binding is fatal, so this path never returns normally.
                 if (activityDataBinding == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("b");

@@ -30,7 +30,7 @@ import kotlin.collections.IntIterator;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import utils.CoroutineUtils;
+import app.util.CoroutineUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,10 +53,10 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0: {
-                ActivityDataBinding binding = activity.binding;
+                ActivityDataBinding binding = activity.b;
                 if (binding == null) throw new UninitializedPropertyAccessException(
                         "lateinit property b has not been initialized");
-                binding.queryInput.setText("");
+                binding.edtSearch.setText("");
                 break;
             }
             case 1: {

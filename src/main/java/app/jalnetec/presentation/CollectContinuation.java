@@ -27,6 +27,6 @@ public final class CollectContinuation extends kotlin.coroutines.jvm.internal.Co
         this.resumeState |= Integer.MIN_VALUE;
 
         // The null argument is not used on resume. State is read back from this continuation.
-        return DataActivity.uploadRoute(this.activity, null, this);
+        return this.activity.uploadRoute(null, this);
     }
 }

@@ -8,7 +8,7 @@ import databinding.RouteItemBinding;
 
 import kotlin.UninitializedPropertyAccessException;
 
-import utils.CoroutineUtils;
+import app.util.CoroutineUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import dt.dws.jalnetec.R;
 
-import utils.CoroutineUtils;
+import app.util.CoroutineUtils;
 
 // Mode 0 draws a divider below every item but the last, mode 1 above every item but the first.
 public final class DividerDecoration extends ItemDecoration {

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.billing.tasks.DelayedNoteRefresh;
-import app.databinding.ActivityDataBinding;
+import databinding.ActivityDataBinding;
 import app.dialog.BaseActivity;
 
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
@@ -82,13 +82,13 @@ public final class EditTextWatcher implements TextWatcher {
                 // A null Editable is treated as empty text.
                 String obj = editable != null ? editable.toString() : "";
 
-                ActivityDataBinding activityDataBinding = dataActivity.binding;
+                ActivityDataBinding activityDataBinding = dataActivity.b;
                 if (activityDataBinding == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
                 // The clear icon shows only while there is text.
-                activityDataBinding.searchLayout.setEndIconVisible(obj.length() > 0);
+                activityDataBinding.searchBox.setEndIconVisible(obj.length() > 0);
                 // Unchanged text does not restart the search.
                 if (!obj.equals(dataActivity.searchQuery)) {
                     dataActivity.searchQuery = obj;
@@ -115,7 +115,7 @@ public final class EditTextWatcher implements TextWatcher {
                 ExecutorService executorService = NoteActivity.EXECUTOR;
                 // Every edit reports the change, then restarts the delayed refresh the same way
                 // the search job is restarted.
-                noteActivity.onNoteChanged();
+                noteActivity.updateClearVisibility();
 
                 Job draftJob = noteActivity.draftJob;
                 if (draftJob != null) {

@@ -44,4 +44,9 @@ public final class ItemCallback implements Function1 {
             }
         } return unit;
     }
+
+    /** Reports one progress step; the same as {@link #invoke}, typed for Java callers. */
+    public final void onProgress(ProgressMessage progress) {
+        invoke(progress);
+    }
 }

@@ -28,6 +28,6 @@ public final class LoadItemsContinuation extends kotlin.coroutines.jvm.internal.
 
         // The null and false arguments are not used on resume. State is read back from this
         // continuation.
-        return DataActivity.loadRoute(this.activity, null, null, null, null, false, this);
+        return this.activity.loadRoute(null, null, null, null, false, this);
     }
 }

@@ -1,7 +1,7 @@
 package app.jalnetec.presentation;
 
-import app.databinding.ActivityDataBinding;
-import app.databinding.RouteItemBinding;
+import databinding.ActivityDataBinding;
+import databinding.RouteItemBinding;
 
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
 
@@ -34,12 +34,12 @@ public final class PageItemsUpdater implements kotlin.jvm.functions.Function3 {
         if (!dataActivity.isBound) {
 
             dataActivity.isBound = true;
-            ActivityDataBinding activityDataBinding = dataActivity.binding;
+            ActivityDataBinding activityDataBinding = dataActivity.b;
             if (activityDataBinding != null) {
-                activityDataBinding.loadingView.setVisibility(8);
-                ActivityDataBinding activityDataBinding2 = dataActivity.binding;
+                activityDataBinding.loadingLayout.setVisibility(8);
+                ActivityDataBinding activityDataBinding2 = dataActivity.b;
                 if (activityDataBinding2 != null) {
-                    activityDataBinding2.contentView.setVisibility(0);
+                    activityDataBinding2.pagerSection.setVisibility(0);
                 } else {
                     // A null binding is fatal, so this path never returns normally.
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("b");
@@ -64,7 +64,7 @@ public final class PageItemsUpdater implements kotlin.jvm.functions.Function3 {
             ArrayList arrayList2 = dataActivity.sectionAdapters;
             if (arrayList2 != null) {
 
-                ((RouteItemBinding) arrayList2.get(this.pageIndex)).listView.setVisibility(!z ? 0 : 8);
+                ((RouteItemBinding) arrayList2.get(this.pageIndex)).recycler.setVisibility(!z ? 0 : 8);
                 // When the flag is true, PlaceholderItem.INSTANCE is combined with the list before
                 // it is submitted.
                 if (booleanValue) {
@@ -75,7 +75,7 @@ public final class PageItemsUpdater implements kotlin.jvm.functions.Function3 {
                 int i = this.pageIndex;
 
                 // pageIndex must be a valid index into both sectionAdapters and routeAdapters.
-                dataActivity.routeAdapters[i].submitList(list, new CustomerTag(dataActivity, i, 0));
+                dataActivity.routeAdapters[i].submitList(list, new DeferredTask(dataActivity, i, 0));
 
                 return kotlin.Unit.INSTANCE;
 

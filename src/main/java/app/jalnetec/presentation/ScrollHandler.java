@@ -11,7 +11,7 @@ import kotlin.UninitializedPropertyAccessException;
 
 import loading.ActivityRunnable;
 
-import utils.CoroutineUtils;
+import app.util.CoroutineUtils;
 
 /**
  * Scroll listener whose target depends on kind: 0 is a WheelPicker, 1 is a CustomerListActivity,
@@ -59,7 +59,7 @@ public final class ScrollHandler extends RecyclerView.OnScrollListener {
                 RouteListHolder holder = customerListActivity.binding;
                 if (holder == null) throw new UninitializedPropertyAccessException(
                         "lateinit property b has not been initialized");
-                ((RecyclerView) holder.recyclerView).
+                ((RecyclerView) holder.loadingView).
                         post(new ActivityRunnable(4, customerListActivity));
                 break;
             }

@@ -530,7 +530,6 @@ abstract class NetUtils {
         }
 
         @JvmStatic
-        @Throws(JSONException::class)
         fun toJsonThresholds(bill: Bill): JSONObject {
             val obj = ViewFinder.baseFields(bill)
             obj.put("M3TN1", ViewFinder.toJsonValue(bill.feeQuantity))

@@ -742,4 +742,13 @@ public final class ViewFinder {
         o.put("NAM", toJsonValue(w.cycleYear));
         return o;
     }
+
+    /** One stored JSON record; a row that is not JSON is a broken database, not a checked case. */
+    public static JSONObject parseObject(String json) {
+        try {
+            return new JSONObject(json);
+        } catch (JSONException e) {
+            throw new IllegalStateException("bad JSON record", e);
+        }
+    }
 }

@@ -6,7 +6,7 @@ import app.customer.Bill;
 import app.jalnetec.presentation.ItemCallback;
 import app.route.RouteListHolder;
 
-import app.text.HashUtil;
+import common.HashUtil;
 
 import kotlin.Unit;
 
@@ -139,7 +139,7 @@ public final class CustomerCollector implements Function1 {
         // A parseable date is rewritten as "yyyy/MM/dd HH:mm:ss" with Locale.US. An unparseable
         // one is kept as received, and a null or empty one becomes "".
         if (str6 != null && str6.length() != 0) {
-            Date e = DateUtils.parse(str6);
+            Date e = DateUtils.parseDate(str6);
             if (e != null) {
                 str6 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(e);
                 Intrinsics.checkNotNullExpressionValue(str6, "format(...)");

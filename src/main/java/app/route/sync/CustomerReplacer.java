@@ -2,7 +2,7 @@ package app.route.sync;
 
 import kotlin.jvm.functions.Function0;
 
-import app.customer.CustomerListHolder;
+import app.batch.BatchSource;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -98,7 +98,7 @@ public final class CustomerReplacer implements Function0 {
                 }
             }
             // Reached only after every customer has passed the checks above.
-            offlineStore.replaceCustomers(routeCode, new CustomerListHolder(0, arrayList));
+            offlineStore.replaceCustomers(routeCode, new BatchSource(0, arrayList));
             ((OfflineStore) routeListHolder.database).markRouteDownloaded(routeCode);
             return Unit.INSTANCE;
         } catch (Throwable th) {

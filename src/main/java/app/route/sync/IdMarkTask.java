@@ -45,7 +45,7 @@ public final class IdMarkTask implements kotlin.jvm.functions.Function0 {
             case 0: {
                 RouteListHolder context = (RouteListHolder) owner;
                 List bills = (List) payload;
-                ((OfflineStore) context.loadingView).syncCustomers(bills);
+                try { ((OfflineStore) context.loadingView).syncCustomers(bills); } catch (org.json.JSONException e) { throw new IllegalStateException(e); }
                 OfflineStore photoStore = (OfflineStore) context.summaryContainer;
                 ArrayList photos = this.photos;
                 // The list is presized to the photo count, and ids keep the order of photos.
@@ -64,7 +64,7 @@ public final class IdMarkTask implements kotlin.jvm.functions.Function0 {
                 SyncManager syncManager = (SyncManager) owner;
                 CustomerRevisionRef rev = (CustomerRevisionRef) payload;
                 // This branch passes exactly one customer revision.
-                syncManager.dbHelper.syncCustomers(kotlin.collections.CollectionsKt.listOf(rev));
+                try { syncManager.dbHelper.syncCustomers(kotlin.collections.CollectionsKt.listOf(rev)); } catch (org.json.JSONException e) { throw new IllegalStateException(e); }
                 OfflineStore photoLog = syncManager.photoDb;
                 ArrayList photos = this.photos;
                 ArrayList ids = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(photos, 10));

@@ -27,7 +27,7 @@ import app.session.SessionSource;
 
 import app.storage.StorageInfo;
 
-import text.HashUtil;
+import common.HashUtil;
 
 import app.net.util.NetUtils;
 import app.net.util.ViewFinder;
@@ -99,7 +99,7 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             kotlin.ResultKt.throwOnFailure($result);
             RouteListHolder context = this.context;
             BackupStore backups = (BackupStore) context.totalCounter;
-            auth.ApiClient api = (auth.ApiClient) context.doneCounter;
+            app.auth.ApiClient api = (app.auth.ApiClient) context.doneCounter;
 
             boolean includeAllVal = this.includeAll;
             // This runs before the backup and before any network call; if it throws, the method

@@ -15,7 +15,7 @@ import app.jalnetec.presentation.ItemCallback;
 import app.net.util.NetUtils;
 import app.route.RouteListHolder;
 
-import app.text.HashUtil;
+import common.HashUtil;
 
 import progress.ProgressMessage;
 import progress.ProgressStage;

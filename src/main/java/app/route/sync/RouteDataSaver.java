@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
-import app.auth.AuthRepository;
+import app.auth.ApiClient;
 import app.customerlist.tasks.ResetDataTask;
 import app.database.AppDataStore;
 import app.database.AppDatabaseHelper;
@@ -56,7 +56,7 @@ public final class RouteDataSaver implements Function0 {
             TariffPayload tariffPayload = this.payload;
             int i = this.month;
             int i2 = this.year;
-            AuthRepository authRepository = (AuthRepository) routeListHolder.doneCounter;
+            ApiClient authRepository = (ApiClient) routeListHolder.doneCounter;
             OfflineStore offlineStore = (OfflineStore) authRepository.source;
             // The reset runs first, in its own transaction, with replaceExisting passed to
             // ResetDataTask.

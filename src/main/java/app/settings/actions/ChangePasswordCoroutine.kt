@@ -26,7 +26,7 @@ suspend fun changePasswordCoroutine(activity: ChangePasswordActivity) {
     activity.setLoading(true)
     try {
         val multiViewBinding = activity.container.multiViewBinding
-        val newPassword = activity.binding.form.newPasswordInput.text.toString()
+        val newPassword = activity.binding.newPassword.input.text.toString()
         withContext(Dispatchers.IO) {
             changePassword(multiViewBinding, newPassword)
         }
@@ -43,16 +43,17 @@ suspend fun changePasswordCoroutine(activity: ChangePasswordActivity) {
     activity.setLoading(false)
     DialogUtils.showResultDialog(
         activity,
-        message = "Đổi mật khẩu thành công! Vui lòng đăng nhập lại.",
-        title = "Thành công",
+        msg = "Đổi mật khẩu thành công! Vui lòng đăng nhập lại.",
+        type = "Thành công",
     )
     // Clear token cũ & yêu cầu login lại
     val session = activity.container.session
     // This runs only after success. Token, cached user and logged-out flag are all reset so no
     // session survives.
-    session.storage.put("token", null)
+    session.prefs.writeKeyValue("token", null)
+    session.token = null
     session.cachedUser = null
-    session.loggedOut = true
+    session.loggedIn = false
     // CLEAR_TASK with NEW_TASK empties the task, so Back cannot return to the settings screens.
     val intent = Intent(activity, LoginActivity::class.java)
         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)

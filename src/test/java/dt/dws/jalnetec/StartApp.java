@@ -55,6 +55,12 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        // The app's backend and its receipt printer are stand-ins (stubs/): the backend on loopback
+        // over its data file, the printer paired on Robolectric's Bluetooth.
+        stubs.BackendServer server = stubs.BackendServer.start(0, new java.io.File("stubs/backend-data.json"));
+        System.setProperty("api.baseUrl", server.baseUrl());
+        stubs.PrinterStub.install("Printer-58", "00:11:22:33:44:55");
+        out.println("== backend " + server.baseUrl() + ", printer Printer-58 paired");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);

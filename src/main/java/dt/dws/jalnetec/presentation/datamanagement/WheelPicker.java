@@ -19,7 +19,7 @@ import java.util.List;
 import app.jalnetec.presentation.MixedListAdapter;
 import app.jalnetec.presentation.ScrollHandler;
 
-import utils.CoroutineUtils;
+import app.util.CoroutineUtils;
 
 /**
  * Vertical drum-style picker. When looping, the adapter range repeats the list 400 times, so

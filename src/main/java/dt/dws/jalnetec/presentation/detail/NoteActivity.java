@@ -4,7 +4,7 @@ import app.dialog.BaseActivity;
 
 import app.billing.tasks.ListenerHolder;
 import app.billing.tasks.NoteClickHandler;
-import handlers.SaveDraftTask;
+import app.billing.tasks.SaveNoteTask;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -93,7 +93,7 @@ public final class NoteActivity extends BaseActivity {
         }
         BackupScreen store = (BackupScreen) this.getContainer().backupScreen;
         // The write runs on EXECUTOR, off the main thread.
-        EXECUTOR.execute(new SaveDraftTask(this, this.draftKey, noteText, store, this.customerId));
+        EXECUTOR.execute(new SaveNoteTask(this, this.draftKey, noteText, store, this.customerId));
     }
 
     public final void updateClearVisibility() {
@@ -204,11 +204,11 @@ public final class NoteActivity extends BaseActivity {
 
                                     // Done button
                                     PrintDispatcher b6 = binding;
-                                    ((TextView) b6.doneButton).setOnClickListener(new NoteClickHandler(this, 1));
+                                    ((TextView) b6.doneButton).setOnClickListener(new NoteClickHandler(this, 2));
 
                                     // Note button
                                     PrintDispatcher b7 = binding;
-                                    ((TextView) b7.noteButton).setOnClickListener(new NoteClickHandler(this, 2));
+                                    ((TextView) b7.noteButton).setOnClickListener(new NoteClickHandler(this, 1));
 
                                     // Read-only state
                                     if (this.readOnly) {
@@ -227,7 +227,7 @@ public final class NoteActivity extends BaseActivity {
                                         getWindow().setSoftInputMode(20);
                                     }
 
-                                    getOnBackPressedDispatcher().addCallback(this, new ListenerHolder(this));
+                                    getOnBackPressedDispatcher().addCallback(this, new NoteBackCallback(this));
                                     return;
                                 }
                             }
@@ -246,5 +246,35 @@ public final class NoteActivity extends BaseActivity {
         super.onPause();
         // Saves on every pause, so edits survive leaving the screen without pressing done.
         saveDraft();
+    }
+
+    /**
+     * The views of activity_note. This member type carries the name the lines above give the
+     * binding; inside NoteActivity it hides the imported app.printing.PrintDispatcher (the print
+     * service), which the note screen does not use.
+     */
+    public static final class PrintDispatcher {
+        public final LinearLayout root;
+        /** The row of the note-list and done buttons; hidden in read-only mode. */
+        public final LinearLayout actions;
+        public final ImageButton clearButton;
+        public final TextView doneButton;
+        /** Opens the list of standard notes ("Ghi chú"). */
+        public final TextView noteButton;
+        public final EditText noteInput;
+        public final MaterialToolbar toolbar;
+        public final TextView titleView;
+
+        public PrintDispatcher(LinearLayout root, LinearLayout actions, ImageButton clearButton, TextView doneButton,
+                TextView noteButton, EditText noteInput, MaterialToolbar toolbar, TextView titleView) {
+            this.root = root;
+            this.actions = actions;
+            this.clearButton = clearButton;
+            this.doneButton = doneButton;
+            this.noteButton = noteButton;
+            this.noteInput = noteInput;
+            this.toolbar = toolbar;
+            this.titleView = titleView;
+        }
     }
 }

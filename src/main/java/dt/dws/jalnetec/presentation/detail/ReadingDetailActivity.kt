@@ -48,6 +48,7 @@ import app.dialog.DialogUtils
 import app.meterreading.MeterChecker
 import app.meterreading.Neighbors
 import app.meterreading.ReadingCheckInput
+import app.meterreading.ReadingCheckResult
 import app.meterreading.SaveReadingCommand
 import app.support.MultiTypeHolder
 import databinding.ReadingDetailBinding
@@ -274,7 +275,7 @@ class ReadingDetailActivity : BaseActivity() {
             try {
                 val cached = if (notCached) null else CustomerCache.getCustomer(id)
                 if (cached == null) {
-                    loadCustomerCoroutine(id, manual)
+                    loadReading(manual)
                 } else {
                     bindReading(cached)
                     refreshViews()
@@ -288,6 +289,15 @@ class ReadingDetailActivity : BaseActivity() {
             }
             reading?.takeIf { it.customerId == id }?.let { refreshMenuCoroutine(it) }
         }
+    }
+
+    /**
+     * Loads the shown customer ([customerId]) from the store: the record, its neighbours and its
+     * draft, then draws them. [manual]: the reader asked for this customer, so a restored draft is
+     * announced.
+     */
+    suspend fun loadReading(manual: Boolean) {
+        loadCustomerCoroutine(customerId, manual)
     }
 
     /** Moves to customer [id] (previous / next), keeping what was typed here as a draft. */
@@ -482,13 +492,7 @@ class ReadingDetailActivity : BaseActivity() {
                 note = result.note
                 bindInputs()
                 bindNote()
-                saveReading(
-                    SaveReadingCommand(
-                        bill.customerId ?: customerId, csm, m3tt, result.status, result.warningLevel, note,
-                        customerNote, smsFlag, coRac, nhaKhongO, thayDongHo, keepM3tt, latitude, longitude,
-                        ArrayList(photos),
-                    )
-                )
+                saveReading(result, csm)
                 return
             }
         } finally {
@@ -497,8 +501,19 @@ class ReadingDetailActivity : BaseActivity() {
         }
     }
 
-    /** Saves [command], then shows the saved customer and the calculation issues, if any. */
-    private suspend fun saveReading(command: SaveReadingCommand) {
+    /**
+     * Saves the reading checked as [check] with the new index [csm] and what the screen holds (M³TT,
+     * notes, flags, position, photos), then shows the saved customer and the calculation issues,
+     * if any.
+     */
+    suspend fun saveReading(check: ReadingCheckResult, csm: Double) {
+        val bill = reading ?: return
+        val m3tt = if (keepM3tt) null else parseIndex(customerInput)
+        val command = SaveReadingCommand(
+            bill.customerId ?: customerId, csm, m3tt, check.status, check.warningLevel, note,
+            customerNote, smsFlag, coRac, nhaKhongO, thayDongHo, keepM3tt, latitude, longitude,
+            ArrayList(photos),
+        )
         saveJob?.cancel()
         val outcome = try {
             container.backupScreen.saveCustomer(command)
@@ -685,12 +700,20 @@ class ReadingDetailActivity : BaseActivity() {
         b.nextButton.isEnabled = !saving && neighbors.next?.customerId != null
     }
 
-    /** Notes of earlier periods or linked accounts; with [linkify], phone numbers and mails can be tapped. */
-    fun showListDialog(title: String, rows: List<Triple<String, String, String?>>, linkify: Boolean) {
+    /**
+     * Notes of earlier periods or linked accounts; with [linkify], phone numbers and mails can be
+     * tapped. Each row is a Triple of heading (may be empty), text and details (or null); the Java
+     * callers (DeferredListAction) hand the list over untyped.
+     */
+    fun showListDialog(title: String, rows: List<*>, linkify: Boolean) {
         val list = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         val primary = ContextCompat.getColor(this, R.color.dialog_text_primary)
         val secondary = ContextCompat.getColor(this, R.color.dialog_text_secondary)
-        for ((heading, text, details) in rows) {
+        for (entry in rows) {
+            val (heading, text, details) = entry as Triple<*, *, *>
+            heading as String
+            text as String
+            details as String?
             val row = LinearLayout(this).apply {
                 orientation = LinearLayout.VERTICAL
                 setPadding(0, dpToPx(6), 0, dpToPx(6))
@@ -818,6 +841,10 @@ class ReadingDetailActivity : BaseActivity() {
                 setTextColor(ContextCompat.getColor(activity, R.color.text_on_dark))
             })
         }
+
+        /** [computeUsage] of [activity], in the static form the decompiled ReadingDetailContinuation calls. */
+        @JvmStatic
+        suspend fun computeUsage(activity: ReadingDetailActivity) = activity.computeUsage()
 
         /** Opens the dialer with [number]. */
         @JvmStatic

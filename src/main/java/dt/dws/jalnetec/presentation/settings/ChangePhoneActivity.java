@@ -6,7 +6,7 @@ import app.handlers.ClickHandler;
 import app.dialog.BaseActivity;
 import app.dialog.MultiViewBinding;
 
-import app.layout.RouteListBinding;
+import app.route.RouteListBinding;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -70,7 +70,7 @@ public final class ChangePhoneActivity extends BaseActivity {
                     // The phone input type is set after setupTextField, so it overrides any input
                     // type that setup applies and brings up a phone keypad.
                     FormFieldUtils.setupTextField((RouteListBinding) binding.secondary, "Số điện thoại mới", null, null);
-                    ((TextInputEditText) ((RouteListBinding) binding.secondary).content).setInputType(
+                    ((TextInputEditText) ((RouteListBinding) binding.secondary).input).setInputType(
                         android.text.InputType.TYPE_CLASS_PHONE);
                     // The click listener is set after setupSubmitButton, replacing any
                     // OnClickListener that call may have installed.

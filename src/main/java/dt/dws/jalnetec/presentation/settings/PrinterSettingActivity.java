@@ -54,7 +54,7 @@ import app.printing.PrintDispatcher;
 
 import androidx.viewbinding.ViewBindings;
 
-import util.CoroutineUtils;
+import app.util.CoroutineUtils;
 
 import errors.UnknownStateException;
 

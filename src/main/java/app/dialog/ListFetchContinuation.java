@@ -1,0 +1,30 @@
+package app.dialog;
+
+import app.coroutine.SuspendCall;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * Coroutine body that runs {@code listFetchContinuation} (ListFetchContinuation.kt) for a
+ * PagingController: reloads the first {@code page} items in place of those held.
+ */
+public final class ListFetchContinuation extends SuspendCall {
+    public final PagingController pager;
+    public final int page;
+
+    public ListFetchContinuation(PagingController pager, int page, Continuation completion) {
+        super(completion);
+        this.pager = pager;
+        this.page = page;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new ListFetchContinuation(pager, page, completion);
+    }
+
+    @Override
+    protected final Object call(Continuation continuation) {
+        return ListFetchContinuationKt.listFetchContinuation(pager, page, continuation);
+    }
+}

@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The host's part of a phone, for a person at a terminal: starts the launcher activity of the
- * manifest through the app's Application under Robolectric, then reads commands from standard
- * input and prints the screen after each. Commands:
+ * manifest through the app's Application under Robolectric, then reads commands from the terminal
+ * (or a file) and prints the screen after each. Commands:
  * <pre>
  *   tap ID|TEXT        click the view with that id name or text (dialogs and menus first)
  *   type ID|HINT TEXT  put TEXT into the field with that id name or hint
@@ -44,13 +44,14 @@ import org.robolectric.shadows.ShadowActivity;
  *   shot FILE.png      save a screenshot
  *   quit
  * </pre>
- * Run it with {@code mvn -q test -Dtest=StartApp} (commands on standard input). Not a test: its
+ * Run it with {@code mvn -q test -Dtest=StartApp} (commands from the terminal, or from a file with
+ * {@code -Dcommands=FILE}). Not a test: its
  * name is outside surefire's default includes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final PrintStream out = System.out;
 
     @Test
@@ -69,7 +70,10 @@ public class StartApp {
         start(launch.setClassName(info.activityInfo.packageName, info.activityInfo.name));
         settle(1000);
         printScreen();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        // Surefire keeps the forked JVM's standard input for itself: commands come from the file named
+        // by -Dcommands, or from the terminal.
+        BufferedReader in = new BufferedReader(new InputStreamReader(
+                new java.io.FileInputStream(System.getProperty("commands", "/dev/tty")), "UTF-8"));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
@@ -94,7 +98,7 @@ public class StartApp {
         }
     }
 
-    private ActivityController<? extends Activity> top() {
+    private static ActivityController<? extends Activity> top() {
         return stack.peek();
     }
 
@@ -147,6 +151,12 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idle();
                 continue;
             }
+            // An activity that finished itself under the top one (a splash, a login) goes too.
+            stack.removeIf(c -> {
+                if (c == top() || !c.get().isFinishing()) return false;
+                c.destroy();
+                return true;
+            });
             return;
         }
     }
@@ -159,6 +169,10 @@ public class StartApp {
             f.setAccessible(true);
             List<View> views = new ArrayList<>((List<View>) f.get(WindowManagerGlobal.getInstance()));
             views.removeIf(v -> !v.isAttachedToWindow() || v.getVisibility() != View.VISIBLE);
+            // Screens under the top one are covered: only the top screen and its dialogs show.
+            for (ActivityController<? extends Activity> c : stack) {
+                if (c != stack.peek()) views.remove(c.get().getWindow().getDecorView());
+            }
             return views;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -1,0 +1,266 @@
+package dt.dws.jalnetec;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The host's part of a phone under Robolectric, shared by the start command and the job tests: starts
+ * the backend and printer stand-ins and the app's launcher screen, follows the screens it starts and
+ * finishes, finds views by id name, text or hint, taps and types, and prints the screen.
+ */
+public final class Phone {
+    public static final String PRINTER_NAME = "Printer-58";
+
+    static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    static PrintStream out = System.out;
+    public static stubs.BackendServer server;
+    public static stubs.PrinterStub printer;
+
+    /** Starts the stand-ins (fresh data) and the launcher screen, and lets it settle. */
+    public static void launch() throws Exception {
+        // The app's backend and its receipt printer are stand-ins (stubs/): the backend on loopback
+        // over its data file, the printer paired on Robolectric's Bluetooth.
+        if (server != null) server.stop();
+        server = stubs.BackendServer.start(0, new java.io.File("stubs/backend-data.json"));
+        System.setProperty("api.baseUrl", server.baseUrl());
+        printer = stubs.PrinterStub.install(PRINTER_NAME, "00:11:22:33:44:55");
+        stack.clear();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
+        start(launch.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+        settle(1000);
+    }
+
+    /** Logs in from the login screen as the stand-in's user and waits for Home. */
+    public static void logIn(String user, String password) throws Exception {
+        type("field_username", user);
+        type("field_password", password);
+        tap("progress_button");
+        settle(1500);
+    }
+
+    public static void back() throws Exception {
+        top().get().onBackPressed();
+        settle(300);
+    }
+
+    public static Activity screen() {
+        return top().get();
+    }
+
+    /** Every text shown, top window last, one line each. */
+    public static String texts() {
+        StringBuilder b = new StringBuilder();
+        for (View r : roots()) texts(r, b);
+        return b.toString();
+    }
+
+    private static void texts(View v, StringBuilder b) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b);
+        }
+    }
+
+    static ActivityController<? extends Activity> top() {
+        return stack.peek();
+    }
+
+    @SuppressWarnings("unchecked")
+    static void start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (top() != null) stack.pop().pause().stop().destroy();
+        }
+        if (top() != null) top().pause().stop();
+        stack.push(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** Runs the main looper while background threads work, following activity starts and finishes. */
+    public static void settle(int ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    private static void follow() throws Exception {
+        while (top() != null) {
+            Activity a = top().get();
+            ShadowActivity sa = shadowOf(a);
+            ShadowActivity.IntentForResult next = sa.getNextStartedActivityForResult();
+            if (next != null) {
+                if (next.intent.getComponent() == null) {
+                    out.println("-- no activity here for " + next.intent);
+                    continue;
+                }
+                start(next.intent);
+                continue;
+            }
+            if (a.isFinishing()) {
+                ActivityController<? extends Activity> done = stack.pop();
+                done.pause().stop().destroy();
+                if (top() == null) {
+                    out.println("-- the app closed");
+                    return;
+                }
+                ShadowActivity shadowDone = shadowOf(done.get());
+                shadowOf(top().get()).receiveResult(done.getIntent(),
+                        shadowDone.getResultCode(), shadowDone.getResultIntent());
+                top().restart().resume();
+                shadowOf(Looper.getMainLooper()).idle();
+                continue;
+            }
+            // An activity that finished itself under the top one (a splash, a login) goes too.
+            stack.removeIf(c -> {
+                if (c == top() || !c.get().isFinishing()) return false;
+                c.destroy();
+                return true;
+            });
+            return;
+        }
+    }
+
+    /** Root views of every window, bottom first: the activity, then dialogs, menus and popups. */
+    @SuppressWarnings("unchecked")
+    private static List<View> roots() {
+        try {
+            Field f = WindowManagerGlobal.class.getDeclaredField("mViews");
+            f.setAccessible(true);
+            List<View> views = new ArrayList<>((List<View>) f.get(WindowManagerGlobal.getInstance()));
+            views.removeIf(v -> !v.isAttachedToWindow() || v.getVisibility() != View.VISIBLE);
+            // Screens under the top one are covered: only the top screen and its dialogs show.
+            for (ActivityController<? extends Activity> c : stack) {
+                if (c != stack.peek()) views.remove(c.get().getWindow().getDecorView());
+            }
+            return views;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The view with that id name, text or hint, searched in the top-most window first. */
+    public static View find(String key) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), key);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no view '" + key + "' on the screen");
+    }
+
+    private static View find(View v, String key) {
+        if (!v.isShown()) return null;
+        if (key.equals(idName(v))) return v;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (key.equals(String.valueOf(t.getText()).trim()) || (t.getHint() != null && key.equals(t.getHint().toString()))) return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static void tap(String key) throws Exception {
+        View v = find(key);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (!v.performClick()) throw new IllegalStateException("'" + key + "' did not take the click");
+        settle(300);
+    }
+
+    public static void type(String key, String text) {
+        View v = find(key);
+        if (!(v instanceof EditText) && v instanceof ViewGroup) v = firstEdit((ViewGroup) v);
+        if (!(v instanceof EditText)) throw new IllegalArgumentException("'" + key + "' is not a text field");
+        v.requestFocus();
+        ((EditText) v).setText(text);
+    }
+
+    private static EditText firstEdit(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            if (c instanceof EditText) return (EditText) c;
+            if (c instanceof ViewGroup && firstEdit((ViewGroup) c) != null) return firstEdit((ViewGroup) c);
+        }
+        return null;
+    }
+
+    static void shot(String file) throws Exception {
+        View root = top().get().getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        for (View r : roots()) r.draw(new Canvas(b));
+        try (FileOutputStream o = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        out.println("-- saved " + file);
+    }
+
+    static void printScreen() {
+        if (top() == null) return;
+        out.println("-- " + top().get().getClass().getSimpleName());
+        for (View r : roots()) print(r, "  ");
+    }
+
+    private static void print(View v, String indent) {
+        if (!v.isShown()) return;
+        StringBuilder s = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        String id = idName(v);
+        if (id != null) s.append(" #").append(id);
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) s.append(" \"").append(t).append('"');
+            CharSequence h = ((TextView) v).getHint();
+            if (h != null && h.length() > 0 && (t == null || t.length() == 0)) s.append(" hint=\"").append(h).append('"');
+        }
+        if (v.isClickable()) s.append(" [tap]");
+        out.println(s);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), indent + "  ");
+        }
+    }
+}

@@ -11,7 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command, for a person at a terminal: starts the backend and printer stand-ins and the
  * launcher activity of the manifest through the app's Application under Robolectric (see Phone), then
- * reads commands from the terminal (or a file) and prints the screen after each. Commands:
+ * reads commands from standard input (or a file) and prints the screen after each. Commands:
  * <pre>
  *   tap ID|TEXT        click the view with that id name or text (dialogs and menus first)
  *   type ID|HINT TEXT  put TEXT into the field with that id name or hint
@@ -21,8 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
  *   shot FILE.png      save a screenshot
  *   quit
  * </pre>
- * Run it with {@code mvn -q test -Dtest=StartApp} (commands from the terminal, or from a file with
- * {@code -Dcommands=FILE}). Not a test: its name is outside surefire's default includes.
+ * Run it as the README says. Not a test: its name is outside surefire's default includes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,10 +32,11 @@ public class StartApp {
         Phone.out.println("== backend " + Phone.server.baseUrl() + ", printer " + Phone.PRINTER_NAME + " paired");
         Phone.out.println("== application " + RuntimeEnvironment.getApplication().getClass().getName());
         Phone.printScreen();
-        // Surefire keeps the forked JVM's standard input for itself: commands come from the file named
-        // by -Dcommands, or from the terminal.
+        // Commands come from standard input (run in Maven's own JVM, -DforkCount=0: a forked test JVM's
+        // standard input belongs to surefire), or from the file named by -Dcommands.
+        String file = System.getProperty("commands");
         BufferedReader in = new BufferedReader(new InputStreamReader(
-                new java.io.FileInputStream(System.getProperty("commands", "/dev/tty")), "UTF-8"));
+                file != null ? new java.io.FileInputStream(file) : System.in, "UTF-8"));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;

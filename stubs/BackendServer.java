@@ -72,6 +72,16 @@ public final class BackendServer {
         System.out.println("backend stand-in at " + s.baseUrl());
     }
 
+    /** A copy of the stored user record (password, phone, …) of that staff id, or null. */
+    public synchronized JSONObject user(String manv) {
+        JSONObject u = userOf(manv);
+        try {
+            return u == null ? null : new JSONObject(u.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The stored customers of one route, in order. */
     public synchronized List<JSONObject> customers(String route) {
         List<JSONObject> out = new ArrayList<>();

@@ -36,12 +36,15 @@ public final class Phone {
     public static final String PRINTER_NAME = "Printer-58";
 
     static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** Starts that no screen of the app answers (a system picker, the permission dialog), latest last. */
+    static final List<Intent> outside = new ArrayList<>();
     static PrintStream out = System.out;
     public static stubs.BackendServer server;
     public static stubs.PrinterStub printer;
 
     /** Starts the stand-ins (fresh data) and the launcher screen, and lets it settle. */
     public static void launch() throws Exception {
+        freshProcess();
         // The app's backend and its receipt printer are stand-ins (stubs/): the backend on loopback
         // over its data file, the printer paired on Robolectric's Bluetooth.
         if (server != null) server.stop();
@@ -49,11 +52,29 @@ public final class Phone {
         System.setProperty("api.baseUrl", server.baseUrl());
         printer = stubs.PrinterStub.install(PRINTER_NAME, "00:11:22:33:44:55");
         stack.clear();
+        outside.clear();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
         start(launch.setClassName(info.activityInfo.packageName, info.activityInfo.name));
         settle(1000);
+    }
+
+    /**
+     * A test starts as a fresh install: Robolectric gives each test a new application and data
+     * directory but keeps the JVM, so the app's one-per-process database helper
+     * (AppDatabaseHelper.instance) would still be the previous test's, with its login and data.
+     * That helper is closed and the application's services are built again over a new one.
+     */
+    static void freshProcess() {
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        app.database.AppDatabaseHelper helper = app.database.AppDatabaseHelper.instance;
+        if (helper == null || helper.getDatabaseName() == null) return;
+        String path = application.getDatabasePath(helper.getDatabaseName()).getPath();
+        if (path.equals(helper.getReadableDatabase().getPath())) return;
+        helper.close();
+        app.database.AppDatabaseHelper.instance = null;
+        application.onCreate();
     }
 
     /** Logs in from the login screen as the stand-in's user and waits for Home. */
@@ -62,6 +83,22 @@ public final class Phone {
         type("field_password", password);
         tap("progress_button");
         settle(1500);
+    }
+
+    /**
+     * Answers the latest start with that action that no screen here handles (say the system's
+     * document picker, Intent.ACTION_OPEN_DOCUMENT) as the user's pick would: RESULT_OK with
+     * {@code result} back to the screen that asked.
+     */
+    public static void answer(String action, Intent result) throws Exception {
+        for (int i = outside.size() - 1; i >= 0; i--) {
+            if (action.equals(outside.get(i).getAction())) {
+                shadowOf(top().get()).receiveResult(outside.remove(i), Activity.RESULT_OK, result);
+                settle(300);
+                return;
+            }
+        }
+        throw new IllegalStateException("the app started no " + action + "; outside the app: " + outside);
     }
 
     public static void back() throws Exception {
@@ -122,6 +159,7 @@ public final class Phone {
             if (next != null) {
                 if (next.intent.getComponent() == null) {
                     out.println("-- no activity here for " + next.intent);
+                    outside.add(next.intent);
                     continue;
                 }
                 start(next.intent);

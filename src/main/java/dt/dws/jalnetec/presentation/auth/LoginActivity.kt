@@ -72,7 +72,7 @@ class LoginActivity : BaseActivity() {
             val backedUp = withContext(Dispatchers.IO, StateMachine(activity))
             activity.loading = false
             val summary = if (backedUp) {
-                "Dữ liệu chưa upload đã được sao lưu vào thư mục Download/SAMPLEWATER_GhiChiSo. Tiếp tục sẽ XOÁ dữ liệu trên máy."
+                "Dữ liệu chưa upload đã được sao lưu vào thư mục Download/WATERCO_GhiChiSo. Tiếp tục sẽ XOÁ dữ liệu trên máy."
             } else {
                 "KHÔNG sao lưu được dữ liệu chưa upload. Tiếp tục sẽ XOÁ dữ liệu trên máy."
             }

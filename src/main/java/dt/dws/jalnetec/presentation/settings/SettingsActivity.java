@@ -358,7 +358,7 @@ public final class SettingsActivity extends BaseActivity {
                                                                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                                         throw null;
                                                                                     }
-                                                                                    bindSettingRow(dataBinding9.backupRow, 2131165381, "Sao l\u01b0u d\u1eef li\u1ec7u", "Xu\u1ea5t b\u1ea3n sao l\u01b0u ra th\u01b0 m\u1ee5c Download/ACMEWATER_GhiChiSo", new SettingsMenuAction(this, 6));
+                                                                                    bindSettingRow(dataBinding9.backupRow, 2131165381, "Sao l\u01b0u d\u1eef li\u1ec7u", "Xu\u1ea5t b\u1ea3n sao l\u01b0u ra th\u01b0 m\u1ee5c Download/WATERCO_GhiChiSo", new SettingsMenuAction(this, 6));
                                                                                     SettingsBinding dataBinding10 = binding;
                                                                                     if (dataBinding10 != null) {
                                                                                         bindSettingRow(dataBinding10.restoreRow, 2131165433, "Kh\u00f4i ph\u1ee5c d\u1eef li\u1ec7u", "N\u1ea1p l\u1ea1i t\u1eeb file backup .zip", new SettingsMenuAction(this, 7));

@@ -1,0 +1,188 @@
+package dt.dws.jalnetec.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+import dt.dws.jalnetec.Phone;
+import dt.dws.jalnetec.presentation.home.HomeActivity;
+import dt.dws.jalnetec.presentation.settings.SettingsActivity;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Settings: J36 back up the data to a zip under Download, J37 restore from a picked backup zip. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupTest {
+    /** Logs in as nv01, initialises the period and downloads route DP001 on the Data screen; ends on Home. */
+    static void logInWithRouteDP001() throws Exception {
+        Phone.launch();
+        Phone.logIn("nv01", "123456");
+        Phone.tap("Dữ liệu");
+        Phone.tap("btn_period_toggle");
+        Phone.tap("btn_init_period");
+        Phone.tap("alert_btn_confirm");
+        Phone.settle(1500);
+        Phone.tap("Nguyễn Huệ - Phường 1");
+        Phone.tap("alert_btn_confirm");
+        Phone.settle(1500);
+        assertTrue(Phone.texts(), Phone.texts().contains("Tải tuyến Nguyễn Huệ - Phường 1 thành công!"));
+        Phone.back();
+        assertEquals(HomeActivity.class, Phone.screen().getClass());
+    }
+
+    /** From Home: opens customer Phạm Thị Cúc of DP001 on the reading screen. */
+    static void openCustomerCuc() throws Exception {
+        Phone.tap("Ghi chỉ số");
+        Phone.tap("Nguyễn Huệ - Phường 1");
+        Phone.settle(500);
+        Phone.tap("Phạm Thị Cúc");
+        Phone.settle(500);
+    }
+
+    /** On the reading screen: records a new index and accepts the app's deviation question. */
+    static void recordReading(String index) throws Exception {
+        Phone.type("reading_csm_input", index);
+        Phone.tap("reading_save_button");
+        if (Phone.texts().contains("Sản lượng chênh lệch")) Phone.tap("alert_btn_confirm");
+        Phone.settle(500);
+        assertTrue(Phone.texts(), Phone.texts().contains("Đã ghi chỉ số"));
+    }
+
+    /** From Settings: "Sao lưu dữ liệu"; returns the shown "Đã lưu: …" path after closing the dialog. */
+    static String exportFromSettings() throws Exception {
+        Phone.tap("setting_backup");
+        Phone.settle(1000);
+        String shown = Phone.texts();
+        int at = shown.indexOf("Đã lưu: ");
+        assertTrue(shown, at >= 0);
+        Phone.tap("Đã hiểu");
+        return shown.substring(at + "Đã lưu: ".length(), shown.indexOf('\n', at));
+    }
+
+    /** The Downloads entry the phone's media store holds under that name (what a file picker offers). */
+    static Uri downloadNamed(String displayName, String[] relativePath) {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        try (Cursor c = cr.query(MediaStore.Downloads.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.RELATIVE_PATH},
+                MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{displayName}, null)) {
+            assertTrue("no download " + displayName, c != null && c.moveToFirst());
+            relativePath[0] = c.getString(1);
+            return ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, c.getLong(0));
+        }
+    }
+
+    static JSONObject backupJson(Uri zip) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(zip);
+             ZipInputStream z = new ZipInputStream(in)) {
+            for (ZipEntry e; (e = z.getNextEntry()) != null; ) {
+                if (!e.getName().equals("backup.json")) continue;
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                z.transferTo(out);
+                return new JSONObject(out.toString(StandardCharsets.UTF_8.name()));
+            }
+        }
+        throw new AssertionError("no backup.json in " + zip);
+    }
+
+    @Test
+    public void exportWritesTheZipToTheDownloadFolderTheSettingsRowNames() throws Exception {
+        logInWithRouteDP001();
+        Phone.tap("Cài đặt");
+        assertEquals(SettingsActivity.class, Phone.screen().getClass());
+        String subtitle = ((TextView) Phone.find("setting_backup").findViewById(
+                Phone.screen().getResources().getIdentifier("row_subtitle", "id", Phone.screen().getPackageName()))).getText().toString();
+        String saved = exportFromSettings();
+        assertTrue(saved, saved.matches("Download/WATERCO_GhiChiSo/backups/\\d{4}-\\d\\d-\\d\\d/backup_full_\\d{8}_\\d{6}_nv01_ky122026_thu_cong\\.zip"));
+        String[] folder = new String[1];
+        Uri zip = downloadNamed(saved.substring(saved.lastIndexOf('/') + 1), folder);
+        assertEquals(saved.substring(0, saved.lastIndexOf('/')), folder[0].replaceAll("/$", ""));
+        // The settings row tells the user where backups go: the folder they are written to.
+        String named = subtitle.substring(subtitle.indexOf("Download/"));
+        assertTrue(subtitle + " vs " + folder[0], folder[0].startsWith(named + "/"));
+
+        JSONObject backup = backupJson(zip);
+        assertEquals("nv01", backup.getString("manv"));
+        assertEquals(12, backup.getJSONObject("period").getInt("month"));
+        assertEquals(2026, backup.getJSONObject("period").getInt("year"));
+        JSONArray customers = backup.getJSONArray("customers");
+        assertEquals(Phone.server.customers("DP001", 2026, 12).size(), customers.length());
+        assertEquals(2, backup.getJSONArray("routes").length());
+    }
+
+    @Test
+    public void restoreFromThePickedZipBringsBackAReadingThatANewPeriodWiped() throws Exception {
+        logInWithRouteDP001();
+        openCustomerCuc();
+        recordReading("560");
+        Phone.back();
+        Phone.back();
+        Phone.back();
+        Phone.tap("Cài đặt");
+        String saved = exportFromSettings();
+        Uri zip = downloadNamed(saved.substring(saved.lastIndexOf('/') + 1), new String[1]);
+        Phone.back();
+
+        // A new period with the unsent reading: the app asks, then deletes it from the phone.
+        Phone.tap("Dữ liệu");
+        Phone.tap("btn_period_toggle");
+        Phone.tap("btn_init_period");
+        Phone.tap("alert_btn_confirm");
+        Phone.settle(1000);
+        assertTrue(Phone.texts(), Phone.texts().contains("Còn 1 khách hàng chưa upload ở tuyến: DP001"));
+        Phone.tap("Đóng");
+        Phone.tap("Vẫn khởi tạo");
+        Phone.settle(1500);
+        assertTrue(Phone.texts(), Phone.texts().contains("Đã khởi tạo kỳ 12/2026"));
+        Phone.back();
+
+        Phone.tap("Cài đặt");
+        Phone.tap("setting_restore");
+        Phone.answer(Intent.ACTION_OPEN_DOCUMENT, new Intent().setData(zip));
+        assertTrue(Phone.texts(), Phone.texts().contains("Nạp lại dữ liệu khách hàng từ file backup đã chọn?"));
+        Phone.tap("Khôi phục");
+        Phone.settle(1000);
+        assertTrue(Phone.texts(), Phone.texts().contains("Đã khôi phục " + Phone.server.customers("DP001", 2026, 12).size() + " khách hàng."));
+        Phone.tap("Đã hiểu");
+        Phone.back();
+
+        openCustomerCuc();
+        assertEquals("560", ((TextView) Phone.find("reading_csm_input")).getText().toString());
+    }
+
+    @Test
+    public void restoreOfAZipWithoutABackupShowsWhyAndKeepsTheData() throws Exception {
+        logInWithRouteDP001();
+        java.io.File other = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "hinh_anh.zip");
+        try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(other))) {
+            z.putNextEntry(new ZipEntry("p_1.jpg"));
+            z.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
+            z.closeEntry();
+        }
+        Phone.tap("Cài đặt");
+        Phone.tap("setting_restore");
+        Phone.answer(Intent.ACTION_OPEN_DOCUMENT, new Intent().setData(Uri.fromFile(other)));
+        Phone.tap("Khôi phục");
+        Phone.settle(500);
+        assertTrue(Phone.texts(), Phone.texts().contains("File không phải bản sao lưu (không có backup.json)"));
+        Phone.tap("Đóng");
+        assertEquals(SettingsActivity.class, Phone.screen().getClass());
+        Phone.back();
+        openCustomerCuc();
+        assertEquals("547", ((TextView) Phone.find("reading_csm_input")).getText().toString());
+    }
+}

@@ -82,6 +82,14 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * Ends every session, as the real server does when the user logs in on another device or the
+     * session times out: each token issued so far is answered with ERR_SESSION from now on.
+     */
+    public synchronized void forgetSessions() {
+        sessions.clear();
+    }
+
     /** The stored customers of one route, in order. */
     public synchronized List<JSONObject> customers(String route) {
         List<JSONObject> out = new ArrayList<>();

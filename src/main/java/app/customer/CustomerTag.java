@@ -15,7 +15,8 @@ public final class CustomerTag {
     public final int color;
     public final String iconName;
     public final int iconSize;
-    public String suffixText;
+    /** The badge's second part (drawn in suffixColor); none by default. */
+    public String suffixText = "";
     public int suffixColor;
 
     /** {@code defaults} is the mask of the arguments left at their default; the values passed are kept as given. */

@@ -36,23 +36,22 @@ public final class Phone {
     public static final String PRINTER_NAME = "Printer-58";
 
     static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    /** Starts that no screen of the app answers (a system picker, the permission dialog), latest last. */
-    static final List<Intent> outside = new ArrayList<>();
     static PrintStream out = System.out;
     public static stubs.BackendServer server;
     public static stubs.PrinterStub printer;
+    /** Intents the app started that no screen of its own takes (system settings, permission dialog, ...), oldest first. */
+    public static final List<Intent> outside = new ArrayList<>();
 
     /** Starts the stand-ins (fresh data) and the launcher screen, and lets it settle. */
     public static void launch() throws Exception {
-        freshProcess();
         // The app's backend and its receipt printer are stand-ins (stubs/): the backend on loopback
         // over its data file, the printer paired on Robolectric's Bluetooth.
+        freshProcess();
         if (server != null) server.stop();
         server = stubs.BackendServer.start(0, new java.io.File("stubs/backend-data.json"));
         System.setProperty("api.baseUrl", server.baseUrl());
         printer = stubs.PrinterStub.install(PRINTER_NAME, "00:11:22:33:44:55");
         stack.clear();
-        outside.clear();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
@@ -61,19 +60,27 @@ public final class Phone {
     }
 
     /**
-     * A test starts as a fresh install: Robolectric gives each test a new application and data
-     * directory but keeps the JVM, so the app's one-per-process database helper
-     * (AppDatabaseHelper.instance) would still be the previous test's, with its login and data.
-     * That helper is closed and the application's services are built again over a new one.
+     * Robolectric gives every test a new Application but keeps the app's static fields from the
+     * test before (one class loader): the database helper, still open over the last test's file,
+     * the once-per-process flags and caches, and the crash handlers each App.onCreate chained. A
+     * phone starting the app runs a new process, so those are reset and the Application's services
+     * are built again over this test's database.
      */
     static void freshProcess() {
         android.app.Application application = RuntimeEnvironment.getApplication();
         app.database.AppDatabaseHelper helper = app.database.AppDatabaseHelper.instance;
-        if (helper == null || helper.getDatabaseName() == null) return;
-        String path = application.getDatabasePath(helper.getDatabaseName()).getPath();
-        if (path.equals(helper.getReadableDatabase().getPath())) return;
-        helper.close();
+        if (helper != null) helper.close();
         app.database.AppDatabaseHelper.instance = null;
+        dt.dws.jalnetec.presentation.home.HomeActivity.permissionsRequested = false;
+        app.billing.tasks.CustomerCache.cache = java.util.Collections.emptyMap();
+        app.billing.tasks.BitmapCacheHolder.cache.evictAll();
+        app.customerlist.tasks.RouteCache.INSTANCE.setCachedRoute(null);
+        app.dialog.BaseActivity.fontGeneration = 0;
+        app.dialog.BaseActivity.lastRejectStamp = 0;
+        Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
+        while (h instanceof app.crash.CrashHandler) h = ((app.crash.CrashHandler) h).defaultHandler;
+        Thread.setDefaultUncaughtExceptionHandler(h);
+        outside.clear();
         application.onCreate();
     }
 
@@ -141,14 +148,30 @@ public final class Phone {
 
     /** Runs the main looper while background threads work, following activity starts and finishes. */
     public static void settle(int ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
+        settleUntil(() -> false, ms);
+    }
+
+    /**
+     * Like settle, but stops as soon as the condition holds (checked as the main looper runs);
+     * returns whether it held within ms. The main looper's clock moves with the real time waited,
+     * so delayed work (debounces, timers) runs as it would on a phone.
+     */
+    public static boolean settleUntil(java.util.function.BooleanSupplier done, int ms) throws Exception {
+        long start = System.currentTimeMillis(), end = start + ms, last = start;
+        while (true) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(1, now - last)));
+            last = now;
             follow();
+            if (done.getAsBoolean()) return true;
+            if (now >= end) return false;
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
-        follow();
+        }
+    }
+
+    /** Settles until some window shows that text (see texts()), at most ms; returns whether it did. */
+    public static boolean waitFor(String text, int ms) throws Exception {
+        return settleUntil(() -> texts().contains(text), ms);
     }
 
     private static void follow() throws Exception {

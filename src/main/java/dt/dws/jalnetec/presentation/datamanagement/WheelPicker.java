@@ -117,7 +117,9 @@ public final class WheelPicker extends RecyclerView {
 
         // The centered position is read before the padding changes, because new padding shifts
         // which child sits at the center.
-        View snapView = this.snapHelper.findSnapView(this.layoutManager);
+        // On the first size (from 0) nothing was centred yet: rows laid out by an unbounded
+        // measure pass sit from the top, so the set item (currentIndex) is kept instead.
+        View snapView = oldh == 0 ? null : this.snapHelper.findSnapView(this.layoutManager);
         int index;
         if (snapView != null) {
             ViewHolder holder = getChildViewHolder(snapView);

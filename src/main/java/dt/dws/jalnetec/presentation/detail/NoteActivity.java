@@ -227,7 +227,7 @@ public final class NoteActivity extends BaseActivity {
                                         getWindow().setSoftInputMode(20);
                                     }
 
-                                    getOnBackPressedDispatcher().addCallback(this, new NoteBackCallback(this));
+                                    getOnBackPressedDispatcher().addCallback(this, new ListenerHolder(this));
                                     return;
                                 }
                             }

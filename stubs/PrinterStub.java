@@ -19,6 +19,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A paired ESC/POS printer on Robolectric's Bluetooth.
@@ -80,6 +81,18 @@ public final class PrinterStub {
         ShadowBluetoothSocket shadowSocket = Shadow.extract(socket);
         shadowSocket.setOutputStream(printer.received);
         return printer;
+    }
+
+    /**
+     * The printer is switched off and on again: the link the app holds drops (its socket reads as
+     * closed), and the next connection the app opens gets a new socket, recorded as before.
+     */
+    public void restart() throws IOException {
+        device.createRfcommSocketToServiceRecord(SPP_UUID).close();
+        // Robolectric hands every device one shared socket, kept in this field until it is reset.
+        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+        ShadowBluetoothSocket fresh = Shadow.extract(device.createRfcommSocketToServiceRecord(SPP_UUID));
+        fresh.setOutputStream(received);
     }
 
     /** Every byte written to the printer so far, in order. */

@@ -517,6 +517,9 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                         BillCalculator.adjustBalance(bill, calculator.computeBill(cycleDate, volume, "HD", bill.customerCategory, null, meterCode, feeExempt, reduced, newPricing), hd);
                     }
                 }
+                // The water charge just computed (the "tiền nước" BillValidator checks) is the one
+                // the payment notice and receipt print as TIENNUOC (BillDocument.tienNuoc).
+                bill.tienNuoc = bill.totalAmount;
                 Double energyFee = bill.energyFee;
                 double energyFeeValue = energyFee != null ? energyFee.doubleValue() : 0.0;
                 Double energyTax = bill.energyTax;

@@ -3,6 +3,7 @@ package dt.dws.jalnetec;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -21,7 +22,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,6 +45,15 @@ public final class Phone {
     public static stubs.PrinterStub printer;
     /** Intents the app started that no screen of its own takes (system settings, permission dialog, ...), oldest first. */
     public static final List<Intent> outside = new ArrayList<>();
+    private static final Map<String, Function<Intent, Instrumentation.ActivityResult>> answers = new HashMap<>();
+
+    /**
+     * Lets a device outside the app (the camera, say) answer the intents of {@code action} that the
+     * app sends for a result from now on: {@code answer} gets the intent and returns the result.
+     */
+    public static void answer(String action, Function<Intent, Instrumentation.ActivityResult> answer) {
+        answers.put(action, answer);
+    }
 
     /** Starts the stand-ins (fresh data) and the launcher screen, and lets it settle. */
     public static void launch() throws Exception {
@@ -72,6 +85,7 @@ public final class Phone {
         if (helper != null) helper.close();
         app.database.AppDatabaseHelper.instance = null;
         dt.dws.jalnetec.presentation.home.HomeActivity.permissionsRequested = false;
+        dt.dws.jalnetec.presentation.detail.ReadingDetailActivity.locationPermissionAsked = false;
         app.billing.tasks.CustomerCache.cache = java.util.Collections.emptyMap();
         app.billing.tasks.BitmapCacheHolder.cache.evictAll();
         app.customerlist.tasks.RouteCache.INSTANCE.setCachedRoute(null);
@@ -81,6 +95,7 @@ public final class Phone {
         while (h instanceof app.crash.CrashHandler) h = ((app.crash.CrashHandler) h).defaultHandler;
         Thread.setDefaultUncaughtExceptionHandler(h);
         outside.clear();
+        answers.clear();
         application.onCreate();
     }
 
@@ -181,8 +196,14 @@ public final class Phone {
             ShadowActivity.IntentForResult next = sa.getNextStartedActivityForResult();
             if (next != null) {
                 if (next.intent.getComponent() == null) {
-                    out.println("-- no activity here for " + next.intent);
                     outside.add(next.intent);
+                    Function<Intent, Instrumentation.ActivityResult> answer = answers.get(next.intent.getAction());
+                    if (answer == null) {
+                        out.println("-- no activity here for " + next.intent);
+                        continue;
+                    }
+                    Instrumentation.ActivityResult r = answer.apply(next.intent);
+                    sa.receiveResult(next.intent, r.getResultCode(), r.getResultData());
                     continue;
                 }
                 start(next.intent);
@@ -266,10 +287,31 @@ public final class Phone {
         return null;
     }
 
+    /** Lets the phone run until a view with that id name, text or hint shows, at most {@code ms}. */
+    public static View await(String key, int ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            try {
+                return find(key);
+            } catch (IllegalArgumentException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw new IllegalArgumentException("no view '" + key + "' within " + ms + " ms; the screen shows:\n" + texts());
+                }
+                settle(50);
+            }
+        }
+    }
+
+    /** Lets the phone run until some text on the screen contains {@code part}, at most {@code ms}. */
+    public static void awaitText(String part, int ms) throws Exception {
+        if (!waitFor(part, ms)) throw new AssertionError("no text '" + part + "' within " + ms + " ms; the screen shows:\n" + texts());
+    }
+
     public static void tap(String key) throws Exception {
         View v = find(key);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        if (!v.performClick()) throw new IllegalStateException("'" + key + "' did not take the click");
+        // A check box or chip toggles without a click listener, so its click reports false.
+        if (!v.performClick() && !(v instanceof android.widget.Checkable)) throw new IllegalStateException("'" + key + "' did not take the click");
         settle(300);
     }
 

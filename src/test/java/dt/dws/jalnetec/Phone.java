@@ -175,7 +175,9 @@ public final class Phone {
         long start = System.currentTimeMillis(), end = start + ms, last = start;
         while (true) {
             long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(1, now - last)));
+            // At most 50 ms a step: on a loaded machine a long step would otherwise let a message
+            // (a snackbar) come and go between two looks at the screen.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(50, Math.max(1, now - last))));
             last = now;
             follow();
             if (done.getAsBoolean()) return true;

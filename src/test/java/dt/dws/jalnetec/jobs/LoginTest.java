@@ -14,12 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Test
-    public void launchShowsLoginAndTheRightPasswordOpensHome() throws Exception {
+    public void launchShowsLoginTheRightPasswordOpensHomeAndARestartKeepsTheUser() throws Exception {
         Phone.launch();
         assertEquals(LoginActivity.class, Phone.screen().getClass());
         Phone.logIn("nv01", "123456");
         assertEquals(HomeActivity.class, Phone.screen().getClass());
         assertTrue(Phone.texts(), Phone.texts().contains("Nguyễn Văn An"));
+        // Started again with the user and token stored, the splash goes straight to Home.
+        Phone.launch();
+        assertEquals(HomeActivity.class, Phone.screen().getClass());
     }
 
     @Test

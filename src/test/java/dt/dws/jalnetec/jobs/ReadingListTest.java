@@ -58,8 +58,8 @@ public class ReadingListTest {
         assertTrue(Phone.texts(), Phone.texts().contains("Kết quả có 8 khách hàng"));
         // Search ignores accents and case.
         Phone.type("search_view_edit_text", "DUNG");
-        assertTrue(Phone.texts(), Phone.waitFor("Kết quả có 1 khách hàng", 5000));
-        assertTrue(Phone.texts(), Phone.texts().contains("Huỳnh Văn Dũng"));
+        assertTrue(Phone.texts(), Phone.settleUntil(() -> Phone.texts().contains("Kết quả có 1 khách hàng")
+                && Phone.texts().contains("Huỳnh Văn Dũng") && !Phone.texts().contains("Lê Văn Bình"), 5000));
         Phone.type("search_view_edit_text", "");
         assertTrue(Phone.texts(), Phone.waitFor("Kết quả có 8 khách hàng", 5000));
         Phone.tap("sort_toggle");

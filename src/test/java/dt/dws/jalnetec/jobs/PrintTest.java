@@ -78,8 +78,7 @@ public class PrintTest {
         openPrintScreen();
         assertEquals("Chưa chọn máy in", ReadingTest.text("bill_printer_status"));
         Phone.tap("bill_print_notice");
-        Phone.settle(500);
-        assertTrue(Phone.texts(), Phone.texts().contains("Chưa kết nối máy in."));
+        assertTrue(Phone.texts(), Phone.waitFor("Chưa kết nối máy in.", 8000));
         assertEquals(0, Phone.printer.received().length);
         assertEquals(null, ReadingTest.stored("KH001002").pbCount);
     }

@@ -216,8 +216,7 @@ public class ReadingTest {
         Phone.settle(600);
         assertNotNull(draft("KH001002"));
         Phone.tap("reading_save_button");
-        Phone.settle(500);
-        assertTrue(Phone.texts(), Phone.texts().contains("Đã ghi chỉ số"));
+        assertTrue(Phone.texts(), Phone.waitFor("Đã ghi chỉ số", 8000));
         Bill saved = stored("KH001002");
         assertEquals(550.0, saved.currentReading, 0.0);
         assertEquals(18.0, saved.consumption, 0.0);
@@ -279,8 +278,7 @@ public class ReadingTest {
         Phone.type("editNote", "Cổng khoá");
         Phone.tap("btnDone");
         assertEquals(ReadingDetailActivity.class, Phone.screen().getClass());
-        Phone.settle(300);
-        assertTrue(Phone.texts(), Phone.texts().contains("Cổng khoá"));
+        assertTrue(Phone.texts(), Phone.waitFor("Cổng khoá", 8000));
 
         Phone.tap("reading_note_list_button");
         Phone.tap("Khách hàng vắng nhà");
@@ -291,8 +289,7 @@ public class ReadingTest {
         Phone.type("editNote", "Gọi trước khi đến");
         // The customer note screen has no done button: back returns the note.
         Phone.back();
-        Phone.settle(300);
-        assertTrue(Phone.texts(), Phone.texts().contains("Ghi chú KH: Gọi trước khi đến"));
+        assertTrue(Phone.texts(), Phone.waitFor("Ghi chú KH: Gọi trước khi đến", 8000));
         Phone.settle(600);
         JSONObject draft = new JSONObject(draft("KH001002"));
         assertEquals("Gọi trước khi đến", draft.getString("customerNote"));

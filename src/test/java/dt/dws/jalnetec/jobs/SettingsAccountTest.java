@@ -58,8 +58,7 @@ public class SettingsAccountTest {
         Phone.type("field_new_password", "matkhau9");
         Phone.type("field_confirm_password", "matkhau9");
         Phone.tap("progress_button");
-        Phone.settle(500);
-        assertTrue(Phone.texts(), Phone.texts().contains("Đổi mật khẩu thành công! Vui lòng đăng nhập lại."));
+        assertTrue(Phone.texts(), Phone.waitFor("Đổi mật khẩu thành công! Vui lòng đăng nhập lại.", 8000));
         Phone.tap("Đã hiểu");
         assertEquals(LoginActivity.class, Phone.screen().getClass());
         assertEquals("matkhau9", Phone.server.user("nv01").getString("PASSWORD"));
@@ -89,8 +88,7 @@ public class SettingsAccountTest {
         Phone.tap("setting_change_phone");
         Phone.type("field_phone", "09-87");
         Phone.tap("progress_button");
-        Phone.settle(500);
-        assertTrue(Phone.texts(), Phone.texts().contains("Số điện thoại không hợp lệ"));
+        assertTrue(Phone.texts(), Phone.waitFor("Số điện thoại không hợp lệ", 8000));
         Phone.tap("Đóng");
         assertEquals("0903123456", Phone.server.user("nv01").getString("SDT"));
         Phone.back();
@@ -103,8 +101,7 @@ public class SettingsAccountTest {
         app.database.AppDataStore store = ((App) RuntimeEnvironment.getApplication()).container.cachedStore;
         assertNull(store.readKeyValue("receipt_templates"));
         Phone.tap("setting_print_templates");
-        Phone.settle(500);
-        assertTrue(Phone.texts(), Phone.texts().contains("Đã cập nhật 4 mẫu in."));
+        assertTrue(Phone.texts(), Phone.waitFor("Đã cập nhật 4 mẫu in.", 8000));
         JSONObject served = new JSONObject(new String(java.nio.file.Files.readAllBytes(
                 java.nio.file.Paths.get("stubs/backend-data.json")), "UTF-8")).getJSONObject("period").getJSONObject("templates");
         JSONObject stored = new JSONObject(store.readKeyValue("receipt_templates"));
@@ -120,8 +117,7 @@ public class SettingsAccountTest {
         Phone.tap("setting_support_upload");
         assertEquals(SupportUploadActivity.class, Phone.screen().getClass());
         Phone.tap("progress_button");
-        Phone.settle(500);
-        assertTrue(Phone.texts(), Phone.texts().contains("Gửi dữ liệu hỗ trợ thành công!"));
+        assertTrue(Phone.texts(), Phone.waitFor("Gửi dữ liệu hỗ trợ thành công!", 8000));
         assertEquals(Phone.server.files.keySet().toString(), 1, Phone.server.files.size());
         Map.Entry<String, byte[]> sent = Phone.server.files.entrySet().iterator().next();
         assertTrue(sent.getKey(), sent.getKey().matches("\\d{12}_nv01_.*"));

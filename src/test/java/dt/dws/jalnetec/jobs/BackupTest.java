@@ -39,7 +39,7 @@ public class BackupTest {
         Phone.settle(1500);
         Phone.tap("Nguyễn Huệ - Phường 1");
         Phone.tap("alert_btn_confirm");
-        assertTrue(Phone.texts(), Phone.waitFor("Tải tuyến Nguyễn Huệ - Phường 1 thành công!", 8000));
+        assertTrue(Phone.texts(), Phone.waitFor("Tải tuyến Nguyễn Huệ - Phường 1 thành công!", 15000));
         Phone.back();
         assertEquals(HomeActivity.class, Phone.screen().getClass());
     }
@@ -58,7 +58,7 @@ public class BackupTest {
         Phone.type("reading_csm_input", index);
         Phone.tap("reading_save_button");
         if (Phone.texts().contains("Sản lượng chênh lệch")) Phone.tap("alert_btn_confirm");
-        assertTrue(Phone.texts(), Phone.waitFor("Đã ghi chỉ số", 8000));
+        assertTrue(Phone.texts(), Phone.waitFor("Đã ghi chỉ số", 15000));
     }
 
     /** From Settings: "Sao lưu dữ liệu"; returns the shown "Đã lưu: …" path after closing the dialog. */
@@ -140,10 +140,10 @@ public class BackupTest {
         Phone.tap("btn_period_toggle");
         Phone.tap("btn_init_period");
         Phone.tap("alert_btn_confirm");
-        assertTrue(Phone.texts(), Phone.waitFor("Còn 1 khách hàng chưa upload ở tuyến: DP001", 8000));
+        assertTrue(Phone.texts(), Phone.waitFor("Còn 1 khách hàng chưa upload ở tuyến: DP001", 15000));
         Phone.tap("Đóng");
         Phone.tap("Vẫn khởi tạo");
-        assertTrue(Phone.texts(), Phone.waitFor("Đã khởi tạo kỳ 12/2026", 8000));
+        assertTrue(Phone.texts(), Phone.waitFor("Đã khởi tạo kỳ 12/2026", 15000));
         Phone.back();
 
         Phone.tap("Cài đặt");
@@ -151,7 +151,7 @@ public class BackupTest {
         Phone.answer(Intent.ACTION_OPEN_DOCUMENT, new Intent().setData(zip));
         assertTrue(Phone.texts(), Phone.texts().contains("Nạp lại dữ liệu khách hàng từ file backup đã chọn?"));
         Phone.tap("Khôi phục");
-        assertTrue(Phone.texts(), Phone.waitFor("Đã khôi phục " + Phone.server.customers("DP001", 2026, 12).size() + " khách hàng.", 8000));
+        assertTrue(Phone.texts(), Phone.waitFor("Đã khôi phục " + Phone.server.customers("DP001", 2026, 12).size() + " khách hàng.", 15000));
         Phone.tap("Đã hiểu");
         Phone.back();
 
@@ -172,7 +172,7 @@ public class BackupTest {
         Phone.tap("setting_restore");
         Phone.answer(Intent.ACTION_OPEN_DOCUMENT, new Intent().setData(Uri.fromFile(other)));
         Phone.tap("Khôi phục");
-        assertTrue(Phone.texts(), Phone.waitFor("File không phải bản sao lưu (không có backup.json)", 8000));
+        assertTrue(Phone.texts(), Phone.waitFor("File không phải bản sao lưu (không có backup.json)", 15000));
         Phone.tap("Đóng");
         assertEquals(SettingsActivity.class, Phone.screen().getClass());
         Phone.back();

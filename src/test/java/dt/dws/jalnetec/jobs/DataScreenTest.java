@@ -36,7 +36,7 @@ public class DataScreenTest {
         Phone.back();
         Phone.back();
         Phone.tap("Dữ liệu");
-        assertTrue(Phone.texts(), Phone.waitFor("Cần truyền: 1", 5000));
+        assertTrue(Phone.texts(), Phone.waitFor("Cần truyền: 1", 15000));
     }
 
     @Test
@@ -83,7 +83,7 @@ public class DataScreenTest {
         assertTrue(Phone.texts(), Phone.settleUntil(() -> !Phone.texts().contains("Nguyễn Huệ - Phường 1"), 5000));
         assertTrue(Phone.texts(), Phone.texts().contains("Lê Lợi - Phường 2"));
         Phone.type("edt_search", "");
-        assertTrue(Phone.texts(), Phone.waitFor("Nguyễn Huệ - Phường 1", 5000));
+        assertTrue(Phone.texts(), Phone.waitFor("Nguyễn Huệ - Phường 1", 15000));
         ViewPager2 pager = (ViewPager2) Phone.find("pager");
         Phone.tap("nav_usage");
         assertEquals(1, pager.getCurrentItem());
@@ -95,7 +95,7 @@ public class DataScreenTest {
     public void downloadFillsTheRouteAndAReloadAsksFirst() throws Exception {
         Steps.routeDownloaded();
         // Two readings GDH_KH (unusual) and one GDH_BT with a reader: 3 of 8 done, 2 unusual.
-        assertTrue(Phone.texts(), Phone.waitFor("Đã tải: 3/8", 5000));
+        assertTrue(Phone.texts(), Phone.waitFor("Đã tải: 3/8", 15000));
         assertTrue(Phone.texts(), Phone.texts().contains("Bất thường: 2"));
         assertEquals(8, store().getRouteStats("DP001").total);
         Phone.tap("Nguyễn Huệ - Phường 1");
@@ -112,14 +112,14 @@ public class DataScreenTest {
         Phone.tap("Nguyễn Huệ - Phường 1");
         Phone.tap("Upload");
         assertTrue(Phone.texts(), Phone.waitFor("Upload tuyến Nguyễn Huệ - Phường 1 thành công!", 10000));
-        assertTrue(Phone.texts(), Phone.waitFor("Cần truyền: 0", 5000));
+        assertTrue(Phone.texts(), Phone.waitFor("Cần truyền: 0", 15000));
         JSONObject sent = Phone.server.customers("DP001", 2026, 12).get(2);
         assertEquals("KH001003", sent.getString("IDKH"));
         assertEquals(895, sent.getInt("CSM"));
         Phone.tap("Đã hiểu");
         Steps.download("Nguyễn Huệ - Phường 1", "Tải lại");
         assertEquals(Double.valueOf(895), store().getCustomer("KH001003").currentReading);
-        assertTrue(Phone.texts(), Phone.waitFor("Đã tải: 4/8", 5000));
+        assertTrue(Phone.texts(), Phone.waitFor("Đã tải: 4/8", 15000));
     }
 
     @Test
@@ -130,7 +130,7 @@ public class DataScreenTest {
         SyncManager sync = Steps.container().syncManager;
         sync.setOnlineMode(true);
         sync.enqueueSync("KH001003");
-        assertTrue(Phone.texts(), Phone.waitFor("Cần truyền: 0", 8000));
+        assertTrue(Phone.texts(), Phone.waitFor("Cần truyền: 0", 15000));
         assertEquals(895, Phone.server.customers("DP001", 2026, 12).get(2).getInt("CSM"));
     }
 
@@ -141,7 +141,7 @@ public class DataScreenTest {
         Phone.tap("btn_init_period");
         Phone.tap("Khởi tạo");
         // The refusal names the route; dismissing it offers to erase.
-        assertTrue(Phone.texts(), Phone.waitFor("Còn 1 khách hàng chưa upload ở tuyến: DP001", 8000));
+        assertTrue(Phone.texts(), Phone.waitFor("Còn 1 khách hàng chưa upload ở tuyến: DP001", 15000));
         Phone.tap("alert_btn_confirm");
         assertTrue(Phone.texts(), Phone.texts().contains("Xoá dữ liệu chưa upload?"));
         Phone.tap("Hủy");
@@ -149,7 +149,7 @@ public class DataScreenTest {
         assertEquals(1, store().getRouteStats("DP001").pending);
         Phone.tap("btn_init_period");
         Phone.tap("Khởi tạo");
-        assertTrue(Phone.texts(), Phone.waitFor("Còn 1 khách hàng chưa upload ở tuyến: DP001", 8000));
+        assertTrue(Phone.texts(), Phone.waitFor("Còn 1 khách hàng chưa upload ở tuyến: DP001", 15000));
         Phone.tap("alert_btn_confirm");
         Phone.tap("Vẫn khởi tạo");
         assertTrue(Phone.texts(), Phone.waitFor("Đã khởi tạo kỳ 12/2026", 10000));

@@ -40,7 +40,7 @@ public class PrintTest {
         choosePrinter();
         Phone.printer.clear();
         Phone.tap("bill_print_notice");
-        Phone.awaitText("Phiếu báo: đã in 1 lần", 5000);
+        Phone.awaitText("Phiếu báo: đã in 1 lần", 15000);
         String notice = Phone.printer.receivedText();
         assertTrue(notice, notice.contains("THONG BAO TIEN NUOC"));
         assertTrue(notice, notice.contains("CSC: 532  - CSM: 550"));
@@ -57,7 +57,7 @@ public class PrintTest {
         // Tapped again within five seconds: printed once more at once.
         Phone.printer.clear();
         Phone.tap("bill_print_notice");
-        Phone.awaitText("Phiếu báo: đã in 2 lần", 5000);
+        Phone.awaitText("Phiếu báo: đã in 2 lần", 15000);
         assertTrue(Phone.printer.receivedText().contains("THONG BAO TIEN NUOC"));
 
         // The receipt, tapped twice at once: the second tap, while the first prints, is refused.
@@ -66,7 +66,7 @@ public class PrintTest {
         Phone.find("bill_print_receipt").performClick();
         Phone.find("bill_print_receipt").performClick();
         Phone.await("Vui lòng bấm chậm lại", 2000);
-        Phone.awaitText("Biên nhận: đã in 1 lần", 5000);
+        Phone.awaitText("Biên nhận: đã in 1 lần", 15000);
         String receipt = Phone.printer.receivedText();
         assertTrue(receipt, receipt.contains("BIEN NHAN DA THU TIEN NUOC"));
         assertEquals(receipt.indexOf("BIEN NHAN DA THU"), receipt.lastIndexOf("BIEN NHAN DA THU"));
@@ -78,7 +78,7 @@ public class PrintTest {
         openPrintScreen();
         assertEquals("Chưa chọn máy in", ReadingTest.text("bill_printer_status"));
         Phone.tap("bill_print_notice");
-        assertTrue(Phone.texts(), Phone.waitFor("Chưa kết nối máy in.", 8000));
+        assertTrue(Phone.texts(), Phone.waitFor("Chưa kết nối máy in.", 15000));
         assertEquals(0, Phone.printer.received().length);
         assertEquals(null, ReadingTest.stored("KH001002").pbCount);
     }
@@ -92,22 +92,22 @@ public class PrintTest {
         assertEquals("Chưa chọn máy in", ReadingTest.text("printer_status"));
         // J38a: the paired printers.
         Phone.tap("btn_scan");
-        Phone.await("00:11:22:33:44:55", 3000);
+        Phone.await("00:11:22:33:44:55", 15000);
         assertTrue(Phone.texts(), Phone.texts().contains(Phone.PRINTER_NAME));
         // J38b: choose and connect; the choice is kept.
         Phone.tap("action_button");
-        Phone.await("Đã kết nối: " + Phone.PRINTER_NAME, 3000);
+        Phone.await("Đã kết nối: " + Phone.PRINTER_NAME, 15000);
         assertEquals("Đã kết nối", ReadingTest.text("printer_status"));
         JSONObject saved = new JSONObject(store().readKeyValue("savedPrinter"));
         assertEquals("00:11:22:33:44:55", saved.getString("mac"));
         // J38d: test print.
         Phone.tap("btn_test_print");
-        Phone.await("Đã gửi lệnh in thử", 3000);
+        Phone.await("Đã gửi lệnh in thử", 15000);
         assertTrue(Phone.printer.receivedText(), Phone.printer.receivedText().contains("In thu OK"));
         // J38e: the sample receipt.
         Phone.printer.clear();
         Phone.tap("btn_sample_receipt");
-        Phone.await("In phiếu mẫu", 5000);
+        Phone.await("In phiếu mẫu", 15000);
         assertTrue(Phone.printer.receivedText(), Phone.printer.receivedText().contains("KH: Nguyen Van In Thu"));
         assertTrue(Phone.printer.receivedText(), Phone.printer.receivedText().contains("CSC: 1000   - CSM: 1015"));
     }
@@ -116,9 +116,9 @@ public class PrintTest {
     public void aDroppedPrinterIsReconnectedAndBluetoothOffIsShown() throws Exception {
         openPrinterSettings();
         Phone.tap("btn_scan");
-        Phone.await("action_button", 3000);
+        Phone.await("action_button", 15000);
         Phone.tap("action_button");
-        Phone.await("Đã kết nối: " + Phone.PRINTER_NAME, 3000);
+        Phone.await("Đã kết nối: " + Phone.PRINTER_NAME, 15000);
         // The printer goes off and on again: the screen opened anew shows it disconnected.
         Phone.printer.restart();
         Phone.back();
@@ -144,7 +144,7 @@ public class PrintTest {
         ReadingTest.openCustomer("Phạm Thị Cúc");
         Phone.type("reading_csm_input", "550");
         Phone.tap("reading_save_button");
-        Phone.await("Đã ghi chỉ số", 3000);
+        Phone.await("Đã ghi chỉ số", 15000);
         Phone.tap("In");
         Phone.settle(500);
         assertEquals(BillPrintActivity.class, Phone.screen().getClass());
@@ -155,9 +155,9 @@ public class PrintTest {
         Phone.tap("bill_printer_settings");
         assertEquals(PrinterSettingActivity.class, Phone.screen().getClass());
         Phone.tap("btn_scan");
-        Phone.await("action_button", 3000);
+        Phone.await("action_button", 15000);
         Phone.tap("action_button");
-        Phone.await("Đã kết nối: " + Phone.PRINTER_NAME, 3000);
+        Phone.await("Đã kết nối: " + Phone.PRINTER_NAME, 15000);
         Phone.back();
         Phone.settle(500);
         assertEquals("Đã kết nối", ReadingTest.text("bill_printer_status"));

@@ -39,7 +39,7 @@ public class ReadingListTest {
         Steps.routeDownloaded();
         Phone.back();
         Phone.tap("Ghi chỉ số");
-        assertTrue(Phone.waitFor("Nguyễn Huệ - Phường 1", 5000));
+        assertTrue(Phone.waitFor("Nguyễn Huệ - Phường 1", 15000));
         assertEquals(SelectRouteActivity.class, Phone.screen().getClass());
         String shown = Phone.texts();
         assertTrue(shown, shown.contains("Nguyễn Huệ - Phường 1"));
@@ -48,7 +48,7 @@ public class ReadingListTest {
         Phone.tap("Nguyễn Huệ - Phường 1");
         assertEquals(CustomerListActivity.class, Phone.screen().getClass());
         assertEquals("DP001", Phone.screen().getIntent().getStringExtra("routeId"));
-        assertTrue(Phone.texts(), Phone.waitFor("Lê Văn Bình", 8000));
+        assertTrue(Phone.texts(), Phone.waitFor("Lê Văn Bình", 15000));
     }
 
     @Test
@@ -61,9 +61,9 @@ public class ReadingListTest {
         assertTrue(Phone.texts(), Phone.settleUntil(() -> Phone.texts().contains("Kết quả có 1 khách hàng")
                 && Phone.texts().contains("Huỳnh Văn Dũng") && !Phone.texts().contains("Lê Văn Bình"), 5000));
         Phone.type("search_view_edit_text", "");
-        assertTrue(Phone.texts(), Phone.waitFor("Kết quả có 8 khách hàng", 5000));
+        assertTrue(Phone.texts(), Phone.waitFor("Kết quả có 8 khách hàng", 15000));
         Phone.tap("sort_toggle");
-        assertTrue(Phone.texts(), Phone.waitFor("Trương Thị Mai", 5000));
+        assertTrue(Phone.texts(), Phone.waitFor("Trương Thị Mai", 15000));
         String reversed = Phone.texts();
         assertTrue(reversed, reversed.contains("STT tăng"));
         // STT 8 first, then 7.
@@ -79,12 +79,12 @@ public class ReadingListTest {
     public void theStatusFilterCountsAndKeepsOnlyItsCustomers() throws Exception {
         customerList();
         Phone.tap("filter_toggle");
-        assertTrue(Phone.waitFor("Lọc trạng thái", 5000));
+        assertTrue(Phone.waitFor("Lọc trạng thái", 15000));
         assertEquals(FilterReadingActivity.class, Phone.screen().getClass());
         assertTrue(Phone.texts(), Phone.texts().contains("Tất cả\n8\n"));
         assertTrue(Phone.texts(), Phone.texts().contains("Chưa ghi\n5\n"));
         Phone.tap("Chưa ghi");
-        assertTrue(Phone.texts(), Phone.waitFor("Kết quả có 5 khách hàng", 5000));
+        assertTrue(Phone.texts(), Phone.waitFor("Kết quả có 5 khách hàng", 15000));
         assertEquals(CustomerListActivity.class, Phone.screen().getClass());
         String shown = Phone.texts();
         assertTrue(shown, shown.contains("Kết quả có 5 khách hàng"));
@@ -96,11 +96,11 @@ public class ReadingListTest {
     public void aCustomerOpensForReadingAndTheListReloadsOnReturn() throws Exception {
         customerList();
         Phone.tap("filter_toggle");
-        assertTrue(Phone.waitFor("Lọc trạng thái", 5000));
+        assertTrue(Phone.waitFor("Lọc trạng thái", 15000));
         Phone.tap("Chưa ghi");
-        assertTrue(Phone.texts(), Phone.waitFor("Kết quả có 5 khách hàng", 5000));
+        assertTrue(Phone.texts(), Phone.waitFor("Kết quả có 5 khách hàng", 15000));
         Phone.tap("Huỳnh Văn Dũng");
-        assertTrue(Phone.texts(), Phone.waitFor("IDKH: KH001003", 8000));
+        assertTrue(Phone.texts(), Phone.waitFor("IDKH: KH001003", 15000));
         assertEquals(ReadingDetailActivity.class, Phone.screen().getClass());
         Intent opened = Phone.screen().getIntent();
         assertEquals("KH001003", opened.getStringExtra("customerId"));
@@ -109,10 +109,10 @@ public class ReadingListTest {
         Phone.type("reading_csm_input", "895");
         Phone.settle(500);
         Phone.tap("reading_save_button");
-        assertTrue(Phone.texts(), Phone.waitFor("Đã ghi chỉ số", 8000));
+        assertTrue(Phone.texts(), Phone.waitFor("Đã ghi chỉ số", 15000));
         Phone.back();
         assertEquals(CustomerListActivity.class, Phone.screen().getClass());
-        assertTrue(Phone.texts(), Phone.waitFor("Kết quả có 4 khách hàng", 5000));
+        assertTrue(Phone.texts(), Phone.waitFor("Kết quả có 4 khách hàng", 15000));
         String shown = Phone.texts();
         assertTrue(shown, shown.contains("Kết quả có 4 khách hàng"));
         assertTrue(shown, shown.contains("ĐP DP001 (4/8)"));

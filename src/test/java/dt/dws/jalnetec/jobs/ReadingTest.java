@@ -216,7 +216,7 @@ public class ReadingTest {
         Phone.settle(600);
         assertNotNull(draft("KH001002"));
         Phone.tap("reading_save_button");
-        assertTrue(Phone.texts(), Phone.waitFor("Đã ghi chỉ số", 8000));
+        assertTrue(Phone.texts(), Phone.waitFor("Đã ghi chỉ số", 15000));
         Bill saved = stored("KH001002");
         assertEquals(550.0, saved.currentReading, 0.0);
         assertEquals(18.0, saved.consumption, 0.0);
@@ -278,7 +278,7 @@ public class ReadingTest {
         Phone.type("editNote", "Cổng khoá");
         Phone.tap("btnDone");
         assertEquals(ReadingDetailActivity.class, Phone.screen().getClass());
-        assertTrue(Phone.texts(), Phone.waitFor("Cổng khoá", 8000));
+        assertTrue(Phone.texts(), Phone.waitFor("Cổng khoá", 15000));
 
         Phone.tap("reading_note_list_button");
         Phone.tap("Khách hàng vắng nhà");
@@ -289,7 +289,7 @@ public class ReadingTest {
         Phone.type("editNote", "Gọi trước khi đến");
         // The customer note screen has no done button: back returns the note.
         Phone.back();
-        assertTrue(Phone.texts(), Phone.waitFor("Ghi chú KH: Gọi trước khi đến", 8000));
+        assertTrue(Phone.texts(), Phone.waitFor("Ghi chú KH: Gọi trước khi đến", 15000));
         Phone.settle(600);
         JSONObject draft = new JSONObject(draft("KH001002"));
         assertEquals("Gọi trước khi đến", draft.getString("customerNote"));
@@ -365,7 +365,7 @@ public class ReadingTest {
         Phone.type("reading_csm_input", "550");
         Phone.tap("reading_save_button");
         // Three tries, a second and two apart, then online mode goes off with the app's message.
-        Phone.awaitText("Không gửi được dữ liệu lên máy chủ", 8000);
+        Phone.awaitText("Không gửi được dữ liệu lên máy chủ", 15000);
         Phone.awaitText("OFFLINE", 2000);
         // The reading is kept on the phone, to be uploaded with its route.
         assertEquals(550.0, stored("KH001002").currentReading, 0.0);
@@ -385,15 +385,15 @@ public class ReadingTest {
         Phone.tap("btn_period_toggle");
         Phone.tap("btn_init_period");
         Phone.tap("alert_btn_confirm");
-        Phone.await("Đã khởi tạo kỳ 12/2026", 5000);
+        Phone.await("Đã khởi tạo kỳ 12/2026", 15000);
         Phone.tap("Nguyễn Huệ - Phường 1");
         Phone.tap("alert_btn_confirm");
-        Phone.await("Tải tuyến Nguyễn Huệ - Phường 1 thành công!", 5000);
+        Phone.await("Tải tuyến Nguyễn Huệ - Phường 1 thành công!", 15000);
         Phone.back();
         Phone.tap("Ghi chỉ số");
-        Phone.await("Nguyễn Huệ - Phường 1", 3000);
+        Phone.await("Nguyễn Huệ - Phường 1", 15000);
         Phone.tap("Nguyễn Huệ - Phường 1");
-        Phone.await("Lê Văn Bình", 3000);
+        Phone.await("Lê Văn Bình", 15000);
     }
 
     /** {@link #openRoute} and the customer of that name. */

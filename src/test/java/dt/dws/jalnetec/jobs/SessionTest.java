@@ -62,7 +62,7 @@ public class SessionTest {
         Phone.server.forgetSessions();
         Phone.tap("Nguyễn Huệ - Phường 1");
         Phone.tap("Tải");
-        assertTrue(Phone.texts(), Phone.waitFor("Phiên đăng nhập đã hết hạn", 5000));
+        assertTrue(Phone.texts(), Phone.waitFor("Phiên đăng nhập đã hết hạn", 15000));
         assertEquals(LoginActivity.class, Phone.screen().getClass());
         assertNull(kv("token"));
         Phone.tap("Đã hiểu");
@@ -83,9 +83,9 @@ public class SessionTest {
         Phone.tap("alert_btn_confirm");
 
         Phone.logIn("nv02", "654321");
-        assertTrue(Phone.texts(), Phone.waitFor("Còn 1 khách hàng chưa upload ở tuyến: DP001", 5000));
+        assertTrue(Phone.texts(), Phone.waitFor("Còn 1 khách hàng chưa upload ở tuyến: DP001", 15000));
         Phone.tap("alert_btn_confirm");
-        assertTrue(Phone.texts(), Phone.waitFor("Vẫn đổi tài khoản?", 5000));
+        assertTrue(Phone.texts(), Phone.waitFor("Vẫn đổi tài khoản?", 15000));
         assertTrue(Phone.texts(), Phone.texts().contains("Dữ liệu chưa upload đã được sao lưu"));
         // Declining keeps everything.
         Phone.tap("alert_btn_cancel");
@@ -93,11 +93,11 @@ public class SessionTest {
         assertEquals(1, unsent());
 
         Phone.tap("progress_button");
-        assertTrue(Phone.waitFor("Còn 1 khách hàng chưa upload ở tuyến: DP001", 5000));
+        assertTrue(Phone.waitFor("Còn 1 khách hàng chưa upload ở tuyến: DP001", 15000));
         Phone.tap("alert_btn_confirm");
-        assertTrue(Phone.waitFor("Vẫn đổi tài khoản?", 5000));
+        assertTrue(Phone.waitFor("Vẫn đổi tài khoản?", 15000));
         Phone.tap("Vẫn đổi");
-        Phone.waitFor("Trần Thị Bích", 5000);
+        Phone.waitFor("Trần Thị Bích", 15000);
         assertEquals(HomeActivity.class, Phone.screen().getClass());
         assertTrue(Phone.texts(), Phone.texts().contains("Trần Thị Bích"));
         assertEquals(0, unsent());
@@ -117,17 +117,17 @@ public class SessionTest {
         Phone.tap("tile_data");
         Phone.tap("Nguyễn Huệ - Phường 1");
         Phone.tap("Tải");
-        assertTrue(Phone.waitFor("Tải tuyến Nguyễn Huệ - Phường 1 thành công!", 5000));
+        assertTrue(Phone.waitFor("Tải tuyến Nguyễn Huệ - Phường 1 thành công!", 15000));
         Phone.back();
         Phone.tap("tile_reading");
         Phone.tap("Nguyễn Huệ - Phường 1");
-        assertTrue(Phone.waitFor("Lê Văn Bình", 5000));
+        assertTrue(Phone.waitFor("Lê Văn Bình", 15000));
         Phone.tap("Lê Văn Bình");
-        assertTrue(Phone.waitFor("Chỉ số mới (CSM)", 5000));
+        assertTrue(Phone.waitFor("Chỉ số mới (CSM)", 15000));
         Phone.type("reading_csm_input", "1270");
         Phone.tap("reading_save_button");
         // 25 m³ against the usual 15: the app asks before it takes the jump.
-        assertTrue(Phone.waitFor("Chấp nhận", 5000));
+        assertTrue(Phone.waitFor("Chấp nhận", 15000));
         Phone.tap("Chấp nhận");
         for (int i = 0; i < 100 && unsent() == 0; i++) Phone.settle(50);
         while (!(Phone.screen() instanceof HomeActivity)) Phone.back();

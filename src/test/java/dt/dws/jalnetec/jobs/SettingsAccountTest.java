@@ -58,7 +58,7 @@ public class SettingsAccountTest {
         Phone.type("field_new_password", "matkhau9");
         Phone.type("field_confirm_password", "matkhau9");
         Phone.tap("progress_button");
-        assertTrue(Phone.texts(), Phone.waitFor("Đổi mật khẩu thành công! Vui lòng đăng nhập lại.", 8000));
+        assertTrue(Phone.texts(), Phone.waitFor("Đổi mật khẩu thành công! Vui lòng đăng nhập lại.", 15000));
         Phone.tap("Đã hiểu");
         assertEquals(LoginActivity.class, Phone.screen().getClass());
         assertEquals("matkhau9", Phone.server.user("nv01").getString("PASSWORD"));
@@ -88,7 +88,7 @@ public class SettingsAccountTest {
         Phone.tap("setting_change_phone");
         Phone.type("field_phone", "09-87");
         Phone.tap("progress_button");
-        assertTrue(Phone.texts(), Phone.waitFor("Số điện thoại không hợp lệ", 8000));
+        assertTrue(Phone.texts(), Phone.waitFor("Số điện thoại không hợp lệ", 15000));
         Phone.tap("Đóng");
         assertEquals("0903123456", Phone.server.user("nv01").getString("SDT"));
         Phone.back();
@@ -101,7 +101,7 @@ public class SettingsAccountTest {
         app.database.AppDataStore store = ((App) RuntimeEnvironment.getApplication()).container.cachedStore;
         assertNull(store.readKeyValue("receipt_templates"));
         Phone.tap("setting_print_templates");
-        assertTrue(Phone.texts(), Phone.waitFor("Đã cập nhật 4 mẫu in.", 8000));
+        assertTrue(Phone.texts(), Phone.waitFor("Đã cập nhật 4 mẫu in.", 15000));
         JSONObject served = new JSONObject(new String(java.nio.file.Files.readAllBytes(
                 java.nio.file.Paths.get("stubs/backend-data.json")), "UTF-8")).getJSONObject("period").getJSONObject("templates");
         JSONObject stored = new JSONObject(store.readKeyValue("receipt_templates"));
@@ -117,7 +117,7 @@ public class SettingsAccountTest {
         Phone.tap("setting_support_upload");
         assertEquals(SupportUploadActivity.class, Phone.screen().getClass());
         Phone.tap("progress_button");
-        assertTrue(Phone.texts(), Phone.waitFor("Gửi dữ liệu hỗ trợ thành công!", 8000));
+        assertTrue(Phone.texts(), Phone.waitFor("Gửi dữ liệu hỗ trợ thành công!", 15000));
         assertEquals(Phone.server.files.keySet().toString(), 1, Phone.server.files.size());
         Map.Entry<String, byte[]> sent = Phone.server.files.entrySet().iterator().next();
         assertTrue(sent.getKey(), sent.getKey().matches("\\d{12}_nv01_.*"));

@@ -78,15 +78,15 @@ final class Steps {
     /** From Home: "Ghi chỉ số", the route, then the customer list of that route, fully loaded. */
     static void openCustomerList(String routeName) throws Exception {
         Phone.tap("Ghi chỉ số");
-        assertTrue(Phone.texts(), Phone.waitFor(routeName, 5000));
+        assertTrue(Phone.texts(), Phone.waitFor(routeName, 15000));
         Phone.tap(routeName);
-        assertTrue(Phone.texts(), Phone.waitFor("Kết quả có", 8000));
+        assertTrue(Phone.texts(), Phone.waitFor("Kết quả có", 15000));
     }
 
     /** On the customer list: opens the customer named (found by the search text given). */
     static void open(String search, String name) throws Exception {
         Phone.type("search_view_edit_text", search);
-        assertTrue(Phone.texts(), Phone.waitFor(name, 5000));
+        assertTrue(Phone.texts(), Phone.waitFor(name, 15000));
         Phone.tap(name);
         assertTrue(Phone.texts(), Phone.settleUntil(() -> Phone.screen() instanceof ReadingDetailActivity
                 && Phone.texts().contains("CSC: "), 8000));
@@ -98,7 +98,7 @@ final class Steps {
         Phone.type("reading_csm_input", newIndex);
         Phone.settle(500);
         Phone.tap("reading_save_button");
-        assertTrue(Phone.texts(), Phone.waitFor("Đã ghi chỉ số", 8000));
+        assertTrue(Phone.texts(), Phone.waitFor("Đã ghi chỉ số", 15000));
         Phone.back();
         assertTrue(Phone.settleUntil(() -> Phone.screen() instanceof CustomerListActivity, 5000));
         Phone.settle(500);

@@ -108,6 +108,48 @@ public final class PrinterStub {
         return new String(received(), StandardCharsets.ISO_8859_1);
     }
 
+    /**
+     * What the printer put on paper so far, as text: the ESC/POS commands the app
+     * sends (ESC @, ESC a/E/!, GS w/h/H/V) carried out as nothing, its UTF-8 text as it is, and each
+     * raster image (GS v 0) or barcode (GS k) as one "[image]" or "[barcode ...]" line.
+     */
+    public String paper() {
+        byte[] b = received();
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        boolean image = false;
+        for (int i = 0; i < b.length; i++) {
+            int c = b[i] & 0xFF;
+            int command = i + 1 < b.length ? b[i + 1] : -1;
+            if (c == 0x1D && command == 'v') {
+                // One image comes in strips: GS v 0 m xL xH yL yH, then width bytes times height rows.
+                int width = at(b, i + 4) | at(b, i + 5) << 8, height = at(b, i + 6) | at(b, i + 7) << 8;
+                if (!image) text.writeBytes("[image]\n".getBytes(StandardCharsets.UTF_8));
+                image = true;
+                i += 7 + width * height;
+                continue;
+            }
+            image = false;
+            if (c == 0x1D && command == 'k') {
+                // GS k m n, then n bytes of data ("{B" and the code for CODE128).
+                int n = at(b, i + 3);
+                String data = new String(b, Math.min(i + 4, b.length), Math.max(0, Math.min(n, b.length - i - 4)), StandardCharsets.UTF_8);
+                text.writeBytes(("[barcode " + data.replace("{B", "") + "]").getBytes(StandardCharsets.UTF_8));
+                i += 3 + n;
+            } else if (c == 0x1B) {
+                i += command == '@' ? 1 : 2;
+            } else if (c == 0x1D) {
+                i += 2;
+            } else if (c == '\n' || c >= 0x20) {
+                text.write(c);
+            }
+        }
+        return text.toString(StandardCharsets.UTF_8);
+    }
+
+    private static int at(byte[] b, int i) {
+        return i < b.length ? b[i] & 0xFF : 0;
+    }
+
     /** Forgets what was received (a new paper roll). */
     public void clear() {
         received.clear();

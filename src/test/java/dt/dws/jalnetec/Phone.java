@@ -4,11 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -30,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The host's part of a phone under Robolectric, shared by the start command and the job tests: starts
@@ -38,6 +48,8 @@ import org.robolectric.shadows.ShadowActivity;
  */
 public final class Phone {
     public static final String PRINTER_NAME = "Printer-58";
+    /** The action of the system's permission dialog (Activity.requestPermissions). */
+    static final String PERMISSION_DIALOG = PackageManager.ACTION_REQUEST_PERMISSIONS;
 
     static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     static PrintStream out = System.out;
@@ -64,6 +76,8 @@ public final class Phone {
         server = stubs.BackendServer.start(0, new java.io.File("stubs/backend-data.json"));
         System.setProperty("api.baseUrl", server.baseUrl());
         printer = stubs.PrinterStub.install(PRINTER_NAME, "00:11:22:33:44:55");
+        // The phone's camera app is a stand-in too: it answers the app's picture requests.
+        answer(MediaStore.ACTION_IMAGE_CAPTURE, stubs.CameraStub::takePicture);
         stack.clear();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -79,7 +93,7 @@ public final class Phone {
      * phone starting the app runs a new process, so those are reset and the Application's services
      * are built again over this test's database.
      */
-    static void freshProcess() {
+    static void freshProcess() throws ClassNotFoundException {
         android.app.Application application = RuntimeEnvironment.getApplication();
         app.database.AppDatabaseHelper helper = app.database.AppDatabaseHelper.instance;
         if (helper != null) helper.close();
@@ -94,6 +108,10 @@ public final class Phone {
         Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
         while (h instanceof app.crash.CrashHandler) h = ((app.crash.CrashHandler) h).defaultHandler;
         Thread.setDefaultUncaughtExceptionHandler(h);
+        // Material's snackbar queue is one per process as well: a snackbar of the test before, whose
+        // timeout went with that test's looper, would stay "current" and hold back the next one.
+        ReflectionHelpers.setStaticField(
+                Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         outside.clear();
         answers.clear();
         application.onCreate();
@@ -123,8 +141,73 @@ public final class Phone {
         throw new IllegalStateException("the app started no " + action + "; outside the app: " + outside);
     }
 
+    /**
+     * The person's answer to the phone's permission dialog the app opened last: grants the
+     * permissions whose names hold one of {@code only}'s words (all of them when none is given),
+     * refuses the others (a plain refusal, so the app may ask again), or refuses all, then hands the
+     * result to the screen that asked, as the system does.
+     */
+    public static void permit(boolean allow, String... only) throws Exception {
+        Intent dialog = null;
+        for (int i = outside.size() - 1; i >= 0 && dialog == null; i--) {
+            if (PERMISSION_DIALOG.equals(outside.get(i).getAction())) dialog = outside.remove(i);
+        }
+        if (dialog == null) throw new IllegalStateException("the phone asks for no permission");
+        Activity asker = top().get();
+        String[] names = dialog.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            boolean yes = allow && only.length == 0;
+            for (String word : only) yes |= allow && names[i].contains(word);
+            results[i] = yes ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            if (yes) {
+                shadowOf(asker.getApplication()).grantPermissions(names[i]);
+            } else {
+                shadowOf(asker.getApplication()).denyPermissions(names[i]);
+                shadowOf(asker.getPackageManager()).setShouldShowRequestPermissionRationale(names[i], true);
+            }
+        }
+        // The system's way back (it also lets the screen ask again).
+        ReflectionHelpers.callInstanceMethod(Activity.class, asker, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, shadowOf(asker).getLastRequestedPermission().requestCode),
+                ClassParameter.from(Intent.class, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results)));
+        settle(300);
+    }
+
+    /** A position fix from the phone's GPS, which it keeps as its last known position. */
+    public static void gps(double latitude, double longitude) throws Exception {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(fix);
+        settle(300);
+    }
+
+    /** The phone's Downloads entry of that file name (what a file picker offers), or null. */
+    public static Uri download(String displayName) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Downloads.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{displayName}, null)) {
+            return c != null && c.moveToFirst() ? ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, c.getLong(0)) : null;
+        }
+    }
+
+    /**
+     * Back, as on a phone: a dialog, bottom sheet or menu on top of the screen gets the back key
+     * (and closes, if it may); otherwise the screen does.
+     */
     public static void back() throws Exception {
-        top().get().onBackPressed();
+        List<View> roots = roots();
+        View front = roots.isEmpty() ? null : roots.get(roots.size() - 1);
+        if (front != null && front != top().get().getWindow().getDecorView()) {
+            front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else {
+            top().get().onBackPressed();
+        }
         settle(300);
     }
 
@@ -200,6 +283,11 @@ public final class Phone {
                 if (next.intent.getComponent() == null) {
                     outside.add(next.intent);
                     Function<Intent, Instrumentation.ActivityResult> answer = answers.get(next.intent.getAction());
+                    if (PERMISSION_DIALOG.equals(next.intent.getAction())) {
+                        out.println("-- the phone asks: allow " + String.join(", ",
+                                next.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + "? (allow | deny)");
+                        continue;
+                    }
                     if (answer == null) {
                         out.println("-- no activity here for " + next.intent);
                         continue;
@@ -254,7 +342,8 @@ public final class Phone {
     }
 
     private static String idName(View v) {
-        if (v.getId() == View.NO_ID) return null;
+        // Ids below the packages' range are set in code (menu items): they have no name.
+        if (v.getId() == View.NO_ID || v.getId() >>> 24 == 0) return null;
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
@@ -309,8 +398,9 @@ public final class Phone {
         if (!waitFor(part, ms)) throw new AssertionError("no text '" + part + "' within " + ms + " ms; the screen shows:\n" + texts());
     }
 
+    /** Clicks the view with that id name, text or hint, once it shows (at most 10 s). */
     public static void tap(String key) throws Exception {
-        View v = find(key);
+        View v = await(key, 10000);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         // A check box or chip toggles without a click listener, so its click reports false.
         if (!v.performClick() && !(v instanceof android.widget.Checkable)) throw new IllegalStateException("'" + key + "' did not take the click");

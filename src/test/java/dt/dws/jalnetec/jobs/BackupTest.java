@@ -28,37 +28,17 @@ import org.robolectric.RuntimeEnvironment;
 /** Settings: J36 back up the data to a zip under Download, J37 restore from a picked backup zip. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
-    /** Logs in as nv01, initialises the period and downloads route DP001 on the Data screen; ends on Home. */
+    /** From the start to Home with route DP001 downloaded for 12/2026. */
     static void logInWithRouteDP001() throws Exception {
-        Phone.launch();
-        Phone.logIn("nv01", "123456");
-        Phone.tap("Dữ liệu");
-        Phone.tap("btn_period_toggle");
-        Phone.tap("btn_init_period");
-        Phone.tap("alert_btn_confirm");
-        Phone.settle(1500);
-        Phone.tap("Nguyễn Huệ - Phường 1");
-        Phone.tap("alert_btn_confirm");
-        assertTrue(Phone.texts(), Phone.waitFor("Tải tuyến Nguyễn Huệ - Phường 1 thành công!", 15000));
+        Steps.routeDownloaded();
         Phone.back();
         assertEquals(HomeActivity.class, Phone.screen().getClass());
     }
 
     /** From Home: opens customer Phạm Thị Cúc of DP001 on the reading screen. */
     static void openCustomerCuc() throws Exception {
-        Phone.tap("Ghi chỉ số");
-        Phone.tap("Nguyễn Huệ - Phường 1");
-        Phone.settle(500);
-        Phone.tap("Phạm Thị Cúc");
-        Phone.settle(500);
-    }
-
-    /** On the reading screen: records a new index and accepts the app's deviation question. */
-    static void recordReading(String index) throws Exception {
-        Phone.type("reading_csm_input", index);
-        Phone.tap("reading_save_button");
-        if (Phone.texts().contains("Sản lượng chênh lệch")) Phone.tap("alert_btn_confirm");
-        assertTrue(Phone.texts(), Phone.waitFor("Đã ghi chỉ số", 15000));
+        Steps.openCustomerList(Steps.ROUTE);
+        Steps.open("Phạm Thị Cúc");
     }
 
     /** From Settings: "Sao lưu dữ liệu"; returns the shown "Đã lưu: …" path after closing the dialog. */
@@ -126,7 +106,8 @@ public class BackupTest {
     public void restoreFromThePickedZipBringsBackAReadingThatANewPeriodWiped() throws Exception {
         logInWithRouteDP001();
         openCustomerCuc();
-        recordReading("560");
+        Phone.type("reading_csm_input", "560");
+        Steps.save();
         Phone.back();
         Phone.back();
         Phone.back();
@@ -138,8 +119,7 @@ public class BackupTest {
         // A new period with the unsent reading: the app asks, then deletes it from the phone.
         Phone.tap("Dữ liệu");
         Phone.tap("btn_period_toggle");
-        Phone.tap("btn_init_period");
-        Phone.tap("alert_btn_confirm");
+        Steps.startInit();
         assertTrue(Phone.texts(), Phone.waitFor("Còn 1 khách hàng chưa upload ở tuyến: DP001", 15000));
         Phone.tap("Đóng");
         Phone.tap("Vẫn khởi tạo");

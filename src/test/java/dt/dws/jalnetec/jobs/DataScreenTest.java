@@ -32,7 +32,7 @@ public class DataScreenTest {
         Steps.routeDownloaded();
         Phone.back();
         Steps.openCustomerList("Nguyễn Huệ - Phường 1");
-        Steps.read("dung", "Huỳnh Văn Dũng", "895");
+        Steps.read("Huỳnh Văn Dũng", "895");
         Phone.back();
         Phone.back();
         Phone.tap("Dữ liệu");
@@ -138,8 +138,7 @@ public class DataScreenTest {
     public void initWithUnsentReadingsWarnsAndErasesThemOnlyWhenConfirmed() throws Exception {
         oneReadingToSend();
         Phone.tap("btn_period_toggle");
-        Phone.tap("btn_init_period");
-        Phone.tap("Khởi tạo");
+        Steps.startInit();
         // The refusal names the route; dismissing it offers to erase.
         assertTrue(Phone.texts(), Phone.waitFor("Còn 1 khách hàng chưa upload ở tuyến: DP001", 15000));
         Phone.tap("alert_btn_confirm");
@@ -147,8 +146,7 @@ public class DataScreenTest {
         Phone.tap("Hủy");
         Phone.settle(300);
         assertEquals(1, store().getRouteStats("DP001").pending);
-        Phone.tap("btn_init_period");
-        Phone.tap("Khởi tạo");
+        Steps.startInit();
         assertTrue(Phone.texts(), Phone.waitFor("Còn 1 khách hàng chưa upload ở tuyến: DP001", 15000));
         Phone.tap("alert_btn_confirm");
         Phone.tap("Vẫn khởi tạo");

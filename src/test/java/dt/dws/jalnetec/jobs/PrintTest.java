@@ -141,10 +141,9 @@ public class PrintTest {
 
     /** A reading of Phạm Thị Cúc (CSM 550, 18 m³) saved, then its print screen from the menu's "In". */
     static void openPrintScreen() throws Exception {
-        ReadingTest.openCustomer("Phạm Thị Cúc");
+        Steps.openCustomer("Phạm Thị Cúc");
         Phone.type("reading_csm_input", "550");
-        Phone.tap("reading_save_button");
-        Phone.await("Đã ghi chỉ số", 15000);
+        Steps.save();
         Phone.tap("In");
         Phone.settle(500);
         assertEquals(BillPrintActivity.class, Phone.screen().getClass());
@@ -163,12 +162,11 @@ public class PrintTest {
         assertEquals("Đã kết nối", ReadingTest.text("bill_printer_status"));
     }
 
-    /** Logged in, Home → Cài đặt → Cài đặt máy in. */
+    /** Logged in, the phone's permissions allowed on Home, Home → Cài đặt → Cài đặt máy in. */
     static void openPrinterSettings() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT,
-                android.Manifest.permission.BLUETOOTH_SCAN);
         Phone.launch();
         Phone.logIn("nv01", "123456");
+        Phone.permit(true);
         Phone.tap("Cài đặt");
         Phone.tap("Cài đặt máy in");
         Phone.settle(300);

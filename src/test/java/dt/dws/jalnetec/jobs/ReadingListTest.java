@@ -122,7 +122,7 @@ public class ReadingListTest {
     @Test
     public void notesAreKeptInTheDraftAndReturnedToTheReading() throws Exception {
         customerList();
-        Steps.open("dung", "Huỳnh Văn Dũng");
+        Steps.open("Huỳnh Văn Dũng");
         // The customer note: no done button, the text goes back with the back key.
         Phone.tap("Ghi chú KH: (chạm để thêm)");
         assertEquals(NoteActivity.class, Phone.screen().getClass());

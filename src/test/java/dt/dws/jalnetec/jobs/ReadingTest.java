@@ -5,23 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Instrumentation;
-import android.content.ContentProvider;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import androidx.core.content.FileProvider;
 import app.customer.Bill;
 import app.database.AppDatabaseHelper;
 import app.database.OfflineStore;
@@ -29,15 +17,11 @@ import dt.dws.jalnetec.Phone;
 import dt.dws.jalnetec.presentation.detail.NoteActivity;
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Method;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * The reading screen (J18–J27, J40), reached as a reader does: log in, Data → initialise the period
@@ -50,7 +34,7 @@ public class ReadingTest {
 
     @Test
     public void showsTheCustomerAndWalksToTheNeighbours() throws Exception {
-        openCustomer("Lê Văn Bình");
+        Steps.openCustomer("Lê Văn Bình");
         assertTrue(Phone.texts(), Phone.texts().contains("IDKH: KH001001  ·  ĐP DP001  ·  STT 1"));
         assertEquals("1.263", text("reading_csm_input"));
         assertEquals("CSC: 1.245   CSM: 1.263   M³TT: 18   Ảnh: 0", text("reading_summary"));
@@ -67,7 +51,7 @@ public class ReadingTest {
 
     @Test
     public void typedReadingAndFlagsAreKeptAsADraftAndComeBack() throws Exception {
-        openCustomer("Huỳnh Văn Dũng");
+        Steps.openCustomer("Huỳnh Văn Dũng");
         assertEquals("", text("reading_csm_input"));
         Phone.type("reading_csm_input", "895");
         assertEquals("15", text("reading_m3tt_input"));
@@ -90,7 +74,7 @@ public class ReadingTest {
 
     @Test
     public void indexBelowTheOldOneIsRetypedAndTakenAsAMeterChange() throws Exception {
-        openCustomer("Lê Văn Bình");
+        Steps.openCustomer("Lê Văn Bình");
         Phone.type("reading_csm_input", "20");
         Phone.tap("reading_save_button");
         assertTrue(Phone.texts(), Phone.texts().contains("Chỉ số mới (20) nhỏ hơn chỉ số cũ (1245)."));
@@ -108,7 +92,7 @@ public class ReadingTest {
 
     @Test
     public void indexBelowTheOldOneWithoutMeterChangeIsAStoppedMeter() throws Exception {
-        openCustomer("Lê Văn Bình");
+        Steps.openCustomer("Lê Văn Bình");
         Phone.type("reading_csm_input", "1200");
         Phone.tap("reading_save_button");
         // Another index typed at the question replaces the field and is checked again.
@@ -129,7 +113,7 @@ public class ReadingTest {
 
     @Test
     public void consumptionOtherThanTheIndexDifferenceIsWarnedAndCanBeCancelled() throws Exception {
-        openCustomer("Huỳnh Văn Dũng");
+        Steps.openCustomer("Huỳnh Văn Dũng");
         // The index has not moved, but 5 m³ are typed.
         Phone.type("reading_csm_input", "880");
         Phone.type("reading_m3tt_input", "5");
@@ -154,7 +138,7 @@ public class ReadingTest {
 
     @Test
     public void consumptionFarFromTheLastThreeIsWarned() throws Exception {
-        openCustomer("Phạm Thị Cúc");
+        Steps.openCustomer("Phạm Thị Cúc");
         Phone.type("reading_csm_input", "560");
         Phone.tap("reading_save_button");
         assertTrue(Phone.texts(), Phone.texts().contains("Sản lượng chênh lệch"));
@@ -173,7 +157,7 @@ public class ReadingTest {
 
     @Test
     public void zeroUseWithAGarbageFeeAsksWhetherTheHouseIsEmpty() throws Exception {
-        openCustomer("Lê Văn Bình");
+        Steps.openCustomer("Lê Văn Bình");
         Phone.type("reading_csm_input", "1245");
         Phone.tap("reading_save_button");
         Phone.tap("Chấp nhận");
@@ -194,7 +178,7 @@ public class ReadingTest {
 
     @Test
     public void bothHouseFlagsAreResolvedByTheReader() throws Exception {
-        openCustomer("Phạm Thị Cúc");
+        Steps.openCustomer("Phạm Thị Cúc");
         Phone.type("reading_csm_input", "550");
         Phone.tap("reading_flag_corac");
         Phone.tap("reading_flag_nhakhongo");
@@ -211,7 +195,7 @@ public class ReadingTest {
 
     @Test
     public void savingBillsTheReadingAndStoresIt() throws Exception {
-        openCustomer("Phạm Thị Cúc");
+        Steps.openCustomer("Phạm Thị Cúc");
         Phone.type("reading_csm_input", "550");
         Phone.settle(600);
         assertNotNull(draft("KH001002"));
@@ -231,7 +215,7 @@ public class ReadingTest {
 
     @Test
     public void anEmptyReadingIsRefused() throws Exception {
-        openCustomer("Huỳnh Văn Dũng");
+        Steps.openCustomer("Huỳnh Văn Dũng");
         Phone.tap("reading_save_button");
         assertTrue(Phone.texts(), Phone.texts().contains("Chưa nhập chỉ số mới"));
         assertEquals("", nullToEmpty(stored("KH001003").recordedAt));
@@ -241,18 +225,8 @@ public class ReadingTest {
 
     @Test
     public void aPhotoIsTakenAttachedAndDeleted() throws Exception {
-        openCustomer("Lê Văn Bình");
-        // The camera writes its picture to the Uri the app gives it.
-        Phone.answer(MediaStore.ACTION_IMAGE_CAPTURE, request -> {
-            Uri uri = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            Bitmap image = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            try (OutputStream out = new FileOutputStream(fileOf(uri))) {
-                image.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            return new Instrumentation.ActivityResult(Activity.RESULT_OK, null);
-        });
+        Steps.openCustomer("Lê Văn Bình");
+        // The phone's camera (stubs/CameraStub) writes its picture to the Uri the app gives it.
         Phone.tap("reading_camera_button");
         Phone.settle(800);
         assertEquals(1, count("SELECT COUNT(*) FROM photo WHERE idkh=?", "KH001001"));
@@ -272,7 +246,7 @@ public class ReadingTest {
 
     @Test
     public void readingAndCustomerNotesAreWrittenOnTheNoteScreen() throws Exception {
-        openCustomer("Phạm Thị Cúc");
+        Steps.openCustomer("Phạm Thị Cúc");
         Phone.tap("reading_note_edit_button");
         assertEquals(NoteActivity.class, Phone.screen().getClass());
         Phone.type("editNote", "Cổng khoá");
@@ -300,14 +274,9 @@ public class ReadingTest {
 
     @Test
     public void thePositionIsTakenAndSavedWithTheReading() throws Exception {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(10.455123);
-        fix.setLongitude(105.633456);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).simulateLocation(fix);
-        openCustomer("Phạm Thị Cúc");
+        Steps.openCustomer("Phạm Thị Cúc");
+        // The screen waits for the phone's first fix.
+        Phone.gps(10.455123, 105.633456);
         assertEquals("Vị trí: 10.455123, 105.633456", text("reading_location"));
         Phone.type("reading_csm_input", "550");
         Phone.tap("reading_save_button");
@@ -320,7 +289,7 @@ public class ReadingTest {
 
     @Test
     public void tappingThePhoneNumberDialsTheCustomer() throws Exception {
-        openCustomer("Lê Văn Bình");
+        Steps.openCustomer("Lê Văn Bình");
         Phone.tap("reading_customer_phone");
         Intent dial = Phone.outside.get(Phone.outside.size() - 1);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -331,7 +300,7 @@ public class ReadingTest {
 
     @Test
     public void lastPeriodsNotesAndContactLinksAreListed() throws Exception {
-        openCustomer("Lê Văn Bình");
+        Steps.openCustomer("Lê Văn Bình");
         Phone.tap("reading_history_button");
         assertTrue(Phone.texts(), Phone.texts().contains("Đồng hồ mờ, khó đọc"));
         Phone.tap("Đóng");
@@ -343,7 +312,7 @@ public class ReadingTest {
 
     @Test
     public void onlineModeSendsTheSavedReadingToTheServer() throws Exception {
-        openCustomer("Phạm Thị Cúc");
+        Steps.openCustomer("Phạm Thị Cúc");
         Phone.tap("OFFLINE");
         assertTrue(Phone.texts(), Phone.texts().contains("Đã chuyển ONLINE: Ghi / In gửi thẳng về máy chủ"));
         assertTrue(Phone.texts(), Phone.texts().contains("ONLINE"));
@@ -359,7 +328,7 @@ public class ReadingTest {
 
     @Test
     public void anOnlineSendThatCannotReachTheServerFallsBackToOffline() throws Exception {
-        openCustomer("Phạm Thị Cúc");
+        Steps.openCustomer("Phạm Thị Cúc");
         Phone.tap("OFFLINE");
         Phone.server.stop();
         Phone.type("reading_csm_input", "550");
@@ -370,59 +339,6 @@ public class ReadingTest {
         // The reading is kept on the phone, to be uploaded with its route.
         assertEquals(550.0, stored("KH001002").currentReading, 0.0);
         assertEquals(Boolean.TRUE, stored("KH001002").needUpload);
-    }
-
-    // ── The way in ───────────────────────────────────────────────────────────────────────────
-
-    /** Logs in as nv01, initialises the period, downloads DP001 and opens it on the reading list. */
-    public static void openRoute() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        Phone.launch();
-        Phone.logIn("nv01", "123456");
-        Phone.tap("Dữ liệu");
-        Phone.tap("btn_period_toggle");
-        Phone.tap("btn_init_period");
-        Phone.tap("alert_btn_confirm");
-        Phone.await("Đã khởi tạo kỳ 12/2026", 15000);
-        Phone.tap("Nguyễn Huệ - Phường 1");
-        Phone.tap("alert_btn_confirm");
-        Phone.await("Tải tuyến Nguyễn Huệ - Phường 1 thành công!", 15000);
-        Phone.back();
-        Phone.tap("Ghi chỉ số");
-        Phone.await("Nguyễn Huệ - Phường 1", 15000);
-        Phone.tap("Nguyễn Huệ - Phường 1");
-        Phone.await("Lê Văn Bình", 15000);
-    }
-
-    /** {@link #openRoute} and the customer of that name. */
-    public static void openCustomer(String name) throws Exception {
-        openRoute();
-        if (!Phone.texts().contains(name + "\n")) {
-            // Further down the list than the screen shows: the reader searches for the name.
-            // (In lower case, so that the search field does not read as the name.)
-            Phone.type("Nhập Tên/IDKH/SDB", name.toLowerCase(java.util.Locale.ROOT));
-            Phone.await(name, 2000);
-        }
-        Phone.tap(name);
-        Phone.settle(500);
-        assertEquals(ReadingDetailActivity.class, Phone.screen().getClass());
-        assertEquals(name, text("reading_customer_name"));
-    }
-
-    /**
-     * The file behind a content Uri of the app's FileProvider, as the provider itself resolves it
-     * (its openFile needs a file descriptor Robolectric cannot make on this JDK without --add-opens).
-     */
-    static File fileOf(Uri uri) throws Exception {
-        ContentProvider provider = ShadowContentResolver.getProvider(uri);
-        Method strategyOf = FileProvider.class.getDeclaredMethod("getLocalPathStrategy");
-        strategyOf.setAccessible(true);
-        Object strategy = strategyOf.invoke(provider);
-        Method fileFor = strategy.getClass().getDeclaredMethod("getFileForUri", Uri.class);
-        fileFor.setAccessible(true);
-        return (File) fileFor.invoke(strategy, uri);
     }
 
     static String text(String id) {

@@ -112,23 +112,17 @@ public class SessionTest {
         assertTrue(backedUp);
     }
 
-    /** Downloads route DP001 on the Data screen and records a new index for its first customer. */
+    /** From Home: downloads route DP001 on the Data screen, records a new index for its first customer, back to Home. */
     private static void recordOneReading() throws Exception {
         Phone.tap("tile_data");
-        Phone.tap("Nguyễn Huệ - Phường 1");
-        Phone.tap("Tải");
-        assertTrue(Phone.waitFor("Tải tuyến Nguyễn Huệ - Phường 1 thành công!", 15000));
+        Steps.download(Steps.ROUTE, "Tải");
         Phone.back();
-        Phone.tap("tile_reading");
-        Phone.tap("Nguyễn Huệ - Phường 1");
-        assertTrue(Phone.waitFor("Lê Văn Bình", 15000));
-        Phone.tap("Lê Văn Bình");
-        assertTrue(Phone.waitFor("Chỉ số mới (CSM)", 15000));
-        Phone.type("reading_csm_input", "1270");
+        Steps.openCustomerList(Steps.ROUTE);
+        Steps.open("Lê Văn Bình");
+        // 13 m³, as usual. No period was initialised, so the app saves it and says it has no tariffs to bill it.
+        Phone.type("reading_csm_input", "1258");
+        Phone.settle(500);
         Phone.tap("reading_save_button");
-        // 25 m³ against the usual 15: the app asks before it takes the jump.
-        assertTrue(Phone.waitFor("Chấp nhận", 15000));
-        Phone.tap("Chấp nhận");
         for (int i = 0; i < 100 && unsent() == 0; i++) Phone.settle(50);
         while (!(Phone.screen() instanceof HomeActivity)) Phone.back();
     }

@@ -141,8 +141,7 @@ public class SettingsAccountTest {
 
     @Test
     public void statusBarShowsTheOnlineSendAndItsEnd() throws Exception {
-        BackupTest.logInWithRouteDP001();
-        BackupTest.openCustomerCuc();
+        Steps.openCustomer("Phạm Thị Cúc");
         Phone.tap("OFFLINE");
         assertTrue(Phone.texts(), Phone.texts().contains("Đã chuyển ONLINE"));
         List<String> bar = new ArrayList<>();

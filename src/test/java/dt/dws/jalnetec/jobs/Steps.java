@@ -1,5 +1,6 @@
 package dt.dws.jalnetec.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,8 +12,10 @@ import dt.dws.jalnetec.Phone;
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
 import dt.dws.jalnetec.presentation.reading.CustomerListActivity;
 
-/** A reader's steps shared by the data-screen and reading-list tests; each one starts and ends where it says. */
+/** A reader's steps, the one way in for every job test; each one starts and ends where it says. */
 final class Steps {
+    static final String ROUTE = "Nguyễn Huệ - Phường 1";
+
     private Steps() {
     }
 
@@ -53,10 +56,15 @@ final class Steps {
         Phone.logIn("nv01", "123456");
         Phone.tap("Dữ liệu");
         pickPeriod(12, 2026);
+        startInit();
+        assertTrue(Phone.texts(), Phone.waitFor("Đã khởi tạo kỳ 12/2026", 15000));
+    }
+
+    /** On the Data screen, period panel open: "Khởi tạo", and yes once the app asks (it has the login's routes). */
+    static void startInit() throws Exception {
         Phone.tap("btn_init_period");
-        // The routes of the login are local data already, so the app asks first.
-        Phone.tap("Khởi tạo");
-        assertTrue(Phone.texts(), Phone.waitFor("Đã khởi tạo kỳ 12/2026", 10000));
+        Phone.await("Khởi tạo kỳ mới", 10000);
+        Phone.tap("alert_btn_confirm");
     }
 
     /** On the Data screen: downloads (or re-downloads) a route's customers, confirming with that button. */
@@ -65,14 +73,26 @@ final class Steps {
         Phone.tap(confirm);
         String done = "Tải tuyến " + routeName + " thành công!";
         assertTrue(Phone.texts(), Phone.settleUntil(
-                () -> !Phone.texts().contains("Đang tải tuyến") && Phone.texts().contains(done), 10000));
+                () -> !Phone.texts().contains("Đang tải tuyến") && Phone.texts().contains(done), 15000));
         Phone.settle(200);
     }
 
     /** From the start to the Data screen with DP001 "Nguyễn Huệ - Phường 1" downloaded for 12/2026. */
     static void routeDownloaded() throws Exception {
         initPeriod();
-        download("Nguyễn Huệ - Phường 1", "Tải");
+        download(ROUTE, "Tải");
+    }
+
+    /**
+     * From the start to the reading screen of that DP001 customer: the route downloaded, the
+     * phone's permissions allowed on Home (which asked at the start), the customer list, the customer.
+     */
+    static void openCustomer(String name) throws Exception {
+        routeDownloaded();
+        Phone.back();
+        Phone.permit(true);
+        openCustomerList(ROUTE);
+        open(name);
     }
 
     /** From Home: "Ghi chỉ số", the route, then the customer list of that route, fully loaded. */
@@ -83,22 +103,38 @@ final class Steps {
         assertTrue(Phone.texts(), Phone.waitFor("Kết quả có", 15000));
     }
 
-    /** On the customer list: opens the customer named (found by the search text given). */
-    static void open(String search, String name) throws Exception {
-        Phone.type("search_view_edit_text", search);
-        assertTrue(Phone.texts(), Phone.waitFor(name, 15000));
+    /**
+     * On the customer list: opens the customer named; one further down than the screen shows is
+     * searched for (in lower case, so that the search field does not read as the name).
+     */
+    static void open(String name) throws Exception {
+        if (!Phone.texts().contains(name + "\n")) {
+            Phone.type("search_view_edit_text", name.toLowerCase(java.util.Locale.ROOT));
+            assertTrue(Phone.texts(), Phone.waitFor(name + "\n", 15000));
+        }
         Phone.tap(name);
         assertTrue(Phone.texts(), Phone.settleUntil(() -> Phone.screen() instanceof ReadingDetailActivity
                 && Phone.texts().contains("CSC: "), 8000));
+        assertEquals(name, ((TextView) Phone.find("reading_customer_name")).getText().toString());
+    }
+
+    /** On the reading screen: saves, taking the app's consumption warning if it asks, until the reading is recorded. */
+    static void save() throws Exception {
+        Phone.tap("reading_save_button");
+        assertTrue(Phone.texts(), Phone.settleUntil(() -> Phone.texts().contains("Đã ghi chỉ số")
+                || Phone.texts().contains("Sản lượng chênh lệch"), 15000));
+        if (!Phone.texts().contains("Đã ghi chỉ số")) {
+            Phone.tap("Chấp nhận");
+            assertTrue(Phone.texts(), Phone.waitFor("Đã ghi chỉ số", 15000));
+        }
     }
 
     /** On the customer list: records the customer's new index, saves, and goes back to the list. */
-    static void read(String search, String name, String newIndex) throws Exception {
-        open(search, name);
+    static void read(String name, String newIndex) throws Exception {
+        open(name);
         Phone.type("reading_csm_input", newIndex);
         Phone.settle(500);
-        Phone.tap("reading_save_button");
-        assertTrue(Phone.texts(), Phone.waitFor("Đã ghi chỉ số", 15000));
+        save();
         Phone.back();
         assertTrue(Phone.settleUntil(() -> Phone.screen() instanceof CustomerListActivity, 5000));
         Phone.settle(500);

@@ -3,8 +3,6 @@ package dt.dws.jalnetec.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -52,15 +50,12 @@ public class BackupTest {
         return shown.substring(at + "Đã lưu: ".length(), shown.indexOf('\n', at));
     }
 
-    /** The Downloads entry the phone's media store holds under that name (what a file picker offers). */
-    static Uri downloadNamed(String displayName, String[] relativePath) {
-        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-        try (Cursor c = cr.query(MediaStore.Downloads.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.RELATIVE_PATH},
-                MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{displayName}, null)) {
-            assertTrue("no download " + displayName, c != null && c.moveToFirst());
-            relativePath[0] = c.getString(1);
-            return ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, c.getLong(0));
+    /** The folder (relative path) of a Downloads entry, as the phone's media store holds it. */
+    static String folderOf(Uri entry) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(entry,
+                new String[]{MediaStore.MediaColumns.RELATIVE_PATH}, null, null, null)) {
+            assertTrue("no download " + entry, c != null && c.moveToFirst());
+            return c.getString(0);
         }
     }
 
@@ -86,12 +81,12 @@ public class BackupTest {
                 Phone.screen().getResources().getIdentifier("row_subtitle", "id", Phone.screen().getPackageName()))).getText().toString();
         String saved = exportFromSettings();
         assertTrue(saved, saved.matches("Download/WATERCO_GhiChiSo/backups/\\d{4}-\\d\\d-\\d\\d/backup_full_\\d{8}_\\d{6}_nv01_ky122026_thu_cong\\.zip"));
-        String[] folder = new String[1];
-        Uri zip = downloadNamed(saved.substring(saved.lastIndexOf('/') + 1), folder);
-        assertEquals(saved.substring(0, saved.lastIndexOf('/')), folder[0].replaceAll("/$", ""));
+        Uri zip = Phone.download(saved.substring(saved.lastIndexOf('/') + 1));
+        String folder = folderOf(zip);
+        assertEquals(saved.substring(0, saved.lastIndexOf('/')), folder.replaceAll("/$", ""));
         // The settings row tells the user where backups go: the folder they are written to.
         String named = subtitle.substring(subtitle.indexOf("Download/"));
-        assertTrue(subtitle + " vs " + folder[0], folder[0].startsWith(named + "/"));
+        assertTrue(subtitle + " vs " + folder, folder.startsWith(named + "/"));
 
         JSONObject backup = backupJson(zip);
         assertEquals("nv01", backup.getString("manv"));
@@ -113,7 +108,7 @@ public class BackupTest {
         Phone.back();
         Phone.tap("Cài đặt");
         String saved = exportFromSettings();
-        Uri zip = downloadNamed(saved.substring(saved.lastIndexOf('/') + 1), new String[1]);
+        Uri zip = Phone.download(saved.substring(saved.lastIndexOf('/') + 1));
         Phone.back();
 
         // A new period with the unsent reading: the app asks, then deletes it from the phone.

@@ -24,8 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The reading screen (J18–J27, J40), reached as a reader does: log in, Data → initialise the period
- * → download route DP001, then Home → Ghi chỉ số → the route → a customer.
+ * The reading screen (J18–J27, J40), reached as a reader does (Steps.openCustomer): log in, Data →
+ * initialise the period → download route DP001, then allow Home's permission request → Ghi chỉ số →
+ * the route → a customer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {

@@ -445,6 +445,7 @@ class DataActivity : BaseActivity() {
             layoutParams.rightMargin = dpToPx(15)
             view.layoutParams = layoutParams
         }
+        shownSnackbar = snackbar
         snackbar.show()
     }
 

@@ -2,7 +2,7 @@
 // Profile) that the app prints payment notices, receipts and test pages on, which can't be had here.
 // It works on Robolectric's Bluetooth shadows: one paired printer (name and MAC) appears among the
 // adapter's bonded devices, the RFCOMM socket the app opens to it for the SPP service connects, and
-// every byte the app writes to that socket is kept for tests to read.
+// every byte the app writes to that socket is kept for the tests and the start command to read.
 package stubs;
 
 import android.bluetooth.BluetoothAdapter;
@@ -109,9 +109,9 @@ public final class PrinterStub {
     }
 
     /**
-     * What the printer put on paper so far, as text: the ESC/POS commands the app
-     * sends (ESC @, ESC a/E/!, GS w/h/H/V) carried out as nothing, its UTF-8 text as it is, and each
-     * raster image (GS v 0) or barcode (GS k) as one "[image]" or "[barcode ...]" line.
+     * What the printer put on paper so far, as text: the ESC/POS commands the app sends (ESC @,
+     * ESC a/E/!, GS w/h/H/V) leave no text, its UTF-8 text stands as it is, and each raster image
+     * (GS v 0) or barcode (GS k) stands as "[image]" or "[barcode CODE]".
      */
     public String paper() {
         byte[] b = received();

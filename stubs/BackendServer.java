@@ -216,11 +216,15 @@ public final class BackendServer {
         return out;
     }
 
-    /** Replaces the stored customers by id with the uploaded ones and keeps the files. */
+    /**
+     * Replaces the stored customers by id with the uploaded ones and keeps the files. The phone's
+     * own "still to send" flag (CANTRUYEN) is not kept: what the server holds is already sent.
+     */
     private void store(JSONArray uploaded, Map<String, Part> parts) throws JSONException {
         JSONArray all = data.getJSONArray("customers");
         for (int i = 0; i < uploaded.length(); i++) {
             JSONObject c = uploaded.getJSONObject(i);
+            c.remove("CANTRUYEN");
             int at = all.length();
             for (int j = 0; j < all.length(); j++) {
                 if (all.getJSONObject(j).optString(CUSTOMER_ID).equals(c.optString(CUSTOMER_ID))) at = j;

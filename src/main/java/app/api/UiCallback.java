@@ -172,6 +172,7 @@ public final class UiCallback implements Function1 {
                 // pendingIds, and flush runs after the lock is released.
                 if (id.length() != 0 && ((Boolean) com.getOnlineMode().getValue()).booleanValue()) {
                     synchronized (com.pendingIds) {
+                        if (id.equals(com.sendingId)) com.sendAgain = true;
                         com.pendingIds.remove(id);
                         com.pendingIds.add(id);
                         com.pendingCountFlow.setValue(com.pendingIds.size());

@@ -118,11 +118,10 @@ public final class LoginAction extends SuspendLambda implements Function2<Object
                     }
                     // 2. Lưu phiên + đặt routes vào Store
                     UserSession session = (UserSession) this.owner.iconIds;
-                    // The user is saved before the token check. A response with a user but no
-                    // token still leaves currentUser stored and cached when the error below is
-                    // thrown.
-                    session.saveUser(printSettings);
+                    // The user is saved only with a token: a response with a user but no token
+                    // stores nothing and throws the error below.
                     if (token != null && token.length() > 0) {
+                        session.saveUser(printSettings);
                         session.prefs.writeKeyValue("token", token);
                         session.token = token;
                         session.loggedIn = true;

@@ -71,6 +71,8 @@ public final class LogoutAction extends SuspendLambda implements Function2<Objec
 
         // 3. Xoá user đã cache trong bộ nhớ.
         session.cachedUser = null;
+        session.token = null;
+        session.loggedIn = false;
         return kotlin.Unit.INSTANCE;
     }
 }

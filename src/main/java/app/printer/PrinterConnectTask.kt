@@ -40,11 +40,15 @@ class PrinterConnectTask(private val session: BluetoothPrinter) {
             try {
                 // SPP service record first; an IOException switches to the channel-1 socket below.
                 sock = device.createRfcommSocketToServiceRecord(BluetoothPrinter.SERIAL_UUID)
+                // Held by the session from the start, so closeSocket closes it when connect fails.
+                session.socket = sock
                 sock.connect()
             } catch (e: IOException) {
+                session.closeSocket()
                 // Dự phòng: mở socket RFCOMM kênh 1 qua reflection.
                 sock = device.javaClass.getMethod("createRfcommSocket", Int::class.javaPrimitiveType)
                     .invoke(device, 1) as BluetoothSocket
+                session.socket = sock
                 sock.connect()
             }
             session.socket = sock

@@ -88,6 +88,9 @@ class SyncManager(
     // Queue nội bộ
     private val failedIds  = ArrayList<LabelItem>()
     @JvmField val pendingIds = LinkedHashSet<String>()
+    // The id being sent, and whether it was queued again meanwhile (a newer revision to send).
+    @JvmField var sendingId: String? = null
+    @JvmField var sendAgain = false
 
     @Volatile
     private var syncing = false
@@ -97,7 +100,8 @@ class SyncManager(
     /** Them 1 idkh moi cap nhap vao hang doi va bat dau sync (neu chua chay). */
     // Xếp vào hàng đợi
     fun enqueueSync(idkh: String) {
-        // A duplicate idkh is ignored, so each customer is sent once per queue entry.
+        // A duplicate idkh is not queued twice; the one being sent is sent again after it.
+        synchronized(pendingIds) { if (idkh == sendingId) sendAgain = true }
         synchronized(pendingIds) { pendingIds.add(idkh); _pendingCountFlow.value = pendingIds.size }
         launchSync()
     }
@@ -119,12 +123,13 @@ class SyncManager(
                             _syncState.value = SyncState.SENDING
 
                             if (_onlineMode.value) {
+                                synchronized(pendingIds) { sendingId = idkh; sendAgain = false }
                                 when (connectWithRetry(idkh)) {
                                     // Da gui thanh cong -> bo khoi pending, gui KH tiep theo
                                     ConnectResult.SUCCESS -> {
                                         changeCount++                                              // gop vao dot dang chay -> nam xanh cong don
                                         synchronized(pendingIds) {
-                                            pendingIds.remove(idkh)
+                                            if (!sendAgain) pendingIds.remove(idkh)
                                             _pendingCountFlow.value = pendingIds.size
                                         }
                                         continue

@@ -125,10 +125,10 @@ public final class BillDocument {
         // Tạm tính khi có cờ tạm tính hoặc chênh lệch chỉ số khác tiêu thụ
         double chenhLech = (item != null && item.currentReading != null ? item.currentReading : 0.0)
             - (item != null && item.previousReading != null ? item.previousReading : 0.0);
-        // The comparison is exact. Example: current 120.5, previous 100 and consumption 20 give a
+        // The comparison allows for rounding. Example: current 120.5, previous 100 and consumption 20 give a
         // difference of 20.5, which does not equal 20, so the label reads provisional.
         boolean tamTinh = (item != null && item.provisional != null && item.provisional)
-            || !Double.valueOf(chenhLech).equals(item != null && item.consumption != null ? item.consumption : 0.0);
+            || Math.abs(chenhLech - (item != null && item.consumption != null ? item.consumption : 0.0)) > 1e-6;
 
         // SOKY counts unpaid periods plus the current one, so two debts give 3.
         Object payload = MapsKt.mapOf(new Pair[] {

@@ -363,10 +363,10 @@ public final class BillCalculator {
                         } else {
                             i = 0;
                         }
-                        // A vatPercent of 0 or null throws before header is set. The catch then
-                        // returns container and listLayout only.
+                        // A vatPercent of 0 or null means no VAT: the divisor is 1, so a is 0 and
+                        // the share below is 0 too.
                         if (i == 0) {
-                            throw new ArithmeticException("TAX_ZERODOTFIVE = 0");
+                            i = 1;
                         }
                         Double d19 = (Double) routeListHolder.header;
                         Integer num3 = priceTier2.envTaxPercent;

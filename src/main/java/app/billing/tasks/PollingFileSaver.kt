@@ -4,6 +4,7 @@ import app.dialog.BaseActivity
 import app.dialog.showError
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
 import java.io.File
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 
 internal class PollingFileSaver(
@@ -28,6 +29,8 @@ internal class PollingFileSaver(
             activity.photos.add(path)
             activity.renderPhotos()
             activity.onPhotosChanged()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Failures from saving or rendering are shown to the user rather than thrown.
             activity.showError(BaseActivity.errorMessage(e))

@@ -215,6 +215,15 @@ public class ReadingTest {
     }
 
     @Test
+    public void aTariffWithoutVatStillBillsTheWater() throws Exception {
+        // The stand-in's office tariff (CQ, 13,000 đ) has no VAT.
+        Steps.openCustomer("Đặng Minh Khôi");
+        Phone.type("reading_csm_input", "15435");
+        Steps.save();
+        assertEquals(195000.0, stored("KH001005").totalAmount, 0.5);
+    }
+
+    @Test
     public void anEmptyReadingIsRefused() throws Exception {
         Steps.openCustomer("Huỳnh Văn Dũng");
         Phone.tap("reading_save_button");
@@ -328,6 +337,23 @@ public class ReadingTest {
     }
 
     @Test
+    public void aReadingSavedAgainWhileItsSendIsUnderwayIsSentToo() throws Exception {
+        Steps.openCustomer("Phạm Thị Cúc");
+        Phone.tap("OFFLINE");
+        Phone.type("reading_csm_input", "550");
+        // While the test holds the stand-in, it answers nothing: the first send stays underway.
+        synchronized (Phone.server) {
+            Phone.tap("reading_save_button");
+            Phone.settle(1500);
+            Phone.type("reading_csm_input", "551");
+            Phone.tap("reading_save_button");
+            Phone.settle(1500);
+        }
+        assertTrue(Phone.settleUntil(() -> sentIndex("KH001002") == 551, 15000));
+        assertEquals(Boolean.FALSE, stored("KH001002").needUpload);
+    }
+
+    @Test
     public void anOnlineSendThatCannotReachTheServerFallsBackToOffline() throws Exception {
         Steps.openCustomer("Phạm Thị Cúc");
         Phone.tap("OFFLINE");
@@ -340,6 +366,12 @@ public class ReadingTest {
         // The reading is kept on the phone, to be uploaded with its route.
         assertEquals(550.0, stored("KH001002").currentReading, 0.0);
         assertEquals(Boolean.TRUE, stored("KH001002").needUpload);
+    }
+
+    /** The new index the stand-in holds for that customer of DP001. */
+    static int sentIndex(String idkh) {
+        for (JSONObject c : Phone.server.customers("DP001")) if (c.optString("IDKH").equals(idkh)) return c.optInt("CSM");
+        return -1;
     }
 
     static String text(String id) {

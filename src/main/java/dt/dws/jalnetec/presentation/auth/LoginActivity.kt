@@ -164,7 +164,7 @@ class LoginActivity : BaseActivity() {
             return
         }
         // Both fields are checked before returning, so both errors can show at once.
-        val usernameError = if (binding.username.input.text.isNullOrEmpty()) "Vui lòng nhập tài khoản" else null
+        val usernameError = if (binding.username.input.text.isNullOrBlank()) "Vui lòng nhập tài khoản" else null
         val passwordError = if (binding.password.input.text.isNullOrEmpty()) "Vui lòng nhập mật khẩu" else null
         if (usernameError != null) {
             binding.username.layout.error = usernameError

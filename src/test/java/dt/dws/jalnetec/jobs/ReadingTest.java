@@ -215,6 +215,26 @@ public class ReadingTest {
     }
 
     @Test
+    public void aFixedFeeBusinessBillsOneHouseholdsShareAsHouseholdUse() throws Exception {
+        Steps.initPeriod();
+        Steps.download("Lê Lợi - Phường 2", "Tải");
+        Phone.back();
+        Phone.permit(true);
+        Steps.openCustomerList("Lê Lợi - Phường 2");
+        Steps.open("Lý Thị Quyên");
+        Phone.type("reading_csm_input", "25530");
+        Steps.save();
+        // 30 m³: her one household's 16 m³ are household use, the other 14 m³ business use, whose
+        // fee of 13,391 đ fills the second fee split (M3TN2 … THUETN2).
+        Bill saved = stored("KH002004");
+        assertEquals(16.0, saved.feeQuantity, 0.0);
+        assertEquals(14.0, saved.hnAmountA, 0.0);
+        assertEquals(869.5, saved.hnAmountB, 0.0);
+        assertEquals(12173.0, saved.hnAmountC, 0.0);
+        assertEquals(1218.0, saved.hnAmountD, 0.0);
+    }
+
+    @Test
     public void aTariffWithoutVatStillBillsTheWater() throws Exception {
         // The stand-in's office tariff (CQ, 13,000 đ) has no VAT.
         Steps.openCustomer("Đặng Minh Khôi");

@@ -369,8 +369,9 @@ public class ReadingTest {
             Phone.tap("reading_save_button");
             Phone.settle(1500);
         }
-        assertTrue(Phone.settleUntil(() -> sentIndex("KH001002") == 551, 15000));
-        assertEquals(Boolean.FALSE, stored("KH001002").needUpload);
+        // The second index reaches the server too, and the phone marks it sent.
+        assertTrue(Phone.settleUntil(() -> sentIndex("KH001002") == 551
+                && Boolean.FALSE.equals(stored("KH001002").needUpload), 15000));
     }
 
     @Test

@@ -51,7 +51,6 @@ class PrinterConnectTask(private val session: BluetoothPrinter) {
                 session.socket = sock
                 sock.connect()
             }
-            session.socket = sock
             session.mutableState.value = PrinterState.CONNECTED
             true
         } catch (e: Exception) {

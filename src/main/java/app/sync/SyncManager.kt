@@ -101,8 +101,7 @@ class SyncManager(
     // Xếp vào hàng đợi
     fun enqueueSync(idkh: String) {
         // A duplicate idkh is not queued twice; the one being sent is sent again after it.
-        synchronized(pendingIds) { if (idkh == sendingId) sendAgain = true }
-        synchronized(pendingIds) { pendingIds.add(idkh); _pendingCountFlow.value = pendingIds.size }
+        synchronized(pendingIds) { if (idkh == sendingId) sendAgain = true; pendingIds.add(idkh); _pendingCountFlow.value = pendingIds.size }
         launchSync()
     }
 

@@ -349,8 +349,7 @@ public class ReadingTest {
         Phone.type("reading_csm_input", "550");
         Phone.tap("reading_save_button");
         Phone.settle(1500);
-        JSONObject sent = null;
-        for (JSONObject c : Phone.server.customers("DP001")) if (c.optString("IDKH").equals("KH001002")) sent = c;
+        JSONObject sent = sent("KH001002");
         assertEquals(550, sent.getInt("CSM"));
         assertEquals(18, sent.getInt("M3TT"));
         assertEquals(Boolean.FALSE, stored("KH001002").needUpload);
@@ -370,7 +369,7 @@ public class ReadingTest {
             Phone.settle(1500);
         }
         // The second index reaches the server too, and the phone marks it sent.
-        assertTrue(Phone.settleUntil(() -> sentIndex("KH001002") == 551
+        assertTrue(Phone.settleUntil(() -> sent("KH001002").optInt("CSM") == 551
                 && Boolean.FALSE.equals(stored("KH001002").needUpload), 15000));
     }
 
@@ -389,10 +388,10 @@ public class ReadingTest {
         assertEquals(Boolean.TRUE, stored("KH001002").needUpload);
     }
 
-    /** The new index the stand-in holds for that customer of DP001. */
-    static int sentIndex(String idkh) {
-        for (JSONObject c : Phone.server.customers("DP001")) if (c.optString("IDKH").equals(idkh)) return c.optInt("CSM");
-        return -1;
+    /** The record the stand-in holds for that customer of DP001. */
+    static JSONObject sent(String idkh) {
+        for (JSONObject c : Phone.server.customers("DP001")) if (c.optString("IDKH").equals(idkh)) return c;
+        return null;
     }
 
     static String text(String id) {

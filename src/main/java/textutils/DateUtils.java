@@ -31,112 +31,110 @@ public abstract class DateUtils {
      * "-1.234.568". NaN throws, and null gives an empty string.
      */
     public static String formatGrouped(Number self) {
-        String str;
+        String sign;
         if (self == null) {
             return "";
         }
         boolean isNegative = self.doubleValue() < 0.0;
-        double absLong = Math.abs(self.doubleValue());
-        if (Double.isNaN(absLong)) {
+        double magnitude = Math.abs(self.doubleValue());
+        if (Double.isNaN(magnitude)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
         }
-        String valueOf = String.valueOf(Math.round(absLong));
+        String digits = String.valueOf(Math.round(magnitude));
         StringBuilder sb = new StringBuilder();
-        int length = valueOf.length();
+        int length = digits.length();
         for (int i = 0; i < length; i++) {
             // A separator goes before each digit that starts a group of three, counted from the
             // right.
-            if (i > 0 && (valueOf.length() - i) % 3 == 0) {
+            if (i > 0 && (digits.length() - i) % 3 == 0) {
                 sb.append('.');
             }
-            sb.append(valueOf.charAt(i));
+            sb.append(digits.charAt(i));
         }
         if (isNegative) {
-            str = "-";
+            sign = "-";
         } else {
-            str = "";
+            sign = "";
         }
-        return str + ((Object) sb);
+        return sign + sb;
     }
 
     public static Date firstDayOfMonth(int year, int month) {
-        Calendar current = Calendar.getInstance();
-        current.clear();
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
         // month is 1-based. clear() also zeroes the milliseconds, which set() leaves untouched.
-        current.set(year, RangesKt.coerceIn(month - 1, 0, 11), 1, 0, 0, 0);
-        Date time = current.getTime();
-        return time;
+        calendar.set(year, RangesKt.coerceIn(month - 1, 0, 11), 1, 0, 0, 0);
+        return calendar.getTime();
     }
 
     public static String formatNow(String pattern) {
-        String format = new SimpleDateFormat(pattern, Locale.US).format(new Date());
-        return format;
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date());
     }
 
-    public static Long parseDigitsToLong(String str) {
-        boolean z;
-        if (str != null) {
+    public static Long parseDigitsToLong(String text) {
+        boolean isDigit;
+        if (text != null) {
             StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < str.length(); i++) {
-                char charAt = str.charAt(i);
+            for (int i = 0; i < text.length(); i++) {
+                char ch = text.charAt(i);
                 // ':' is the character right after '9', so only ASCII digits are kept: "12-34 a"
                 // becomes "1234". The method returns null for null input or when no digit remains.
-                if ('0' <= charAt && charAt < ':') {
-                    z = true;
+                if ('0' <= ch && ch < ':') {
+                    isDigit = true;
                 } else {
-                    z = false;
+                    isDigit = false;
                 }
-                if (z) {
-                    sb.append(charAt);
+                if (isDigit) {
+                    sb.append(ch);
                 }
             }
-            String sb2 = sb.toString();
-            if (sb2.length() != 0) {
-                return StringsKt.toLongOrNull(sb2);
+            String digits = sb.toString();
+            if (digits.length() != 0) {
+                return StringsKt.toLongOrNull(digits);
             }
         }
         return null;
     }
 
-    public static String formatReading(Double d) {
-        if (d == null) {
+    public static String formatReading(Double value) {
+        if (value == null) {
             return "";
         }
-        return String.valueOf(roundToLong(d));
+        return String.valueOf(roundToLong(value));
     }
 
-    public static String formatMoney(Double d) {
-        return formatGrouped(Math.round(d != null ? d.doubleValue() : 0.0d));
+    public static String formatMoney(Double amount) {
+        return formatGrouped(Math.round(amount != null ? amount.doubleValue() : 0.0d));
     }
 
     /**
      * Rounds half away from zero: -2.5 gives -3, whereas Math.round(-2.5) alone gives -2. null
      * gives 0.
      */
-    public static long roundToLong(Double d) {
-        if (d == null) {
+    public static long roundToLong(Double value) {
+        if (value == null) {
             return 0;
         }
-        if (d.doubleValue() < 0.0) {
-            return -Math.round(-d.doubleValue());
+        if (value.doubleValue() < 0.0) {
+            return -Math.round(-value.doubleValue());
         }
-        return Math.round(d.doubleValue());
+        return Math.round(value.doubleValue());
     }
 
-    public static Date parseDate(String str) {
+    public static Date parseDate(String text) {
         Date date;
-        SimpleDateFormat simpleDateFormat;
-        if (str == null || StringsKt.isBlank(str)) {
+        SimpleDateFormat format;
+        if (text == null || StringsKt.isBlank(text)) {
             return null;
         }
-        String obj = StringsKt.trim(str).toString();
-        String oldValue = StringsKt.replace(obj, 'T', ' ', false);
+        String trimmed = StringsKt.trim(text).toString();
+        String spaced = StringsKt.replace(trimmed, 'T', ' ', false);
         // Drop fractional seconds
-        int k0 = StringsKt.indexOf(oldValue, '.', 0, false);
-        if (k0 != -1) {
-            oldValue = oldValue.substring(0, k0);
+        int dot = StringsKt.indexOf(spaced, '.', 0, false);
+        if (dot != -1) {
+            spaced = spaced.substring(0, dot);
         }
-        String clean = StringsKt.removeSuffix(oldValue, "Z");
+        String clean = StringsKt.removeSuffix(spaced, "Z");
         Matcher matcher = DATE_PATTERN.toPattern().matcher(clean);
         MatchResult matchResult;
         if (!matcher.matches()) {
@@ -145,31 +143,31 @@ public abstract class DateUtils {
             matchResult = DATE_PATTERN.matchEntire(clean);
         }
         if (matchResult != null) {
-            List matchGroupCollection = matchResult.getGroupValues();
+            List groups = matchResult.getGroupValues();
             try {
-                Calendar instance = Calendar.getInstance();
+                Calendar calendar = Calendar.getInstance();
                 // Non-lenient, so getTime throws on out-of-range fields such as month 13 or
                 // February 30. That exception is caught and the fallback formats are tried.
-                instance.setLenient(false);
-                instance.clear();
-                int parseInt = Integer.parseInt((String) matchGroupCollection.get(1));
-                int parseInt2 = Integer.parseInt((String) matchGroupCollection.get(2)) - 1;
-                int parseInt3 = Integer.parseInt((String) matchGroupCollection.get(3));
-                String str2 = (String) matchGroupCollection.get(4);
+                calendar.setLenient(false);
+                calendar.clear();
+                int year = Integer.parseInt((String) groups.get(1));
+                int month = Integer.parseInt((String) groups.get(2)) - 1;
+                int day = Integer.parseInt((String) groups.get(3));
+                String hourText = (String) groups.get(4);
                 // A missing hour, minute or second defaults to 0, so a date alone means midnight
                 // in the default time zone.
-                int parseInt4 = Integer.parseInt(str2.length() == 0 ? "0" : str2);
-                String str3 = (String) matchGroupCollection.get(5);
-                if (str3.length() == 0) {
-                    str3 = "0";
+                int hour = Integer.parseInt(hourText.length() == 0 ? "0" : hourText);
+                String minuteText = (String) groups.get(5);
+                if (minuteText.length() == 0) {
+                    minuteText = "0";
                 }
-                int parseInt5 = Integer.parseInt(str3);
-                String str4 = (String) matchGroupCollection.get(6);
-                if (str4.length() == 0) {
-                    str4 = "0";
+                int minute = Integer.parseInt(minuteText);
+                String secondText = (String) groups.get(6);
+                if (secondText.length() == 0) {
+                    secondText = "0";
                 }
-                instance.set(parseInt, parseInt2, parseInt3, parseInt4, parseInt5, Integer.parseInt(str4));
-                date = instance.getTime();
+                calendar.set(year, month, day, hour, minute, Integer.parseInt(secondText));
+                date = calendar.getTime();
             } catch (Exception unused) {
                 date = null;
             }
@@ -181,11 +179,11 @@ public abstract class DateUtils {
         }
         // Longer patterns come first because parse(String) accepts a prefix. "yyyy-MM-dd" alone
         // would match a timestamp and drop its time.
-        for (String str5 : (List<String>) ArraysKt.asList(new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyy/MM/dd HH:mm:ss", "yyyy/MM/dd", "dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm", "dd/MM/yyyy"})) {
+        for (String pattern : ArraysKt.asList(new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyy/MM/dd HH:mm:ss", "yyyy/MM/dd", "dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm", "dd/MM/yyyy"})) {
             try {
-                simpleDateFormat = new SimpleDateFormat(str5, Locale.US);
-                simpleDateFormat.setLenient(false);
-                Date parsed = simpleDateFormat.parse(clean);
+                format = new SimpleDateFormat(pattern, Locale.US);
+                format.setLenient(false);
+                Date parsed = format.parse(clean);
                 if (parsed == null) {
                     continue;
                 }

@@ -19,19 +19,19 @@ public abstract class SearchTextNormalizer {
     static {
         // Identity table for chars 0 to 7935. Every mapped letter lies below 7936, and higher
         // chars pass through replaceAccentChars unchanged.
-        char[] str2 = new char[7936];
+        char[] table = new char[7936];
         for (int i = 0; i < 7936; i++) {
-            str2[i] = (char) i;
+            table[i] = (char) i;
         }
         // Vietnamese accented letters and their unaccented counterparts
-        String pattern1 = "àáảãạăằắẳẵặâầấẩẫậèéẻẽẹêềếểễệìíỉĩịòóỏõọôồốổỗộơờớởỡợùúủũụưừứửữựỳýỷỹỵđ" + "ÀÁẢÃẠĂẰẮẲẴẶÂẦẤẨẪẬÈÉẺẼẸÊỀẾỂỄỆÌÍỈĨỊÒÓỎÕỌÔỒỐỔỖỘƠỜỚỞỠỢÙÚỦŨỤƯỪỨỬỮỰỲÝỶỸỴĐ";
-        String pattern2 = "aaaaaaaaaaaaaaaaaeeeeeeeeeeeiiiiiooooooooooooooooouuuuuuuuuuuyyyyyd" + "AAAAAAAAAAAAAAAAAEEEEEEEEEEEIIIIIOOOOOOOOOOOOOOOOOUUUUUUUUUUUYYYYYD";
+        String accented = "àáảãạăằắẳẵặâầấẩẫậèéẻẽẹêềếểễệìíỉĩịòóỏõọôồốổỗộơờớởỡợùúủũụưừứửữựỳýỷỹỵđ" + "ÀÁẢÃẠĂẰẮẲẴẶÂẦẤẨẪẬÈÉẺẼẸÊỀẾỂỄỆÌÍỈĨỊÒÓỎÕỌÔỒỐỔỖỘƠỜỚỞỠỢÙÚỦŨỤƯỪỨỬỮỰỲÝỶỸỴĐ";
+        String plain = "aaaaaaaaaaaaaaaaaeeeeeeeeeeeiiiiiooooooooooooooooouuuuuuuuuuuyyyyyd" + "AAAAAAAAAAAAAAAAAEEEEEEEEEEEIIIIIOOOOOOOOOOOOOOOOOUUUUUUUUUUUYYYYYD";
 
-        // pattern1 and pattern2 are paired by index, so both must keep the same length and order.
-        for (int index = 0; index < pattern1.length(); index++) {
-            str2[pattern1.charAt(index)] = pattern2.charAt(index);
+        // accented and plain are paired by index, so both must keep the same length and order.
+        for (int index = 0; index < accented.length(); index++) {
+            table[accented.charAt(index)] = plain.charAt(index);
         }
-        ACCENT_MAP = str2;
+        ACCENT_MAP = table;
 
         // A value may be longer than its key, as the ellipsis becomes three dots, so the output
         // can grow.
@@ -56,16 +56,15 @@ public abstract class SearchTextNormalizer {
         PUNCTUATION_MAP = (Map<Character, String>) MapsKt.mapOf(pairs);
     }
 
-    public static String normalize(String data) {
-        if (data == null) {
+    public static String normalize(String text) {
+        if (text == null) {
             return "";
         }
-        String dataString = StringsKt.trim(data).toString();
-        Locale locale = Locale.ROOT;
+        String trimmed = StringsKt.trim(text).toString();
         // Locale.ROOT keeps lowercasing independent of the device locale, for example for the
         // Turkish dotted and dotless i. Unlike removeDiacritics, this keeps non-ASCII chars.
-        String dataLowercased = dataString.toLowerCase(locale);
-        return replaceAccentChars(dataLowercased);
+        String lowercased = trimmed.toLowerCase(Locale.ROOT);
+        return replaceAccentChars(lowercased);
     }
 
     /**
@@ -94,15 +93,14 @@ public abstract class SearchTextNormalizer {
                     int j = 0;
 
                     for (int length = s.length(); j < length; ++j) {
-                        char dataChar2 = s.charAt(j);
-                        Map<Character, String> map = PUNCTUATION_MAP;
-                        String dataChar = map.get(dataChar2);
+                        char original = s.charAt(j);
+                        String replacement = PUNCTUATION_MAP.get(original);
 
-                        if (dataChar == null) {
-                            dataChar = String.valueOf(dataChar2);
+                        if (replacement == null) {
+                            replacement = String.valueOf(original);
                         }
 
-                        stringBuilder.append(dataChar);
+                        stringBuilder.append(replacement);
                     }
 
                     replaced = stringBuilder.toString();
@@ -129,32 +127,31 @@ public abstract class SearchTextNormalizer {
     }
 
     public static String replaceAccentChars(String s) {
-        char[] dataArray = new char[s.length()];
+        char[] chars = new char[s.length()];
 
-        boolean result = false;
+        boolean changed = false;
         int i = 0;
 
         for (int length = s.length(); i < length; ++i) {
-            char charValue = s.charAt(i);
-            char[] dataArray2 = ACCENT_MAP;
-            char outputCharValue;
+            char original = s.charAt(i);
+            char mapped;
 
-            if (charValue < dataArray2.length) {
-                outputCharValue = dataArray2[charValue];
+            if (original < ACCENT_MAP.length) {
+                mapped = ACCENT_MAP[original];
             } else {
-                outputCharValue = charValue;
+                mapped = original;
             }
 
-            if (outputCharValue != charValue) {
-                result = true;
+            if (mapped != original) {
+                changed = true;
             }
 
-            dataArray[i] = outputCharValue;
+            chars[i] = mapped;
         }
 
         // Returns the same instance when no char changed, avoiding a copy.
-        if (result) {
-            return new String(dataArray);
+        if (changed) {
+            return new String(chars);
         } else {
             return s;
         }

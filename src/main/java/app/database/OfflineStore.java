@@ -111,11 +111,11 @@ public final class OfflineStore {
     }
 
     public int countRoutes(Boolean downloaded, String search) {
-        // The clause comes back in f and its bound arguments in g, in the order countRoutes casts
-        // them.
-        Pair fv = buildRouteFilter(downloaded, search);
-        String selection = (String) fv.getFirst();
-        String[] selectionArgs = (String[]) fv.getSecond();
+        // The clause comes back first and its bound arguments second, in the order countRoutes
+        // casts them.
+        Pair filter = buildRouteFilter(downloaded, search);
+        String selection = (String) filter.getFirst();
+        String[] selectionArgs = (String[]) filter.getSecond();
         SQLiteDatabase db = helper.getWritableDatabase();
         String sql = "SELECT COUNT(*) FROM route " + selection;
         try (Cursor c = db.rawQuery(sql, selectionArgs)) {
@@ -154,10 +154,10 @@ public final class OfflineStore {
                     while (c.moveToNext()) {
                         JSONObject jo = new JSONObject(c.getString(0));
                         RouteDetail rd = ViewFinder.parseRoute(jo);
-                        boolean db_downloaded = c.getInt(1) == 1;
+                        boolean downloaded = c.getInt(1) == 1;
                         // The downloaded column overrides whatever flag the stored JSON carries.
-                        rd.downloaded = db_downloaded;
-                        out.add(new RouteInfo(rd, db_downloaded));
+                        rd.downloaded = downloaded;
+                        out.add(new RouteInfo(rd, downloaded));
                     }
                     return out;
                 }
@@ -202,7 +202,7 @@ public final class OfflineStore {
      * Replace every customer for [maDP] with the given list. Rows without an
      * IDKH are skipped; returns the number of inserted rows.
      */
-    public int replaceCustomers(String maDP, BatchSource holder)
+    public int replaceCustomers(String maDP, BatchSource batch)
             throws JSONException {
         SQLiteDatabase db = helper.getWritableDatabase();
         int inserted = 0;
@@ -210,7 +210,7 @@ public final class OfflineStore {
         try {
             // Only this route's customers are removed; the delete and inserts commit together.
             db.delete("customer", "madp=?", new String[]{maDP});
-            for (Bill b : (List<Bill>) holder.items) {
+            for (Bill b : (List<Bill>) batch.items) {
                 // Bills with a null or empty idkh are neither stored nor counted.
                 if (b.customerId == null || b.customerId.length() == 0) continue;
                 ContentValues v = toContentValues(b);
@@ -421,13 +421,13 @@ public final class OfflineStore {
             // A route with no customers yields EMPTY.
             if (!c.moveToFirst()) return RouteStats.EMPTY;
             int total = c.getInt(1);
-            int potha = c.getInt(2);
+            int abnormal = c.getInt(2);
             // For example, with total 10, three GDH_KH rows and four GDH_BT rows with staff, done
             // is 7 and missed is 3.
-            int done = potha + c.getInt(3);
+            int done = abnormal + c.getInt(3);
             int missed = total - done;
             int uploadPending = c.getInt(4);
-            return new RouteStats(total, potha, done, missed, uploadPending);
+            return new RouteStats(total, abnormal, done, missed, uploadPending);
         }
     }
 
@@ -506,8 +506,8 @@ public final class OfflineStore {
         // Flag for upload only when a staff id is set.
         String sid = b.staffId;
         // A null needUpload counts as false.
-        boolean needAutoClaim = (sid != null && sid.length() != 0) && Boolean.TRUE.equals(b.needUpload);
-        v.put("need_upload", needAutoClaim ? 1 : 0);
+        boolean needUpload = (sid != null && sid.length() != 0) && Boolean.TRUE.equals(b.needUpload);
+        v.put("need_upload", needUpload ? 1 : 0);
         // Refreshed on every conversion, including bulk replaces from replaceCustomers.
         v.put("updated_at", System.currentTimeMillis());
         return v;

@@ -9,6 +9,7 @@ import kotlin.text.StringsKt;
 import java.io.File;
 
 import app.sync.LabelItem;
+import dt.dws.jalnetec.R;
 import water.billing.Issue;
 
 /** Single-argument mappers; [kind] selects which one runs. */
@@ -24,15 +25,15 @@ public final class ValueMapper implements Function1 {
 
     @Override
     public final Object invoke(Object object) {
-        // Kinds 1 and 9 pick between this value and 2131165441, in opposite senses.
-        int icon = 2131165440;
+        // Kinds 1 and 9 pick between the password toggle's two icons, in opposite senses.
+        int icon = R.drawable.ic_password_toggle_on;
         switch (this.kind) {
             case 0:
                 return "?";
             case 1: {
                 // A null argument fails when unboxing.
                 boolean flag = (Boolean) object;
-                return !flag ? 2131165441 : icon;
+                return !flag ? R.drawable.ic_password_toggle_off : icon;
             }
             case 2: {
                 LabelItem item = (LabelItem) object;
@@ -68,7 +69,7 @@ public final class ValueMapper implements Function1 {
             }
             case 9: {
                 boolean flag = (Boolean) object;
-                return flag ? 2131165441 : icon;
+                return flag ? R.drawable.ic_password_toggle_off : icon;
             }
             case 10:
                 return kotlin.random.Random.Default.nextInt() + 65536;

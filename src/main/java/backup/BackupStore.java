@@ -72,16 +72,16 @@ public final class BackupStore {
      */
     public static final Regex monthPrefixPattern = new Regex("^(\\d{6})_");
     public final App app;
-    public final OfflineStore dbHelper;
+    public final OfflineStore customerStore;
     public final Object lock;
     public final AppDataStore periodStore;
     public final OfflineStore routeStore;
     public final SessionSource userSession;
     public int saveCount;
 
-    public BackupStore(App app, OfflineStore dbHelper, OfflineStore routeStore, AppDataStore periodStore, SessionSource userSession) {
+    public BackupStore(App app, OfflineStore customerStore, OfflineStore routeStore, AppDataStore periodStore, SessionSource userSession) {
         this.app = app;
-        this.dbHelper = dbHelper;
+        this.customerStore = customerStore;
         this.routeStore = routeStore;
         this.periodStore = periodStore;
         this.userSession = userSession;
@@ -94,11 +94,11 @@ public final class BackupStore {
     public static Integer parseFileMonth(File file) {
         String name = file.getName();
         Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
-        Regex formatConstants = monthPrefixPattern;
-        formatConstants.getClass();
-        Matcher matcher = formatConstants.toPattern().matcher(name);
+        Regex pattern = monthPrefixPattern;
+        pattern.getClass();
+        Matcher matcher = pattern.toPattern().matcher(name);
         Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
-        MatchResult match = !matcher.find(0) ? null : formatConstants.find(name, 0);
+        MatchResult match = !matcher.find(0) ? null : pattern.find(name, 0);
         if (match != null) {
             java.util.List matchGroups = match.getGroupValues();
             Intrinsics.checkNotNull(matchGroups);
@@ -111,40 +111,20 @@ public final class BackupStore {
     }
 
     public static int monthKey(Calendar calendar) {
-        // Fields 2 and 1 are Calendar.MONTH (zero-based) and Calendar.YEAR. Month index 4 of 2024
-        // gives 202400 + 5 = 202405, so month keys compare correctly as plain integers.
-        return (calendar.get(2) + 1) + (calendar.get(1) * 100);
+        // Calendar.MONTH is zero-based: month index 4 of 2024 gives 202400 + 5 = 202405, so month
+        // keys compare correctly as plain integers.
+        return (calendar.get(Calendar.MONTH) + 1) + (calendar.get(Calendar.YEAR) * 100);
     }
 
-    public static String sanitizeFileName(String str) {
+    public static String sanitizeFileName(String name) {
         // Every character except ASCII letters, digits, "_" and "-" becomes "_", so "nv.01/a"
         // becomes "nv_01_a" and cannot add dots or path separators to a file name.
-        Pattern compile = Pattern.compile("[^A-Za-z0-9_-]");
-        Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
-        Intrinsics.checkNotNullParameter(str, "input");
-        String replaceAll = compile.matcher(str).replaceAll("_");
-        Intrinsics.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
-        return replaceAll;
-    }
-
-    /** {@link #sanitizeFileName} under the name the support upload (BackupZipTask) uses. */
-    public static String sanitize(String str) {
-        return sanitizeFileName(str);
-    }
-
-    /** {@link #monthKey} under the name the support upload (BackupZipTask) uses. */
-    public static int periodKey(Calendar calendar) {
-        return monthKey(calendar);
-    }
-
-    /** {@link #parseFileMonth} under the name the support upload (BackupZipTask) uses. */
-    public static Integer periodKeyOf(File file) {
-        return parseFileMonth(file);
-    }
-
-    /** {@link #appDataDir} under the name the support upload (BackupZipTask) uses. */
-    public final File rootDir() {
-        return appDataDir();
+        Pattern pattern = Pattern.compile("[^A-Za-z0-9_-]");
+        Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
+        Intrinsics.checkNotNullParameter(name, "input");
+        String sanitized = pattern.matcher(name).replaceAll("_");
+        Intrinsics.checkNotNullExpressionValue(sanitized, "replaceAll(...)");
+        return sanitized;
     }
 
     /**
@@ -200,22 +180,22 @@ public final class BackupStore {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_display_name", fileName);
             contentValues.put("mime_type", "application/zip");
-            contentValues.put("relative_path", ((Object) Environment.DIRECTORY_DOWNLOADS) + "/" + relativeDir);
+            contentValues.put("relative_path", Environment.DIRECTORY_DOWNLOADS + "/" + relativeDir);
             App app = this.app;
-            Uri insert = app.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
-            if (insert == null) {
+            Uri uri = app.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
+            if (uri == null) {
                 throw new IllegalStateException("Không tạo được file backup");
             }
-            OutputStream openOutputStream = app.getContentResolver().openOutputStream(insert);
-            if (openOutputStream == null) {
+            OutputStream output = app.getContentResolver().openOutputStream(uri);
+            if (output == null) {
                 throw new IllegalStateException("Không mở được file backup");
             }
-            return openOutputStream;
+            return output;
         }
         try {
-            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), relativeDir);
-            file.mkdirs();
-            result = new FileOutputStream(new File(file, fileName));
+            File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), relativeDir);
+            dir.mkdirs();
+            result = new FileOutputStream(new File(dir, fileName));
         } catch (Throwable th) {
             result = ResultKt.createFailure(th);
         }
@@ -241,16 +221,16 @@ public final class BackupStore {
                 Calendar calendar = Calendar.getInstance();
                 // The cutoff is three months back. Run in month 5 it is month 2, so prefixed files
                 // for months 2 to 5 are kept.
-                calendar.add(2, -3);
+                calendar.add(Calendar.MONTH, -3);
                 int cutoffMonth = monthKey(calendar);
                 // This is 124 days: 124 * 86,400,000 = 10,713,600,000 ms. The /1000*1000 leaves
                 // the value unchanged.
                 long cutoffTime = System.currentTimeMillis() - ((((((4L * 31) * 24) * 3600) * 1000) / 1000) * 1000);
-                File file = new File(appDataDir(), "journal");
-                file.mkdirs();
-                File[] listFiles = file.listFiles();
-                if (listFiles != null) {
-                    for (File journalFile : listFiles) {
+                File journalDir = new File(appDataDir(), "journal");
+                journalDir.mkdirs();
+                File[] journalFiles = journalDir.listFiles();
+                if (journalFiles != null) {
+                    for (File journalFile : journalFiles) {
                         Intrinsics.checkNotNull(journalFile);
                         Integer fileMonth = parseFileMonth(journalFile);
                         // A failed delete is ignored. Any exception stops the whole pass and is
@@ -272,7 +252,7 @@ public final class BackupStore {
      */
     public final void writeBackupZip(OutputStream outputStream) {
         try {
-            OfflineStore store = this.dbHelper;
+            OfflineStore store = this.customerStore;
             // An already-buffered stream is reused so writes are not buffered twice.
             ZipOutputStream zipOutputStream = new ZipOutputStream(outputStream instanceof BufferedOutputStream ? (BufferedOutputStream) outputStream : new BufferedOutputStream(outputStream, 8192));
             try {
@@ -280,10 +260,10 @@ public final class BackupStore {
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(zipOutputStream, Charsets.UTF_8);
                 outputStreamWriter.write("{\"version\":1,");
                 outputStreamWriter.write("\"created\":" + JSONObject.quote(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())) + ",");
-                outputStreamWriter.write("\"manv\":" + JSONObject.quote((String) this.userSession.getManv()) + ",");
-                BillingPeriod loadPeriod = this.periodStore.loadPeriod();
+                outputStreamWriter.write("\"manv\":" + JSONObject.quote(this.userSession.getManv()) + ",");
+                BillingPeriod period = this.periodStore.loadPeriod();
                 // A missing period is written as JSON null, not as an omitted key.
-                outputStreamWriter.write("\"period\":" + (loadPeriod == null ? "null" : "{\"month\":" + loadPeriod.month + ",\"year\":" + loadPeriod.year + "}") + ",");
+                outputStreamWriter.write("\"period\":" + (period == null ? "null" : "{\"month\":" + period.month + ",\"year\":" + period.year + "}") + ",");
                 outputStreamWriter.write("\"device\":" + NetUtils.deviceInfo(this.app) + ",");
                 outputStreamWriter.write("\"routes\":[");
                 ArrayList routes = this.routeStore.queryRoutes("SELECT json, downloaded FROM route ORDER BY sort", null);
@@ -300,10 +280,10 @@ public final class BackupStore {
                     if (i > 0) {
                         outputStreamWriter.write(",");
                     }
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("route", ViewFinder.routeDetailToJson(routeInfo.detail));
-                    jSONObject.put("downloaded", routeInfo.downloaded);
-                    outputStreamWriter.write(jSONObject.toString());
+                    JSONObject entry = new JSONObject();
+                    entry.put("route", ViewFinder.routeDetailToJson(routeInfo.detail));
+                    entry.put("downloaded", routeInfo.downloaded);
+                    outputStreamWriter.write(entry.toString());
                     i = next;
                 }
                 outputStreamWriter.write("],\"customers\":[");
@@ -312,13 +292,13 @@ public final class BackupStore {
                 Cursor cursor = store.helper.getWritableDatabase().rawQuery("SELECT data FROM customer ORDER BY madp, stt", null);
                 try {
                     while (cursor.moveToNext()) {
-                        String string = cursor.getString(0);
-                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                        String data = cursor.getString(0);
+                        Intrinsics.checkNotNullExpressionValue(data, "getString(...)");
                         if (!first.element) {
                             outputStreamWriter.write(",");
                         }
                         first.element = false;
-                        outputStreamWriter.write(string);
+                        outputStreamWriter.write(data);
                     }
                 } catch (Throwable th) {
                     try {
@@ -393,7 +373,7 @@ public final class BackupStore {
                 String monthPrefix = String.format(locale, "%04d%02d", Arrays.copyOf(dateParts, 2));
                 File journalDir = new File(appDataDir(), "journal");
                 journalDir.mkdirs();
-                File file = new File(journalDir, ((Object) monthPrefix) + "_" + sanitizeFileName(manv) + ".jsonl");
+                File file = new File(journalDir, monthPrefix + "_" + sanitizeFileName(manv) + ".jsonl");
                 JSONObject entry = new JSONObject();
                 entry.put("t", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale).format(new Date()));
                 entry.put("action", action);
@@ -434,28 +414,28 @@ public final class BackupStore {
                 Locale locale = Locale.US;
                 String dayDir = new SimpleDateFormat("yyyy-MM-dd", locale).format(date);
                 String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss", locale).format(date);
-                BillingPeriod loadPeriod = this.periodStore.loadPeriod();
-                String periodTag = loadPeriod != null ? String.format(locale, "ky%02d%04d", Arrays.copyOf(new Object[]{Integer.valueOf(loadPeriod.month), Integer.valueOf(loadPeriod.year)}, 2)) : "ky";
+                BillingPeriod period = this.periodStore.loadPeriod();
+                String periodTag = period != null ? String.format(locale, "ky%02d%04d", Arrays.copyOf(new Object[]{Integer.valueOf(period.month), Integer.valueOf(period.year)}, 2)) : "ky";
                 // Produces, for example,
                 // backup_full_<yyyyMMdd_HHmmss>_<manv>_ky052024_<reason>.zip; without a period the
                 // tag is just "ky".
-                String fileName = "backup_full_" + timestamp + "_" + sanitizeFileName((String) this.userSession.getManv()) + "_" + periodTag + "_" + reason + ".zip";
-                String str = "WATERCO_GhiChiSo/backups/" + dayDir;
-                OutputStream openBackupOutput = openBackupOutput(str, fileName);
+                String fileName = "backup_full_" + timestamp + "_" + sanitizeFileName(this.userSession.getManv()) + "_" + periodTag + "_" + reason + ".zip";
+                String relativeDir = "WATERCO_GhiChiSo/backups/" + dayDir;
+                OutputStream output = openBackupOutput(relativeDir, fileName);
                 try {
-                    writeBackupZip(openBackupOutput);
+                    writeBackupZip(output);
                 } catch (Throwable th) {
                     try {
                         throw th;
                     } finally {
-                        CloseableKt.closeFinally(openBackupOutput, th);
+                        CloseableKt.closeFinally(output, th);
                     }
                 }
-                openBackupOutput.close();
+                output.close();
                 writeReadme();
                 // The returned text always names the Download location, whichever output path was
                 // used.
-                result = "Download/" + str + '/' + fileName;
+                result = "Download/" + relativeDir + '/' + fileName;
             }
             return result;
         } catch (Throwable undeclared) {

@@ -34,7 +34,7 @@ fun restoreBackup(store: BackupStore, uri: String): Int {
             if (entry.name == "backup.json") {
                 // The reader is not closed here: that would close the zip, which use{} closes.
                 val reader = JsonReader(InputStreamReader(zip, Charsets.UTF_8))
-                count = MultiViewBinding(store.dbHelper, store.routeStore, store.periodStore, 1).parseRoot(reader)
+                count = MultiViewBinding(store.customerStore, store.routeStore, store.periodStore, 1).parseRoot(reader)
             }
         }
         count

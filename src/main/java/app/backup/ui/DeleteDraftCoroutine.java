@@ -10,10 +10,10 @@ public final class DeleteDraftCoroutine extends kotlin.coroutines.jvm.internal.S
     public final BackupScreen repository;
     public final String customerKey;
 
-    public DeleteDraftCoroutine(BackupScreen repository, String str, kotlin.coroutines.Continuation completion) {
+    public DeleteDraftCoroutine(BackupScreen repository, String customerKey, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.repository = repository;
-        this.customerKey = str;
+        this.customerKey = customerKey;
     }
 
     @Override
@@ -30,11 +30,11 @@ public final class DeleteDraftCoroutine extends kotlin.coroutines.jvm.internal.S
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.ResultKt.throwOnFailure(obj);
-        OfflineStore store = (OfflineStore) repository.draftRepo;
-        String[] strArr = new String[1];
-        strArr[0] = customerKey;
+        OfflineStore store = repository.draftRepo;
+        String[] whereArgs = new String[1];
+        whereArgs[0] = customerKey;
         // The key is bound as a query argument, never spliced into the SQL text.
-        store.helper.getWritableDatabase().delete("draft", "idkh=?", strArr);
+        store.helper.getWritableDatabase().delete("draft", "idkh=?", whereArgs);
         return kotlin.Unit.INSTANCE;
     }
 }

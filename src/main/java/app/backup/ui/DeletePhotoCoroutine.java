@@ -1,20 +1,18 @@
 package app.backup.ui;
 
-import app.database.OfflineStore;
-
 import app.storage.StorageInfo;
 
 /**
- * Deletes every photo row with the given path, after the path has been validated.
+ * Deletes the photo file at the given path, then every photo row with that path.
  */
 public final class DeletePhotoCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final BackupScreen repository;
     public final String path;
 
-    public DeletePhotoCoroutine(BackupScreen repository, String str, kotlin.coroutines.Continuation completion) {
+    public DeletePhotoCoroutine(BackupScreen repository, String path, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.repository = repository;
-        this.path = str;
+        this.path = path;
     }
 
     @Override
@@ -32,12 +30,11 @@ public final class DeletePhotoCoroutine extends kotlin.coroutines.jvm.internal.S
     public final Object invokeSuspend(Object obj) {
         kotlin.ResultKt.throwOnFailure(obj);
         BackupScreen repository = this.repository;
-        Object extra = repository.extra;
         String[] whereArgs = new String[1];
         // The assignment fills the bound argument and passes the same path to deleteFile, so the
         // photo file goes first and then its row.
         StorageInfo.deleteFile(whereArgs[0] = path);
-        ((OfflineStore) repository.photoRepo).helper.getWritableDatabase().delete("photo", "path=?", whereArgs);
+        repository.photoRepo.helper.getWritableDatabase().delete("photo", "path=?", whereArgs);
         return kotlin.Unit.INSTANCE;
     }
 }

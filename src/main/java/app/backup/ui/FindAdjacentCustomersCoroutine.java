@@ -20,10 +20,10 @@ public final class FindAdjacentCustomersCoroutine extends kotlin.coroutines.jvm.
     public final String currentKey;
     public final BackupScreen repository;
 
-    public FindAdjacentCustomersCoroutine(List list, String str, BackupScreen repository, kotlin.coroutines.Continuation completion) {
+    public FindAdjacentCustomersCoroutine(List customerKeys, String currentKey, BackupScreen repository, kotlin.coroutines.Continuation completion) {
         super(2, completion);
-        this.customerKeys = list;
-        this.currentKey = str;
+        this.customerKeys = customerKeys;
+        this.currentKey = currentKey;
         this.repository = repository;
     }
 
@@ -35,39 +35,36 @@ public final class FindAdjacentCustomersCoroutine extends kotlin.coroutines.jvm.
 
     @Override
     public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
-        String str = this.currentKey;
-        BackupScreen repository = this.repository;
-        return new FindAdjacentCustomersCoroutine(customerKeys, str, repository, completion);
+        return new FindAdjacentCustomersCoroutine(customerKeys, currentKey, repository, completion);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.ResultKt.throwOnFailure(obj);
-        String str = this.currentKey;
+        String currentKey = this.currentKey;
         BackupScreen repository = this.repository;
-        String str2 = str;
-        Bill bill = null;
+        Bill next = null;
         List<String> listKeys = this.customerKeys;
         // Without a usable key list, load the keys of the customer's route in order.
-        if (listKeys == null || listKeys.isEmpty() || !listKeys.contains(str2)) {
-            Bill kh = ((OfflineStore) repository.customerRepo).getCustomer(str2);
-            if (kh == null) {
+        if (listKeys == null || listKeys.isEmpty() || !listKeys.contains(currentKey)) {
+            Bill current = repository.customerRepo.getCustomer(currentKey);
+            if (current == null) {
                 // Unknown customer: no neighbors.
                 return new Neighbors(null, null);
             }
-            OfflineStore store = (OfflineStore) repository.customerRepo;
-            String madp = kh.routeCode;
+            OfflineStore store = repository.customerRepo;
+            String madp = current.routeCode;
             if (madp == null) {
                 // A null route code is bound as an empty string so the query still gets a value.
                 madp = "";
             }
             // Ordered by stt so neighbors follow the route's stored sequence.
             Cursor rawQuery = store.helper.getWritableDatabase().rawQuery("SELECT idkh FROM customer WHERE madp=? ORDER BY stt", new String[]{madp});
-            ArrayList arrayList;
+            ArrayList routeKeys;
             try {
-                arrayList = new ArrayList(rawQuery.getCount());
+                routeKeys = new ArrayList(rawQuery.getCount());
                 while (rawQuery.moveToNext()) {
-                    arrayList.add(rawQuery.getString(0));
+                    routeKeys.add(rawQuery.getString(0));
                 }
             } catch (Throwable th) {
                 try {
@@ -77,23 +74,22 @@ public final class FindAdjacentCustomersCoroutine extends kotlin.coroutines.jvm.
                 }
             }
             kotlin.io.CloseableKt.closeFinally(rawQuery, null);
-            listKeys = arrayList;
+            listKeys = routeKeys;
         }
         // indexOf takes the first match, so with duplicate keys the first occurrence decides the
         // neighbors.
-        int index = listKeys.indexOf(str2);
+        int index = listKeys.indexOf(currentKey);
         // The key can still be absent after reloading, for example when a null route code was
         // queried as an empty string.
         if (index < 0) {
             return new Neighbors(null, null);
         }
         // Example: for keys [A, B, C], current B gives A and C, and current A gives null and B.
-        Bill previous = index > 0 ? ((OfflineStore) repository.customerRepo).getCustomer((String) listKeys.get(index - 1)) : null;
+        Bill previous = index > 0 ? repository.customerRepo.getCustomer((String) listKeys.get(index - 1)) : null;
         if (index < listKeys.size() - 1) {
-            OfflineStore store2 = (OfflineStore) repository.customerRepo;
-            bill = store2.getCustomer((String) listKeys.get(index + 1));
+            next = repository.customerRepo.getCustomer((String) listKeys.get(index + 1));
         }
 
-        return new Neighbors(previous, bill);
+        return new Neighbors(previous, next);
     }
 }

@@ -1,7 +1,5 @@
 package app.backup.ui;
 
-import app.database.OfflineStore;
-
 /**
  * Loads one customer by key. The result is null when no customer matches.
  */
@@ -9,10 +7,10 @@ public final class GetCustomerCoroutine extends kotlin.coroutines.jvm.internal.S
     public final BackupScreen repository;
     public final String customerKey;
 
-    public GetCustomerCoroutine(BackupScreen repository, String str, kotlin.coroutines.Continuation completion) {
+    public GetCustomerCoroutine(BackupScreen repository, String customerKey, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.repository = repository;
-        this.customerKey = str;
+        this.customerKey = customerKey;
     }
 
     @Override
@@ -30,6 +28,6 @@ public final class GetCustomerCoroutine extends kotlin.coroutines.jvm.internal.S
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.ResultKt.throwOnFailure(obj);
-        return ((OfflineStore) repository.customerRepo).getCustomer(customerKey);
+        return repository.customerRepo.getCustomer(customerKey);
     }
 }

@@ -12,14 +12,14 @@ import app.database.OfflineStore;
  */
 public final class InsertPhotoCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final BackupScreen repository;
-    public final Bill photo;
+    public final Bill bill;
     public final String path;
 
-    public InsertPhotoCoroutine(BackupScreen repository, Bill bill, String str, kotlin.coroutines.Continuation completion) {
+    public InsertPhotoCoroutine(BackupScreen repository, Bill bill, String path, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.repository = repository;
-        this.photo = bill;
-        this.path = str;
+        this.bill = bill;
+        this.path = path;
     }
 
     @Override
@@ -30,29 +30,25 @@ public final class InsertPhotoCoroutine extends kotlin.coroutines.jvm.internal.S
 
     @Override
     public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
-        Bill photo = this.photo;
-        String str = this.path;
-        return new InsertPhotoCoroutine(repository, photo, str, completion);
+        return new InsertPhotoCoroutine(repository, bill, path, completion);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.ResultKt.throwOnFailure(obj);
-        OfflineStore store = (OfflineStore) repository.photoRepo;
-        Bill photo = this.photo;
-        String path = this.path;
+        OfflineStore store = repository.photoRepo;
         SQLiteDatabase writableDatabase = store.helper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("idkh", photo.customerId);
-        contentValues.put("madp", photo.routeCode);
-        contentValues.put("nam", photo.year);
-        contentValues.put("thang", photo.month);
+        contentValues.put("idkh", bill.customerId);
+        contentValues.put("madp", bill.routeCode);
+        contentValues.put("nam", bill.year);
+        contentValues.put("thang", bill.month);
         contentValues.put("path", path);
         // Stamped with the current time in epoch milliseconds when the row is written.
         contentValues.put("created_at", Long.valueOf(System.currentTimeMillis()));
         // insertOrThrow raises an SQLException instead of returning -1, so a failed insert reaches
         // the caller as an exception.
-        long insertOrThrow = writableDatabase.insertOrThrow("photo", null, contentValues);
-        return new Long(insertOrThrow);
+        long rowId = writableDatabase.insertOrThrow("photo", null, contentValues);
+        return new Long(rowId);
     }
 }

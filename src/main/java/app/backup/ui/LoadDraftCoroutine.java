@@ -11,10 +11,10 @@ public final class LoadDraftCoroutine extends kotlin.coroutines.jvm.internal.Sus
     public final BackupScreen repository;
     public final String customerKey;
 
-    public LoadDraftCoroutine(BackupScreen repository, String str, kotlin.coroutines.Continuation completion) {
+    public LoadDraftCoroutine(BackupScreen repository, String customerKey, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.repository = repository;
-        this.customerKey = str;
+        this.customerKey = customerKey;
     }
 
     @Override
@@ -31,14 +31,14 @@ public final class LoadDraftCoroutine extends kotlin.coroutines.jvm.internal.Sus
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.ResultKt.throwOnFailure(obj);
-        OfflineStore store = (OfflineStore) repository.draftRepo;
-        String[] strArr = new String[1];
-        strArr[0] = customerKey;
-        Cursor rawQuery = store.helper.getWritableDatabase().rawQuery("SELECT json FROM draft WHERE idkh=?", strArr);
-        String string;
+        OfflineStore store = repository.draftRepo;
+        String[] selectionArgs = new String[1];
+        selectionArgs[0] = customerKey;
+        Cursor rawQuery = store.helper.getWritableDatabase().rawQuery("SELECT json FROM draft WHERE idkh=?", selectionArgs);
+        String json;
         try {
             // Only the first row is read. If several drafts share the key, the rest are ignored.
-            string = rawQuery.moveToFirst() ? rawQuery.getString(0) : null;
+            json = rawQuery.moveToFirst() ? rawQuery.getString(0) : null;
         } catch (Throwable th) {
             try {
                 throw th;
@@ -47,6 +47,6 @@ public final class LoadDraftCoroutine extends kotlin.coroutines.jvm.internal.Sus
             }
         }
         kotlin.io.CloseableKt.closeFinally(rawQuery, null);
-        return string;
+        return json;
     }
 }

@@ -1,7 +1,5 @@
 package app.backup.ui;
 
-import app.api.UiCallback;
-
 import app.auth.UserSession;
 
 import app.customer.Bill;
@@ -27,11 +25,11 @@ public final class RecordVisitCoroutine extends kotlin.coroutines.jvm.internal.S
     public final String customerKey;
     public final PrintType kind;
 
-    public RecordVisitCoroutine(BackupScreen repository, String str, PrintType printType, kotlin.coroutines.Continuation completion) {
+    public RecordVisitCoroutine(BackupScreen repository, String customerKey, PrintType kind, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.repository = repository;
-        this.customerKey = str;
-        this.kind = printType;
+        this.customerKey = customerKey;
+        this.kind = kind;
     }
 
     @Override
@@ -42,9 +40,7 @@ public final class RecordVisitCoroutine extends kotlin.coroutines.jvm.internal.S
 
     @Override
     public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
-        String str = this.customerKey;
-        PrintType printType = this.kind;
-        return new RecordVisitCoroutine(repository, str, printType, completion);
+        return new RecordVisitCoroutine(repository, customerKey, kind, completion);
     }
 
     @Override
@@ -52,17 +48,16 @@ public final class RecordVisitCoroutine extends kotlin.coroutines.jvm.internal.S
         try {
             kotlin.ResultKt.throwOnFailure(obj);
             BackupScreen repository = this.repository;
-            UserSession userSession1 = (UserSession) repository.session;
-            OfflineStore store = (OfflineStore) repository.customerRepo;
-            String customerKeyLocal = customerKey;
-            Bill bill = store.getCustomer(customerKeyLocal);
+            UserSession session = repository.session;
+            OfflineStore store = repository.customerRepo;
+            Bill bill = store.getCustomer(customerKey);
             if (bill == null) {
                 // A missing customer fails the call rather than returning null.
-                throw new ApiException("Không tìm thấy khách hàng ".concat(customerKeyLocal), null, null, null, 14);
+                throw new ApiException("Không tìm thấy khách hàng ".concat(customerKey), null, null, null, 14);
             }
-            String userId = userSession1.getUserId();
-            PrintSettings settings = userSession1.getCurrentUser();
-            String userName = settings != null ? settings.name : null;
+            String userId = session.getUserId();
+            PrintSettings user = session.getCurrentUser();
+            String userName = user != null ? user.name : null;
 
             String timestamp = DateUtils.formatNow("dd/MM/yyyy HH:mm");
             PrintType printType = kind;
@@ -88,15 +83,15 @@ public final class RecordVisitCoroutine extends kotlin.coroutines.jvm.internal.S
             }
 
             // Only BIEN_NHAN maps to in_bn. Every other type is logged as in_pb.
-            String printTypeStr = printType == PrintType.BIEN_NHAN ? "in_bn" : "in_pb";
+            String action = printType == PrintType.BIEN_NHAN ? "in_bn" : "in_pb";
             // The store update runs before the journal append, so if the update throws, nothing is
             // journaled.
-            store.updateCustomer(printTypeStr, userId, bill);
-            ((BackupStore) repository.files).appendJournal(printTypeStr, userId, bill);
-            String kh = bill.customerId;
+            store.updateCustomer(action, userId, bill);
+            repository.files.appendJournal(action, userId, bill);
+            String customerId = bill.customerId;
             // The UI is notified only for bills that have a key.
-            if (kh != null) {
-                ((UiCallback) repository.uiCallback).invoke(kh);
+            if (customerId != null) {
+                repository.uiCallback.invoke(customerId);
             }
             return bill;
         } catch (Throwable undeclared) {

@@ -3,7 +3,6 @@ package app.backup.ui;
 import android.util.Log;
 
 import errors.ApiException;
-import app.auth.UserSession;
 import backup.BackupStore;
 import water.billing.BillCalculator;
 import water.billing.BillValidator;
@@ -17,17 +16,14 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import app.customer.Bill;
 import app.customer.BillIssue;
-import app.database.AppDataStore;
 import app.database.OfflineStore;
 import textutils.DateUtils;
-import app.storage.StorageInfo;
 import kotlin.jvm.functions.Function2;
 import holders.ResultHolder;
 import kotlin.jvm.internal.Intrinsics;
 import app.meterreading.SaveReadingCommand;
 import kotlin.ResultKt;
 import app.route.RouteListHolder;
-import app.api.UiCallback;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import java.util.ArrayList;
@@ -83,7 +79,7 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
             StepTimer timer = new StepTimer();
             timer.lastNanos = System.nanoTime();
             StringBuilder log = new StringBuilder();
-            Bill bill = ((OfflineStore) deps.customerRepo).getCustomer(input.customerId);
+            Bill bill = deps.customerRepo.getCustomer(input.customerId);
             // A missing customer fails before the bill is changed or anything is written.
             if (bill == null) {
                 throw new ApiException("Không tìm thấy khách hàng " + input.customerId, null, null, null, 14);
@@ -91,13 +87,13 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
             logStep(log, timer, "get");
             // The free-space check needs 5 * 1024 * 1024 = 5,242,880 bytes and runs before any
             // write, so a nearly full device leaves stored data untouched.
-            if (((StorageInfo) deps.memory).availableBytes() < 5 * 1024 * 1024) {
+            if (deps.memory.availableBytes() < 5 * 1024 * 1024) {
                 throw new ApiException("Bộ nhớ máy sắp đầy (< 5MB). Hãy xoá bớt ảnh/ứng dụng rồi ghi lại.",
                         null, null, null, 14);
             }
             logStep(log, timer, "free");
-            String userId = ((UserSession) deps.session).getUserId();
-            TariffTables tariffs = ((AppDataStore) deps.dataStore).loadTariffs();
+            String userId = deps.session.getUserId();
+            TariffTables tariffs = deps.dataStore.loadTariffs();
             logStep(log, timer, "tariff");
             SaveReadingCommand cmd = input;
             String savedAt = DateUtils.formatNow("dd/MM/yyyy HH:mm");
@@ -388,10 +384,10 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                             BillCalculator.applyBilling(bill, hn, ServiceCategory.SH2);
                             // The HN counters are copied before the HD result is applied, and
                             // copyTotals takes totals from HD only.
-                            bill.hnAmountA = (Double) hn.totalCounter;
-                            bill.hnAmountB = (Double) hn.doneCounter;
-                            bill.hnAmountC = (Double) hn.pendingCounter;
-                            bill.hnAmountD = (Double) hn.uploadCounter;
+                            bill.hnAmountA = hn.totalCounter;
+                            bill.hnAmountB = hn.doneCounter;
+                            bill.hnAmountC = hn.pendingCounter;
+                            bill.hnAmountD = hn.uploadCounter;
                             ResultHolder hd = calculator.computeBill(cycleDate, rest, "HD", bill.customerCategory, otherRate, meterCode, feeExempt, reduced, newPricing);
                             BillCalculator.applyBilling(bill, hd, ServiceCategory.SH1);
                             BillCalculator.copyTotals(bill, hd);
@@ -406,13 +402,13 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                             ResultHolder hdFull = calculator.computeBill(cycleDate, rest, "HD", bill.customerCategory, null, meterCode, feeExempt, reduced, newPricing);
                             Double carry = bill.carryOver;
                             double carryValue = carry != null ? carry.doubleValue() : 0.0;
-                            Double fullHn = (Double) hnFull.emptyView;
+                            Double fullHn = hnFull.emptyView;
                             double fullHnValue = fullHn != null ? fullHn.doubleValue() : 0.0;
-                            Double actualHn = (Double) hn.emptyView;
+                            Double actualHn = hn.emptyView;
                             double hnCarry = fullHnValue - (actualHn != null ? actualHn.doubleValue() : 0.0) + carryValue;
-                            Double fullHd = (Double) hdFull.emptyView;
+                            Double fullHd = hdFull.emptyView;
                             double fullHdValue = fullHd != null ? fullHd.doubleValue() : 0.0;
-                            Double actualHd = (Double) hd.emptyView;
+                            Double actualHd = hd.emptyView;
                             bill.carryOver = fullHdValue - (actualHd != null ? actualHd.doubleValue() : 0.0) + hnCarry;
                             break billing;
                         }
@@ -482,22 +478,22 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                                     BillCalculator.copyTotals(bill, hd);
                                     ResultHolder kd = calculator.computeBill(cycleDate, rest, "KD", bill.customerCategory, otherRate, meterCode, feeExempt, false, newPricing);
                                     BillCalculator.applyBilling(bill, kd, ServiceCategory.KD);
-                                    bill.hnAmountA = (Double) kd.totalCounter;
-                                    bill.hnAmountB = (Double) kd.doneCounter;
-                                    bill.hnAmountC = (Double) kd.pendingCounter;
-                                    bill.hnAmountD = (Double) kd.uploadCounter;
+                                    bill.hnAmountA = kd.totalCounter;
+                                    bill.hnAmountB = kd.doneCounter;
+                                    bill.hnAmountC = kd.pendingCounter;
+                                    bill.hnAmountD = kd.uploadCounter;
                                     if (domesticRate != null || otherRate != null) {
                                         ResultHolder hdFull = calculator.computeBill(cycleDate, allowance, "HD", bill.customerCategory, null, meterCode, false, false, newPricing);
                                         ResultHolder kdFull = calculator.computeBill(cycleDate, rest, "KD", bill.customerCategory, null, meterCode, feeExempt, false, newPricing);
                                         Double carry = bill.carryOver;
                                         double carryValue = carry != null ? carry.doubleValue() : 0.0;
-                                        Double fullHd = (Double) hdFull.emptyView;
+                                        Double fullHd = hdFull.emptyView;
                                         double fullHdValue = fullHd != null ? fullHd.doubleValue() : 0.0;
-                                        Double actualHd = (Double) hd.emptyView;
+                                        Double actualHd = hd.emptyView;
                                         double hdCarry = fullHdValue - (actualHd != null ? actualHd.doubleValue() : 0.0) + carryValue;
-                                        Double fullKd = (Double) kdFull.emptyView;
+                                        Double fullKd = kdFull.emptyView;
                                         double fullKdValue = fullKd != null ? fullKd.doubleValue() : 0.0;
-                                        Double actualKd = (Double) kd.emptyView;
+                                        Double actualKd = kd.emptyView;
                                         bill.carryOver = fullKdValue - (actualKd != null ? actualKd.doubleValue() : 0.0) + hdCarry;
                                     }
                                 }
@@ -567,17 +563,17 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
             // separately from the photo entries in billIssues.
             ArrayList billIssues = BillValidator.validate(bill, tariffs);
             logStep(log, timer, "apply");
-            ((OfflineStore) deps.customerRepo).updateCustomer("ghi", userId, bill);
+            deps.customerRepo.updateCustomer("ghi", userId, bill);
             logStep(log, timer, "saveEdit");
-            OfflineStore draftStore = (OfflineStore) deps.draftRepo;
+            OfflineStore draftStore = deps.draftRepo;
             // Deletes the draft row whose idkh matches the customer id. Finding no row is not an
             // error.
             draftStore.helper.getWritableDatabase().delete("draft", "idkh=?", new String[]{input.customerId});
             logStep(log, timer, "draft");
-            ((BackupStore) deps.files).appendJournal("ghi", userId, bill);
+            deps.files.appendJournal("ghi", userId, bill);
             logStep(log, timer, "journal");
             // Tự sao lưu sau mỗi 20 lần ghi
-            BackupStore backups = (BackupStore) deps.files;
+            BackupStore backups = deps.files;
             boolean backupDue;
             // The counter is guarded by backups.lock, so every 20th save across callers sharing
             // the store is due a backup. The counter resets before the backup runs.
@@ -599,7 +595,7 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                 }
             }
             logStep(log, timer, "autoBackup");
-            ((UiCallback) deps.uiCallback).invoke(input.customerId);
+            deps.uiCallback.invoke(input.customerId);
             logStep(log, timer, "onSaved");
             // Logging errors are swallowed, so they cannot fail a save that is already stored.
             try {

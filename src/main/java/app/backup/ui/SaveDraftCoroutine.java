@@ -1,7 +1,5 @@
 package app.backup.ui;
 
-import app.database.OfflineStore;
-
 /**
  * Stores draft JSON under a customer key. LoadDraftCoroutine and DeleteDraftCoroutine read and
  * delete the draft table by the same key.
@@ -11,11 +9,11 @@ public final class SaveDraftCoroutine extends kotlin.coroutines.jvm.internal.Sus
     public final String customerKey;
     public final String draftJson;
 
-    public SaveDraftCoroutine(BackupScreen repository, String str, String str2, kotlin.coroutines.Continuation completion) {
+    public SaveDraftCoroutine(BackupScreen repository, String customerKey, String draftJson, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.repository = repository;
-        this.customerKey = str;
-        this.draftJson = str2;
+        this.customerKey = customerKey;
+        this.draftJson = draftJson;
     }
 
     @Override
@@ -26,15 +24,13 @@ public final class SaveDraftCoroutine extends kotlin.coroutines.jvm.internal.Sus
 
     @Override
     public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
-        String str = this.customerKey;
-        String str2 = this.draftJson;
-        return new SaveDraftCoroutine(repository, str, str2, completion);
+        return new SaveDraftCoroutine(repository, customerKey, draftJson, completion);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.ResultKt.throwOnFailure(obj);
-        ((OfflineStore) repository.draftRepo).saveDraft(customerKey, draftJson);
+        repository.draftRepo.saveDraft(customerKey, draftJson);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -17,14 +17,14 @@ private suspend fun <T> runBody(body: Any): T = coroutineScope(body as suspend C
 
 /**
  * Up to 20 customers of route [madp] in stt order, from the end when [descending], with the
- * route's stats (ListPhotosPageCoroutine).
+ * route's stats (LoadRouteCustomersPageCoroutine).
  */
 internal suspend fun BackupScreen.ListPhotosPageCoroutine(madp: String, descending: Boolean): Pair<List<Bill>, RouteStats> =
-    runBody(app.backup.ui.ListPhotosPageCoroutine(this, madp, descending, null))
+    runBody(app.backup.ui.LoadRouteCustomersPageCoroutine(this, madp, descending, null))
 
-/** All customers of route [madp] in stt order (ListPhotosCoroutine). */
+/** All customers of route [madp] in stt order (LoadRouteCustomersCoroutine). */
 internal suspend fun BackupScreen.ListPhotosCoroutine(madp: String): List<Bill> =
-    runBody(app.backup.ui.ListPhotosCoroutine(this, madp, null))
+    runBody(app.backup.ui.LoadRouteCustomersCoroutine(this, madp, null))
 
 /**
  * [customers] in stt order, their six search keys at the same index, and how many are read

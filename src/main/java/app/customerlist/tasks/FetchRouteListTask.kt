@@ -1,7 +1,7 @@
 package app.customerlist.tasks
 
 import app.backup.ui.BackupScreen
-import app.backup.ui.ListPhotosPageCoroutine
+import app.backup.ui.LoadRouteCustomersPageCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -1,7 +1,7 @@
 package app.customerlist.tasks
 
 import app.backup.ui.BackupScreen
-import app.backup.ui.ListPhotosCoroutine
+import app.backup.ui.LoadRouteCustomersCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

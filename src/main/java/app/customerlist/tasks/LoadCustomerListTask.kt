@@ -1,8 +1,8 @@
 package app.customerlist.tasks
 
 import app.backup.ui.BackupScreen
-import app.backup.ui.ListPhotosCoroutine
-import app.backup.ui.ListPhotosPageCoroutine
+import app.backup.ui.LoadRouteCustomersCoroutine
+import app.backup.ui.LoadRouteCustomersPageCoroutine
 import app.billing.tasks.CustomerCache
 import dt.dws.jalnetec.presentation.reading.CustomerListActivity
 import kotlinx.coroutines.Dispatchers

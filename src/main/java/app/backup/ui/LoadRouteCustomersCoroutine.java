@@ -9,34 +9,34 @@ import java.util.ArrayList;
 /**
  * Loads every customer whose madp equals the stored key, parsed from the data column in stt order.
  */
-public final class ListPhotosCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class LoadRouteCustomersCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final BackupScreen repository;
-    public final String customerKey;
+    public final String routeCode;
 
-    public ListPhotosCoroutine(BackupScreen repository, String str, kotlin.coroutines.Continuation completion) {
+    public LoadRouteCustomersCoroutine(BackupScreen repository, String routeCode, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.repository = repository;
-        this.customerKey = str;
+        this.routeCode = routeCode;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
-        return ((ListPhotosCoroutine) create(scope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+        return ((LoadRouteCustomersCoroutine) create(scope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
-        return new ListPhotosCoroutine(repository, customerKey, completion);
+        return new LoadRouteCustomersCoroutine(repository, routeCode, completion);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
             kotlin.ResultKt.throwOnFailure(obj);
-            OfflineStore store = (OfflineStore) repository.customerRepo;
+            OfflineStore store = repository.customerRepo;
             String[] strArr = new String[1];
-            strArr[0] = customerKey;
+            strArr[0] = routeCode;
             // The whole route is read into memory in one pass, unlike the 20-row page query.
             Cursor rawQuery = store.helper.getWritableDatabase().rawQuery("SELECT data FROM customer WHERE madp=? ORDER BY stt", strArr);
             ArrayList arrayList;

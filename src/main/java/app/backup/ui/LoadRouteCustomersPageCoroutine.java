@@ -12,29 +12,27 @@ import java.util.ArrayList;
  * Loads up to 20 customers of a route from the start or end of the stt order. Returns them paired
  * with that route's stats.
  */
-public final class ListPhotosPageCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class LoadRouteCustomersPageCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final BackupScreen repository;
-    public final String customerKey;
+    public final String routeCode;
     public final boolean descending;
 
-    public ListPhotosPageCoroutine(BackupScreen repository, String str, boolean z, kotlin.coroutines.Continuation completion) {
+    public LoadRouteCustomersPageCoroutine(BackupScreen repository, String routeCode, boolean descending, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.repository = repository;
-        this.customerKey = str;
-        this.descending = z;
+        this.routeCode = routeCode;
+        this.descending = descending;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
-        return ((ListPhotosPageCoroutine) create(scope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+        return ((LoadRouteCustomersPageCoroutine) create(scope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
-        String str = this.customerKey;
-        boolean z = this.descending;
-        return new ListPhotosPageCoroutine(repository, str, z, completion);
+        return new LoadRouteCustomersPageCoroutine(repository, routeCode, descending, completion);
     }
 
     @Override
@@ -42,19 +40,19 @@ public final class ListPhotosPageCoroutine extends kotlin.coroutines.jvm.interna
         try {
             kotlin.ResultKt.throwOnFailure(obj);
             BackupScreen repository = this.repository;
-            OfflineStore store = (OfflineStore) repository.customerRepo;
-            String madp = customerKey;
+            OfflineStore store = repository.customerRepo;
+            String madp = routeCode;
             // Only the fixed words DESC or ASC are concatenated, and the route code stays a bound
             // argument. Example: with stt 1..50 and descending true, this returns stt 50 down to
             // 31.
             String sql = "SELECT data FROM customer WHERE madp=? ORDER BY stt " + (descending ? "DESC" : "ASC") + " LIMIT 20";
             Cursor rawQuery = store.helper.getWritableDatabase().rawQuery(sql, new String[]{madp});
-            ArrayList arrayList;
+            ArrayList customers;
             try {
-                arrayList = new ArrayList(rawQuery.getCount());
+                customers = new ArrayList(rawQuery.getCount());
                 while (rawQuery.moveToNext()) {
-                    String string = rawQuery.getString(0);
-                    arrayList.add(OfflineStore.parseCustomer(string));
+                    String data = rawQuery.getString(0);
+                    customers.add(OfflineStore.parseCustomer(data));
                 }
             } catch (Throwable th) {
                 try {
@@ -66,8 +64,8 @@ public final class ListPhotosPageCoroutine extends kotlin.coroutines.jvm.interna
 
             rawQuery.close();
             // Stats are fetched by route code alone, the same for either page direction.
-            RouteStats routeStats = ((OfflineStore) repository.routeRepo).getRouteStats(madp);
-            return new kotlin.Pair(arrayList, routeStats);
+            RouteStats routeStats = repository.routeRepo.getRouteStats(madp);
+            return new kotlin.Pair(customers, routeStats);
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }

@@ -21,7 +21,6 @@ import kotlinx.coroutines.CoroutineScope;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Lists the adapter's bonded devices as BluetoothDeviceInfo for the printer screen.
@@ -49,22 +48,21 @@ public final class BondedDevicesLoader extends SuspendLambda implements Function
     public final Object invokeSuspend(Object result) {
         // Rethrows if the value this coroutine resumed with is a failure.
         ResultKt.throwOnFailure(result);
-        int i = PrinterSettingActivity.DEFAULT_STATE;
-        BluetoothPrinter printerManager = (BluetoothPrinter) this.activity.getPrinterManager();
+        BluetoothPrinter printer = (BluetoothPrinter) this.activity.getPrinterManager();
         Object devices = CollectionsKt.emptyList();
         // With any permission missing the result is the empty list, and the adapter is never
         // touched.
-        if (printerManager.getMissingPermissions().length == 0) {
-            Object obj;
+        if (printer.getMissingPermissions().length == 0) {
+            Object outcome;
             // Exceptions from the adapter are caught as a failure result instead of escaping the
             // coroutine.
             try {
-                BluetoothAdapter bluetoothAdapter = printerManager.getBluetoothAdapter();
+                BluetoothAdapter bluetoothAdapter = printer.getBluetoothAdapter();
                 if (bluetoothAdapter != null) {
                     Iterable bondedDevices = bluetoothAdapter.getBondedDevices();
                     if (bondedDevices != null) {
-                        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(bondedDevices, 10));
-                        obj = arrayList;
+                        ArrayList infos = new ArrayList(CollectionsKt.collectionSizeOrDefault(bondedDevices, 10));
+                        outcome = infos;
                         Iterator it = bondedDevices.iterator();
                         while (it.hasNext()) {
                             BluetoothDevice device = (BluetoothDevice) it.next();
@@ -76,23 +74,22 @@ public final class BondedDevicesLoader extends SuspendLambda implements Function
                             }
                             String address = device.getAddress();
                             Intrinsics.checkNotNullExpressionValue(address, "getAddress(...)");
-                            arrayList.add(new BluetoothDeviceInfo(name, address));
+                            infos.add(new BluetoothDeviceInfo(name, address));
                         }
                     } else {
                         // A null bonded set or a null adapter also yields the empty list.
-                        obj = devices;
+                        outcome = devices;
                     }
                 } else {
-                    obj = devices;
+                    outcome = devices;
                 }
             } catch (Throwable th) {
-                obj = ResultKt.createFailure(th);
+                outcome = ResultKt.createFailure(th);
             }
             // a failed lookup falls back to the empty list
-            if (!(obj instanceof Result.Failure)) {
-                devices = obj;
+            if (!(outcome instanceof Result.Failure)) {
+                devices = outcome;
             }
-            devices = (List) devices;
         }
         return devices;
     }

@@ -5,9 +5,9 @@ import binding.ChangePasswordBinding
 import dt.dws.jalnetec.presentation.settings.SettingsActivity
 
 // Collects the flow until the coroutine is cancelled; it never completes normally.
-suspend fun observeData(activity: SettingsActivity, s: ChangePasswordBinding) {
-    // Every value onlineModeRef emits goes to the handler in the caller's coroutine context.
+suspend fun observeData(activity: SettingsActivity, binding: ChangePasswordBinding) {
+    // Every value onlineMode emits goes to the handler in the caller's coroutine context.
     activity.container.syncManager.onlineMode.collect(
-        ActivityEventHandler(4, s),
+        ActivityEventHandler(4, binding),
     )
 }

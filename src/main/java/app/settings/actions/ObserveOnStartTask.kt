@@ -5,12 +5,12 @@ import androidx.lifecycle.repeatOnLifecycle
 import binding.ChangePasswordBinding
 import dt.dws.jalnetec.presentation.settings.SettingsActivity
 
-suspend fun observeOnStart(activity: SettingsActivity, s: ChangePasswordBinding) {
+suspend fun observeOnStart(activity: SettingsActivity, binding: ChangePasswordBinding) {
     // The block is cancelled when the activity falls below STARTED and restarts on return. This
     // call suspends until the activity is destroyed.
     activity.repeatOnLifecycle(
         Lifecycle.State.STARTED,
     ) {
-        observeData(activity, s)
+        observeData(activity, binding)
     }
 }

@@ -30,7 +30,6 @@ public final class PrinterSettingAction implements Function0 {
         PrinterSettingActivity activity = this.activity;
         switch (action) {
             case 0:
-                int i = PrinterSettingActivity.DEFAULT_STATE;
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, c) -> PrinterReconnectCoroutineKt.printerReconnectCoroutine(activity, (kotlin.coroutines.Continuation) c));
                 break;
 

@@ -31,18 +31,15 @@ public final class PrinterSettingClickListener implements View.OnClickListener {
             // Action 0 requests permissions and then runs the scan branch of PrinterSettingAction;
             // action 1 runs its reconnect branch.
             case 0:
-                int i = PrinterSettingActivity.DEFAULT_STATE;
                 activity.requestPermissions(new PrinterSettingAction(activity, 1));
                 return;
 
             case 1:
-                int i2 = PrinterSettingActivity.DEFAULT_STATE;
                 activity.requestPermissions(new PrinterSettingAction(activity, 0));
                 return;
 
             // The test print has no isPrinting guard, so repeated taps each launch a coroutine.
             case 2:
-                int i3 = PrinterSettingActivity.DEFAULT_STATE;
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, c) -> PrinterTestPrintCoroutineKt.printerTestPrintCoroutine(activity, (kotlin.coroutines.Continuation) c));
                 return;
 

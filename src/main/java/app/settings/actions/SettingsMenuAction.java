@@ -43,62 +43,54 @@ public final class SettingsMenuAction implements Function0 {
         SettingsActivity activity = this.activity;
         switch (action) {
             case 0:
-                int i = SettingsActivity.defaultIndex;
                 activity.folderPickerLauncher.launch(new Intent(activity, ChangePasswordActivity.class));
                 break;
 
             case 1:
-                int i2 = SettingsActivity.defaultIndex;
                 activity.folderPickerLauncher.launch(new Intent(activity, ChangePhoneActivity.class));
                 break;
 
             case 2:
-                int i3 = SettingsActivity.defaultIndex;
                 // One label per entry of CHANNELS; the list itself also goes to ValueConsumer
                 // together with the activity.
-                List list = ChannelInfo.entries;
-                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-                Iterator it = list.iterator();
+                List levels = ChannelInfo.entries;
+                ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(levels, 10));
+                Iterator it = levels.iterator();
                 while (it.hasNext()) {
-                    arrayList.add(((ChannelInfo) it.next()).label);
+                    labels.add(((ChannelInfo) it.next()).label);
                 }
-                DialogUtils.INSTANCE.showChoiceList(activity, "Cỡ chữ", arrayList, null, new ValueConsumer((Serializable) list, activity, 1));
+                DialogUtils.INSTANCE.showChoiceList(activity, "Cỡ chữ", labels, null, new ValueConsumer((Serializable) levels, activity, 1));
                 break;
 
             case 3:
-                int i4 = SettingsActivity.defaultIndex;
                 activity.folderPickerLauncher.launch(new Intent(activity, PrinterSettingActivity.class));
                 break;
 
             case 4:
-                int i5 = SettingsActivity.defaultIndex;
                 // Cases 4 and 6 start background work through the activity's scope instead of
                 // opening a screen.
                 activity.launchInScope((Function2) (s, c) -> new SyncSampleCountTask(activity).run((Continuation) c));
                 break;
 
             case 5:
-                int i6 = SettingsActivity.defaultIndex;
                 activity.folderPickerLauncher.launch(new Intent(activity, SupportUploadActivity.class));
                 break;
 
             case 6:
-                int i7 = SettingsActivity.defaultIndex;
                 activity.launchInScope((Function2) (s, c) -> new ExportReadingsTask(activity).run((Continuation) c));
                 break;
 
             default:
-                int i8 = SettingsActivity.defaultIndex;
-                Object zipLauncher;
+                Object launched;
                 try {
                     activity.filePickerLauncher.launch(new String[]{"application/zip", "application/octet-stream", "*/*"});
-                    zipLauncher = Unit.INSTANCE;
+                    launched = Unit.INSTANCE;
                 } catch (Throwable th) {
-                    zipLauncher = ResultKt.createFailure(th);
+                    launched = ResultKt.createFailure(th);
                 }
 
                 // a failure result means the picker could not be opened
-                if (zipLauncher instanceof Result.Failure)
+                if (launched instanceof Result.Failure)
                     activity.showSnackbar("Không mở được trình chọn file", 2000);
                 break;
         }

@@ -1,5 +1,6 @@
 package app.settings.actions;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -32,11 +33,10 @@ public final class SettingsResultCallback implements ActivityResultCallback {
         switch (action) {
             case 0:
                 ActivityResult result = (ActivityResult) obj;
-                int i = SettingsActivity.defaultIndex;
                 Intrinsics.checkNotNullParameter(result, "r");
-                // -1 is RESULT_OK. A snackbar appears only on success, and only when the screen
-                // returned an "a_settings_message" extra.
-                if (result.getResultCode() == -1) {
+                // A snackbar appears only on success, and only when the screen returned an
+                // "a_settings_message" extra.
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     Intent data = result.getData();
                     String msg = data != null ? data.getStringExtra("a_settings_message") : null;
                     if (msg != null)
@@ -46,7 +46,6 @@ public final class SettingsResultCallback implements ActivityResultCallback {
 
             default:
                 Uri uri = (Uri) obj;
-                int i2 = SettingsActivity.defaultIndex;
                 // A null URI means no file was chosen, so no restore starts.
                 if (uri != null)
                     activity.launchInScope((Function2) (s, c) -> new RestoreBackupTask(activity, uri).run((Continuation) c));

@@ -21,7 +21,7 @@ import dt.dws.jalnetec.presentation.settings.PrinterSettingActivity
 import app.handlers.ClickHandler
 import app.printer.BluetoothPrinter
 import app.printer.BluetoothDeviceInfo
-import settings.ApiHolder
+import settings.DeviceViewHolder
 
 /**
  * Shared adapter: kind 0 shows the pages of a [DataActivity], kind 1 the rows of a
@@ -61,7 +61,7 @@ class MixedListAdapter(
                 tv.setOnClickListener(ClickHandler(3, picker))
             }
             else -> {
-                val binding = (holder as ApiHolder).binding
+                val binding = (holder as DeviceViewHolder).binding
                 val activity = source as PrinterSettingActivity
                 val device = activity.devices[position] as BluetoothDeviceInfo
                 // A device counts as connected when its address equals the address in the
@@ -124,7 +124,7 @@ class MixedListAdapter(
                                         view as LinearLayout, actionButton, connectedLabel, divider,
                                         addressText, nameText
                                     )
-                                    return ApiHolder(binding)
+                                    return DeviceViewHolder(binding)
                                 }
                             }
                         }

@@ -77,7 +77,7 @@ public final class SettingsMenuAction implements Function0 {
                 break;
 
             case 6:
-                activity.launchInScope((Function2) (s, c) -> new ExportReadingsTask(activity).run((Continuation) c));
+                activity.launchInScope((Function2) (s, c) -> new ExportBackupTask(activity).run((Continuation) c));
                 break;
 
             default:

@@ -16,7 +16,7 @@ import java.util.Iterator;
 
 import kotlin.enums.EnumEntries;
 
-import app.settings.RouteListBinding;
+import app.settings.ViewSettingRowBinding;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -100,7 +100,7 @@ public final class SettingsActivity extends BaseActivity {
      * Fills a clickable row. The listener goes on the root LinearLayout, so a tap anywhere on the
      * row runs onClick. Calling this again on the same row replaces the earlier listener.
      */
-    public static void bindSettingRow(RouteListBinding binding,
+    public static void bindSettingRow(ViewSettingRowBinding binding,
                                       int iconResId,
                                       String title,
                                       String value,
@@ -136,19 +136,19 @@ public final class SettingsActivity extends BaseActivity {
                     index = 2131231247;
                     View rowPassword = ViewBindings.findChildViewById(inflated, 2131231247);
                     if (rowPassword != null) {
-                        RouteListBinding passwordBinding = RouteListBinding.bind(rowPassword);
+                        ViewSettingRowBinding passwordBinding = ViewSettingRowBinding.bind(rowPassword);
                         index = 2131231248;
                         View rowPhoneChange = ViewBindings.findChildViewById(inflated, 2131231248);
                         if (rowPhoneChange != null) {
-                            RouteListBinding phoneChangeBinding = RouteListBinding.bind(rowPhoneChange);
+                            ViewSettingRowBinding phoneChangeBinding = ViewSettingRowBinding.bind(rowPhoneChange);
                             index = 2131231249;
                             View rowFont = ViewBindings.findChildViewById(inflated, 2131231249);
                             if (rowFont != null) {
-                                RouteListBinding fontBinding = RouteListBinding.bind(rowFont);
+                                ViewSettingRowBinding fontBinding = ViewSettingRowBinding.bind(rowFont);
                                 index = 2131231250;
                                 View rowPrinter = ViewBindings.findChildViewById(inflated, 2131231250);
                                 if (rowPrinter != null) {
-                                    RouteListBinding printerBinding = RouteListBinding.bind(rowPrinter);
+                                    ViewSettingRowBinding printerBinding = ViewSettingRowBinding.bind(rowPrinter);
                                     index = 2131231251;
                                     View rowOnline = ViewBindings.findChildViewById(inflated, 2131231251);
                                     if (rowOnline != null) {
@@ -179,19 +179,19 @@ public final class SettingsActivity extends BaseActivity {
                                                         index = 2131231252;
                                                         View rowSampleQr = ViewBindings.findChildViewById(inflated, 2131231252);
                                                         if (rowSampleQr != null) {
-                                                            RouteListBinding sampleQrBinding = RouteListBinding.bind(rowSampleQr);
+                                                            ViewSettingRowBinding sampleQrBinding = ViewSettingRowBinding.bind(rowSampleQr);
                                                             index = 2131231253;
                                                             View rowUpload = ViewBindings.findChildViewById(inflated, 2131231253);
                                                             if (rowUpload != null) {
-                                                                RouteListBinding uploadBinding = RouteListBinding.bind(rowUpload);
+                                                                ViewSettingRowBinding uploadBinding = ViewSettingRowBinding.bind(rowUpload);
                                                                 index = 2131231254;
                                                                 View rowBackup = ViewBindings.findChildViewById(inflated, 2131231254);
                                                                 if (rowBackup != null) {
-                                                                    RouteListBinding backupBinding = RouteListBinding.bind(rowBackup);
+                                                                    ViewSettingRowBinding backupBinding = ViewSettingRowBinding.bind(rowBackup);
                                                                     index = 2131231255;
                                                                     View rowRestore = ViewBindings.findChildViewById(inflated, 2131231255);
                                                                     if (rowRestore != null) {
-                                                                        RouteListBinding restoreBinding = RouteListBinding.bind(rowRestore);
+                                                                        ViewSettingRowBinding restoreBinding = ViewSettingRowBinding.bind(rowRestore);
                                                                         index = 2131231261;
                                                                         MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflated, 2131231261);
                                                                         if (toolbar != null) {
@@ -295,7 +295,7 @@ public final class SettingsActivity extends BaseActivity {
                                                                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                                         throw null;
                                                                                     }
-                                                                                    RouteListBinding fontRow = dataBinding5.fontRow;
+                                                                                    ViewSettingRowBinding fontRow = dataBinding5.fontRow;
                                                                                     // Reads the stored font level name from private
                                                                                     // preferences (mode 0). If the key has never been
                                                                                     // written, the value is null.

@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.dialog.MultiViewBinding;
-import app.settings.RouteListBinding;
+import app.settings.ViewSettingRowBinding;
 
 import binding.ChangePasswordBinding;
 
@@ -20,24 +20,24 @@ public final class SettingsBinding {
     public final MultiViewBinding employeeIdRow;
     public final MultiViewBinding workplaceRow;
     public final MultiViewBinding phoneRow;
-    public final RouteListBinding passwordRow;
-    public final RouteListBinding phoneChangeRow;
-    public final RouteListBinding fontRow;
-    public final RouteListBinding printerRow;
+    public final ViewSettingRowBinding passwordRow;
+    public final ViewSettingRowBinding phoneChangeRow;
+    public final ViewSettingRowBinding fontRow;
+    public final ViewSettingRowBinding printerRow;
     public final ChangePasswordBinding switchRow;
-    public final RouteListBinding sampleRow;
-    public final RouteListBinding uploadRow;
-    public final RouteListBinding backupRow;
-    public final RouteListBinding restoreRow;
+    public final ViewSettingRowBinding sampleRow;
+    public final ViewSettingRowBinding uploadRow;
+    public final ViewSettingRowBinding backupRow;
+    public final ViewSettingRowBinding restoreRow;
     public final MaterialToolbar toolbar;
     public final TextView nameView;
     public final TextView addressView;
 
     public SettingsBinding(LinearLayout root, MultiViewBinding employeeIdRow, MultiViewBinding workplaceRow,
-            MultiViewBinding phoneRow, RouteListBinding passwordRow, RouteListBinding phoneChangeRow,
-            RouteListBinding fontRow, RouteListBinding printerRow, ChangePasswordBinding switchRow,
-            RouteListBinding sampleRow, RouteListBinding uploadRow, RouteListBinding backupRow,
-            RouteListBinding restoreRow, MaterialToolbar toolbar, TextView nameView, TextView addressView) {
+            MultiViewBinding phoneRow, ViewSettingRowBinding passwordRow, ViewSettingRowBinding phoneChangeRow,
+            ViewSettingRowBinding fontRow, ViewSettingRowBinding printerRow, ChangePasswordBinding switchRow,
+            ViewSettingRowBinding sampleRow, ViewSettingRowBinding uploadRow, ViewSettingRowBinding backupRow,
+            ViewSettingRowBinding restoreRow, MaterialToolbar toolbar, TextView nameView, TextView addressView) {
         this.root = root;
         this.employeeIdRow = employeeIdRow;
         this.workplaceRow = workplaceRow;

@@ -14,13 +14,13 @@ import dt.dws.jalnetec.R;
  * the click, with an icon, a title and a value line (R.id.row_subtitle) set by
  * SettingsActivity.bindSettingRow.
  */
-public final class RouteListBinding {
+public final class ViewSettingRowBinding {
     public final LinearLayout root;
     public final ImageView icon;
     public final TextView title;
     public final TextView value;
 
-    public RouteListBinding(LinearLayout root, ImageView icon, TextView title, TextView value) {
+    public ViewSettingRowBinding(LinearLayout root, ImageView icon, TextView title, TextView value) {
         this.root = root;
         this.icon = icon;
         this.title = title;
@@ -28,7 +28,7 @@ public final class RouteListBinding {
     }
 
     /** Binds an included row; a missing child throws with its resource name. */
-    public static RouteListBinding bind(View root) {
+    public static ViewSettingRowBinding bind(View root) {
         int id = R.id.icon;
         ImageView icon = ViewBindings.findChildViewById(root, id);
         if (icon != null) {
@@ -38,7 +38,7 @@ public final class RouteListBinding {
                 id = R.id.row_subtitle;
                 TextView value = ViewBindings.findChildViewById(root, id);
                 if (value != null) {
-                    return new RouteListBinding((LinearLayout) root, icon, title, value);
+                    return new ViewSettingRowBinding((LinearLayout) root, icon, title, value);
                 }
             }
         }

@@ -7,10 +7,10 @@ import core.DeviceItemBinding;
 /**
  * Row holder of the printer list: keeps the row's binding for onBindViewHolder.
  */
-public final class ApiHolder extends RecyclerView.ViewHolder {
+public final class DeviceViewHolder extends RecyclerView.ViewHolder {
     public final DeviceItemBinding binding;
 
-    public ApiHolder(DeviceItemBinding binding) {
+    public DeviceViewHolder(DeviceItemBinding binding) {
         super(binding.getRoot());
         this.binding = binding;
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * Background task: exports a backup into the Download folder.
  * The export runs on Dispatchers.IO, off the main thread.
  */
-class ExportReadingsTask(private val activity: SettingsActivity) {
+class ExportBackupTask(private val activity: SettingsActivity) {
 
     suspend fun run() {
         val progress = DialogUtils.showProgressDialog(activity, "Đang sao lưu dữ liệu", "Xuất ra thư mục Download/WATERCO_GhiChiSo", "Đang đóng gói dữ liệu...")

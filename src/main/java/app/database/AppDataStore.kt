@@ -60,9 +60,9 @@ class AppDataStore(@JvmField val dbHelper: Any) {
                 var loc: Location? = null
                 // Takes the first enabled provider that has a non-null last-known fix; a provider
                 // that throws is skipped and the search continues.
-                for (p in manager.getProviders(true)) {
+                for (provider in manager.getProviders(true)) {
                     try {
-                        loc = manager.getLastKnownLocation(p)
+                        loc = manager.getLastKnownLocation(provider)
                         if (loc != null) break
                     } catch (e: Exception) { /* bỏ qua provider lỗi */ }
                 }
@@ -141,9 +141,9 @@ class AppDataStore(@JvmField val dbHelper: Any) {
 
     fun loadPeriod(): BillingPeriod? {
         // Month and year must both be present and parse as integers, otherwise null.
-        val m = readKeyValue("period_month")?.let { it.toIntOrNull() } ?: return null
-        val y = readKeyValue("period_year")?.let { it.toIntOrNull() } ?: return null
-        return BillingPeriod(m, y)
+        val month = readKeyValue("period_month")?.let { it.toIntOrNull() } ?: return null
+        val year = readKeyValue("period_year")?.let { it.toIntOrNull() } ?: return null
+        return BillingPeriod(month, year)
     }
 
     fun loadBankInfo(): BankInfo? =

@@ -115,10 +115,7 @@ class BackupScreen(
      * for [customer] on the IO dispatcher and returns it.
      */
     suspend fun saveFile(customer: Customer, file: File): String {
-        // Needs an instance built with the primary constructor and an ImageEncoder in the toolbar
-        // slot. A MaterialToolbar there, as the secondary constructor stores, makes this cast
-        // throw ClassCastException.
-        val encoded = (toolbar as StorageInfo).encode(file, 1024, 55)
+        val encoded = memory.encode(file, 1024, 55)
         // Encoding runs on the caller's dispatcher; only the save moves to IO.
         withContext(Dispatchers.IO) {
             InsertPhotoCoroutine(this@BackupScreen, customer, encoded, null).invokeSuspend(Unit)

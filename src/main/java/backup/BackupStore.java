@@ -223,9 +223,8 @@ public final class BackupStore {
                 // for months 2 to 5 are kept.
                 calendar.add(Calendar.MONTH, -3);
                 int cutoffMonth = monthKey(calendar);
-                // This is 124 days: 124 * 86,400,000 = 10,713,600,000 ms. The /1000*1000 leaves
-                // the value unchanged.
-                long cutoffTime = System.currentTimeMillis() - ((((((4L * 31) * 24) * 3600) * 1000) / 1000) * 1000);
+                // This is 124 days: 124 * 86,400,000 = 10,713,600,000 ms.
+                long cutoffTime = System.currentTimeMillis() - 4L * 31 * 24 * 3600 * 1000;
                 File journalDir = new File(appDataDir(), "journal");
                 journalDir.mkdirs();
                 File[] journalFiles = journalDir.listFiles();

@@ -1,14 +1,16 @@
 package app.dialog;
 
+import dt.dws.jalnetec.R;
+
 /**
  * Each style pairs an icon and a color resource; QUESTION and INFO use the same pair.
  */
 public enum AlertStyle {
-   ERROR(2131165412, 2131034210),
-   WARNING(2131165443, 2131034215),
-   QUESTION(2131165415, 2131034211),
-   SUCCESS(2131165395, 2131034213),
-   INFO(2131165415, 2131034211);
+   ERROR(R.drawable.ic_dialog_error, R.color.dialog_error),
+   WARNING(R.drawable.ic_dialog_warning, R.color.dialog_warning),
+   QUESTION(R.drawable.ic_dialog_info, R.color.dialog_info),
+   SUCCESS(R.drawable.ic_dialog_success, R.color.dialog_success),
+   INFO(R.drawable.ic_dialog_info, R.color.dialog_info);
 
    public final int iconRes;
    public final int colorRes;

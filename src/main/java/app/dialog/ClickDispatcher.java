@@ -1,5 +1,7 @@
 package app.dialog;
 
+import dt.dws.jalnetec.R;
+
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
@@ -81,7 +83,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             // counts as collapsed and expands.
             boolean expand = panel.getVisibility() != 0;
             panel.setVisibility(expand ? 0 : 8);
-            arrow.setImageResource(expand ? 2131165378 : 2131165379);
+            arrow.setImageResource(expand ? R.drawable.ic_expand_less : R.drawable.ic_expand_more);
             return;
          }
          case 3: {
@@ -124,7 +126,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                   ReadingDetailActivity.dialPhone(detail, (String) kotlin.collections.CollectionsKt.first(numbers));
                } else {
                   DialogUtils.INSTANCE.showChoiceList(detail, "Chọn số điện thoại để gọi", numbers,
-                        2131165385, new ValueConsumer(numbers, detail, 0));
+                        R.drawable.ic_phone, new ValueConsumer(numbers, detail, 0));
                }
             }
 

@@ -1,5 +1,7 @@
 package app.dialog
 
+import dt.dws.jalnetec.R
+
 import android.app.Dialog
 import android.content.ClipDescription
 import android.content.Context
@@ -173,10 +175,10 @@ class MultiViewBinding {
         fun bindTwoViews(root: View): MultiViewBinding {
             // Each required view that is missing throws NullPointerException naming its resource,
             // and a root of the wrong type throws ClassCastException.
-            val a = ViewBindings.findChildViewById(root, 2131230987) as ImageView?
-                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131230987)))
-            val b = ViewBindings.findChildViewById(root, 2131231292) as TextView?
-                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131231292)))
+            val a = ViewBindings.findChildViewById(root, R.id.icon) as ImageView?
+                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.icon)))
+            val b = ViewBindings.findChildViewById(root, R.id.label) as TextView?
+                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.label)))
             return MultiViewBinding(root as AspectFrameLayout, a, b, 12)
         }
 
@@ -185,12 +187,12 @@ class MultiViewBinding {
          */
         @JvmStatic
         fun bindThreeViews(root: View): MultiViewBinding {
-            val a = ViewBindings.findChildViewById(root, 2131230987) as ImageView?
-                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131230987)))
-            val b = ViewBindings.findChildViewById(root, 2131231292) as TextView?
-                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131231292)))
-            val c = ViewBindings.findChildViewById(root, 2131231322) as TextView?
-                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131231322)))
+            val a = ViewBindings.findChildViewById(root, R.id.icon) as ImageView?
+                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.icon)))
+            val b = ViewBindings.findChildViewById(root, R.id.label) as TextView?
+                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.label)))
+            val c = ViewBindings.findChildViewById(root, R.id.value) as TextView?
+                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.value)))
             root as LinearLayout
             return MultiViewBinding(a, b, c)
         }
@@ -200,10 +202,10 @@ class MultiViewBinding {
          */
         @JvmStatic
         fun bindButtonAndIndicator(root: View): MultiViewBinding {
-            val a = ViewBindings.findChildViewById(root, 2131230816) as MaterialButton?
-                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131230816)))
-            val b = ViewBindings.findChildViewById(root, 2131231126) as CircularProgressIndicator?
-                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131231126)))
+            val a = ViewBindings.findChildViewById(root, R.id.progress_button) as MaterialButton?
+                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.progress_button)))
+            val b = ViewBindings.findChildViewById(root, R.id.progress_indicator) as CircularProgressIndicator?
+                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.progress_indicator)))
             return MultiViewBinding(root as FrameLayout, a, b, 14)
         }
 
@@ -217,10 +219,10 @@ class MultiViewBinding {
         @JvmStatic
         fun bindLayoutViews(root: View): MultiViewBinding {
             val layout = root as LinearLayout
-            val a = ViewBindings.findChildViewById(root, 2131230986) as ImageView?
-                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131230986)))
-            val b = ViewBindings.findChildViewById(root, 2131231288) as TextView?
-                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131231288)))
+            val a = ViewBindings.findChildViewById(root, R.id.empty_image) as ImageView?
+                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.empty_image)))
+            val b = ViewBindings.findChildViewById(root, R.id.empty_text) as TextView?
+                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.empty_text)))
             return MultiViewBinding(layout, a, b, 17)
         }
 

@@ -1,5 +1,7 @@
 package app.customerlist.tasks;
 
+import dt.dws.jalnetec.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -39,12 +41,12 @@ public final class BadgeColumn {
       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "ctx");
       this.countView = ViewFactory.createLabel(context, "", -769226, 14);
       this.tagView = ViewFactory.createLabel(context, "M", -16731137, 14);
-      this.iconView = ViewFactory.createIcon(context, 2131165399, -15815599, 10);
-      this.flagView = ViewFactory.createIcon(context, 2131165399, -932849, 10);
-      this.mediaView = ViewFactory.createIcon(context, 2131165400, -5066062, 10);
-      this.ratingIcon = ViewFactory.createIcon(context, 2131165413, -5066062, 15);
-      this.trophyIcon = ViewFactory.createIcon(context, 2131165438, -5066062, 15);
-      this.crownIcon = ViewFactory.createIcon(context, 2131165420, -5066062, 15);
+      this.iconView = ViewFactory.createIcon(context, R.drawable.ic_dot, -15815599, 10);
+      this.flagView = ViewFactory.createIcon(context, R.drawable.ic_dot, -932849, 10);
+      this.mediaView = ViewFactory.createIcon(context, R.drawable.ic_media_dot, -5066062, 10);
+      this.ratingIcon = ViewFactory.createIcon(context, R.drawable.ic_print_template, -5066062, 15);
+      this.trophyIcon = ViewFactory.createIcon(context, R.drawable.ic_tile_reading, -5066062, 15);
+      this.crownIcon = ViewFactory.createIcon(context, R.drawable.ic_crown, -5066062, 15);
       this.statusView = ViewFactory.createLabel(context, "", -5066062, 12);
       // Clearing the frame first stops a reused frame from stacking more than one column.
       frameLayout.removeAllViews();

@@ -79,7 +79,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
          if (isFav) {
             left.setVisibility(8);
             target.setVisibility(0);
-            target.setImageResource(2131165383);
+            target.setImageResource(R.drawable.ic_marked);
             target.setColorFilter(-49023);
          } else if (kotlin.jvm.internal.Intrinsics.areEqual(c.pro, bool)) {
             boolean z;
@@ -96,7 +96,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
             Integer level = c.iconLevel;
             // iconLevel 2 picks one pair of drawables; any other level, null included, picks the
             // other pair. z chooses within the pair.
-            int vs = (level != null ? level.intValue() : 0) == 2 ? (z ? 2131165325 : 2131165324) : (z ? 2131165520 : 2131165519);
+            int vs = (level != null ? level.intValue() : 0) == 2 ? (z ? R.drawable.ic_pro_level2_group : R.drawable.ic_pro_level2) : (z ? R.drawable.ic_pro_group : R.drawable.ic_pro);
             left.setVisibility(8);
             target.setVisibility(0);
             target.setImageResource(vs);
@@ -209,7 +209,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
             // iconView with different drawables, tints and sizes (15dp versus 10dp), so every
             // branch must set all three.
             if (hasBadge) {
-               iconView.setImageResource(2131165442);
+               iconView.setImageResource(R.drawable.ic_badge_star);
                iconView.setColorFilter(-932849);
                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(badgeContext, "ctx");
                int size = CoroutineUtils.dpToPx(badgeContext, 15);
@@ -223,7 +223,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
                }
                BadgeColumn.setVisible(iconView, true);
             } else if (group.equals("GDH_BT") && !confirmed) {
-               iconView.setImageResource(2131165399);
+               iconView.setImageResource(R.drawable.ic_dot);
                iconView.setColorFilter(-15815599);
                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(badgeContext, "ctx");
                int size = CoroutineUtils.dpToPx(badgeContext, 10);
@@ -299,7 +299,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
          if (highlighted) {
             textColor = -5317;
          } else {
-            textColor = androidx.core.content.ContextCompat.getColor(context, 2131034918);
+            textColor = androidx.core.content.ContextCompat.getColor(context, R.color.customer_name_text);
          }
          binding2.setTextColor(textColor);
          // Admin rows get the prefix instead of the pro icon, so the two never appear together.
@@ -319,7 +319,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
                // The tint is white when the channel is empty or equals the literal compared here;
                // otherwise the blue tint is used.
                int tint = !channelName.equals("zalo") && channelName.length() != 0 ? -14575885 : -1;
-               Drawable raw = androidx.core.content.ContextCompat.getDrawable(context, 2131165394);
+               Drawable raw = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_channel_badge);
                // mutate() gives this drawable its own state. Without it, setTint could also
                // recolour other users of the same resource.
                Drawable processed = raw != null ? raw.mutate() : null;
@@ -399,13 +399,13 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
       LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
       // View type 1 is the placeholder layout returned by c().
       if (i == 1) {
-         View inflate = from.inflate(2131427384, viewGroup, false);
+         View inflate = from.inflate(R.layout.item_list_footer, viewGroup, false);
          if (inflate != null) {
             return new PageViewHolder((FrameLayout) inflate);
          }
          throw new NullPointerException("rootView");
       }
-      View inflate2 = from.inflate(2131427382, viewGroup, false);
+      View inflate2 = from.inflate(R.layout.item_customer_reading, viewGroup, false);
       // i2 tracks the id currently being looked up, so the exception names the first view that is
       // missing.
       int i2 = R.id.contentLayout;

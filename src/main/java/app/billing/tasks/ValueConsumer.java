@@ -2,7 +2,7 @@ package app.billing.tasks;
 
 import android.content.SharedPreferences;
 
-import app.dialog.ChannelInfo;
+import app.dialog.FontLevel;
 
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
 import dt.dws.jalnetec.presentation.settings.SettingsActivity;
@@ -53,24 +53,24 @@ public final class ValueConsumer implements kotlin.jvm.functions.Function1 {
                     int position = (Integer) obj;
                     Object newLevel = fontLevels.get(position);
                     SharedPreferences prefs = activity.getSharedPreferences("ui", 0);
-                    // A missing stored name, or one matching no ChannelInfo, is treated as LARGE
+                    // A missing stored name, or one matching no FontLevel, is treated as LARGE
                     // below.
                     String fontLevelName = prefs.getString("font_level", null);
-                    kotlin.enums.EnumEntries entries = ChannelInfo.entries;
+                    kotlin.enums.EnumEntries entries = FontLevel.entries;
                     java.util.Iterator it = entries.iterator();
-                    ChannelInfo current = null;
+                    FontLevel current = null;
                     while (it.hasNext()) {
-                        ChannelInfo level = (ChannelInfo) it.next();
+                        FontLevel level = (FontLevel) it.next();
                         if (kotlin.jvm.internal.Intrinsics.areEqual(level.name(), fontLevelName)) { current = level; break; }
                     }
                     // LARGE: mặc định
-                    ChannelInfo effective = current;
-                    ChannelInfo level = (effective != null) ? effective : ChannelInfo.LARGE;
+                    FontLevel effective = current;
+                    FontLevel level = (effective != null) ? effective : FontLevel.LARGE;
                     // Enum constants compare by reference; picking the level already in effect
                     // saves nothing and skips the recreate.
                     boolean changed = newLevel != level;
                     if (changed) {
-                        ChannelInfo f = (ChannelInfo) fontLevels.get(position);
+                        FontLevel f = (FontLevel) fontLevels.get(position);
                         activity.getSharedPreferences("ui", 0).edit().putString("font_level", f.name()).apply();
                         // counted on every font level change
                         app.dialog.BaseActivity.fontGeneration++;

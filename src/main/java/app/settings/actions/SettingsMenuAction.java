@@ -3,7 +3,7 @@ package app.settings.actions;
 import android.content.Intent;
 
 import app.billing.tasks.ValueConsumer;
-import app.dialog.ChannelInfo;
+import app.dialog.FontLevel;
 import app.dialog.DialogUtils;
 
 import dt.dws.jalnetec.presentation.settings.ChangePasswordActivity;
@@ -56,11 +56,11 @@ public final class SettingsMenuAction implements Function0 {
                 int i3 = SettingsActivity.defaultIndex;
                 // One label per entry of CHANNELS; the list itself also goes to ValueConsumer
                 // together with the activity.
-                List list = ChannelInfo.entries;
+                List list = FontLevel.entries;
                 ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    arrayList.add(((ChannelInfo) it.next()).label);
+                    arrayList.add(((FontLevel) it.next()).label);
                 }
                 DialogUtils.INSTANCE.showChoiceList(activity, "Cỡ chữ", arrayList, null, new ValueConsumer((Serializable) list, activity, 1));
                 break;

@@ -3,7 +3,7 @@ package dt.dws.jalnetec.presentation.settings;
 import app.handlers.ClickHandler;
 
 import app.dialog.BaseActivity;
-import app.dialog.ChannelInfo;
+import app.dialog.FontLevel;
 import app.dialog.MultiViewBinding;
 
 import binding.ChangePasswordBinding;
@@ -300,7 +300,7 @@ public final class SettingsActivity extends BaseActivity {
                                                                                     // preferences (mode 0). If the key has never been
                                                                                     // written, the value is null.
                                                                                     String saved = getSharedPreferences("ui", defaultIndex).getString("font_level", null);
-                                                                                    EnumEntries entries = ChannelInfo.entries;
+                                                                                    EnumEntries entries = FontLevel.entries;
                                                                                     entries.getClass();
                                                                                     // Find the saved font level by name; fall back to LARGE when none matches
                                                                                     Object found = null;
@@ -314,7 +314,7 @@ public final class SettingsActivity extends BaseActivity {
                                                                                             break;
                                                                                         }
                                                                                         Object candidate = it.next();
-                                                                                        if (Intrinsics.areEqual(((ChannelInfo) candidate).name(), saved)) {
+                                                                                        if (Intrinsics.areEqual(((FontLevel) candidate).name(), saved)) {
                                                                                             found = candidate;
                                                                                             matched = true;
                                                                                             break;
@@ -325,12 +325,12 @@ public final class SettingsActivity extends BaseActivity {
                                                                                     if (!matched) {
                                                                                         found = null;
                                                                                     }
-                                                                                    ChannelInfo channel = (ChannelInfo) found;
+                                                                                    FontLevel channel = (FontLevel) found;
                                                                                     // For example, a fresh install with no "font_level"
                                                                                     // saved ends up here, and the row shows the label of
                                                                                     // LARGE.
                                                                                     if (channel == null) {
-                                                                                        channel = ChannelInfo.LARGE;
+                                                                                        channel = FontLevel.LARGE;
                                                                                     }
                                                                                     // The row subtitle is a fixed prefix followed by the
                                                                                     // chosen level's label.

@@ -81,7 +81,7 @@ public final class ActivityEventHandler implements kotlinx.coroutines.flow.FlowC
 
                 // One Boolean drives both the switch and the icon, so they cannot disagree.
                 boolean booleanValue2 = ((Boolean) obj).booleanValue();
-                binding.ChangePasswordBinding holder = (binding.ChangePasswordBinding) obj2;
+                binding.OnlineModeRowBinding holder = (binding.OnlineModeRowBinding) obj2;
                 ((MaterialSwitch) holder.toggle).setChecked(booleanValue2);
                 ((ImageView) holder.icon).setImageResource(booleanValue2 ? R.drawable.visibility_24px : R.drawable.visibility_off_24px);
 

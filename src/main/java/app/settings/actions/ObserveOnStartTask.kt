@@ -2,10 +2,10 @@ package app.settings.actions
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import binding.ChangePasswordBinding
+import binding.OnlineModeRowBinding
 import dt.dws.jalnetec.presentation.settings.SettingsActivity
 
-suspend fun observeOnStart(activity: SettingsActivity, s: ChangePasswordBinding) {
+suspend fun observeOnStart(activity: SettingsActivity, s: OnlineModeRowBinding) {
     // The block is cancelled when the activity falls below STARTED and restarts on return. This
     // call suspends until the activity is destroyed.
     activity.repeatOnLifecycle(

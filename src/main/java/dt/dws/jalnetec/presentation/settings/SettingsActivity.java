@@ -6,7 +6,7 @@ import app.dialog.BaseActivity;
 import app.dialog.FontLevel;
 import app.dialog.MultiViewBinding;
 
-import binding.ChangePasswordBinding;
+import binding.OnlineModeRowBinding;
 
 import app.settings.actions.ObserveOnStartTaskKt;
 import app.settings.actions.SettingsMenuAction;
@@ -169,7 +169,7 @@ public final class SettingsActivity extends BaseActivity {
                                                         // The switch row is assembled by hand from its four
                                                         // children. That is why each child is checked
                                                         // separately above.
-                                                        ChangePasswordBinding switchBinding = new ChangePasswordBinding(
+                                                        OnlineModeRowBinding switchBinding = new OnlineModeRowBinding(
                                                                 (LinearLayout) rowOnline,
                                                                 icon,
                                                                 toggle,
@@ -240,7 +240,7 @@ public final class SettingsActivity extends BaseActivity {
                                                                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                                         throw null;
                                                                                     }
-                                                                                    ChangePasswordBinding switchBinding2 = dataBinding2.switchRow;
+                                                                                    OnlineModeRowBinding switchBinding2 = dataBinding2.switchRow;
                                                                                     // The switch is kept as its own reference because
                                                                                     // its tints are set several times below.
                                                                                     MaterialSwitch onlineToggle = (MaterialSwitch) switchBinding2.toggle;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import app.dialog.MultiViewBinding;
 import app.settings.RouteListBinding;
 
-import binding.ChangePasswordBinding;
+import binding.OnlineModeRowBinding;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
@@ -24,7 +24,7 @@ public final class SettingsBinding {
     public final RouteListBinding phoneChangeRow;
     public final RouteListBinding fontRow;
     public final RouteListBinding printerRow;
-    public final ChangePasswordBinding switchRow;
+    public final OnlineModeRowBinding switchRow;
     public final RouteListBinding sampleRow;
     public final RouteListBinding uploadRow;
     public final RouteListBinding backupRow;
@@ -35,7 +35,7 @@ public final class SettingsBinding {
 
     public SettingsBinding(LinearLayout root, MultiViewBinding employeeIdRow, MultiViewBinding workplaceRow,
             MultiViewBinding phoneRow, RouteListBinding passwordRow, RouteListBinding phoneChangeRow,
-            RouteListBinding fontRow, RouteListBinding printerRow, ChangePasswordBinding switchRow,
+            RouteListBinding fontRow, RouteListBinding printerRow, OnlineModeRowBinding switchRow,
             RouteListBinding sampleRow, RouteListBinding uploadRow, RouteListBinding backupRow,
             RouteListBinding restoreRow, MaterialToolbar toolbar, TextView nameView, TextView addressView) {
         this.root = root;

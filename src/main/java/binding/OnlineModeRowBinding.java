@@ -12,14 +12,14 @@ import com.google.android.material.materialswitch.MaterialSwitch;
  * collector (ObserveDataTask, ActivityEventHandler's default kind) keeps the switch and the icon
  * in step with SyncManager.onlineMode.
  */
-public final class ChangePasswordBinding {
+public final class OnlineModeRowBinding {
     public final LinearLayout root;
     public final ImageView icon;
     public final MaterialSwitch toggle;
     public final TextView title;
     public final TextView subtitle;
 
-    public ChangePasswordBinding(LinearLayout root, ImageView icon, MaterialSwitch toggle, TextView title,
+    public OnlineModeRowBinding(LinearLayout root, ImageView icon, MaterialSwitch toggle, TextView title,
             TextView subtitle) {
         this.root = root;
         this.icon = icon;

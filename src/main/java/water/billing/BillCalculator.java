@@ -100,13 +100,13 @@ public final class BillCalculator {
 
     /** Cộng phần chênh lệch tiền nước giữa lần tính mới và lần tính cũ. */
     public static final void adjustBalance(Bill bill, ResultHolder routeListHolder, ResultHolder routeListHolder2) {
-        // carryOver += new emptyView - old emptyView, with null as 0. Example: 10 + 120 - 100
+        // carryOver += new waterAmount - old waterAmount, with null as 0. Example: 10 + 120 - 100
         // = 30. Swapping the two holders flips the sign.
         Double d2 = bill.carryOver;
         double doubleValue2 = d2 != null ? d2.doubleValue() : 0.0d;
-        Double d3 = (Double) routeListHolder.emptyView;
+        Double d3 = (Double) routeListHolder.waterAmount;
         double doubleValue3 = doubleValue2 + (d3 != null ? d3.doubleValue() : 0.0d);
-        Double d4 = (Double) routeListHolder2.emptyView;
+        Double d4 = (Double) routeListHolder2.waterAmount;
         bill.carryOver = Double.valueOf(doubleValue3 - (d4 != null ? d4.doubleValue() : 0.0d));
     }
 
@@ -139,47 +139,47 @@ public final class BillCalculator {
         // changes which fields are written.
         switch (serviceCategory.ordinal()) {
             case 0:
-                bill.sh1Quantity = (Double) routeListHolder.listLayout;
-                bill.sh1Price = (Double) routeListHolder.container;
+                bill.sh1Quantity = (Double) routeListHolder.quantity;
+                bill.sh1Price = (Double) routeListHolder.unitPrice;
                 Double d3 = bill.sh1Tax;
                 double doubleValue = d3 != null ? d3.doubleValue() : 0.0d;
-                Double d4 = (Double) routeListHolder.header;
+                Double d4 = (Double) routeListHolder.tax;
                 bill.sh1Tax = Double.valueOf(doubleValue + (d4 != null ? d4.doubleValue() : 0.0d));
                 Double d5 = bill.sh1Fee;
                 double doubleValue2 = d5 != null ? d5.doubleValue() : 0.0d;
-                Double d6 = (Double) routeListHolder.database;
+                Double d6 = (Double) routeListHolder.fee;
                 bill.sh1Fee = Double.valueOf(doubleValue2 + (d6 != null ? d6.doubleValue() : 0.0d));
                 break;
             case 1:
-                bill.sh2Quantity = (Double) routeListHolder.listLayout;
-                bill.sh2Price = (Double) routeListHolder.container;
+                bill.sh2Quantity = (Double) routeListHolder.quantity;
+                bill.sh2Price = (Double) routeListHolder.unitPrice;
                 Double d7 = bill.sh2Tax;
                 double doubleValue3 = d7 != null ? d7.doubleValue() : 0.0d;
-                Double d8 = (Double) routeListHolder.header;
+                Double d8 = (Double) routeListHolder.tax;
                 bill.sh2Tax = Double.valueOf(doubleValue3 + (d8 != null ? d8.doubleValue() : 0.0d));
                 Double d9 = bill.sh2Fee;
                 double doubleValue4 = d9 != null ? d9.doubleValue() : 0.0d;
-                Double d10 = (Double) routeListHolder.database;
+                Double d10 = (Double) routeListHolder.fee;
                 bill.sh2Fee = Double.valueOf(doubleValue4 + (d10 != null ? d10.doubleValue() : 0.0d));
                 break;
             case 2:
-                bill.cqQuantity = (Double) routeListHolder.listLayout;
-                bill.cqPrice = (Double) routeListHolder.container;
+                bill.cqQuantity = (Double) routeListHolder.quantity;
+                bill.cqPrice = (Double) routeListHolder.unitPrice;
                 Double d13 = bill.cqTax;
-                Double d14 = (Double) routeListHolder.header;
+                Double d14 = (Double) routeListHolder.tax;
                 bill.cqTax = Double.valueOf((d13 != null ? d13.doubleValue() : 0.0d) + (d14 != null ? d14.doubleValue() : 0.0d));
                 Double d15 = bill.cqFee;
-                Double d16 = (Double) routeListHolder.database;
+                Double d16 = (Double) routeListHolder.fee;
                 bill.cqFee = Double.valueOf((d15 != null ? d15.doubleValue() : 0.0d) + (d16 != null ? d16.doubleValue() : 0.0d));
                 break;
             case 3:
-                bill.kdQuantity = (Double) routeListHolder.listLayout;
-                bill.kdPrice = (Double) routeListHolder.container;
+                bill.kdQuantity = (Double) routeListHolder.quantity;
+                bill.kdPrice = (Double) routeListHolder.unitPrice;
                 Double d17 = bill.kdTax;
-                Double d18 = (Double) routeListHolder.header;
+                Double d18 = (Double) routeListHolder.tax;
                 bill.kdTax = Double.valueOf((d17 != null ? d17.doubleValue() : 0.0d) + (d18 != null ? d18.doubleValue() : 0.0d));
                 Double d19 = bill.kdFee;
-                Double d20 = (Double) routeListHolder.database;
+                Double d20 = (Double) routeListHolder.fee;
                 bill.kdFee = Double.valueOf((d19 != null ? d19.doubleValue() : 0.0d) + (d20 != null ? d20.doubleValue() : 0.0d));
                 break;
             default:
@@ -188,17 +188,17 @@ public final class BillCalculator {
         // waterAmount, sewerQuantity, sewerFee and totalAmount accumulate across every category
         // applied to the bill.
         Double d21 = bill.waterAmount;
-        Double d22 = (Double) routeListHolder.emptyView;
+        Double d22 = (Double) routeListHolder.waterAmount;
         bill.waterAmount = Double.valueOf((d21 != null ? d21.doubleValue() : 0.0d) + (d22 != null ? d22.doubleValue() : 0.0d));
         Double d23 = bill.sewerQuantity;
-        Double d24 = (Double) routeListHolder.loadingView;
+        Double d24 = (Double) routeListHolder.sewerQuantity;
         bill.sewerQuantity = Double.valueOf((d23 != null ? d23.doubleValue() : 0.0d) + (d24 != null ? d24.doubleValue() : 0.0d));
         Double d25 = bill.sewerFee;
-        Double d26 = (Double) routeListHolder.summaryRow;
+        Double d26 = (Double) routeListHolder.sewerFee;
         bill.sewerFee = Double.valueOf((d25 != null ? d25.doubleValue() : 0.0d) + (d26 != null ? d26.doubleValue() : 0.0d));
         Double d11 = bill.totalAmount;
         double doubleValue5 = d11 != null ? d11.doubleValue() : 0.0d;
-        Double d12 = (Double) routeListHolder.summaryContainer;
+        Double d12 = (Double) routeListHolder.total;
         if (d12 != null) {
             d2 = d12.doubleValue();
         }
@@ -210,10 +210,10 @@ public final class BillCalculator {
      * becomes null here.
      */
     public static final void copyTotals(Bill bill, ResultHolder routeListHolder) {
-        bill.feeQuantity = (Double) routeListHolder.totalCounter;
-        bill.feeUnitPrice = (Double) routeListHolder.doneCounter;
-        bill.feeNet = (Double) routeListHolder.pendingCounter;
-        bill.feeVat = (Double) routeListHolder.uploadCounter;
+        bill.feeQuantity = (Double) routeListHolder.feeQuantity;
+        bill.feeUnitPrice = (Double) routeListHolder.feeUnitPrice;
+        bill.feeNet = (Double) routeListHolder.feeNet;
+        bill.feeVat = (Double) routeListHolder.feeVat;
     }
 
     /** Tính tiền cho lượng tiêu thụ theo bản ghi giá có hiệu lực tại ngày cho trước. */
@@ -351,8 +351,8 @@ public final class BillCalculator {
                         // d18 is the gross unit price after the multiplier. d8 is the gross amount
                         // for the whole consumption.
                         double d18 = d4 * d12;
-                        routeListHolder.container = roundMoney(d18 / d15);
-                        routeListHolder.listLayout = d;
+                        routeListHolder.unitPrice = roundMoney(d18 / d15);
+                        routeListHolder.quantity = d;
                         double d8 = d.doubleValue() * d18;
                         // a is the part of d8 above d8 / divisor, rounded to whole units. With d8
                         // = 110 000 and divisor 1.1, a = 10 000.
@@ -368,30 +368,30 @@ public final class BillCalculator {
                         if (i == 0) {
                             i = 1;
                         }
-                        Double d19 = (Double) routeListHolder.header;
+                        Double d19 = (Double) routeListHolder.tax;
                         Integer num3 = priceTier2.envTaxPercent;
                         // header adds a / vatPercent * envTaxPercent, rounded. With a 10 000,
                         // vatPercent 2 and envTaxPercent 1, that is 5 000.
-                        routeListHolder.header = (d19 != null ? d19.doubleValue() : 0.0d)
+                        routeListHolder.tax = (d19 != null ? d19.doubleValue() : 0.0d)
                                 + roundToInt(a / i * (num3 != null ? num3.intValue() : 0));
-                        // a - header goes to database, or, with z, to summaryRow while consumption
-                        // is added to loadingView.
+                        // a - tax goes to fee, or, with z, to sewerFee while consumption
+                        // is added to sewerQuantity.
                         if (!z) {
-                            Double d20 = (Double) routeListHolder.database;
-                            Double d21 = (Double) routeListHolder.header;
-                            routeListHolder.database = (d20 != null ? d20.doubleValue() : 0.0d) + a
+                            Double d20 = (Double) routeListHolder.fee;
+                            Double d21 = (Double) routeListHolder.tax;
+                            routeListHolder.fee = (d20 != null ? d20.doubleValue() : 0.0d) + a
                                     - (d21 != null ? d21.doubleValue() : 0.0d);
                         } else {
-                            Double d20 = (Double) routeListHolder.loadingView;
-                            routeListHolder.loadingView = (d20 != null ? d20.doubleValue() : 0.0d) + d.doubleValue();
-                            Double d21 = (Double) routeListHolder.summaryRow;
-                            Double d22 = (Double) routeListHolder.header;
-                            routeListHolder.summaryRow = (d21 != null ? d21.doubleValue() : 0.0d) + a
+                            Double d20 = (Double) routeListHolder.sewerQuantity;
+                            routeListHolder.sewerQuantity = (d20 != null ? d20.doubleValue() : 0.0d) + d.doubleValue();
+                            Double d21 = (Double) routeListHolder.sewerFee;
+                            Double d22 = (Double) routeListHolder.tax;
+                            routeListHolder.sewerFee = (d21 != null ? d21.doubleValue() : 0.0d) + a
                                     - (d22 != null ? d22.doubleValue() : 0.0d);
                         }
-                        Double d23 = (Double) routeListHolder.emptyView;
-                        // emptyView gets d8 - a: 110 000 - 10 000 = 100 000.
-                        routeListHolder.emptyView = (d23 != null ? d23.doubleValue() : 0.0d) + d8 - a;
+                        Double d23 = (Double) routeListHolder.waterAmount;
+                        // waterAmount gets d8 - a: 110 000 - 10 000 = 100 000.
+                        routeListHolder.waterAmount = (d23 != null ? d23.doubleValue() : 0.0d) + d8 - a;
                     } else {
                         Integer num = priceTier2.envTaxPercent;
                         // This branch divides by 1 + envTaxPercent * 0.05 and prices at
@@ -408,52 +408,52 @@ public final class BillCalculator {
                             }
                         }
                         double d24 = d4 * d12;
-                        routeListHolder.container = roundMoney(d24 / d15);
-                        routeListHolder.listLayout = d;
+                        routeListHolder.unitPrice = roundMoney(d24 / d15);
+                        routeListHolder.quantity = d;
                         double d25 = d.doubleValue() * d24;
-                        Double d26 = (Double) routeListHolder.container;
+                        Double d26 = (Double) routeListHolder.unitPrice;
                         // Consumption times the rounded net unit price is rounded to cents and
                         // then floored. So 1234.56 gives 1234, and -2.3 gives -3.
                         double d27 = roundMoney(d.doubleValue() * (d26 != null ? d26.doubleValue() : 0.0d));
-                        routeListHolder.emptyView = Double.valueOf(d27);
+                        routeListHolder.waterAmount = Double.valueOf(d27);
                         // chỉ giữ phần nguyên của tiền
                         double d28 = d27 % 1.0d;
                         double d29 = d27 - (d28 < 0.0d ? d28 + 1.0d : d28);
-                        routeListHolder.emptyView = Double.valueOf(d29);
-                        // header takes gross minus emptyView, rounded, so emptyView + header
+                        routeListHolder.waterAmount = Double.valueOf(d29);
+                        // tax takes gross minus waterAmount, rounded, so waterAmount + tax
                         // matches the gross amount.
-                        routeListHolder.header = Double.valueOf(roundToInt(d25 - d29));
+                        routeListHolder.tax = Double.valueOf(roundToInt(d25 - d29));
                     }
-                    // summaryContainer = emptyView + header + database. With z, the amount held in
-                    // summaryRow is not included.
-                    Double d20 = (Double) routeListHolder.summaryContainer;
+                    // total = waterAmount + tax + fee. With z, the amount held in
+                    // sewerFee is not included.
+                    Double d20 = (Double) routeListHolder.total;
                     double a2 = d20 != null ? d20.doubleValue() : 0.0d;
-                    Double d21 = (Double) routeListHolder.emptyView;
+                    Double d21 = (Double) routeListHolder.waterAmount;
                     double a3 = a2 + (d21 != null ? d21.doubleValue() : 0.0d);
-                    Double d22 = (Double) routeListHolder.header;
+                    Double d22 = (Double) routeListHolder.tax;
                     double a4 = a3 + (d22 != null ? d22.doubleValue() : 0.0d);
-                    Double d23 = (Double) routeListHolder.database;
-                    routeListHolder.summaryContainer =
+                    Double d23 = (Double) routeListHolder.fee;
+                    routeListHolder.total =
                             Double.valueOf(a4 + (d23 != null ? d23.doubleValue() : 0.0d));
                 }
                 // Runs even when no tier was found, in which case every result is 0.
-                // summaryContainer was set above, so zeroing database does not reduce it.
+                // total was set above, so zeroing fee does not reduce it.
                 if (z3) {
-                    Double d13 = (Double) routeListHolder.database;
-                    routeListHolder.database = Double.valueOf(0.0d);
-                    routeListHolder.totalCounter = (Double) routeListHolder.listLayout;
+                    Double d13 = (Double) routeListHolder.fee;
+                    routeListHolder.fee = Double.valueOf(0.0d);
+                    routeListHolder.feeQuantity = (Double) routeListHolder.quantity;
                     double d28 = (d13 != null ? d13.doubleValue() : 0.0d) / 1.1d;
                     // Net = floor of database / 1.1 rounded to cents, and VAT = database - net.
                     // Example: 11 000 gives 10 000 net and 1 000 VAT.
                     double a = roundMoney(d28);
-                    routeListHolder.pendingCounter = Double.valueOf(a);
+                    routeListHolder.feeNet = Double.valueOf(a);
                     // phần trước thuế chỉ lấy phần nguyên, phần còn lại là thuế
                     double fraction = a % 1.0d;
-                    routeListHolder.pendingCounter = Double.valueOf(a - (fraction < 0.0d ? fraction + 1.0d : fraction));
-                    Double d31 = (Double) routeListHolder.pendingCounter;
-                    routeListHolder.uploadCounter = Double.valueOf((d13 != null ? d13.doubleValue() : 0.0d)
+                    routeListHolder.feeNet = Double.valueOf(a - (fraction < 0.0d ? fraction + 1.0d : fraction));
+                    Double d31 = (Double) routeListHolder.feeNet;
+                    routeListHolder.feeVat = Double.valueOf((d13 != null ? d13.doubleValue() : 0.0d)
                             - (d31 != null ? d31.doubleValue() : 0.0d));
-                    Double d29 = (Double) routeListHolder.totalCounter;
+                    Double d29 = (Double) routeListHolder.feeQuantity;
                     if (d29 != null) {
                         d10 = d29.doubleValue();
                     } else {
@@ -464,7 +464,7 @@ public final class BillCalculator {
                     if (d10 == 0.0d) {
                         d11 = 0.0d;
                     } else {
-                        Double d30 = (Double) routeListHolder.pendingCounter;
+                        Double d30 = (Double) routeListHolder.feeNet;
                         if (d30 != null) {
                             d11 = d30.doubleValue();
                         } else {
@@ -472,7 +472,7 @@ public final class BillCalculator {
                         }
                         d11 = roundMoney(d11 / d10);
                     }
-                    routeListHolder.doneCounter = Double.valueOf(d11);
+                    routeListHolder.feeUnitPrice = Double.valueOf(d11);
                 }
             }
         } catch (Exception ex) {

@@ -388,10 +388,10 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                             BillCalculator.applyBilling(bill, hn, ServiceCategory.SH2);
                             // The HN counters are copied before the HD result is applied, and
                             // copyTotals takes totals from HD only.
-                            bill.hnAmountA = (Double) hn.totalCounter;
-                            bill.hnAmountB = (Double) hn.doneCounter;
-                            bill.hnAmountC = (Double) hn.pendingCounter;
-                            bill.hnAmountD = (Double) hn.uploadCounter;
+                            bill.hnAmountA = (Double) hn.feeQuantity;
+                            bill.hnAmountB = (Double) hn.feeUnitPrice;
+                            bill.hnAmountC = (Double) hn.feeNet;
+                            bill.hnAmountD = (Double) hn.feeVat;
                             ResultHolder hd = calculator.computeBill(cycleDate, rest, "HD", bill.customerCategory, otherRate, meterCode, feeExempt, reduced, newPricing);
                             BillCalculator.applyBilling(bill, hd, ServiceCategory.SH1);
                             BillCalculator.copyTotals(bill, hd);
@@ -406,13 +406,13 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                             ResultHolder hdFull = calculator.computeBill(cycleDate, rest, "HD", bill.customerCategory, null, meterCode, feeExempt, reduced, newPricing);
                             Double carry = bill.carryOver;
                             double carryValue = carry != null ? carry.doubleValue() : 0.0;
-                            Double fullHn = (Double) hnFull.emptyView;
+                            Double fullHn = (Double) hnFull.waterAmount;
                             double fullHnValue = fullHn != null ? fullHn.doubleValue() : 0.0;
-                            Double actualHn = (Double) hn.emptyView;
+                            Double actualHn = (Double) hn.waterAmount;
                             double hnCarry = fullHnValue - (actualHn != null ? actualHn.doubleValue() : 0.0) + carryValue;
-                            Double fullHd = (Double) hdFull.emptyView;
+                            Double fullHd = (Double) hdFull.waterAmount;
                             double fullHdValue = fullHd != null ? fullHd.doubleValue() : 0.0;
-                            Double actualHd = (Double) hd.emptyView;
+                            Double actualHd = (Double) hd.waterAmount;
                             bill.carryOver = fullHdValue - (actualHd != null ? actualHd.doubleValue() : 0.0) + hnCarry;
                             break billing;
                         }
@@ -482,22 +482,22 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                                     BillCalculator.copyTotals(bill, hd);
                                     ResultHolder kd = calculator.computeBill(cycleDate, rest, "KD", bill.customerCategory, otherRate, meterCode, feeExempt, false, newPricing);
                                     BillCalculator.applyBilling(bill, kd, ServiceCategory.KD);
-                                    bill.hnAmountA = (Double) kd.totalCounter;
-                                    bill.hnAmountB = (Double) kd.doneCounter;
-                                    bill.hnAmountC = (Double) kd.pendingCounter;
-                                    bill.hnAmountD = (Double) kd.uploadCounter;
+                                    bill.hnAmountA = (Double) kd.feeQuantity;
+                                    bill.hnAmountB = (Double) kd.feeUnitPrice;
+                                    bill.hnAmountC = (Double) kd.feeNet;
+                                    bill.hnAmountD = (Double) kd.feeVat;
                                     if (domesticRate != null || otherRate != null) {
                                         ResultHolder hdFull = calculator.computeBill(cycleDate, allowance, "HD", bill.customerCategory, null, meterCode, false, false, newPricing);
                                         ResultHolder kdFull = calculator.computeBill(cycleDate, rest, "KD", bill.customerCategory, null, meterCode, feeExempt, false, newPricing);
                                         Double carry = bill.carryOver;
                                         double carryValue = carry != null ? carry.doubleValue() : 0.0;
-                                        Double fullHd = (Double) hdFull.emptyView;
+                                        Double fullHd = (Double) hdFull.waterAmount;
                                         double fullHdValue = fullHd != null ? fullHd.doubleValue() : 0.0;
-                                        Double actualHd = (Double) hd.emptyView;
+                                        Double actualHd = (Double) hd.waterAmount;
                                         double hdCarry = fullHdValue - (actualHd != null ? actualHd.doubleValue() : 0.0) + carryValue;
-                                        Double fullKd = (Double) kdFull.emptyView;
+                                        Double fullKd = (Double) kdFull.waterAmount;
                                         double fullKdValue = fullKd != null ? fullKd.doubleValue() : 0.0;
-                                        Double actualKd = (Double) kd.emptyView;
+                                        Double actualKd = (Double) kd.waterAmount;
                                         bill.carryOver = fullKdValue - (actualKd != null ? actualKd.doubleValue() : 0.0) + hdCarry;
                                     }
                                 }

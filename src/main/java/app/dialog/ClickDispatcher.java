@@ -62,7 +62,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
             // An unbound holder, or one bound to a stale adapter, is ignored; rows that are not
             // RouteItem do nothing.
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                ProgressHandle listItem = adapter.getItem(position);
                RouteItem item = null;
                if (listItem instanceof RouteItem) {
@@ -79,10 +79,9 @@ public final class ClickDispatcher implements View.OnClickListener {
          case 2: {
             View panel = (LinearLayout) this.param1;
             ImageView arrow = (ImageView) this.param2;
-            // 0 is VISIBLE and 8 is GONE. Any state other than VISIBLE, including INVISIBLE,
-            // counts as collapsed and expands.
-            boolean expand = panel.getVisibility() != 0;
-            panel.setVisibility(expand ? 0 : 8);
+            // Any state other than VISIBLE, including INVISIBLE, counts as collapsed and expands.
+            boolean expand = panel.getVisibility() != View.VISIBLE;
+            panel.setVisibility(expand ? View.VISIBLE : View.GONE);
             arrow.setImageResource(expand ? R.drawable.ic_expand_less : R.drawable.ic_expand_more);
             return;
          }

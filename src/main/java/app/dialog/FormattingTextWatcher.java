@@ -1,5 +1,7 @@
 package app.dialog;
 
+import android.view.View;
+
 import android.text.Editable;
 import android.text.Selection;
 import android.text.Spannable;
@@ -77,7 +79,7 @@ public final class FormattingTextWatcher implements TextWatcher {
                // This guards the setText below, which fires this watcher again. Without it, the
                // rewrite would re-enter itself.
                if (!this.ignoreChanges) {
-                  ((TextView) this.view).setVisibility(8);
+                  ((TextView) this.view).setVisibility(View.GONE);
                   String original = null;
                   String text;
                   if (s != null) {

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import android.view.View;
+
 import android.text.Editable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,9 +35,8 @@ public final class IndexInputValidator implements Function0 {
             TextView textView = this.errorView;
             textView.setText("Vui l\u00f2ng nh\u1eadp l\u1ea1i ch\u1ec9 s\u1ed1 m\u1edbi");
             valid = false;
-            // 0 is View.VISIBLE. The message is never hidden here, so it stays visible after a
-            // later valid entry.
-            textView.setVisibility(0);
+            // The message is never hidden here, so it stays visible after a later valid entry.
+            textView.setVisibility(View.VISIBLE);
         } else {
             valid = true;
         }

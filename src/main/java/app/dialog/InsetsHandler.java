@@ -20,12 +20,10 @@ public final class InsetsHandler implements OnApplyWindowInsetsListener {
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         Intrinsics.checkNotNullParameter(view, "v");
-        WindowInsetsCompat impl = insets;
         // System bars, caption bar and display cutout
-        Insets systemInsets = impl.getInsets(135);
+        Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
         Intrinsics.checkNotNullExpressionValue(systemInsets, "getInsets(...)");
-        // IME
-        Insets imeInsets = impl.getInsets(8);
+        Insets imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime());
         Intrinsics.checkNotNullExpressionValue(imeInsets, "getInsets(...)");
         // Bottom padding uses the larger of the system and keyboard insets, e.g. 48 and 800 give
         // 800, so content stays above the keyboard.

@@ -76,7 +76,7 @@ public final class SendStatusHandler implements kotlinx.coroutines.flow.FlowColl
          if (job == null || !job.isActive()) {
             View bottomBar = activity.bottomBar;
             if (bottomBar != null) {
-               bottomBar.setVisibility(8);
+               bottomBar.setVisibility(View.GONE);
             }
          }
       }

@@ -49,7 +49,7 @@ public final class ServerRejectHandler implements kotlinx.coroutines.flow.FlowCo
                if (!activity.isFinishing()) {
                   activity.startActivity(
                      new Intent(activity, LoginActivity.class)
-                        .addFlags(0x10008000)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         .putExtra("sessionExpired", true)
                   );
                   activity.finish();

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.view.WindowManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,10 +27,10 @@ public final class ShowKeyboardListener implements DialogInterface.OnShowListene
       input.requestFocus();
       Window window = this.dialog.getWindow();
       if (window != null) {
-         window.setSoftInputMode(5);
+         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
       }
 
-      Object systemService = this.context.getSystemService("input_method");
+      Object systemService = this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
       // If no InputMethodManager is returned, the keyboard request is skipped, not treated as an
       // error.
       if (systemService instanceof InputMethodManager) {
@@ -37,7 +38,7 @@ public final class ShowKeyboardListener implements DialogInterface.OnShowListene
       }
 
       if (manager != null) {
-         manager.showSoftInput(input, 1);
+         manager.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
       }
    }
 }

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.view.View;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.RectF;
@@ -16,7 +17,7 @@ public abstract class ViewUtils {
    }
 
    public static void disableAutofill(EditText editText) {
-      // 2 is IMPORTANT_FOR_AUTOFILL_NO, so autofill skips this field.
-      editText.setImportantForAutofill(2);
+      // Autofill skips this field.
+      editText.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
    }
 }

@@ -17,10 +17,9 @@ public abstract class InsetsBuilderHelper {
         builder.setTappableElementInsets(insets);
     }
 
-    public static int getRecommendedTimeoutMillis(AccessibilityManager accessibilityManager, int i) {
-        // The flags 2 | 1 are FLAG_CONTENT_TEXT and FLAG_CONTENT_ICONS, so the timeout suits
-        // content that has both text and icons.
-        return accessibilityManager.getRecommendedTimeoutMillis(i, 2 | 1);
+    public static int getRecommendedTimeoutMillis(AccessibilityManager accessibilityManager, int originalTimeout) {
+        // The timeout suits content that has both text and icons.
+        return accessibilityManager.getRecommendedTimeoutMillis(originalTimeout, AccessibilityManager.FLAG_CONTENT_TEXT | AccessibilityManager.FLAG_CONTENT_ICONS);
     }
 
     public static WindowInsets.Builder newBuilder() {

@@ -1,5 +1,6 @@
 package app.customerlist.tasks;
 
+import android.view.Gravity;
 import dt.dws.jalnetec.R;
 
 import android.content.Context;
@@ -34,9 +35,8 @@ public final class BadgeColumn {
       Context context = frameLayout.getContext();
       this.context = context;
       LinearLayout linearLayout = new LinearLayout(context);
-      // Orientation 1 is vertical, and gravity 8388613 is Gravity.END.
-      linearLayout.setOrientation(1);
-      linearLayout.setGravity(8388613);
+      linearLayout.setOrientation(LinearLayout.VERTICAL);
+      linearLayout.setGravity(Gravity.END);
       this.container = linearLayout;
       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "ctx");
       this.countView = ViewFactory.createLabel(context, "", -769226, 14);
@@ -66,7 +66,7 @@ public final class BadgeColumn {
 
     public static void setVisible(View view, boolean visible) {
         // Hidden views use GONE (8) rather than INVISIBLE, so they take no space in the column.
-        view.setVisibility(visible ? 0 : 8);
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 }

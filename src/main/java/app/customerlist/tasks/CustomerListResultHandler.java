@@ -1,5 +1,6 @@
 package app.customerlist.tasks;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
@@ -39,7 +40,7 @@ public final class CustomerListResultHandler implements ActivityResultCallback {
                 String stringExtra = intent != null ? intent.getStringExtra("filterId") : null;
                 // The route changes only on RESULT_OK with a filterId present. A cancelled or
                 // empty result leaves the list untouched.
-                if (activityResult.getResultCode() == -1 && stringExtra != null) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK && stringExtra != null) {
                     customerListActivity.routeCode = stringExtra;
                     customerListActivity.updateHeader();
                     customerListActivity.reload(true, false);

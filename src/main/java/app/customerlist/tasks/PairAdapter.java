@@ -77,8 +77,8 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
          // The marked icon wins over the pro icon, and the pro icon wins over the colour label.
          // Only one of the image and the label stays visible.
          if (isFav) {
-            left.setVisibility(8);
-            target.setVisibility(0);
+            left.setVisibility(View.GONE);
+            target.setVisibility(View.VISIBLE);
             target.setImageResource(R.drawable.ic_marked);
             target.setColorFilter(-49023);
          } else if (kotlin.jvm.internal.Intrinsics.areEqual(c.pro, bool)) {
@@ -97,12 +97,12 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
             // iconLevel 2 picks one pair of drawables; any other level, null included, picks the
             // other pair. z chooses within the pair.
             int vs = (level != null ? level.intValue() : 0) == 2 ? (z ? R.drawable.ic_pro_level2_group : R.drawable.ic_pro_level2) : (z ? R.drawable.ic_pro_group : R.drawable.ic_pro);
-            left.setVisibility(8);
-            target.setVisibility(0);
+            left.setVisibility(View.GONE);
+            target.setVisibility(View.VISIBLE);
             target.setImageResource(vs);
             target.clearColorFilter();
          } else {
-            target.setVisibility(8);
+            target.setVisibility(View.GONE);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(ctx, "ctx");
             // Labelled rows get 10dp of extra padding on top of the column's own padding. NC rows
             // use 5dp instead.
@@ -121,7 +121,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
                      statsCol.setLabel(-1, -16777216, "B");
                      uiCallback.handle(extraPadding);
                   } else {
-                     left.setVisibility(8);
+                     left.setVisibility(View.GONE);
                   }
                   break;
                case 82:
@@ -129,7 +129,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
                      statsCol.setLabel(-16711853, -16777216, "R");
                      uiCallback.handle(extraPadding);
                   } else {
-                     left.setVisibility(8);
+                     left.setVisibility(View.GONE);
                   }
                   break;
                case 87:
@@ -137,7 +137,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
                      statsCol.setLabel(-14575885, -1, "W");
                      uiCallback.handle(extraPadding);
                   } else {
-                     left.setVisibility(8);
+                     left.setVisibility(View.GONE);
                   }
                   break;
                case 2485:
@@ -150,11 +150,11 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
                      statsCol.setLabel(-1, -16777216, builder);
                      uiCallback.handle(CoroutineUtils.dpToPx(ctx, 5) + count);
                   } else {
-                     left.setVisibility(8);
+                     left.setVisibility(View.GONE);
                   }
                   break;
                default:
-                  left.setVisibility(8);
+                  left.setVisibility(View.GONE);
             }
          }
          BadgeColumn badges = holderVh.badgeColumn;
@@ -192,11 +192,11 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
          // With no channel, all five channel badges are hidden. The count, tag, trophy and crown
          // badges still follow their own flags above.
          if (channel.length() == 0) {
-            iconView.setVisibility(8);
-            flagView.setVisibility(8);
-            mediaView.setVisibility(8);
-            ratingIcon.setVisibility(8);
-            statusView.setVisibility(8);
+            iconView.setVisibility(View.GONE);
+            flagView.setVisibility(View.GONE);
+            mediaView.setVisibility(View.GONE);
+            ratingIcon.setVisibility(View.GONE);
+            statusView.setVisibility(View.GONE);
          } else {
             boolean hasBadge;
             if (group.equals("GDH_BT")) {
@@ -235,7 +235,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
                }
                BadgeColumn.setVisible(iconView, true);
             } else {
-               iconView.setVisibility(8);
+               iconView.setVisibility(View.GONE);
             }
             BadgeColumn.setVisible(flagView, group.equals("GDH_KH") && !confirmed);
             Double total = c.consumption;
@@ -277,7 +277,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
                statusView.setTextColor(-5066062);
                BadgeColumn.setVisible(statusView, true);
             } else {
-               statusView.setVisibility(8);
+               statusView.setVisibility(View.GONE);
             }
          }
          kotlin.jvm.internal.Intrinsics.checkNotNull(context);
@@ -373,7 +373,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
          if (showDetail) {
             // The detail row is set visible or gone on every bind, so a recycled view never keeps
             // another customer's detail.
-            row.setVisibility(0);
+            row.setVisibility(View.VISIBLE);
             TextView nameDetail = (TextView) binding.statusText;
             String nameStr = c.detailName;
             nameDetail.setText(nameStr != null ? nameStr : "");
@@ -389,7 +389,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
             // Null figures print as 0 via formatValue.
             footer.setText("CSC: " + PairViewHolder.formatValue(c.previousReading) + ", CSM: " + PairViewHolder.formatValue(c.currentReading) + ", M\u00b3TT:  " + PairViewHolder.formatValue(c.consumption) + " (" + PairViewHolder.formatValue(c.m3First) + " - " + PairViewHolder.formatValue(c.m3Second) + " - " + PairViewHolder.formatValue(c.m3Third) + ")");
          } else {
-            row.setVisibility(8);
+            row.setVisibility(View.GONE);
          }
       }
    }

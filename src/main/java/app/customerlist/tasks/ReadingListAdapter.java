@@ -1,5 +1,6 @@
 package app.customerlist.tasks;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
@@ -145,7 +146,7 @@ public final class ReadingListAdapter extends Adapter {
             case "txt":
                 TextView tv = new TextView(context);
                 tv.setTextSize(14.0f);
-                tv.setGravity(17);
+                tv.setGravity(Gravity.CENTER);
                 // With a suffix the badge is bold and two-coloured. For example, text "12" and
                 // suffix "/30" colour 0..2 with color and 2..5 with suffixColor.
                 if (suffixText.length() > 0) {
@@ -179,20 +180,20 @@ public final class ReadingListAdapter extends Adapter {
         if (isSelected) {
             titleView.setTypeface(Typeface.DEFAULT_BOLD);
         } else {
-            titleView.setTypeface(Typeface.create("sans-serif-medium", 0));
+            titleView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         }
         // The subtitle is hidden (8 is GONE) when it is empty or only repeats the title.
         if (subtitle.length() <= 0 || subtitle.equals(title)) {
-            subtitleView.setVisibility(8);
+            subtitleView.setVisibility(View.GONE);
         } else {
-            subtitleView.setVisibility(0);
+            subtitleView.setVisibility(View.VISIBLE);
             subtitleView.setText(subtitle);
         }
         TextView countView = (TextView) binding.sessionSource;
         // Keys missing from counts show 0.
         Integer countValue = (Integer) this.counts.get(item.code);
         countView.setText(String.valueOf(countValue != null ? countValue.intValue() : 0));
-        ((ImageView) binding.offlineStore).setVisibility(isSelected ? 0 : 8);
+        ((ImageView) binding.offlineStore).setVisibility(isSelected ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.customerlist.tasks;
 
+import android.view.ViewGroup;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -25,7 +26,7 @@ public final class ViewFactory {
         textView.setTypeface(typeface, 1);
         textView.setIncludeFontPadding(false);
         textView.setMaxLines(1);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return textView;
     }
 

@@ -4,23 +4,23 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 /**
- * Mode 0 waits 1.4s, fades the view out over 250ms, then posts a mode 1 instance that removes the
- * view. The constructor's argument order selects the mode.
+ * Kind 0 waits 1.4s, fades the view out over 250ms, then posts a kind 1 instance that removes the
+ * view. The constructor's argument order selects the kind.
  */
 public final class DelayedRemover implements Runnable {
-    public final int mode;
+    public final int kind;
     public final FrameLayout container;
     public final LinearLayout view;
 
-    public DelayedRemover(FrameLayout frameLayout, LinearLayout linearLayout) {
-        this.mode = 1;
-        this.container = frameLayout;
-        this.view = linearLayout;
+    public DelayedRemover(FrameLayout container, LinearLayout view) {
+        this.kind = 1;
+        this.container = container;
+        this.view = view;
     }
 
     @Override
     public final void run() {
-        switch (mode) {
+        switch (kind) {
             case 0:
                 this.view.animate().alpha(0.0f).setStartDelay(1400L).setDuration(250L)
                         .withEndAction(new DelayedRemover(this.container, this.view)).start();
@@ -31,9 +31,9 @@ public final class DelayedRemover implements Runnable {
         }
     }
 
-    public DelayedRemover(LinearLayout linearLayout, FrameLayout frameLayout) {
-        this.mode = 0;
-        this.view = linearLayout;
-        this.container = frameLayout;
+    public DelayedRemover(LinearLayout view, FrameLayout container) {
+        this.kind = 0;
+        this.view = view;
+        this.container = container;
     }
 }

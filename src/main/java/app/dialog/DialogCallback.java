@@ -14,9 +14,9 @@ public final class DialogCallback implements Function1 {
     public final int kind;
     public final Object target;
 
-    public DialogCallback(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public DialogCallback(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

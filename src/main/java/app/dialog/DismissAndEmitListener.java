@@ -21,7 +21,6 @@ public final class DismissAndEmitListener implements View.OnClickListener {
          dialog.dismiss();
       }
 
-      Integer selected = this.value;
-      this.callback.invoke(selected);
+      this.callback.invoke(this.value);
    }
 }

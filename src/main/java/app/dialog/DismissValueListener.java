@@ -13,7 +13,6 @@ public final class DismissValueListener implements DialogInterface.OnDismissList
 
    @Override
    public final void onDismiss(DialogInterface dialog) {
-      Boolean value = this.result.element;
-      this.callback.invoke(value);
+      this.callback.invoke(this.result.element);
    }
 }

@@ -6,25 +6,25 @@ import kotlin.coroutines.Continuation;
 
 /**
  * Coroutine body that runs {@code hideViewDelayContinuation} (HideViewDelayContinuation.kt): hides
- * the activity's bottom bar after a delay, 2 seconds for mode 0 (no failures) and 5 otherwise.
+ * the activity's bottom bar after a delay, 2 seconds when nothing failed and 5 otherwise.
  */
 public final class HideViewDelayContinuation extends SuspendCall {
-    public final int mode;
+    public final int failures;
     public final BaseActivity host;
 
-    public HideViewDelayContinuation(int mode, BaseActivity host, Continuation completion) {
+    public HideViewDelayContinuation(int failures, BaseActivity host, Continuation completion) {
         super(completion);
-        this.mode = mode;
+        this.failures = failures;
         this.host = host;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return new HideViewDelayContinuation(mode, host, completion);
+        return new HideViewDelayContinuation(failures, host, completion);
     }
 
     @Override
     protected final Object call(Continuation continuation) {
-        return HideViewDelayContinuationKt.hideViewDelayContinuation(mode, host, continuation);
+        return HideViewDelayContinuationKt.hideViewDelayContinuation(failures, host, continuation);
     }
 }

@@ -18,10 +18,10 @@ public final class IndexInputValidator implements Function0 {
     public final EditText indexInput;
     public final TextView errorView;
 
-    public IndexInputValidator(ObjectRef objectRef, EditText editText, TextView textView) {
-        this.state = objectRef;
-        this.indexInput = editText;
-        this.errorView = textView;
+    public IndexInputValidator(ObjectRef state, EditText indexInput, TextView errorView) {
+        this.state = state;
+        this.indexInput = indexInput;
+        this.errorView = errorView;
     }
 
     @Override

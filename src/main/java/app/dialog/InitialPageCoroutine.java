@@ -15,25 +15,25 @@ public final class InitialPageCoroutine extends SuspendLambda implements Functio
     public final PagingController pager;
     public final int pageSize;
 
-    public InitialPageCoroutine(PagingController pagingController, int i, Continuation continuation) {
+    public InitialPageCoroutine(PagingController pager, int pageSize, Continuation continuation) {
         super(2, continuation);
-        this.pager = pagingController;
-        this.pageSize = i;
+        this.pager = pager;
+        this.pageSize = pageSize;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((InitialPageCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((InitialPageCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         return new InitialPageCoroutine(this.pager, this.pageSize, continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         // The first argument is always 0. The second is the stored pageSize.
         return this.pager.loader.invoke(new Integer(0), new Integer(this.pageSize));
     }

@@ -13,8 +13,8 @@ import androidx.core.view.WindowInsetsCompat;
 public final class InsetsHandler implements OnApplyWindowInsetsListener {
     public final int kind;
 
-    public InsetsHandler(int i) {
-        this.kind = i;
+    public InsetsHandler(int kind) {
+        this.kind = kind;
     }
 
     @Override

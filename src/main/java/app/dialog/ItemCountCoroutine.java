@@ -1,7 +1,5 @@
 package app.dialog;
 
-import java.io.Serializable;
-
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function3;
@@ -14,31 +12,31 @@ import kotlin.ResultKt;
  * Pairs a sync state with an item count. It never suspends, so invoke returns the Pair directly.
  */
 public final class ItemCountCoroutine extends SuspendLambda implements Function3<Object, Object, Object, Object> {
-    public SyncState source;
+    public SyncState state;
     public int count;
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Object serializable) {
-        SyncState syncState = (SyncState) obj;
-        int intValue = ((Number) obj2).intValue();
-        Continuation continuation = (Continuation) serializable;
-        // A fresh instance per call, so concurrent invocations never share source and count.
+    public final Object invoke(Object state, Object count, Object completion) {
+        SyncState syncState = (SyncState) state;
+        int intValue = ((Number) count).intValue();
+        Continuation continuation = (Continuation) completion;
+        // A fresh instance per call, so concurrent invocations never share state and count.
         ItemCountCoroutine itemCountCoroutine = new ItemCountCoroutine(3, continuation);
-        itemCountCoroutine.source = syncState;
+        itemCountCoroutine.state = syncState;
         itemCountCoroutine.count = intValue;
         return itemCountCoroutine.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        SyncState syncState = this.source;
+        SyncState syncState = this.state;
         int i = this.count;
         // Rethrows if resumed with a failure result.
         ResultKt.throwOnFailure(obj);
         return new Pair(syncState, new Integer(i));
     }
 
-    public ItemCountCoroutine(int i, Continuation continuation) {
-        super(i, continuation);
+    public ItemCountCoroutine(int arity, Continuation continuation) {
+        super(arity, continuation);
     }
 }

@@ -19,14 +19,14 @@ public abstract class LayoutPreloader {
     /**
      * Must run on a thread with a Looper, since the handler joins the calling thread's queue.
      */
-    public static void preload(BaseActivity activity, int... iArr) {
-        ArrayList arrayList = new ArrayList();
-        for (int i : iArr) {
-            if (!preloadedIds.contains(i)) {
-                arrayList.add(Integer.valueOf(i));
+    public static void preload(BaseActivity activity, int... layoutIds) {
+        ArrayList pending = new ArrayList();
+        for (int layoutId : layoutIds) {
+            if (!preloadedIds.contains(layoutId)) {
+                pending.add(Integer.valueOf(layoutId));
             }
         }
-        ArrayDeque queue = new ArrayDeque(arrayList);
+        ArrayDeque queue = new ArrayDeque(pending);
         if (queue.isEmpty()) {
             return;
         }

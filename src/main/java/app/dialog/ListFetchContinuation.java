@@ -6,25 +6,25 @@ import kotlin.coroutines.Continuation;
 
 /**
  * Coroutine body that runs {@code listFetchContinuation} (ListFetchContinuation.kt) for a
- * PagingController: reloads the first {@code page} items in place of those held.
+ * PagingController: reloads the first {@code count} items in place of those held.
  */
 public final class ListFetchContinuation extends SuspendCall {
     public final PagingController pager;
-    public final int page;
+    public final int count;
 
-    public ListFetchContinuation(PagingController pager, int page, Continuation completion) {
+    public ListFetchContinuation(PagingController pager, int count, Continuation completion) {
         super(completion);
         this.pager = pager;
-        this.page = page;
+        this.count = count;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return new ListFetchContinuation(pager, page, completion);
+        return new ListFetchContinuation(pager, count, completion);
     }
 
     @Override
     protected final Object call(Continuation continuation) {
-        return ListFetchContinuationKt.listFetchContinuation(pager, page, continuation);
+        return ListFetchContinuationKt.listFetchContinuation(pager, count, continuation);
     }
 }

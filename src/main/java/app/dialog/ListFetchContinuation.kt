@@ -8,9 +8,9 @@ import kotlinx.coroutines.withContext
  * Replaces the items with the loaded page instead of appending. Cancellation is rethrown; any
  * other failure goes to onError.
  */
-internal suspend fun listFetchContinuation(state: PagingController, page: Int) {
+internal suspend fun listFetchContinuation(state: PagingController, count: Int) {
     try {
-        val result = withContext(Dispatchers.IO) { state.loadPage(page) }
+        val result = withContext(Dispatchers.IO) { state.loadPage(count) }
         state.items = result.first
         state.total = result.second
         state.hasMore = true

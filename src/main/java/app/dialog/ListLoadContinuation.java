@@ -6,25 +6,25 @@ import kotlin.coroutines.Continuation;
 
 /**
  * Coroutine body that runs {@code listLoadContinuation} (ListLoadContinuation.kt) for a
- * PagingController: loads the next page from {@code page} (the items held) and appends it.
+ * PagingController: loads the next page from {@code offset} (the items held) and appends it.
  */
 public final class ListLoadContinuation extends SuspendCall {
     public final PagingController pager;
-    public final int page;
+    public final int offset;
 
-    public ListLoadContinuation(PagingController pager, int page, Continuation completion) {
+    public ListLoadContinuation(PagingController pager, int offset, Continuation completion) {
         super(completion);
         this.pager = pager;
-        this.page = page;
+        this.offset = offset;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return new ListLoadContinuation(pager, page, completion);
+        return new ListLoadContinuation(pager, offset, completion);
     }
 
     @Override
     protected final Object call(Continuation continuation) {
-        return ListLoadContinuationKt.listLoadContinuation(pager, page, continuation);
+        return ListLoadContinuationKt.listLoadContinuation(pager, offset, continuation);
     }
 }

@@ -8,9 +8,9 @@ import kotlinx.coroutines.withContext
  * Appends the loaded page to the current items and reports whether more remain. Example: 20 held +
  * 20 loaded = 40 < total 50, so more remain.
  */
-internal suspend fun listLoadContinuation(state: PagingController, page: Int) {
+internal suspend fun listLoadContinuation(state: PagingController, offset: Int) {
     try {
-        val result = withContext(Dispatchers.IO) { state.loadPage(page) }
+        val result = withContext(Dispatchers.IO) { state.loadPage(offset) }
         val merged = state.items + result.first
         state.items = merged
         state.total = result.second

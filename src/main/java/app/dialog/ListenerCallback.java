@@ -17,10 +17,10 @@ public final class ListenerCallback implements Function1 {
     public final Object target;
     public final Object extra;
 
-    public ListenerCallback(Object obj, int i, Object obj2) {
-        this.kind = i;
-        this.target = obj;
-        this.extra = obj2;
+    public ListenerCallback(Object target, int kind, Object extra) {
+        this.kind = kind;
+        this.target = target;
+        this.extra = extra;
     }
 
     @Override

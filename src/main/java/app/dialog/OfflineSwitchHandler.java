@@ -4,11 +4,11 @@ import app.sync.SyncManager;
 import app.sync.SyncState;
 
 public final class OfflineSwitchHandler implements kotlinx.coroutines.flow.FlowCollector {
-   public final SyncManager viewModel;
+   public final SyncManager syncManager;
    public final BaseActivity activity;
 
-   public OfflineSwitchHandler(SyncManager viewModel, BaseActivity activity) {
-      this.viewModel = viewModel;
+   public OfflineSwitchHandler(SyncManager syncManager, BaseActivity activity) {
+      this.syncManager = syncManager;
       this.activity = activity;
    }
 
@@ -16,7 +16,7 @@ public final class OfflineSwitchHandler implements kotlinx.coroutines.flow.FlowC
    public final Object emit(Object value, kotlin.coroutines.Continuation $continuation) {
       String msg = (String) value;
       if (msg != null) {
-         SyncManager manager = this.viewModel;
+         SyncManager manager = this.syncManager;
          manager.errorMessage.setValue(null);
          kotlinx.coroutines.flow.MutableStateFlow syncState = manager.syncState;
          if (syncState.getValue() == SyncState.NETWORK_ERROR) {

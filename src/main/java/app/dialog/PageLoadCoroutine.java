@@ -13,29 +13,29 @@ import kotlin.ResultKt;
  */
 public final class PageLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PagingController pager;
-    public final int pageSize;
+    public final int offset;
 
-    public PageLoadCoroutine(PagingController pagingController, int i, Continuation continuation) {
+    public PageLoadCoroutine(PagingController pager, int offset, Continuation continuation) {
         super(2, continuation);
-        this.pager = pagingController;
-        this.pageSize = i;
+        this.pager = pager;
+        this.offset = offset;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((PageLoadCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((PageLoadCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new PageLoadCoroutine(this.pager, this.pageSize, continuation);
+    public final Continuation create(Object scope, Continuation continuation) {
+        return new PageLoadCoroutine(this.pager, this.offset, continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
-        // The stored value goes first and a fixed 20 second. InitialPageCoroutine instead passes 0
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        // The stored offset goes first and a fixed 20 second. InitialPageCoroutine instead passes 0
         // first and its value second.
-        return this.pager.loader.invoke(new Integer(this.pageSize), new Integer(20));
+        return this.pager.loader.invoke(new Integer(this.offset), new Integer(20));
     }
 }

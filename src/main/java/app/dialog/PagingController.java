@@ -26,21 +26,21 @@ public final class PagingController {
     public boolean loading;
     public Job loadJob;
 
-    public PagingController(androidx.lifecycle.LifecycleCoroutineScope o2, Function2 function2, Function1 function1,
-            Function3 function3) {
-        this.scope = o2;
-        this.loader = function2;
-        this.callback = function1;
-        this.listener = function3;
+    public PagingController(androidx.lifecycle.LifecycleCoroutineScope scope, Function2 loader, Function1 callback,
+            Function3 listener) {
+        this.scope = scope;
+        this.loader = loader;
+        this.callback = callback;
+        this.listener = listener;
         this.items = CollectionsKt.emptyList();
     }
 
-    public final void maybeLoadMore(RecyclerView recyclerView, int i) {
+    public final void maybeLoadMore(RecyclerView recyclerView, int threshold) {
         // Distance left is range minus offset minus extent, e.g. 5000 - 3800 - 1000 = 200, which
         // loads with threshold 250. All conditions must hold, so nothing starts during a load or
         // once items reach total.
         if (((recyclerView.computeVerticalScrollRange() - recyclerView.computeVerticalScrollOffset())
-                - recyclerView.computeVerticalScrollExtent()) <= i && this.hasMore && !this.loading
+                - recyclerView.computeVerticalScrollExtent()) <= threshold && this.hasMore && !this.loading
                 && this.items.size() < this.total) {
             // Set before launching so scroll events arriving meanwhile do not start a duplicate
             // load.
@@ -50,15 +50,15 @@ public final class PagingController {
         }
     }
 
-    public final void reload(boolean z) {
+    public final void reload(boolean keepLoaded) {
         Job job = this.loadJob;
         if (job != null) {
             job.cancel(null);
         }
         this.loading = false;
-        // With z the reload covers at least the items already shown, with a floor of 20. For
+        // With keepLoaded the reload covers at least the items already shown, with a floor of 20. For
         // example, 45 loaded gives 45, and 8 loaded gives 20.
-        int size = z ? Math.max(this.items.size(), 20) : 20;
+        int size = keepLoaded ? Math.max(this.items.size(), 20) : 20;
         this.loadJob = BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ListFetchContinuation(this, size, null));
     }
 
@@ -67,17 +67,17 @@ public final class PagingController {
         return this.loading;
     }
 
-    public final void setLoading(boolean z) {
-        this.loading = z;
+    public final void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     /** Hands a loaded list to the listener: the items, the total available, and whether more remain. */
-    public final void onLoaded(List list, int i, boolean z) {
-        this.listener.invoke(list, Integer.valueOf(i), Boolean.valueOf(z));
+    public final void onLoaded(List loaded, int total, boolean hasMore) {
+        this.listener.invoke(loaded, Integer.valueOf(total), Boolean.valueOf(hasMore));
     }
 
     /** Hands a failed load to the error callback. */
-    public final void onError(Throwable th) {
-        this.callback.invoke(th);
+    public final void onError(Throwable error) {
+        this.callback.invoke(error);
     }
 }

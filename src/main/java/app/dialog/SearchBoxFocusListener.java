@@ -17,32 +17,32 @@ public final class SearchBoxFocusListener implements View.OnFocusChangeListener 
     public final SearchBoxLayout searchBox;
     public final EditText editText;
 
-    public SearchBoxFocusListener(SearchBoxLayout searchBoxLayout, EditText editText) {
-        this.searchBox = searchBoxLayout;
+    public SearchBoxFocusListener(SearchBoxLayout searchBox, EditText editText) {
+        this.searchBox = searchBox;
         this.editText = editText;
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
-        int a;
+    public final void onFocusChange(View view, boolean hasFocus) {
+        int strokeWidth;
         SearchBoxLayout searchBoxLayout = this.searchBox;
         GradientDrawable gradientDrawable = searchBoxLayout.background;
         EditText editText = this.editText;
-        if (z) {
+        if (hasFocus) {
             Context context = editText.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-            int z2 = CoroutineUtils.dpToPx(context, 1);
+            int oneDp = CoroutineUtils.dpToPx(context, 1);
             Context context2 = editText.getContext();
             Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
             // Focused stroke is 1dp plus half of 1dp, using integer division. If 1dp is 3px, that
             // gives 3 + 3/2 = 4px, against 3px unfocused.
-            a = (CoroutineUtils.dpToPx(context2, 1) / 2) + z2;
+            strokeWidth = (CoroutineUtils.dpToPx(context2, 1) / 2) + oneDp;
         } else {
             Context context3 = editText.getContext();
             Intrinsics.checkNotNullExpressionValue(context3, "getContext(...)");
-            a = CoroutineUtils.dpToPx(context3, 1);
+            strokeWidth = CoroutineUtils.dpToPx(context3, 1);
         }
         // Focused uses iconTint, unfocused uses strokeColor.
-        gradientDrawable.setStroke(a, z ? searchBoxLayout.iconTint : searchBoxLayout.strokeColor);
+        gradientDrawable.setStroke(strokeWidth, hasFocus ? searchBoxLayout.iconTint : searchBoxLayout.strokeColor);
     }
 }

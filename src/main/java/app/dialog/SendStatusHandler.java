@@ -12,12 +12,12 @@ import common.HashUtil;
 // Shows the sending progress and result in the activity's bottom bar.
 public final class SendStatusHandler implements kotlinx.coroutines.flow.FlowCollector {
    public final BaseActivity activity;
-   public final SyncManager viewModel;
+   public final SyncManager syncManager;
    public final CoroutineScope scope;
 
-   public SendStatusHandler(BaseActivity activity, SyncManager viewModel, CoroutineScope scope) {
+   public SendStatusHandler(BaseActivity activity, SyncManager syncManager, CoroutineScope scope) {
       this.activity = activity;
-      this.viewModel = viewModel;
+      this.syncManager = syncManager;
       this.scope = scope;
    }
 
@@ -47,7 +47,7 @@ public final class SendStatusHandler implements kotlinx.coroutines.flow.FlowColl
          activity.showBottomBar(HashUtil.concat3("Trực tuyến • đang gửi", countText, "…"), true, false);
       } else if (state == SyncState.IDLE && activity.sending) {
          activity.sending = false;
-         LatestRouteState routeState = (LatestRouteState) viewModel.lastSyncInfo.getValue();
+         LatestRouteState routeState = (LatestRouteState) syncManager.lastSyncInfo.getValue();
          int failed;
          // A missing route state counts as zero failures, so the bar reports success.
          if (routeState != null) {
@@ -62,7 +62,7 @@ public final class SendStatusHandler implements kotlinx.coroutines.flow.FlowColl
             activity.showBottomBar(HashUtil.concatInt(failed, "Gửi lỗi ", " mục — chưa lên máy chủ"), false, true);
          }
 
-         // startBusyJob is overwritten just below, so the old one is handed to g2.w_2.b first.
+         // startBusyJob is overwritten just below, so the old one is cancelled first.
          Job job = activity.startBusyJob;
          if (job != null) {
             job.cancel(null);

@@ -12,13 +12,13 @@ public final class ThresholdScrollListener extends OnScrollListener {
     public final PagingController loader;
     public final int threshold;
 
-    public ThresholdScrollListener(PagingController pagingController, int i) {
-        this.loader = pagingController;
-        this.threshold = i;
+    public ThresholdScrollListener(PagingController loader, int threshold) {
+        this.loader = loader;
+        this.threshold = threshold;
     }
 
     @Override
-    public final void onScrolled(RecyclerView recyclerView, int i, int i2) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         this.loader.maybeLoadMore(recyclerView, this.threshold);
     }
 }

@@ -26,10 +26,10 @@ public final class OutsideTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        View d = view.findViewById(android.R.id.content);
+        View content = view.findViewById(android.R.id.content);
         // Content bounds are shifted by the left and top of the area captured at construction.
-        int left = d.getLeft() + this.left, right = left + d.getWidth(),
-              top = d.getTop() + this.top, bottom = top + d.getHeight();
+        int left = content.getLeft() + this.left, right = left + content.getWidth(),
+              top = content.getTop() + this.top, bottom = top + content.getHeight();
 
         // Touches inside the content return false so normal view handling still receives them.
         if (new RectF(left, top, right, bottom).contains(motionEvent.getX(),

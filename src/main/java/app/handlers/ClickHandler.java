@@ -4,7 +4,6 @@ import app.billing.tasks.PrintTask;
 import app.billing.tasks.ReprintTask;
 import app.binding.ChangePasswordBinding;
 import kotlinx.coroutines.BuildersKt;
-import app.printing.PrintDispatcher;
 import app.dialog.BaseActivity;
 import app.dialog.MultiViewBinding;
 import app.receipt.ReceiptBuilder;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlinx.coroutines.CoroutineStart;
-import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import dt.dws.jalnetec.presentation.auth.LoginActivity;
@@ -86,7 +84,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // window, so every tap within five seconds of the last normal attempt
                     // reprints.
                     activity.lastPrintClickAt = now;
-                    String[] missing = ((PrintDispatcher) activity.getContainer().printDispatcher)
+                    String[] missing = activity.getContainer().printDispatcher
                             .getPrinter().getMissingPermissions();
                     // Printing starts only when no permission is missing. Otherwise only the
                     // missing permissions are requested, and this tap prints nothing.
@@ -114,7 +112,7 @@ public final class ClickHandler implements View.OnClickListener {
                         throw null;
                     }
                     Editable currentText =
-                            ((TextInputEditText) binding.currentPassword.input).getText();
+                            binding.currentPassword.input.getText();
                     String currentPassword;
                     // A null Editable counts as empty input, so a missing field fails the
                     // non-empty check.
@@ -127,7 +125,7 @@ public final class ClickHandler implements View.OnClickListener {
                         throw null;
                     }
                     Editable newText =
-                            ((TextInputEditText) binding1.newPassword.input).getText();
+                            binding1.newPassword.input.getText();
                     String newPassword;
                     if (newText == null || (newPassword = newText.toString()) == null) {
                         newPassword = "";
@@ -138,7 +136,7 @@ public final class ClickHandler implements View.OnClickListener {
                         throw null;
                     }
                     Editable confirmText =
-                            ((TextInputEditText) binding2.confirmPassword.input).getText();
+                            binding2.confirmPassword.input.getText();
                     String confirmPassword = "";
                     if (confirmText != null) {
                         String text = confirmText.toString();
@@ -178,7 +176,7 @@ public final class ClickHandler implements View.OnClickListener {
                         throw null;
                     }
                     TextInputLayout currentLayout =
-                            (TextInputLayout) binding3.currentPassword.layout;
+                            binding3.currentPassword.layout;
                     // Disabling the error as well as nulling it removes the error area, not just
                     // its text.
                     if (currentPasswordError == null) {
@@ -193,7 +191,7 @@ public final class ClickHandler implements View.OnClickListener {
                         throw null;
                     }
                     TextInputLayout newLayout =
-                            (TextInputLayout) binding4.newPassword.layout;
+                            binding4.newPassword.layout;
                     if (newPasswordError == null) {
                         newLayout.setError(null);
                         newLayout.setErrorEnabled(false);
@@ -206,7 +204,7 @@ public final class ClickHandler implements View.OnClickListener {
                         throw null;
                     }
                     TextInputLayout confirmLayout =
-                            (TextInputLayout) binding5.confirmPassword.layout;
+                            binding5.confirmPassword.layout;
                     if (confirmError == null) {
                         confirmLayout.setError(null);
                         confirmLayout.setErrorEnabled(false);
@@ -230,7 +228,7 @@ public final class ClickHandler implements View.OnClickListener {
                         throw null;
                     }
                     String phone = "";
-                    Editable text = ((TextInputEditText) ((RouteListBinding) binding.secondary).input).getText();
+                    Editable text = ((RouteListBinding) binding.secondary).input.getText();
                     if (text != null) {
                         String raw = text.toString();
                         if (raw != null) {

@@ -54,7 +54,6 @@ public final class ImageCompressor extends SuspendLambda implements Function2<Ob
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            CoroutineScope coroutineScope = (CoroutineScope) this.scope;
             kotlin.ResultKt.throwOnFailure(obj);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A bounds-only decode reads the dimensions without allocating pixels; non-positive
@@ -64,15 +63,15 @@ public final class ImageCompressor extends SuspendLambda implements Function2<Ob
             if (options.outWidth <= 0 || options.outHeight <= 0) {
                 throw new ApiException("Không đọc được ảnh", null, null, null, 14);
             }
-            int stsample = 1;
+            int sample = 1;
             // Doubles the sample size while both sides stay at least maxSize.
             while (true) {
-                int nextSample = stsample * 2;
+                int nextSample = sample * 2;
                 // Stops before either side would drop below maxSize, e.g. 4000x3000 with maxSize
                 // 1000 keeps sample 2 (2000x1500), since sample 4 gives 750.
                 if (options.outWidth / nextSample < this.maxSize || options.outHeight / nextSample < this.maxSize) {
                     BitmapFactory.Options options2 = new BitmapFactory.Options();
-                    options2.inSampleSize = stsample;
+                    options2.inSampleSize = sample;
                     // RGB_565 takes half the memory of ARGB_8888 and drops alpha, which JPEG
                     // output cannot keep anyway.
                     options2.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -99,7 +98,7 @@ public final class ImageCompressor extends SuspendLambda implements Function2<Ob
                     }  catch (Throwable failure) {
                         rotationResult = kotlin.ResultKt.createFailure(failure);
                     }
-                    // A result of type L1.d falls back to no rotation.
+                    // A failed result falls back to no rotation.
                     if (rotationResult instanceof kotlin.Result.Failure) {
                         rotationResult = new Float(0.0f);
                     }
@@ -124,8 +123,8 @@ public final class ImageCompressor extends SuspendLambda implements Function2<Ob
                         bitmap = scaled;
                     }
                     kotlin.jvm.internal.Intrinsics.checkNotNull(bitmap);
-                    File file = new File(this.cacheDir.getDirectory(), "p_" + System.currentTimeMillis() + ".jpg");
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    File output = new File(this.cacheDir.getDirectory(), "p_" + System.currentTimeMillis() + ".jpg");
+                    FileOutputStream fileOutputStream = new FileOutputStream(output);
                     try {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, this.quality, fileOutputStream);
                         // Syncing before the source is deleted means the only copy is on disk
@@ -143,9 +142,9 @@ public final class ImageCompressor extends SuspendLambda implements Function2<Ob
                     fileOutputStream.close();
                     bitmap.recycle();
                     this.file.delete();
-                    return file.getAbsolutePath();
+                    return output.getAbsolutePath();
                 } else {
-                    stsample = nextSample;
+                    sample = nextSample;
                 }
             }
         } catch (Throwable thrown) {

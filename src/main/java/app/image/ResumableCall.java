@@ -19,7 +19,7 @@ public final class ResumableCall extends ContinuationImpl {
         this.result = obj;
         // Flags the call as being resumed.
         this.label |= Integer.MIN_VALUE;
-        // Re-enters process with placeholder arguments, so this object is what carries the resumed
+        // Re-enters encode with placeholder arguments, so this object is what carries the resumed
         // state.
         return this.owner.encode(null, 0, 0, this);
     }

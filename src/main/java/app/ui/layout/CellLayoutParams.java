@@ -14,8 +14,8 @@ public final class CellLayoutParams extends androidx.recyclerview.widget.Recycle
     /**
      * Width and height go to the base class; column starts at -1 and row at 0.
      */
-    public CellLayoutParams(int i, int i2) {
-        super(i, i2);
+    public CellLayoutParams(int width, int height) {
+        super(width, height);
         this.column = -1;
         this.row = 0;
     }

@@ -11,10 +11,10 @@ public final class CustomerItem extends ListItem {
     /**
      * A null bill is rejected here.
      */
-    public CustomerItem(Bill bill, boolean z) {
+    public CustomerItem(Bill bill, boolean detail) {
         Intrinsics.checkNotNullParameter(bill, "kh");
         this.customer = bill;
-        this.detail = z;
+        this.detail = detail;
     }
 
     @Override

@@ -15,51 +15,48 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
- * mode 0 receives search text, and any other mode receives a tapped Bill.
+ * kind 0 receives search text, and any other kind receives a tapped Bill.
  */
 public final class CustomerListCallback implements Function1 {
-    public final int mode;
+    public final int kind;
     public final CustomerListActivity activity;
 
-    public CustomerListCallback(CustomerListActivity customerListActivity, int i) {
-        this.mode = i;
-        this.activity = customerListActivity;
+    public CustomerListCallback(CustomerListActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
-    @Override // app.function.BodyWriter
+    @Override
     public final Object invoke(Object obj) {
         Continuation<? super Unit> continuation;
-        int i = this.mode;
+        int kind = this.kind;
         CustomerListActivity customerListActivity = this.activity;
         continuation = null;
-        switch (i) {
+        switch (kind) {
             case 0:
-                String str = (String) obj;
-                int i2 = CustomerListActivity.INITIAL_VALUE;
-                Intrinsics.checkNotNullParameter(str, "it");
+                String text = (String) obj;
+                Intrinsics.checkNotNullParameter(text, "it");
                 // Each keystroke cancels the pending job, so only the latest text's debounce runs.
-                Job connectionState = customerListActivity.pendingJob;
-                if (connectionState != null) {
-                    connectionState.cancel((java.util.concurrent.CancellationException) null);
+                Job previous = customerListActivity.pendingJob;
+                if (previous != null) {
+                    previous.cancel((java.util.concurrent.CancellationException) null);
                 }
-                customerListActivity.pendingJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(customerListActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SearchDebounce(str, customerListActivity, continuation));
+                customerListActivity.pendingJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(customerListActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SearchDebounce(text, customerListActivity, continuation));
                 break;
             default:
                 Bill bill = (Bill) obj;
-                int i3 = CustomerListActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(bill, "it");
                 String customerId = bill.customerId;
                 // Bills without a customerId cannot be opened and are ignored.
                 if (customerId != null) {
-                    CustomerListActivity customerListActivity2 = customerListActivity;
                     // skipReload is set before launching, so repeated taps open the detail screen
                     // only once.
-                    if (!customerListActivity2.skipReload) {
-                        customerListActivity2.skipReload = true;
-                        List<Bill> list = customerListActivity2.routeCustomers;
-                        String str2 = customerListActivity2.routeCode;
-                        boolean z = customerListActivity2.sortAscending;
-                        customerListActivity2.launchInScope(new OpenReadingDetail(customerListActivity2, customerId, list, str2, z, null));
+                    if (!customerListActivity.skipReload) {
+                        customerListActivity.skipReload = true;
+                        List<Bill> customers = customerListActivity.routeCustomers;
+                        String routeCode = customerListActivity.routeCode;
+                        boolean ascending = customerListActivity.sortAscending;
+                        customerListActivity.launchInScope(new OpenReadingDetail(customerListActivity, customerId, customers, routeCode, ascending, null));
                     }
                 }
                 break;

@@ -5,21 +5,21 @@ import android.view.View;
 import dt.dws.jalnetec.presentation.reading.CustomerListActivity;
 
 /**
- * mode 0 opens the filter, mode 1 toggles details, and any other mode toggles sort order.
+ * kind 0 opens the filter, kind 1 toggles details, and any other kind toggles sort order.
  */
 public final class CustomerListClickListener implements View.OnClickListener {
-    public final int mode;
+    public final int kind;
     public final CustomerListActivity activity;
 
-    public CustomerListClickListener(CustomerListActivity customerListActivity, int i) {
-        this.mode = i;
-        this.activity = customerListActivity;
+    public CustomerListClickListener(CustomerListActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         CustomerListActivity customerListActivity = this.activity;
-        switch (this.mode) {
+        switch (this.kind) {
             case 0:
                 // While filtered is set, the filter screen is not opened and a message is shown
                 // instead.

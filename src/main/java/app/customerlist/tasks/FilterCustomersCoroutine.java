@@ -27,65 +27,60 @@ public final class FilterCustomersCoroutine extends SuspendLambda implements Fun
     public final List fields;
     public final boolean reverse;
 
-    public FilterCustomersCoroutine(List list, String str, String str2, List list2, boolean z, Continuation continuation) {
+    public FilterCustomersCoroutine(List items, String keyword, String text, List fields, boolean reverse, Continuation continuation) {
         super(2, continuation);
-        this.items = list;
-        this.keyword = str;
-        this.text = str2;
-        this.fields = list2;
-        this.reverse = z;
+        this.items = items;
+        this.keyword = keyword;
+        this.text = text;
+        this.fields = fields;
+        this.reverse = reverse;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((FilterCustomersCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((FilterCustomersCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         return new FilterCustomersCoroutine(this.items, this.keyword, this.text, this.fields, this.reverse, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        List list = this.items;
-        String str = this.keyword;
-        boolean z2 = this.reverse;
-        ArrayList arrayList = new ArrayList(list.size());
-        int size = list.size();
+        ArrayList matches = new ArrayList(items.size());
+        int size = items.size();
         // Keep a customer only when one of its search keys contains the text
         outer:
         for (int i = 0; i < size; i++) {
-            Bill bill = (Bill) list.get(i);
-            List list2 = CustomerTags.allTags;
-            if (CustomerTags.matchesFilter(bill, str)) {
-                String str2 = this.text;
+            Bill bill = (Bill) items.get(i);
+            if (CustomerTags.matchesFilter(bill, keyword)) {
                 // Empty text keeps every bill that matches the keyword.
-                if (str2.length() > 0) {
+                if (text.length() > 0) {
                     // fields must be index-aligned with items, with one String array per bill; a
                     // shorter list throws.
-                    Object[] strArr = (Object[]) this.fields.get(i);
-                    int length = strArr.length;
-                    int i3 = 0;
+                    Object[] keys = (Object[]) this.fields.get(i);
+                    int length = keys.length;
+                    int k = 0;
                     while (true) {
-                        if (i3 >= length) {
+                        if (k >= length) {
                             // No key matched, so the bill is skipped without being added.
                             continue outer;
                         }
-                        if (StringsKt.contains((String) strArr[i3], str2, true)) {
+                        if (StringsKt.contains((String) keys[k], text, true)) {
                             break;
                         }
-                        i3++;
+                        k++;
                     }
                 }
-                arrayList.add(bill);
+                matches.add(bill);
             }
         }
         // Reversing after filtering keeps the matches in reverse input order.
-        if (z2) {
-            Collections.reverse(arrayList);
+        if (reverse) {
+            Collections.reverse(matches);
         }
-        return arrayList;
+        return matches;
     }
 }

@@ -23,46 +23,42 @@ public final class FilterIdsCoroutine extends SuspendLambda implements Function2
     public final String keyword;
     public final boolean reverse;
 
-    public FilterIdsCoroutine(List list, String str, boolean z, Continuation continuation) {
+    public FilterIdsCoroutine(List items, String keyword, boolean reverse, Continuation continuation) {
         super(2, continuation);
-        this.items = list;
-        this.keyword = str;
-        this.reverse = z;
+        this.items = items;
+        this.keyword = keyword;
+        this.reverse = reverse;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((FilterIdsCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((FilterIdsCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         return new FilterIdsCoroutine(this.items, this.keyword, this.reverse, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        List list = this.items;
-        String str = this.keyword;
-        boolean z = this.reverse;
-        ArrayList arrayList = new ArrayList(list.size());
-        for (Object obj2 : list) {
-            Bill bill = (Bill) obj2;
-            List list2 = CustomerTags.allTags;
-            if (CustomerTags.matchesFilter(bill, str)) {
+        ArrayList ids = new ArrayList(items.size());
+        for (Object item : items) {
+            Bill bill = (Bill) item;
+            if (CustomerTags.matchesFilter(bill, keyword)) {
                 String customerId = bill.customerId;
                 // Matching bills with a null customerId are dropped, so the result can be shorter
                 // than the number of matches.
                 if (customerId != null) {
-                    arrayList.add(customerId);
+                    ids.add(customerId);
                 }
             }
         }
         // Reversing happens after filtering, so matches come out in reverse input order.
-        if (z) {
-            Collections.reverse(arrayList);
+        if (reverse) {
+            Collections.reverse(ids);
         }
-        return arrayList;
+        return ids;
     }
 }

@@ -10,9 +10,9 @@ public final class ItemDiffCallback extends androidx.recyclerview.widget.DiffUti
 
    public final int kind;
 
-   public ItemDiffCallback(int i) {
+   public ItemDiffCallback(int kind) {
       super();
-      this.kind = i;
+      this.kind = kind;
    }
 
    @Override

@@ -5,44 +5,44 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Views of one customer row (layout item_customer_reading), built by PairAdapter. The fields carry
- * the names PairAdapter and PairViewHolder read; each field's comment names the view behind it.
+ * Views of one customer row (layout item_customer_reading), built by PairAdapter. Each field's
+ * comment names the id of the view behind it.
  */
 public final class CustomerRowBinding {
     /** The row itself. */
-    public final LinearLayout contentLayout;
+    public final LinearLayout root;
     /** Detail panel (id contentLayout), shown while details are expanded. */
-    public final LinearLayout emptyLayout;
+    public final LinearLayout detailPanel;
     /** Frame of the badge column at the end (id emptyLayout). */
-    public final FrameLayout errorLayout;
+    public final FrameLayout badgeFrame;
     /** Address (id errorLayout). */
-    public final TextView progressBar;
+    public final TextView addressText;
     /** Detail name (id progressBar). */
-    public final TextView statusText;
+    public final TextView detailNameText;
     /** CSC, CSM and M³TT line (id scrollView). */
-    public final TextView footerLayout;
+    public final TextView readingsText;
     /** Date range line (id footerLayout). */
-    public final TextView toolbar;
+    public final TextView dateRangeText;
     /** Customer name (id footer_toolbar). */
-    public final TextView titleText;
+    public final TextView nameText;
     /** Link code, ID and phone line (id titleText). */
-    public final TextView subtitleText;
+    public final TextView infoText;
     /** Frame of the colour label or flag at the start (id subtitleText). */
-    public final FrameLayout flagLayout;
+    public final FrameLayout labelFrame;
 
     /** The arguments are the row and its child views in the order of their ids' names. */
-    public CustomerRowBinding(LinearLayout root, LinearLayout contentLayout, FrameLayout emptyLayout,
-            TextView errorLayout, TextView progressBar, TextView scrollView, TextView footerLayout,
-            TextView footerToolbar, TextView titleText, FrameLayout subtitleText) {
-        this.contentLayout = root;
-        this.emptyLayout = contentLayout;
-        this.errorLayout = emptyLayout;
-        this.progressBar = errorLayout;
-        this.statusText = progressBar;
-        this.footerLayout = scrollView;
-        this.toolbar = footerLayout;
-        this.titleText = footerToolbar;
-        this.subtitleText = titleText;
-        this.flagLayout = subtitleText;
+    public CustomerRowBinding(LinearLayout root, LinearLayout detailPanel, FrameLayout badgeFrame,
+            TextView addressText, TextView detailNameText, TextView readingsText, TextView dateRangeText,
+            TextView nameText, TextView infoText, FrameLayout labelFrame) {
+        this.root = root;
+        this.detailPanel = detailPanel;
+        this.badgeFrame = badgeFrame;
+        this.addressText = addressText;
+        this.detailNameText = detailNameText;
+        this.readingsText = readingsText;
+        this.dateRangeText = dateRangeText;
+        this.nameText = nameText;
+        this.infoText = infoText;
+        this.labelFrame = labelFrame;
     }
 }

@@ -1,9 +1,11 @@
 package app.customerlist.tasks;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
@@ -41,8 +43,8 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
 
    // View type 1 is the placeholder row, 0 a customer row
    @Override
-   public final int getItemViewType(int i) {
-      return getItem(i) instanceof EmptyItem ? 1 : 0;
+   public final int getItemViewType(int position) {
+      return getItem(position) instanceof EmptyItem ? 1 : 0;
    }
 
    @Override
@@ -50,65 +52,63 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
       ListItem item = (ListItem) getItem(position);
       // Rows that are not CustomerItem, such as the placeholder, bind nothing here.
       if ((holder instanceof PairViewHolder) && (item instanceof CustomerItem)) {
-         PairViewHolder holderVh = (PairViewHolder) holder;
+         PairViewHolder rowHolder = (PairViewHolder) holder;
          CustomerItem customerItem = (CustomerItem) item;
          Bill customer = customerItem.customer;
          boolean showDetail = customerItem.detail;
-         Bill c = customer;
-         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(c, "c");
-         holderVh.item = c;
-         CustomerRowBinding binding = holderVh.binding;
-         View contentLayout = (LinearLayout) binding.contentLayout;
-         View row = (LinearLayout) binding.emptyLayout;
-         Context context = contentLayout.getContext();
-         PaddingAdapter statsCol = holderVh.statsColumn;
-         int count = statsCol.inset;
-         ImageView target = (ImageView) statsCol.flagView;
-         TextView left = (TextView) statsCol.textView;
-         Context ctx = (Context) statsCol.ctx;
-         String code = c.statusCode;
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(customer, "c");
+         rowHolder.item = customer;
+         CustomerRowBinding binding = rowHolder.binding;
+         View rowView = binding.root;
+         View detailPanel = binding.detailPanel;
+         Context context = rowView.getContext();
+         PaddingAdapter labelColumn = rowHolder.statsColumn;
+         int chipInset = labelColumn.inset;
+         ImageView flagView = labelColumn.flagView;
+         TextView label = labelColumn.textView;
+         Context ctx = labelColumn.ctx;
+         String code = customer.statusCode;
          // A null code becomes empty so the string comparisons below cannot throw.
          if (code == null) {
             code = "";
          }
-         Boolean marked = c.marked;
-         Boolean bool = Boolean.TRUE;
-         boolean isFav = kotlin.jvm.internal.Intrinsics.areEqual(marked, bool);
+         Boolean marked = customer.marked;
+         Boolean yes = Boolean.TRUE;
+         boolean isFav = kotlin.jvm.internal.Intrinsics.areEqual(marked, yes);
          // The marked icon wins over the pro icon, and the pro icon wins over the colour label.
          // Only one of the image and the label stays visible.
          if (isFav) {
-            left.setVisibility(View.GONE);
-            target.setVisibility(View.VISIBLE);
-            target.setImageResource(R.drawable.ic_marked);
-            target.setColorFilter(-49023);
-         } else if (kotlin.jvm.internal.Intrinsics.areEqual(c.pro, bool)) {
-            boolean z;
+            label.setVisibility(View.GONE);
+            flagView.setVisibility(View.VISIBLE);
+            flagView.setImageResource(R.drawable.ic_marked);
+            flagView.setColorFilter(-49023);
+         } else if (kotlin.jvm.internal.Intrinsics.areEqual(customer.pro, yes)) {
+            boolean inGroup;
             if (code.equals("GDH_KH")) {
-               z = true;
+               inGroup = true;
             } else if (code.equals("GDH_BT")) {
-               Integer groupCount = c.groupCount;
+               Integer groupCount = customer.groupCount;
                // A null groupCount counts as 0, so a GDH_BT group with no count is treated like
                // one with zero.
-               z = (groupCount != null ? groupCount.intValue() : 0) > 0;
+               inGroup = (groupCount != null ? groupCount.intValue() : 0) > 0;
             } else {
-               z = false;
+               inGroup = false;
             }
-            Integer level = c.iconLevel;
+            Integer level = customer.iconLevel;
             // iconLevel 2 picks one pair of drawables; any other level, null included, picks the
-            // other pair. z chooses within the pair.
-            int vs = (level != null ? level.intValue() : 0) == 2 ? (z ? R.drawable.ic_pro_level2_group : R.drawable.ic_pro_level2) : (z ? R.drawable.ic_pro_group : R.drawable.ic_pro);
-            left.setVisibility(View.GONE);
-            target.setVisibility(View.VISIBLE);
-            target.setImageResource(vs);
-            target.clearColorFilter();
+            // other pair. inGroup chooses within the pair.
+            int iconRes = (level != null ? level.intValue() : 0) == 2 ? (inGroup ? R.drawable.ic_pro_level2_group : R.drawable.ic_pro_level2) : (inGroup ? R.drawable.ic_pro_group : R.drawable.ic_pro);
+            label.setVisibility(View.GONE);
+            flagView.setVisibility(View.VISIBLE);
+            flagView.setImageResource(iconRes);
+            flagView.clearColorFilter();
          } else {
-            target.setVisibility(View.GONE);
+            flagView.setVisibility(View.GONE);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(ctx, "ctx");
             // Labelled rows get 10dp of extra padding on top of the column's own padding. NC rows
             // use 5dp instead.
-            int extraPadding = CoroutineUtils.dpToPx(ctx, 10) + count;
-            PaddingAdapter uiCallback = statsCol;
-            String colorCode = c.serviceType;
+            int extraPadding = CoroutineUtils.dpToPx(ctx, 10) + chipInset;
+            String colorCode = customer.serviceType;
             // Locale.ROOT keeps the upper-casing the same on every device locale, so "b" still
             // matches "B".
             String type = (colorCode == null ? "" : colorCode).toUpperCase(Locale.ROOT);
@@ -118,26 +118,26 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
             switch (type.hashCode()) {
                case 66:
                   if (type.equals("B")) {
-                     statsCol.setLabel(-1, -16777216, "B");
-                     uiCallback.handle(extraPadding);
+                     labelColumn.setLabel(-1, -16777216, "B");
+                     labelColumn.handle(extraPadding);
                   } else {
-                     left.setVisibility(View.GONE);
+                     label.setVisibility(View.GONE);
                   }
                   break;
                case 82:
                   if (type.equals("R")) {
-                     statsCol.setLabel(-16711853, -16777216, "R");
-                     uiCallback.handle(extraPadding);
+                     labelColumn.setLabel(-16711853, -16777216, "R");
+                     labelColumn.handle(extraPadding);
                   } else {
-                     left.setVisibility(View.GONE);
+                     label.setVisibility(View.GONE);
                   }
                   break;
                case 87:
                   if (type.equals("W")) {
-                     statsCol.setLabel(-14575885, -1, "W");
-                     uiCallback.handle(extraPadding);
+                     labelColumn.setLabel(-14575885, -1, "W");
+                     labelColumn.handle(extraPadding);
                   } else {
-                     left.setVisibility(View.GONE);
+                     label.setVisibility(View.GONE);
                   }
                   break;
                case 2485:
@@ -145,67 +145,67 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
                      // The NC code is displayed as "NR", with its first and second characters
                      // coloured separately.
                      SpannableStringBuilder builder = new SpannableStringBuilder("NR");
-                     builder.setSpan(new ForegroundColorSpan(-769226), 0, 1, 33);
-                     builder.setSpan(new ForegroundColorSpan(-16777216), 1, 2, 33);
-                     statsCol.setLabel(-1, -16777216, builder);
-                     uiCallback.handle(CoroutineUtils.dpToPx(ctx, 5) + count);
+                     builder.setSpan(new ForegroundColorSpan(-769226), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                     builder.setSpan(new ForegroundColorSpan(-16777216), 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                     labelColumn.setLabel(-1, -16777216, builder);
+                     labelColumn.handle(CoroutineUtils.dpToPx(ctx, 5) + chipInset);
                   } else {
-                     left.setVisibility(View.GONE);
+                     label.setVisibility(View.GONE);
                   }
                   break;
                default:
-                  left.setVisibility(View.GONE);
+                  label.setVisibility(View.GONE);
             }
          }
-         BadgeColumn badges = holderVh.badgeColumn;
+         BadgeColumn badges = rowHolder.badgeColumn;
          View ratingIcon = badges.ratingIcon;
          Context badgeContext = badges.context;
          View mediaView = badges.mediaView;
-         View flagView = badges.flagView;
+         View badgeFlagView = badges.flagView;
          TextView countView = badges.countView;
          TextView statusView = badges.statusView;
          ImageView iconView = badges.iconView;
-         String channel = c.channel;
+         String channel = customer.channel;
          if (channel == null) {
             channel = "";
          }
-         String group = c.statusCode;
+         String group = customer.statusCode;
          if (group == null) {
             group = "";
          }
-         Boolean rawConfirmed = c.confirmed;
+         Boolean rawConfirmed = customer.confirmed;
          boolean confirmed;
          if (rawConfirmed != null) {
             confirmed = rawConfirmed;
          } else {
             confirmed = false;
          }
-         ArrayList extras = c.debts;
+         ArrayList extras = customer.debts;
          BadgeColumn.setVisible(countView, !(extras == null || extras.isEmpty()));
          if (extras != null && !extras.isEmpty()) {
             // Two extra items show as "3K": the shown count is the list size plus one.
             countView.setText(extras.size() + 1 + "K");
          }
-         BadgeColumn.setVisible(badges.tagView, kotlin.jvm.internal.Intrinsics.areEqual(c.showM, bool));
-         BadgeColumn.setVisible(badges.trophyIcon, kotlin.jvm.internal.Intrinsics.areEqual(c.hasTrophy, bool));
-         BadgeColumn.setVisible(badges.crownIcon, kotlin.jvm.internal.Intrinsics.areEqual(c.hasCrown, bool));
+         BadgeColumn.setVisible(badges.tagView, kotlin.jvm.internal.Intrinsics.areEqual(customer.showM, yes));
+         BadgeColumn.setVisible(badges.trophyIcon, kotlin.jvm.internal.Intrinsics.areEqual(customer.hasTrophy, yes));
+         BadgeColumn.setVisible(badges.crownIcon, kotlin.jvm.internal.Intrinsics.areEqual(customer.hasCrown, yes));
          // With no channel, all five channel badges are hidden. The count, tag, trophy and crown
          // badges still follow their own flags above.
          if (channel.length() == 0) {
             iconView.setVisibility(View.GONE);
-            flagView.setVisibility(View.GONE);
+            badgeFlagView.setVisibility(View.GONE);
             mediaView.setVisibility(View.GONE);
             ratingIcon.setVisibility(View.GONE);
             statusView.setVisibility(View.GONE);
          } else {
             boolean hasBadge;
             if (group.equals("GDH_BT")) {
-               Integer badgeCount = c.warningLevel;
+               Integer badgeCount = customer.warningLevel;
                hasBadge = (badgeCount != null ? badgeCount.intValue() : 0) > 0;
             } else {
                hasBadge = false;
             }
-            // A positive badgeCount takes precedence over the unconfirmed GDH_BT icon. Both reuse
+            // A positive warningLevel takes precedence over the unconfirmed GDH_BT icon. Both reuse
             // iconView with different drawables, tints and sizes (15dp versus 10dp), so every
             // branch must set all three.
             if (hasBadge) {
@@ -237,32 +237,32 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
             } else {
                iconView.setVisibility(View.GONE);
             }
-            BadgeColumn.setVisible(flagView, group.equals("GDH_KH") && !confirmed);
-            Double total = c.consumption;
+            BadgeColumn.setVisible(badgeFlagView, group.equals("GDH_KH") && !confirmed);
+            Double total = customer.consumption;
             boolean showMedia;
-            // The media badge shows only when m3Total is zero or null and colorCode is not exactly
+            // The media badge shows only when consumption is zero or null and serviceType is not exactly
             // "R". This check is case-sensitive, unlike the label switch.
             if ((total != null ? total.doubleValue() : 0.0) == 0.0) {
-               String badgeColor = c.serviceType;
+               String badgeColor = customer.serviceType;
                showMedia = !(badgeColor == null ? "" : badgeColor).equals("R");
             } else {
                showMedia = false;
             }
             BadgeColumn.setVisible(mediaView, showMedia);
-            String rating = c.rating;
+            String rating = customer.rating;
             BadgeColumn.setVisible(ratingIcon, !(rating == null || rating.length() == 0));
-            Integer bnCount = c.inCount;
+            Integer bnCount = customer.inCount;
             boolean showBn;
             if ((bnCount != null ? bnCount.intValue() : 0) > 0) {
-               String bnText = c.inTime;
+               String bnText = customer.inTime;
                showBn = bnText != null && bnText.length() != 0;
             } else {
                showBn = false;
             }
-            Integer pbCount = c.pbCount;
+            Integer pbCount = customer.pbCount;
             boolean showPb;
             if ((pbCount != null ? pbCount.intValue() : 0) > 0) {
-               String pbText = c.pbTime;
+               String pbText = customer.pbTime;
                showPb = pbText != null && pbText.length() != 0;
             } else {
                showPb = false;
@@ -281,38 +281,38 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
             }
          }
          kotlin.jvm.internal.Intrinsics.checkNotNull(context);
-         Boolean rawIsAdmin = c.luuBo;
+         Boolean rawIsAdmin = customer.luuBo;
          boolean isAdmin = rawIsAdmin != null ? rawIsAdmin.booleanValue() : false;
-         Boolean isKhCandidate = c.khCandidate;
+         Boolean isKhCandidate = customer.khCandidate;
          boolean highlighted;
          if (isKhCandidate != null) {
             highlighted = isKhCandidate;
          } else {
             highlighted = false;
          }
-         String s = c.name;
-         if (s == null) {
-            s = "";
+         String name = customer.name;
+         if (name == null) {
+            name = "";
          }
-         TextView binding2 = (TextView) binding.titleText;
+         TextView nameView = binding.nameText;
          int textColor;
          if (highlighted) {
             textColor = -5317;
          } else {
             textColor = androidx.core.content.ContextCompat.getColor(context, R.color.customer_name_text);
          }
-         binding2.setTextColor(textColor);
+         nameView.setTextColor(textColor);
          // Admin rows get the prefix instead of the pro icon, so the two never appear together.
          if (isAdmin) {
             SpannableStringBuilder spannable = new SpannableStringBuilder("[ LB ]  ");
-            spannable.setSpan(new ForegroundColorSpan(-769226), 0, spannable.length(), 33);
-            spannable.append(s);
-            binding2.setText(spannable);
+            spannable.setSpan(new ForegroundColorSpan(-769226), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.append(name);
+            nameView.setText(spannable);
          } else {
-            Boolean rawIsPro = c.pro;
+            Boolean rawIsPro = customer.pro;
             boolean isPro = rawIsPro != null ? rawIsPro.booleanValue() : false;
             if (isPro && highlighted) {
-               String channelName = c.channel;
+               String channelName = customer.channel;
                if (channelName == null) {
                   channelName = "";
                }
@@ -326,116 +326,115 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
                if (processed != null) {
                   processed.setTint(tint);
                   int margin = CoroutineUtils.dpToPx(context, 18);
-                  // The icon is drawn 18dp square after a 10dp left inset, so its bounds are 28dp
+                  // The icon is drawn 18dp square after a 10dp label inset, so its bounds are 28dp
                   // wide by 18dp high.
                   Drawable inset = new InsetDrawable(processed, CoroutineUtils.dpToPx(context, 10), 0, 0, 0);
                   inset.setBounds(0, 0, CoroutineUtils.dpToPx(context, 10) + margin, margin);
-                  // The trailing space is the character the ImageSpan draws over (alignment 1 is
-                  // baseline). Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-                  SpannableStringBuilder sb = new SpannableStringBuilder(s).append(" ");
-                  sb.setSpan(new ImageSpan(inset, 1), sb.length() - 1, sb.length(), 33);
-                  binding2.setText(sb);
+                  // The trailing space is the character the ImageSpan draws over.
+                  SpannableStringBuilder sb = new SpannableStringBuilder(name).append(" ");
+                  sb.setSpan(new ImageSpan(inset, ImageSpan.ALIGN_BASELINE), sb.length() - 1, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                  nameView.setText(sb);
                } else {
-                  binding2.setText(s);
+                  nameView.setText(name);
                }
             } else {
-               binding2.setText(s);
+               nameView.setText(name);
             }
          }
-         TextView infoText = (TextView) binding.subtitleText;
+         TextView infoText = binding.infoText;
          SpannableStringBuilder infoBuilder = new SpannableStringBuilder();
-         String code2 = c.serviceType;
+         String code2 = customer.serviceType;
          if (code2 == null) {
             code2 = "";
          }
-         String catName = c.codeNumber;
+         String catName = customer.codeNumber;
          catName = catName == null ? "" : catName;
-         // Example: colorCode "B", codeNumber "12", displayId "7" and phone "090" give "B12   - ID
+         // Example: serviceType "B", codeNumber "12", displayId "7" and phone "090" give "B12   - ID
          // 7   - 090". The "   - ID" part is bold at 16dp, and the phone part is bold.
          infoBuilder.append(code2.concat(catName));
          int idStart = infoBuilder.length();
          infoBuilder.append("   - ID");
-         infoBuilder.setSpan(new AbsoluteSizeSpan(16, true), idStart, infoBuilder.length(), 33);
-         infoBuilder.setSpan(new StyleSpan(1), idStart, infoBuilder.length(), 33);
-         String rawIds = c.displayId;
+         infoBuilder.setSpan(new AbsoluteSizeSpan(16, true), idStart, infoBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+         infoBuilder.setSpan(new StyleSpan(Typeface.BOLD), idStart, infoBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+         String rawIds = customer.displayId;
          String idVal = rawIds != null ? rawIds : "";
          infoBuilder.append("   ".concat(idVal));
          // idStart is reused here to mark the start of the phone span.
          idStart = infoBuilder.length();
-         rawIds = c.phone;
+         rawIds = customer.phone;
          String phone = rawIds != null ? rawIds : "";
          infoBuilder.append("   - ".concat(phone));
-         infoBuilder.setSpan(new StyleSpan(1), idStart, infoBuilder.length(), 33);
+         infoBuilder.setSpan(new StyleSpan(Typeface.BOLD), idStart, infoBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          infoText.setText(infoBuilder);
-         TextView addrView = (TextView) binding.progressBar;
-         String addr = c.address;
+         TextView addrView = binding.addressText;
+         String addr = customer.address;
          addrView.setText(addr != null ? addr : "");
          if (showDetail) {
             // The detail row is set visible or gone on every bind, so a recycled view never keeps
             // another customer's detail.
-            row.setVisibility(View.VISIBLE);
-            TextView nameDetail = (TextView) binding.statusText;
-            String nameStr = c.detailName;
+            detailPanel.setVisibility(View.VISIBLE);
+            TextView nameDetail = binding.detailNameText;
+            String nameStr = customer.detailName;
             nameDetail.setText(nameStr != null ? nameStr : "");
-            TextView dateRange = (TextView) binding.toolbar;
-            String startDate = c.startDate;
+            TextView dateRange = binding.dateRangeText;
+            String startDate = customer.startDate;
             String start = startDate != null ? startDate : "";
-            String endDate = c.endDate;
+            String endDate = customer.endDate;
             String end = endDate != null ? endDate : "";
-            String rangeDate = c.rangeDate;
+            String rangeDate = customer.rangeDate;
             String range = rangeDate != null ? rangeDate : "";
             dateRange.setText(start + " - " + end + " - " + range);
-            TextView footer = (TextView) binding.footerLayout;
+            TextView footer = binding.readingsText;
             // Null figures print as 0 via formatValue.
-            footer.setText("CSC: " + PairViewHolder.formatValue(c.previousReading) + ", CSM: " + PairViewHolder.formatValue(c.currentReading) + ", M\u00b3TT:  " + PairViewHolder.formatValue(c.consumption) + " (" + PairViewHolder.formatValue(c.m3First) + " - " + PairViewHolder.formatValue(c.m3Second) + " - " + PairViewHolder.formatValue(c.m3Third) + ")");
+            footer.setText("CSC: " + PairViewHolder.formatValue(customer.previousReading) + ", CSM: " + PairViewHolder.formatValue(customer.currentReading) + ", M\u00b3TT:  " + PairViewHolder.formatValue(customer.consumption) + " (" + PairViewHolder.formatValue(customer.m3First) + " - " + PairViewHolder.formatValue(customer.m3Second) + " - " + PairViewHolder.formatValue(customer.m3Third) + ")");
          } else {
-            row.setVisibility(View.GONE);
+            detailPanel.setVisibility(View.GONE);
          }
       }
    }
 
    @Override
-   public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+   public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
       LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-      // View type 1 is the placeholder layout returned by c().
-      if (i == 1) {
-         View inflate = from.inflate(R.layout.item_list_footer, viewGroup, false);
-         if (inflate != null) {
-            return new PageViewHolder((FrameLayout) inflate);
+      // View type 1 is the placeholder layout.
+      if (viewType == 1) {
+         View footerView = from.inflate(R.layout.item_list_footer, viewGroup, false);
+         if (footerView != null) {
+            return new PageViewHolder((FrameLayout) footerView);
          }
          throw new NullPointerException("rootView");
       }
-      View inflate2 = from.inflate(R.layout.item_customer_reading, viewGroup, false);
-      // i2 tracks the id currently being looked up, so the exception names the first view that is
+      View rowView = from.inflate(R.layout.item_customer_reading, viewGroup, false);
+      // missingId tracks the id currently being looked up, so the exception names the first view that is
       // missing.
-      int i2 = R.id.contentLayout;
-      LinearLayout contentLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(inflate2, R.id.contentLayout);
+      int missingId = R.id.contentLayout;
+      LinearLayout contentLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rowView, R.id.contentLayout);
       if (contentLayout != null) {
-         i2 = R.id.emptyLayout;
-         FrameLayout emptyLayout = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(inflate2, R.id.emptyLayout);
+         missingId = R.id.emptyLayout;
+         FrameLayout emptyLayout = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rowView, R.id.emptyLayout);
          if (emptyLayout != null) {
-            i2 = R.id.errorLayout;
-            TextView errorLayout = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(inflate2, R.id.errorLayout);
+            missingId = R.id.errorLayout;
+            TextView errorLayout = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rowView, R.id.errorLayout);
             if (errorLayout != null) {
-               i2 = R.id.progressBar;
-               TextView progressBar = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(inflate2, R.id.progressBar);
+               missingId = R.id.progressBar;
+               TextView progressBar = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rowView, R.id.progressBar);
                if (progressBar != null) {
-                  i2 = R.id.scrollView;
-                  TextView scrollView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(inflate2, R.id.scrollView);
+                  missingId = R.id.scrollView;
+                  TextView scrollView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rowView, R.id.scrollView);
                   if (scrollView != null) {
-                     i2 = R.id.footerLayout;
-                     TextView footerLayout = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(inflate2, R.id.footerLayout);
+                     missingId = R.id.footerLayout;
+                     TextView footerLayout = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rowView, R.id.footerLayout);
                      if (footerLayout != null) {
-                        i2 = R.id.footer_toolbar;
-                        TextView footer_toolbar = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(inflate2, R.id.footer_toolbar);
+                        missingId = R.id.footer_toolbar;
+                        TextView footer_toolbar = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rowView, R.id.footer_toolbar);
                         if (footer_toolbar != null) {
-                           i2 = R.id.titleText;
-                           TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(inflate2, R.id.titleText);
+                           missingId = R.id.titleText;
+                           TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rowView, R.id.titleText);
                            if (titleText != null) {
-                              i2 = R.id.subtitleText;
-                              FrameLayout subtitleText = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(inflate2, R.id.subtitleText);
+                              missingId = R.id.subtitleText;
+                              FrameLayout subtitleText = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rowView, R.id.subtitleText);
                               if (subtitleText != null) {
-                                 return new PairViewHolder(this, new CustomerRowBinding((LinearLayout) inflate2, contentLayout, emptyLayout, errorLayout, progressBar, scrollView, footerLayout, footer_toolbar, titleText, subtitleText));
+                                 return new PairViewHolder(this, new CustomerRowBinding((LinearLayout) rowView, contentLayout, emptyLayout, errorLayout, progressBar, scrollView, footerLayout, footer_toolbar, titleText, subtitleText));
                               }
                            }
                         }
@@ -445,7 +444,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
             }
          }
       }
-      String resName = inflate2.getResources().getResourceName(i2);
+      String resName = rowView.getResources().getResourceName(missingId);
       throw new NullPointerException("Missing required view with ID: ".concat(resName));
    }
 }

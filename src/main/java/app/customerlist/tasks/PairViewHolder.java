@@ -1,7 +1,5 @@
 package app.customerlist.tasks;
 
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import app.backup.ui.BackupScreen;
 import app.customer.Bill;
@@ -19,18 +17,18 @@ public final class PairViewHolder extends androidx.recyclerview.widget.RecyclerV
    public final PaddingAdapter statsColumn;
 
    public PairViewHolder(PairAdapter adapter, CustomerRowBinding viewBinding) {
-      super((LinearLayout) viewBinding.contentLayout);
+      super(viewBinding.root);
       this.binding = viewBinding;
-      this.statsColumn = new PaddingAdapter((FrameLayout) viewBinding.flagLayout);
-      this.badgeColumn = new BadgeColumn((FrameLayout) viewBinding.errorLayout);
-      ((LinearLayout) viewBinding.contentLayout).setOnClickListener(new ClickDispatcher(this, 5, adapter));
+      this.statsColumn = new PaddingAdapter(viewBinding.labelFrame);
+      this.badgeColumn = new BadgeColumn(viewBinding.badgeFrame);
+      viewBinding.root.setOnClickListener(new ClickDispatcher(this, 5, adapter));
    }
 
    /**
     * A null value is formatted as 0.0, so missing figures print as zero rather than "null".
     */
-   public static final String formatValue(Double d) {
-      Double value = d != null ? d : Double.valueOf(0.0d);
+   public static final String formatValue(Double reading) {
+      Double value = reading != null ? reading : Double.valueOf(0.0d);
       return DateUtils.formatReading(value);
    }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.route.RouteListHolder;
 import app.route.sync.CustomerCollector;
 import app.sync.SyncManager;
-import app.customerlist.tasks.PaddingAdapter;
+import app.customerlist.tasks.LabelColumn;
 import app.meterreading.MeterChecker;
 
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
@@ -118,7 +118,7 @@ public final class UiCallback implements Function1 {
                 break;
             }
             case 5:{
-                PaddingAdapter innerTextView = (PaddingAdapter) target;
+                LabelColumn innerTextView = (LabelColumn) target;
                 TextView textView = (TextView) innerTextView.textView;
                 int height40 = ((Integer) obj).intValue();
 

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.customer.Bill;
 import app.customer.CustomerTag;
-import app.customerlist.tasks.PairAdapter;
-import app.customerlist.tasks.PairViewHolder;
+import app.customerlist.tasks.CustomerListAdapter;
+import app.customerlist.tasks.CustomerRowHolder;
 import app.customerlist.tasks.ReadingListAdapter;
 import app.customerlist.tasks.RouteSearchAdapter;
 import app.customerlist.tasks.RouteListEntry;
@@ -132,8 +132,8 @@ public final class ClickDispatcher implements View.OnClickListener {
             return;
          }
          case 5: {
-            PairViewHolder holder = (PairViewHolder) this.param1;
-            PairAdapter adapter = (PairAdapter) this.param2;
+            CustomerRowHolder holder = (CustomerRowHolder) this.param1;
+            CustomerListAdapter adapter = (CustomerListAdapter) this.param2;
             Bill bill = holder.item;
             // A holder with no bill yet ignores the click.
             if (bill != null) {

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Views of one customer row (layout item_customer_reading), built by PairAdapter. Each field's
+ * Views of one customer row (layout item_customer_reading), built by CustomerListAdapter. Each field's
  * comment names the id of the view behind it.
  */
 public final class CustomerRowBinding {

@@ -6,7 +6,7 @@ import app.dialog.BaseActivity;
 import app.jalnetec.presentation.DividerDecoration;
 import app.jalnetec.presentation.ScrollHandler;
 
-import app.customerlist.tasks.PairAdapter;
+import app.customerlist.tasks.CustomerListAdapter;
 import app.customerlist.tasks.CustomerListResultHandler;
 import app.customerlist.tasks.CustomerListCallback;
 import app.customerlist.tasks.CustomerListClickListener;
@@ -100,7 +100,7 @@ public final class CustomerListActivity extends BaseActivity {
     public boolean dataLoaded;
     public final ActivityResultLauncher requestLauncher;
     public final ActivityResultLauncher secondaryRequestLauncher;
-    public PairAdapter adapter;
+    public CustomerListAdapter adapter;
     public List visibleCustomers;
     public String routeCode;
     /**
@@ -282,7 +282,7 @@ public final class CustomerListActivity extends BaseActivity {
         if (this.pageSize < this.visibleCustomers.size() || this.filtered) {
             arrayList.add(EmptyItem.instance);
         }
-        PairAdapter pairAdapter = this.adapter;
+        CustomerListAdapter pairAdapter = this.adapter;
         if (pairAdapter != null) {
             pairAdapter.submitList(arrayList, new SubmitCallback(3, callback));
         } else {
@@ -382,7 +382,7 @@ public final class CustomerListActivity extends BaseActivity {
                                                         ((TextView) multiViewBinding.tertiary).setText("Không có khách hàng");
                                                         // The adapter must exist before setAdapter below,
                                                         // which otherwise throws.
-                                                        this.adapter = new PairAdapter(new CustomerListCallback(this, 1));
+                                                        this.adapter = new CustomerListAdapter(new CustomerListCallback(this, 1));
                                                         ((RecyclerView) this.binding.loadingView).setLayoutManager(new LinearLayoutManager(this, 1, false));
                                                         ((RecyclerView) this.binding.loadingView).setHasFixedSize(true);
                                                         ((RecyclerView) this.binding.loadingView).setItemAnimator(null);
@@ -390,7 +390,7 @@ public final class CustomerListActivity extends BaseActivity {
                                                         ((RecyclerView) this.binding.loadingView).setItemAnimator(null);
                                                         ((RecyclerView) this.binding.loadingView).addItemDecoration(new DividerDecoration(this));
                                                         RecyclerView recyclerView2 = (RecyclerView) this.binding.loadingView;
-                                                        PairAdapter pairAdapter = this.adapter;
+                                                        CustomerListAdapter pairAdapter = this.adapter;
                                                         if (pairAdapter == null) {
                                                             Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                                             throw null;

@@ -12,11 +12,11 @@ import app.api.UiCallback;
 import app.util.CoroutineUtils;
 
 /**
- * The left column of a customer row (PairAdapter): either a flag icon (marked or "pro" customers)
+ * The left column of a customer row (CustomerListAdapter): either a flag icon (marked or "pro" customers)
  * or a colour label chip for the water/garbage link code (B, R, W, NR). The views are created once
  * per row and only changed on bind.
  */
-public final class PaddingAdapter {
+public final class LabelColumn {
     public final Context ctx;
     /** The label chip, from ViewFactory.createChip. */
     public final TextView textView;
@@ -24,7 +24,7 @@ public final class PaddingAdapter {
     /** Width of the chip's border, added to each side's padding. */
     public final int inset;
 
-    public PaddingAdapter(FrameLayout frame) {
+    public LabelColumn(FrameLayout frame) {
         Context context = frame.getContext();
         this.ctx = context;
         this.inset = CoroutineUtils.dpToPx(context, 1);

@@ -9,17 +9,17 @@ import app.dialog.ClickDispatcher;
 /**
  * Builds the badge and label columns once per view. item holds the Bill last bound to this row.
  */
-public final class PairViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+public final class CustomerRowHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
    public final CustomerRowBinding binding;
    public Bill item;
    public final BadgeColumn badgeColumn;
-   public final PaddingAdapter statsColumn;
+   public final LabelColumn labelColumn;
 
-   public PairViewHolder(PairAdapter adapter, CustomerRowBinding viewBinding) {
+   public CustomerRowHolder(CustomerListAdapter adapter, CustomerRowBinding viewBinding) {
       super(viewBinding.root);
       this.binding = viewBinding;
-      this.statsColumn = new PaddingAdapter(viewBinding.labelFrame);
+      this.labelColumn = new LabelColumn(viewBinding.labelFrame);
       this.badgeColumn = new BadgeColumn(viewBinding.badgeFrame);
       viewBinding.root.setOnClickListener(new ClickDispatcher(this, 5, adapter));
    }

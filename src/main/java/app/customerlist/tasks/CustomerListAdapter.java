@@ -28,7 +28,7 @@ import app.util.CoroutineUtils;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter {
+public final class CustomerListAdapter extends androidx.recyclerview.widget.ListAdapter {
    /**
     * Kind 0 compares ListItem rows, which is what this adapter lists. Any other kind would cast
     * rows to PairItem.
@@ -36,7 +36,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
    public static final ItemDiffCallback DIFF_CALLBACK = new ItemDiffCallback(0);
    public final kotlin.jvm.functions.Function1 listener;
 
-   public PairAdapter(kotlin.jvm.functions.Function1 resultBlock) {
+   public CustomerListAdapter(kotlin.jvm.functions.Function1 resultBlock) {
       super(DIFF_CALLBACK);
       this.listener = resultBlock;
    }
@@ -51,8 +51,8 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
    public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
       ListItem item = (ListItem) getItem(position);
       // Rows that are not CustomerItem, such as the placeholder, bind nothing here.
-      if ((holder instanceof PairViewHolder) && (item instanceof CustomerItem)) {
-         PairViewHolder rowHolder = (PairViewHolder) holder;
+      if ((holder instanceof CustomerRowHolder) && (item instanceof CustomerItem)) {
+         CustomerRowHolder rowHolder = (CustomerRowHolder) holder;
          CustomerItem customerItem = (CustomerItem) item;
          Bill customer = customerItem.customer;
          boolean showDetail = customerItem.detail;
@@ -62,7 +62,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
          View rowView = binding.root;
          View detailPanel = binding.detailPanel;
          Context context = rowView.getContext();
-         PaddingAdapter labelColumn = rowHolder.statsColumn;
+         LabelColumn labelColumn = rowHolder.labelColumn;
          int chipInset = labelColumn.inset;
          ImageView flagView = labelColumn.flagView;
          TextView label = labelColumn.textView;
@@ -386,7 +386,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
             dateRange.setText(start + " - " + end + " - " + range);
             TextView footer = binding.readingsText;
             // Null figures print as 0 via formatValue.
-            footer.setText("CSC: " + PairViewHolder.formatValue(customer.previousReading) + ", CSM: " + PairViewHolder.formatValue(customer.currentReading) + ", M\u00b3TT:  " + PairViewHolder.formatValue(customer.consumption) + " (" + PairViewHolder.formatValue(customer.m3First) + " - " + PairViewHolder.formatValue(customer.m3Second) + " - " + PairViewHolder.formatValue(customer.m3Third) + ")");
+            footer.setText("CSC: " + CustomerRowHolder.formatValue(customer.previousReading) + ", CSM: " + CustomerRowHolder.formatValue(customer.currentReading) + ", M\u00b3TT:  " + CustomerRowHolder.formatValue(customer.consumption) + " (" + CustomerRowHolder.formatValue(customer.m3First) + " - " + CustomerRowHolder.formatValue(customer.m3Second) + " - " + CustomerRowHolder.formatValue(customer.m3Third) + ")");
          } else {
             detailPanel.setVisibility(View.GONE);
          }
@@ -434,7 +434,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
                               missingId = R.id.subtitleText;
                               FrameLayout subtitleText = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rowView, R.id.subtitleText);
                               if (subtitleText != null) {
-                                 return new PairViewHolder(this, new CustomerRowBinding((LinearLayout) rowView, contentLayout, emptyLayout, errorLayout, progressBar, scrollView, footerLayout, footer_toolbar, titleText, subtitleText));
+                                 return new CustomerRowHolder(this, new CustomerRowBinding((LinearLayout) rowView, contentLayout, emptyLayout, errorLayout, progressBar, scrollView, footerLayout, footer_toolbar, titleText, subtitleText));
                               }
                            }
                         }

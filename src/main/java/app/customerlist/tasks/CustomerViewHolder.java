@@ -6,13 +6,13 @@ import app.auth.ApiClient;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The root view is apiClient.source as a LinearLayout; the client is kept for binding.
+ * The root view is binding.source as a LinearLayout; the binding is kept for onBindViewHolder.
  */
 public final class CustomerViewHolder extends RecyclerView.ViewHolder {
     public final ApiClient binding;
 
-    public CustomerViewHolder(ApiClient apiClient) {
-        super((LinearLayout) apiClient.source);
-        this.binding = apiClient;
+    public CustomerViewHolder(ApiClient binding) {
+        super((LinearLayout) binding.source);
+        this.binding = binding;
     }
 }

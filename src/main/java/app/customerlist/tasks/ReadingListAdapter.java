@@ -4,6 +4,7 @@ import android.view.Gravity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView.Adapter;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import dt.dws.jalnetec.R;
-import dt.dws.jalnetec.presentation.reading.FilterReadingActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -71,7 +71,6 @@ public final class ReadingListAdapter extends Adapter {
         // Recycled rows still hold the previous row's badge, so the container is cleared before a
         // new one is added.
         iconContainer.removeAllViews();
-        int imgSize = FilterReadingActivity.DEFAULT_FILTER;
         Context context = ((android.widget.LinearLayout) binding.source).getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         String suffixText = item.suffixText;
@@ -136,8 +135,8 @@ public final class ReadingListAdapter extends Adapter {
                     }
                     iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     int px = CoroutineUtils.dpToPx(context, item.iconSize);
-                    // A square of iconSize dp, centred (gravity 17 is CENTER).
-                    android.widget.FrameLayout.LayoutParams iparams = new android.widget.FrameLayout.LayoutParams(px, px, 17);
+                    // A square of iconSize dp, centred.
+                    android.widget.FrameLayout.LayoutParams iparams = new android.widget.FrameLayout.LayoutParams(px, px, Gravity.CENTER);
                     iv.setLayoutParams(iparams);
                     iconView = iv;
                 }
@@ -152,18 +151,17 @@ public final class ReadingListAdapter extends Adapter {
                 if (suffixText.length() > 0) {
                     SpannableStringBuilder ssb = new SpannableStringBuilder(text.concat(suffixText));
                     int prefixLen = text.length();
-                    // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so neither span grows over text
-                    // inserted at its edges.
-                    ssb.setSpan(new ForegroundColorSpan(textColor), 0, prefixLen, 33);
-                    ssb.setSpan(new ForegroundColorSpan(item.suffixColor), prefixLen, ssb.length(), 33);
+                    // Neither span grows over text inserted at its edges.
+                    ssb.setSpan(new ForegroundColorSpan(textColor), 0, prefixLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(new ForegroundColorSpan(item.suffixColor), prefixLen, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv.setText(ssb);
-                    tv.setTypeface(Typeface.DEFAULT, 1);
+                    tv.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                 } else {
                     tv.setText(text);
                     tv.setTextColor(textColor);
                 }
                 // Wrap content on both axes, centred in the container.
-                android.widget.FrameLayout.LayoutParams tparams = new android.widget.FrameLayout.LayoutParams(-2, -2, 17);
+                android.widget.FrameLayout.LayoutParams tparams = new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                 tv.setLayoutParams(tparams);
                 iconView = tv;
                 break;
@@ -182,7 +180,7 @@ public final class ReadingListAdapter extends Adapter {
         } else {
             titleView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         }
-        // The subtitle is hidden (8 is GONE) when it is empty or only repeats the title.
+        // The subtitle is hidden when it is empty or only repeats the title.
         if (subtitle.length() <= 0 || subtitle.equals(title)) {
             subtitleView.setVisibility(View.GONE);
         } else {
@@ -206,8 +204,8 @@ public final class ReadingListAdapter extends Adapter {
         android.widget.FrameLayout iconContainer = (android.widget.FrameLayout) ViewBindings.findChildViewById(view, R.id.icon_container);
         if (iconContainer != null) {
             id = R.id.ic_image;
-            ImageView ic_image = (ImageView) ViewBindings.findChildViewById(view, R.id.ic_image);
-            if (ic_image != null) {
+            ImageView checkIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.ic_image);
+            if (checkIcon != null) {
                 id = R.id.subtitle;
                 TextView subtitle = (TextView) ViewBindings.findChildViewById(view, R.id.subtitle);
                 if (subtitle != null) {
@@ -217,7 +215,7 @@ public final class ReadingListAdapter extends Adapter {
                         id = R.id.count;
                         TextView count = (TextView) ViewBindings.findChildViewById(view, R.id.count);
                         if (count != null) {
-                            ApiClient binding = new ApiClient((android.widget.LinearLayout) view, iconContainer, ic_image, subtitle, title, count, 4);
+                            ApiClient binding = new ApiClient((android.widget.LinearLayout) view, iconContainer, checkIcon, subtitle, title, count, 4);
                             return new CustomerViewHolder(binding);
                         }
                     }

@@ -13,7 +13,7 @@ import app.customer.Bill;
 import app.customer.CustomerTag;
 import app.customerlist.tasks.CustomerListAdapter;
 import app.customerlist.tasks.CustomerRowHolder;
-import app.customerlist.tasks.ReadingListAdapter;
+import app.customerlist.tasks.FilterListAdapter;
 import app.customerlist.tasks.RouteSearchAdapter;
 import app.customerlist.tasks.RouteListEntry;
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
@@ -143,7 +143,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             return;
          }
          case 6: {
-            ReadingListAdapter adapter = (ReadingListAdapter) this.param1;
+            FilterListAdapter adapter = (FilterListAdapter) this.param1;
             CustomerTag item = (CustomerTag) this.param2;
             adapter.listener.invoke(item.code);
             return;

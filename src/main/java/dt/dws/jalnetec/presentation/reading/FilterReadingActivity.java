@@ -6,7 +6,7 @@ import app.dialog.BaseActivity;
 
 import app.jalnetec.presentation.DividerDecoration;
 
-import app.customerlist.tasks.ReadingListAdapter;
+import app.customerlist.tasks.FilterListAdapter;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -69,7 +69,7 @@ public final class FilterReadingActivity extends BaseActivity {
                 ((RecyclerView) binding.state).setLayoutManager(new LinearLayoutManager(this));
                 ((RecyclerView) binding.state).addItemDecoration(new DividerDecoration(this));
 
-                ReadingListAdapter adapter = new ReadingListAdapter(
+                FilterListAdapter adapter = new FilterListAdapter(
                         CustomerTags.allTags, currentFilterId, countMap,
                         new UiCallback(6, this));
                 ((RecyclerView) binding.state).setAdapter(adapter);

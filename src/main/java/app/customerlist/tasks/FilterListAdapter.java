@@ -32,13 +32,13 @@ import java.util.List;
  * Binds reading rows: a title, an optional subtitle, a per-key count, a checkmark on the row whose
  * key equals selectedKey, and an icon or text badge picked by the item type.
  */
-public final class ReadingListAdapter extends Adapter {
+public final class FilterListAdapter extends Adapter {
     public final List items;
     public final String selectedKey;
     public final HashMap counts;
     public final UiCallback listener;
 
-    public ReadingListAdapter(List items, String selectedKey, HashMap counts, UiCallback listener) {
+    public FilterListAdapter(List items, String selectedKey, HashMap counts, UiCallback listener) {
         Intrinsics.checkNotNullParameter(items, "items");
         this.items = items;
         this.selectedKey = selectedKey;
@@ -55,7 +55,7 @@ public final class ReadingListAdapter extends Adapter {
     public final void onBindViewHolder(ViewHolder holder, int position) {
         // The holder must come from onCreateViewHolder, which builds this type; any other holder
         // fails the cast.
-        CustomerViewHolder vh = (CustomerViewHolder) holder;
+        FilterRowHolder vh = (FilterRowHolder) holder;
         CustomerTag item = (CustomerTag) this.items.get(position);
         ApiClient binding = vh.binding;
         String key = item.code;
@@ -216,7 +216,7 @@ public final class ReadingListAdapter extends Adapter {
                         TextView count = (TextView) ViewBindings.findChildViewById(view, R.id.count);
                         if (count != null) {
                             ApiClient binding = new ApiClient((android.widget.LinearLayout) view, iconContainer, checkIcon, subtitle, title, count, 4);
-                            return new CustomerViewHolder(binding);
+                            return new FilterRowHolder(binding);
                         }
                     }
                 }

@@ -21,45 +21,44 @@ import java.util.List;
 public final class CountPerRouteCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List items;
 
-    public CountPerRouteCoroutine(List list, Continuation continuation) {
+    public CountPerRouteCoroutine(List items, Continuation continuation) {
         super(2, continuation);
-        this.items = list;
+        this.items = items;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((CountPerRouteCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((CountPerRouteCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         return new CountPerRouteCoroutine(this.items, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        HashMap hashMap = new HashMap();
+        HashMap counts = new HashMap();
         // Every tag gets an entry, even with zero matches. Tags sharing a code overwrite each
         // other, so the last one wins.
-        for (CustomerTag readingItem : (List<CustomerTag>) CustomerTags.allTags) {
-            String str = readingItem.code;
-            int i = 0;
-            List<Bill> list2 = this.items;
-            if (list2 == null || !list2.isEmpty()) {
+        for (CustomerTag tag : (List<CustomerTag>) CustomerTags.allTags) {
+            String code = tag.code;
+            int count = 0;
+            List<Bill> bills = this.items;
+            if (bills == null || !bills.isEmpty()) {
                 // The cost is tags times bills, since each tag rescans the whole list.
-                for (Bill bill : list2) {
-                    List list3 = CustomerTags.allTags;
-                    if (CustomerTags.matchesFilter(bill, readingItem.code)) {
-                        i++;
-                        if (i < 0) {
+                for (Bill bill : bills) {
+                    if (CustomerTags.matchesFilter(bill, tag.code)) {
+                        count++;
+                        if (count < 0) {
                             throw new ArithmeticException("Count overflow has happened.");
                         }
                     }
                 }
             }
-            hashMap.put(str, new Integer(i));
+            counts.put(code, new Integer(count));
         }
-        return hashMap;
+        return counts;
     }
 }

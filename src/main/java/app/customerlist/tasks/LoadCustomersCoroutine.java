@@ -26,54 +26,54 @@ public final class LoadCustomersCoroutine extends SuspendLambda implements Funct
     public final List items;
     public final CustomerListActivity activity;
 
-    public LoadCustomersCoroutine(Continuation continuation, CustomerListActivity customerListActivity, List list) {
+    public LoadCustomersCoroutine(Continuation continuation, CustomerListActivity activity, List items) {
         super(2, continuation);
-        this.items = list;
-        this.activity = customerListActivity;
+        this.items = items;
+        this.activity = activity;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((LoadCustomersCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((LoadCustomersCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         return new LoadCustomersCoroutine(continuation, this.activity, this.items);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        List list;
+        List sorted;
         ResultKt.throwOnFailure(obj);
         CustomerListActivity customerListActivity = this.activity;
-        List list2 = this.items;
+        List bills = this.items;
         CustomerSortComparator customerSortComparator = new CustomerSortComparator();
-        Intrinsics.checkNotNullParameter(list2, "<this>");
-        int i2 = 0;
+        Intrinsics.checkNotNullParameter(bills, "<this>");
+        int counted = 0;
         // Zero or one bill needs no sorting, so it is only copied.
-        if (list2.size() <= 1) {
-            list = CollectionsKt.toList(list2);
+        if (bills.size() <= 1) {
+            sorted = CollectionsKt.toList(bills);
         } else {
-            Object[] array = list2.toArray(new Object[0]);
+            Object[] array = bills.toArray(new Object[0]);
             Intrinsics.checkNotNullParameter(array, "<this>");
             if (array.length > 1) {
                 // Arrays.sort on objects is stable, so bills with equal sortOrder keep their input
                 // order.
                 Arrays.sort(array, customerSortComparator);
             }
-            list = Arrays.asList(array);
-            Intrinsics.checkNotNullExpressionValue(list, "asList(...)");
+            sorted = Arrays.asList(array);
+            Intrinsics.checkNotNullExpressionValue(sorted, "asList(...)");
         }
         // The keys list is index-aligned with the sorted list; FilterCustomersCoroutine reads it
         // by the same index.
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-        Iterator it = list.iterator();
+        ArrayList searchKeys = new ArrayList(CollectionsKt.collectionSizeOrDefault(sorted, 10));
+        Iterator it = sorted.iterator();
         while (it.hasNext()) {
-            arrayList.add(CustomerListActivity.buildSearchKeys(customerListActivity, (Bill) it.next()));
+            searchKeys.add(CustomerListActivity.buildSearchKeys(customerListActivity, (Bill) it.next()));
         }
-        if (!list.isEmpty()) {
-            Iterator it2 = list.iterator();
+        if (!sorted.isEmpty()) {
+            Iterator it2 = sorted.iterator();
             while (it2.hasNext()) {
                 Bill bill = (Bill) it2.next();
                 Intrinsics.checkNotNullParameter(bill, "kh");
@@ -90,11 +90,11 @@ public final class LoadCustomersCoroutine extends SuspendLambda implements Funct
                     }
                 }
                 // A wrap past Integer.MAX_VALUE throws instead of returning a negative count.
-                if (++i2 < 0) {
+                if (++counted < 0) {
                     throw new ArithmeticException("Count overflow has happened.");
                 }
             }
         }
-        return new Triple(list, arrayList, new Integer(i2));
+        return new Triple(sorted, searchKeys, new Integer(counted));
     }
 }

@@ -16,39 +16,39 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * mode 0 acts on the activity's list. mode 1 clears the local data through the ApiClient, with
+ * kind 0 acts on the activity's list. kind 1 clears the local data through the ApiClient, with
  * flag passed to checkUnsynced.
  */
 public final class ResetDataTask implements Function0 {
-    public final int mode;
+    public final int kind;
     public final Object target;
     public final boolean flag;
 
     public ResetDataTask(boolean flag, CustomerListActivity activity) {
-        this.mode = 0;
+        this.kind = 0;
         this.flag = flag;
         target = activity;
     }
 
     public ResetDataTask(ApiClient apiClient, boolean flag) {
-        this.mode = 1;
+        this.kind = 1;
         target = apiClient;
         this.flag = flag;
     }
 
     @Override
     public final Object invoke() {
-        switch (this.mode) {
+        switch (this.kind) {
             case 0:
                 CustomerListActivity activity = (CustomerListActivity) target;
                 if (flag) {
-                    RouteListHolder status = activity.binding;
+                    RouteListHolder binding = activity.binding;
                     // An uninitialised binding throws rather than returning quietly.
-                    if (status == null) {
+                    if (binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("b");
                         throw null;
                     }
-                    ((RecyclerView) status.loadingView).scrollToPosition(0);
+                    ((RecyclerView) binding.loadingView).scrollToPosition(0);
                 }
                 return Unit.INSTANCE;
             default:

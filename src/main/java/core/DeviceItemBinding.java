@@ -16,7 +16,7 @@ public final class DeviceItemBinding implements ViewBinding {
     /** R.id.action_button: picks and connects this printer. */
     public final MaterialButton actionButton;
     /** R.id.connected_label: shown on the row of the connected printer. */
-    public final TextView statusIcon;
+    public final TextView connectedLabel;
     /** R.id.divider: hidden on the first row. */
     public final View divider;
     /** R.id.address_text: the MAC address. */
@@ -24,11 +24,11 @@ public final class DeviceItemBinding implements ViewBinding {
     /** R.id.name_text: the device name. */
     public final TextView nameText;
 
-    public DeviceItemBinding(LinearLayout root, MaterialButton actionButton, TextView statusIcon, View divider,
+    public DeviceItemBinding(LinearLayout root, MaterialButton actionButton, TextView connectedLabel, View divider,
             TextView addressText, TextView nameText) {
         this.root = root;
         this.actionButton = actionButton;
-        this.statusIcon = statusIcon;
+        this.connectedLabel = connectedLabel;
         this.divider = divider;
         this.addressText = addressText;
         this.nameText = nameText;

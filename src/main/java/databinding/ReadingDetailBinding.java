@@ -43,7 +43,7 @@ public final class ReadingDetailBinding {
     /** The new index (CSM). */
     public final EditText readingEdit;
     /** The consumption (M³TT); filled from the new index unless the reader changes it. */
-    public final EditText customerEdit;
+    public final EditText consumptionEdit;
     public final TextView summaryText;
     public final Chip coRacChip;
     public final Chip nhaKhongOChip;
@@ -77,7 +77,7 @@ public final class ReadingDetailBinding {
         this.contactsButton = root.findViewById(R.id.reading_contacts_button);
         this.customerNoteText = root.findViewById(R.id.reading_customer_note);
         this.readingEdit = root.findViewById(R.id.reading_csm_input);
-        this.customerEdit = root.findViewById(R.id.reading_m3tt_input);
+        this.consumptionEdit = root.findViewById(R.id.reading_m3tt_input);
         this.summaryText = root.findViewById(R.id.reading_summary);
         this.coRacChip = root.findViewById(R.id.reading_flag_corac);
         this.nhaKhongOChip = root.findViewById(R.id.reading_flag_nhakhongo);

@@ -83,7 +83,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                             Intrinsics.throwUninitializedPropertyAccessException("b");
                             throw null;
                         }
-                        readingDetailActivity.setTextIfChanged(binding.customerEdit, "");
+                        readingDetailActivity.setTextIfChanged(binding.consumptionEdit, "");
                     } else {
                         readingDetailActivity.onReadingChanged(readingDetailActivity.currentIndex);
                     }

@@ -74,7 +74,7 @@ class MixedListAdapter(
                 divider.visibility = if (position == 0) View.GONE else View.VISIBLE
                 (binding.nameText as TextView).text = device.name
                 (binding.addressText as TextView).text = device.address
-                (binding.statusIcon as TextView).visibility = if (connected) View.VISIBLE else View.GONE
+                (binding.connectedLabel as TextView).visibility = if (connected) View.VISIBLE else View.GONE
                 // The action button is shown only for devices that are not connected.
                 actionButton.visibility = if (connected) View.GONE else View.VISIBLE
                 actionButton.setOnClickListener(ClickDispatcher(activity, 8, device))

@@ -233,7 +233,7 @@ class ReadingDetailActivity : BaseActivity() {
     private fun bindListeners() {
         val b = binding
         b.readingEdit.addTextChangedListener(AmountTextWatcher(this, b.readingEdit, ActivityCallback(this, 3)))
-        b.customerEdit.addTextChangedListener(AmountTextWatcher(this, b.customerEdit, ActivityCallback(this, 0)))
+        b.consumptionEdit.addTextChangedListener(AmountTextWatcher(this, b.consumptionEdit, ActivityCallback(this, 0)))
         b.coRacChip.setOnCheckedChangeListener(CheckChangeListener(this, 0))
         b.nhaKhongOChip.setOnCheckedChangeListener(CheckChangeListener(this, 1))
         b.smsChip.setOnCheckedChangeListener(CheckChangeListener(this, 2))
@@ -376,7 +376,7 @@ class ReadingDetailActivity : BaseActivity() {
             val csc = reading?.previousReading ?: 0.0
             // A lower index leaves the consumption empty; the check then asks about it.
             customerInput = if (csm == null || csm < csc) "" else formatIndex(csm - csc)
-            setTextIfChanged(binding.customerEdit, customerInput)
+            setTextIfChanged(binding.consumptionEdit, customerInput)
         }
         scheduleSave()
     }
@@ -434,7 +434,7 @@ class ReadingDetailActivity : BaseActivity() {
         suppressListener = true
         try {
             setTextIfChanged(b.readingEdit, currentIndex)
-            setTextIfChanged(b.customerEdit, customerInput)
+            setTextIfChanged(b.consumptionEdit, customerInput)
             b.coRacChip.isChecked = coRac
             b.nhaKhongOChip.isChecked = nhaKhongO
             b.smsChip.isChecked = smsFlag
@@ -683,7 +683,7 @@ class ReadingDetailActivity : BaseActivity() {
         val loaded = reading != null
         val editable = loaded && !locked && !saving
         b.readingEdit.isEnabled = editable
-        b.customerEdit.isEnabled = editable && !keepM3tt
+        b.consumptionEdit.isEnabled = editable && !keepM3tt
         b.coRacChip.isEnabled = editable
         b.nhaKhongOChip.isEnabled = editable
         b.smsChip.isEnabled = editable

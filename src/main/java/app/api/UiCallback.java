@@ -128,13 +128,13 @@ public final class UiCallback implements Function1 {
                 // setPadding takes left, top, right, bottom, so obj becomes the left padding. Top
                 // and bottom are inset plus x2.d.z(context, 5), right is inset plus
                 // x2.d.z(context, 10); the variable names do not follow that order.
-                int start = app.util.CoroutineUtils.dpToPx(context, 5) + innerTextView.inset;
+                int start = app.util.UiUtils.dpToPx(context, 5) + innerTextView.inset;
 
                 int bottom = innerTextView.inset;
-                int end = app.util.CoroutineUtils.dpToPx(context, 10) + bottom;
+                int end = app.util.UiUtils.dpToPx(context, 10) + bottom;
 
                 int bottom1 = innerTextView.inset;
-                int bottom2 = app.util.CoroutineUtils.dpToPx(context, 5) + bottom1;
+                int bottom2 = app.util.UiUtils.dpToPx(context, 5) + bottom1;
 
                 textView.setPadding(height40, start, end, bottom2);
                 break;

@@ -41,7 +41,7 @@ import dt.dws.jalnetec.presentation.datamanagement.WheelPicker
 import dt.dws.jalnetec.presentation.home.AspectFrameLayout
 
 import app.batch.BatchSource
-import app.util.CoroutineUtils
+import app.util.UiUtils
 import app.database.AppDataStore
 import app.database.AppDatabaseHelper
 import app.database.OfflineStore
@@ -368,7 +368,7 @@ class MultiViewBinding {
             if (dialog.isShowing) {
                 dialog.dismiss()
             }
-        }.onFailure(CoroutineUtils::report)
+        }.onFailure(UiUtils::report)
     }
 
     fun getColorStateListAttr(index: Int): ColorStateList? {

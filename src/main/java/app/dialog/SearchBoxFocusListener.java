@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.util.CoroutineUtils;
+import app.util.UiUtils;
 
 import dt.dws.jalnetec.presentation.common.SearchBoxLayout;
 
@@ -31,16 +31,16 @@ public final class SearchBoxFocusListener implements View.OnFocusChangeListener 
         if (hasFocus) {
             Context context = editText.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-            int oneDp = CoroutineUtils.dpToPx(context, 1);
+            int oneDp = UiUtils.dpToPx(context, 1);
             Context context2 = editText.getContext();
             Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
             // Focused stroke is 1dp plus half of 1dp, using integer division. If 1dp is 3px, that
             // gives 3 + 3/2 = 4px, against 3px unfocused.
-            strokeWidth = (CoroutineUtils.dpToPx(context2, 1) / 2) + oneDp;
+            strokeWidth = (UiUtils.dpToPx(context2, 1) / 2) + oneDp;
         } else {
             Context context3 = editText.getContext();
             Intrinsics.checkNotNullExpressionValue(context3, "getContext(...)");
-            strokeWidth = CoroutineUtils.dpToPx(context3, 1);
+            strokeWidth = UiUtils.dpToPx(context3, 1);
         }
         // Focused uses iconTint, unfocused uses strokeColor.
         gradientDrawable.setStroke(strokeWidth, hasFocus ? searchBoxLayout.iconTint : searchBoxLayout.strokeColor);

@@ -11,7 +11,7 @@ import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import app.util.CoroutineUtils;
+import app.util.UiUtils;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public final class ActivityCallback implements Function1 {
             case 2:
                 LinearLayout section = (LinearLayout) obj;
                 Intrinsics.checkNotNullParameter(section, "$this$section");
-                section.setPadding(CoroutineUtils.dpToPx(readingDetailActivity, 16), CoroutineUtils.dpToPx(readingDetailActivity, 14), CoroutineUtils.dpToPx(readingDetailActivity, 16), CoroutineUtils.dpToPx(readingDetailActivity, 18));
+                section.setPadding(UiUtils.dpToPx(readingDetailActivity, 16), UiUtils.dpToPx(readingDetailActivity, 14), UiUtils.dpToPx(readingDetailActivity, 16), UiUtils.dpToPx(readingDetailActivity, 18));
                 ReadingDetailActivity.addInfoText(section, readingDetailActivity, "GHI CHÚ:", 18.0f, 0);
                 TextView textView = new TextView(section.getContext());
                 String line2 = readingDetailActivity.note;
@@ -88,11 +88,11 @@ public final class ActivityCallback implements Function1 {
                 textView.setTextColor(readingDetailActivity.getColor(2131034922));
                 // The extra line spacing is in pixels, hence the dp conversion. A multiplier of
                 // 1.0 keeps normal spacing.
-                textView.setLineSpacing(CoroutineUtils.dpToPx(readingDetailActivity, 8), 1.0f);
-                textView.setPadding(CoroutineUtils.dpToPx(readingDetailActivity, 6), 0, 0, 0);
+                textView.setLineSpacing(UiUtils.dpToPx(readingDetailActivity, 8), 1.0f);
+                textView.setPadding(UiUtils.dpToPx(readingDetailActivity, 6), 0, 0, 0);
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and text height.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-                layoutParams.topMargin = CoroutineUtils.dpToPx(readingDetailActivity, 12);
+                layoutParams.topMargin = UiUtils.dpToPx(readingDetailActivity, 12);
                 section.addView(textView, layoutParams);
                 return Unit.INSTANCE;
             default:

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.util.CoroutineUtils;
+import app.util.UiUtils;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public final class BadgeColumn {
          layoutParams.gravity = 8388613;
          Context viewContext = this.context;
          kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(viewContext, "ctx");
-         layoutParams.bottomMargin = CoroutineUtils.dpToPx(viewContext, 4);
+         layoutParams.bottomMargin = UiUtils.dpToPx(viewContext, 4);
          this.container.addView(view, layoutParams);
       }
       // -2 is WRAP_CONTENT for both dimensions.

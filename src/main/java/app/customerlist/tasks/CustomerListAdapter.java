@@ -23,7 +23,7 @@ import app.backup.ui.BackupScreen;
 import app.api.UiCallback;
 import app.customer.Bill;
 import app.jalnetec.presentation.PageViewHolder;
-import app.util.CoroutineUtils;
+import app.util.UiUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -107,7 +107,7 @@ public final class CustomerListAdapter extends androidx.recyclerview.widget.List
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(ctx, "ctx");
             // Labelled rows get 10dp of extra padding on top of the column's own padding. NC rows
             // use 5dp instead.
-            int extraPadding = CoroutineUtils.dpToPx(ctx, 10) + chipInset;
+            int extraPadding = UiUtils.dpToPx(ctx, 10) + chipInset;
             String colorCode = customer.serviceType;
             // Locale.ROOT keeps the upper-casing the same on every device locale, so "b" still
             // matches "B".
@@ -148,7 +148,7 @@ public final class CustomerListAdapter extends androidx.recyclerview.widget.List
                      builder.setSpan(new ForegroundColorSpan(-769226), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                      builder.setSpan(new ForegroundColorSpan(-16777216), 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                      labelColumn.setLabel(-1, -16777216, builder);
-                     labelColumn.handle(CoroutineUtils.dpToPx(ctx, 5) + chipInset);
+                     labelColumn.handle(UiUtils.dpToPx(ctx, 5) + chipInset);
                   } else {
                      label.setVisibility(View.GONE);
                   }
@@ -212,7 +212,7 @@ public final class CustomerListAdapter extends androidx.recyclerview.widget.List
                iconView.setImageResource(R.drawable.ic_badge_star);
                iconView.setColorFilter(-932849);
                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(badgeContext, "ctx");
-               int size = CoroutineUtils.dpToPx(badgeContext, 15);
+               int size = UiUtils.dpToPx(badgeContext, 15);
                ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
                // Layout params are only reassigned when the size actually changes, which avoids
                // requesting a layout on every bind.
@@ -226,7 +226,7 @@ public final class CustomerListAdapter extends androidx.recyclerview.widget.List
                iconView.setImageResource(R.drawable.ic_dot);
                iconView.setColorFilter(-15815599);
                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(badgeContext, "ctx");
-               int size = CoroutineUtils.dpToPx(badgeContext, 10);
+               int size = UiUtils.dpToPx(badgeContext, 10);
                ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
                if (layoutParams.width != size) {
                   layoutParams.width = size;
@@ -325,11 +325,11 @@ public final class CustomerListAdapter extends androidx.recyclerview.widget.List
                Drawable processed = raw != null ? raw.mutate() : null;
                if (processed != null) {
                   processed.setTint(tint);
-                  int margin = CoroutineUtils.dpToPx(context, 18);
+                  int margin = UiUtils.dpToPx(context, 18);
                   // The icon is drawn 18dp square after a 10dp label inset, so its bounds are 28dp
                   // wide by 18dp high.
-                  Drawable inset = new InsetDrawable(processed, CoroutineUtils.dpToPx(context, 10), 0, 0, 0);
-                  inset.setBounds(0, 0, CoroutineUtils.dpToPx(context, 10) + margin, margin);
+                  Drawable inset = new InsetDrawable(processed, UiUtils.dpToPx(context, 10), 0, 0, 0);
+                  inset.setBounds(0, 0, UiUtils.dpToPx(context, 10) + margin, margin);
                   // The trailing space is the character the ImageSpan draws over.
                   SpannableStringBuilder sb = new SpannableStringBuilder(name).append(" ");
                   sb.setSpan(new ImageSpan(inset, ImageSpan.ALIGN_BASELINE), sb.length() - 1, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

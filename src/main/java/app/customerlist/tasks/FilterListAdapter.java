@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.api.UiCallback;
 import app.auth.ApiClient;
-import app.util.CoroutineUtils;
+import app.util.UiUtils;
 import app.customer.CustomerTag;
 import app.dialog.ClickDispatcher;
 import androidx.viewbinding.ViewBindings;
@@ -134,7 +134,7 @@ public final class FilterListAdapter extends Adapter {
                         iv.setColorFilter(textColor);
                     }
                     iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    int px = CoroutineUtils.dpToPx(context, item.iconSize);
+                    int px = UiUtils.dpToPx(context, item.iconSize);
                     // A square of iconSize dp, centred.
                     android.widget.FrameLayout.LayoutParams iparams = new android.widget.FrameLayout.LayoutParams(px, px, Gravity.CENTER);
                     iv.setLayoutParams(iparams);

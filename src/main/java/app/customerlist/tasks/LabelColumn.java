@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.api.UiCallback;
-import app.util.CoroutineUtils;
+import app.util.UiUtils;
 
 /**
  * The left column of a customer row (CustomerListAdapter): either a flag icon (marked or "pro" customers)
@@ -27,10 +27,10 @@ public final class LabelColumn {
     public LabelColumn(FrameLayout frame) {
         Context context = frame.getContext();
         this.ctx = context;
-        this.inset = CoroutineUtils.dpToPx(context, 1);
+        this.inset = UiUtils.dpToPx(context, 1);
         this.textView = ViewFactory.createChip(context, -1, "", -16777216, false, 10);
         this.textView.setVisibility(View.GONE);
-        int size = CoroutineUtils.dpToPx(context, 24);
+        int size = UiUtils.dpToPx(context, 24);
         ImageView icon = new ImageView(context);
         icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         icon.setLayoutParams(new FrameLayout.LayoutParams(size, size, Gravity.CENTER_VERTICAL));

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.util.CoroutineUtils;
+import app.util.UiUtils;
 
 public final class ViewFactory {
     /**
@@ -33,7 +33,7 @@ public final class ViewFactory {
      * fillWidth stretches it to the parent's width instead of wrapping.
      */
     public static TextView createChip(Context context, int fillColor, CharSequence text, int textColor, boolean fillWidth, int leftPaddingDp) {
-        int dpToPx = CoroutineUtils.dpToPx(context, 1);
+        int dpToPx = UiUtils.dpToPx(context, 1);
         // Radius is 15dp in pixels. For example, at density 2.0 the radius is 30px.
         float radius = context.getResources().getDisplayMetrics().density * 15.0f;
         TextView textView = new TextView(context);
@@ -45,7 +45,7 @@ public final class ViewFactory {
         int i4 = 0;
         textView.setMaxLines(1);
         // Each side gets 1dp extra so the text clears the 1dp stroke.
-        textView.setPadding(dpToPx + CoroutineUtils.dpToPx(context, leftPaddingDp), dpToPx + CoroutineUtils.dpToPx(context, 5), dpToPx + CoroutineUtils.dpToPx(context, 10), dpToPx + CoroutineUtils.dpToPx(context, 5));
+        textView.setPadding(dpToPx + UiUtils.dpToPx(context, leftPaddingDp), dpToPx + UiUtils.dpToPx(context, 5), dpToPx + UiUtils.dpToPx(context, 10), dpToPx + UiUtils.dpToPx(context, 5));
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(fillColor);
         // The stroke uses the fill colour, so it widens the shape without showing a visible
@@ -79,7 +79,7 @@ public final class ViewFactory {
         imageView.setImageResource(iconRes);
         imageView.setColorFilter(tint);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        imageView.setLayoutParams(new LinearLayout.LayoutParams(CoroutineUtils.dpToPx(context, sizeDp), CoroutineUtils.dpToPx(context, sizeDp)));
+        imageView.setLayoutParams(new LinearLayout.LayoutParams(UiUtils.dpToPx(context, sizeDp), UiUtils.dpToPx(context, sizeDp)));
         return imageView;
     }
 }

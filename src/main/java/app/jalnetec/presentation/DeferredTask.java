@@ -8,7 +8,7 @@ import databinding.RouteItemBinding;
 
 import kotlin.UninitializedPropertyAccessException;
 
-import app.util.CoroutineUtils;
+import app.util.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public final class DeferredTask implements Runnable {
                 if (pages == null) throw new UninitializedPropertyAccessException(
                         "lateinit property pages has not been initialized");
                 page.maybeLoadMore(pages.get(i).recycler,
-                        CoroutineUtils.dpToPx(A, 300));
+                        UiUtils.dpToPx(A, 300));
             }
         }
     }

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import dt.dws.jalnetec.R;
 
-import app.util.CoroutineUtils;
+import app.util.UiUtils;
 
 // Mode 0 draws a divider below every item but the last, mode 1 above every item but the first.
 public final class DividerDecoration extends ItemDecoration {
@@ -41,7 +41,7 @@ public final class DividerDecoration extends ItemDecoration {
         Paint p = new Paint();
         p.setColor(ContextCompat.getColor(A,
                 R.color.divider_color)); this.paint = p;
-        spacing = CoroutineUtils.dpToPx(A, 1);
+        spacing = UiUtils.dpToPx(A, 1);
     }
 
     @Override

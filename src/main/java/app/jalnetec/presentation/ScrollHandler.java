@@ -11,7 +11,7 @@ import kotlin.UninitializedPropertyAccessException;
 
 import loading.ActivityRunnable;
 
-import app.util.CoroutineUtils;
+import app.util.UiUtils;
 
 /**
  * Scroll listener whose target depends on kind: 0 is a WheelPicker, 1 is a CustomerListActivity,
@@ -42,7 +42,7 @@ public final class ScrollHandler extends RecyclerView.OnScrollListener {
                 int total = recyclerView.computeVerticalScrollRange();
                 int offset = recyclerView.computeVerticalScrollOffset();
                 int extent = recyclerView.computeVerticalScrollExtent();
-                int threshold = CoroutineUtils.dpToPx(customerListActivity, 400);
+                int threshold = UiUtils.dpToPx(customerListActivity, 400);
                 // Remaining distance is range minus offset minus extent. For example, range 5000,
                 // offset 4000 and extent 800 leave 200px. With a threshold of 400px (400dp at
                 // density 1), this goes on to load.

@@ -18,7 +18,7 @@ import dt.dws.jalnetec.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.CoroutineUtils;
+import app.util.UiUtils;
 
 public final class SearchBoxLayout extends FrameLayout {
 
@@ -33,8 +33,8 @@ public final class SearchBoxLayout extends FrameLayout {
     public SearchBoxLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        smallSizePx = CoroutineUtils.dpToPx(context, 24);
-        iconSizePx = CoroutineUtils.dpToPx(context, 48);
+        smallSizePx = UiUtils.dpToPx(context, 24);
+        iconSizePx = UiUtils.dpToPx(context, 48);
         strokeColor = ContextCompat.getColor(context, R.color.white);
         iconTint = ContextCompat.getColor(context, R.color.hint_grey);
 
@@ -43,7 +43,7 @@ public final class SearchBoxLayout extends FrameLayout {
         background.setColor(ContextCompat.getColor(context, R.color.grey300));
         // The radius scales with screen density, so density 2.0 gives 20px.
         background.setCornerRadius(10f * context.getResources().getDisplayMetrics().density);
-        background.setStroke(CoroutineUtils.dpToPx(context, 1), strokeColor);
+        background.setStroke(UiUtils.dpToPx(context, 1), strokeColor);
 
         // 2. Create Icons
         startIcon = createIcon(R.drawable.ic_search);

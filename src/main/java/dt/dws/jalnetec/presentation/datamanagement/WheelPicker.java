@@ -19,7 +19,7 @@ import java.util.List;
 import app.jalnetec.presentation.MixedListAdapter;
 import app.jalnetec.presentation.ScrollHandler;
 
-import app.util.CoroutineUtils;
+import app.util.UiUtils;
 
 /**
  * Vertical drum-style picker. When looping, the adapter range repeats the list 400 times, so
@@ -38,7 +38,7 @@ public final class WheelPicker extends RecyclerView {
     public WheelPicker(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
         this.items = CollectionsKt.emptyList();
-        this.fadeDistance = CoroutineUtils.dpToPx(ctx, 32);
+        this.fadeDistance = UiUtils.dpToPx(ctx, 32);
 
         setLayoutManager(layoutManager);
         setClipToPadding(false);

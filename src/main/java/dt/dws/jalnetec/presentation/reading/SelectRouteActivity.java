@@ -22,7 +22,7 @@ import androidx.viewbinding.ViewBindings;
 
 import kotlinx.coroutines.Job;
 
-import app.util.CoroutineUtils;
+import app.util.UiUtils;
 import app.util.SearchViews;
 
 import android.os.Bundle;
@@ -102,7 +102,7 @@ public final class SelectRouteActivity extends BaseActivity {
                         RecyclerView list = (RecyclerView) binding.content;
                         // The threshold is given as 300 dp and converted to pixels, so the paging
                         // trigger distance scales with screen density.
-                        int threshold = CoroutineUtils.dpToPx(this, 300);
+                        int threshold = UiUtils.dpToPx(this, 300);
                         list.addOnScrollListener(new ThresholdScrollListener(controller, threshold));
                         return;
                     }

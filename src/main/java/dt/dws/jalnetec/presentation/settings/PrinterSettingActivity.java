@@ -54,7 +54,7 @@ import app.printing.PrintDispatcher;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.util.CoroutineUtils;
+import app.util.UiUtils;
 
 import errors.UnknownStateException;
 
@@ -173,8 +173,8 @@ public final class PrinterSettingActivity extends BaseActivity {
         // in the same colour as the enabled button background.
         if (this.isPrinting) {
             CircularProgressIndicatorSpec config = new CircularProgressIndicatorSpec(this, null);
-            config.indicatorSize = CoroutineUtils.dpToPx(this, 16);
-            config.trackThickness = CoroutineUtils.dpToPx(this, 2);
+            config.indicatorSize = UiUtils.dpToPx(this, 16);
+            config.trackThickness = UiUtils.dpToPx(this, 2);
             config.indicatorInset = 0;
 
             config.indicatorColors = new int[] {ContextCompat.getColor(this, 2131034922)};

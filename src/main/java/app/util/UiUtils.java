@@ -7,9 +7,9 @@ import android.util.Log;
  * Screen-size helper for the Java screens and list adapters, and the reporter of failures that are
  * logged instead of thrown.
  */
-public final class CoroutineUtils {
+public final class UiUtils {
 
-    private CoroutineUtils() {
+    private UiUtils() {
     }
 
     /**

@@ -106,8 +106,8 @@ public final class FormattingTextWatcher implements TextWatcher {
                   }
 
                   String number = kotlin.text.StringsKt.trimStart(digits.toString(), '0');
-                  // When u0 leaves no digits, text passing the e0 check with '0' keeps a single
-                  // "0"; anything else clears the field.
+                  // When trimming leaves no digits, text that contains a '0' keeps a single "0";
+                  // anything else clears the field.
                   if (number.length() == 0) {
                      if (s != null) {
                         original = s.toString();

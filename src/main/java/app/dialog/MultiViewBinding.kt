@@ -175,11 +175,11 @@ class MultiViewBinding {
         fun bindTwoViews(root: View): MultiViewBinding {
             // Each required view that is missing throws NullPointerException naming its resource,
             // and a root of the wrong type throws ClassCastException.
-            val a = ViewBindings.findChildViewById(root, R.id.icon) as ImageView?
+            val image = ViewBindings.findChildViewById(root, R.id.icon) as ImageView?
                 ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.icon)))
-            val b = ViewBindings.findChildViewById(root, R.id.label) as TextView?
+            val label = ViewBindings.findChildViewById(root, R.id.label) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.label)))
-            return MultiViewBinding(root as AspectFrameLayout, a, b, 12)
+            return MultiViewBinding(root as AspectFrameLayout, image, label, 12)
         }
 
         /**
@@ -187,14 +187,14 @@ class MultiViewBinding {
          */
         @JvmStatic
         fun bindThreeViews(root: View): MultiViewBinding {
-            val a = ViewBindings.findChildViewById(root, R.id.icon) as ImageView?
+            val icon = ViewBindings.findChildViewById(root, R.id.icon) as ImageView?
                 ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.icon)))
-            val b = ViewBindings.findChildViewById(root, R.id.label) as TextView?
+            val label = ViewBindings.findChildViewById(root, R.id.label) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.label)))
-            val c = ViewBindings.findChildViewById(root, R.id.value) as TextView?
+            val value = ViewBindings.findChildViewById(root, R.id.value) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.value)))
             root as LinearLayout
-            return MultiViewBinding(a, b, c)
+            return MultiViewBinding(icon, label, value)
         }
 
         /**
@@ -202,11 +202,11 @@ class MultiViewBinding {
          */
         @JvmStatic
         fun bindButtonAndIndicator(root: View): MultiViewBinding {
-            val a = ViewBindings.findChildViewById(root, R.id.progress_button) as MaterialButton?
+            val button = ViewBindings.findChildViewById(root, R.id.progress_button) as MaterialButton?
                 ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.progress_button)))
-            val b = ViewBindings.findChildViewById(root, R.id.progress_indicator) as CircularProgressIndicator?
+            val indicator = ViewBindings.findChildViewById(root, R.id.progress_indicator) as CircularProgressIndicator?
                 ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.progress_indicator)))
-            return MultiViewBinding(root as FrameLayout, a, b, 14)
+            return MultiViewBinding(root as FrameLayout, button, indicator, 14)
         }
 
         /** [bindButtonAndIndicator] under the name the change-password and change-phone screens use. */
@@ -219,11 +219,11 @@ class MultiViewBinding {
         @JvmStatic
         fun bindLayoutViews(root: View): MultiViewBinding {
             val layout = root as LinearLayout
-            val a = ViewBindings.findChildViewById(root, R.id.empty_image) as ImageView?
+            val image = ViewBindings.findChildViewById(root, R.id.empty_image) as ImageView?
                 ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.empty_image)))
-            val b = ViewBindings.findChildViewById(root, R.id.empty_text) as TextView?
+            val text = ViewBindings.findChildViewById(root, R.id.empty_text) as TextView?
                 ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.empty_text)))
-            return MultiViewBinding(layout, a, b, 17)
+            return MultiViewBinding(layout, image, text, 17)
         }
 
         /**

@@ -1,5 +1,6 @@
 package app.customerlist.tasks;
 
+import android.view.ViewGroup;
 import android.view.Gravity;
 import dt.dws.jalnetec.R;
 
@@ -54,18 +55,17 @@ public final class BadgeColumn {
       for (View view : (List<View>) kotlin.collections.ArraysKt.asList(new View[]{this.countView, this.tagView, this.iconView, this.flagView, this.mediaView, this.ratingIcon, this.trophyIcon, this.crownIcon, this.statusView})) {
          // Each view keeps its own size but gets end gravity and a 4dp bottom margin.
          LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(view.getLayoutParams());
-         layoutParams.gravity = 8388613;
+         layoutParams.gravity = Gravity.END;
          Context viewContext = this.context;
          kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(viewContext, "ctx");
          layoutParams.bottomMargin = UiUtils.dpToPx(viewContext, 4);
          this.container.addView(view, layoutParams);
       }
-      // -2 is WRAP_CONTENT for both dimensions.
-      frameLayout.addView(this.container, new FrameLayout.LayoutParams(-2, -2));
+      frameLayout.addView(this.container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
    }
 
     public static void setVisible(View view, boolean visible) {
-        // Hidden views use GONE (8) rather than INVISIBLE, so they take no space in the column.
+        // Hidden views use GONE rather than INVISIBLE, so they take no space in the column.
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 

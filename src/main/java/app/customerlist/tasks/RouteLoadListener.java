@@ -2,9 +2,7 @@ package app.customerlist.tasks;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 
-import app.dialog.MultiViewBinding;
 
 import dt.dws.jalnetec.presentation.reading.SelectRouteActivity;
 
@@ -29,8 +27,8 @@ public final class RouteLoadListener implements Function3 {
     public Object invoke(Object items, Object count, Object hasMore) {
         SelectRouteActivity a = activity;
         boolean empty = ((Number) count).intValue() == 0;
-        ((View) ((MultiViewBinding) a.binding.emptyState).primary).setVisibility(empty ? View.VISIBLE : View.GONE);
-        ((RecyclerView) a.binding.content).setVisibility(empty ? View.GONE : View.VISIBLE);
+        ((View) a.binding.emptyState.primary).setVisibility(empty ? View.VISIBLE : View.GONE);
+        a.binding.content.setVisibility(empty ? View.GONE : View.VISIBLE);
         // Further pages are requested by the list's ThresholdScrollListener, so hasMore needs no row.
         a.routeAdapter.submitList((List<RouteListEntry>) items);
         return Unit.INSTANCE;

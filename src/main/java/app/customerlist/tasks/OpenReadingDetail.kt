@@ -1,6 +1,7 @@
 package app.customerlist.tasks
 
 import android.content.Intent
+import app.customer.Bill
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
 import dt.dws.jalnetec.presentation.reading.CustomerListActivity
 import kotlinx.coroutines.Dispatchers
@@ -13,13 +14,13 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun CustomerListActivity.runOpenReadingDetail(
     customerId: String,
-    fallbackIds: List<String>,
-    query: String,
-    onlyPending: Boolean
+    customers: List<Bill>,
+    tagFilter: String,
+    reverse: Boolean
 ) {
     try {
         val orderedIds = withContext(Dispatchers.Default) {
-            filterIds(fallbackIds, query, onlyPending)
+            filterIds(customers, tagFilter, reverse)
         }
         // Set only after filterIds succeeds, so a failure while filtering leaves suppressReload
         // unchanged.

@@ -21,10 +21,10 @@ internal object RouteCache {
     @Volatile
     var cachedRoute: Entry<String, Deferred<Pair<List<CachedRouteCustomer>, RouteStats>>, Deferred<List<CachedRouteCustomer>>>? = null
 
-    suspend fun readCachedRoute(chipSub: String): Pair<List<CachedRouteCustomer>, RouteStats>? {
+    suspend fun readCachedRoute(routeCode: String): Pair<List<CachedRouteCustomer>, RouteStats>? {
         val current = cachedRoute ?: return null
         // An entry for another route is ignored, not evicted.
-        if (current.primary != chipSub) return null
+        if (current.primary != routeCode) return null
         // A failed or cancelled prefetch yields null, so callers fall back to a direct load.
         return runCatching { current.secondary.await() }.getOrNull()
     }
@@ -32,9 +32,9 @@ internal object RouteCache {
     /**
      * The identity check below keeps a newer entry stored meanwhile from being dropped.
      */
-    suspend fun readCachedRouteList(sub: String): List<CachedRouteCustomer>? {
+    suspend fun readCachedRouteList(routeCode: String): List<CachedRouteCustomer>? {
         val current = cachedRoute ?: return null
-        if (current.primary != sub) return null
+        if (current.primary != routeCode) return null
         return runCatching { current.tertiary.await() }
             .getOrNull()
             .also {
@@ -44,16 +44,16 @@ internal object RouteCache {
     }
 
     /**
-     * Starts loading route [madp] for the customer list about to open: the first page with the
+     * Starts loading route [routeCode] for the customer list about to open: the first page with the
      * route's stats ([secondary][Entry.secondary]) and the whole list ([tertiary][Entry.tertiary]).
      * It replaces any earlier entry and cancels that entry's loads.
      */
-    fun prefetch(repository: BackupScreen, madp: String) {
+    fun prefetch(repository: BackupScreen, routeCode: String) {
         val previous = cachedRoute
         cachedRoute = Entry(
-            madp,
-            scope.async { fetchRouteListTask(repository, madp) },
-            scope.async { fetchRouteTask(repository, madp) }
+            routeCode,
+            scope.async { fetchRouteListTask(repository, routeCode) },
+            scope.async { fetchRouteTask(repository, routeCode) }
         )
         previous?.secondary?.cancel()
         previous?.tertiary?.cancel()

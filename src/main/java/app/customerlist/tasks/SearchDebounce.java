@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation;
 
 /**
  * Coroutine body that runs {@code runSearchDebounce} (SearchDebounce.kt) for one search text;
- * CustomerListCallback mode 0 launches it on every change of the search box.
+ * CustomerListCallback kind 0 launches it on every change of the search box.
  */
 public final class SearchDebounce extends SuspendCall {
     public final String searchText;

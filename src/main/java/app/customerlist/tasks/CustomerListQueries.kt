@@ -51,5 +51,5 @@ internal suspend fun filterIds(items: List<*>, keyword: String, reverse: Boolean
     runBody(FilterIdsCoroutine(items, keyword, reverse, null))
 
 /** For every tag code, how many customers of [items] it matches (CountPerRouteCoroutine). */
-internal suspend fun routeCountMap(items: List<*>): Map<String, Int> =
+internal suspend fun tagCountMap(items: List<*>): Map<String, Int> =
     runBody(CountPerRouteCoroutine(items, null))

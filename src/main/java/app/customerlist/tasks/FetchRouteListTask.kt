@@ -5,7 +5,7 @@ import app.backup.ui.ListPhotosPageCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun fetchRouteListTask(repository: BackupScreen, negative: String) =
+internal suspend fun fetchRouteListTask(repository: BackupScreen, routeCode: String) =
     withContext(Dispatchers.IO) {
-        repository.ListPhotosPageCoroutine(negative, false)
+        repository.ListPhotosPageCoroutine(routeCode, false)
     }

@@ -5,7 +5,7 @@ import app.backup.ui.ListPhotosCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun fetchRouteTask(repository: BackupScreen, negative: String) =
+internal suspend fun fetchRouteTask(repository: BackupScreen, routeCode: String) =
     withContext(Dispatchers.IO) {
-        repository.ListPhotosCoroutine(negative)
+        repository.ListPhotosCoroutine(routeCode)
     }

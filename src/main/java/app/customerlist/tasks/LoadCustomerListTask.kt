@@ -9,8 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun CustomerListActivity.loadCustomerListTask() {
-        val localSearchMode = searchActive
-    val backupSearchMode = localSearchMode
+    val localSearchMode = searchActive
     // The cached path applies only to the plain listing: no search, filter, route code or query.
     val cachedMode = !localSearchMode && !filtered && routeCode.isEmpty() && searchQuery.isEmpty()
     if (cachedMode) {
@@ -26,7 +25,7 @@ internal suspend fun CustomerListActivity.loadCustomerListTask() {
 
     // This read also evicts the prefetched entry, so it serves one load only.
     val cachedRouteList = when {
-        !backupSearchMode -> RouteCache.readCachedRouteList(routeId)
+        !localSearchMode -> RouteCache.readCachedRouteList(routeId)
         else -> null
     }
     val apiList = cachedRouteList

@@ -1,6 +1,7 @@
 package app.customerlist.tasks
 
 import android.content.Intent
+import app.customer.Bill
 import dt.dws.jalnetec.presentation.reading.CustomerListActivity
 import dt.dws.jalnetec.presentation.reading.FilterReadingActivity
 import kotlinx.coroutines.Dispatchers
@@ -8,11 +9,11 @@ import kotlinx.coroutines.withContext
 
 /**
  * Mở màn [dt.dws.jalnetec.presentation.reading.FilterReadingActivity] cho [CustomerListActivity.routeCode],
- * kèm bảng số lượng do [routeCountMap] tính trên Dispatchers.Default.
+ * kèm bảng số lượng do [tagCountMap] tính trên Dispatchers.Default.
  */
-internal suspend fun CustomerListActivity.runOpenFilterReading(activeIds: List<String>) {
+internal suspend fun CustomerListActivity.runOpenFilterReading(customers: List<Bill>) {
     try {
-        val counts = withContext(Dispatchers.Default) { routeCountMap(activeIds) }
+        val counts = withContext(Dispatchers.Default) { tagCountMap(customers) }
         // Set only once counts are ready. The catch below clears it again if launching fails.
         suppressReload = true
         // counts is copied into a HashMap so the Intent can carry it as a Serializable extra.

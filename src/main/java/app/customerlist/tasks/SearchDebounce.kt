@@ -8,10 +8,9 @@ import dt.dws.jalnetec.presentation.reading.CustomerListActivity
  */
 internal suspend fun CustomerListActivity.runSearchDebounce(searchText: String) {
     kotlinx.coroutines.delay(300)
-    val ft = searchText
     // Only text that still differs from searchQuery after the 300 ms wait triggers a reload.
-    if (ft != searchQuery) {
-        searchQuery = ft
+    if (searchText != searchQuery) {
+        searchQuery = searchText
         reload(true, false)
     }
 }

@@ -5,7 +5,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import dt.dws.jalnetec.presentation.auth.LoginActivity;
 
 /**
- * Carries state for LoginActivity.attemptLogin across suspension points.
+ * Carries state for LoginActivity.confirmSwitchAccount across suspension points.
  */
 public final class LoginContinuation extends ContinuationImpl {
     public boolean spilledBoolean;
@@ -22,7 +22,7 @@ public final class LoginContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Setting the sign bit marks this call as a resumption, so attemptLogin reuses this object
+        // Setting the sign bit marks this call as a resumption, so confirmSwitchAccount reuses this object
         // instead of wrapping a new one.
         this.label |= Integer.MIN_VALUE;
         return LoginActivity.Companion.confirmSwitchAccount(this.activity, this);

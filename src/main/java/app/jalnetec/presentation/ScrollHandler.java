@@ -9,7 +9,7 @@ import dt.dws.jalnetec.presentation.reading.CustomerListActivity;
 
 import kotlin.UninitializedPropertyAccessException;
 
-import loading.ActivityRunnable;
+import loading.NextPageRunnable;
 
 import app.util.UiUtils;
 
@@ -60,7 +60,7 @@ public final class ScrollHandler extends RecyclerView.OnScrollListener {
                 if (holder == null) throw new UninitializedPropertyAccessException(
                         "lateinit property b has not been initialized");
                 ((RecyclerView) holder.loadingView).
-                        post(new ActivityRunnable(4, customerListActivity));
+                        post(new NextPageRunnable(4, customerListActivity));
                 break;
             }
         }

@@ -39,7 +39,7 @@ public final class FormFieldUtils {
      * Makes the field a password field with a show/hide toggle at its end. iconOf maps "the
      * password is shown" to the drawable of the toggle.
      */
-    public static void setInputMapper(RouteListBinding field, Function1<Object, Object> iconOf) {
+    public static void setupPasswordToggle(RouteListBinding field, Function1<Object, Object> iconOf) {
         TextInputLayout layout = field.layout;
         field.input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         field.input.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -96,9 +96,9 @@ public final class FormFieldUtils {
         setupField(field, label, hint, iconRes);
     }
 
-    /** {@link #setInputMapper} under the name the change-password screen uses. */
-    public static void addInputFilter(RouteListBinding field, Function1<Object, Object> iconOf) {
-        setInputMapper(field, iconOf);
+    /** {@link #setupPasswordToggle} under the name the change-password screen uses. */
+    public static void setupPasswordField(RouteListBinding field, Function1<Object, Object> iconOf) {
+        setupPasswordToggle(field, iconOf);
     }
 
     /** {@link #setupButton} under the name the change-password and change-phone screens use. */

@@ -129,7 +129,7 @@ class LoginActivity : BaseActivity() {
                         setContentView(scrollView)
                         FormFieldUtils.setupField(binding.username, "Tài khoản", "Nhập tài khoản", R.drawable.ic_user)
                         FormFieldUtils.setupField(binding.password, "Mật khẩu", "Nhập mật khẩu", R.drawable.ic_lock)
-                        FormFieldUtils.setInputMapper(binding.password, ValueMapper(1))
+                        FormFieldUtils.setupPasswordToggle(binding.password, ValueMapper(1))
                         binding.password.input.imeOptions = EditorInfo.IME_ACTION_DONE
                         binding.password.input.setOnEditorActionListener(
                             EditorActionHandler(this)

@@ -84,9 +84,9 @@ public final class ChangePasswordActivity extends BaseActivity {
                             ValueMapper inputFilter = new ValueMapper(9);
                             // Because one instance serves all three fields, any state the filter
                             // holds is shared between them.
-                            FormFieldUtils.addInputFilter((RouteListBinding) binding.currentPassword, inputFilter);
-                            FormFieldUtils.addInputFilter((RouteListBinding) binding.newPassword, inputFilter);
-                            FormFieldUtils.addInputFilter((RouteListBinding) binding.confirmPassword, inputFilter);
+                            FormFieldUtils.setupPasswordField((RouteListBinding) binding.currentPassword, inputFilter);
+                            FormFieldUtils.setupPasswordField((RouteListBinding) binding.newPassword, inputFilter);
+                            FormFieldUtils.setupPasswordField((RouteListBinding) binding.confirmPassword, inputFilter);
 
                             // The click listener is attached after setupSubmitButton. A view holds
                             // one OnClickListener, so this replaces any listener that setup may

@@ -100,7 +100,7 @@ import diff.ListUpdateCallback
         (target as ListNotifier).callback.move(fromPosition, toPosition)
     }
 
-    override fun initialize(callback: UiUtils) {
+    override fun initialize(callback: CoroutineUtils) {
         val threadFactory = NamedThreadFactory("EmojiCompatInitializer")
         // Core size 0 with max 1 and an unbounded deque means queued tasks run one at a time on at
         // most one thread. The keep-alive of 15 s is above zero, which allowCoreThreadTimeOut

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import dt.dws.jalnetec.R;
+
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.customer.Bill;
 import app.customer.CustomerTag;
-import app.customerlist.tasks.PairAdapter;
-import app.customerlist.tasks.PairViewHolder;
-import app.customerlist.tasks.ReadingListAdapter;
+import app.customerlist.tasks.CustomerListAdapter;
+import app.customerlist.tasks.CustomerRowHolder;
+import app.customerlist.tasks.FilterListAdapter;
 import app.customerlist.tasks.RouteSearchAdapter;
 import app.customerlist.tasks.RouteListEntry;
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
@@ -60,7 +62,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
             // An unbound holder, or one bound to a stale adapter, is ignored; rows that are not
             // RouteItem do nothing.
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                ProgressHandle listItem = adapter.getItem(position);
                RouteItem item = null;
                if (listItem instanceof RouteItem) {
@@ -77,11 +79,10 @@ public final class ClickDispatcher implements View.OnClickListener {
          case 2: {
             View panel = (LinearLayout) this.param1;
             ImageView arrow = (ImageView) this.param2;
-            // 0 is VISIBLE and 8 is GONE. Any state other than VISIBLE, including INVISIBLE,
-            // counts as collapsed and expands.
-            boolean expand = panel.getVisibility() != 0;
-            panel.setVisibility(expand ? 0 : 8);
-            arrow.setImageResource(expand ? 2131165378 : 2131165379);
+            // Any state other than VISIBLE, including INVISIBLE, counts as collapsed and expands.
+            boolean expand = panel.getVisibility() != View.VISIBLE;
+            panel.setVisibility(expand ? View.VISIBLE : View.GONE);
+            arrow.setImageResource(expand ? R.drawable.ic_expand_less : R.drawable.ic_expand_more);
             return;
          }
          case 3: {
@@ -124,15 +125,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                   ReadingDetailActivity.dialPhone(detail, (String) kotlin.collections.CollectionsKt.first(numbers));
                } else {
                   DialogUtils.INSTANCE.showChoiceList(detail, "Chọn số điện thoại để gọi", numbers,
-                        2131165385, new ValueConsumer(numbers, detail, 0));
+                        R.drawable.ic_phone, new ValueConsumer(numbers, detail, 0));
                }
             }
 
             return;
          }
          case 5: {
-            PairViewHolder holder = (PairViewHolder) this.param1;
-            PairAdapter adapter = (PairAdapter) this.param2;
+            CustomerRowHolder holder = (CustomerRowHolder) this.param1;
+            CustomerListAdapter adapter = (CustomerListAdapter) this.param2;
             Bill bill = holder.item;
             // A holder with no bill yet ignores the click.
             if (bill != null) {
@@ -142,7 +143,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             return;
          }
          case 6: {
-            ReadingListAdapter adapter = (ReadingListAdapter) this.param1;
+            FilterListAdapter adapter = (FilterListAdapter) this.param1;
             CustomerTag item = (CustomerTag) this.param2;
             adapter.listener.invoke(item.code);
             return;

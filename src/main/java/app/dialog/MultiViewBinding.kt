@@ -1,5 +1,7 @@
 package app.dialog
 
+import dt.dws.jalnetec.R
+
 import android.app.Dialog
 import android.content.ClipDescription
 import android.content.Context
@@ -39,7 +41,7 @@ import dt.dws.jalnetec.presentation.datamanagement.WheelPicker
 import dt.dws.jalnetec.presentation.home.AspectFrameLayout
 
 import app.batch.BatchSource
-import app.util.CoroutineUtils
+import app.util.UiUtils
 import app.database.AppDataStore
 import app.database.AppDatabaseHelper
 import app.database.OfflineStore
@@ -173,11 +175,11 @@ class MultiViewBinding {
         fun bindTwoViews(root: View): MultiViewBinding {
             // Each required view that is missing throws NullPointerException naming its resource,
             // and a root of the wrong type throws ClassCastException.
-            val a = ViewBindings.findChildViewById(root, 2131230987) as ImageView?
-                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131230987)))
-            val b = ViewBindings.findChildViewById(root, 2131231292) as TextView?
-                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131231292)))
-            return MultiViewBinding(root as AspectFrameLayout, a, b, 12)
+            val image = ViewBindings.findChildViewById(root, R.id.icon) as ImageView?
+                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.icon)))
+            val label = ViewBindings.findChildViewById(root, R.id.label) as TextView?
+                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.label)))
+            return MultiViewBinding(root as AspectFrameLayout, image, label, 12)
         }
 
         /**
@@ -185,14 +187,14 @@ class MultiViewBinding {
          */
         @JvmStatic
         fun bindThreeViews(root: View): MultiViewBinding {
-            val a = ViewBindings.findChildViewById(root, 2131230987) as ImageView?
-                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131230987)))
-            val b = ViewBindings.findChildViewById(root, 2131231292) as TextView?
-                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131231292)))
-            val c = ViewBindings.findChildViewById(root, 2131231322) as TextView?
-                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131231322)))
+            val icon = ViewBindings.findChildViewById(root, R.id.icon) as ImageView?
+                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.icon)))
+            val label = ViewBindings.findChildViewById(root, R.id.label) as TextView?
+                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.label)))
+            val value = ViewBindings.findChildViewById(root, R.id.value) as TextView?
+                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.value)))
             root as LinearLayout
-            return MultiViewBinding(a, b, c)
+            return MultiViewBinding(icon, label, value)
         }
 
         /**
@@ -200,11 +202,11 @@ class MultiViewBinding {
          */
         @JvmStatic
         fun bindButtonAndIndicator(root: View): MultiViewBinding {
-            val a = ViewBindings.findChildViewById(root, 2131230816) as MaterialButton?
-                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131230816)))
-            val b = ViewBindings.findChildViewById(root, 2131231126) as CircularProgressIndicator?
-                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131231126)))
-            return MultiViewBinding(root as FrameLayout, a, b, 14)
+            val button = ViewBindings.findChildViewById(root, R.id.progress_button) as MaterialButton?
+                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.progress_button)))
+            val indicator = ViewBindings.findChildViewById(root, R.id.progress_indicator) as CircularProgressIndicator?
+                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.progress_indicator)))
+            return MultiViewBinding(root as FrameLayout, button, indicator, 14)
         }
 
         /** [bindButtonAndIndicator] under the name the change-password and change-phone screens use. */
@@ -217,11 +219,11 @@ class MultiViewBinding {
         @JvmStatic
         fun bindLayoutViews(root: View): MultiViewBinding {
             val layout = root as LinearLayout
-            val a = ViewBindings.findChildViewById(root, 2131230986) as ImageView?
-                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131230986)))
-            val b = ViewBindings.findChildViewById(root, 2131231288) as TextView?
-                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(2131231288)))
-            return MultiViewBinding(layout, a, b, 17)
+            val image = ViewBindings.findChildViewById(root, R.id.empty_image) as ImageView?
+                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.empty_image)))
+            val text = ViewBindings.findChildViewById(root, R.id.empty_text) as TextView?
+                ?: throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(R.id.empty_text)))
+            return MultiViewBinding(layout, image, text, 17)
         }
 
         /**
@@ -366,7 +368,7 @@ class MultiViewBinding {
             if (dialog.isShowing) {
                 dialog.dismiss()
             }
-        }.onFailure(CoroutineUtils::report)
+        }.onFailure(UiUtils::report)
     }
 
     fun getColorStateListAttr(index: Int): ColorStateList? {

@@ -384,10 +384,10 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                             BillCalculator.applyBilling(bill, hn, ServiceCategory.SH2);
                             // The HN counters are copied before the HD result is applied, and
                             // copyTotals takes totals from HD only.
-                            bill.hnAmountA = hn.totalCounter;
-                            bill.hnAmountB = hn.doneCounter;
-                            bill.hnAmountC = hn.pendingCounter;
-                            bill.hnAmountD = hn.uploadCounter;
+                            bill.hnAmountA = hn.feeQuantity;
+                            bill.hnAmountB = hn.feeUnitPrice;
+                            bill.hnAmountC = hn.feeNet;
+                            bill.hnAmountD = hn.feeVat;
                             ResultHolder hd = calculator.computeBill(cycleDate, rest, "HD", bill.customerCategory, otherRate, meterCode, feeExempt, reduced, newPricing);
                             BillCalculator.applyBilling(bill, hd, ServiceCategory.SH1);
                             BillCalculator.copyTotals(bill, hd);
@@ -402,13 +402,13 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                             ResultHolder hdFull = calculator.computeBill(cycleDate, rest, "HD", bill.customerCategory, null, meterCode, feeExempt, reduced, newPricing);
                             Double carry = bill.carryOver;
                             double carryValue = carry != null ? carry.doubleValue() : 0.0;
-                            Double fullHn = hnFull.emptyView;
+                            Double fullHn = hnFull.waterAmount;
                             double fullHnValue = fullHn != null ? fullHn.doubleValue() : 0.0;
-                            Double actualHn = hn.emptyView;
+                            Double actualHn = hn.waterAmount;
                             double hnCarry = fullHnValue - (actualHn != null ? actualHn.doubleValue() : 0.0) + carryValue;
-                            Double fullHd = hdFull.emptyView;
+                            Double fullHd = hdFull.waterAmount;
                             double fullHdValue = fullHd != null ? fullHd.doubleValue() : 0.0;
-                            Double actualHd = hd.emptyView;
+                            Double actualHd = hd.waterAmount;
                             bill.carryOver = fullHdValue - (actualHd != null ? actualHd.doubleValue() : 0.0) + hnCarry;
                             break billing;
                         }
@@ -478,22 +478,22 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                                     BillCalculator.copyTotals(bill, hd);
                                     ResultHolder kd = calculator.computeBill(cycleDate, rest, "KD", bill.customerCategory, otherRate, meterCode, feeExempt, false, newPricing);
                                     BillCalculator.applyBilling(bill, kd, ServiceCategory.KD);
-                                    bill.hnAmountA = kd.totalCounter;
-                                    bill.hnAmountB = kd.doneCounter;
-                                    bill.hnAmountC = kd.pendingCounter;
-                                    bill.hnAmountD = kd.uploadCounter;
+                                    bill.hnAmountA = kd.feeQuantity;
+                                    bill.hnAmountB = kd.feeUnitPrice;
+                                    bill.hnAmountC = kd.feeNet;
+                                    bill.hnAmountD = kd.feeVat;
                                     if (domesticRate != null || otherRate != null) {
                                         ResultHolder hdFull = calculator.computeBill(cycleDate, allowance, "HD", bill.customerCategory, null, meterCode, false, false, newPricing);
                                         ResultHolder kdFull = calculator.computeBill(cycleDate, rest, "KD", bill.customerCategory, null, meterCode, feeExempt, false, newPricing);
                                         Double carry = bill.carryOver;
                                         double carryValue = carry != null ? carry.doubleValue() : 0.0;
-                                        Double fullHd = hdFull.emptyView;
+                                        Double fullHd = hdFull.waterAmount;
                                         double fullHdValue = fullHd != null ? fullHd.doubleValue() : 0.0;
-                                        Double actualHd = hd.emptyView;
+                                        Double actualHd = hd.waterAmount;
                                         double hdCarry = fullHdValue - (actualHd != null ? actualHd.doubleValue() : 0.0) + carryValue;
-                                        Double fullKd = kdFull.emptyView;
+                                        Double fullKd = kdFull.waterAmount;
                                         double fullKdValue = fullKd != null ? fullKd.doubleValue() : 0.0;
-                                        Double actualKd = kd.emptyView;
+                                        Double actualKd = kd.waterAmount;
                                         bill.carryOver = fullKdValue - (actualKd != null ? actualKd.doubleValue() : 0.0) + hdCarry;
                                     }
                                 }

@@ -1,5 +1,9 @@
 package app.customerlist.tasks;
 
+import android.view.ViewGroup;
+import android.view.Gravity;
+import dt.dws.jalnetec.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -7,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.util.CoroutineUtils;
+import app.util.UiUtils;
 
 import java.util.List;
 
@@ -32,19 +36,18 @@ public final class BadgeColumn {
       Context context = frameLayout.getContext();
       this.context = context;
       LinearLayout linearLayout = new LinearLayout(context);
-      // Orientation 1 is vertical, and gravity 8388613 is Gravity.END.
-      linearLayout.setOrientation(1);
-      linearLayout.setGravity(8388613);
+      linearLayout.setOrientation(LinearLayout.VERTICAL);
+      linearLayout.setGravity(Gravity.END);
       this.container = linearLayout;
       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "ctx");
       this.countView = ViewFactory.createLabel(context, "", -769226, 14);
       this.tagView = ViewFactory.createLabel(context, "M", -16731137, 14);
-      this.iconView = ViewFactory.createIcon(context, 2131165399, -15815599, 10);
-      this.flagView = ViewFactory.createIcon(context, 2131165399, -932849, 10);
-      this.mediaView = ViewFactory.createIcon(context, 2131165400, -5066062, 10);
-      this.ratingIcon = ViewFactory.createIcon(context, 2131165413, -5066062, 15);
-      this.trophyIcon = ViewFactory.createIcon(context, 2131165438, -5066062, 15);
-      this.crownIcon = ViewFactory.createIcon(context, 2131165420, -5066062, 15);
+      this.iconView = ViewFactory.createIcon(context, R.drawable.ic_dot, -15815599, 10);
+      this.flagView = ViewFactory.createIcon(context, R.drawable.ic_dot, -932849, 10);
+      this.mediaView = ViewFactory.createIcon(context, R.drawable.ic_media_dot, -5066062, 10);
+      this.ratingIcon = ViewFactory.createIcon(context, R.drawable.ic_print_template, -5066062, 15);
+      this.trophyIcon = ViewFactory.createIcon(context, R.drawable.ic_tile_reading, -5066062, 15);
+      this.crownIcon = ViewFactory.createIcon(context, R.drawable.ic_crown, -5066062, 15);
       this.statusView = ViewFactory.createLabel(context, "", -5066062, 12);
       // Clearing the frame first stops a reused frame from stacking more than one column.
       frameLayout.removeAllViews();
@@ -52,19 +55,18 @@ public final class BadgeColumn {
       for (View view : (List<View>) kotlin.collections.ArraysKt.asList(new View[]{this.countView, this.tagView, this.iconView, this.flagView, this.mediaView, this.ratingIcon, this.trophyIcon, this.crownIcon, this.statusView})) {
          // Each view keeps its own size but gets end gravity and a 4dp bottom margin.
          LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(view.getLayoutParams());
-         layoutParams.gravity = 8388613;
+         layoutParams.gravity = Gravity.END;
          Context viewContext = this.context;
          kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(viewContext, "ctx");
-         layoutParams.bottomMargin = CoroutineUtils.dpToPx(viewContext, 4);
+         layoutParams.bottomMargin = UiUtils.dpToPx(viewContext, 4);
          this.container.addView(view, layoutParams);
       }
-      // -2 is WRAP_CONTENT for both dimensions.
-      frameLayout.addView(this.container, new FrameLayout.LayoutParams(-2, -2));
+      frameLayout.addView(this.container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
    }
 
     public static void setVisible(View view, boolean visible) {
-        // Hidden views use GONE (8) rather than INVISIBLE, so they take no space in the column.
-        view.setVisibility(visible ? 0 : 8);
+        // Hidden views use GONE rather than INVISIBLE, so they take no space in the column.
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 }

@@ -3,7 +3,7 @@ package app.settings.actions;
 import android.content.Intent;
 
 import app.billing.tasks.ValueConsumer;
-import app.dialog.ChannelInfo;
+import app.dialog.FontLevel;
 import app.dialog.DialogUtils;
 
 import dt.dws.jalnetec.presentation.settings.ChangePasswordActivity;
@@ -53,11 +53,11 @@ public final class SettingsMenuAction implements Function0 {
             case 2:
                 // One label per entry of CHANNELS; the list itself also goes to ValueConsumer
                 // together with the activity.
-                List levels = ChannelInfo.entries;
+                List levels = FontLevel.entries;
                 ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(levels, 10));
                 Iterator it = levels.iterator();
                 while (it.hasNext()) {
-                    labels.add(((ChannelInfo) it.next()).label);
+                    labels.add(((FontLevel) it.next()).label);
                 }
                 DialogUtils.INSTANCE.showChoiceList(activity, "Cỡ chữ", labels, null, new ValueConsumer((Serializable) levels, activity, 1));
                 break;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import app.dialog.MultiViewBinding;
 import app.settings.ViewSettingRowBinding;
 
-import binding.ChangePasswordBinding;
+import binding.OnlineModeRowBinding;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
@@ -24,7 +24,7 @@ public final class SettingsBinding {
     public final ViewSettingRowBinding phoneChangeRow;
     public final ViewSettingRowBinding fontRow;
     public final ViewSettingRowBinding printerRow;
-    public final ChangePasswordBinding switchRow;
+    public final OnlineModeRowBinding switchRow;
     public final ViewSettingRowBinding sampleRow;
     public final ViewSettingRowBinding uploadRow;
     public final ViewSettingRowBinding backupRow;
@@ -35,7 +35,7 @@ public final class SettingsBinding {
 
     public SettingsBinding(LinearLayout root, MultiViewBinding employeeIdRow, MultiViewBinding workplaceRow,
             MultiViewBinding phoneRow, ViewSettingRowBinding passwordRow, ViewSettingRowBinding phoneChangeRow,
-            ViewSettingRowBinding fontRow, ViewSettingRowBinding printerRow, ChangePasswordBinding switchRow,
+            ViewSettingRowBinding fontRow, ViewSettingRowBinding printerRow, OnlineModeRowBinding switchRow,
             ViewSettingRowBinding sampleRow, ViewSettingRowBinding uploadRow, ViewSettingRowBinding backupRow,
             ViewSettingRowBinding restoreRow, MaterialToolbar toolbar, TextView nameView, TextView addressView) {
         this.root = root;

@@ -1,8 +1,10 @@
 package app.customerlist.tasks;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +14,7 @@ import android.widget.TextView;
 
 import app.api.UiCallback;
 import app.auth.ApiClient;
-import app.util.CoroutineUtils;
+import app.util.UiUtils;
 import app.customer.CustomerTag;
 import app.dialog.ClickDispatcher;
 import androidx.viewbinding.ViewBindings;
@@ -20,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView.Adapter;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import dt.dws.jalnetec.R;
-import dt.dws.jalnetec.presentation.reading.FilterReadingActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -31,13 +32,13 @@ import java.util.List;
  * Binds reading rows: a title, an optional subtitle, a per-key count, a checkmark on the row whose
  * key equals selectedKey, and an icon or text badge picked by the item type.
  */
-public final class ReadingListAdapter extends Adapter {
+public final class FilterListAdapter extends Adapter {
     public final List items;
     public final String selectedKey;
     public final HashMap counts;
     public final UiCallback listener;
 
-    public ReadingListAdapter(List items, String selectedKey, HashMap counts, UiCallback listener) {
+    public FilterListAdapter(List items, String selectedKey, HashMap counts, UiCallback listener) {
         Intrinsics.checkNotNullParameter(items, "items");
         this.items = items;
         this.selectedKey = selectedKey;
@@ -54,7 +55,7 @@ public final class ReadingListAdapter extends Adapter {
     public final void onBindViewHolder(ViewHolder holder, int position) {
         // The holder must come from onCreateViewHolder, which builds this type; any other holder
         // fails the cast.
-        CustomerViewHolder vh = (CustomerViewHolder) holder;
+        FilterRowHolder vh = (FilterRowHolder) holder;
         CustomerTag item = (CustomerTag) this.items.get(position);
         ApiClient binding = vh.binding;
         String key = item.code;
@@ -70,7 +71,6 @@ public final class ReadingListAdapter extends Adapter {
         // Recycled rows still hold the previous row's badge, so the container is cleared before a
         // new one is added.
         iconContainer.removeAllViews();
-        int imgSize = FilterReadingActivity.DEFAULT_FILTER;
         Context context = ((android.widget.LinearLayout) binding.source).getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         String suffixText = item.suffixText;
@@ -134,9 +134,9 @@ public final class ReadingListAdapter extends Adapter {
                         iv.setColorFilter(textColor);
                     }
                     iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    int px = CoroutineUtils.dpToPx(context, item.iconSize);
-                    // A square of iconSize dp, centred (gravity 17 is CENTER).
-                    android.widget.FrameLayout.LayoutParams iparams = new android.widget.FrameLayout.LayoutParams(px, px, 17);
+                    int px = UiUtils.dpToPx(context, item.iconSize);
+                    // A square of iconSize dp, centred.
+                    android.widget.FrameLayout.LayoutParams iparams = new android.widget.FrameLayout.LayoutParams(px, px, Gravity.CENTER);
                     iv.setLayoutParams(iparams);
                     iconView = iv;
                 }
@@ -145,24 +145,23 @@ public final class ReadingListAdapter extends Adapter {
             case "txt":
                 TextView tv = new TextView(context);
                 tv.setTextSize(14.0f);
-                tv.setGravity(17);
+                tv.setGravity(Gravity.CENTER);
                 // With a suffix the badge is bold and two-coloured. For example, text "12" and
                 // suffix "/30" colour 0..2 with color and 2..5 with suffixColor.
                 if (suffixText.length() > 0) {
                     SpannableStringBuilder ssb = new SpannableStringBuilder(text.concat(suffixText));
                     int prefixLen = text.length();
-                    // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so neither span grows over text
-                    // inserted at its edges.
-                    ssb.setSpan(new ForegroundColorSpan(textColor), 0, prefixLen, 33);
-                    ssb.setSpan(new ForegroundColorSpan(item.suffixColor), prefixLen, ssb.length(), 33);
+                    // Neither span grows over text inserted at its edges.
+                    ssb.setSpan(new ForegroundColorSpan(textColor), 0, prefixLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(new ForegroundColorSpan(item.suffixColor), prefixLen, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv.setText(ssb);
-                    tv.setTypeface(Typeface.DEFAULT, 1);
+                    tv.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                 } else {
                     tv.setText(text);
                     tv.setTextColor(textColor);
                 }
                 // Wrap content on both axes, centred in the container.
-                android.widget.FrameLayout.LayoutParams tparams = new android.widget.FrameLayout.LayoutParams(-2, -2, 17);
+                android.widget.FrameLayout.LayoutParams tparams = new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                 tv.setLayoutParams(tparams);
                 iconView = tv;
                 break;
@@ -179,20 +178,20 @@ public final class ReadingListAdapter extends Adapter {
         if (isSelected) {
             titleView.setTypeface(Typeface.DEFAULT_BOLD);
         } else {
-            titleView.setTypeface(Typeface.create("sans-serif-medium", 0));
+            titleView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         }
-        // The subtitle is hidden (8 is GONE) when it is empty or only repeats the title.
+        // The subtitle is hidden when it is empty or only repeats the title.
         if (subtitle.length() <= 0 || subtitle.equals(title)) {
-            subtitleView.setVisibility(8);
+            subtitleView.setVisibility(View.GONE);
         } else {
-            subtitleView.setVisibility(0);
+            subtitleView.setVisibility(View.VISIBLE);
             subtitleView.setText(subtitle);
         }
         TextView countView = (TextView) binding.sessionSource;
         // Keys missing from counts show 0.
         Integer countValue = (Integer) this.counts.get(item.code);
         countView.setText(String.valueOf(countValue != null ? countValue.intValue() : 0));
-        ((ImageView) binding.offlineStore).setVisibility(isSelected ? 0 : 8);
+        ((ImageView) binding.offlineStore).setVisibility(isSelected ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -205,8 +204,8 @@ public final class ReadingListAdapter extends Adapter {
         android.widget.FrameLayout iconContainer = (android.widget.FrameLayout) ViewBindings.findChildViewById(view, R.id.icon_container);
         if (iconContainer != null) {
             id = R.id.ic_image;
-            ImageView ic_image = (ImageView) ViewBindings.findChildViewById(view, R.id.ic_image);
-            if (ic_image != null) {
+            ImageView checkIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.ic_image);
+            if (checkIcon != null) {
                 id = R.id.subtitle;
                 TextView subtitle = (TextView) ViewBindings.findChildViewById(view, R.id.subtitle);
                 if (subtitle != null) {
@@ -216,8 +215,8 @@ public final class ReadingListAdapter extends Adapter {
                         id = R.id.count;
                         TextView count = (TextView) ViewBindings.findChildViewById(view, R.id.count);
                         if (count != null) {
-                            ApiClient binding = new ApiClient((android.widget.LinearLayout) view, iconContainer, ic_image, subtitle, title, count, 4);
-                            return new CustomerViewHolder(binding);
+                            ApiClient binding = new ApiClient((android.widget.LinearLayout) view, iconContainer, checkIcon, subtitle, title, count, 4);
+                            return new FilterRowHolder(binding);
                         }
                     }
                 }

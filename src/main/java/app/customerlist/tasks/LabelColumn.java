@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.api.UiCallback;
-import app.util.CoroutineUtils;
+import app.util.UiUtils;
 
 /**
- * The left column of a customer row (PairAdapter): either a flag icon (marked or "pro" customers)
+ * The left column of a customer row (CustomerListAdapter): either a flag icon (marked or "pro" customers)
  * or a colour label chip for the water/garbage link code (B, R, W, NR). The views are created once
  * per row and only changed on bind.
  */
-public final class PaddingAdapter {
+public final class LabelColumn {
     public final Context ctx;
     /** The label chip, from ViewFactory.createChip. */
     public final TextView textView;
@@ -24,13 +24,13 @@ public final class PaddingAdapter {
     /** Width of the chip's border, added to each side's padding. */
     public final int inset;
 
-    public PaddingAdapter(FrameLayout frame) {
+    public LabelColumn(FrameLayout frame) {
         Context context = frame.getContext();
         this.ctx = context;
-        this.inset = CoroutineUtils.dpToPx(context, 1);
+        this.inset = UiUtils.dpToPx(context, 1);
         this.textView = ViewFactory.createChip(context, -1, "", -16777216, false, 10);
         this.textView.setVisibility(View.GONE);
-        int size = CoroutineUtils.dpToPx(context, 24);
+        int size = UiUtils.dpToPx(context, 24);
         ImageView icon = new ImageView(context);
         icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         icon.setLayoutParams(new FrameLayout.LayoutParams(size, size, Gravity.CENTER_VERTICAL));

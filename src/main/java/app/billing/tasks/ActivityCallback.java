@@ -90,8 +90,8 @@ public final class ActivityCallback implements Function1 {
                 // 1.0 keeps normal spacing.
                 textView.setLineSpacing(CoroutineUtils.dpToPx(readingDetailActivity, 8), 1.0f);
                 textView.setPadding(CoroutineUtils.dpToPx(readingDetailActivity, 6), 0, 0, 0);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and text height.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                // Full width and text height.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.topMargin = CoroutineUtils.dpToPx(readingDetailActivity, 12);
                 section.addView(textView, layoutParams);
                 return Unit.INSTANCE;

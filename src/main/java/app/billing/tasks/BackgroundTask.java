@@ -2,7 +2,6 @@ package app.billing.tasks;
 
 import android.content.Context;
 
-import app.database.OfflineStore;
 import app.support.MultiTypeHolder;
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
 import kotlin.jvm.internal.Intrinsics;
@@ -39,12 +38,12 @@ public final class BackgroundTask implements Runnable {
                 String idkh = (String) second;
                 JSONObject remains = (JSONObject) third;
                 try {
-                    BackupScreen repository = (BackupScreen) readingDetailActivity.getContainer().backupScreen;
+                    BackupScreen repository = readingDetailActivity.getContainer().backupScreen;
                     String jsonString = remains.toString();
                     Intrinsics.checkNotNullExpressionValue(jsonString, "toString(...)");
                     repository.getClass();
                     Intrinsics.checkNotNullParameter(idkh, "idkh");
-                    ((OfflineStore) repository.draftRepo).saveDraft(idkh, jsonString);
+                    repository.draftRepo.saveDraft(idkh, jsonString);
                 } catch (Throwable th) {
                     // Failures are swallowed, and the draft stays as it was.
                     ResultKt.createFailure(th);

@@ -1,13 +1,10 @@
 package app.billing.tasks;
 
 import app.customer.Bill;
-import app.database.AppDataStore;
-import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import dt.dws.jalnetec.presentation.detail.BillPrintActivity;
 import kotlin.jvm.functions.Function2;
-import app.backup.ui.BackupScreen;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.ResultKt;
 
@@ -27,7 +24,7 @@ public final class BillPrintLoader extends SuspendLambda implements Function2<Ob
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((BillPrintLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((BillPrintLoader) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -42,9 +39,9 @@ public final class BillPrintLoader extends SuspendLambda implements Function2<Ob
         ResultKt.throwOnFailure(obj);
         BillPrintActivity billPrintActivity = this.activity;
         // Callers should read billData, m3tValue and dmnkValue only after this returns.
-        billPrintActivity.billData = ((BackupScreen) billPrintActivity.getContainer().backupScreen).loadBillData(this.dataSource);
-        billPrintActivity.m3tValue = ((AppDataStore) ((BackupScreen) billPrintActivity.getContainer().backupScreen).dataStore).loadTariffs().getCoefficient("M3DM");
-        billPrintActivity.dmnkValue = ((AppDataStore) ((BackupScreen) billPrintActivity.getContainer().backupScreen).dataStore).loadTariffs().getCoefficient("DMNK");
+        billPrintActivity.billData = billPrintActivity.getContainer().backupScreen.loadBillData(this.dataSource);
+        billPrintActivity.m3tValue = billPrintActivity.getContainer().backupScreen.dataStore.loadTariffs().getCoefficient("M3DM");
+        billPrintActivity.dmnkValue = billPrintActivity.getContainer().backupScreen.dataStore.loadTariffs().getCoefficient("DMNK");
         return Unit.INSTANCE;
     }
 }

@@ -41,7 +41,6 @@ public final class DeferredListAction implements kotlin.jvm.functions.Function0 
         try {
             switch (taskKind) {
                 case 0: {
-                    boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
                     ReadingDetailActivity activity = (ReadingDetailActivity) owner;
                     List<PeriodEntry> periods = (List<PeriodEntry>) payload;
                     List<kotlin.Triple> rows = new ArrayList<kotlin.Triple>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(periods, 10));
@@ -57,7 +56,6 @@ public final class DeferredListAction implements kotlin.jvm.functions.Function0 
                     break;
                 }
                 case 1: {
-                    boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
                     ReadingDetailActivity activity = (ReadingDetailActivity) owner;
                     List<ContactInfo> customers = (List<ContactInfo>) payload;
                     List<kotlin.Triple> rows = new ArrayList<kotlin.Triple>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(customers, 10));
@@ -78,7 +76,6 @@ public final class DeferredListAction implements kotlin.jvm.functions.Function0 
                     break;
                 }
                 default: {
-                    int n = PrinterSettingActivity.DEFAULT_STATE;
                     PrinterSettingActivity activity = (PrinterSettingActivity) owner;
                     BluetoothDeviceInfo bytes = (BluetoothDeviceInfo) payload;
                     AppDataStore store = ((BluetoothPrinter) activity.getPrinterManager()).store;

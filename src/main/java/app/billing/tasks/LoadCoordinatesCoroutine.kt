@@ -3,7 +3,7 @@ package app.billing.tasks
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
 
 internal suspend fun ReadingDetailActivity.loadCoordinatesCoroutine() {
-    val store = container.appDataStore as app.database.AppDataStore
+    val store = container.appDataStore
     // Without a stored last location, the current coordinates stay unchanged.
     val location = store.fetchLastLocation() ?: return
     latitude = location.latitude

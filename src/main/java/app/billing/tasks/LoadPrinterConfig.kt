@@ -1,11 +1,10 @@
 package app.billing.tasks
 
 import app.printer.BluetoothPrinter
-import app.printing.PrintDispatcher
 import dt.dws.jalnetec.presentation.detail.BillPrintActivity
 
 internal suspend fun BillPrintActivity.loadPrinterConfig() {
         // Connects the dispatcher's printer; the state flow reports the outcome.
-        val printer: BluetoothPrinter = (container.printDispatcher as PrintDispatcher).printer
+        val printer: BluetoothPrinter = container.printDispatcher.printer
         printer.connect()
 }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import app.customer.Bill;
 import app.dialog.DialogUtils;
-import app.sync.SyncManager;
 
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
 
@@ -46,18 +45,16 @@ public final class ReadingDetailClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                boolean vv = ReadingDetailActivity.locationPermissionAsked;
                 // The mode is read before it is switched, so the message describes the new mode,
                 // !v.
-                boolean v = (Boolean) ((SyncManager) activity.getContainer().syncManager).getOnlineMode().getValue();
-                ((SyncManager) activity.getContainer().syncManager).setOnlineMode(!v);
+                boolean v = (Boolean) activity.getContainer().syncManager.getOnlineMode().getValue();
+                activity.getContainer().syncManager.setOnlineMode(!v);
                 activity.showSnackbar(!v
                         ? "Đã chuyển ONLINE: Ghi / In gửi thẳng về máy chủ"
                         : "Đã chuyển OFFLINE: lưu máy, upload tuyến sau", 2000);
                 return;
             }
             case 3: {
-                boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
                 activity.hideKeyboard();
                 if (activity.reading != null) {
                     String id = activity.reading.customerId;
@@ -68,7 +65,6 @@ public final class ReadingDetailClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
                 activity.hideKeyboard();
                 if (activity.reading != null) {
                     // A locked reading gets a message instead of the note list; with no reading
@@ -82,7 +78,6 @@ public final class ReadingDetailClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
                 activity.openCamera();
                 return;
             }

@@ -1,11 +1,11 @@
 package app.billing.tasks;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
 
 import java.io.File;
-import java.util.Map;
 
 /**
  * Activity-result callbacks registered by {@link ReadingDetailActivity}, selected by {@code callbackId}.
@@ -43,24 +43,20 @@ public final class ReadingDetailResultHandler implements androidx.activity.resul
                 return;
             }
             case 1: {
-                boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
                 boolean granted = (Boolean) value;
                 if (granted) activity.openCamera();
                 else activity.showSnackbar("Không mở được camera", 2000);
                 return;
             }
             case 2: {
-                boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
-                Map r = (Map) value;
                 kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadCoordinatesCoroutine(activity, null));
                 return;
             }
             case 3: {
-                boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
                 androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) value;
-                // -1 is Activity.RESULT_OK; a cancelled result, a missing intent or a missing
+                // A cancelled result, a missing intent or a missing
                 // "note" extra starts nothing.
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = result.getData();
                     if (intent != null) {
                         String connectionId = intent.getStringExtra("note");
@@ -71,9 +67,8 @@ public final class ReadingDetailResultHandler implements androidx.activity.resul
                 return;
             }
             case 4: {
-                boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
                 androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) value;
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = result.getData();
                     if (intent != null) {
                         String meterCode = intent.getStringExtra("note");
@@ -84,11 +79,10 @@ public final class ReadingDetailResultHandler implements androidx.activity.resul
                 return;
             }
             default: {
-                boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
                 androidx.activity.result.ActivityResult editorResult = (androidx.activity.result.ActivityResult) value;
                 // The customer is marked changed only on RESULT_OK, but is reloaded after every
                 // result; the last argument is true when CustomerCache has no entry for it.
-                if (editorResult.getResultCode() == -1)
+                if (editorResult.getResultCode() == Activity.RESULT_OK)
                     activity.markChanged(activity.customerId);
                 String roundCustomerId = activity.customerId;
                 activity.loadCustomer(roundCustomerId, false, (CustomerCache.getCustomer(roundCustomerId) == null));

@@ -8,14 +8,13 @@ import kotlinx.coroutines.withContext
 internal suspend fun ReadingDetailActivity.refreshMenuCoroutine(device: Bill) {
 
     val result = runCatching {
-        val permissions = container.printDispatcher as app.printing.PrintDispatcher
+        val permissions = container.printDispatcher
         withContext(Dispatchers.IO) {
             permissions.loadBillPrint(device)
         }
     }
 
-    // Menu is rebuilt only if resolving print flags succeeded; any failure, including the cast,
-    // leaves it unchanged.
+    // Menu is rebuilt only if resolving print flags succeeded; any failure leaves it unchanged.
     if (result.isSuccess) {
         invalidateOptionsMenu()
     }

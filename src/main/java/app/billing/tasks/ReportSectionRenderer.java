@@ -28,13 +28,12 @@ public final class ReportSectionRenderer implements kotlin.jvm.functions.Functio
 
     /**
      * sectionKind 0 draws the manual reading section, any other value the automatic one; the
-     * result is always L1.i.a.
+     * result is always Unit.
      */
     @Override
     public final Object invoke(Object obj) {
         switch (sectionKind) {
             case 0: {
-                boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
                 LinearLayout section = (LinearLayout) obj;
                 // Only channel 2 gets the first label; a null or any other channel gets the
                 // second.
@@ -59,7 +58,6 @@ public final class ReportSectionRenderer implements kotlin.jvm.functions.Functio
                 break;
             }
             default: {
-                boolean vv = ReadingDetailActivity.locationPermissionAsked;
                 LinearLayout section = (LinearLayout) obj;
                 ReadingDetailActivity.addInfoText(section, activity, "*Chỉ số tự động:", 20f, 0);
                 ReadingDetailActivity.addHeaderText(section, activity,

@@ -1,6 +1,5 @@
 package app.billing.tasks;
 
-import app.database.OfflineStore;
 import kotlinx.coroutines.BuildersKt;
 import kotlin.Result.Failure;
 import dt.dws.jalnetec.presentation.detail.NoteActivity;
@@ -56,7 +55,7 @@ public final class SaveNoteTask implements Runnable {
             Intrinsics.checkNotNullExpressionValue(valueOf, "toString(...)");
             repository.getClass();
             Intrinsics.checkNotNullParameter(idkh, "idkh");
-            ((OfflineStore) repository.draftRepo).saveDraft(idkh, valueOf);
+            repository.draftRepo.saveDraft(idkh, valueOf);
         } catch (Throwable th) {
             // Any failure, from the read, the parse guard or the save, ends here, and nothing
             // reaches the caller.

@@ -4,7 +4,6 @@ import android.app.Activity
 import app.dialog.BaseActivity
 import app.dialog.DialogUtils
 import app.meterreading.PrintType
-import app.printing.PrintDispatcher
 import dt.dws.jalnetec.presentation.detail.BillPrintActivity
 import java.util.concurrent.CancellationException
 
@@ -16,7 +15,7 @@ internal suspend fun BillPrintActivity.sendPrintCommand(command: PrintType) {
     loading = true
 
     try {
-        bill = (container.printDispatcher as PrintDispatcher)
+        bill = container.printDispatcher
             .printReceipt(current, command)
         // The customer cache is updated only when the dispatcher returns a non-null bill.
         bill?.let { CustomerCache.updateCustomer(it) }

@@ -1,5 +1,6 @@
 package app.billing.tasks;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.dialog.ChannelInfo;
@@ -37,7 +38,6 @@ public final class ValueConsumer implements kotlin.jvm.functions.Function1 {
         try {
             switch (consumerKind) {
                 case 0: {
-                    boolean locationPermissionAsked = ReadingDetailActivity.locationPermissionAsked;
                     ArrayList<String> phones = (ArrayList<String>) source;
                     ReadingDetailActivity activity = (ReadingDetailActivity) target;
                     int idx = (Integer) obj;
@@ -47,12 +47,11 @@ public final class ValueConsumer implements kotlin.jvm.functions.Function1 {
                     break;
                 }
                 case 1: {
-                    int vv = SettingsActivity.defaultIndex;
                     kotlin.enums.EnumEntries fontLevels = (kotlin.enums.EnumEntries) source;
                     SettingsActivity activity = (SettingsActivity) target;
                     int position = (Integer) obj;
                     Object newLevel = fontLevels.get(position);
-                    SharedPreferences prefs = activity.getSharedPreferences("ui", 0);
+                    SharedPreferences prefs = activity.getSharedPreferences("ui", Context.MODE_PRIVATE);
                     // A missing stored name, or one matching no ChannelInfo, is treated as LARGE
                     // below.
                     String fontLevelName = prefs.getString("font_level", null);
@@ -71,7 +70,7 @@ public final class ValueConsumer implements kotlin.jvm.functions.Function1 {
                     boolean changed = newLevel != level;
                     if (changed) {
                         ChannelInfo f = (ChannelInfo) fontLevels.get(position);
-                        activity.getSharedPreferences("ui", 0).edit().putString("font_level", f.name()).apply();
+                        activity.getSharedPreferences("ui", Context.MODE_PRIVATE).edit().putString("font_level", f.name()).apply();
                         // counted on every font level change
                         app.dialog.BaseActivity.fontGeneration++;
                         // The preference is saved before the activity is rebuilt, so the new

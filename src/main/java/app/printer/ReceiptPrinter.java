@@ -70,12 +70,12 @@ public final class ReceiptPrinter {
         return lines;
     }
     
-    public static void printWrapped(MultiTypeHolder printer, String text, int size) throws IOException {
-        printWrapped(printer, text, (size & 4) == 0, false);
+    public static void printWrapped(MultiTypeHolder printer, String text, int flags) throws IOException {
+        printWrapped(printer, text, (flags & 4) == 0, false);
     }
     
-    public static void printWrapped(MultiTypeHolder printer, String text, boolean small, boolean bold) throws IOException {
-        printer.setInverse(small);
+    public static void printWrapped(MultiTypeHolder printer, String text, boolean centered, boolean bold) throws IOException {
+        printer.setCentered(centered);
         printer.setBold(bold);
         text = SearchTextNormalizer.removeDiacritics(text);
         
@@ -112,7 +112,7 @@ public final class ReceiptPrinter {
     }
     
     public static void printTwoColumns(MultiTypeHolder printer, String part1, String part2) throws IOException {
-        printer.setInverse(false);
+        printer.setCentered(false);
         printer.setBold(false);
         part1 = SearchTextNormalizer.removeDiacritics(part1);
         part2 = SearchTextNormalizer.removeDiacritics(part2);

@@ -206,7 +206,7 @@ public final class ReceiptBuilder {
 
             MultiTypeHolder printer = new MultiTypeHolder(1);
             ByteArrayOutputStream out = (ByteArrayOutputStream) printer.target;
-            // ESC @ resets the printer, so leftover bold, alignment or inverse settings from an
+            // ESC @ resets the printer, so leftover bold or alignment settings from an
             // earlier job do not carry over.
             printer.writeBytes(27, 64);
 
@@ -340,12 +340,12 @@ public final class ReceiptBuilder {
                             // bank lines.
                             if (qrBitmap == null) break;
                             printer.writeNewlines(1);
-                            printer.setInverse(true);
+                            printer.setCentered(true);
                             out.write(ReceiptPrinter.toRasterBytes(qrBitmap));
                             // The bitmap is recycled only after its raster bytes have been
                             // written, so it must not be reused after this line.
                             qrBitmap.recycle();
-                            printer.setInverse(false);
+                            printer.setCentered(false);
                             ReceiptPrinter.printWrapped(printer, "Quet QR de thanh toan", true, true);
                             if (bankName != null && bankName.length() != 0) ReceiptPrinter.printWrapped(printer, bankName, 8);
                             ReceiptPrinter.printWrapped(printer, "STK: ".concat(accountNumber), 8);
@@ -363,7 +363,7 @@ public final class ReceiptBuilder {
                         // code-set prefix. A longer code gets no barcode, but the text below is
                         // still printed.
                         if (codeBytes.length <= 255) {
-                            printer.setInverse(true);
+                            printer.setCentered(true);
                             printer.writeBytes(29, 119, 2);
                             printer.writeBytes(29, 104, 70);
                             printer.writeBytes(29, 72, 0);
@@ -375,7 +375,7 @@ public final class ReceiptBuilder {
                         break;
                     case -309211280:
                         if (!type.equals("promoqr")) break;
-                        printer.setInverse(true);
+                        printer.setCentered(true);
                         Iterable promoLines = ArraysKt.asIterable(new String[]{"+ Tra cuu tien nuoc", "+ Ghi chi so nuoc", "+ Tai hoa don dien tu"});
                         final float qrSize = 132;
                         // Promo geometry on a 384-pixel-wide image: the QR sits at x=8, and the
@@ -455,13 +455,13 @@ public final class ReceiptBuilder {
                         byte[] rasterBytes = ReceiptPrinter.toRasterBytes(promoBitmap);
                         promoBitmap.recycle();
                         out.write(rasterBytes);
-                        printer.setInverse(false);
+                        printer.setCentered(false);
                         break;
                     case 3338:
                         if (!type.equals("hr")) break;
-                        // The rule is 32 dashes. Bold and inverse are cleared first so it never
+                        // The rule is 32 dashes. Bold and centering are cleared first so it never
                         // takes on the previous block's style.
-                        printer.setInverse(false);
+                        printer.setCentered(false);
                         printer.setBold(false);
                         printer.writeLine(StringsKt.repeat("-", 32));
                         break;
@@ -504,7 +504,7 @@ public final class ReceiptBuilder {
                         // Bold is switched off after each bold text block, so a later block never
                         // starts out bold.
                         if (bold) printer.setBold(false);
-                        if (alignVal != 0) printer.setInverse(false);
+                        if (alignVal != 0) printer.setCentered(false);
                         break;
                     case 94105732:
                         if (!type.equals("butru")) break;
@@ -524,7 +524,7 @@ public final class ReceiptBuilder {
                         }
                         // The refund section always ends with its own 32-dash rule, written with
                         // plain style.
-                        printer.setInverse(false);
+                        printer.setCentered(false);
                         printer.setBold(false);
                         printer.writeLine(StringsKt.repeat("-", 32));
                         break;

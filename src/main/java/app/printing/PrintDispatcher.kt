@@ -22,58 +22,56 @@ import org.json.JSONObject
 
 class PrintDispatcher(
     val printer: BluetoothPrinter,
-    val permissionModel: ReceiptBuilder,
-    val settingsProvider: UserSession,
-    val dbHelper: OfflineStore,
+    val receiptBuilder: ReceiptBuilder,
+    val session: UserSession,
+    val offlineStore: OfflineStore,
     val repository: BackupScreen,
     val dataStore: AppDataStore
 ) {
     // Route code -> (printing approved for the route, collector code of the route)
     val routeCache = ConcurrentHashMap<String, Pair<Boolean, String>>()
 
-    suspend fun printReceipt(i: Bill, j: PrintType): Bill {
-        val k2 = printer
-
+    suspend fun printReceipt(bill: Bill, type: PrintType): Bill {
         // The bill's route is cached first; the flags are read from that cache.
         // Blank route codes are never cached, so those bills always fail here.
-        val flags = withContext(Dispatchers.IO) { loadRoute(i.routeCode ?: ""); resolveRoutePrintFlags(i)!! }
+        val flags = withContext(Dispatchers.IO) { loadRoute(bill.routeCode ?: ""); resolveRoutePrintFlags(bill)!! }
 
-        val allowed = if (j == PrintType.PHIEU_BAO) flags.phieuBao else flags.bienNhan
+        val allowed = if (type == PrintType.PHIEU_BAO) flags.phieuBao else flags.bienNhan
         if (!allowed) {
             throw ApiException(
-                "Bạn không có quyền in ${if (j == PrintType.PHIEU_BAO) "phiếu báo" else "biên nhận"} cho khách hàng này."
+                "Bạn không có quyền in ${if (type == PrintType.PHIEU_BAO) "phiếu báo" else "biên nhận"} cho khách hàng này."
             )
         }
 
         // Runs before the printer check, so pricing problems show even while disconnected.
-        val issues = withContext(Dispatchers.IO) { dataStore.findCalculationErrors(i) }
+        val issues = withContext(Dispatchers.IO) { dataStore.findCalculationErrors(bill) }
         if (issues.isNotEmpty()) {
             throw ApiException(
                 "Không in được — tiền nước có thể bị tính sai:\n- ${issues.joinToString("\n- ") { it }}\n\nChỉ số đã được lưu. Vui lòng báo văn phòng kiểm tra."
             )
         }
 
-        if (!k2.isConnected()) throw ApiException("Chưa kết nối máy in.\nBấm \"Kết nối\" hoặc kiểm tra Thiết lập.")
+        if (!printer.isConnected()) throw ApiException("Chưa kết nối máy in.\nBấm \"Kết nối\" hoặc kiểm tra Thiết lập.")
 
-        val u = settingsProvider.currentUser
+        val user = session.currentUser
 
         val t0 = System.nanoTime()
         val data = withContext(Dispatchers.Default) {
-            permissionModel.buildReceipt(j, i, u)
+            receiptBuilder.buildReceipt(type, bill, user)
         }
         val t1 = System.nanoTime()
-        val ok = withContext(Dispatchers.IO) { k2.writeToPrinter(data) }
+        val ok = withContext(Dispatchers.IO) { printer.writeToPrinter(data) }
         if (!ok) throw ApiException("In thất bại")
         val t2 = System.nanoTime()
 
-        val id = i.customerId!!
+        val id = bill.customerId!!
         // Reached only after a successful write, so failed prints record no visit.
-        val updated = withContext(Dispatchers.IO) { repository.recordVisit(id, j) }
+        val updated = withContext(Dispatchers.IO) { repository.recordVisit(id, type) }
 
         // Logging must not lose the saved bill.
         try {
             // Integer division truncates, e.g. 2,500,000 ns gives 2 ms.
-            Log.i("BillPrint", "$j dung_noi_dung=${(t1 - t0) / NS_TO_MS}ms gui_may_in=${(t2 - t1) / NS_TO_MS}ms luu_da_in=${(System.nanoTime() - t2) / NS_TO_MS}ms")
+            Log.i("BillPrint", "$type dung_noi_dung=${(t1 - t0) / NS_TO_MS}ms gui_may_in=${(t2 - t1) / NS_TO_MS}ms luu_da_in=${(System.nanoTime() - t2) / NS_TO_MS}ms")
         } catch (_: Throwable) {
         }
         return updated
@@ -101,26 +99,26 @@ class PrintDispatcher(
         buildReceiptBytes(PrintType.PHIEU_BAO, bill, user?.name, user?.phone, Date(),
             dataStore.getReceiptTemplate(templateKey(PrintType.PHIEU_BAO, bill)), null)
 
-    fun loadRoute(s: String) {
-        val helper = dbHelper.helper
+    fun loadRoute(routeCode: String) {
+        val helper = offlineStore.helper
 
         // First load wins. A cached route is never refreshed, and an empty code is never stored.
-        if (s.isEmpty() || routeCache.containsKey(s)) {
+        if (routeCode.isEmpty() || routeCache.containsKey(routeCode)) {
             return
         }
 
         // A missing row counts as not approved. Only the value 1 approves.
-        val i4 = helper.writableDatabase.rawQuery(SELECT_ROUTE_PRINT_APPROVED, arrayOf(s)).use { c ->
+        val approved = helper.writableDatabase.rawQuery(SELECT_ROUTE_PRINT_APPROVED, arrayOf(routeCode)).use { c ->
             c.moveToFirst() && c.getInt(0) == 1
         }
 
-        val routeDetail = helper.writableDatabase.rawQuery(SELECT_CACHED_ROUTE, arrayOf(s)).use { c ->
+        val routeDetail = helper.writableDatabase.rawQuery(SELECT_CACHED_ROUTE, arrayOf(routeCode)).use { c ->
             if (c.moveToFirst()) JSONObject(c.getString(0)).toRouteDetail() else null
         }
 
-        val prefix = routeDetail?.collectorCode ?: ""
+        val collectorCode = routeDetail?.collectorCode ?: ""
 
-        routeCache[s] = Pair(i4, prefix)
+        routeCache[routeCode] = Pair(approved, collectorCode)
     }
 
     suspend fun printTestPage(): Boolean {
@@ -145,65 +143,64 @@ class PrintDispatcher(
         bill.tienKhac = 0.0
         bill.branchPhone = "0200 3 000 001"
         bill.branchPhoneAlt = "0200 3 000 002"
-        val u = settingsProvider.currentUser
+        val user = session.currentUser
         val data = withContext(Dispatchers.Default) {
-            permissionModel.renderTestPage(bill, u)
+            receiptBuilder.renderTestPage(bill, user)
         }
-        val k2 = printer
-        return withContext(Dispatchers.IO) { k2.writeToPrinter(data) }
+        return withContext(Dispatchers.IO) { printer.writeToPrinter(data) }
     }
 
     // Returns null when the bill's route has not been loaded into the cache yet.
-    fun resolveRoutePrintFlags(kh: Bill): PrintPermission? {
-        val m = kh.routeCode ?: ""
+    fun resolveRoutePrintFlags(bill: Bill): PrintPermission? {
+        val routeCode = bill.routeCode ?: ""
 
-        val cachedRoute = routeCache[m] ?: return null
+        val cachedRoute = routeCache[routeCode] ?: return null
 
-        val ti = cachedRoute.first
-        val byCode = cachedRoute.second
-        val permds = settingsProvider.currentUser
+        val routeApproved = cachedRoute.first
+        val collectorCode = cachedRoute.second
+        val user = session.currentUser
 
-        val nc = permds?.permissionCode ?: ""
-        val manualin = permds?.manv ?: ""
+        val permissionCode = user?.permissionCode ?: ""
+        val staffCode = user?.manv ?: ""
 
-        val permdb = nc.length > 0
+        val hasPermissionCode = permissionCode.length > 0
 
-        val allowManualEntry = kh.allowManualEntry ?: false
-        val manualEntry2c = kh.manualEntry2c ?: false
-        val overwritedl = kh.overwriteDl ?: false
-        val create = kh.create ?: false
-        val togPayDL = kh.togPayDl ?: false
-        val needMoneyVi = kh.needMoneyVi ?: false
-        val znoFindVal = kh.channel ?: ""
+        val allowManualEntry = bill.allowManualEntry ?: false
+        val manualEntry2c = bill.manualEntry2c ?: false
+        val overwriteDl = bill.overwriteDl ?: false
+        val create = bill.create ?: false
+        val togPayDl = bill.togPayDl ?: false
+        val needMoneyVi = bill.needMoneyVi ?: false
+        val channel = bill.channel ?: ""
 
-        var phaidau = false
+        var phieuBao = false
 
         // Nothing is granted when any manual-entry or overwrite flag is set, or when the route is
         // unapproved and the user has no permission code.
-        if (!allowManualEntry && (ti || permdb) && !manualEntry2c && !overwritedl) {
-            // Created bills from these sources follow togPayDL. All other bills are allowed unless
+        if (!allowManualEntry && (routeApproved || hasPermissionCode) && !manualEntry2c && !overwriteDl) {
+            // Created bills from these sources follow togPayDl. All other bills are allowed unless
             // needMoneyVi is set.
-            if (create && (znoFindVal == "" || znoFindVal == "auto" || znoFindVal == "zalo" || znoFindVal == "app")) {
-                phaidau = togPayDL
+            if (create && (channel == "" || channel == "auto" || channel == "zalo" || channel == "app")) {
+                phieuBao = togPayDl
             } else if (!needMoneyVi) {
-                phaidau = true
+                phieuBao = true
             }
         }
 
-        var andod = false
+        var bienNhan = false
 
-        // The second grant needs the employee code to equal the route's collector code, or f0 to
-        // accept the permission code, or togPayDL to be set.
-        if (manualin == byCode || nc.contains("1")) {
-            andod = true
-        } else if (togPayDL) {
-            andod = true
+        // The second grant needs the employee code to equal the route's collector code, or the
+        // permission code to contain "1", or togPayDl to be set.
+        if (staffCode == collectorCode || permissionCode.contains("1")) {
+            bienNhan = true
+        } else if (togPayDl) {
+            bienNhan = true
         }
 
         // The second value is ANDed with the first, so it is never granted without the first.
         return PrintPermission(
-            phaidau,
-            phaidau && andod
+            phieuBao,
+            phieuBao && bienNhan
         )
     }
 

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Handler;
@@ -111,10 +112,10 @@ public final class ReceiptBuilder {
     public Object state;
     public Object holder;
 
-    public ReceiptBuilder(Object obj, int i, Object obj2) {
-        this.kind = i;
-        this.state = obj;
-        this.holder = obj2;
+    public ReceiptBuilder(Object state, int kind, Object holder) {
+        this.kind = kind;
+        this.state = state;
+        this.holder = holder;
     }
 
     /**
@@ -155,7 +156,7 @@ public final class ReceiptBuilder {
      * order, feed, cut. The returned bytes are not sent anywhere here. Checked exceptions from the
      * stream are rethrown unchecked through sneakyThrow.
      */
-    public byte[] buildReceiptBytes(PrintType printType, Bill bill, String customerAddress, String collectorName, Date collectionDate, String displayTemplateJsonRaw, BankInfo bank) {
+    public byte[] buildReceiptBytes(PrintType printType, Bill bill, String staffName, String staffPhone, Date printDate, String storedTemplateJson, BankInfo bank) {
         try {
             String typeCode = bill.serviceType;
             // A null type code counts as "". Only "B" or "NC" (trimmed, case-insensitive) select
@@ -167,8 +168,8 @@ public final class ReceiptBuilder {
             // holder is the per-instance cache from the App constructor, keyed by template file
             // name. Only instances built with ReceiptBuilder(App) can call this method. Any other
             // instance fails on these casts.
-            ConcurrentHashMap concurrentHashMap = (ConcurrentHashMap) holder;
-            String templateJson = (String) concurrentHashMap.get(templateFileName);
+            ConcurrentHashMap templateCache = (ConcurrentHashMap) holder;
+            String templateJson = (String) templateCache.get(templateFileName);
             if (templateJson != null) {
                 // An empty cache entry records an earlier failed or empty load and is treated as
                 // no template.
@@ -200,7 +201,7 @@ public final class ReceiptBuilder {
                     templateResult = "";
                 }
                 String loaded = (String) templateResult;
-                concurrentHashMap.put(templateFileName, loaded);
+                templateCache.put(templateFileName, loaded);
                 templateJson = loaded.length() == 0 ? null : loaded;
             }
 
@@ -210,9 +211,9 @@ public final class ReceiptBuilder {
             // earlier job do not carry over.
             printer.writeBytes(27, 64);
 
-            BillDocument doc = new BillDocument(printType, bill, bank, customerAddress, collectorName, collectionDate);
-            List blocks = NetUtils.parseSuggestionItems(displayTemplateJsonRaw);
-            // Template precedence: the caller's display JSON first, then the cached or asset
+            BillDocument doc = new BillDocument(printType, bill, bank, staffName, staffPhone, printDate);
+            List blocks = NetUtils.parseSuggestionItems(storedTemplateJson);
+            // Template precedence: the caller's stored template first, then the cached or asset
             // template, then the built-in default for the print type. Each step is used only when
             // the previous one parses to null.
             if (blocks == null && (blocks = NetUtils.parseSuggestionItems(templateJson)) == null) {
@@ -236,18 +237,18 @@ public final class ReceiptBuilder {
                 if (condition != null && !StringsKt.isBlank(condition)) {
                     shouldInclude = false;
                     for (Object part : StringsKt.split(condition, new char[]{'|'}, false, 0)) {
-                        String trimmed2 = StringsKt.trim((String) part).toString();
-                        if (trimmed2.length() == 0) continue;
-                        boolean negate = StringsKt.startsWith(trimmed2, "!", false);
+                        String flagName = StringsKt.trim((String) part).toString();
+                        if (flagName.length() == 0) continue;
+                        boolean negate = StringsKt.startsWith(flagName, "!", false);
 
                         boolean v;
                         if (negate) {
                             // The "!" is stripped and the rest trimmed again, so "! hasDebt" and
                             // "!hasDebt" mean the same.
-                            String sub = trimmed2.substring(1);
-                            trimmed2 = StringsKt.trim(sub).toString();
+                            String sub = flagName.substring(1);
+                            flagName = StringsKt.trim(sub).toString();
                         }
-                        Boolean flagVal = (Boolean) flags.get(trimmed2);
+                        Boolean flagVal = (Boolean) flags.get(flagName);
                         v = flagVal != null ? flagVal : false;
                         if (negate) v = !v;
                         if (v) { shouldInclude = true; break; }
@@ -317,21 +318,20 @@ public final class ReceiptBuilder {
                             try {
                                 // The symbol is encoded at 268x268 with no margin and drawn at
                                 // offset 6 on a 280x280 white bitmap. That leaves a 6-pixel quiet
-                                // border on every side (6 + 268 + 6 = 280). -16777216 is opaque
-                                // black and -1 is white.
+                                // border on every side (6 + 268 + 6 = 280).
                                 BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(vietQrPayload, com.google.zxing.BarcodeFormat.QR_CODE, 268, 268, MapsKt.mapOf(new Pair(EncodeHintType.MARGIN, 0)));
                                 Bitmap vietQrBitmap = Bitmap.createBitmap(280, 280, Bitmap.Config.ARGB_8888);
-                                vietQrBitmap.eraseColor(-1);
+                                vietQrBitmap.eraseColor(Color.WHITE);
                                 int mh = matrix.getHeight();
                                 for (int y = 0; y < mh; y++) {
                                     int mw = matrix.getWidth();
                                     for (int x = 0; x < mw; x++) {
-                                        if (matrix.get(x, y)) vietQrBitmap.setPixel(x + 6, y + 6, -16777216);
+                                        if (matrix.get(x, y)) vietQrBitmap.setPixel(x + 6, y + 6, Color.BLACK);
                                     }
                                 }
                                 qrResult = vietQrBitmap;
-                            } catch (Throwable e7) {
-                                qrResult = ResultKt.createFailure(e7);
+                            } catch (Throwable encodeError) {
+                                qrResult = ResultKt.createFailure(encodeError);
                             }
                             if (qrResult instanceof Failure) qrResult = null;
                             Bitmap qrBitmap = (Bitmap) qrResult;
@@ -387,12 +387,12 @@ public final class ReceiptBuilder {
                         final boolean includePadding = false;
 
                         TextPaint boldPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-                        boldPaint.setColor(-16777216);
+                        boldPaint.setColor(Color.BLACK);
                         boldPaint.setTextSize(20.0f);
                         boldPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
                         TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-                        textPaint.setColor(-16777216);
+                        textPaint.setColor(Color.BLACK);
                         textPaint.setTextSize(20.0f);
 
                         final int maxWidth = (int) (384 - textLeft - 6);
@@ -411,11 +411,11 @@ public final class ReceiptBuilder {
                         Bitmap promoBitmap = Bitmap.createBitmap(384,
                                 (int) Math.ceil(Math.max(12.0f + qrSize, 12.0f + textBlockHeight)) + 12, Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(promoBitmap);
-                        canvas.drawColor(-1);
+                        canvas.drawColor(Color.WHITE);
                         try {
                             BitMatrix qrMatrix = new com.google.zxing.qrcode.QRCodeWriter().encode("https://app.utility.example/app", com.google.zxing.BarcodeFormat.QR_CODE, 132, 132, MapsKt.mapOf(new Pair(EncodeHintType.MARGIN, 0)));
                             Paint qrPaint = new Paint();
-                            qrPaint.setColor(-16777216);
+                            qrPaint.setColor(Color.BLACK);
                             qrPaint.setAntiAlias(false);
                             int rows = qrMatrix.getHeight();
                             for (int row = 0; row < rows; row++) {
@@ -543,8 +543,7 @@ public final class ReceiptBuilder {
             printer.writeNewlines(5);
             // Seven line feeds (2 + 5) come before GS V, then the cut command ends the stream.
             printer.writeBytes(29, 86, 0x30);
-            byte[] result = out.toByteArray();
-            return result;
+            return out.toByteArray();
         } catch (Throwable undeclared) {
             // Every throwable, including checked IOException from the streams, leaves this method
             // unchanged but undeclared.

@@ -10,7 +10,7 @@ import app.database.OfflineStore;
 import errors.ApiException;
 
 
-import app.printing.PrintSettings;
+import app.printing.User;
 
 import app.session.SessionSource;
 
@@ -112,7 +112,7 @@ public final class LoginAction extends SuspendLambda implements Function2<Object
                     }
                     // Only the first parsed user is used. An empty "item" array is reported as
                     // wrong credentials.
-                    PrintSettings printSettings = (PrintSettings) (users.isEmpty() ? null : users.get(0));
+                    User printSettings = (User) (users.isEmpty() ? null : users.get(0));
                     if (printSettings == null) {
                         throw new ApiException("Tài khoản hoặc mật khẩu không đúng", null, null, null, 14);
                     }

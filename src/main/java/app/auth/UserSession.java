@@ -17,7 +17,7 @@ public final class UserSession {
 
     public final AppDataStore prefs;
     public volatile boolean loggedIn;
-    public volatile app.printing.PrintSettings cachedUser;
+    public volatile app.printing.User cachedUser;
     public volatile String token;
 
     /** Trạng thái đăng nhập dạng flow, khởi tạo FALSE. */
@@ -27,8 +27,8 @@ public final class UserSession {
 
     public UserSession(AppDataStore prefs) { this.prefs = prefs; }
 
-    public final app.printing.PrintSettings getCurrentUser() {
-        app.printing.PrintSettings u = cachedUser;
+    public final app.printing.User getCurrentUser() {
+        app.printing.User u = cachedUser;
         if (u == null) {
             // The catch path stores x2.d.r(t), and an L1.d result is treated as no user. An
             // unreadable stored entry therefore yields null instead of an exception.
@@ -37,7 +37,7 @@ public final class UserSession {
                 Object parsed;
                 try { parsed = ViewFinder.parseUser(new JSONObject(raw)); }
                 catch (Throwable t) { parsed = kotlin.ResultKt.createFailure(t); }
-                u = (app.printing.PrintSettings) ((parsed instanceof kotlin.Result.Failure) ? null : parsed);
+                u = (app.printing.User) ((parsed instanceof kotlin.Result.Failure) ? null : parsed);
             }
             // A null result is written as null, so the next call reads storage again.
             cachedUser = u;
@@ -50,7 +50,7 @@ public final class UserSession {
 
     /** Mã NV của user hiện tại, hoặc chuỗi rỗng khi chưa có. */
     public final String getUserId() {
-        app.printing.PrintSettings u = getCurrentUser();
+        app.printing.User u = getCurrentUser();
         return (u != null && u.manv != null) ? u.manv : "";
     }
 
@@ -65,7 +65,7 @@ public final class UserSession {
         }
     }
 
-    public final void saveUser(app.printing.PrintSettings user) throws JSONException {
+    public final void saveUser(app.printing.User user) throws JSONException {
         AppDataStore store = prefs;
         JSONObject o = new JSONObject();
         o.put("MANV", ViewFinder.toJsonValue(user.manv));

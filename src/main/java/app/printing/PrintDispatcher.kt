@@ -89,13 +89,13 @@ class PrintDispatcher(
     // The receipt bytes for one bill: the stored template of its kind (fetched with "Lấy mẫu in"
     // or at period start), the collector's name and phone, today's date and the stored bank
     // account for the VietQR block. Without a stored template the asset or built-in one is used.
-    private fun ReceiptBuilder.buildReceipt(type: PrintType, bill: Bill, user: PrintSettings?): ByteArray =
+    private fun ReceiptBuilder.buildReceipt(type: PrintType, bill: Bill, user: User?): ByteArray =
         buildReceiptBytes(type, bill, user?.name, user?.phone, Date(), dataStore.getReceiptTemplate(templateKey(type, bill)),
             dataStore.loadBankInfo())
 
     // The sample notice of the printer settings screen. It carries no bank account, so the sample
     // never prints a payable QR code.
-    private fun ReceiptBuilder.renderTestPage(bill: Bill, user: PrintSettings?): ByteArray =
+    private fun ReceiptBuilder.renderTestPage(bill: Bill, user: User?): ByteArray =
         buildReceiptBytes(PrintType.PHIEU_BAO, bill, user?.name, user?.phone, Date(),
             dataStore.getReceiptTemplate(templateKey(PrintType.PHIEU_BAO, bill)), null)
 

@@ -12,7 +12,7 @@ import errors.ApiException;
 
 import app.meterreading.PrintType;
 
-import app.printing.PrintSettings;
+import app.printing.User;
 
 import textutils.DateUtils;
 
@@ -61,7 +61,7 @@ public final class RecordVisitCoroutine extends kotlin.coroutines.jvm.internal.S
                 throw new ApiException("Không tìm thấy khách hàng ".concat(customerKeyLocal), null, null, null, 14);
             }
             String userId = userSession1.getUserId();
-            PrintSettings settings = userSession1.getCurrentUser();
+            User settings = userSession1.getCurrentUser();
             String userName = settings != null ? settings.name : null;
 
             String timestamp = DateUtils.formatNow("dd/MM/yyyy HH:mm");

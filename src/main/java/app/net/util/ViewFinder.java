@@ -6,7 +6,7 @@ import app.customer.ContactInfo;
 import app.customer.CustomerDetails;
 import app.customer.CustomerSummary;
 import app.customer.PeriodEntry;
-import app.printing.PrintSettings;
+import app.printing.User;
 import app.route.model.RouteDetail;
 import app.route.RoutePrintEntry;
 
@@ -566,8 +566,8 @@ public final class ViewFinder {
     // ---- User ----
 
     /** The user of the login response ({@code item[0]}) and of kv {@code currentUser}. */
-    public static PrintSettings parseUser(JSONObject o) {
-        PrintSettings u = new PrintSettings();
+    public static User parseUser(JSONObject o) {
+        User u = new User();
         u.manv = optString(o, "MANV");
         u.name = optString(o, "HOTEN");
         u.gender = optString(o, "PHAI");

@@ -25,7 +25,7 @@ import androidx.viewbinding.ViewBindings;
 import app.auth.UserSession;
 
 
-import app.printing.PrintSettings;
+import app.printing.User;
 
 import androidx.core.content.ContextCompat;
 
@@ -192,7 +192,7 @@ public final class HomeActivity extends BaseActivity {
         LayoutPreloader.preload(this, 2131427374, 2131427385, 2131427366, 2131427382, 2131427373, 2131427389, 2131427367, 2131427378);
         // The user is read again on every resume, so changes made on other screens show when
         // returning here.
-        PrintSettings currentUser = ((UserSession) getContainer().session).getCurrentUser();
+        User currentUser = ((UserSession) getContainer().session).getCurrentUser();
         HomeBinding printDispatcher = this.binding;
         if (printDispatcher == null) {
             Intrinsics.throwUninitializedPropertyAccessException("b");

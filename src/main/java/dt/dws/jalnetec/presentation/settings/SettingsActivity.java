@@ -48,7 +48,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 import kotlin.jvm.functions.Function2;
 
-import app.printing.PrintSettings;
+import app.printing.User;
 
 import app.auth.UserSession;
 
@@ -409,7 +409,7 @@ public final class SettingsActivity extends BaseActivity {
         UserSession session = (UserSession) getContainer().session;
         // The user can be null. Each field below then falls back to a placeholder instead of
         // failing.
-        PrintSettings user = session.getCurrentUser();
+        User user = session.getCurrentUser();
         SettingsBinding dataBinding = binding;
         if (dataBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("b");

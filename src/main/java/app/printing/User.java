@@ -4,7 +4,7 @@ package app.printing;
  * The logged-in user (kv {@code currentUser}; keys MANV, HOTEN, PHAI, SDT, strPerMobile, TENCV,
  * TENKV). It carries the name and phone printed on receipts and the print rights.
  */
-public final class PrintSettings {
+public final class User {
     /** MANV: staff code, also the login name. */
     public String manv;
     /** HOTEN. */
@@ -22,6 +22,6 @@ public final class PrintSettings {
     /** Session token (kv {@code token}); not part of the stored user. */
     public String token;
 
-    public PrintSettings() {
+    public User() {
     }
 }

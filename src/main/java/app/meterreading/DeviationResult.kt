@@ -2,20 +2,16 @@ package app.meterreading
 
 /**
  * What MeterChecker.checkDeviation finds when it compares a consumption figure (M³TT) with the
- * customer's three previous ones. It is the Java value class [Measurement] (whose toString still
- * reads "DeviationResult(…)"): [Measurement.amount] is how far the figure lies outside the
- * previous minimum–maximum range and [Measurement.percent] the figure as a percentage of the
- * nearer bound, both as whole numbers without sign; [Measurement.percentText] is the signed
- * difference as a percentage of that bound with two decimals; [Measurement.isDeviation] tells
- * whether that difference is above 25 %. [Measurement.DEFAULT] (all zero, "0.00", no deviation)
+ * customer's three previous ones: [DeviationResult.amount] is how far the figure lies outside the
+ * previous minimum–maximum range and [DeviationResult.percent] the figure as a percentage of the
+ * nearer bound, both as whole numbers without sign; [DeviationResult.percentText] is the signed
+ * difference as a percentage of that bound with two decimals; [DeviationResult.isDeviation] tells
+ * whether that difference is above 25 %. [DeviationResult.DEFAULT] (all zero, "0.00", no deviation)
  * stands for a customer with no history.
- */
-typealias DeviationResult = Measurement
-
-/**
+ *
  * Builds a [DeviationResult] from named arguments, which Kotlin does not allow on the Java
  * constructor. [isDeviation] comes first only so that this signature differs from the
  * constructor's (amount, percent, percentText, isDeviation).
  */
 fun DeviationResult(isDeviation: Boolean, amount: Long, percent: Long, percentText: String): DeviationResult =
-    Measurement(amount, percent, percentText, isDeviation)
+    DeviationResult(amount, percent, percentText, isDeviation)

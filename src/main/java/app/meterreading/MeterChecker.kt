@@ -16,7 +16,7 @@ object MeterChecker {
         return if (cleaned.isEmpty()) line else "$cleaned\n$line"
     }
 
-    private fun checkDeviation(y: Double, values: List<Double>): DeviationResult {
+    private fun checkDeviation(value: Double, values: List<Double>): DeviationResult {
         if (values.isEmpty()) return DeviationResult.DEFAULT
 
         val min = values.minOf { it }
@@ -28,25 +28,25 @@ object MeterChecker {
         var isDeviation = false
 
         // A reading inside [min, max] leaves every figure at zero, so it is never a deviation.
-        if (y > max) {
-            amount = y - max
-            percentValue = y * 100 / max
+        if (value > max) {
+            amount = value - max
+            percentValue = value * 100 / max
             percentRatio = amount / max * 100
-            // Strictly greater than 25, so history 8, 10, 12 with y = 15 gives 3 / 12 = 25.00% and
-            // is not a deviation, while y = 16 gives 33.33% and percentValue 133.33.
+            // Strictly greater than 25, so history 8, 10, 12 with value = 15 gives 3 / 12 = 25.00% and
+            // is not a deviation, while value = 16 gives 33.33% and percentValue 133.33.
             isDeviation = kotlin.math.abs(percentRatio) > 25.0
         }
 
-        if (y < min) {
-            amount = y - min
-            percentValue = y * 100 / min
+        if (value < min) {
+            amount = value - min
+            percentValue = value * 100 / min
             percentRatio = amount / min * 100
             isDeviation = kotlin.math.abs(percentRatio) > 25.0
         }
 
         // Without any history every non-zero reading counts as a full deviation
         if (max == 0.0 && min == 0.0) {
-            amount = y - min
+            amount = value - min
             if (amount == 0.0) {
                 percentRatio = 0.0
                 percentValue = 0.0
@@ -79,14 +79,14 @@ object MeterChecker {
 
     suspend fun evaluateReading(
         input: ReadingCheckInput,
-        flowState: MultiTypeHolder
+        dialogs: MultiTypeHolder
     ): ReadingCheckResult? {
-        var isMeterStop = "GDH_BT"
-        var currentIndex = 0
+        var status = "GDH_BT"
+        var warningLevel = 0
         var isMeterReplaced = input.isMeterReplaced
         var isHouseEmpty = input.isHouseEmpty
         var hasDebris = input.hasDebris
-        var reading = input.note
+        var note = input.note
         val csc = input.csc
         val csm = input.csm
         val m3tt = input.m3tt
@@ -97,15 +97,15 @@ object MeterChecker {
             // Returns null when the prompt is cancelled. A different value ends the check early
             // through confirmedCsm. Re-entering the same value continues, and the prompt is
             // skipped once confirmedCsm matches csm.
-            val updatedIndex = flowState.promptForIndex("CSM < CSC", message, csm) ?: return null
+            val updatedIndex = dialogs.promptForIndex("CSM < CSC", message, csm) ?: return null
             if (updatedIndex != csm) {
                 return ReadingCheckResult(
-                    isMeterStop = isMeterStop,
-                    currentIndex = currentIndex,
+                    status = status,
+                    warningLevel = warningLevel,
                     isMeterReplaced = isMeterReplaced,
                     isHouseEmpty = isHouseEmpty,
                     hasDebris = hasDebris,
-                    note = reading,
+                    note = note,
                     confirmedCsm = updatedIndex
                 )
             }
@@ -119,14 +119,14 @@ object MeterChecker {
             if (calculatedM3tt != m3tt.roundToLong()) {
                 isM3ttMismatch = true
                 val message = "CSC: ${csc.roundToLong()}\nCSM: ${csm.roundToLong()}\nM³TT: ${m3tt.roundToLong()}\n\nBạn có muốn tiếp tục?"
-                val confirmed = flowState.showWarningDialog("M3TT khác CSM - CSC", message)
+                val confirmed = dialogs.showWarningDialog("M3TT khác CSM - CSC", message)
                 // Declining any warning returns null, discarding every change made so far.
                 if (!confirmed) return null
             }
         }
 
         if (isHouseEmpty && hasDebris) {
-            val confirmed = flowState.showQuestionDialog(
+            val confirmed = dialogs.showQuestionDialog(
                 title = "Thông tin mâu thuẫn",
                 message = "Đang chọn cả \"Nhà không ở\" và \"Có ở, có rác\".\nKhách hàng thực tế thế nào?",
                 yesText = "Nhà không ở",
@@ -138,50 +138,48 @@ object MeterChecker {
         }
 
         if (!input.isNewCustomer && !input.isM3ttSaved && !isMeterReplaced && !isHouseEmpty) {
-            val csmGoc = input.csc
-            val quantity = input.csm
             // A lower index or an M³TT mismatch skips the history comparison and yields GDH_KH
-            // with currentIndex 2.
+            // with warningLevel 2.
             if (!isCsmLessThanCsc && !isM3ttMismatch) {
                 val values = arrayListOf(input.quantity1, input.quantity2, input.quantity3)
                 val deviationResult = checkDeviation(m3tt, values)
                 if (deviationResult.isDeviation) {
                     val message = "Phần trăm: ${deviationResult.percentText}%\nSản lượng: ${deviationResult.amount}\n\nBạn có muốn tiếp tục?"
-                    val confirmed = flowState.showWarningDialog("Sản lượng chênh lệch", message)
+                    val confirmed = dialogs.showWarningDialog("Sản lượng chênh lệch", message)
                     if (!confirmed) return null
-                    currentIndex = 2
+                    warningLevel = 2
                 }
-                isMeterStop = "GDH_BT"
+                status = "GDH_BT"
             } else {
-                isMeterStop = "GDH_KH"
-                currentIndex = 2
+                status = "GDH_KH"
+                warningLevel = 2
             }
 
             if (isCsmLessThanCsc) {
                 // A lower index is either a replaced meter or a stopped one
-                val replaced = flowState.showYesNoDialog("CSM < CSC", "Khách hàng có thay đồng hồ không?")
+                val replaced = dialogs.showYesNoDialog("CSM < CSC", "Khách hàng có thay đồng hồ không?")
                 if (replaced) {
-                    // Overrides the GDH_KH and currentIndex set above.
+                    // Overrides the GDH_KH and warningLevel set above.
                     isMeterReplaced = true
-                    isMeterStop = "GDH_BT"
-                    currentIndex = 0
+                    status = "GDH_BT"
+                    warningLevel = 0
                 } else {
-                    val confirmed = flowState.showYesNoDialog("Thông báo", "Đồng hồ khách hàng bị đứng?")
+                    val confirmed = dialogs.showYesNoDialog("Thông báo", "Đồng hồ khách hàng bị đứng?")
                     if (confirmed) {
                         // appendUniqueLine keeps repeated runs from adding the same line twice.
-                        reading = appendUniqueLine(reading, "Đồng hồ bị đứng")
+                        note = appendUniqueLine(note, "Đồng hồ bị đứng")
                     }
                 }
-            } else if (quantity == csmGoc && m3tt > 0.0) {
-                val confirmed = flowState.showYesNoDialog("Thông báo", "Đồng hồ khách hàng bị đứng?")
+            } else if (csm == csc && m3tt > 0.0) {
+                val confirmed = dialogs.showYesNoDialog("Thông báo", "Đồng hồ khách hàng bị đứng?")
                 if (confirmed) {
-                    reading = appendUniqueLine(reading, "Đồng hồ bị đứng")
+                    note = appendUniqueLine(note, "Đồng hồ bị đứng")
                 }
             }
 
             // Reached only when consumption is zero but tienRac is charged.
             if (!isHouseEmpty && !hasDebris && m3tt == 0.0 && input.tienRac > 0.0) {
-                val confirmed = flowState.showQuestionDialog(
+                val confirmed = dialogs.showQuestionDialog(
                     title = "Đồng hồ 0 m³",
                     message = "Nhà khách hàng không có người ở?",
                     yesText = "Không ở",
@@ -191,7 +189,7 @@ object MeterChecker {
             }
 
             if (!hasDebris && !isHouseEmpty && input.lK == "B" && input.tienRac == 0.0) {
-                val confirmed = flowState.showQuestionDialog(
+                val confirmed = dialogs.showQuestionDialog(
                     title = "Liên kết Nước - Rác",
                     message = "Khách hàng có ở, có rác?",
                     yesText = "Có ở, có rác",
@@ -201,12 +199,12 @@ object MeterChecker {
             }
 
             return ReadingCheckResult(
-                isMeterStop = isMeterStop,
-                currentIndex = currentIndex,
+                status = status,
+                warningLevel = warningLevel,
                 isMeterReplaced = isMeterReplaced,
                 isHouseEmpty = isHouseEmpty,
                 hasDebris = hasDebris,
-                note = reading,
+                note = note,
                 confirmedCsm = null
             )
         }
@@ -214,18 +212,18 @@ object MeterChecker {
         // Reached for new customers, saved M³TT, replaced meters or empty houses.
         if (isHouseEmpty && !input.isM3ttSaved && m3tt > 0.0) {
             val message = "Đã chọn \"Nhà không ở\" nhưng sản lượng là ${m3tt.roundToLong()} m³.\nBạn có muốn tiếp tục?"
-            val confirmed = flowState.showWarningDialog("Nhà không ở", message)
+            val confirmed = dialogs.showWarningDialog("Nhà không ở", message)
             if (!confirmed) return null
-            currentIndex = 2
+            warningLevel = 2
         }
 
         return ReadingCheckResult(
-            isMeterStop = isMeterStop,
-            currentIndex = currentIndex,
+            status = status,
+            warningLevel = warningLevel,
             isMeterReplaced = isMeterReplaced,
             isHouseEmpty = isHouseEmpty,
             hasDebris = hasDebris,
-            note = reading,
+            note = note,
             confirmedCsm = null
         )
     }

@@ -7,13 +7,13 @@ import kotlin.jvm.internal.Intrinsics;
  * Immutable value for a consumption figure and its percentage difference. equals and hashCode
  * cover all four fields, so two instances built from the same values are interchangeable.
  */
-public final class Measurement {
+public final class DeviationResult {
 
     /**
      * Fallback with zero amount and zero percent, no deviation, and the text already formatted
      * with two decimals as "0.00".
      */
-    public static final Measurement DEFAULT = new Measurement(0L, 0L, "0.00", false);
+    public static final DeviationResult DEFAULT = new DeviationResult(0L, 0L, "0.00", false);
 
     /** Lượng tiêu thụ */
     public final long amount;
@@ -27,7 +27,7 @@ public final class Measurement {
     /** Có chênh lệch hay không */
     public final boolean isDeviation;
 
-    public Measurement(long amount, long percent, String percentText, boolean isDeviation) {
+    public DeviationResult(long amount, long percent, String percentText, boolean isDeviation) {
         this.amount = amount;
         this.percent = percent;
         this.percentText = percentText;
@@ -62,10 +62,10 @@ public final class Measurement {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof Measurement)) {
+        if (!(other instanceof DeviationResult)) {
             return false;
         }
-        Measurement that = (Measurement) other;
+        DeviationResult that = (DeviationResult) other;
         if (this.amount != that.amount) {
             return false;
         }

@@ -14,17 +14,17 @@ internal suspend fun ReadingDetailActivity.loadThreeSourcesCoroutine(
     }
 
     val neighborsDeferred = async {
-        loadListCoroutine(customerCode)
+        loadNeighborsCoroutine(customerCode)
     }
 
-    val barcodeDeferred = async {
-        loadBarcodeResultCoroutine(customerCode)
+    val draftDeferred = async {
+        loadSavedDraftCoroutine(customerCode)
     }
 
     val customer = customerDeferred.await()
     val neighbors = neighborsDeferred.await()
-    val barcode = barcodeDeferred.await()
+    val draft = draftDeferred.await()
 
     // Callers read this by position: customer, neighbors, draft.
-    Triple(customer, neighbors, barcode)
+    Triple(customer, neighbors, draft)
 }

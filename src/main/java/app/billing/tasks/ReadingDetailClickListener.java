@@ -84,7 +84,7 @@ public final class ReadingDetailClickListener implements View.OnClickListener {
             case 6: {
                 // While saving is set, further clicks start nothing.
                 if (!activity.saving)
-                    activity.launchInScope(new ActivityInitCoroutine(activity, null));
+                    activity.launchInScope(new CheckAndSaveCoroutine(activity, null));
                 return;
             }
             case 7: {

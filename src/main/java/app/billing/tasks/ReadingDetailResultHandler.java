@@ -59,9 +59,9 @@ public final class ReadingDetailResultHandler implements androidx.activity.resul
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = result.getData();
                     if (intent != null) {
-                        String connectionId = intent.getStringExtra("note");
-                        if (connectionId != null)
-                            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new WaitForDeviceNameCoroutine(activity, connectionId, null));
+                        String customerNote = intent.getStringExtra("note");
+                        if (customerNote != null)
+                            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ApplyCustomerNoteCoroutine(activity, customerNote, null));
                     }
                 }
                 return;
@@ -71,9 +71,9 @@ public final class ReadingDetailResultHandler implements androidx.activity.resul
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = result.getData();
                     if (intent != null) {
-                        String meterCode = intent.getStringExtra("note");
-                        if (meterCode != null)
-                            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new WaitForDeviceCoroutine(activity, meterCode, null));
+                        String note = intent.getStringExtra("note");
+                        if (note != null)
+                            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ApplyReadingNoteCoroutine(activity, note, null));
                     }
                 }
                 return;
@@ -84,8 +84,8 @@ public final class ReadingDetailResultHandler implements androidx.activity.resul
                 // result; the last argument is true when CustomerCache has no entry for it.
                 if (editorResult.getResultCode() == Activity.RESULT_OK)
                     activity.markChanged(activity.customerId);
-                String roundCustomerId = activity.customerId;
-                activity.loadCustomer(roundCustomerId, false, (CustomerCache.getCustomer(roundCustomerId) == null));
+                String customerId = activity.customerId;
+                activity.loadCustomer(customerId, false, (CustomerCache.getCustomer(customerId) == null));
             }
         }
     }

@@ -5,12 +5,12 @@ import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun ReadingDetailActivity.refreshMenuCoroutine(device: Bill) {
+internal suspend fun ReadingDetailActivity.refreshMenuCoroutine(bill: Bill) {
 
     val result = runCatching {
-        val permissions = container.printDispatcher
+        val dispatcher = container.printDispatcher
         withContext(Dispatchers.IO) {
-            permissions.loadBillPrint(device)
+            dispatcher.loadBillPrint(bill)
         }
     }
 

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.billing.tasks.PrinterConfigLoader;
+import app.billing.tasks.PrinterStatusLoader;
 import app.printer.BluetoothPrinter;
 
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
@@ -54,9 +54,9 @@ public final class ActionResultListener implements androidx.core.view.inputmetho
                 Map map = (Map) obj;
                 int i2 = BillPrintActivity.DEFAULT_STATE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(map, "it");
-                // The result map is not inspected, so PrinterConfigLoader starts whatever the user
+                // The result map is not inspected, so PrinterStatusLoader starts whatever the user
                 // granted.
-                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(billPrintActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, c) -> new PrinterConfigLoader(billPrintActivity).invoke((kotlin.coroutines.Continuation) c));
+                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(billPrintActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, c) -> new PrinterStatusLoader(billPrintActivity).invoke((kotlin.coroutines.Continuation) c));
 
                 return;
             }

@@ -36,7 +36,7 @@ import app.billing.tasks.ReadingDetailClickListener
 import app.billing.tasks.ReadingDetailResultHandler
 import app.billing.tasks.ReportSectionRenderer
 import app.billing.tasks.StartedNoteFlowLauncher
-import app.billing.tasks.delayHideCameraCoroutine
+import app.billing.tasks.delayedDraftUpload
 import app.billing.tasks.loadCustomerCoroutine
 import app.billing.tasks.openCameraCoroutine
 import app.billing.tasks.refreshMenuCoroutine
@@ -400,7 +400,7 @@ class ReadingDetailActivity : BaseActivity() {
         if (reading == null || locked) return
         dirty = true
         saveJob?.cancel()
-        saveJob = launchInScope { delayHideCameraCoroutine() }
+        saveJob = launchInScope { delayedDraftUpload() }
     }
 
     /**

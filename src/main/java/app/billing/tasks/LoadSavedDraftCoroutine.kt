@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 /**
  * Loads the saved draft for customerCode on the IO dispatcher.
  */
-internal suspend fun ReadingDetailActivity.loadBarcodeResultCoroutine(customerCode: String) =
+internal suspend fun ReadingDetailActivity.loadSavedDraftCoroutine(customerCode: String) =
     withContext(Dispatchers.IO) {
         loadDraftCoroutine(
             container.backupScreen,

@@ -2,9 +2,9 @@ package app.billing.tasks
 
 import dt.dws.jalnetec.presentation.detail.BillPrintActivity
 
-internal class PrinterConfigRefresher(private val activity: BillPrintActivity) {
+internal class PrinterStatusRefresher(private val activity: BillPrintActivity) {
     suspend operator fun invoke() {
-        // Same call as PrinterConfigLoader; the status is refreshed, not read.
+        // Same call as PrinterStatusLoader; the status is refreshed, not read.
         activity.container.printDispatcher.printer.refreshStatus()
     }
 }

@@ -7,24 +7,24 @@ import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
 import kotlin.coroutines.Continuation;
 
 /**
- * Coroutine body that runs {@code activityInitCoroutine} (ActivityInitCoroutine.kt): the save
+ * Coroutine body that runs {@code checkAndSaveCoroutine} (CheckAndSaveCoroutine.kt): the save
  * button's check and save of the reading (ReadingDetailClickListener kind 6).
  */
-public final class ActivityInitCoroutine extends SuspendCall {
+public final class CheckAndSaveCoroutine extends SuspendCall {
     public final ReadingDetailActivity activity;
 
-    public ActivityInitCoroutine(ReadingDetailActivity activity, Continuation completion) {
+    public CheckAndSaveCoroutine(ReadingDetailActivity activity, Continuation completion) {
         super(completion);
         this.activity = activity;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return new ActivityInitCoroutine(activity, completion);
+        return new CheckAndSaveCoroutine(activity, completion);
     }
 
     @Override
     protected final Object call(Continuation continuation) {
-        return ActivityInitCoroutineKt.activityInitCoroutine(activity, continuation);
+        return CheckAndSaveCoroutineKt.checkAndSaveCoroutine(activity, continuation);
     }
 }

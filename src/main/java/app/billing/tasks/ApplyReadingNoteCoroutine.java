@@ -7,26 +7,26 @@ import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity;
 import kotlin.coroutines.Continuation;
 
 /**
- * Coroutine body that runs {@code waitForDeviceCoroutine} (WaitForDeviceCoroutine.kt) with
+ * Coroutine body that runs {@code applyReadingNoteCoroutine} (ApplyReadingNoteCoroutine.kt) with
  * the reading note the note screen returned (ReadingDetailResultHandler kind 4).
  */
-public final class WaitForDeviceCoroutine extends SuspendCall {
+public final class ApplyReadingNoteCoroutine extends SuspendCall {
     public final ReadingDetailActivity activity;
-    public final String targetName;
+    public final String newNote;
 
-    public WaitForDeviceCoroutine(ReadingDetailActivity activity, String targetName, Continuation completion) {
+    public ApplyReadingNoteCoroutine(ReadingDetailActivity activity, String newNote, Continuation completion) {
         super(completion);
         this.activity = activity;
-        this.targetName = targetName;
+        this.newNote = newNote;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return new WaitForDeviceCoroutine(activity, targetName, completion);
+        return new ApplyReadingNoteCoroutine(activity, newNote, completion);
     }
 
     @Override
     protected final Object call(Continuation continuation) {
-        return WaitForDeviceCoroutineKt.waitForDeviceCoroutine(activity, targetName, continuation);
+        return ApplyReadingNoteCoroutineKt.applyReadingNoteCoroutine(activity, newNote, continuation);
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 /**
  * Finds the customers adjacent to currentId within orderedIds, on IO.
  */
-internal suspend fun ReadingDetailActivity.loadListCoroutine(currentId: String) =
+internal suspend fun ReadingDetailActivity.loadNeighborsCoroutine(currentId: String) =
     withContext(Dispatchers.IO) {
         findAdjacentCustomersCoroutine(
             orderedIds,

@@ -1,0 +1,10 @@
+package app.billing.tasks
+
+import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
+
+/**
+ * The save button's check and save of the reading (ReadingDetailActivity.computeUsage).
+ */
+internal suspend fun ReadingDetailActivity.checkAndSaveCoroutine() {
+    computeUsage()
+}

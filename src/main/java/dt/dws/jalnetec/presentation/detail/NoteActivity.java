@@ -2,7 +2,7 @@ package dt.dws.jalnetec.presentation.detail;
 
 import app.dialog.BaseActivity;
 
-import app.billing.tasks.ListenerHolder;
+import app.billing.tasks.NoteBackCallback;
 import app.billing.tasks.NoteClickHandler;
 import app.billing.tasks.SaveNoteTask;
 
@@ -227,7 +227,7 @@ public final class NoteActivity extends BaseActivity {
                                         getWindow().setSoftInputMode(20);
                                     }
 
-                                    getOnBackPressedDispatcher().addCallback(this, new ListenerHolder(this));
+                                    getOnBackPressedDispatcher().addCallback(this, new NoteBackCallback(this));
                                     return;
                                 }
                             }

@@ -8,13 +8,13 @@ import androidx.activity.OnBackPressedCallback;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Holds one owner in data plus a listener list.
+ * A back callback that holds its owner: the note screen (kind 0) or a FragmentManager (kind 1).
  */
-public final class ListenerHolder extends OnBackPressedCallback {
+public final class NoteBackCallback extends OnBackPressedCallback {
     public Function0 changeCallback;
-    // Tells which owner data holds: 0 for a NoteActivity, 1 for a CallbackOwner.
-    public int mode;
-    public Object data;
+    // Tells which owner it holds: 0 for a NoteActivity, 1 for a FragmentManager.
+    public int kind;
+    public Object owner;
     public boolean enabled;
     /**
      * Iterators see a snapshot, so listeners may be added or removed during iteration.
@@ -22,25 +22,25 @@ public final class ListenerHolder extends OnBackPressedCallback {
     public final CopyOnWriteArrayList listeners;
 
     /**
-     * Holders built for a NoteActivity start enabled, and those for a CallbackOwner start
+     * Callbacks built for a NoteActivity start enabled, and those for a FragmentManager start
      * disabled.
      */
-    public ListenerHolder(NoteActivity noteActivity) {
+    public NoteBackCallback(NoteActivity noteActivity) {
         this(true);
-        mode = 0;
-        data = noteActivity;
+        kind = 0;
+        owner = noteActivity;
     }
 
-    public ListenerHolder(boolean z) {
+    public NoteBackCallback(boolean z) {
         super(z);
         enabled = z;
         listeners = new CopyOnWriteArrayList();
     }
 
-    public ListenerHolder(FragmentManager callbackOwner) {
+    public NoteBackCallback(FragmentManager callbackOwner) {
         this(false);
-        mode = 1;
-        data = callbackOwner;
+        kind = 1;
+        owner = callbackOwner;
     }
 
     /**
@@ -50,8 +50,8 @@ public final class ListenerHolder extends OnBackPressedCallback {
      */
     @Override
     public void handleOnBackPressed() {
-        if (mode == 0) {
-            ((NoteActivity) data).finishWithResult();
+        if (kind == 0) {
+            ((NoteActivity) owner).finishWithResult();
         }
     }
 }

@@ -16,14 +16,14 @@ import app.util.CoroutineUtils;
 import java.util.ArrayList;
 
 /**
- * BodyWriter whose action, and the runtime type of obj, depend on type.
+ * Function1 whose action, and the runtime type of obj, depend on type.
  */
 public final class ActivityCallback implements Function1 {
     public final int type;
     public final ReadingDetailActivity activity;
 
-    public ActivityCallback(ReadingDetailActivity readingDetailActivity, int i) {
-        this.type = i;
+    public ActivityCallback(ReadingDetailActivity readingDetailActivity, int type) {
+        this.type = type;
         this.activity = readingDetailActivity;
     }
 
@@ -56,10 +56,10 @@ public final class ActivityCallback implements Function1 {
                 section.setPadding(CoroutineUtils.dpToPx(readingDetailActivity, 16), CoroutineUtils.dpToPx(readingDetailActivity, 14), CoroutineUtils.dpToPx(readingDetailActivity, 16), CoroutineUtils.dpToPx(readingDetailActivity, 18));
                 ReadingDetailActivity.addInfoText(section, readingDetailActivity, "GHI CHÚ:", 18.0f, 0);
                 TextView textView = new TextView(section.getContext());
-                String line2 = readingDetailActivity.note;
-                Intrinsics.checkNotNullParameter(line2, "<this>");
+                String noteText = readingDetailActivity.note;
+                Intrinsics.checkNotNullParameter(noteText, "<this>");
                 // Collect the note's lines; no lines and a single line avoid building an ArrayList.
-                java.util.Iterator lines = StringsKt.lines(line2).iterator();
+                java.util.Iterator lines = StringsKt.lines(noteText).iterator();
                 Iterable allLines;
                 if (!lines.hasNext()) {
                     allLines = CollectionsKt.emptyList();

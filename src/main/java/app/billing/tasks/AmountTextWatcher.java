@@ -21,10 +21,10 @@ public final class AmountTextWatcher implements TextWatcher {
     public final EditText editText;
     public final Function1 callback;
 
-    public AmountTextWatcher(ReadingDetailActivity readingDetailActivity, EditText editText, Function1 bodyWriter) {
+    public AmountTextWatcher(ReadingDetailActivity readingDetailActivity, EditText editText, Function1 callback) {
         this.activity = readingDetailActivity;
         this.editText = editText;
-        this.callback = bodyWriter;
+        this.callback = callback;
     }
 
     @Override

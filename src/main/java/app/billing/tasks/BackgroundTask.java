@@ -21,11 +21,11 @@ public final class BackgroundTask implements Runnable {
     public final Object second;
     public final Object third;
 
-    public BackgroundTask(Object obj, Object obj2, Object obj3, int i) {
-        this.type = i;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+    public BackgroundTask(Object first, Object second, Object third, int type) {
+        this.type = type;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override
@@ -36,10 +36,10 @@ public final class BackgroundTask implements Runnable {
             case 0:
                 ReadingDetailActivity readingDetailActivity = (ReadingDetailActivity) first;
                 String idkh = (String) second;
-                JSONObject remains = (JSONObject) third;
+                JSONObject draft = (JSONObject) third;
                 try {
                     BackupScreen repository = readingDetailActivity.getContainer().backupScreen;
-                    String jsonString = remains.toString();
+                    String jsonString = draft.toString();
                     Intrinsics.checkNotNullExpressionValue(jsonString, "toString(...)");
                     repository.getClass();
                     Intrinsics.checkNotNullParameter(idkh, "idkh");

@@ -9,12 +9,12 @@ import kotlinx.coroutines.withContext
 internal class BitmapImageLoader(
     private val imageView: ImageView,
     private val activity: ReadingDetailActivity,
-    private val imageKey: String,
+    private val path: String,
 ) {
     suspend operator fun invoke() {
         // Decoding runs on IO; the view is set back on the caller's dispatcher.
         val bitmap: Bitmap? = withContext(Dispatchers.IO) {
-            LoadThumbnailCoroutine(activity, imageKey, null).invokeSuspend(Unit) as Bitmap?
+            LoadThumbnailCoroutine(activity, path, null).invokeSuspend(Unit) as Bitmap?
         }
         // A null bitmap leaves the current image in place.
         bitmap?.let {

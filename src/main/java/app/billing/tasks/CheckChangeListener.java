@@ -17,13 +17,13 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
     public final int type;
     public final KeyEvent.Callback target;
 
-    public CheckChangeListener(KeyEvent.Callback callback, int i) {
-        this.type = i;
-        this.target = callback;
+    public CheckChangeListener(KeyEvent.Callback target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Types 0 to 3 differ only in which flag they set.
         switch (type) {
             case 0: {
@@ -32,7 +32,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                 // While suppressListener is set, changes are ignored, so programmatic checks
                 // neither overwrite the flag nor schedule a save.
                 if (!readingDetailActivity.suppressListener) {
-                    readingDetailActivity.coRac = z;
+                    readingDetailActivity.coRac = isChecked;
                     readingDetailActivity.scheduleSave();
                     return;
                 }
@@ -42,7 +42,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                 ReadingDetailActivity readingDetailActivity = (ReadingDetailActivity) target;
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 if (!readingDetailActivity.suppressListener) {
-                    readingDetailActivity.nhaKhongO = z;
+                    readingDetailActivity.nhaKhongO = isChecked;
                     readingDetailActivity.scheduleSave();
                     return;
                 }
@@ -52,7 +52,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                 ReadingDetailActivity readingDetailActivity = (ReadingDetailActivity) target;
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 if (!readingDetailActivity.suppressListener) {
-                    readingDetailActivity.smsFlag = z;
+                    readingDetailActivity.smsFlag = isChecked;
                     readingDetailActivity.scheduleSave();
                     return;
                 }
@@ -62,7 +62,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                 ReadingDetailActivity readingDetailActivity = (ReadingDetailActivity) target;
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 if (!readingDetailActivity.suppressListener) {
-                    readingDetailActivity.thayDongHo = z;
+                    readingDetailActivity.thayDongHo = isChecked;
                     readingDetailActivity.scheduleSave();
                     return;
                 }
@@ -74,8 +74,8 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                 ReadingDetailActivity readingDetailActivity = (ReadingDetailActivity) target;
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 if (!readingDetailActivity.suppressListener) {
-                    readingDetailActivity.keepM3tt = z;
-                    if (z) {
+                    readingDetailActivity.keepM3tt = isChecked;
+                    if (isChecked) {
                         readingDetailActivity.customerInput = "";
                         ReadingDetailBinding binding = readingDetailActivity.binding;
                         if (binding == null) {

@@ -11,9 +11,9 @@ public final class ClickHandler implements View.OnClickListener {
     public final int type;
     public final Function0 callback;
 
-    public ClickHandler(Function0 actionCallback, int i) {
-        this.type = i;
-        this.callback = actionCallback;
+    public ClickHandler(Function0 callback, int type) {
+        this.type = type;
+        this.callback = callback;
     }
 
     @Override

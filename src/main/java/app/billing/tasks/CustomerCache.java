@@ -15,10 +15,10 @@ public abstract class CustomerCache {
     // Replaced by a new map on every write; the published map is never modified.
     public static volatile Object cache = MapsKt.emptyMap();
 
-    public static Bill getCustomer(String str) {
-        Intrinsics.checkNotNullParameter(str, "idkh");
+    public static Bill getCustomer(String idkh) {
+        Intrinsics.checkNotNullParameter(idkh, "idkh");
         // Returns null for an unknown idkh.
-        return (Bill) ((Map) cache).get(str);
+        return (Bill) ((Map) cache).get(idkh);
     }
 
     public static void setCustomers(List list) {
@@ -26,9 +26,9 @@ public abstract class CustomerCache {
         // Bills with a null idkh are skipped, and a later duplicate idkh replaces the earlier one.
         HashMap hashMap = new HashMap(list.size() * 2);
         for (Bill bill : (List<Bill>) list) {
-            String str = bill.customerId;
-            if (str != null) {
-                hashMap.put(str, bill);
+            String idkh = bill.customerId;
+            if (idkh != null) {
+                hashMap.put(idkh, bill);
             }
         }
         cache = hashMap;
@@ -36,14 +36,14 @@ public abstract class CustomerCache {
 
     public static void updateCustomer(Bill bill) {
         Intrinsics.checkNotNullParameter(bill, "kh");
-        String str = bill.customerId;
-        if (str == null) {
+        String idkh = bill.customerId;
+        if (idkh == null) {
             return;
         }
         // Only customers already present are replaced, and an unknown or null idkh is ignored.
-        if (((Map) cache).containsKey(str)) {
+        if (((Map) cache).containsKey(idkh)) {
             HashMap hashMap = new HashMap((Map) cache);
-            hashMap.put(str, bill);
+            hashMap.put(idkh, bill);
             cache = hashMap;
         }
     }

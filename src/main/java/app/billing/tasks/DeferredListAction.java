@@ -77,18 +77,18 @@ public final class DeferredListAction implements kotlin.jvm.functions.Function0 
                 }
                 default: {
                     PrinterSettingActivity activity = (PrinterSettingActivity) owner;
-                    BluetoothDeviceInfo bytes = (BluetoothDeviceInfo) payload;
+                    BluetoothDeviceInfo device = (BluetoothDeviceInfo) payload;
                     AppDataStore store = ((BluetoothPrinter) activity.getPrinterManager()).store;
                     JSONObject o = new JSONObject();
                     // The printer is stored as JSON with name and mac under savedPrinter, and this
                     // write happens before the connect coroutine is launched.
-                    o.put("name", bytes.name); o.put("mac", bytes.address);
+                    o.put("name", device.name); o.put("mac", device.address);
                     store.writeKeyValue("savedPrinter", o.toString());
                     activity.updateConnectionStatus((PrinterState) ((BluetoothPrinter) activity.getPrinterManager()).state.getValue());
                     // notify the device list's observers that its data changed
                     activity.deviceAdapter.notifyDataSetChanged();
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
-                            kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, c) -> PrinterConnectCoroutineKt.printerConnectCoroutine(activity, bytes, (kotlin.coroutines.Continuation) c));
+                            kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, c) -> PrinterConnectCoroutineKt.printerConnectCoroutine(activity, device, (kotlin.coroutines.Continuation) c));
                 }
             }
             return kotlin.Unit.INSTANCE;

@@ -19,10 +19,10 @@ public final class LoadThumbnailCoroutine extends SuspendLambda implements Funct
     public final ReadingDetailActivity activity;
     public final String path;
 
-    public LoadThumbnailCoroutine(ReadingDetailActivity readingDetailActivity, String str, Continuation continuation) {
+    public LoadThumbnailCoroutine(ReadingDetailActivity readingDetailActivity, String path, Continuation continuation) {
         super(2, continuation);
         this.activity = readingDetailActivity;
-        this.path = str;
+        this.path = path;
     }
 
     @Override
@@ -51,25 +51,25 @@ public final class LoadThumbnailCoroutine extends SuspendLambda implements Funct
             BitmapFactory.decodeFile(path, options);
             // Example: a width of 1000 gives a sample size of 4, since 1000/8 = 125 < 240, and the
             // decoded width is about 250.
-            int i = 1;
+            int sampleSize = 1;
             // Double the sample size while the downsampled width stays at least 240 px.
-            while (options.outWidth / (i * 2) >= 240) {
-                i *= 2;
+            while (options.outWidth / (sampleSize * 2) >= 240) {
+                sampleSize *= 2;
             }
-            BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inSampleSize = i;
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inSampleSize = sampleSize;
             // RGB_565 uses 2 bytes per pixel, half of ARGB_8888, so more thumbnails fit the cache.
             // It has no alpha.
-            options2.inPreferredConfig = Bitmap.Config.RGB_565;
-            obj = BitmapFactory.decodeFile(path, options2);
+            decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+            obj = BitmapFactory.decodeFile(path, decodeOptions);
         } catch (Throwable th) {
             obj = ResultKt.createFailure(th);
         }
         // Only non-null bitmaps are cached, so a failed path is decoded again on the next call.
-        Bitmap bitmap2 = (Bitmap) (obj instanceof Failure ? null : obj);
-        if (bitmap2 != null) {
-            BitmapCacheHolder.cache.put(path, bitmap2);
+        Bitmap decoded = (Bitmap) (obj instanceof Failure ? null : obj);
+        if (decoded != null) {
+            BitmapCacheHolder.cache.put(path, decoded);
         }
-        return bitmap2;
+        return decoded;
     }
 }

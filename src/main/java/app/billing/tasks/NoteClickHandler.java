@@ -17,8 +17,8 @@ public final class NoteClickHandler implements View.OnClickListener {
     public final int type;
     public final NoteActivity activity;
 
-    public NoteClickHandler(NoteActivity noteActivity, int i) {
-        this.type = i;
+    public NoteClickHandler(NoteActivity noteActivity, int type) {
+        this.type = type;
         this.activity = noteActivity;
     }
 

@@ -13,8 +13,8 @@ public final class ReceiptPrintTask implements Function0 {
     public final int type;
     public final BillPrintActivity activity;
 
-    public ReceiptPrintTask(BillPrintActivity billPrintActivity, int i) {
-        this.type = i;
+    public ReceiptPrintTask(BillPrintActivity billPrintActivity, int type) {
+        this.type = type;
         this.activity = billPrintActivity;
     }
 

@@ -18,44 +18,44 @@ public final class SaveNoteTask implements Runnable {
     public final BackupScreen repository;
     public final String idkh;
 
-    public SaveNoteTask(NoteActivity noteActivity, String str, String str2, BackupScreen backupScreen, String str3) {
-        this.noteKey = str;
-        this.noteValue = str2;
-        this.repository = backupScreen;
-        this.idkh = str3;
+    public SaveNoteTask(NoteActivity noteActivity, String noteKey, String noteValue, BackupScreen repository, String idkh) {
+        this.noteKey = noteKey;
+        this.noteValue = noteValue;
+        this.repository = repository;
+        this.idkh = idkh;
     }
 
     @Override
     public final void run() {
-        String str = this.noteKey;
-        String str2 = this.noteValue;
+        String key = this.noteKey;
+        String value = this.noteValue;
         BackupScreen repository = this.repository;
         String idkh = this.idkh;
         try {
             // A null result means no stored draft exists, so a fresh object is started below.
-            String str3 = (String) BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new RunRepositoryQuery(repository, idkh, null));
-            JSONObject jSONObject = null;
-            if (str3 != null) {
+            String storedJson = (String) BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, new RunRepositoryQuery(repository, idkh, null));
+            JSONObject draft = null;
+            if (storedJson != null) {
                 // Unparseable stored JSON is treated like no stored JSON.
                 Object parsed;
                 try {
-                    parsed = new JSONObject(str3);
+                    parsed = new JSONObject(storedJson);
                 } catch (Throwable th) {
                     parsed = ResultKt.createFailure(th);
                 }
-                jSONObject = (JSONObject) (parsed instanceof Failure ? null : parsed);
+                draft = (JSONObject) (parsed instanceof Failure ? null : parsed);
             }
-            if (jSONObject == null) {
-                jSONObject = new JSONObject();
+            if (draft == null) {
+                draft = new JSONObject();
             }
             // put replaces any earlier value under that key and keeps the other keys. With
             // org.json, a null value removes the key instead.
-            jSONObject.put(str, str2);
-            String valueOf = jSONObject.toString();
-            Intrinsics.checkNotNullExpressionValue(valueOf, "toString(...)");
+            draft.put(key, value);
+            String json = draft.toString();
+            Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
             repository.getClass();
             Intrinsics.checkNotNullParameter(idkh, "idkh");
-            repository.draftRepo.saveDraft(idkh, valueOf);
+            repository.draftRepo.saveDraft(idkh, json);
         } catch (Throwable th) {
             // Any failure, from the read, the parse guard or the save, ends here, and nothing
             // reaches the caller.

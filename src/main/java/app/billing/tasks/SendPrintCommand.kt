@@ -7,7 +7,7 @@ import app.meterreading.PrintType
 import dt.dws.jalnetec.presentation.detail.BillPrintActivity
 import java.util.concurrent.CancellationException
 
-internal suspend fun BillPrintActivity.sendPrintCommand(command: PrintType) {
+internal suspend fun BillPrintActivity.sendPrintCommand(type: PrintType) {
         // Blocks overlapping print requests; the finally block clears loading even on failure.
         if (loading) return
     val current = bill ?: return
@@ -16,7 +16,7 @@ internal suspend fun BillPrintActivity.sendPrintCommand(command: PrintType) {
 
     try {
         bill = container.printDispatcher
-            .printReceipt(current, command)
+            .printReceipt(current, type)
         // The customer cache is updated only when the dispatcher returns a non-null bill.
         bill?.let { CustomerCache.updateCustomer(it) }
         renderBill()

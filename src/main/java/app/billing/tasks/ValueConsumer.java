@@ -69,8 +69,8 @@ public final class ValueConsumer implements kotlin.jvm.functions.Function1 {
                     // saves nothing and skips the recreate.
                     boolean changed = newLevel != level;
                     if (changed) {
-                        ChannelInfo f = (ChannelInfo) fontLevels.get(position);
-                        activity.getSharedPreferences("ui", Context.MODE_PRIVATE).edit().putString("font_level", f.name()).apply();
+                        ChannelInfo picked = (ChannelInfo) fontLevels.get(position);
+                        activity.getSharedPreferences("ui", Context.MODE_PRIVATE).edit().putString("font_level", picked.name()).apply();
                         // counted on every font level change
                         app.dialog.BaseActivity.fontGeneration++;
                         // The preference is saved before the activity is rebuilt, so the new

@@ -4,12 +4,12 @@ import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
 
 internal class CachedEntryDeleter(
     private val activity: ReadingDetailActivity,
-    private val cacheKey: String,
+    private val path: String,
 ) {
     suspend operator fun invoke() {
         // Failures are swallowed, so a failed delete is silently ignored.
         runCatching {
-            activity.container.backupScreen.deletePhoto(cacheKey)
+            activity.container.backupScreen.deletePhoto(path)
         }
     }
 }

@@ -99,14 +99,14 @@ public final class BillCalculator {
     }
 
     /** Cộng phần chênh lệch tiền nước giữa lần tính mới và lần tính cũ. */
-    public static final void adjustBalance(Bill bill, ResultHolder routeListHolder, ResultHolder routeListHolder2) {
+    public static final void adjustBalance(Bill bill, ResultHolder updated, ResultHolder original) {
         // carryOver += new emptyView - old emptyView, with null as 0. Example: 10 + 120 - 100
         // = 30. Swapping the two holders flips the sign.
         Double d2 = bill.carryOver;
         double doubleValue2 = d2 != null ? d2.doubleValue() : 0.0d;
-        Double d3 = (Double) routeListHolder.emptyView;
+        Double d3 = (Double) updated.emptyView;
         double doubleValue3 = doubleValue2 + (d3 != null ? d3.doubleValue() : 0.0d);
-        Double d4 = (Double) routeListHolder2.emptyView;
+        Double d4 = (Double) original.emptyView;
         bill.carryOver = Double.valueOf(doubleValue3 - (d4 != null ? d4.doubleValue() : 0.0d));
     }
 
@@ -133,53 +133,53 @@ public final class BillCalculator {
      * Quantity and price replace the category's earlier values, while tax and fee add to them.
      * Calling twice for one category keeps only the last quantity and price.
      */
-    public static final void applyBilling(Bill bill, ResultHolder routeListHolder, ServiceCategory serviceCategory) {
+    public static final void applyBilling(Bill bill, ResultHolder result, ServiceCategory serviceCategory) {
         double d2 = 0.0d;
         // Cases follow the enum declaration order SH1, SH2, CQ, KD. Reordering ServiceCategory
         // changes which fields are written.
         switch (serviceCategory.ordinal()) {
             case 0:
-                bill.sh1Quantity = (Double) routeListHolder.listLayout;
-                bill.sh1Price = (Double) routeListHolder.container;
+                bill.sh1Quantity = (Double) result.listLayout;
+                bill.sh1Price = (Double) result.container;
                 Double d3 = bill.sh1Tax;
                 double doubleValue = d3 != null ? d3.doubleValue() : 0.0d;
-                Double d4 = (Double) routeListHolder.header;
+                Double d4 = (Double) result.header;
                 bill.sh1Tax = Double.valueOf(doubleValue + (d4 != null ? d4.doubleValue() : 0.0d));
                 Double d5 = bill.sh1Fee;
                 double doubleValue2 = d5 != null ? d5.doubleValue() : 0.0d;
-                Double d6 = (Double) routeListHolder.database;
+                Double d6 = (Double) result.database;
                 bill.sh1Fee = Double.valueOf(doubleValue2 + (d6 != null ? d6.doubleValue() : 0.0d));
                 break;
             case 1:
-                bill.sh2Quantity = (Double) routeListHolder.listLayout;
-                bill.sh2Price = (Double) routeListHolder.container;
+                bill.sh2Quantity = (Double) result.listLayout;
+                bill.sh2Price = (Double) result.container;
                 Double d7 = bill.sh2Tax;
                 double doubleValue3 = d7 != null ? d7.doubleValue() : 0.0d;
-                Double d8 = (Double) routeListHolder.header;
+                Double d8 = (Double) result.header;
                 bill.sh2Tax = Double.valueOf(doubleValue3 + (d8 != null ? d8.doubleValue() : 0.0d));
                 Double d9 = bill.sh2Fee;
                 double doubleValue4 = d9 != null ? d9.doubleValue() : 0.0d;
-                Double d10 = (Double) routeListHolder.database;
+                Double d10 = (Double) result.database;
                 bill.sh2Fee = Double.valueOf(doubleValue4 + (d10 != null ? d10.doubleValue() : 0.0d));
                 break;
             case 2:
-                bill.cqQuantity = (Double) routeListHolder.listLayout;
-                bill.cqPrice = (Double) routeListHolder.container;
+                bill.cqQuantity = (Double) result.listLayout;
+                bill.cqPrice = (Double) result.container;
                 Double d13 = bill.cqTax;
-                Double d14 = (Double) routeListHolder.header;
+                Double d14 = (Double) result.header;
                 bill.cqTax = Double.valueOf((d13 != null ? d13.doubleValue() : 0.0d) + (d14 != null ? d14.doubleValue() : 0.0d));
                 Double d15 = bill.cqFee;
-                Double d16 = (Double) routeListHolder.database;
+                Double d16 = (Double) result.database;
                 bill.cqFee = Double.valueOf((d15 != null ? d15.doubleValue() : 0.0d) + (d16 != null ? d16.doubleValue() : 0.0d));
                 break;
             case 3:
-                bill.kdQuantity = (Double) routeListHolder.listLayout;
-                bill.kdPrice = (Double) routeListHolder.container;
+                bill.kdQuantity = (Double) result.listLayout;
+                bill.kdPrice = (Double) result.container;
                 Double d17 = bill.kdTax;
-                Double d18 = (Double) routeListHolder.header;
+                Double d18 = (Double) result.header;
                 bill.kdTax = Double.valueOf((d17 != null ? d17.doubleValue() : 0.0d) + (d18 != null ? d18.doubleValue() : 0.0d));
                 Double d19 = bill.kdFee;
-                Double d20 = (Double) routeListHolder.database;
+                Double d20 = (Double) result.database;
                 bill.kdFee = Double.valueOf((d19 != null ? d19.doubleValue() : 0.0d) + (d20 != null ? d20.doubleValue() : 0.0d));
                 break;
             default:
@@ -188,17 +188,17 @@ public final class BillCalculator {
         // waterAmount, sewerQuantity, sewerFee and totalAmount accumulate across every category
         // applied to the bill.
         Double d21 = bill.waterAmount;
-        Double d22 = (Double) routeListHolder.emptyView;
+        Double d22 = (Double) result.emptyView;
         bill.waterAmount = Double.valueOf((d21 != null ? d21.doubleValue() : 0.0d) + (d22 != null ? d22.doubleValue() : 0.0d));
         Double d23 = bill.sewerQuantity;
-        Double d24 = (Double) routeListHolder.loadingView;
+        Double d24 = (Double) result.loadingView;
         bill.sewerQuantity = Double.valueOf((d23 != null ? d23.doubleValue() : 0.0d) + (d24 != null ? d24.doubleValue() : 0.0d));
         Double d25 = bill.sewerFee;
-        Double d26 = (Double) routeListHolder.summaryRow;
+        Double d26 = (Double) result.summaryRow;
         bill.sewerFee = Double.valueOf((d25 != null ? d25.doubleValue() : 0.0d) + (d26 != null ? d26.doubleValue() : 0.0d));
         Double d11 = bill.totalAmount;
         double doubleValue5 = d11 != null ? d11.doubleValue() : 0.0d;
-        Double d12 = (Double) routeListHolder.summaryContainer;
+        Double d12 = (Double) result.summaryContainer;
         if (d12 != null) {
             d2 = d12.doubleValue();
         }
@@ -209,57 +209,57 @@ public final class BillCalculator {
      * Overwrites the four fee fields with the z3 split from computeBill. A null in the holder
      * becomes null here.
      */
-    public static final void copyTotals(Bill bill, ResultHolder routeListHolder) {
-        bill.feeQuantity = (Double) routeListHolder.totalCounter;
-        bill.feeUnitPrice = (Double) routeListHolder.doneCounter;
-        bill.feeNet = (Double) routeListHolder.pendingCounter;
-        bill.feeVat = (Double) routeListHolder.uploadCounter;
+    public static final void copyTotals(Bill bill, ResultHolder result) {
+        bill.feeQuantity = (Double) result.totalCounter;
+        bill.feeUnitPrice = (Double) result.doneCounter;
+        bill.feeNet = (Double) result.pendingCounter;
+        bill.feeVat = (Double) result.uploadCounter;
     }
 
     /** Tính tiền cho lượng tiêu thụ theo bản ghi giá có hiệu lực tại ngày cho trước. */
-    public final ResultHolder computeBill(Date date, Double d, String str, Double d2, Double d3, String str2,
-                                             boolean z, boolean z2, boolean z3) {
-        // d is consumption; null or <= 0 returns an empty holder. d3 multiplies the unit price and
-        // defaults to 1. A non-null d2 replaces the tier's price.
-        double d4;
+    public final ResultHolder computeBill(Date date, Double consumption, String region, Double unitPrice, Double priceFactor, String purpose,
+                                             boolean feeToSewer, boolean useSewerPrice, boolean splitFee) {
+        // A null or non-positive consumption returns an empty holder. priceFactor multiplies the unit
+        // price and defaults to 1. A non-null unitPrice replaces the tier's price.
+        double factor;
         double d10;
         double d11;
-        double d12;
-        int i;
-        Double d14 = d3;
+        double price;
+        int vatPercent;
+        Double priceFactorValue = priceFactor;
         // Any exception ends the computation. The holder is still returned with whatever fields
         // were set before it.
-        ResultHolder routeListHolder = new ResultHolder();
+        ResultHolder result = new ResultHolder();
         try {
-            if (d14 != null) {
-                d4 = d14.doubleValue();
+            if (priceFactorValue != null) {
+                factor = priceFactorValue.doubleValue();
             } else {
-                d4 = 1.0d;
+                factor = 1.0d;
             }
-            if (d != null && d.doubleValue() > 0.0d) {
+            if (consumption != null && consumption.doubleValue() > 0.0d) {
                 long time = date.getTime();
-                // Region is matched upper-cased and purpose lower-cased. A null date, str or str2
+                // Region is matched upper-cased and purpose lower-cased. A null date, region or purpose
                 // throws here and yields an empty holder.
-                String upperCase = str.toUpperCase(Locale.ROOT);
+                String upperRegion = region.toUpperCase(Locale.ROOT);
                 Iterable iterable = (List) this.recordSource.getValue();
                 ArrayList arrayList = new ArrayList();
                 for (Object next : iterable) {
                     RateRecord rateRecord = (RateRecord) next;
                     // A record applies when region matches and effectiveFrom <= time <=
                     // effectiveTo, both ends inclusive. A null effectiveTo has no end.
-                    if (rateRecord.region.equals(upperCase) && rateRecord.effectiveFrom <= time) {
+                    if (rateRecord.region.equals(upperRegion) && rateRecord.effectiveFrom <= time) {
                         Long l = rateRecord.effectiveTo;
                         if (l == null || time <= l) {
                             arrayList.add(next);
                         }
                     }
                 }
-                String lowerCase = str2.toLowerCase(Locale.ROOT);
+                String lowerPurpose = purpose.toLowerCase(Locale.ROOT);
                 ArrayList arrayList2 = new ArrayList();
                 for (Object next2 : arrayList) {
                     String str3 = ((RateRecord) next2).purpose;
                     // Records with a null purpose never match here; they are the fallback below.
-                    if (str3 != null && str3.equals(lowerCase)) {
+                    if (str3 != null && str3.equals(lowerPurpose)) {
                         arrayList2.add(next2);
                     }
                 }
@@ -291,11 +291,11 @@ public final class BillCalculator {
                 } else {
                     priceTier = null;
                 }
-                // i2 is 1 only when a purpose-specific tier was found. It chooses between the
+                // purposeTier is 1 only when a purpose-specific tier was found. It chooses between the
                 // price and sewer-price branches.
-                int i2 = 0;
+                int purposeTier = 0;
                 if (priceTier != null) {
-                    i2 = 1;
+                    purposeTier = 1;
                 }
                 if (priceTier == null) {
                     // Không có giá riêng: dùng bản ghi chung mới nhất
@@ -329,131 +329,131 @@ public final class BillCalculator {
                         priceTier = null;
                     }
                 }
-                PriceTier priceTier2 = priceTier;
-                if (priceTier2 != null) {
-                    // The sewer-price branch runs only when the tier came from the fallback, z2 is
+                PriceTier tier = priceTier;
+                if (tier != null) {
+                    // The sewer-price branch runs only when the tier came from the fallback, useSewerPrice is
                     // set and sewerPrice is non-null.
-                    if ((i2 != 0) || !z2 || priceTier2.sewerPrice == null) {
-                        Integer num = priceTier2.vatPercent;
+                    if ((purposeTier != 0) || !useSewerPrice || tier.sewerPrice == null) {
+                        Integer percent = tier.vatPercent;
                         // Divisor is 1 + vatPercent * 0.05. With vatPercent 2 it is 1.1, so a
                         // gross unit price of 11 000 gives a container of 10 000.
-                        double d15 = (((double) (num != null ? num.intValue() : 0)) * 0.05d) + 1.0d;
-                        if (d2 != null) {
-                            d12 = d2.doubleValue();
+                        double divisor = (((double) (percent != null ? percent.intValue() : 0)) * 0.05d) + 1.0d;
+                        if (unitPrice != null) {
+                            price = unitPrice.doubleValue();
                         } else {
-                            Double d17 = priceTier2.price;
+                            Double d17 = tier.price;
                             if (d17 != null) {
-                                d12 = d17.doubleValue();
+                                price = d17.doubleValue();
                             } else {
-                                d12 = 0.0d;
+                                price = 0.0d;
                             }
                         }
-                        // d18 is the gross unit price after the multiplier. d8 is the gross amount
+                        // grossUnitPrice is the gross unit price after the multiplier. grossAmount is the gross amount
                         // for the whole consumption.
-                        double d18 = d4 * d12;
-                        routeListHolder.container = roundMoney(d18 / d15);
-                        routeListHolder.listLayout = d;
-                        double d8 = d.doubleValue() * d18;
-                        // a is the part of d8 above d8 / divisor, rounded to whole units. With d8
-                        // = 110 000 and divisor 1.1, a = 10 000.
-                        double a = roundToInt(d8 - d8 / d15);
-                        Integer num2 = priceTier2.vatPercent;
-                        if (num2 != null) {
-                            i = num2.intValue();
+                        double grossUnitPrice = factor * price;
+                        result.container = roundMoney(grossUnitPrice / divisor);
+                        result.listLayout = consumption;
+                        double grossAmount = consumption.doubleValue() * grossUnitPrice;
+                        // taxPart is the part of grossAmount above grossAmount / divisor, rounded to whole units. With grossAmount
+                        // = 110 000 and divisor 1.1, taxPart = 10 000.
+                        double taxPart = roundToInt(grossAmount - grossAmount / divisor);
+                        Integer vatPercentValue = tier.vatPercent;
+                        if (vatPercentValue != null) {
+                            vatPercent = vatPercentValue.intValue();
                         } else {
-                            i = 0;
+                            vatPercent = 0;
                         }
-                        // A vatPercent of 0 or null means no VAT: the divisor is 1, so a is 0 and
+                        // A vatPercent of 0 or null means no VAT: the divisor is 1, so taxPart is 0 and
                         // the share below is 0 too.
-                        if (i == 0) {
-                            i = 1;
+                        if (vatPercent == 0) {
+                            vatPercent = 1;
                         }
-                        Double d19 = (Double) routeListHolder.header;
-                        Integer num3 = priceTier2.envTaxPercent;
-                        // header adds a / vatPercent * envTaxPercent, rounded. With a 10 000,
+                        Double d19 = (Double) result.header;
+                        Integer envTaxPercent = tier.envTaxPercent;
+                        // header adds taxPart / vatPercent * envTaxPercent, rounded. With taxPart 10 000,
                         // vatPercent 2 and envTaxPercent 1, that is 5 000.
-                        routeListHolder.header = (d19 != null ? d19.doubleValue() : 0.0d)
-                                + roundToInt(a / i * (num3 != null ? num3.intValue() : 0));
-                        // a - header goes to database, or, with z, to summaryRow while consumption
+                        result.header = (d19 != null ? d19.doubleValue() : 0.0d)
+                                + roundToInt(taxPart / vatPercent * (envTaxPercent != null ? envTaxPercent.intValue() : 0));
+                        // taxPart - header goes to database, or, with feeToSewer, to summaryRow while consumption
                         // is added to loadingView.
-                        if (!z) {
-                            Double d20 = (Double) routeListHolder.database;
-                            Double d21 = (Double) routeListHolder.header;
-                            routeListHolder.database = (d20 != null ? d20.doubleValue() : 0.0d) + a
+                        if (!feeToSewer) {
+                            Double d20 = (Double) result.database;
+                            Double d21 = (Double) result.header;
+                            result.database = (d20 != null ? d20.doubleValue() : 0.0d) + taxPart
                                     - (d21 != null ? d21.doubleValue() : 0.0d);
                         } else {
-                            Double d20 = (Double) routeListHolder.loadingView;
-                            routeListHolder.loadingView = (d20 != null ? d20.doubleValue() : 0.0d) + d.doubleValue();
-                            Double d21 = (Double) routeListHolder.summaryRow;
-                            Double d22 = (Double) routeListHolder.header;
-                            routeListHolder.summaryRow = (d21 != null ? d21.doubleValue() : 0.0d) + a
+                            Double d20 = (Double) result.loadingView;
+                            result.loadingView = (d20 != null ? d20.doubleValue() : 0.0d) + consumption.doubleValue();
+                            Double d21 = (Double) result.summaryRow;
+                            Double d22 = (Double) result.header;
+                            result.summaryRow = (d21 != null ? d21.doubleValue() : 0.0d) + taxPart
                                     - (d22 != null ? d22.doubleValue() : 0.0d);
                         }
-                        Double d23 = (Double) routeListHolder.emptyView;
-                        // emptyView gets d8 - a: 110 000 - 10 000 = 100 000.
-                        routeListHolder.emptyView = (d23 != null ? d23.doubleValue() : 0.0d) + d8 - a;
+                        Double d23 = (Double) result.emptyView;
+                        // emptyView gets grossAmount - taxPart: 110 000 - 10 000 = 100 000.
+                        result.emptyView = (d23 != null ? d23.doubleValue() : 0.0d) + grossAmount - taxPart;
                     } else {
-                        Integer num = priceTier2.envTaxPercent;
+                        Integer percent = tier.envTaxPercent;
                         // This branch divides by 1 + envTaxPercent * 0.05 and prices at
                         // sewerPrice; vatPercent plays no part.
-                        double d15 = (((double) (num != null ? num.intValue() : 0)) * 0.05d) + 1.0d;
-                        if (d2 != null) {
-                            d12 = d2.doubleValue();
+                        double divisor = (((double) (percent != null ? percent.intValue() : 0)) * 0.05d) + 1.0d;
+                        if (unitPrice != null) {
+                            price = unitPrice.doubleValue();
                         } else {
-                            Double d9 = priceTier2.sewerPrice;
+                            Double d9 = tier.sewerPrice;
                             if (d9 != null) {
-                                d12 = d9.doubleValue();
+                                price = d9.doubleValue();
                             } else {
-                                d12 = 0.0d;
+                                price = 0.0d;
                             }
                         }
-                        double d24 = d4 * d12;
-                        routeListHolder.container = roundMoney(d24 / d15);
-                        routeListHolder.listLayout = d;
-                        double d25 = d.doubleValue() * d24;
-                        Double d26 = (Double) routeListHolder.container;
+                        double d24 = factor * price;
+                        result.container = roundMoney(d24 / divisor);
+                        result.listLayout = consumption;
+                        double d25 = consumption.doubleValue() * d24;
+                        Double d26 = (Double) result.container;
                         // Consumption times the rounded net unit price is rounded to cents and
                         // then floored. So 1234.56 gives 1234, and -2.3 gives -3.
-                        double d27 = roundMoney(d.doubleValue() * (d26 != null ? d26.doubleValue() : 0.0d));
-                        routeListHolder.emptyView = Double.valueOf(d27);
+                        double d27 = roundMoney(consumption.doubleValue() * (d26 != null ? d26.doubleValue() : 0.0d));
+                        result.emptyView = Double.valueOf(d27);
                         // chỉ giữ phần nguyên của tiền
                         double d28 = d27 % 1.0d;
                         double d29 = d27 - (d28 < 0.0d ? d28 + 1.0d : d28);
-                        routeListHolder.emptyView = Double.valueOf(d29);
+                        result.emptyView = Double.valueOf(d29);
                         // header takes gross minus emptyView, rounded, so emptyView + header
                         // matches the gross amount.
-                        routeListHolder.header = Double.valueOf(roundToInt(d25 - d29));
+                        result.header = Double.valueOf(roundToInt(d25 - d29));
                     }
-                    // summaryContainer = emptyView + header + database. With z, the amount held in
+                    // summaryContainer = emptyView + header + database. With feeToSewer, the amount held in
                     // summaryRow is not included.
-                    Double d20 = (Double) routeListHolder.summaryContainer;
+                    Double d20 = (Double) result.summaryContainer;
                     double a2 = d20 != null ? d20.doubleValue() : 0.0d;
-                    Double d21 = (Double) routeListHolder.emptyView;
+                    Double d21 = (Double) result.emptyView;
                     double a3 = a2 + (d21 != null ? d21.doubleValue() : 0.0d);
-                    Double d22 = (Double) routeListHolder.header;
+                    Double d22 = (Double) result.header;
                     double a4 = a3 + (d22 != null ? d22.doubleValue() : 0.0d);
-                    Double d23 = (Double) routeListHolder.database;
-                    routeListHolder.summaryContainer =
+                    Double d23 = (Double) result.database;
+                    result.summaryContainer =
                             Double.valueOf(a4 + (d23 != null ? d23.doubleValue() : 0.0d));
                 }
                 // Runs even when no tier was found, in which case every result is 0.
                 // summaryContainer was set above, so zeroing database does not reduce it.
-                if (z3) {
-                    Double d13 = (Double) routeListHolder.database;
-                    routeListHolder.database = Double.valueOf(0.0d);
-                    routeListHolder.totalCounter = (Double) routeListHolder.listLayout;
+                if (splitFee) {
+                    Double d13 = (Double) result.database;
+                    result.database = Double.valueOf(0.0d);
+                    result.totalCounter = (Double) result.listLayout;
                     double d28 = (d13 != null ? d13.doubleValue() : 0.0d) / 1.1d;
                     // Net = floor of database / 1.1 rounded to cents, and VAT = database - net.
                     // Example: 11 000 gives 10 000 net and 1 000 VAT.
                     double a = roundMoney(d28);
-                    routeListHolder.pendingCounter = Double.valueOf(a);
+                    result.pendingCounter = Double.valueOf(a);
                     // phần trước thuế chỉ lấy phần nguyên, phần còn lại là thuế
                     double fraction = a % 1.0d;
-                    routeListHolder.pendingCounter = Double.valueOf(a - (fraction < 0.0d ? fraction + 1.0d : fraction));
-                    Double d31 = (Double) routeListHolder.pendingCounter;
-                    routeListHolder.uploadCounter = Double.valueOf((d13 != null ? d13.doubleValue() : 0.0d)
+                    result.pendingCounter = Double.valueOf(a - (fraction < 0.0d ? fraction + 1.0d : fraction));
+                    Double d31 = (Double) result.pendingCounter;
+                    result.uploadCounter = Double.valueOf((d13 != null ? d13.doubleValue() : 0.0d)
                             - (d31 != null ? d31.doubleValue() : 0.0d));
-                    Double d29 = (Double) routeListHolder.totalCounter;
+                    Double d29 = (Double) result.totalCounter;
                     if (d29 != null) {
                         d10 = d29.doubleValue();
                     } else {
@@ -464,7 +464,7 @@ public final class BillCalculator {
                     if (d10 == 0.0d) {
                         d11 = 0.0d;
                     } else {
-                        Double d30 = (Double) routeListHolder.pendingCounter;
+                        Double d30 = (Double) result.pendingCounter;
                         if (d30 != null) {
                             d11 = d30.doubleValue();
                         } else {
@@ -472,12 +472,12 @@ public final class BillCalculator {
                         }
                         d11 = roundMoney(d11 / d10);
                     }
-                    routeListHolder.doneCounter = Double.valueOf(d11);
+                    result.doneCounter = Double.valueOf(d11);
                 }
             }
         } catch (Exception ex) {
             // lỗi dữ liệu giá: trả về phần kết quả đã tính được
         }
-        return routeListHolder;
+        return result;
     }
 }

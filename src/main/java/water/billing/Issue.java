@@ -5,8 +5,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class Issue {
     public final String message;
 
-    public Issue(String str) {
-        this.message = str;
+    public Issue(String message) {
+        this.message = message;
     }
 
     @Override

@@ -23,14 +23,14 @@ public final class PriceTier {
      * unparseable toDate, leaves that field null.
      */
     public final void parseDates() {
-        Date h5 = DateUtils.parseDate(this.fromDate);
-        this.fromMillis = h5 != null ? Long.valueOf(h5.getTime()) : null;
-        String str = this.toDate;
+        Date from = DateUtils.parseDate(this.fromDate);
+        this.fromMillis = from != null ? Long.valueOf(from.getTime()) : null;
+        String toText = this.toDate;
         // Cleared first so a repeat call with an emptied toDate drops the old value.
         this.toMillis = null;
-        if (str != null && str.length() != 0) {
-            Date h9 = DateUtils.parseDate(this.toDate);
-            this.toMillis = h9 != null ? Long.valueOf(h9.getTime()) : null;
+        if (toText != null && toText.length() != 0) {
+            Date to = DateUtils.parseDate(this.toDate);
+            this.toMillis = to != null ? Long.valueOf(to.getTime()) : null;
         }
     }
 }

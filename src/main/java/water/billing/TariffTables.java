@@ -16,25 +16,25 @@ public final class TariffTables {
     /**
      * The lists are stored as passed, not copied, so the caller's later changes show through.
      */
-    public TariffTables(ArrayList arrayList, ArrayList arrayList2, ArrayList arrayList3, ArrayList arrayList4) {
-        this.quotas = arrayList;
-        this.appliedQuotas = arrayList2;
-        this.coefficients = arrayList3;
-        this.wards = arrayList4;
+    public TariffTables(ArrayList quotas, ArrayList appliedQuotas, ArrayList coefficients, ArrayList wards) {
+        this.quotas = quotas;
+        this.appliedQuotas = appliedQuotas;
+        this.coefficients = coefficients;
+        this.wards = wards;
         this.recordSource = kotlin.LazyKt.lazy(new TaskSupplier(3, this));
     }
 
     /**
-     * The first coefficient whose key equals str wins, and a null str matches a null key. A
+     * The first coefficient with the given key wins, and a null key matches a null key. A
      * missing key or a null value gives 0.0.
      */
-    public final double getCoefficient(String str) {
+    public final double getCoefficient(String key) {
         Double d;
         Object found = null;
         Iterator it = this.coefficients.iterator();
         while (it.hasNext()) {
             Object next = it.next();
-            if (Intrinsics.areEqual(((Coefficient) next).key, str)) {
+            if (Intrinsics.areEqual(((Coefficient) next).key, key)) {
                 found = next;
                 break;
             }

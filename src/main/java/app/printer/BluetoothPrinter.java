@@ -50,15 +50,15 @@ public final class BluetoothPrinter implements PrinterConnection {
             return new String[0];
         }
         
-        var ems = new ArrayList<String>();
+        var missing = new ArrayList<String>();
         
         for (var permission : new String[] { Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN }) {
             if (androidx.core.content.ContextCompat.checkSelfPermission(this.app, permission) != PackageManager.PERMISSION_GRANTED) {
-                ems.add(permission);
+                missing.add(permission);
             }
         }
         
-        return ems.toArray(new String[0]);
+        return missing.toArray(new String[0]);
     }
     
     public boolean refreshStatus() {
@@ -76,8 +76,8 @@ public final class BluetoothPrinter implements PrinterConnection {
         } catch (Throwable t) {
             enabled = kotlin.ResultKt.createFailure(t);
         }
-        var failableIsBluetoothEnable = enabled instanceof kotlin.Result.Failure ? Boolean.FALSE : (Boolean) enabled;
-        if (!failableIsBluetoothEnable) {
+        var bluetoothEnabled = enabled instanceof kotlin.Result.Failure ? Boolean.FALSE : (Boolean) enabled;
+        if (!bluetoothEnabled) {
             this.mutableState.setValue(PrinterState.BLUETOOTH_OFF);
             return false;
         }
@@ -146,9 +146,8 @@ public final class BluetoothPrinter implements PrinterConnection {
     }
     
     public void closeSocket() {
-        var bluetoothPrinter = this;
         try {
-            var currentSocket = bluetoothPrinter.socket;
+            var currentSocket = this.socket;
             if (currentSocket != null) {
                 currentSocket.close();
             }
@@ -156,7 +155,7 @@ public final class BluetoothPrinter implements PrinterConnection {
             kotlin.ResultKt.createFailure(t);
         }
         
-        bluetoothPrinter.socket = null;
+        this.socket = null;
     }
     
 }

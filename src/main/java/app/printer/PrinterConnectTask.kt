@@ -4,34 +4,34 @@ import android.bluetooth.BluetoothSocket
 import java.io.IOException
 
 /** Kết nối tới máy in Bluetooth đã lưu. */
-class PrinterConnectTask(private val session: BluetoothPrinter) {
+class PrinterConnectTask(private val printer: BluetoothPrinter) {
 
     /**
-     * Returns true only when session holds a connected socket; every exit sets a PrinterState.
+     * Returns true only when printer holds a connected socket; every exit sets a PrinterState.
      */
     fun run(): Boolean {
-        val saved = session.loadSavedPrinter() ?: run {
-            session.mutableState.value = PrinterState.NO_PRINTER
+        val saved = printer.loadSavedPrinter() ?: run {
+            printer.mutableState.value = PrinterState.NO_PRINTER
             return false
         }
-        session.mutableState.value = PrinterState.CONNECTING
+        printer.mutableState.value = PrinterState.CONNECTING
         return try {
-            if (session.missingPermissions.isNotEmpty()) {
-                session.mutableState.value = PrinterState.DISCONNECTED
+            if (printer.missingPermissions.isNotEmpty()) {
+                printer.mutableState.value = PrinterState.DISCONNECTED
                 return false
             }
-            val adapter = session.bluetoothAdapter
+            val adapter = printer.bluetoothAdapter
             if (adapter == null || !adapter.isEnabled) {
-                session.mutableState.value = PrinterState.BLUETOOTH_OFF
+                printer.mutableState.value = PrinterState.BLUETOOTH_OFF
                 return false
             }
-            val existing = session.socket
+            val existing = printer.socket
             // A socket that is already connected is reused without reconnecting.
             if (existing?.isConnected == true) {
-                session.mutableState.value = PrinterState.CONNECTED
+                printer.mutableState.value = PrinterState.CONNECTED
                 return true
             }
-            session.closeSocket()
+            printer.closeSocket()
             // An active discovery scan slows RFCOMM connects, so it is stopped first; failure to
             // stop is ignored.
             runCatching { adapter.cancelDiscovery() }
@@ -40,24 +40,24 @@ class PrinterConnectTask(private val session: BluetoothPrinter) {
             try {
                 // SPP service record first; an IOException switches to the channel-1 socket below.
                 sock = device.createRfcommSocketToServiceRecord(BluetoothPrinter.SERIAL_UUID)
-                // Held by the session from the start, so closeSocket closes it when connect fails.
-                session.socket = sock
+                // Held by the printer from the start, so closeSocket closes it when connect fails.
+                printer.socket = sock
                 sock.connect()
             } catch (e: IOException) {
-                session.closeSocket()
+                printer.closeSocket()
                 // Dự phòng: mở socket RFCOMM kênh 1 qua reflection.
                 sock = device.javaClass.getMethod("createRfcommSocket", Int::class.javaPrimitiveType)
                     .invoke(device, 1) as BluetoothSocket
-                session.socket = sock
+                printer.socket = sock
                 sock.connect()
             }
-            session.mutableState.value = PrinterState.CONNECTED
+            printer.mutableState.value = PrinterState.CONNECTED
             true
         } catch (e: Exception) {
             // Any failure, including one from the fallback socket, closes the socket and reports
             // DISCONNECTED.
-            session.closeSocket()
-            session.mutableState.value = PrinterState.DISCONNECTED
+            printer.closeSocket()
+            printer.mutableState.value = PrinterState.DISCONNECTED
             false
         }
     }

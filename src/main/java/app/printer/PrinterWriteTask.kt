@@ -4,16 +4,16 @@ import android.util.Log
 import kotlinx.coroutines.delay
 
 /** Gửi dữ liệu tới máy in theo từng khối. */
-class PrinterWriteTask(private val session: BluetoothPrinter, private val data: ByteArray) {
+class PrinterWriteTask(private val printer: BluetoothPrinter, private val data: ByteArray) {
 
     suspend fun write(): Boolean {
         val t0 = System.nanoTime()
-        val socketReady = session.refreshStatus()
+        val socketReady = printer.refreshStatus()
         // Connects only when refreshStatus reports the socket as not ready.
-        if (!socketReady && !session.connect()) return false
+        if (!socketReady && !printer.connect()) return false
         val t1 = System.nanoTime()
         return try {
-            val out = session.socket?.outputStream ?: return false
+            val out = printer.socket?.outputStream ?: return false
             var offset = 0
             while (offset < data.size) {
                 // At most 1024 bytes per write, flushed each time, with an 80 ms pause between
@@ -36,8 +36,8 @@ class PrinterWriteTask(private val session: BluetoothPrinter, private val data: 
             }
             true
         } catch (e: Exception) {
-            session.closeSocket()
-            session.mutableState.value = PrinterState.DISCONNECTED
+            printer.closeSocket()
+            printer.mutableState.value = PrinterState.DISCONNECTED
             false
         }
     }

@@ -129,8 +129,8 @@ public final class ReceiptPrinter {
             while (i.hasNext()) {
                 rightLine = (String) i.next();
                 int pad = LINE_WIDTH - rightLine.length();
-                String pad2 = StringsKt.repeat(" ", pad < 0 ? 0 : pad);
-                finalLines.add(pad2 + rightLine);
+                String padding = StringsKt.repeat(" ", pad < 0 ? 0 : pad);
+                finalLines.add(padding + rightLine);
             }
             
             lines = CollectionsKt.plus((java.util.Collection) leftLines, (Iterable) finalLines);
@@ -146,11 +146,10 @@ public final class ReceiptPrinter {
     
     //Encodes the bitmap as GS v 0 raster image commands, in blocks of up to 24 rows.
     public static byte[] toRasterBytes(Bitmap input) throws IOException {
-        int paddedWidth = (input.getWidth() + 7) / 8 * 8;
-        int width = paddedWidth;
+        int width = (input.getWidth() + 7) / 8 * 8;
         
         Bitmap bitmap = input;
-        if (input.getWidth() != paddedWidth) {
+        if (input.getWidth() != width) {
             bitmap = Bitmap.createScaledBitmap(input, width, input.getHeight(), true);
         }
         
@@ -206,7 +205,6 @@ public final class ReceiptPrinter {
             bitmap.recycle();
         }
         
-        byte[] bytes = out.toByteArray();
-        return bytes;
+        return out.toByteArray();
     }
 }

@@ -44,23 +44,23 @@ public final class BillDocument {
         // with "R" and "W" below hold.
         this.kindCode = item.serviceType != null ? item.serviceType.toUpperCase(Locale.ROOT) : "";
 
-        String idkh = kindCode.equals("R") ? item.customerId : item.customerCode;
-        this.customerCode = idkh != null ? idkh : "";
+        String code = kindCode.equals("R") ? item.customerId : item.customerCode;
+        this.customerCode = code != null ? code : "";
 
         // Tính tổng
         java.util.List<?> debts = item.debts != null ? item.debts : java.util.Collections.emptyList();
         java.util.List<CustomerSummary> butru = item.offsets != null ? item.offsets : java.util.Collections.emptyList();
-        double debtTotal = 0;
+        double offsetTotal = 0;
         // Only butru scores are summed into the total. Debts are just counted, for SOKY and
         // hasDebt.
-        for (CustomerSummary d : butru) debtTotal += d.score != null ? d.score : 0;
+        for (CustomerSummary d : butru) offsetTotal += d.score != null ? d.score : 0;
         double tienNuoc = item.tienNuoc != null ? item.tienNuoc : 0;
         double tienRac = item.tienRac != null ? item.tienRac : 0;
-        double giaNuoc = tienNuoc + tienRac;
+        double waterAndWaste = tienNuoc + tienRac;
         double dvKhac = item.tienKhac != null ? item.tienKhac : 0;
         // Worked example: tienNuoc 100000, tienRac 20000, tienKhac 5000 and butru scores summing
         // to 3000 give a total of 128000.
-        this.total = giaNuoc + dvKhac + debtTotal;
+        this.total = waterAndWaste + dvKhac + offsetTotal;
 
         // Date format
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
@@ -100,9 +100,9 @@ public final class BillDocument {
         Date d_denThangTruoc = calPrevEnd.getTime();
 
 
-        String idkh2 = item.printedAddress != null && !item.printedAddress.isEmpty() ? item.printedAddress : (item.address != null ? item.address : "");
-        String diachi = item.printedName != null && !item.printedName.isEmpty() ? item.printedName : (item.name != null ? item.name : "");
-        String phatSinh = Intrinsics.areEqual(item.hasQuota, Boolean.TRUE)
+        String address = item.printedAddress != null && !item.printedAddress.isEmpty() ? item.printedAddress : (item.address != null ? item.address : "");
+        String customerName = item.printedName != null && !item.printedName.isEmpty() ? item.printedName : (item.name != null ? item.name : "");
+        String quotaText = Intrinsics.areEqual(item.hasQuota, Boolean.TRUE)
             ? ("- D.Muc: " + (item.quota != null ? String.valueOf(item.quota) : ""))
             : "";
         // An "NC" code prints as "B". Example: lkCode "NC", bookCode "12", bookNumber "5" gives
@@ -110,7 +110,7 @@ public final class BillDocument {
         String maLk = Intrinsics.areEqual(item.serviceType, "NC") ? "B" : (item.serviceType != null ? item.serviceType : "");
         // With no quota, sdb still ends with the joining space, as "B12-5 ".
         String maBill = maLk + (item.bookCode != null ? item.bookCode : "") + "-" + (item.bookNumber != null ? item.bookNumber : "");
-        String sdb = maBill + " " + phatSinh;
+        String sdb = maBill + " " + quotaText;
 
         java.util.Calendar hc = java.util.Calendar.getInstance();
         hc.setTime(today);
@@ -138,8 +138,8 @@ public final class BillDocument {
             new Pair("DENNGAYHIENTAI", sdf.format(today)),
             new Pair("TUNGAYTHANGTRUOC", sdf.format(d_tuThangTruoc)),
             new Pair("DENNGAYTHANGTRUOC", sdf.format(d_denThangTruoc)),
-            new Pair("KH", diachi),
-            new Pair("DC", idkh2),
+            new Pair("KH", customerName),
+            new Pair("DC", address),
             new Pair("SDT", item.phone != null ? item.phone : ""),
             new Pair("MAKH", this.customerCode),
             new Pair("SDB", sdb),
@@ -149,7 +149,7 @@ public final class BillDocument {
             new Pair("LABELTIEUTHU", tamTinh ? "Tieu thu: tam tinh" : "Tieu thu:"),
             new Pair("TIENNUOC", DateUtils.formatMoney(tienNuoc)),
             new Pair("TIENRAC", DateUtils.formatMoney(tienRac)),
-            new Pair("CONGNUOCRAC", DateUtils.formatMoney(giaNuoc)),
+            new Pair("CONGNUOCRAC", DateUtils.formatMoney(waterAndWaste)),
             new Pair("TONGTIEN", DateUtils.formatMoney(this.total)),
             new Pair("SOKY", String.valueOf(debts.size() + 1)),
             new Pair("HANTT", sdf.format(hanTT)),

@@ -29,9 +29,9 @@ public final class ReadingCheckContinuation extends ContinuationImpl {
    public Object result;
    public final MeterChecker this$0;
 
-   public ReadingCheckContinuation(MeterChecker useCase, kotlin.coroutines.Continuation completion) {
+   public ReadingCheckContinuation(MeterChecker checker, kotlin.coroutines.Continuation completion) {
       super(completion);
-      this.this$0 = useCase;
+      this.this$0 = checker;
    }
 
    @Override

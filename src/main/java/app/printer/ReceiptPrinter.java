@@ -92,23 +92,23 @@ public final class ReceiptPrinter {
     }
     
     //Replaces each "{key}" in the text with the bill's token value.
-    public static String fillPlaceholders(BillDocument bill, String str) {
-        if (str == null) {
-            str = "";
+    public static String fillPlaceholders(BillDocument doc, String text) {
+        if (text == null) {
+            text = "";
         }
         
-        Map tokens = (Map) bill.payload;
-        if (!StringsKt.contains(str, '{', false)) {
-            return str;
+        Map tokens = (Map) doc.payload;
+        if (!StringsKt.contains(text, '{', false)) {
+            return text;
         }
         
         for (Map.Entry entry : (Set<Map.Entry>) tokens.entrySet()) {
             String key = (String) entry.getKey();
             String value = (String) entry.getValue();
-            str = StringsKt.replace(str, "{" + key + "}", value, false);
+            text = StringsKt.replace(text, "{" + key + "}", value, false);
         }
         
-        return str;
+        return text;
     }
     
     public static void printTwoColumns(MultiTypeHolder printer, String part1, String part2) throws IOException {

@@ -13,12 +13,12 @@ import java.util.Map;
  */
 public abstract class CustomerCache {
     // Replaced by a new map on every write; the published map is never modified.
-    public static volatile Object cache = MapsKt.emptyMap();
+    public static volatile Map cache = MapsKt.emptyMap();
 
     public static Bill getCustomer(String idkh) {
         Intrinsics.checkNotNullParameter(idkh, "idkh");
         // Returns null for an unknown idkh.
-        return (Bill) ((Map) cache).get(idkh);
+        return (Bill) cache.get(idkh);
     }
 
     public static void setCustomers(List list) {
@@ -41,8 +41,8 @@ public abstract class CustomerCache {
             return;
         }
         // Only customers already present are replaced, and an unknown or null idkh is ignored.
-        if (((Map) cache).containsKey(idkh)) {
-            HashMap hashMap = new HashMap((Map) cache);
+        if (cache.containsKey(idkh)) {
+            HashMap hashMap = new HashMap(cache);
             hashMap.put(idkh, bill);
             cache = hashMap;
         }

@@ -4,7 +4,7 @@ import dt.dws.jalnetec.presentation.detail.NoteActivity
 import kotlinx.coroutines.delay
 
 internal suspend fun NoteActivity.delayedNoteRefresh() {
-            // Waits 400 ms before saving; cancelling the caller during the wait skips the save.
-            delay(400)
-        saveDraft()
+    // Waits 400 ms before saving; cancelling the caller during the wait skips the save.
+    delay(400)
+    saveDraft()
 }

@@ -1,7 +1,6 @@
 package app.billing.tasks;
 
 import android.view.View;
-import android.widget.EditText;
 
 import app.api.UiCallback;
 import app.dialog.DialogUtils;
@@ -33,7 +32,7 @@ public final class NoteClickHandler implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
-                ((EditText) binding.noteInput).setText("");
+                binding.noteInput.setText("");
                 return;
             case 1:
                 UiCallback uiCallback = new UiCallback(4, noteActivity);

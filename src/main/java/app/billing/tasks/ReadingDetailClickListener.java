@@ -46,10 +46,10 @@ public final class ReadingDetailClickListener implements View.OnClickListener {
             }
             case 2: {
                 // The mode is read before it is switched, so the message describes the new mode,
-                // !v.
-                boolean v = (Boolean) activity.getContainer().syncManager.getOnlineMode().getValue();
-                activity.getContainer().syncManager.setOnlineMode(!v);
-                activity.showSnackbar(!v
+                // !online.
+                boolean online = (Boolean) activity.getContainer().syncManager.getOnlineMode().getValue();
+                activity.getContainer().syncManager.setOnlineMode(!online);
+                activity.showSnackbar(!online
                         ? "Đã chuyển ONLINE: Ghi / In gửi thẳng về máy chủ"
                         : "Đã chuyển OFFLINE: lưu máy, upload tuyến sau", 2000);
                 return;

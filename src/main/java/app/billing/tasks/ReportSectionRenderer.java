@@ -37,9 +37,9 @@ public final class ReportSectionRenderer implements kotlin.jvm.functions.Functio
                 LinearLayout section = (LinearLayout) obj;
                 // Only channel 2 gets the first label; a null or any other channel gets the
                 // second.
-                String ch = (reading.entrySource != null && reading.entrySource == 2) ? "App Aqualine" : "Zalo";
+                String channel = (reading.entrySource != null && reading.entrySource == 2) ? "App Aqualine" : "Zalo";
                 ReadingDetailActivity.addInfoText(section, activity,
-                        ch + ": " + ((reading.ownerNote != null) ? reading.ownerNote : ""), 20f, 0);
+                        channel + ": " + ((reading.ownerNote != null) ? reading.ownerNote : ""), 20f, 0);
                 ReadingDetailActivity.addHeaderText(section, activity,
                         "|---CSM  : " + DateUtils.formatGrouped((reading.csm != null) ? reading.csm : 0));
                 ReadingDetailActivity.addHeaderText(section, activity,

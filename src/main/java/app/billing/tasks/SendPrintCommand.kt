@@ -8,8 +8,8 @@ import dt.dws.jalnetec.presentation.detail.BillPrintActivity
 import java.util.concurrent.CancellationException
 
 internal suspend fun BillPrintActivity.sendPrintCommand(type: PrintType) {
-        // Blocks overlapping print requests; the finally block clears loading even on failure.
-        if (loading) return
+    // Blocks overlapping print requests; the finally block clears loading even on failure.
+    if (loading) return
     val current = bill ?: return
 
     loading = true

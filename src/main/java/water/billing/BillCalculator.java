@@ -226,13 +226,12 @@ public final class BillCalculator {
         double d11;
         double price;
         int vatPercent;
-        Double priceFactorValue = priceFactor;
         // Any exception ends the computation. The holder is still returned with whatever fields
         // were set before it.
         ResultHolder result = new ResultHolder();
         try {
-            if (priceFactorValue != null) {
-                factor = priceFactorValue.doubleValue();
+            if (priceFactor != null) {
+                factor = priceFactor.doubleValue();
             } else {
                 factor = 1.0d;
             }
@@ -329,19 +328,18 @@ public final class BillCalculator {
                         priceTier = null;
                     }
                 }
-                PriceTier tier = priceTier;
-                if (tier != null) {
+                if (priceTier != null) {
                     // The sewer-price branch runs only when the tier came from the fallback, useSewerPrice is
                     // set and sewerPrice is non-null.
-                    if ((purposeTier != 0) || !useSewerPrice || tier.sewerPrice == null) {
-                        Integer percent = tier.vatPercent;
+                    if ((purposeTier != 0) || !useSewerPrice || priceTier.sewerPrice == null) {
+                        Integer percent = priceTier.vatPercent;
                         // Divisor is 1 + vatPercent * 0.05. With vatPercent 2 it is 1.1, so a
                         // gross unit price of 11 000 gives a container of 10 000.
                         double divisor = (((double) (percent != null ? percent.intValue() : 0)) * 0.05d) + 1.0d;
                         if (unitPrice != null) {
                             price = unitPrice.doubleValue();
                         } else {
-                            Double d17 = tier.price;
+                            Double d17 = priceTier.price;
                             if (d17 != null) {
                                 price = d17.doubleValue();
                             } else {
@@ -357,7 +355,7 @@ public final class BillCalculator {
                         // taxPart is the part of grossAmount above grossAmount / divisor, rounded to whole units. With grossAmount
                         // = 110 000 and divisor 1.1, taxPart = 10 000.
                         double taxPart = roundToInt(grossAmount - grossAmount / divisor);
-                        Integer vatPercentValue = tier.vatPercent;
+                        Integer vatPercentValue = priceTier.vatPercent;
                         if (vatPercentValue != null) {
                             vatPercent = vatPercentValue.intValue();
                         } else {
@@ -369,7 +367,7 @@ public final class BillCalculator {
                             vatPercent = 1;
                         }
                         Double d19 = (Double) result.header;
-                        Integer envTaxPercent = tier.envTaxPercent;
+                        Integer envTaxPercent = priceTier.envTaxPercent;
                         // header adds taxPart / vatPercent * envTaxPercent, rounded. With taxPart 10 000,
                         // vatPercent 2 and envTaxPercent 1, that is 5 000.
                         result.header = (d19 != null ? d19.doubleValue() : 0.0d)
@@ -393,14 +391,14 @@ public final class BillCalculator {
                         // emptyView gets grossAmount - taxPart: 110 000 - 10 000 = 100 000.
                         result.emptyView = (d23 != null ? d23.doubleValue() : 0.0d) + grossAmount - taxPart;
                     } else {
-                        Integer percent = tier.envTaxPercent;
+                        Integer percent = priceTier.envTaxPercent;
                         // This branch divides by 1 + envTaxPercent * 0.05 and prices at
                         // sewerPrice; vatPercent plays no part.
                         double divisor = (((double) (percent != null ? percent.intValue() : 0)) * 0.05d) + 1.0d;
                         if (unitPrice != null) {
                             price = unitPrice.doubleValue();
                         } else {
-                            Double d9 = tier.sewerPrice;
+                            Double d9 = priceTier.sewerPrice;
                             if (d9 != null) {
                                 price = d9.doubleValue();
                             } else {

@@ -62,8 +62,7 @@ public final class AmountTextWatcher implements TextWatcher {
         }
         String formatted = "";
         if (numeric.length() != 0) {
-            numeric = DateUtils.formatAmount(new BigDecimal(numeric));
-            formatted = numeric;
+            formatted = DateUtils.formatAmount(new BigDecimal(numeric));
         }
         // The field is rewritten only when it differs, with the listener suppressed, and the
         // cursor is moved to the end.

@@ -63,8 +63,7 @@ public final class ValueConsumer implements kotlin.jvm.functions.Function1 {
                         if (kotlin.jvm.internal.Intrinsics.areEqual(level.name(), fontLevelName)) { current = level; break; }
                     }
                     // LARGE: mặc định
-                    ChannelInfo effective = current;
-                    ChannelInfo level = (effective != null) ? effective : ChannelInfo.LARGE;
+                    ChannelInfo level = (current != null) ? current : ChannelInfo.LARGE;
                     // Enum constants compare by reference; picking the level already in effect
                     // saves nothing and skips the recreate.
                     boolean changed = newLevel != level;

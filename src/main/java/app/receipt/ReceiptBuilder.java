@@ -563,15 +563,15 @@ public final class ReceiptBuilder {
         return new ReceiptBuilder(editText, 20, layout);
     }
 
-    public static void checkResponse(ApiStatus response, String selector) {
+    public static void checkResponse(ApiStatus response, String fallbackMessage) {
         try {
             int status = response.status;
             String message = response.error;
             // Success needs all three: status 200, code "OK" and an empty error text. For example,
-            // status 200 with code "FAIL" and no error throws ApiException carrying the selector
-            // as its message.
+            // status 200 with code "FAIL" and no error throws ApiException carrying the fallback
+            // message.
             if (status != 200 || !Intrinsics.areEqual(response.code, "OK") || message.length() != 0) {
-                String text = message.length() == 0 ? selector : message;
+                String text = message.length() == 0 ? fallbackMessage : message;
                 String code = response.code;
                 throw new ApiException(text, null, code, null, 10);
             }

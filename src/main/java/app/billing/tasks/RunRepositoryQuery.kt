@@ -6,9 +6,9 @@ import app.meterreading.Neighbors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun loadDraftCoroutine(repository: BackupScreen, photoId: String) =
+internal suspend fun loadDraftCoroutine(repository: BackupScreen, customerId: String) =
     withContext(Dispatchers.IO) {
-        app.backup.ui.LoadDraftCoroutine(repository, photoId, null).invokeSuspend(Unit)
+        app.backup.ui.LoadDraftCoroutine(repository, customerId, null).invokeSuspend(Unit)
     }
 
 /**

@@ -5,17 +5,15 @@ import android.util.LruCache;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class BitmapLruCache extends LruCache {
+public final class BitmapLruCache extends LruCache<String, Bitmap> {
     @Override
-    public final int sizeOf(Object obj, Object obj2) {
-        String key = (String) obj;
-        Bitmap value = (Bitmap) obj2;
+    public final int sizeOf(String key, Bitmap value) {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(value, "value");
         return value.getByteCount();
     }
 
-    public BitmapLruCache(int i) {
-        super(i);
+    public BitmapLruCache(int maxSize) {
+        super(maxSize);
     }
 }

@@ -39,7 +39,7 @@ public final class LoadThumbnailCoroutine extends SuspendLambda implements Funct
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         String path = this.path;
-        Bitmap bitmap = (Bitmap) BitmapCacheHolder.cache.get(path);
+        Bitmap bitmap = BitmapCacheHolder.cache.get(path);
         if (bitmap != null) {
             return bitmap;
         }

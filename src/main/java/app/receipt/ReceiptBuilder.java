@@ -241,7 +241,7 @@ public final class ReceiptBuilder {
                         if (flagName.length() == 0) continue;
                         boolean negate = StringsKt.startsWith(flagName, "!", false);
 
-                        boolean v;
+                        boolean holds;
                         if (negate) {
                             // The "!" is stripped and the rest trimmed again, so "! hasDebt" and
                             // "!hasDebt" mean the same.
@@ -249,9 +249,9 @@ public final class ReceiptBuilder {
                             flagName = StringsKt.trim(sub).toString();
                         }
                         Boolean flagVal = (Boolean) flags.get(flagName);
-                        v = flagVal != null ? flagVal : false;
-                        if (negate) v = !v;
-                        if (v) { shouldInclude = true; break; }
+                        holds = flagVal != null ? flagVal : false;
+                        if (negate) holds = !holds;
+                        if (holds) { shouldInclude = true; break; }
                     }
                 }
                 if (!shouldInclude) continue;
@@ -263,17 +263,17 @@ public final class ReceiptBuilder {
                 switch (type.hashCode()) {
                     case -816633789:
                         if (!type.equals("vietqr") || doc.bank == null) break;
-                        BankInfo bank2 = doc.bank;
-                        String owner = bank2.chuTk;
-                        String bankName = bank2.tenNH;
-                        String accountNumber = bank2.soTk;
-                        if (bank2.isComplete()) {
+                        BankInfo bankInfo = doc.bank;
+                        String owner = bankInfo.chuTk;
+                        String bankName = bankInfo.tenNH;
+                        String accountNumber = bankInfo.soTk;
+                        if (bankInfo.isComplete()) {
                             double amount = doc.total;
                             // A zero or negative total prints no QR and no bank lines. From here
                             // on hasAmount is always true, so tag 01 is "12" and tag 54 is always
                             // written.
                             if (amount <= 0.0) break;
-                            String bin = bank2.bin;
+                            String bin = bankInfo.bin;
                             boolean hasAmount = amount > 0.0;
                             // VietQR (EMVCo) payload built from tag-length-value fields
                             String beneficiary = NetUtils.tlvField("01", NetUtils.tlvField("00", bin) + NetUtils.tlvField("01", accountNumber));
@@ -322,10 +322,10 @@ public final class ReceiptBuilder {
                                 BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(vietQrPayload, com.google.zxing.BarcodeFormat.QR_CODE, 268, 268, MapsKt.mapOf(new Pair(EncodeHintType.MARGIN, 0)));
                                 Bitmap vietQrBitmap = Bitmap.createBitmap(280, 280, Bitmap.Config.ARGB_8888);
                                 vietQrBitmap.eraseColor(Color.WHITE);
-                                int mh = matrix.getHeight();
-                                for (int y = 0; y < mh; y++) {
-                                    int mw = matrix.getWidth();
-                                    for (int x = 0; x < mw; x++) {
+                                int height = matrix.getHeight();
+                                for (int y = 0; y < height; y++) {
+                                    int width = matrix.getWidth();
+                                    for (int x = 0; x < width; x++) {
                                         if (matrix.get(x, y)) vietQrBitmap.setPixel(x + 6, y + 6, Color.BLACK);
                                     }
                                 }

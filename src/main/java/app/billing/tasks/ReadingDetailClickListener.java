@@ -88,14 +88,14 @@ public final class ReadingDetailClickListener implements View.OnClickListener {
                 return;
             }
             case 7: {
-                Bill p = activity.neighbors.previous;
+                Bill previous = activity.neighbors.previous;
                 // A neighbor that is missing or has no id is skipped without any message.
-                if (p != null && p.customerId != null) activity.reloadCustomer(p.customerId);
+                if (previous != null && previous.customerId != null) activity.reloadCustomer(previous.customerId);
                 return;
             }
             default: {
-                Bill n = activity.neighbors.next;
-                if (n != null && n.customerId != null) activity.reloadCustomer(n.customerId);
+                Bill next = activity.neighbors.next;
+                if (next != null && next.customerId != null) activity.reloadCustomer(next.customerId);
                 return;
             }
         }

@@ -21,7 +21,7 @@ import app.jalnetec.presentation.LabelViewHolder;
 import app.jalnetec.presentation.RouteAdapter;
 import app.jalnetec.presentation.RouteItem;
 import app.jalnetec.presentation.ProgressHandle;
-import app.billing.tasks.CachedEntryDeleter;
+import app.billing.tasks.PhotoDeleter;
 import app.billing.tasks.DeferredListAction;
 import app.billing.tasks.ValueConsumer;
 
@@ -90,7 +90,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             // The key leaves the in-memory set before the background delete starts, so the views
             // refresh right away rather than after the delete.
             detail.photos.remove(key);
-            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(detail), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (s, c) -> new CachedEntryDeleter(detail, key).invoke((kotlin.coroutines.Continuation) c));
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(detail), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (s, c) -> new PhotoDeleter(detail, key).invoke((kotlin.coroutines.Continuation) c));
             detail.refreshViews();
             detail.updateSummary();
             return;

@@ -2,7 +2,7 @@ package app.billing.tasks
 
 import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
 
-internal class CachedEntryDeleter(
+internal class PhotoDeleter(
     private val activity: ReadingDetailActivity,
     private val path: String,
 ) {

@@ -70,12 +70,12 @@ public final class ReceiptPrinter {
         return lines;
     }
     
-    public static void printWrapped(MultiTypeHolder printer, String text, int size) throws IOException {
-        printWrapped(printer, text, (size & 4) == 0, false);
+    public static void printWrapped(MultiTypeHolder printer, String text, int flags) throws IOException {
+        printWrapped(printer, text, (flags & 4) == 0, false);
     }
     
-    public static void printWrapped(MultiTypeHolder printer, String text, boolean small, boolean bold) throws IOException {
-        printer.setInverse(small);
+    public static void printWrapped(MultiTypeHolder printer, String text, boolean centered, boolean bold) throws IOException {
+        printer.setCentered(centered);
         printer.setBold(bold);
         text = SearchTextNormalizer.removeDiacritics(text);
         
@@ -92,27 +92,27 @@ public final class ReceiptPrinter {
     }
     
     //Replaces each "{key}" in the text with the bill's token value.
-    public static String fillPlaceholders(BillDocument bill, String str) {
-        if (str == null) {
-            str = "";
+    public static String fillPlaceholders(BillDocument doc, String text) {
+        if (text == null) {
+            text = "";
         }
         
-        Map tokens = (Map) bill.payload;
-        if (!StringsKt.contains(str, '{', false)) {
-            return str;
+        Map tokens = (Map) doc.payload;
+        if (!StringsKt.contains(text, '{', false)) {
+            return text;
         }
         
         for (Map.Entry entry : (Set<Map.Entry>) tokens.entrySet()) {
             String key = (String) entry.getKey();
             String value = (String) entry.getValue();
-            str = StringsKt.replace(str, "{" + key + "}", value, false);
+            text = StringsKt.replace(text, "{" + key + "}", value, false);
         }
         
-        return str;
+        return text;
     }
     
     public static void printTwoColumns(MultiTypeHolder printer, String part1, String part2) throws IOException {
-        printer.setInverse(false);
+        printer.setCentered(false);
         printer.setBold(false);
         part1 = SearchTextNormalizer.removeDiacritics(part1);
         part2 = SearchTextNormalizer.removeDiacritics(part2);
@@ -129,8 +129,8 @@ public final class ReceiptPrinter {
             while (i.hasNext()) {
                 rightLine = (String) i.next();
                 int pad = LINE_WIDTH - rightLine.length();
-                String pad2 = StringsKt.repeat(" ", pad < 0 ? 0 : pad);
-                finalLines.add(pad2 + rightLine);
+                String padding = StringsKt.repeat(" ", pad < 0 ? 0 : pad);
+                finalLines.add(padding + rightLine);
             }
             
             lines = CollectionsKt.plus((java.util.Collection) leftLines, (Iterable) finalLines);
@@ -146,11 +146,10 @@ public final class ReceiptPrinter {
     
     //Encodes the bitmap as GS v 0 raster image commands, in blocks of up to 24 rows.
     public static byte[] toRasterBytes(Bitmap input) throws IOException {
-        int paddedWidth = (input.getWidth() + 7) / 8 * 8;
-        int width = paddedWidth;
+        int width = (input.getWidth() + 7) / 8 * 8;
         
         Bitmap bitmap = input;
-        if (input.getWidth() != paddedWidth) {
+        if (input.getWidth() != width) {
             bitmap = Bitmap.createScaledBitmap(input, width, input.getHeight(), true);
         }
         
@@ -206,7 +205,6 @@ public final class ReceiptPrinter {
             bitmap.recycle();
         }
         
-        byte[] bytes = out.toByteArray();
-        return bytes;
+        return out.toByteArray();
     }
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Handler;
@@ -111,10 +112,10 @@ public final class ReceiptBuilder {
     public Object state;
     public Object holder;
 
-    public ReceiptBuilder(Object obj, int i, Object obj2) {
-        this.kind = i;
-        this.state = obj;
-        this.holder = obj2;
+    public ReceiptBuilder(Object state, int kind, Object holder) {
+        this.kind = kind;
+        this.state = state;
+        this.holder = holder;
     }
 
     /**
@@ -155,7 +156,7 @@ public final class ReceiptBuilder {
      * order, feed, cut. The returned bytes are not sent anywhere here. Checked exceptions from the
      * stream are rethrown unchecked through sneakyThrow.
      */
-    public byte[] buildReceiptBytes(PrintType printType, Bill bill, String customerAddress, String collectorName, Date collectionDate, String displayTemplateJsonRaw, BankInfo bank) {
+    public byte[] buildReceiptBytes(PrintType printType, Bill bill, String staffName, String staffPhone, Date printDate, String storedTemplateJson, BankInfo bank) {
         try {
             String typeCode = bill.serviceType;
             // A null type code counts as "". Only "B" or "NC" (trimmed, case-insensitive) select
@@ -167,8 +168,8 @@ public final class ReceiptBuilder {
             // holder is the per-instance cache from the App constructor, keyed by template file
             // name. Only instances built with ReceiptBuilder(App) can call this method. Any other
             // instance fails on these casts.
-            ConcurrentHashMap concurrentHashMap = (ConcurrentHashMap) holder;
-            String templateJson = (String) concurrentHashMap.get(templateFileName);
+            ConcurrentHashMap templateCache = (ConcurrentHashMap) holder;
+            String templateJson = (String) templateCache.get(templateFileName);
             if (templateJson != null) {
                 // An empty cache entry records an earlier failed or empty load and is treated as
                 // no template.
@@ -200,19 +201,19 @@ public final class ReceiptBuilder {
                     templateResult = "";
                 }
                 String loaded = (String) templateResult;
-                concurrentHashMap.put(templateFileName, loaded);
+                templateCache.put(templateFileName, loaded);
                 templateJson = loaded.length() == 0 ? null : loaded;
             }
 
             MultiTypeHolder printer = new MultiTypeHolder(1);
             ByteArrayOutputStream out = (ByteArrayOutputStream) printer.target;
-            // ESC @ resets the printer, so leftover bold, alignment or inverse settings from an
+            // ESC @ resets the printer, so leftover bold or alignment settings from an
             // earlier job do not carry over.
             printer.writeBytes(27, 64);
 
-            BillDocument doc = new BillDocument(printType, bill, bank, customerAddress, collectorName, collectionDate);
-            List blocks = NetUtils.parseSuggestionItems(displayTemplateJsonRaw);
-            // Template precedence: the caller's display JSON first, then the cached or asset
+            BillDocument doc = new BillDocument(printType, bill, bank, staffName, staffPhone, printDate);
+            List blocks = NetUtils.parseSuggestionItems(storedTemplateJson);
+            // Template precedence: the caller's stored template first, then the cached or asset
             // template, then the built-in default for the print type. Each step is used only when
             // the previous one parses to null.
             if (blocks == null && (blocks = NetUtils.parseSuggestionItems(templateJson)) == null) {
@@ -236,21 +237,21 @@ public final class ReceiptBuilder {
                 if (condition != null && !StringsKt.isBlank(condition)) {
                     shouldInclude = false;
                     for (Object part : StringsKt.split(condition, new char[]{'|'}, false, 0)) {
-                        String trimmed2 = StringsKt.trim((String) part).toString();
-                        if (trimmed2.length() == 0) continue;
-                        boolean negate = StringsKt.startsWith(trimmed2, "!", false);
+                        String flagName = StringsKt.trim((String) part).toString();
+                        if (flagName.length() == 0) continue;
+                        boolean negate = StringsKt.startsWith(flagName, "!", false);
 
-                        boolean v;
+                        boolean holds;
                         if (negate) {
                             // The "!" is stripped and the rest trimmed again, so "! hasDebt" and
                             // "!hasDebt" mean the same.
-                            String sub = trimmed2.substring(1);
-                            trimmed2 = StringsKt.trim(sub).toString();
+                            String sub = flagName.substring(1);
+                            flagName = StringsKt.trim(sub).toString();
                         }
-                        Boolean flagVal = (Boolean) flags.get(trimmed2);
-                        v = flagVal != null ? flagVal : false;
-                        if (negate) v = !v;
-                        if (v) { shouldInclude = true; break; }
+                        Boolean flagVal = (Boolean) flags.get(flagName);
+                        holds = flagVal != null ? flagVal : false;
+                        if (negate) holds = !holds;
+                        if (holds) { shouldInclude = true; break; }
                     }
                 }
                 if (!shouldInclude) continue;
@@ -262,17 +263,17 @@ public final class ReceiptBuilder {
                 switch (type.hashCode()) {
                     case -816633789:
                         if (!type.equals("vietqr") || doc.bank == null) break;
-                        BankInfo bank2 = doc.bank;
-                        String owner = bank2.chuTk;
-                        String bankName = bank2.tenNH;
-                        String accountNumber = bank2.soTk;
-                        if (bank2.isComplete()) {
+                        BankInfo bankInfo = doc.bank;
+                        String owner = bankInfo.chuTk;
+                        String bankName = bankInfo.tenNH;
+                        String accountNumber = bankInfo.soTk;
+                        if (bankInfo.isComplete()) {
                             double amount = doc.total;
                             // A zero or negative total prints no QR and no bank lines. From here
                             // on hasAmount is always true, so tag 01 is "12" and tag 54 is always
                             // written.
                             if (amount <= 0.0) break;
-                            String bin = bank2.bin;
+                            String bin = bankInfo.bin;
                             boolean hasAmount = amount > 0.0;
                             // VietQR (EMVCo) payload built from tag-length-value fields
                             String beneficiary = NetUtils.tlvField("01", NetUtils.tlvField("00", bin) + NetUtils.tlvField("01", accountNumber));
@@ -317,21 +318,20 @@ public final class ReceiptBuilder {
                             try {
                                 // The symbol is encoded at 268x268 with no margin and drawn at
                                 // offset 6 on a 280x280 white bitmap. That leaves a 6-pixel quiet
-                                // border on every side (6 + 268 + 6 = 280). -16777216 is opaque
-                                // black and -1 is white.
+                                // border on every side (6 + 268 + 6 = 280).
                                 BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(vietQrPayload, com.google.zxing.BarcodeFormat.QR_CODE, 268, 268, MapsKt.mapOf(new Pair(EncodeHintType.MARGIN, 0)));
                                 Bitmap vietQrBitmap = Bitmap.createBitmap(280, 280, Bitmap.Config.ARGB_8888);
-                                vietQrBitmap.eraseColor(-1);
-                                int mh = matrix.getHeight();
-                                for (int y = 0; y < mh; y++) {
-                                    int mw = matrix.getWidth();
-                                    for (int x = 0; x < mw; x++) {
-                                        if (matrix.get(x, y)) vietQrBitmap.setPixel(x + 6, y + 6, -16777216);
+                                vietQrBitmap.eraseColor(Color.WHITE);
+                                int height = matrix.getHeight();
+                                for (int y = 0; y < height; y++) {
+                                    int width = matrix.getWidth();
+                                    for (int x = 0; x < width; x++) {
+                                        if (matrix.get(x, y)) vietQrBitmap.setPixel(x + 6, y + 6, Color.BLACK);
                                     }
                                 }
                                 qrResult = vietQrBitmap;
-                            } catch (Throwable e7) {
-                                qrResult = ResultKt.createFailure(e7);
+                            } catch (Throwable encodeError) {
+                                qrResult = ResultKt.createFailure(encodeError);
                             }
                             if (qrResult instanceof Failure) qrResult = null;
                             Bitmap qrBitmap = (Bitmap) qrResult;
@@ -340,12 +340,12 @@ public final class ReceiptBuilder {
                             // bank lines.
                             if (qrBitmap == null) break;
                             printer.writeNewlines(1);
-                            printer.setInverse(true);
+                            printer.setCentered(true);
                             out.write(ReceiptPrinter.toRasterBytes(qrBitmap));
                             // The bitmap is recycled only after its raster bytes have been
                             // written, so it must not be reused after this line.
                             qrBitmap.recycle();
-                            printer.setInverse(false);
+                            printer.setCentered(false);
                             ReceiptPrinter.printWrapped(printer, "Quet QR de thanh toan", true, true);
                             if (bankName != null && bankName.length() != 0) ReceiptPrinter.printWrapped(printer, bankName, 8);
                             ReceiptPrinter.printWrapped(printer, "STK: ".concat(accountNumber), 8);
@@ -363,7 +363,7 @@ public final class ReceiptBuilder {
                         // code-set prefix. A longer code gets no barcode, but the text below is
                         // still printed.
                         if (codeBytes.length <= 255) {
-                            printer.setInverse(true);
+                            printer.setCentered(true);
                             printer.writeBytes(29, 119, 2);
                             printer.writeBytes(29, 104, 70);
                             printer.writeBytes(29, 72, 0);
@@ -375,7 +375,7 @@ public final class ReceiptBuilder {
                         break;
                     case -309211280:
                         if (!type.equals("promoqr")) break;
-                        printer.setInverse(true);
+                        printer.setCentered(true);
                         Iterable promoLines = ArraysKt.asIterable(new String[]{"+ Tra cuu tien nuoc", "+ Ghi chi so nuoc", "+ Tai hoa don dien tu"});
                         final float qrSize = 132;
                         // Promo geometry on a 384-pixel-wide image: the QR sits at x=8, and the
@@ -387,12 +387,12 @@ public final class ReceiptBuilder {
                         final boolean includePadding = false;
 
                         TextPaint boldPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-                        boldPaint.setColor(-16777216);
+                        boldPaint.setColor(Color.BLACK);
                         boldPaint.setTextSize(20.0f);
                         boldPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
                         TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-                        textPaint.setColor(-16777216);
+                        textPaint.setColor(Color.BLACK);
                         textPaint.setTextSize(20.0f);
 
                         final int maxWidth = (int) (384 - textLeft - 6);
@@ -411,11 +411,11 @@ public final class ReceiptBuilder {
                         Bitmap promoBitmap = Bitmap.createBitmap(384,
                                 (int) Math.ceil(Math.max(12.0f + qrSize, 12.0f + textBlockHeight)) + 12, Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(promoBitmap);
-                        canvas.drawColor(-1);
+                        canvas.drawColor(Color.WHITE);
                         try {
                             BitMatrix qrMatrix = new com.google.zxing.qrcode.QRCodeWriter().encode("https://app.utility.example/app", com.google.zxing.BarcodeFormat.QR_CODE, 132, 132, MapsKt.mapOf(new Pair(EncodeHintType.MARGIN, 0)));
                             Paint qrPaint = new Paint();
-                            qrPaint.setColor(-16777216);
+                            qrPaint.setColor(Color.BLACK);
                             qrPaint.setAntiAlias(false);
                             int rows = qrMatrix.getHeight();
                             for (int row = 0; row < rows; row++) {
@@ -455,13 +455,13 @@ public final class ReceiptBuilder {
                         byte[] rasterBytes = ReceiptPrinter.toRasterBytes(promoBitmap);
                         promoBitmap.recycle();
                         out.write(rasterBytes);
-                        printer.setInverse(false);
+                        printer.setCentered(false);
                         break;
                     case 3338:
                         if (!type.equals("hr")) break;
-                        // The rule is 32 dashes. Bold and inverse are cleared first so it never
+                        // The rule is 32 dashes. Bold and centering are cleared first so it never
                         // takes on the previous block's style.
-                        printer.setInverse(false);
+                        printer.setCentered(false);
                         printer.setBold(false);
                         printer.writeLine(StringsKt.repeat("-", 32));
                         break;
@@ -504,7 +504,7 @@ public final class ReceiptBuilder {
                         // Bold is switched off after each bold text block, so a later block never
                         // starts out bold.
                         if (bold) printer.setBold(false);
-                        if (alignVal != 0) printer.setInverse(false);
+                        if (alignVal != 0) printer.setCentered(false);
                         break;
                     case 94105732:
                         if (!type.equals("butru")) break;
@@ -524,7 +524,7 @@ public final class ReceiptBuilder {
                         }
                         // The refund section always ends with its own 32-dash rule, written with
                         // plain style.
-                        printer.setInverse(false);
+                        printer.setCentered(false);
                         printer.setBold(false);
                         printer.writeLine(StringsKt.repeat("-", 32));
                         break;
@@ -543,8 +543,7 @@ public final class ReceiptBuilder {
             printer.writeNewlines(5);
             // Seven line feeds (2 + 5) come before GS V, then the cut command ends the stream.
             printer.writeBytes(29, 86, 0x30);
-            byte[] result = out.toByteArray();
-            return result;
+            return out.toByteArray();
         } catch (Throwable undeclared) {
             // Every throwable, including checked IOException from the streams, leaves this method
             // unchanged but undeclared.
@@ -564,15 +563,15 @@ public final class ReceiptBuilder {
         return new ReceiptBuilder(editText, 20, layout);
     }
 
-    public static void checkResponse(ApiStatus response, String selector) {
+    public static void checkResponse(ApiStatus response, String fallbackMessage) {
         try {
             int status = response.status;
             String message = response.error;
             // Success needs all three: status 200, code "OK" and an empty error text. For example,
-            // status 200 with code "FAIL" and no error throws ApiException carrying the selector
-            // as its message.
+            // status 200 with code "FAIL" and no error throws ApiException carrying the fallback
+            // message.
             if (status != 200 || !Intrinsics.areEqual(response.code, "OK") || message.length() != 0) {
-                String text = message.length() == 0 ? selector : message;
+                String text = message.length() == 0 ? fallbackMessage : message;
                 String code = response.code;
                 throw new ApiException(text, null, code, null, 10);
             }

@@ -10,7 +10,7 @@ import errors.ApiException;
 
 import app.meterreading.PrintType;
 
-import app.printing.PrintSettings;
+import app.printing.User;
 
 import textutils.DateUtils;
 
@@ -56,7 +56,7 @@ public final class RecordVisitCoroutine extends kotlin.coroutines.jvm.internal.S
                 throw new ApiException("Không tìm thấy khách hàng ".concat(customerKey), null, null, null, 14);
             }
             String userId = session.getUserId();
-            PrintSettings user = session.getCurrentUser();
+            User user = session.getCurrentUser();
             String userName = user != null ? user.name : null;
 
             String timestamp = DateUtils.formatNow("dd/MM/yyyy HH:mm");

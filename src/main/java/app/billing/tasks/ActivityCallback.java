@@ -16,14 +16,14 @@ import app.util.UiUtils;
 import java.util.ArrayList;
 
 /**
- * BodyWriter whose action, and the runtime type of obj, depend on type.
+ * Function1 whose action, and the runtime type of obj, depend on type.
  */
 public final class ActivityCallback implements Function1 {
     public final int type;
     public final ReadingDetailActivity activity;
 
-    public ActivityCallback(ReadingDetailActivity readingDetailActivity, int i) {
-        this.type = i;
+    public ActivityCallback(ReadingDetailActivity readingDetailActivity, int type) {
+        this.type = type;
         this.activity = readingDetailActivity;
     }
 
@@ -56,10 +56,10 @@ public final class ActivityCallback implements Function1 {
                 section.setPadding(UiUtils.dpToPx(readingDetailActivity, 16), UiUtils.dpToPx(readingDetailActivity, 14), UiUtils.dpToPx(readingDetailActivity, 16), UiUtils.dpToPx(readingDetailActivity, 18));
                 ReadingDetailActivity.addInfoText(section, readingDetailActivity, "GHI CHÚ:", 18.0f, 0);
                 TextView textView = new TextView(section.getContext());
-                String line2 = readingDetailActivity.note;
-                Intrinsics.checkNotNullParameter(line2, "<this>");
+                String noteText = readingDetailActivity.note;
+                Intrinsics.checkNotNullParameter(noteText, "<this>");
                 // Collect the note's lines; no lines and a single line avoid building an ArrayList.
-                java.util.Iterator lines = StringsKt.lines(line2).iterator();
+                java.util.Iterator lines = StringsKt.lines(noteText).iterator();
                 Iterable allLines;
                 if (!lines.hasNext()) {
                     allLines = CollectionsKt.emptyList();
@@ -90,8 +90,8 @@ public final class ActivityCallback implements Function1 {
                 // 1.0 keeps normal spacing.
                 textView.setLineSpacing(UiUtils.dpToPx(readingDetailActivity, 8), 1.0f);
                 textView.setPadding(UiUtils.dpToPx(readingDetailActivity, 6), 0, 0, 0);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and text height.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                // Full width and text height.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.topMargin = UiUtils.dpToPx(readingDetailActivity, 12);
                 section.addView(textView, layoutParams);
                 return Unit.INSTANCE;

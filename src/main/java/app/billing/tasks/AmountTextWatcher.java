@@ -21,10 +21,10 @@ public final class AmountTextWatcher implements TextWatcher {
     public final EditText editText;
     public final Function1 callback;
 
-    public AmountTextWatcher(ReadingDetailActivity readingDetailActivity, EditText editText, Function1 bodyWriter) {
+    public AmountTextWatcher(ReadingDetailActivity readingDetailActivity, EditText editText, Function1 callback) {
         this.activity = readingDetailActivity;
         this.editText = editText;
-        this.callback = bodyWriter;
+        this.callback = callback;
     }
 
     @Override
@@ -62,8 +62,7 @@ public final class AmountTextWatcher implements TextWatcher {
         }
         String formatted = "";
         if (numeric.length() != 0) {
-            numeric = DateUtils.formatAmount(new BigDecimal(numeric));
-            formatted = numeric;
+            formatted = DateUtils.formatAmount(new BigDecimal(numeric));
         }
         // The field is rewritten only when it differs, with the listener suppressed, and the
         // cursor is moved to the end.

@@ -1,7 +1,6 @@
 package app.billing.tasks;
 
 import android.view.View;
-import android.widget.EditText;
 
 import app.api.UiCallback;
 import app.dialog.DialogUtils;
@@ -17,8 +16,8 @@ public final class NoteClickHandler implements View.OnClickListener {
     public final int type;
     public final NoteActivity activity;
 
-    public NoteClickHandler(NoteActivity noteActivity, int i) {
-        this.type = i;
+    public NoteClickHandler(NoteActivity noteActivity, int type) {
+        this.type = type;
         this.activity = noteActivity;
     }
 
@@ -33,7 +32,7 @@ public final class NoteClickHandler implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
-                ((EditText) binding.noteInput).setText("");
+                binding.noteInput.setText("");
                 return;
             case 1:
                 UiCallback uiCallback = new UiCallback(4, noteActivity);

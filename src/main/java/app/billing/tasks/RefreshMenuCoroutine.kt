@@ -5,17 +5,16 @@ import dt.dws.jalnetec.presentation.detail.ReadingDetailActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun ReadingDetailActivity.refreshMenuCoroutine(device: Bill) {
+internal suspend fun ReadingDetailActivity.refreshMenuCoroutine(bill: Bill) {
 
     val result = runCatching {
-        val permissions = container.printDispatcher as app.printing.PrintDispatcher
+        val dispatcher = container.printDispatcher
         withContext(Dispatchers.IO) {
-            permissions.loadBillPrint(device)
+            dispatcher.loadBillPrint(bill)
         }
     }
 
-    // Menu is rebuilt only if resolving print flags succeeded; any failure, including the cast,
-    // leaves it unchanged.
+    // Menu is rebuilt only if resolving print flags succeeded; any failure leaves it unchanged.
     if (result.isSuccess) {
         invalidateOptionsMenu()
     }

@@ -4,20 +4,19 @@ import android.app.Activity
 import app.dialog.BaseActivity
 import app.dialog.DialogUtils
 import app.meterreading.PrintType
-import app.printing.PrintDispatcher
 import dt.dws.jalnetec.presentation.detail.BillPrintActivity
 import java.util.concurrent.CancellationException
 
-internal suspend fun BillPrintActivity.sendPrintCommand(command: PrintType) {
-        // Blocks overlapping print requests; the finally block clears loading even on failure.
-        if (loading) return
+internal suspend fun BillPrintActivity.sendPrintCommand(type: PrintType) {
+    // Blocks overlapping print requests; the finally block clears loading even on failure.
+    if (loading) return
     val current = bill ?: return
 
     loading = true
 
     try {
-        bill = (container.printDispatcher as PrintDispatcher)
-            .printReceipt(current, command)
+        bill = container.printDispatcher
+            .printReceipt(current, type)
         // The customer cache is updated only when the dispatcher returns a non-null bill.
         bill?.let { CustomerCache.updateCustomer(it) }
         renderBill()

@@ -34,7 +34,7 @@ import org.json.JSONObject
 import java.util.TimeZone
 import okhttp3.Headers
 import okhttp3.MediaType
-import okhttp3.Protocol as t_2
+import okhttp3.Protocol
 import okio.BufferedSink
 import app.customer.Bill
 import bill.receipt.BankInfo
@@ -131,13 +131,13 @@ abstract class NetUtils {
         // Matching is exact and case-sensitive; any other text throws IOException.
         @JvmStatic
         @Throws(IOException::class)
-        fun protocolFromString(protocol: String): t_2 = when (protocol) {
-            "http/1.0" -> t_2.HTTP_1_0
-            "http/1.1" -> t_2.HTTP_1_1
-            "h2_prior_knowledge" -> t_2.H2_PRIOR_KNOWLEDGE
-            "h2" -> t_2.HTTP_2
-            "spdy/3.1" -> t_2.SPDY_3
-            "quic" -> t_2.QUIC
+        fun protocolFromString(protocol: String): Protocol = when (protocol) {
+            "http/1.0" -> Protocol.HTTP_1_0
+            "http/1.1" -> Protocol.HTTP_1_1
+            "h2_prior_knowledge" -> Protocol.H2_PRIOR_KNOWLEDGE
+            "h2" -> Protocol.HTTP_2
+            "spdy/3.1" -> Protocol.SPDY_3
+            "quic" -> Protocol.QUIC
             else -> throw IOException("Unexpected protocol: $protocol")
         }
 

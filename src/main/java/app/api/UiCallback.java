@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import app.route.RouteListHolder;
@@ -22,8 +22,6 @@ import app.meterreading.MeterChecker;
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
 import dt.dws.jalnetec.presentation.detail.NoteActivity;
 import dt.dws.jalnetec.presentation.reading.FilterReadingActivity;
-
-import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
 
@@ -63,7 +61,7 @@ public final class UiCallback implements Function1 {
                 String value = data.optString(k);
                 Intrinsics.checkNotNull(value);
 
-                // The key is left out when the value is the text "null" or fails the e_2.k0 test.
+                // The key is left out when the value is the text "null" or is blank.
                 String v = !StringsKt.isBlank(value) && !value.equals("null") ? value : null;
                 if (v != null) return new Pair(k, v);
                 else return null;
@@ -85,12 +83,11 @@ public final class UiCallback implements Function1 {
                 break;
             }
             case 3:{
-                DataActivity this_ = (DataActivity)target;
+                DataActivity activity = (DataActivity)target;
                 Throwable err = (Throwable) obj;
-                int stateIdle = DataActivity.STATE_IDLE;
 
                 Intrinsics.checkNotNullParameter(err, "it");
-                DialogUtils.showErrorMessage(this_,BaseActivity.errorMessage(err));
+                DialogUtils.showErrorMessage(activity,BaseActivity.errorMessage(err));
                 break;
             }
             /* nối dòng vào nội dung ghi chú */
@@ -98,7 +95,6 @@ public final class UiCallback implements Function1 {
                 NoteActivity owner = (NoteActivity) target;
                 String line = (String) obj;
 
-                ExecutorService executorService =  NoteActivity.EXECUTOR;
                 Intrinsics.checkNotNullParameter(line, "line");
 
                 String next = MeterChecker.appendUniqueLine(owner.getNoteText(), line);
@@ -108,46 +104,44 @@ public final class UiCallback implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
-                ((EditText) owner.binding.noteInput).setText(next);
+                owner.binding.noteInput.setText(next);
 
                 if (owner.binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
-                ((EditText) owner.binding.noteInput).setSelection(next.length());
+                owner.binding.noteInput.setSelection(next.length());
                 break;
             }
             case 5:{
-                PaddingAdapter innerTextView = (PaddingAdapter) target;
-                TextView textView = (TextView) innerTextView.textView;
-                int height40 = ((Integer) obj).intValue();
+                PaddingAdapter adapter = (PaddingAdapter) target;
+                TextView textView = adapter.textView;
+                int left = ((Integer) obj).intValue();
 
-                Context context = (Context) innerTextView.ctx;
+                Context context = adapter.ctx;
 
                 Intrinsics.checkNotNullExpressionValue(context, "ctx");
                 // setPadding takes left, top, right, bottom, so obj becomes the left padding. Top
-                // and bottom are inset plus x2.d.z(context, 5), right is inset plus
-                // x2.d.z(context, 10); the variable names do not follow that order.
-                int start = app.util.CoroutineUtils.dpToPx(context, 5) + innerTextView.inset;
+                // and bottom are inset plus dpToPx(context, 5), right is inset plus
+                // dpToPx(context, 10).
+                int top = app.util.CoroutineUtils.dpToPx(context, 5) + adapter.inset;
 
-                int bottom = innerTextView.inset;
-                int end = app.util.CoroutineUtils.dpToPx(context, 10) + bottom;
+                int inset = adapter.inset;
+                int right = app.util.CoroutineUtils.dpToPx(context, 10) + inset;
 
-                int bottom1 = innerTextView.inset;
-                int bottom2 = app.util.CoroutineUtils.dpToPx(context, 5) + bottom1;
+                int bottomInset = adapter.inset;
+                int bottom = app.util.CoroutineUtils.dpToPx(context, 5) + bottomInset;
 
-                textView.setPadding(height40, start, end, bottom2);
+                textView.setPadding(left, top, right, bottom);
                 break;
             }
             case 6:{
                 FilterReadingActivity activity = (FilterReadingActivity) target;
                 String id = (String) obj;
-                int noSelection = FilterReadingActivity.DEFAULT_FILTER;
 
                 Intrinsics.checkNotNullParameter(id, "id");
-                // -1 is Activity.RESULT_OK; the picked id is returned under "filterId" and the
-                // screen closes.
-                activity.setResult(-1, new Intent().putExtra("filterId", id));
+                // The picked id is returned under "filterId" and the screen closes.
+                activity.setResult(Activity.RESULT_OK, new Intent().putExtra("filterId", id));
                 activity.finish();
                 break;
             }
@@ -165,19 +159,19 @@ public final class UiCallback implements Function1 {
                 String id = (String) obj;
 
                 Intrinsics.checkNotNullParameter(id, "it");
-                SyncManager com = (SyncManager) target;
+                SyncManager syncManager = (SyncManager) target;
 
                 // Empty ids and offline mode do nothing. Removing before adding keeps a single
                 // copy of id per call. The count is published inside the lock so it matches
                 // pendingIds, and flush runs after the lock is released.
-                if (id.length() != 0 && ((Boolean) com.getOnlineMode().getValue()).booleanValue()) {
-                    synchronized (com.pendingIds) {
-                        if (id.equals(com.sendingId)) com.sendAgain = true;
-                        com.pendingIds.remove(id);
-                        com.pendingIds.add(id);
-                        com.pendingCountFlow.setValue(com.pendingIds.size());
+                if (id.length() != 0 && ((Boolean) syncManager.getOnlineMode().getValue()).booleanValue()) {
+                    synchronized (syncManager.pendingIds) {
+                        if (id.equals(syncManager.sendingId)) syncManager.sendAgain = true;
+                        syncManager.pendingIds.remove(id);
+                        syncManager.pendingIds.add(id);
+                        syncManager.pendingCountFlow.setValue(syncManager.pendingIds.size());
                     }
-                    com.launchSync();
+                    syncManager.launchSync();
                 }
                 return Unit.INSTANCE;
             }

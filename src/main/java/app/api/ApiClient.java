@@ -110,7 +110,7 @@ public final class ApiClient {
                     String name = reader.nextName();
                     if (Intrinsics.areEqual(name, "Status")) {
                         // Status may arrive as a number or as a numeric string. A string that
-                        // l_2.U turns into null counts as 0.
+                        // toIntOrNull turns into null counts as 0.
                         if (reader.peek() == JsonToken.NUMBER) {
                             statusCode = reader.nextInt();
                         } else {
@@ -175,7 +175,7 @@ public final class ApiClient {
                 throw t;
             }
             // The reader is closed only on success. On failure it goes with the throwable to
-            // RequestBody.n, and the throwable is rethrown.
+            // closeFinally, and the throwable is rethrown.
             reader.close();
             return result;
         } catch (Throwable t) {
@@ -313,7 +313,7 @@ public final class ApiClient {
                     throw new ApiException(message != null ? message : "Máy chủ gặp lỗi, vui lòng thử lại", status, null, null, 12);
                 }
             } catch (Throwable t) {
-                // On any failure the response goes with the throwable to RequestBody.n; close runs
+                // On any failure the response goes with the throwable to closeFinally; close runs
                 // only on success.
                 CloseableKt.closeFinally(response, t);
                 throw t;
@@ -345,7 +345,7 @@ public final class ApiClient {
             payload = "";
         }
         String extractedMsg = null;
-        // A body that is not a JSON object throws here. The throwable goes to x2.d.r and the
+        // A body that is not a JSON object throws here. The throwable goes to createFailure and the
         // raw-text fallback below applies.
         try {
             JSONObject json = new JSONObject(payload);

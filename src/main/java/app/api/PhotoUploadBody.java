@@ -65,7 +65,7 @@ public final class PhotoUploadBody implements Function1 {
 
             postMultipart.addFormDataPart("data.manv", this.manv);
             postMultipart.addFormDataPart("data.madp", this.madp);
-            // The bill goes in as a one-element JSON array: the b_2.g0 text wrapped in "[" and
+            // The bill goes in as a one-element JSON array: the bill's JSON text wrapped in "[" and
             // "]".
             postMultipart.addFormDataPart("data.data", "[" + NetUtils.toJsonThresholds(data) + "]");
 

@@ -146,7 +146,7 @@ public final class ApiClient {
     }
 
     /**
-     * Valid only for kind 5 instances. For kind 2 or kind 6, the cast of source to l_2 throws
+     * Valid only for kind 5 instances. For kind 2 or kind 6, the cast of source to HttpUrl throws
      * ClassCastException.
      */
     public Request.Builder newBuilder() {
@@ -240,7 +240,7 @@ public final class ApiClient {
             int[] colors = new int[3];
             ColorStateList themeColors = ThemeUtils.getThemeAttrColorStateList(context, 2130903315);
             // Without a stateful theme list, all three colors come from single attributes.
-            // Otherwise the first color is the theme list's color for state T0_2.b, and the last
+            // Otherwise the first color is the theme list's color for the disabled state, and the last
             // is its default color.
             if (themeColors == null || !themeColors.isStateful()) {
                 colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, 2130903315);
@@ -304,7 +304,7 @@ public final class ApiClient {
         Drawable secondaryDrawable = resourceManager.getDrawable(context, 2131165309);
         // The drawable is reused only if it is already a BitmapDrawable of exactly
         // dimensionPixelSize square. Otherwise it is drawn into a new bitmap of that size. A null
-        // from resourceManager.c takes the else branch and fails at setBounds.
+        // from resourceManager.getDrawable takes the else branch and fails at setBounds.
         if ((drawable instanceof BitmapDrawable) && drawable.getIntrinsicWidth() == dimensionPixelSize && drawable.getIntrinsicHeight() == dimensionPixelSize) {
             baseDrawable = (BitmapDrawable) drawable;
             tiledDrawable = new BitmapDrawable(baseDrawable.getBitmap());

@@ -30,7 +30,7 @@ public final class UserSession {
     public final app.printing.PrintSettings getCurrentUser() {
         app.printing.PrintSettings u = cachedUser;
         if (u == null) {
-            // The catch path stores x2.d.r(t), and an L1.d result is treated as no user. An
+            // The catch path stores createFailure(t), and a Result.Failure is treated as no user. An
             // unreadable stored entry therefore yields null instead of an exception.
             String raw = prefs.readKeyValue("currentUser");
             if (raw != null) {

@@ -29,7 +29,7 @@ public final class IdMarkTask implements kotlin.jvm.functions.Function0 {
     public final ArrayList photos;
 
     /**
-     * kind decides the casts in b: with 0, owner must be a RouteListHolder and payload a List;
+     * kind decides the casts in invoke: with 0, owner must be a RouteListHolder and payload a List;
      * otherwise owner must be a SyncManager and payload a CustomerRevisionRef.
      */
     public IdMarkTask(Object owner, Object payload, ArrayList photos, int kind) {

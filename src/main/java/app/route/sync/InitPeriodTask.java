@@ -67,8 +67,8 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
     public Object scope;
 
     /**
-     * All constructor arguments are stored so that k can rebuild an identical task; any new field
-     * must also be copied in k.
+     * All constructor arguments are stored so that create can rebuild an identical task; any new field
+     * must also be copied in create.
      */
     public InitPeriodTask(RouteListHolder context, boolean includeAll, kotlin.jvm.functions.Function1 listener, int year, int month, kotlin.coroutines.Continuation completion) {
         super(2, completion);
@@ -81,7 +81,7 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        // Each call runs l on a fresh copy made by k, never on this instance.
+        // Each call runs invokeSuspend on a fresh copy made by create, never on this instance.
         return ((InitPeriodTask) create(p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
@@ -112,7 +112,7 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             }
 
             long bT = System.nanoTime();
-            // A failed backup is handed to x2.d.r instead of being rethrown here, and its time is
+            // A failed backup is handed to createFailure instead of being rethrown here, and its time is
             // still measured.
             try {
                 backups.createBackup("khoi_tao_ky");

@@ -55,7 +55,7 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        // The result of l is discarded; e always returns the unit value.
+        // The result of invokeSuspend is discarded; invoke always returns the unit value.
         UploadTask task = (UploadTask) create(p1, (kotlin.coroutines.Continuation) p2);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         task.invokeSuspend(unit);

@@ -71,12 +71,12 @@ public final class ApiClient {
         // postMultipart. The two derived clients differ from client only in the builder fields set
         // on them here.
         TimeUnit unit = TimeUnit.SECONDS;
-        OkHttpClient.Builder builder1 = new OkHttpClient.Builder();
-        builder1.connectTimeout(20L, unit);
-        builder1.readTimeout(60L, unit);
-        builder1.writeTimeout(60L, unit);
-        builder1.retryOnConnectionFailure(true);
-        this.client = new OkHttpClient(builder1);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(20L, unit);
+        builder.readTimeout(60L, unit);
+        builder.writeTimeout(60L, unit);
+        builder.retryOnConnectionFailure(true);
+        this.client = new OkHttpClient(builder);
         OkHttpClient.Builder slowBuilder = this.client.newBuilder();
         slowBuilder.readTimeout(3L, TimeUnit.MINUTES);
         this.slowClient = new OkHttpClient(slowBuilder);
@@ -88,8 +88,7 @@ public final class ApiClient {
     }
 
     public static RequestBody createFileBody(File file, String mimeType) {
-        MediaType a = MediaType.get(mimeType);
-        return RequestBody.create(file, a);
+        return RequestBody.create(file, MediaType.get(mimeType));
     }
 
 
@@ -140,14 +139,14 @@ public final class ApiClient {
                                         if (reader.peek() == JsonToken.STRING) {
                                             // "data" may arrive as a JSON document encoded in a string
                                             String rawData = reader.nextString();
-                                            JsonReader fd = new JsonReader(new StringReader(rawData));
+                                            JsonReader dataReader = new JsonReader(new StringReader(rawData));
                                             try {
-                                                AppSettings.readData(fd, callback, errorListener);
+                                                AppSettings.readData(dataReader, callback, errorListener);
                                             } catch (Throwable t) {
-                                                CloseableKt.closeFinally(fd, t);
+                                                CloseableKt.closeFinally(dataReader, t);
                                                 throw t;
                                             }
-                                            fd.close();
+                                            dataReader.close();
                                         } else if (reader.peek() == JsonToken.NULL) {
                                             reader.nextNull();
                                         } else {
@@ -186,13 +185,13 @@ public final class ApiClient {
     }
 
     /**
-     * Bit 0x10 of i drops onSuccess and bit 0x20 drops onError; other bits are ignored. Example: i
-     * = 0x30 passes neither callback on.
+     * Bit 0x10 of defaults drops onSuccess and bit 0x20 drops onError; other bits are ignored.
+     * Example: defaults = 0x30 passes neither callback on.
      */
-    public static ApiStatus postWithTimeout(ApiClient api, String endpoint, String username, JSONObject data, Function1 callback, UiCallback onSuccess, UiCallback onError, int i) {
+    public static ApiStatus postWithTimeout(ApiClient api, String endpoint, String username, JSONObject data, Function1 callback, UiCallback onSuccess, UiCallback onError, int defaults) {
         Timer timer = null;
-        UiCallback successCb = (i & 0x10) != 0 ? null : onSuccess;
-        UiCallback errorCb = (i & 0x20) != 0 ? null : onError;
+        UiCallback successCb = (defaults & 0x10) != 0 ? null : onSuccess;
+        UiCallback errorCb = (defaults & 0x20) != 0 ? null : onError;
 
         long startTime = System.nanoTime();
         if (callback != null) {
@@ -384,16 +383,16 @@ public final class ApiClient {
     public final Request buildRequest(String endpoint, RequestBody body, Map headers) {
         Request.Builder requestBuilder = new Request.Builder();
         // endpoint is appended as-is, so it must start with "/".
-        String strvm = System.getProperty("api.baseUrl", "https://api.service.example").concat(endpoint);
-        Intrinsics.checkNotNullParameter(strvm, "url");
+        String url = System.getProperty("api.baseUrl", "https://api.service.example").concat(endpoint);
+        Intrinsics.checkNotNullParameter(url, "url");
         // A ws:/wss: prefix is replaced by http:/https:, keeping the rest of the URL.
-        if(StringsKt.startsWith(strvm, "ws:", true)) {
-            strvm = "http:".concat(strvm.substring(3));
-        } else if(StringsKt.startsWith(strvm, "wss:", true)) {
-            strvm = "https:".concat(strvm.substring(4));
+        if(StringsKt.startsWith(url, "ws:", true)) {
+            url = "http:".concat(url.substring(3));
+        } else if(StringsKt.startsWith(url, "wss:", true)) {
+            url = "https:".concat(url.substring(4));
         }
-        Intrinsics.checkNotNullParameter(strvm, "<this>");
-        requestBuilder.url(strvm);
+        Intrinsics.checkNotNullParameter(url, "<this>");
+        requestBuilder.url(url);
         requestBuilder.header("Accept-Language", "vi");
 
         // The login endpoint never carries the session token, and an empty token counts as absent.
@@ -410,7 +409,7 @@ public final class ApiClient {
         // Headers with empty values or characters outside printable ASCII are skipped
         for (Object item : headers.entrySet()) {
             Map.Entry entry = (Map.Entry) item;
-            String first = (String) entry.getKey();
+            String name = (String) entry.getKey();
             String value = (String) entry.getValue();
             boolean validHeader = true;
             // Allowed value characters are 0x20 to 0x7E. Example: a value ending in "\n" drops the
@@ -422,7 +421,7 @@ public final class ApiClient {
                     validHeader = false;
                     break;
                 }
-                if(validHeader) requestBuilder.header(first, value);
+                if(validHeader) requestBuilder.header(name, value);
             }
         }
         // Every request is a POST.

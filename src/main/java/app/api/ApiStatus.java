@@ -29,14 +29,14 @@ public final class ApiStatus {
             return false;
         }
 
-        ApiStatus h1 = (ApiStatus) o;
-        if (this.status != h1.status) {
+        ApiStatus other = (ApiStatus) o;
+        if (this.status != other.status) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.code, h1.code)) {
+        if (!Intrinsics.areEqual(this.code, other.code)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.error, h1.error)) {
+        if (!Intrinsics.areEqual(this.error, other.error)) {
             return false;
         }
         return true;
@@ -46,9 +46,9 @@ public final class ApiStatus {
     public final int hashCode() {
         // error.hashCode() is called directly, so error must not be null. code is mixed in through
         // (status * 31 + code hash) * 31.
-        int i = Integer.hashCode(this.status) * 31;
-        int d = (i + this.code.hashCode()) * 31;
-        return this.error.hashCode() + d;
+        int statusHash = Integer.hashCode(this.status) * 31;
+        int codeHash = (statusHash + this.code.hashCode()) * 31;
+        return this.error.hashCode() + codeHash;
     }
 
     @Override
@@ -58,7 +58,6 @@ public final class ApiStatus {
         sb.append(", code=");
         sb.append(this.code);
         sb.append(", error=");
-        String k = sb.append(this.error).append(')').toString();
-        return k;
+        return sb.append(this.error).append(')').toString();
     }
 }

@@ -54,17 +54,17 @@ public final class RouteCustomerSync extends SuspendLambda implements Function2<
     public Object scope;
     public final RouteDetail route;
     public final RouteListHolder services;
-    public final int month;
     public final int year;
+    public final int month;
     public final ItemCallback progress;
 
-    public RouteCustomerSync(RouteDetail routeDetail, RouteListHolder routeListHolder, int i, int i2, ItemCallback itemCallback, Continuation continuation) {
+    public RouteCustomerSync(RouteDetail route, RouteListHolder services, int year, int month, ItemCallback progress, Continuation continuation) {
         super(2, continuation);
-        this.route = routeDetail;
-        this.services = routeListHolder;
-        this.month = i;
-        this.year = i2;
-        this.progress = itemCallback;
+        this.route = route;
+        this.services = services;
+        this.year = year;
+        this.month = month;
+        this.progress = progress;
     }
 
     @Override
@@ -76,92 +76,91 @@ public final class RouteCustomerSync extends SuspendLambda implements Function2<
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         // scope is set after construction because the constructor does not take it.
-        RouteCustomerSync routeCustomerSync = new RouteCustomerSync(this.route, this.services, this.month, this.year, this.progress, continuation);
-        routeCustomerSync.scope = obj;
-        return routeCustomerSync;
+        RouteCustomerSync task = new RouteCustomerSync(this.route, this.services, this.year, this.month, this.progress, continuation);
+        task.scope = obj;
+        return task;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            int intValue;
-            CoroutineScope coroutineScope = (CoroutineScope) this.scope;
+            int storedCount;
             ResultKt.throwOnFailure(obj);
-            RouteDetail routeDetail = this.route;
-            String str2 = routeDetail.madp;
+            RouteDetail route = this.route;
+            String routeCode = route.madp;
             // A route without a code fails with ApiException before any network or database work.
-            if (str2 != null && str2.length() != 0) {
-                RouteListHolder routeListHolder = this.services;
+            if (routeCode != null && routeCode.length() != 0) {
+                RouteListHolder services = this.services;
                 // A route whose customers still wait to upload is refused, so those rows are not
                 // overwritten.
-                int countNeedUpload = ((OfflineStore) routeListHolder.loadingView).countNeedUpload(str2);
+                int countNeedUpload = ((OfflineStore) services.loadingView).countNeedUpload(routeCode);
                 if (countNeedUpload > 0) {
-                    throw new DuplicateRouteException(CollectionsKt.listOf(str2), countNeedUpload);
+                    throw new DuplicateRouteException(CollectionsKt.listOf(routeCode), countNeedUpload);
                 }
                 // One timestamp serves the whole download. CustomerCollector uses it as the date
                 // of unconfirmed auto-pay bills.
-                String c = DateUtils.formatNow("dd/MM/yyyy HH:mm:ss");
-                ArrayList arrayList = new ArrayList();
-                HashSet hashSet = new HashSet();
-                ArrayList arrayList2 = new ArrayList();
-                String requireUserId = ((UserSession) routeListHolder.emptyView).requireUserId();
-                ItemCallback itemCallback = this.progress;
-                // Each received bill is fed to the collector. It fills arrayList with kept bills,
-                // hashSet with seen ids and arrayList2 with duplicate ids.
-                CustomerCollector customerCollector = new CustomerCollector(arrayList, itemCallback, hashSet, arrayList2, c, routeListHolder);
-                ReceiptBuilder apiClient = (ReceiptBuilder) routeListHolder.listLayout;
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("NAM", this.month);
-                jSONObject.put("THANG", this.year);
-                jSONObject.put("MADP", str2);
-                jSONObject.put("MANV", requireUserId);
-                jSONObject.put("VER", 4);
-                jSONObject.put("VERSIONCODE", "v.3.1.11.CI21");
-                jSONObject.put("info", NetUtils.deviceInfo((App) apiClient.state));
-                ReceiptBuilder.checkResponse(ApiClient.postWithTimeout((ApiClient) apiClient.holder, "/api/tieuthu/v2/danhsach", requireUserId, jSONObject, itemCallback, null, new UiCallback(2, customerCollector), 16), "Tải khách hàng thất bại");
-                OfflineStore offlineStore = (OfflineStore) routeListHolder.loadingView;
+                String startedAt = DateUtils.formatNow("dd/MM/yyyy HH:mm:ss");
+                ArrayList customers = new ArrayList();
+                HashSet seenIds = new HashSet();
+                ArrayList duplicateIds = new ArrayList();
+                String userId = ((UserSession) services.emptyView).requireUserId();
+                ItemCallback progress = this.progress;
+                // Each received bill is fed to the collector. It fills customers with kept bills,
+                // seenIds with seen ids and duplicateIds with duplicate ids.
+                CustomerCollector customerCollector = new CustomerCollector(customers, progress, seenIds, duplicateIds, startedAt, services);
+                ReceiptBuilder receipt = (ReceiptBuilder) services.listLayout;
+                JSONObject request = new JSONObject();
+                request.put("NAM", this.year);
+                request.put("THANG", this.month);
+                request.put("MADP", routeCode);
+                request.put("MANV", userId);
+                request.put("VER", 4);
+                request.put("VERSIONCODE", "v.3.1.11.CI21");
+                request.put("info", NetUtils.deviceInfo((App) receipt.state));
+                ReceiptBuilder.checkResponse(ApiClient.postWithTimeout((ApiClient) receipt.holder, "/api/tieuthu/v2/danhsach", userId, request, progress, null, new UiCallback(2, customerCollector), 16), "Tải khách hàng thất bại");
+                OfflineStore offlineStore = (OfflineStore) services.loadingView;
                 // Counts the customers already stored for this route; a backup is made only when
                 // there is at least one.
-                Cursor rawQuery = offlineStore.helper.getWritableDatabase().rawQuery("SELECT COUNT(*) FROM customer WHERE madp=?", new String[]{str2});
+                Cursor cursor = offlineStore.helper.getWritableDatabase().rawQuery("SELECT COUNT(*) FROM customer WHERE madp=?", new String[]{routeCode});
                 try {
-                    if (rawQuery.moveToFirst()) {
-                        intValue = rawQuery.getInt(0);
+                    if (cursor.moveToFirst()) {
+                        storedCount = cursor.getInt(0);
                     } else {
-                        intValue = 0;
+                        storedCount = 0;
                     }
-                } catch (Throwable th3) {
+                } catch (Throwable readError) {
                     try {
-                        throw th3;
+                        throw readError;
                     } finally {
-                        NetUtils.closeSuppressed(rawQuery, th3);
+                        NetUtils.closeSuppressed(cursor, readError);
                     }
                 }
-                rawQuery.close();
+                cursor.close();
                 // Back up the route's existing customers before they are replaced
-                if (intValue > 0) {
-                    itemCallback.onProgress(new ProgressMessage(ProgressStage.BACKUP, "Đang sao lưu dữ liệu cũ của tuyến...", null));
+                if (storedCount > 0) {
+                    progress.onProgress(new ProgressMessage(ProgressStage.BACKUP, "Đang sao lưu dữ liệu cũ của tuyến...", null));
                     // A failed backup is swallowed, and the download still goes on to replace the
                     // data.
                     try {
-                        ((BackupStore) routeListHolder.totalCounter).createBackup("tai_lai_".concat(str2));
+                        ((BackupStore) services.totalCounter).createBackup("tai_lai_".concat(routeCode));
                     } catch (Throwable th) {
                         ResultKt.createFailure(th);
                     }
                 }
-                itemCallback.onProgress(new ProgressMessage(ProgressStage.SAVE, HashUtil.concat(arrayList.size(), "Đang lưu ", " khách hàng vào máy..."), null));
+                progress.onProgress(new ProgressMessage(ProgressStage.SAVE, HashUtil.concat(customers.size(), "Đang lưu ", " khách hàng vào máy..."), null));
                 // Only the replace step is timed. The nanosecond difference is divided by
                 // 1,000,000, so 2,500,000,000 ns is logged as 2500 ms.
-                long nanoTime = System.nanoTime();
-                ArrayList arrayList3 = new ArrayList();
-                ((OfflineStore) routeListHolder.container).runInTransaction(new CustomerReplacer(routeListHolder, str2, arrayList, arrayList3));
+                long startNanos = System.nanoTime();
+                ArrayList movedIds = new ArrayList();
+                ((OfflineStore) services.container).runInTransaction(new CustomerReplacer(services, routeCode, customers, movedIds));
                 try {
-                    new Integer(Log.i("DowaNet", "tai tuyen " + str2 + ": luu " + arrayList.size() + " KH vao SQLite = " + ((System.nanoTime() - nanoTime) / 1000000) + "ms"));
-                } catch (Throwable th2) {
-                    ResultKt.createFailure(th2);
+                    new Integer(Log.i("DowaNet", "tai tuyen " + routeCode + ": luu " + customers.size() + " KH vao SQLite = " + ((System.nanoTime() - startNanos) / 1000000) + "ms"));
+                } catch (Throwable logError) {
+                    ResultKt.createFailure(logError);
                 }
                 // Set only after the replace returned without throwing.
-                routeDetail.downloaded = Boolean.TRUE;
-                return new DownloadResult(routeDetail, arrayList2, arrayList3);
+                route.downloaded = Boolean.TRUE;
+                return new DownloadResult(route, duplicateIds, movedIds);
             } else {
                 throw new ApiException("Tuyến không có mã đường phố", null, null, null, 14);
             }

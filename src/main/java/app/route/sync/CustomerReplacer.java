@@ -33,61 +33,61 @@ public final class CustomerReplacer implements Function0 {
     public final ArrayList customers;
     public final ArrayList movedIds;
 
-    public CustomerReplacer(RouteListHolder routeListHolder, String str, ArrayList arrayList, ArrayList arrayList2) {
-        this.services = routeListHolder;
-        this.routeCode = str;
-        this.customers = arrayList;
-        this.movedIds = arrayList2;
+    public CustomerReplacer(RouteListHolder services, String routeCode, ArrayList customers, ArrayList movedIds) {
+        this.services = services;
+        this.routeCode = routeCode;
+        this.customers = customers;
+        this.movedIds = movedIds;
     }
 
     @Override
     public final Object invoke() {
         try {
-            RouteListHolder routeListHolder = this.services;
-            OfflineStore offlineStore = (OfflineStore) routeListHolder.loadingView;
+            RouteListHolder services = this.services;
+            OfflineStore offlineStore = (OfflineStore) services.loadingView;
             String routeCode = this.routeCode;
             // Checked again right before replacing. Any pending upload for this route aborts with
             // DuplicateRouteException before anything is written.
-            int countNeedUpload = offlineStore.countNeedUpload(routeCode);
-            if (countNeedUpload > 0) {
-                throw new DuplicateRouteException(CollectionsKt.listOf(routeCode), countNeedUpload);
+            int pendingCount = offlineStore.countNeedUpload(routeCode);
+            if (pendingCount > 0) {
+                throw new DuplicateRouteException(CollectionsKt.listOf(routeCode), pendingCount);
             }
-            ArrayList arrayList = this.customers;
-            Iterator it = arrayList.iterator();
+            ArrayList customers = this.customers;
+            Iterator it = customers.iterator();
             Intrinsics.checkNotNullExpressionValue(it, "iterator(...)");
             while (it.hasNext()) {
                 Object next = it.next();
                 Intrinsics.checkNotNullExpressionValue(next, "next(...)");
                 Bill bill = (Bill) next;
-                String str = bill.customerId;
+                String customerId = bill.customerId;
                 // customerId cannot be null here, because CustomerCollector only keeps bills with
                 // a non-empty id.
-                Intrinsics.checkNotNull(str);
+                Intrinsics.checkNotNull(customerId);
                 // Finds the route (madp) that currently holds the customer and whether it has
                 // unsent changes.
-                Cursor rawQuery = offlineStore.helper.getWritableDatabase().rawQuery("SELECT madp, need_upload FROM customer WHERE idkh=?", new String[]{str});
-                Pair cachedRoute;
+                Cursor cursor = offlineStore.helper.getWritableDatabase().rawQuery("SELECT madp, need_upload FROM customer WHERE idkh=?", new String[]{customerId});
+                Pair currentRoute;
                 try {
                     // The cursor is closed on both paths: through closeSuppressed when reading
                     // throws, and by close() otherwise.
-                    cachedRoute = rawQuery.moveToFirst() ? new Pair(rawQuery.getString(0), Boolean.valueOf(rawQuery.getInt(1) == 1)) : null;
+                    currentRoute = cursor.moveToFirst() ? new Pair(cursor.getString(0), Boolean.valueOf(cursor.getInt(1) == 1)) : null;
                 } catch (Throwable th) {
                     try {
                         throw th;
                     } finally {
-                        NetUtils.closeSuppressed(rawQuery, th);
+                        NetUtils.closeSuppressed(cursor, th);
                     }
                 }
-                rawQuery.close();
-                if (cachedRoute != null) {
-                    String str2 = (String) cachedRoute.getFirst();
-                    boolean booleanValue = ((Boolean) cachedRoute.getSecond()).booleanValue();
+                cursor.close();
+                if (currentRoute != null) {
+                    String currentRouteCode = (String) currentRoute.getFirst();
+                    boolean currentNeedsUpload = ((Boolean) currentRoute.getSecond()).booleanValue();
                     // The customer currently belongs to another route
-                    if (!Intrinsics.areEqual(str2, routeCode)) {
+                    if (!Intrinsics.areEqual(currentRouteCode, routeCode)) {
                         // A customer with need_upload = 1 on another route aborts the whole
                         // replace. The exception reports that route and its pending count.
-                        if (booleanValue) {
-                            throw new DuplicateRouteException(CollectionsKt.listOf(str2), offlineStore.countNeedUpload(str2));
+                        if (currentNeedsUpload) {
+                            throw new DuplicateRouteException(CollectionsKt.listOf(currentRouteCode), offlineStore.countNeedUpload(currentRouteCode));
                         }
                         // Otherwise the customer is taken over, and its id is recorded for the
                         // result.
@@ -98,8 +98,8 @@ public final class CustomerReplacer implements Function0 {
                 }
             }
             // Reached only after every customer has passed the checks above.
-            offlineStore.replaceCustomers(routeCode, new BatchSource(0, arrayList));
-            ((OfflineStore) routeListHolder.database).markRouteDownloaded(routeCode);
+            offlineStore.replaceCustomers(routeCode, new BatchSource(0, customers));
+            ((OfflineStore) services.database).markRouteDownloaded(routeCode);
             return Unit.INSTANCE;
         } catch (Throwable th) {
             // Any throwable, checked or not, is rethrown unchanged.

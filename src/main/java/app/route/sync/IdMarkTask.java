@@ -50,11 +50,11 @@ public final class IdMarkTask implements kotlin.jvm.functions.Function0 {
                 ArrayList photos = this.photos;
                 // The list is presized to the photo count, and ids keep the order of photos.
                 ArrayList ids = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(photos, 10));
-                int i1 = 0;
-                int l = photos.size();
-                while (i1 < l) {
-                    Object photo = photos.get(i1);
-                    i1++;
+                int index = 0;
+                int count = photos.size();
+                while (index < count) {
+                    Object photo = photos.get(index);
+                    index++;
                     ids.add(Long.valueOf(((CachedRoute) photo).id));
                 }
                 photoStore.markPhotosUploaded(ids);
@@ -68,11 +68,11 @@ public final class IdMarkTask implements kotlin.jvm.functions.Function0 {
                 OfflineStore photoLog = syncManager.photoDb;
                 ArrayList photos = this.photos;
                 ArrayList ids = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(photos, 10));
-                int i1 = 0;
-                int l = photos.size();
-                while (i1 < l) {
-                    Object photo = photos.get(i1);
-                    i1++;
+                int index = 0;
+                int count = photos.size();
+                while (index < count) {
+                    Object photo = photos.get(index);
+                    index++;
                     ids.add(Long.valueOf(((CachedRoute) photo).id));
                 }
                 photoLog.markPhotosUploaded(ids);

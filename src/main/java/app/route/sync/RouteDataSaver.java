@@ -40,88 +40,88 @@ public final class RouteDataSaver implements Function0 {
     public final int month;
     public final int year;
 
-    public RouteDataSaver(RouteListHolder routeListHolder, boolean z, TariffPayload tariffPayload, int i, int i2) {
-        this.services = routeListHolder;
-        this.replaceExisting = z;
-        this.payload = tariffPayload;
-        this.month = i;
-        this.year = i2;
+    public RouteDataSaver(RouteListHolder services, boolean replaceExisting, TariffPayload payload, int month, int year) {
+        this.services = services;
+        this.replaceExisting = replaceExisting;
+        this.payload = payload;
+        this.month = month;
+        this.year = year;
     }
 
     @Override
     public final Object invoke() {
         try {
-            RouteListHolder routeListHolder = this.services;
-            boolean z = this.replaceExisting;
-            TariffPayload tariffPayload = this.payload;
-            int i = this.month;
-            int i2 = this.year;
-            ApiClient authRepository = (ApiClient) routeListHolder.doneCounter;
+            RouteListHolder services = this.services;
+            boolean replaceExisting = this.replaceExisting;
+            TariffPayload payload = this.payload;
+            int month = this.month;
+            int year = this.year;
+            ApiClient authRepository = (ApiClient) services.doneCounter;
             OfflineStore offlineStore = (OfflineStore) authRepository.source;
             // The reset runs first, in its own transaction, with replaceExisting passed to
             // ResetDataTask.
-            offlineStore.runInTransaction(new ResetDataTask(authRepository, z));
-            AppDataStore appDataStore = (AppDataStore) routeListHolder.summaryRow;
-            TariffTables tariffTables = tariffPayload.tables;
-            SQLiteDatabase writableDatabase = ((AppDatabaseHelper) appDataStore.dbHelper).getWritableDatabase();
+            offlineStore.runInTransaction(new ResetDataTask(authRepository, replaceExisting));
+            AppDataStore refStore = (AppDataStore) services.summaryRow;
+            TariffTables tariffTables = payload.tables;
+            SQLiteDatabase refDb = ((AppDatabaseHelper) refStore.dbHelper).getWritableDatabase();
             // The four reference tables share one transaction. If any conversion or save throws,
             // endTransaction runs without setTransactionSuccessful, and none of the four are kept.
-            writableDatabase.beginTransaction();
+            refDb.beginTransaction();
             try {
-                JSONArray jSONArray = new JSONArray();
-                Iterator it = tariffTables.quotas.iterator();
-                while (it.hasNext()) {
-                    Object next = it.next();
-                    jSONArray.put(ViewFinder.quotaToJson((BillingRecord) next));
+                JSONArray quotaRows = new JSONArray();
+                Iterator quotaIt = tariffTables.quotas.iterator();
+                while (quotaIt.hasNext()) {
+                    Object quota = quotaIt.next();
+                    quotaRows.put(ViewFinder.quotaToJson((BillingRecord) quota));
                 }
-                AppDataStore.saveRef(writableDatabase, "dinhmuc", jSONArray);
-                JSONArray jSONArray2 = new JSONArray();
-                Iterator it2 = tariffTables.appliedQuotas.iterator();
-                while (it2.hasNext()) {
-                    Object next2 = it2.next();
-                    jSONArray2.put(ViewFinder.appliedQuotaToJson((PriceTier) next2));
+                AppDataStore.saveRef(refDb, "dinhmuc", quotaRows);
+                JSONArray appliedQuotaRows = new JSONArray();
+                Iterator appliedQuotaIt = tariffTables.appliedQuotas.iterator();
+                while (appliedQuotaIt.hasNext()) {
+                    Object appliedQuota = appliedQuotaIt.next();
+                    appliedQuotaRows.put(ViewFinder.appliedQuotaToJson((PriceTier) appliedQuota));
                 }
-                AppDataStore.saveRef(writableDatabase, "dinhmuc_apdung", jSONArray2);
-                JSONArray jSONArray3 = new JSONArray();
-                Iterator it3 = tariffTables.coefficients.iterator();
-                while (it3.hasNext()) {
-                    Object next3 = it3.next();
-                    jSONArray3.put(ViewFinder.coefficientToJson((Coefficient) next3));
+                AppDataStore.saveRef(refDb, "dinhmuc_apdung", appliedQuotaRows);
+                JSONArray coefficientRows = new JSONArray();
+                Iterator coefficientIt = tariffTables.coefficients.iterator();
+                while (coefficientIt.hasNext()) {
+                    Object coefficient = coefficientIt.next();
+                    coefficientRows.put(ViewFinder.coefficientToJson((Coefficient) coefficient));
                 }
-                AppDataStore.saveRef(writableDatabase, "heso", jSONArray3);
-                JSONArray jSONArray4 = new JSONArray();
-                Iterator it4 = tariffTables.wards.iterator();
-                while (it4.hasNext()) {
-                    Object next4 = it4.next();
-                    jSONArray4.put(ViewFinder.wardToJson((CustomerInfo) next4));
+                AppDataStore.saveRef(refDb, "heso", coefficientRows);
+                JSONArray wardRows = new JSONArray();
+                Iterator wardIt = tariffTables.wards.iterator();
+                while (wardIt.hasNext()) {
+                    Object ward = wardIt.next();
+                    wardRows.put(ViewFinder.wardToJson((CustomerInfo) ward));
                 }
-                AppDataStore.saveRef(writableDatabase, "phuong", jSONArray4);
-                writableDatabase.setTransactionSuccessful();
+                AppDataStore.saveRef(refDb, "phuong", wardRows);
+                refDb.setTransactionSuccessful();
             } finally {
-                writableDatabase.endTransaction();
+                refDb.endTransaction();
             }
             // Cleared after the write so the cached copy from before is not kept.
-            appDataStore.cache = null;
-            ((OfflineStore) routeListHolder.database).replaceRoutePrints(tariffPayload.routePrints);
-            ((OfflineStore) routeListHolder.database).replaceRoutes(tariffPayload.routes);
-            AppDataStore appDataStore2 = (AppDataStore) routeListHolder.header;
-            SQLiteDatabase writableDatabase2 = ((AppDatabaseHelper) appDataStore2.dbHelper).getWritableDatabase();
+            refStore.cache = null;
+            ((OfflineStore) services.database).replaceRoutePrints(payload.routePrints);
+            ((OfflineStore) services.database).replaceRoutes(payload.routes);
+            AppDataStore periodStore = (AppDataStore) services.header;
+            SQLiteDatabase periodDb = ((AppDatabaseHelper) periodStore.dbHelper).getWritableDatabase();
             // Month and year are written in one transaction, so both are stored or neither is.
-            writableDatabase2.beginTransaction();
+            periodDb.beginTransaction();
             try {
-                appDataStore2.writeKeyValue("period_month", String.valueOf(i));
-                appDataStore2.writeKeyValue("period_year", String.valueOf(i2));
-                writableDatabase2.setTransactionSuccessful();
+                periodStore.writeKeyValue("period_month", String.valueOf(month));
+                periodStore.writeKeyValue("period_year", String.valueOf(year));
+                periodDb.setTransactionSuccessful();
             } finally {
-                writableDatabase2.endTransaction();
+                periodDb.endTransaction();
             }
-            ((AppDataStore) routeListHolder.uploadCounter).saveReceiptTemplates(tariffPayload.templates);
-            AppDataStore appDataStore3 = (AppDataStore) routeListHolder.uploadCounter;
-            BankInfo bankInfo = tariffPayload.bankInfo;
+            ((AppDataStore) services.uploadCounter).saveReceiptTemplates(payload.templates);
+            AppDataStore bankStore = (AppDataStore) services.uploadCounter;
+            BankInfo bankInfo = payload.bankInfo;
             // A null bankInfo writes null as the bank_info value.
-            JSONObject put = bankInfo != null ? new JSONObject().put("BIN", bankInfo.bin).put("SOTK", bankInfo.soTk).put("TENNH", bankInfo.tenNH).put("CHUTK", bankInfo.chuTk) : null;
-            String jSONObject = put != null ? put.toString() : null;
-            appDataStore3.writeKeyValue("bank_info", jSONObject);
+            JSONObject bankJson = bankInfo != null ? new JSONObject().put("BIN", bankInfo.bin).put("SOTK", bankInfo.soTk).put("TENNH", bankInfo.tenNH).put("CHUTK", bankInfo.chuTk) : null;
+            String bankText = bankJson != null ? bankJson.toString() : null;
+            bankStore.writeKeyValue("bank_info", bankText);
             return Unit.INSTANCE;
         } catch (Throwable th) {
             // Any throwable, checked or not, is rethrown unchanged.

@@ -93,9 +93,9 @@ internal class RouteListHolder {
     /**
      * Runs the InitPeriodTask block on the IO dispatcher and returns its result.
      */
-    @JvmName("fetchRoutes")
-    suspend fun fetchRoutes(page: Int, size: Int, includeAll: Boolean, listener: ((Any?) -> Any?)?): Result<Any?> {
-        return Result.success(withContext(Dispatchers.IO, InitPeriodTask(this, includeAll, listener, page, size, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?))
+    @JvmName("initPeriod")
+    suspend fun initPeriod(year: Int, month: Int, includeAll: Boolean, listener: ((Any?) -> Any?)?): Result<Any?> {
+        return Result.success(withContext(Dispatchers.IO, InitPeriodTask(this, includeAll, listener, year, month, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?))
     }
 
     fun queryRoutes(includeAll: Boolean?, keyword: String, offset: Int, limit: Int): RoutePage {

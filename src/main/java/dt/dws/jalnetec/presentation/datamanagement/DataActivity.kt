@@ -385,7 +385,7 @@ class DataActivity : BaseActivity() {
             // An inner try sits inside the outer one so the finally below also dismisses the first
             // progress dialog after a nested initPeriod(true) call returns.
             try {
-                container.routes.fetchRoutes(year, month, isArchive, ItemCallback(progress, 1))
+                container.routes.initPeriod(year, month, isArchive, ItemCallback(progress, 1))
             } catch (err: DuplicateRouteException) {
                 progress.dismissDialog()
                 DialogUtils.showError(this, err.message ?: "Còn chỉ số chưa upload", null)

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * (org.json comes from the android-all jar).
  */
 public final class BackendServer {
-    /** Keys of the customer records, as the app's ViewFinder writes them. */
+    /** Keys of the customer records, as the app's RecordJson writes them. */
     static final String CUSTOMER_ID = "IDKH", ROUTE = "MADP", YEAR = "NAM", MONTH = "THANG";
 
     private final HttpServer server;

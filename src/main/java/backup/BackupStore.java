@@ -37,7 +37,7 @@ import app.model.RouteInfo;
 import bill.receipt.BillingPeriod;
 
 import app.net.util.NetUtils;
-import app.net.util.ViewFinder;
+import app.net.util.RecordJson;
 
 import kotlin.ResultKt;
 
@@ -301,7 +301,7 @@ public final class BackupStore {
                         outputStreamWriter.write(",");
                     }
                     JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("route", ViewFinder.routeDetailToJson(routeInfo.detail));
+                    jSONObject.put("route", RecordJson.routeDetailToJson(routeInfo.detail));
                     jSONObject.put("downloaded", routeInfo.downloaded);
                     outputStreamWriter.write(jSONObject.toString());
                     i = next;

@@ -30,7 +30,7 @@ import kotlin.Unit;
 
 import kotlin.collections.AbstractCollection;
 
-import app.net.util.ViewFinder;
+import app.net.util.RecordJson;
 
 import kotlin.text.StringsKt;
 
@@ -79,7 +79,7 @@ public final class UiCallback implements Function1 {
                 JSONObject it = (JSONObject) obj;
 
                 Intrinsics.checkNotNullParameter(it, "it");
-                owner.invoke(ViewFinder.parseCustomer(it));
+                owner.invoke(RecordJson.parseCustomer(it));
                 break;
             }
             case 3:{

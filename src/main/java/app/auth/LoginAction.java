@@ -3,7 +3,7 @@ package app.auth;
 import app.receipt.ReceiptBuilder;
 
 import app.net.util.NetUtils;
-import app.net.util.ViewFinder;
+import app.net.util.RecordJson;
 
 import app.database.OfflineStore;
 
@@ -89,7 +89,7 @@ public final class LoginAction extends SuspendLambda implements Function2<Object
                         for (int index = 0; index < length; index++) {
                             JSONObject item = items.optJSONObject(index);
                             if (item != null) {
-                                users.add(ViewFinder.parseUser(item));
+                                users.add(RecordJson.parseUser(item));
                             }
                         }
                     }
@@ -100,7 +100,7 @@ public final class LoginAction extends SuspendLambda implements Function2<Object
                         for (int index = 0; index < length; index++) {
                             JSONObject item = routeItems.optJSONObject(index);
                             if (item != null) {
-                                routes.add(ViewFinder.parseRoute(item));
+                                routes.add(RecordJson.parseRoute(item));
                             }
                         }
                     }

@@ -1,6 +1,6 @@
 package app.auth;
 
-import app.net.util.ViewFinder;
+import app.net.util.RecordJson;
 
 import app.database.AppDataStore;
 
@@ -35,7 +35,7 @@ public final class UserSession {
             String raw = prefs.readKeyValue("currentUser");
             if (raw != null) {
                 Object parsed;
-                try { parsed = ViewFinder.parseUser(new JSONObject(raw)); }
+                try { parsed = RecordJson.parseUser(new JSONObject(raw)); }
                 catch (Throwable t) { parsed = kotlin.ResultKt.createFailure(t); }
                 u = (app.printing.PrintSettings) ((parsed instanceof kotlin.Result.Failure) ? null : parsed);
             }
@@ -68,13 +68,13 @@ public final class UserSession {
     public final void saveUser(app.printing.PrintSettings user) throws JSONException {
         AppDataStore store = prefs;
         JSONObject o = new JSONObject();
-        o.put("MANV", ViewFinder.toJsonValue(user.manv));
-        o.put("HOTEN", ViewFinder.toJsonValue(user.name));
-        o.put("PHAI", ViewFinder.toJsonValue(user.gender));
-        o.put("SDT", ViewFinder.toJsonValue(user.phone));
-        o.put("strPerMobile", ViewFinder.toJsonValue(user.permissionCode));
-        o.put("TENCV", ViewFinder.toJsonValue(user.area));
-        o.put("TENKV", ViewFinder.toJsonValue(user.region));
+        o.put("MANV", RecordJson.toJsonValue(user.manv));
+        o.put("HOTEN", RecordJson.toJsonValue(user.name));
+        o.put("PHAI", RecordJson.toJsonValue(user.gender));
+        o.put("SDT", RecordJson.toJsonValue(user.phone));
+        o.put("strPerMobile", RecordJson.toJsonValue(user.permissionCode));
+        o.put("TENCV", RecordJson.toJsonValue(user.area));
+        o.put("TENKV", RecordJson.toJsonValue(user.region));
         // Storage is written before the cache is set. If building the JSON throws, neither the
         // stored value nor the cache changes.
         store.writeKeyValue("currentUser", o.toString());

@@ -10,7 +10,7 @@ import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Looper
 import app.net.util.NetUtils
-import app.net.util.ViewFinder
+import app.net.util.RecordJson
 import app.printer.LatLng
 import bill.receipt.BankInfo
 import bill.receipt.BillingPeriod
@@ -191,10 +191,10 @@ class AppDataStore(@JvmField val dbHelper: Any) {
         // Built from four ref rows on first call and then returned from cache; a missing ref row
         // gives an empty list.
         return cache as TariffTables? ?: TariffTables(
-            ArrayList(loadRefJson("dinhmuc").parseEach(ViewFinder::parseDistrict)),
-            ArrayList(loadRefJson("dinhmuc_apdung").parseEach(ViewFinder::parseDistrictMap)),
-            ArrayList(loadRefJson("heso").parseEach(ViewFinder::parseCustomerProfile)),
-            ArrayList(loadRefJson("phuong").parseEach(ViewFinder::parseWard))
+            ArrayList(loadRefJson("dinhmuc").parseEach(RecordJson::parseDistrict)),
+            ArrayList(loadRefJson("dinhmuc_apdung").parseEach(RecordJson::parseDistrictMap)),
+            ArrayList(loadRefJson("heso").parseEach(RecordJson::parseCustomerProfile)),
+            ArrayList(loadRefJson("phuong").parseEach(RecordJson::parseWard))
         ).also { cache = it }
     }
 

@@ -21,7 +21,7 @@ import app.cache.CachedRoute;
 import app.customer.Bill;
 import app.customer.CustomerRevisionRef;
 import app.net.util.NetUtils;
-import app.net.util.ViewFinder;
+import app.net.util.RecordJson;
 import app.route.model.RouteDetail;
 import app.model.RouteInfo;
 import app.route.RoutePrintEntry;
@@ -75,7 +75,7 @@ public final class OfflineStore {
                 r.downloaded = downloaded.contains(r.madp);
                 ContentValues v = new ContentValues();
                 v.put("madp", r.madp);
-                JSONObject jo = ViewFinder.routeDetailToJson(r);
+                JSONObject jo = RecordJson.routeDetailToJson(r);
                 v.put("json", jo.toString());
                 v.put("downloaded", downloaded.contains(r.madp) ? 1 : 0);
                 v.put("sort", sort);
@@ -153,7 +153,7 @@ public final class OfflineStore {
                     ArrayList<RouteInfo> out = new ArrayList<>(c.getCount());
                     while (c.moveToNext()) {
                         JSONObject jo = new JSONObject(c.getString(0));
-                        RouteDetail rd = ViewFinder.parseRoute(jo);
+                        RouteDetail rd = RecordJson.parseRoute(jo);
                         boolean db_downloaded = c.getInt(1) == 1;
                         // The downloaded column overrides whatever flag the stored JSON carries.
                         rd.downloaded = db_downloaded;
@@ -487,8 +487,8 @@ public final class OfflineStore {
     // ---- Internals ----
 
     public static Bill parseCustomer(String json) {
-        JSONObject jo = ViewFinder.parseObject(json);
-        return ViewFinder.parseCustomer(jo);
+        JSONObject jo = RecordJson.parseObject(json);
+        return RecordJson.parseCustomer(jo);
     }
 
     public static ContentValues toContentValues(Bill b) throws JSONException {

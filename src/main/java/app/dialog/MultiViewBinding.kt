@@ -53,7 +53,7 @@ import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer as Lay
 import androidx.constraintlayout.solver.widgets.ConstraintWidget as LayoutWidget
 import androidx.constraintlayout.solver.widgets.ConstraintWidget.DimensionBehaviour
 import androidx.appcompat.content.res.AppCompatResources
-import app.net.util.ViewFinder
+import app.net.util.RecordJson
 import app.route.AppSettings
 import app.route.RouteListBinding
 import androidx.core.content.res.ResourcesCompat.FontCallback
@@ -296,7 +296,7 @@ class MultiViewBinding {
                     reader.beginArray()
                     while (reader.hasNext()) {
                         val raw = AppSettings.read(reader) as? JSONObject ?: continue
-                        val customer = ViewFinder.parseCustomer(raw)
+                        val customer = RecordJson.parseCustomer(raw)
                         val group = customer.routeCode ?: ""
                         // Batches break wherever the group changes. A group that shows up again
                         // later after other groups is flushed as a separate batch. Customers with
@@ -319,7 +319,7 @@ class MultiViewBinding {
                         val route = AppSettings.read(reader) as? JSONObject ?: continue
                         val rb = route.optJSONObject("route")
                         if (rb != null) {
-                            routes.add(ViewFinder.parseRoute(rb))
+                            routes.add(RecordJson.parseRoute(rb))
                         }
                     }
                     reader.endArray()

@@ -531,15 +531,15 @@ abstract class NetUtils {
 
         @JvmStatic
         fun toJsonThresholds(bill: Bill): JSONObject {
-            val obj = ViewFinder.baseFields(bill)
-            obj.put("M3TN1", ViewFinder.toJsonValue(bill.feeQuantity))
-            obj.put("GIATN1", ViewFinder.toJsonValue(bill.feeUnitPrice))
-            obj.put("PHITN1", ViewFinder.toJsonValue(bill.feeNet))
-            obj.put("THUETN1", ViewFinder.toJsonValue(bill.feeVat))
-            obj.put("M3TN2", ViewFinder.toJsonValue(bill.hnAmountA))
-            obj.put("GIATN2", ViewFinder.toJsonValue(bill.hnAmountB))
-            obj.put("PHITN2", ViewFinder.toJsonValue(bill.hnAmountC))
-            obj.put("THUETN2", ViewFinder.toJsonValue(bill.hnAmountD))
+            val obj = RecordJson.baseFields(bill)
+            obj.put("M3TN1", RecordJson.toJsonValue(bill.feeQuantity))
+            obj.put("GIATN1", RecordJson.toJsonValue(bill.feeUnitPrice))
+            obj.put("PHITN1", RecordJson.toJsonValue(bill.feeNet))
+            obj.put("THUETN1", RecordJson.toJsonValue(bill.feeVat))
+            obj.put("M3TN2", RecordJson.toJsonValue(bill.hnAmountA))
+            obj.put("GIATN2", RecordJson.toJsonValue(bill.hnAmountB))
+            obj.put("PHITN2", RecordJson.toJsonValue(bill.hnAmountC))
+            obj.put("THUETN2", RecordJson.toJsonValue(bill.hnAmountD))
             return obj
         }
 

@@ -2,7 +2,7 @@ package app.route.model;
 
 /**
  * One route ("lộ trình") as the server sends it and as {@code route.json} stores it; see
- * {@link app.net.util.ViewFinder#parseRoute} for the keys.
+ * {@link app.net.util.RecordJson#parseRoute} for the keys.
  */
 public final class RouteDetail {
     /** MADP: route code, primary key of {@code route}. */

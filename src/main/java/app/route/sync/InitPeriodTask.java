@@ -30,7 +30,7 @@ import app.storage.StorageInfo;
 import common.HashUtil;
 
 import app.net.util.NetUtils;
-import app.net.util.ViewFinder;
+import app.net.util.RecordJson;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -160,7 +160,7 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
                 for (int i = 0; i < count1; i++) {
                     JSONObject ltObj = arrayLt.optJSONObject(i);
                     if (ltObj != null) {
-                        ltList.add(ViewFinder.parseRoute(ltObj));
+                        ltList.add(RecordJson.parseRoute(ltObj));
                     }
                 }
             }
@@ -172,7 +172,7 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
                 for (int i = 0; i < count2; i++) {
                     JSONObject dmObj = arrayDm.optJSONObject(i);
                     if (dmObj != null) {
-                        dmList.add(ViewFinder.parseDistrict(dmObj));
+                        dmList.add(RecordJson.parseDistrict(dmObj));
                     }
                 }
             }
@@ -184,7 +184,7 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
                 for (int i = 0; i < count3; i++) {
                     JSONObject dmapObj = arrayDmap.optJSONObject(i);
                     if (dmapObj != null) {
-                        dmapList.add(ViewFinder.parseDistrictMap(dmapObj));
+                        dmapList.add(RecordJson.parseDistrictMap(dmapObj));
                     }
                 }
             }
@@ -196,7 +196,7 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
                 for (int i = 0; i < count4; i++) {
                     JSONObject hskhObj = arrayHskh.optJSONObject(i);
                     if (hskhObj != null) {
-                        hskhList.add(ViewFinder.parseCustomerProfile(hskhObj));
+                        hskhList.add(RecordJson.parseCustomerProfile(hskhObj));
                     }
                 }
             }
@@ -208,7 +208,7 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
                 for (int i = 0; i < count5; i++) {
                     JSONObject pObj = arrayPhuong.optJSONObject(i);
                     if (pObj != null) {
-                        phuongList.add(ViewFinder.parseWard(pObj));
+                        phuongList.add(RecordJson.parseWard(pObj));
                     }
                 }
             }
@@ -223,7 +223,7 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
                 for (int i = 0; i < count6; i++) {
                     JSONObject inObj = arrayInLT.optJSONObject(i);
                     if (inObj != null) {
-                        ltInList.add(ViewFinder.parseRouteInput(inObj));
+                        ltInList.add(RecordJson.parseRouteInput(inObj));
                     }
                 }
             }

@@ -9,7 +9,7 @@ import app.customerlist.tasks.ResetDataTask;
 import app.database.AppDataStore;
 import app.database.AppDatabaseHelper;
 import app.database.OfflineStore;
-import app.net.util.ViewFinder;
+import app.net.util.RecordJson;
 import app.route.RouteListHolder;
 
 import bill.receipt.BankInfo;
@@ -72,28 +72,28 @@ public final class RouteDataSaver implements Function0 {
                 Iterator quotaIt = tariffTables.quotas.iterator();
                 while (quotaIt.hasNext()) {
                     Object quota = quotaIt.next();
-                    quotaRows.put(ViewFinder.quotaToJson((BillingRecord) quota));
+                    quotaRows.put(RecordJson.quotaToJson((BillingRecord) quota));
                 }
                 AppDataStore.saveRef(refDb, "dinhmuc", quotaRows);
                 JSONArray appliedQuotaRows = new JSONArray();
                 Iterator appliedQuotaIt = tariffTables.appliedQuotas.iterator();
                 while (appliedQuotaIt.hasNext()) {
                     Object appliedQuota = appliedQuotaIt.next();
-                    appliedQuotaRows.put(ViewFinder.appliedQuotaToJson((PriceTier) appliedQuota));
+                    appliedQuotaRows.put(RecordJson.appliedQuotaToJson((PriceTier) appliedQuota));
                 }
                 AppDataStore.saveRef(refDb, "dinhmuc_apdung", appliedQuotaRows);
                 JSONArray coefficientRows = new JSONArray();
                 Iterator coefficientIt = tariffTables.coefficients.iterator();
                 while (coefficientIt.hasNext()) {
                     Object coefficient = coefficientIt.next();
-                    coefficientRows.put(ViewFinder.coefficientToJson((Coefficient) coefficient));
+                    coefficientRows.put(RecordJson.coefficientToJson((Coefficient) coefficient));
                 }
                 AppDataStore.saveRef(refDb, "heso", coefficientRows);
                 JSONArray wardRows = new JSONArray();
                 Iterator wardIt = tariffTables.wards.iterator();
                 while (wardIt.hasNext()) {
                     Object ward = wardIt.next();
-                    wardRows.put(ViewFinder.wardToJson((CustomerInfo) ward));
+                    wardRows.put(RecordJson.wardToJson((CustomerInfo) ward));
                 }
                 AppDataStore.saveRef(refDb, "phuong", wardRows);
                 refDb.setTransactionSuccessful();

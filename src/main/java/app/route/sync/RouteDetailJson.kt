@@ -1,7 +1,7 @@
 package app.route.sync
 
-import app.net.util.ViewFinder
+import app.net.util.RecordJson
 import org.json.JSONObject
 
 /** Reads a stored route row (`route.json`, keys MADP, TENDP, ...) as the route model. */
-fun JSONObject.toRouteDetail() = ViewFinder.parseRoute(this)
+fun JSONObject.toRouteDetail() = RecordJson.parseRoute(this)

@@ -22,7 +22,7 @@ import app.route.RouteListHolder;
 
 
 import app.net.util.NetUtils;
-import app.net.util.ViewFinder;
+import app.net.util.RecordJson;
 
 import dt.dws.jalnetec.App;
 

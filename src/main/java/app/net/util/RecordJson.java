@@ -29,9 +29,9 @@ import water.billing.PriceTier;
  * kv {@code currentUser}), the journal, the backups and the uploads, so every parse reads back
  * what the matching serializer wrote. A missing key or a JSON null reads as null.
  */
-public final class ViewFinder {
+public final class RecordJson {
 
-    private ViewFinder() {
+    private RecordJson() {
     }
 
     // ---- Values ----
@@ -165,9 +165,9 @@ public final class ViewFinder {
         b.isNhaKhongO = optBoolean(o, "ISNHAKHONGO");
         b.isThayDH = optBoolean(o, "ISTHAYDH");
         b.isKLuuM3TT = optBoolean(o, "ISKLUUM3TT");
-        b.billIssues = parseList(o.optJSONArray("HINHSUCO"), ViewFinder::parseBillIssue);
-        b.noteHistory = parseList(o.optJSONArray("GHICHUTRUOC"), ViewFinder::parsePeriodEntry);
-        b.contacts = parseList(o.optJSONArray("LIENKET"), ViewFinder::parseContactInfo);
+        b.billIssues = parseList(o.optJSONArray("HINHSUCO"), RecordJson::parseBillIssue);
+        b.noteHistory = parseList(o.optJSONArray("GHICHUTRUOC"), RecordJson::parsePeriodEntry);
+        b.contacts = parseList(o.optJSONArray("LIENKET"), RecordJson::parseContactInfo);
         b.autoReading = optBoolean(o, "GCSTUDONG");
         b.autoVolume = optDouble(o, "M3TUDONG");
         b.staff = optString(o, "NVTUDONG");
@@ -195,8 +195,8 @@ public final class ViewFinder {
         b.printed = optBoolean(o, "DAIN");
         b.selected = optBoolean(o, "CHON");
         b.exported = optBoolean(o, "DAXUAT");
-        b.debts = parseList(o.optJSONArray("NOKY"), ViewFinder::parseCustomerDetails);
-        b.offsets = parseList(o.optJSONArray("BUTRU"), ViewFinder::parseCustomerSummary);
+        b.debts = parseList(o.optJSONArray("NOKY"), RecordJson::parseCustomerDetails);
+        b.offsets = parseList(o.optJSONArray("BUTRU"), RecordJson::parseCustomerSummary);
         b.recorded = optBoolean(o, "DAGHINHAN");
         b.inCount = optInt(o, "SOLANINBN");
         b.inTime = optString(o, "NGAYINBN");
@@ -355,9 +355,9 @@ public final class ViewFinder {
         o.put("ISNHAKHONGO", toJsonValue(b.isNhaKhongO));
         o.put("ISTHAYDH", toJsonValue(b.isThayDH));
         o.put("ISKLUUM3TT", toJsonValue(b.isKLuuM3TT));
-        o.put("HINHSUCO", toJsonArray(b.billIssues, ViewFinder::billIssueToJson));
-        o.put("GHICHUTRUOC", toJsonArray(b.noteHistory, ViewFinder::periodEntryToJson));
-        o.put("LIENKET", toJsonArray(b.contacts, ViewFinder::contactInfoToJson));
+        o.put("HINHSUCO", toJsonArray(b.billIssues, RecordJson::billIssueToJson));
+        o.put("GHICHUTRUOC", toJsonArray(b.noteHistory, RecordJson::periodEntryToJson));
+        o.put("LIENKET", toJsonArray(b.contacts, RecordJson::contactInfoToJson));
         o.put("GCSTUDONG", toJsonValue(b.autoReading));
         o.put("M3TUDONG", toJsonValue(b.autoVolume));
         o.put("NVTUDONG", toJsonValue(b.staff));
@@ -385,8 +385,8 @@ public final class ViewFinder {
         o.put("DAIN", toJsonValue(b.printed));
         o.put("CHON", toJsonValue(b.selected));
         o.put("DAXUAT", toJsonValue(b.exported));
-        o.put("NOKY", toJsonArray(b.debts, ViewFinder::customerDetailsToJson));
-        o.put("BUTRU", toJsonArray(b.offsets, ViewFinder::customerSummaryToJson));
+        o.put("NOKY", toJsonArray(b.debts, RecordJson::customerDetailsToJson));
+        o.put("BUTRU", toJsonArray(b.offsets, RecordJson::customerSummaryToJson));
         o.put("DAGHINHAN", toJsonValue(b.recorded));
         o.put("SOLANINBN", toJsonValue(b.inCount));
         o.put("NGAYINBN", toJsonValue(b.inTime));

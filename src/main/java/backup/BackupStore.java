@@ -398,7 +398,7 @@ public final class BackupStore {
                 entry.put("t", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale).format(new Date()));
                 entry.put("action", action);
                 entry.put("manv", manv);
-                entry.put("data", NetUtils.toJsonThresholds(bill));
+                entry.put("data", NetUtils.customerToJson(bill));
                 String line = entry.toString();
                 Intrinsics.checkNotNullExpressionValue(line, "toString(...)");
                 FileOutputStream fileOutputStream = new FileOutputStream(file, true);

@@ -67,7 +67,7 @@ public final class PhotoUploadBody implements Function1 {
             postMultipart.addFormDataPart("data.madp", this.madp);
             // The bill goes in as a one-element JSON array: the bill's JSON text wrapped in "[" and
             // "]".
-            postMultipart.addFormDataPart("data.data", "[" + NetUtils.toJsonThresholds(data) + "]");
+            postMultipart.addFormDataPart("data.data", "[" + NetUtils.customerToJson(data) + "]");
 
             // context.state must be an App in both modes, or the cast throws ClassCastException.
             String jsonDevice = NetUtils.deviceInfo((App) this.context.state).toString();

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * One customer of one billing period: what the server sends for the route, what the reader
  * enters and what the app computes. The whole record is kept as JSON in {@code customer.data},
  * journaled, backed up and uploaded; {@link app.net.util.RecordJson#parseCustomer} and
- * {@link app.net.util.RecordJson#toJson} hold the keys.
+ * {@link app.net.util.NetUtils#customerToJson} hold the keys.
  *
  * <p>Every field is boxed, so each may be null ("not sent"). Each value has one name here; the
  * list, filter, print, save and sync code all read and write it under that name.

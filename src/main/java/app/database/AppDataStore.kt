@@ -191,9 +191,9 @@ class AppDataStore(@JvmField val dbHelper: Any) {
         // Built from four ref rows on first call and then returned from cache; a missing ref row
         // gives an empty list.
         return cache as TariffTables? ?: TariffTables(
-            ArrayList(loadRefJson("dinhmuc").parseEach(RecordJson::parseDistrict)),
-            ArrayList(loadRefJson("dinhmuc_apdung").parseEach(RecordJson::parseDistrictMap)),
-            ArrayList(loadRefJson("heso").parseEach(RecordJson::parseCustomerProfile)),
+            ArrayList(loadRefJson("dinhmuc").parseEach(RecordJson::parseQuota)),
+            ArrayList(loadRefJson("dinhmuc_apdung").parseEach(RecordJson::parseAppliedQuota)),
+            ArrayList(loadRefJson("heso").parseEach(RecordJson::parseCoefficient)),
             ArrayList(loadRefJson("phuong").parseEach(RecordJson::parseWard))
         ).also { cache = it }
     }

@@ -277,7 +277,7 @@ public final class OfflineStore {
                 b.synced = true;
                 b.needUpload = false;
                 ContentValues v = new ContentValues();
-                v.put("data", NetUtils.toJsonThresholds(b).toString());
+                v.put("data", NetUtils.customerToJson(b).toString());
                 v.put("need_upload", 0);
                 v.put("synced_rev", rev.localRev);
                 // The same local_rev condition is repeated so the update touches only the revision
@@ -499,7 +499,7 @@ public final class OfflineStore {
         v.put("stt", b.sortOrder);
         v.put("nam", b.year);
         v.put("thang", b.month);
-        JSONObject jo = NetUtils.toJsonThresholds(b);
+        JSONObject jo = NetUtils.customerToJson(b);
         v.put("data", jo.toString());
         v.put("ttghi", b.statusCode);
         v.put("manv", b.staffId);

@@ -486,7 +486,7 @@ abstract class NetUtils {
         // ─────────────────────────────────────────────────────────────
 
         @JvmStatic
-        fun parseSuggestionItems(s: String?): ArrayList<TemplateBlock>? {
+        fun parseTemplateBlocks(s: String?): ArrayList<TemplateBlock>? {
             // Null, blank or malformed JSON gives null rather than an empty list.
             if (s != null && !s.isBlank()) {
                 val array = runCatching { JSONArray(s.trim()) }.getOrNull()
@@ -530,7 +530,7 @@ abstract class NetUtils {
         }
 
         @JvmStatic
-        fun toJsonThresholds(bill: Bill): JSONObject {
+        fun customerToJson(bill: Bill): JSONObject {
             val obj = RecordJson.baseFields(bill)
             obj.put("M3TN1", RecordJson.toJsonValue(bill.feeQuantity))
             obj.put("GIATN1", RecordJson.toJsonValue(bill.feeUnitPrice))

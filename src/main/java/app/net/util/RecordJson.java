@@ -96,7 +96,7 @@ public final class RecordJson {
     /**
      * A customer as the route download ({@code /api/tieuthu/v2/danhsach}), {@code customer.data}
      * and the backups hold it. The fee split keys M3TN1 … THUETN2 are the ones
-     * {@link NetUtils#toJsonThresholds} writes.
+     * {@link NetUtils#customerToJson} writes.
      */
     public static Bill parseCustomer(JSONObject o) {
         Bill b = new Bill();
@@ -287,7 +287,7 @@ public final class RecordJson {
         return b;
     }
 
-    /** Every customer key except the fee split, which {@link NetUtils#toJsonThresholds} adds. */
+    /** Every customer key except the fee split, which {@link NetUtils#customerToJson} adds. */
     public static JSONObject baseFields(Bill b) throws JSONException {
         JSONObject o = new JSONObject();
         o.put("IDKH", toJsonValue(b.customerId));
@@ -602,7 +602,7 @@ public final class RecordJson {
     }
 
     /** A row of {@code dataLTIn}: whether printing is approved for the route. */
-    public static RoutePrintEntry parseRouteInput(JSONObject o) {
+    public static RoutePrintEntry parseRoutePrintEntry(JSONObject o) {
         RoutePrintEntry e = new RoutePrintEntry();
         e.madp = optString(o, "MADP");
         e.isIn = optBoolean(o, "ISIN");
@@ -612,7 +612,7 @@ public final class RecordJson {
     // ---- Tariff tables (dataDM, dataDMAP, dataHSKH, dataPhuong; ref rows) ----
 
     /** A quota row ({@code dataDM}, ref {@code dinhmuc}). */
-    public static BillingRecord parseDistrict(JSONObject o) {
+    public static BillingRecord parseQuota(JSONObject o) {
         BillingRecord r = new BillingRecord();
         r.serialNo = optInt(o, "STT");
         r.districtCode = optString(o, "MADP");
@@ -658,7 +658,7 @@ public final class RecordJson {
      * A price level ({@code dataDMAP}, ref {@code dinhmuc_apdung}). LOAI is the category the
      * calculator matches (HD, HN, CQ, KD); MADH is matched against the customer's MADH.
      */
-    public static PriceTier parseDistrictMap(JSONObject o) {
+    public static PriceTier parseAppliedQuota(JSONObject o) {
         PriceTier t = new PriceTier();
         t.levelNo = optInt(o, "BAC");
         t.fromDate = optString(o, "TUNGAY");
@@ -689,7 +689,7 @@ public final class RecordJson {
     }
 
     /** A coefficient ({@code dataHSKH}, ref {@code heso}); the calculator reads M3DM and DMNK. */
-    public static Coefficient parseCustomerProfile(JSONObject o) {
+    public static Coefficient parseCoefficient(JSONObject o) {
         Coefficient c = new Coefficient();
         c.key = optString(o, "MA");
         c.label = optString(o, "TEN");

@@ -172,7 +172,7 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
                 for (int i = 0; i < count2; i++) {
                     JSONObject dmObj = arrayDm.optJSONObject(i);
                     if (dmObj != null) {
-                        dmList.add(RecordJson.parseDistrict(dmObj));
+                        dmList.add(RecordJson.parseQuota(dmObj));
                     }
                 }
             }
@@ -184,7 +184,7 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
                 for (int i = 0; i < count3; i++) {
                     JSONObject dmapObj = arrayDmap.optJSONObject(i);
                     if (dmapObj != null) {
-                        dmapList.add(RecordJson.parseDistrictMap(dmapObj));
+                        dmapList.add(RecordJson.parseAppliedQuota(dmapObj));
                     }
                 }
             }
@@ -196,7 +196,7 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
                 for (int i = 0; i < count4; i++) {
                     JSONObject hskhObj = arrayHskh.optJSONObject(i);
                     if (hskhObj != null) {
-                        hskhList.add(RecordJson.parseCustomerProfile(hskhObj));
+                        hskhList.add(RecordJson.parseCoefficient(hskhObj));
                     }
                 }
             }
@@ -223,7 +223,7 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
                 for (int i = 0; i < count6; i++) {
                     JSONObject inObj = arrayInLT.optJSONObject(i);
                     if (inObj != null) {
-                        ltInList.add(RecordJson.parseRouteInput(inObj));
+                        ltInList.add(RecordJson.parseRoutePrintEntry(inObj));
                     }
                 }
             }

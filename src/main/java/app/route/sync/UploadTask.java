@@ -188,7 +188,7 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
                         if (i > 0) {
                             writer.write(",");
                         }
-                        writer.write(NetUtils.toJsonThresholds(bill).toString());
+                        writer.write(NetUtils.customerToJson(bill).toString());
                         i = j;
                     }
                     writer.write("]");

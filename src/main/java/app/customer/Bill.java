@@ -141,8 +141,8 @@ public final class Bill {
     public Boolean selected;
     public Boolean exported;
     /** Unpaid periods and "bù trừ" offsets. */
-    public ArrayList<CustomerDetails> debts;
-    public ArrayList<CustomerSummary> offsets;
+    public ArrayList<UnpaidPeriod> debts;
+    public ArrayList<BalanceOffset> offsets;
 
     // ---- Printing ----
     public Boolean recorded;

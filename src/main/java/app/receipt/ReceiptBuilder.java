@@ -63,8 +63,8 @@ import app.api.UiCallback;
 import app.dialog.FormattingTextWatcher;
 import app.net.util.NetUtils;
 import androidx.viewbinding.ViewBindings;
-import app.customer.CustomerSummary;
-import app.customer.CustomerDetails;
+import app.customer.BalanceOffset;
+import app.customer.UnpaidPeriod;
 import app.customer.Bill;
 import app.meterreading.PrintType;
 import bill.receipt.BankInfo;
@@ -478,14 +478,14 @@ public final class ReceiptBuilder {
                         if (debtItems.isEmpty()) break;
                         boolean isRentOnly = Intrinsics.areEqual(doc.kindCode, "R");
                         ReceiptPrinter.printWrapped(printer, "Chua thanh toan:", 12);
-                        for (CustomerDetails debtItem : (List<CustomerDetails>) debtItems) {
-                            // For kind code "R" only minAmount counts. Otherwise endValue and
-                            // minAmount are added, with null taken as 0. For example, endValue
-                            // 50000 and minAmount 10000 print 60000 normally and 10000 for "R".
+                        for (UnpaidPeriod debtItem : (List<UnpaidPeriod>) debtItems) {
+                            // For kind code "R" only garbageAmount counts. Otherwise waterAmount and
+                            // garbageAmount are added, with null taken as 0. For example, waterAmount
+                            // 50000 and garbageAmount 10000 print 60000 normally and 10000 for "R".
                             double debtAmount = isRentOnly
-                                    ? (debtItem.minAmount != null ? debtItem.minAmount : 0.0)
-                                    : (debtItem.endValue != null ? debtItem.endValue : 0.0) + (debtItem.minAmount != null ? debtItem.minAmount : 0.0);
-                            String label = "  Ky " + debtItem.order + "/" + debtItem.priority + ":";
+                                    ? (debtItem.garbageAmount != null ? debtItem.garbageAmount : 0.0)
+                                    : (debtItem.waterAmount != null ? debtItem.waterAmount : 0.0) + (debtItem.garbageAmount != null ? debtItem.garbageAmount : 0.0);
+                            String label = "  Ky " + debtItem.month + "/" + debtItem.year + ":";
                             ReceiptPrinter.printTwoColumns(printer, label, DateUtils.formatMoney(debtAmount) + " VND");
                         }
                         break;
@@ -511,16 +511,16 @@ public final class ReceiptBuilder {
                         List refundItems = bill.offsets != null ? bill.offsets : CollectionsKt.emptyList();
                         if (refundItems.isEmpty()) break;
                         ReceiptPrinter.printWrapped(printer, "Bu tru tien nuoc do sai don gia:", 12);
-                        for (CustomerSummary refundItem : (List<CustomerSummary>) refundItems) {
-                            String label = "*Tieu thu ky " + refundItem.count + "/" + refundItem.total + ":";
+                        for (BalanceOffset refundItem : (List<BalanceOffset>) refundItems) {
+                            String label = "*Tieu thu ky " + refundItem.month + "/" + refundItem.year + ":";
                             ReceiptPrinter.printTwoColumns(printer, label,
-                                    DateUtils.formatReading(refundItem.amount != null ? refundItem.amount : 0.0) + " m3");
-                            ReceiptPrinter.printTwoColumns(printer, "-Don gia chenh lech:", DateUtils.formatMoney(refundItem.average) + " VND");
-                            // Only enabled == TRUE uses the "thu them" label. FALSE and null both
+                                    DateUtils.formatReading(refundItem.volume != null ? refundItem.volume : 0.0) + " m3");
+                            ReceiptPrinter.printTwoColumns(printer, "-Don gia chenh lech:", DateUtils.formatMoney(refundItem.priceDifference) + " VND");
+                            // Only chargedExtra == TRUE uses the "thu them" label. FALSE and null both
                             // print "tra lai".
                             ReceiptPrinter.printTwoColumns(printer,
-                                    Intrinsics.areEqual(refundItem.enabled, Boolean.TRUE) ? "-So tien thu them:" : "-So tien tra lai:",
-                                    DateUtils.formatMoney(refundItem.score) + " VND");
+                                    Intrinsics.areEqual(refundItem.chargedExtra, Boolean.TRUE) ? "-So tien thu them:" : "-So tien tra lai:",
+                                    DateUtils.formatMoney(refundItem.amount) + " VND");
                         }
                         // The refund section always ends with its own 32-dash rule, written with
                         // plain style.

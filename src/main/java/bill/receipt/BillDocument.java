@@ -1,7 +1,7 @@
 package bill.receipt;
 
 import app.customer.Bill;
-import app.customer.CustomerSummary;
+import app.customer.BalanceOffset;
 import app.meterreading.PrintType;
 
 import kotlin.collections.MapsKt;
@@ -49,11 +49,11 @@ public final class BillDocument {
 
         // Tính tổng
         java.util.List<?> debts = item.debts != null ? item.debts : java.util.Collections.emptyList();
-        java.util.List<CustomerSummary> butru = item.offsets != null ? item.offsets : java.util.Collections.emptyList();
+        java.util.List<BalanceOffset> butru = item.offsets != null ? item.offsets : java.util.Collections.emptyList();
         double debtTotal = 0;
         // Only butru scores are summed into the total. Debts are just counted, for SOKY and
         // hasDebt.
-        for (CustomerSummary d : butru) debtTotal += d.score != null ? d.score : 0;
+        for (BalanceOffset d : butru) debtTotal += d.amount != null ? d.amount : 0;
         double tienNuoc = item.tienNuoc != null ? item.tienNuoc : 0;
         double tienRac = item.tienRac != null ? item.tienRac : 0;
         double giaNuoc = tienNuoc + tienRac;

@@ -3,8 +3,8 @@ package app.net.util;
 import app.customer.Bill;
 import app.customer.BillIssue;
 import app.customer.ContactInfo;
-import app.customer.CustomerDetails;
-import app.customer.CustomerSummary;
+import app.customer.UnpaidPeriod;
+import app.customer.BalanceOffset;
 import app.customer.PeriodEntry;
 import app.printing.PrintSettings;
 import app.route.model.RouteDetail;
@@ -195,8 +195,8 @@ public final class RecordJson {
         b.printed = optBoolean(o, "DAIN");
         b.selected = optBoolean(o, "CHON");
         b.exported = optBoolean(o, "DAXUAT");
-        b.debts = parseList(o.optJSONArray("NOKY"), RecordJson::parseCustomerDetails);
-        b.offsets = parseList(o.optJSONArray("BUTRU"), RecordJson::parseCustomerSummary);
+        b.debts = parseList(o.optJSONArray("NOKY"), RecordJson::parseUnpaidPeriod);
+        b.offsets = parseList(o.optJSONArray("BUTRU"), RecordJson::parseBalanceOffset);
         b.recorded = optBoolean(o, "DAGHINHAN");
         b.inCount = optInt(o, "SOLANINBN");
         b.inTime = optString(o, "NGAYINBN");
@@ -385,8 +385,8 @@ public final class RecordJson {
         o.put("DAIN", toJsonValue(b.printed));
         o.put("CHON", toJsonValue(b.selected));
         o.put("DAXUAT", toJsonValue(b.exported));
-        o.put("NOKY", toJsonArray(b.debts, RecordJson::customerDetailsToJson));
-        o.put("BUTRU", toJsonArray(b.offsets, RecordJson::customerSummaryToJson));
+        o.put("NOKY", toJsonArray(b.debts, RecordJson::unpaidPeriodToJson));
+        o.put("BUTRU", toJsonArray(b.offsets, RecordJson::balanceOffsetToJson));
         o.put("DAGHINHAN", toJsonValue(b.recorded));
         o.put("SOLANINBN", toJsonValue(b.inCount));
         o.put("NGAYINBN", toJsonValue(b.inTime));
@@ -522,44 +522,44 @@ public final class RecordJson {
     }
 
     /** An unpaid period: month/year, water amount, garbage amount. */
-    public static CustomerDetails parseCustomerDetails(JSONObject o) {
-        CustomerDetails d = new CustomerDetails();
-        d.order = optInt(o, "THANG");
-        d.priority = optInt(o, "NAM");
-        d.endValue = optDouble(o, "TIENNUOC");
-        d.minAmount = optDouble(o, "TIENRAC");
+    public static UnpaidPeriod parseUnpaidPeriod(JSONObject o) {
+        UnpaidPeriod d = new UnpaidPeriod();
+        d.month = optInt(o, "THANG");
+        d.year = optInt(o, "NAM");
+        d.waterAmount = optDouble(o, "TIENNUOC");
+        d.garbageAmount = optDouble(o, "TIENRAC");
         return d;
     }
 
-    public static JSONObject customerDetailsToJson(CustomerDetails d) throws JSONException {
+    public static JSONObject unpaidPeriodToJson(UnpaidPeriod d) throws JSONException {
         JSONObject o = new JSONObject();
-        o.put("THANG", toJsonValue(d.order));
-        o.put("NAM", toJsonValue(d.priority));
-        o.put("TIENNUOC", toJsonValue(d.endValue));
-        o.put("TIENRAC", toJsonValue(d.minAmount));
+        o.put("THANG", toJsonValue(d.month));
+        o.put("NAM", toJsonValue(d.year));
+        o.put("TIENNUOC", toJsonValue(d.waterAmount));
+        o.put("TIENRAC", toJsonValue(d.garbageAmount));
         return o;
     }
 
     /** A "bù trừ" offset: month/year, m³, unit-price difference, money, and whether it is charged extra. */
-    public static CustomerSummary parseCustomerSummary(JSONObject o) {
-        CustomerSummary s = new CustomerSummary();
-        s.count = optInt(o, "THANG");
-        s.total = optInt(o, "NAM");
-        s.amount = optDouble(o, "M3");
-        s.average = optDouble(o, "DONGIA");
-        s.score = optDouble(o, "SOTIEN");
-        s.enabled = optBoolean(o, "THUTHEM");
+    public static BalanceOffset parseBalanceOffset(JSONObject o) {
+        BalanceOffset s = new BalanceOffset();
+        s.month = optInt(o, "THANG");
+        s.year = optInt(o, "NAM");
+        s.volume = optDouble(o, "M3");
+        s.priceDifference = optDouble(o, "DONGIA");
+        s.amount = optDouble(o, "SOTIEN");
+        s.chargedExtra = optBoolean(o, "THUTHEM");
         return s;
     }
 
-    public static JSONObject customerSummaryToJson(CustomerSummary s) throws JSONException {
+    public static JSONObject balanceOffsetToJson(BalanceOffset s) throws JSONException {
         JSONObject o = new JSONObject();
-        o.put("THANG", toJsonValue(s.count));
-        o.put("NAM", toJsonValue(s.total));
-        o.put("M3", toJsonValue(s.amount));
-        o.put("DONGIA", toJsonValue(s.average));
-        o.put("SOTIEN", toJsonValue(s.score));
-        o.put("THUTHEM", toJsonValue(s.enabled));
+        o.put("THANG", toJsonValue(s.month));
+        o.put("NAM", toJsonValue(s.year));
+        o.put("M3", toJsonValue(s.volume));
+        o.put("DONGIA", toJsonValue(s.priceDifference));
+        o.put("SOTIEN", toJsonValue(s.amount));
+        o.put("THUTHEM", toJsonValue(s.chargedExtra));
         return o;
     }
 

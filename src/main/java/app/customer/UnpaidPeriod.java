@@ -1,17 +1,17 @@
 package app.customer;
 
 /**
- * Mutable data holder; every field is boxed, so unset minimum, middle and maximum values stay
- * null.
+ * An unpaid earlier period of a customer (NOKY): month, year and its water and garbage amounts.
+ * Every field is boxed, so an unset value stays null.
  */
-public final class CustomerDetails {
+public final class UnpaidPeriod {
     public String title;
 
     public String subtitle;
 
-    public Integer priority;
+    public Integer year;
 
-    public Integer order;
+    public Integer month;
 
     public String type;
 
@@ -25,7 +25,7 @@ public final class CustomerDetails {
 
     public Double startValue;
 
-    public Double endValue;
+    public Double waterAmount;
 
     public String colorCode;
 
@@ -33,7 +33,7 @@ public final class CustomerDetails {
 
     public String description;
 
-    public Double minAmount;
+    public Double garbageAmount;
 
     public Double maxAmount;
 }

@@ -45,7 +45,7 @@ import kotlin.ResultKt;
 
 import kotlin.io.CloseableKt;
 
-import app.route.AppSettings;
+import app.route.JsonValues;
 
 import app.receipt.ReceiptBuilder;
 
@@ -130,10 +130,10 @@ public final class ApiClient {
                                 }
                                 switch (dataField) {
                                     case "code":
-                                        code = AppSettings.readString(reader);
+                                        code = JsonValues.readString(reader);
                                         break;
                                     case "error":
-                                        error = AppSettings.readString(reader);
+                                        error = JsonValues.readString(reader);
                                         break;
                                     case "data":
                                         if (reader.peek() == JsonToken.STRING) {
@@ -141,7 +141,7 @@ public final class ApiClient {
                                             String rawData = reader.nextString();
                                             JsonReader dataReader = new JsonReader(new StringReader(rawData));
                                             try {
-                                                AppSettings.readData(dataReader, callback, errorListener);
+                                                JsonValues.readData(dataReader, callback, errorListener);
                                             } catch (Throwable t) {
                                                 CloseableKt.closeFinally(dataReader, t);
                                                 throw t;
@@ -150,7 +150,7 @@ public final class ApiClient {
                                         } else if (reader.peek() == JsonToken.NULL) {
                                             reader.nextNull();
                                         } else {
-                                            AppSettings.readData(reader, callback, errorListener);
+                                            JsonValues.readData(reader, callback, errorListener);
                                         }
                                         break;
                                     default:

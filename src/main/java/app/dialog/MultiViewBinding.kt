@@ -54,7 +54,7 @@ import androidx.constraintlayout.solver.widgets.ConstraintWidget as LayoutWidget
 import androidx.constraintlayout.solver.widgets.ConstraintWidget.DimensionBehaviour
 import androidx.appcompat.content.res.AppCompatResources
 import app.net.util.RecordJson
-import app.route.AppSettings
+import app.route.JsonValues
 import app.route.RouteListBinding
 import androidx.core.content.res.ResourcesCompat.FontCallback
 
@@ -295,7 +295,7 @@ class MultiViewBinding {
 
                     reader.beginArray()
                     while (reader.hasNext()) {
-                        val raw = AppSettings.read(reader) as? JSONObject ?: continue
+                        val raw = JsonValues.read(reader) as? JSONObject ?: continue
                         val customer = RecordJson.parseCustomer(raw)
                         val group = customer.routeCode ?: ""
                         // Batches break wherever the group changes. A group that shows up again
@@ -316,7 +316,7 @@ class MultiViewBinding {
                     val routes = ArrayList<app.route.model.RouteDetail>()
                     reader.beginArray()
                     while (reader.hasNext()) {
-                        val route = AppSettings.read(reader) as? JSONObject ?: continue
+                        val route = JsonValues.read(reader) as? JSONObject ?: continue
                         val rb = route.optJSONObject("route")
                         if (rb != null) {
                             routes.add(RecordJson.parseRoute(rb))
@@ -335,7 +335,7 @@ class MultiViewBinding {
                 "period" -> if (reader.peek() == JsonToken.NULL) {
                     reader.nextNull()
                 } else {
-                    val raw = AppSettings.read(reader) as JSONObject
+                    val raw = JsonValues.read(reader) as JSONObject
                     val settings = tertiary as AppDataStore
                     // A missing month or year is stored as 0.
                     val month = raw.optInt("month")

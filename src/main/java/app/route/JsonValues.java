@@ -15,9 +15,9 @@ import org.json.JSONObject;
  * Reads JSON values from a streaming JsonReader into org.json values. Used for the streamed
  * server responses (ApiClient.parseResponse) and for restoring a backup file.
  */
-public final class AppSettings {
+public final class JsonValues {
 
-    private AppSettings() {
+    private JsonValues() {
     }
 
     /**

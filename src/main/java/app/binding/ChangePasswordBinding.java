@@ -3,7 +3,7 @@ package app.binding;
 import android.widget.LinearLayout;
 
 import app.dialog.MultiViewBinding;
-import app.route.RouteListBinding;
+import app.route.TextFieldBinding;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
@@ -14,13 +14,13 @@ import com.google.android.material.appbar.MaterialToolbar;
 public final class ChangePasswordBinding {
     public final LinearLayout root;
     public final MultiViewBinding submitSection;
-    public final RouteListBinding confirmPassword;
-    public final RouteListBinding currentPassword;
-    public final RouteListBinding newPassword;
+    public final TextFieldBinding confirmPassword;
+    public final TextFieldBinding currentPassword;
+    public final TextFieldBinding newPassword;
     public final MaterialToolbar toolbar;
 
-    public ChangePasswordBinding(LinearLayout root, MultiViewBinding submitSection, RouteListBinding confirmPassword,
-            RouteListBinding currentPassword, RouteListBinding newPassword, MaterialToolbar toolbar) {
+    public ChangePasswordBinding(LinearLayout root, MultiViewBinding submitSection, TextFieldBinding confirmPassword,
+            TextFieldBinding currentPassword, TextFieldBinding newPassword, MaterialToolbar toolbar) {
         this.root = root;
         this.submitSection = submitSection;
         this.confirmPassword = confirmPassword;

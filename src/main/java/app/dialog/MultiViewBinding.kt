@@ -55,7 +55,7 @@ import androidx.constraintlayout.solver.widgets.ConstraintWidget.DimensionBehavi
 import androidx.appcompat.content.res.AppCompatResources
 import app.net.util.RecordJson
 import app.route.JsonValues
-import app.route.RouteListBinding
+import app.route.TextFieldBinding
 import androidx.core.content.res.ResourcesCompat.FontCallback
 
 import java.io.IOException
@@ -101,7 +101,7 @@ class MultiViewBinding {
         secondary = subtitle
     }
 
-    constructor(layout: LinearLayout?, header: MultiViewBinding?, repo: RouteListBinding?, toolbar: MaterialToolbar?) {
+    constructor(layout: LinearLayout?, header: MultiViewBinding?, repo: TextFieldBinding?, toolbar: MaterialToolbar?) {
         kind = 15
         primary = header
         secondary = repo

@@ -14,7 +14,7 @@ import app.settings.actions.ChangePhoneCoroutine;
 import app.settings.actions.UploadSupportDataTask;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import kotlin.text.StringsKt;
-import app.route.RouteListBinding;
+import app.route.TextFieldBinding;
 
 import android.os.SystemClock;
 import android.text.Editable;
@@ -230,7 +230,7 @@ public final class ClickHandler implements View.OnClickListener {
                         throw null;
                     }
                     String phone = "";
-                    Editable text = ((TextInputEditText) ((RouteListBinding) binding.secondary).input).getText();
+                    Editable text = ((TextInputEditText) ((TextFieldBinding) binding.secondary).input).getText();
                     if (text != null) {
                         String raw = text.toString();
                         if (raw != null) {

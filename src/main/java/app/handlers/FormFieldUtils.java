@@ -6,7 +6,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 
 import app.dialog.MultiViewBinding;
-import app.route.RouteListBinding;
+import app.route.TextFieldBinding;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Sets up the form pieces shared by the login and account screens: a text field
- * (RouteListBinding) and a button section (MultiViewBinding kind 14: secondary is the
+ * (TextFieldBinding) and a button section (MultiViewBinding kind 14: secondary is the
  * MaterialButton, tertiary the progress indicator over it).
  */
 public final class FormFieldUtils {
@@ -26,7 +26,7 @@ public final class FormFieldUtils {
     }
 
     /** Floating label, placeholder hint and optional start icon of a text field. */
-    public static void setupField(RouteListBinding field, String label, String hint, Integer iconRes) {
+    public static void setupField(TextFieldBinding field, String label, String hint, Integer iconRes) {
         TextInputLayout layout = field.layout;
         layout.setHint(label);
         layout.setPlaceholderText(hint);
@@ -39,7 +39,7 @@ public final class FormFieldUtils {
      * Makes the field a password field with a show/hide toggle at its end. iconOf maps "the
      * password is shown" to the drawable of the toggle.
      */
-    public static void setInputMapper(RouteListBinding field, Function1<Object, Object> iconOf) {
+    public static void setInputMapper(TextFieldBinding field, Function1<Object, Object> iconOf) {
         TextInputLayout layout = field.layout;
         field.input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         field.input.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -92,12 +92,12 @@ public final class FormFieldUtils {
     }
 
     /** {@link #setupField} under the name the change-password and change-phone screens use. */
-    public static void setupTextField(RouteListBinding field, String label, String hint, Integer iconRes) {
+    public static void setupTextField(TextFieldBinding field, String label, String hint, Integer iconRes) {
         setupField(field, label, hint, iconRes);
     }
 
     /** {@link #setInputMapper} under the name the change-password screen uses. */
-    public static void addInputFilter(RouteListBinding field, Function1<Object, Object> iconOf) {
+    public static void addInputFilter(TextFieldBinding field, Function1<Object, Object> iconOf) {
         setInputMapper(field, iconOf);
     }
 

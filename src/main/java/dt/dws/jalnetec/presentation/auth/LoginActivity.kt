@@ -21,7 +21,7 @@ import app.login.ResultBlock
 import app.login.SessionExpiredAction
 import app.login.StateMachine
 import app.error.DuplicateRouteException
-import app.route.RouteListBinding
+import app.route.TextFieldBinding
 import dt.dws.jalnetec.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -116,11 +116,11 @@ class LoginActivity : BaseActivity() {
             missingId = 2131230936
             val passwordView = ViewBindings.findChildViewById<View>(root, 2131230936)
             if (passwordView != null) {
-                val passwordField = RouteListBinding.bind(passwordView)
+                val passwordField = TextFieldBinding.bind(passwordView)
                 missingId = 2131230938
                 val usernameView = ViewBindings.findChildViewById<View>(root, 2131230938)
                 if (usernameView != null) {
-                    val usernameField = RouteListBinding.bind(usernameView)
+                    val usernameField = TextFieldBinding.bind(usernameView)
                     missingId = 2131231323
                     val versionView = ViewBindings.findChildViewById<TextView>(root, 2131231323)
                     if (versionView != null) {

@@ -4,7 +4,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.dialog.MultiViewBinding;
-import app.route.RouteListBinding;
+import app.route.TextFieldBinding;
 
 /**
  * Views of LoginActivity's layout (activity_login): the login button section (bound with
@@ -13,12 +13,12 @@ import app.route.RouteListBinding;
 public final class LoginBinding {
     public final ScrollView root;
     public final MultiViewBinding buttons;
-    public final RouteListBinding password;
-    public final RouteListBinding username;
+    public final TextFieldBinding password;
+    public final TextFieldBinding username;
     public final TextView version;
 
-    public LoginBinding(ScrollView root, MultiViewBinding buttons, RouteListBinding password,
-            RouteListBinding username, TextView version) {
+    public LoginBinding(ScrollView root, MultiViewBinding buttons, TextFieldBinding password,
+            TextFieldBinding username, TextView version) {
         this.root = root;
         this.buttons = buttons;
         this.password = password;

@@ -10,7 +10,7 @@ import app.dialog.MultiViewBinding;
 
 import app.binding.ChangePasswordBinding;
 
-import app.route.RouteListBinding;
+import app.route.TextFieldBinding;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -58,15 +58,15 @@ public final class ChangePasswordActivity extends BaseActivity {
             missingId = 2131230933;
             View confirmView = ViewBindings.findChildViewById(root, 2131230933);
             if (confirmView != null) {
-                RouteListBinding confirmPassword = RouteListBinding.bindTextField(confirmView);
+                TextFieldBinding confirmPassword = TextFieldBinding.bindTextField(confirmView);
                 missingId = 2131230934;
                 View currentView = ViewBindings.findChildViewById(root, 2131230934);
                 if (currentView != null) {
-                    RouteListBinding currentPassword = RouteListBinding.bindTextField(currentView);
+                    TextFieldBinding currentPassword = TextFieldBinding.bindTextField(currentView);
                     missingId = 2131230935;
                     View newView = ViewBindings.findChildViewById(root, 2131230935);
                     if (newView != null) {
-                        RouteListBinding newPassword = RouteListBinding.bindTextField(newView);
+                        TextFieldBinding newPassword = TextFieldBinding.bindTextField(newView);
                         missingId = 2131231261;
                         MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, 2131231261);
                         if (toolbar != null) {
@@ -76,17 +76,17 @@ public final class ChangePasswordActivity extends BaseActivity {
                             setContentView(layout);
                             BaseActivity.setupToolbar(this, (MaterialToolbar) binding.toolbar, "Đổi mật khẩu");
 
-                            FormFieldUtils.setupTextField((RouteListBinding) binding.currentPassword, "Mật khẩu hiện tại", null, null);
-                            FormFieldUtils.setupTextField((RouteListBinding) binding.newPassword, "Mật khẩu mới", null, null);
-                            FormFieldUtils.setupTextField((RouteListBinding) binding.confirmPassword, "Nhập lại mật khẩu mới", null, null);
+                            FormFieldUtils.setupTextField((TextFieldBinding) binding.currentPassword, "Mật khẩu hiện tại", null, null);
+                            FormFieldUtils.setupTextField((TextFieldBinding) binding.newPassword, "Mật khẩu mới", null, null);
+                            FormFieldUtils.setupTextField((TextFieldBinding) binding.confirmPassword, "Nhập lại mật khẩu mới", null, null);
 
                             // One filter instance shared by all password fields
                             ValueMapper inputFilter = new ValueMapper(9);
                             // Because one instance serves all three fields, any state the filter
                             // holds is shared between them.
-                            FormFieldUtils.addInputFilter((RouteListBinding) binding.currentPassword, inputFilter);
-                            FormFieldUtils.addInputFilter((RouteListBinding) binding.newPassword, inputFilter);
-                            FormFieldUtils.addInputFilter((RouteListBinding) binding.confirmPassword, inputFilter);
+                            FormFieldUtils.addInputFilter((TextFieldBinding) binding.currentPassword, inputFilter);
+                            FormFieldUtils.addInputFilter((TextFieldBinding) binding.newPassword, inputFilter);
+                            FormFieldUtils.addInputFilter((TextFieldBinding) binding.confirmPassword, inputFilter);
 
                             // The click listener is attached after setupSubmitButton. A view holds
                             // one OnClickListener, so this replaces any listener that setup may

@@ -6,7 +6,7 @@ import app.handlers.ClickHandler;
 import app.dialog.BaseActivity;
 import app.dialog.MultiViewBinding;
 
-import app.route.RouteListBinding;
+import app.route.TextFieldBinding;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -58,7 +58,7 @@ public final class ChangePhoneActivity extends BaseActivity {
             missingId = 2131230937;
             View phoneView = ViewBindings.findChildViewById(root, 2131230937);
             if (phoneView != null) {
-                RouteListBinding phoneField = RouteListBinding.bindTextField(phoneView);
+                TextFieldBinding phoneField = TextFieldBinding.bindTextField(phoneView);
                 missingId = 2131231261;
                 MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, 2131231261);
                 if (toolbar != null) {
@@ -69,8 +69,8 @@ public final class ChangePhoneActivity extends BaseActivity {
 
                     // The phone input type is set after setupTextField, so it overrides any input
                     // type that setup applies and brings up a phone keypad.
-                    FormFieldUtils.setupTextField((RouteListBinding) binding.secondary, "Số điện thoại mới", null, null);
-                    ((TextInputEditText) ((RouteListBinding) binding.secondary).input).setInputType(
+                    FormFieldUtils.setupTextField((TextFieldBinding) binding.secondary, "Số điện thoại mới", null, null);
+                    ((TextInputEditText) ((TextFieldBinding) binding.secondary).input).setInputType(
                         android.text.InputType.TYPE_CLASS_PHONE);
                     // The click listener is set after setupSubmitButton, replacing any
                     // OnClickListener that call may have installed.

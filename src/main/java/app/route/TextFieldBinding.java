@@ -14,27 +14,27 @@ import dt.dws.jalnetec.R;
  * change-phone screens): the include's root is the TextInputLayout, with the TextInputEditText
  * R.id.text_field_input inside.
  */
-public final class RouteListBinding {
+public final class TextFieldBinding {
     public final TextInputLayout layout;
     public final TextInputEditText input;
 
-    public RouteListBinding(TextInputLayout layout, TextInputEditText input) {
+    public TextFieldBinding(TextInputLayout layout, TextInputEditText input) {
         this.layout = layout;
         this.input = input;
     }
 
     /** Binds the include root; a missing input throws with the resource name. */
-    public static RouteListBinding bind(View root) {
+    public static TextFieldBinding bind(View root) {
         TextInputEditText input = ViewBindings.findChildViewById(root, R.id.text_field_input);
         if (input == null) {
             throw new NullPointerException("Missing required view with ID: "
                     + root.getResources().getResourceName(R.id.text_field_input));
         }
-        return new RouteListBinding((TextInputLayout) root, input);
+        return new TextFieldBinding((TextInputLayout) root, input);
     }
 
     /** {@link #bind} under the name the change-password and change-phone screens use. */
-    public static RouteListBinding bindTextField(View root) {
+    public static TextFieldBinding bindTextField(View root) {
         return bind(root);
     }
 }

@@ -17,7 +17,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.cache.CachedRoute;
+import app.cache.PhotoRow;
 import app.customer.Bill;
 import app.customer.CustomerRevisionRef;
 import app.net.util.NetUtils;
@@ -135,9 +135,9 @@ public final class OfflineStore {
             case 2: {
                 SQLiteDatabase db = helper.getWritableDatabase();
                 try (Cursor c = db.rawQuery(sql, args)) {
-                    ArrayList<CachedRoute> out = new ArrayList<>();
+                    ArrayList<PhotoRow> out = new ArrayList<>();
                     while (c.moveToNext()) {
-                        out.add(new CachedRoute(
+                        out.add(new PhotoRow(
                                 c.getLong(0),
                                 c.getString(1),
                                 c.getString(2),

@@ -8,7 +8,7 @@ import app.database.AppDataStore
 import app.database.OfflineStore
 import app.api.PhotoUploadBody
 import app.api.ApiClient
-import app.cache.CachedRoute
+import app.cache.PhotoRow
 import app.route.sync.IdMarkTask
 import errors.ApiException
 import app.photo.PhotoFile
@@ -245,7 +245,7 @@ class SyncManager(
         // 2. Lay danh sach anh cua khach
         val photos = photoDb.queryRows(
             "SELECT id, idkh, path, uploaded FROM photo WHERE idkh=? ORDER BY id", arrayOf(idkh)
-        ).filterIsInstance<CachedRoute>().filter { File(it.path).exists() }  // loai bo duong dan da xoa
+        ).filterIsInstance<PhotoRow>().filter { File(it.path).exists() }  // loai bo duong dan da xoa
 
         // idx counts only photos whose file still exists, so names run from 0 without gaps; e.g.
         // major 12, minor 5, idkh A1, first photo gives "12_5_A1_0_x".

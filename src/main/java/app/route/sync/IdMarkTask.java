@@ -4,7 +4,7 @@ import app.customer.CustomerRevisionRef;
 
 import app.database.OfflineStore;
 
-import app.cache.CachedRoute;
+import app.cache.PhotoRow;
 
 import app.route.RouteListHolder;
 
@@ -55,7 +55,7 @@ public final class IdMarkTask implements kotlin.jvm.functions.Function0 {
                 while (index < count) {
                     Object photo = photos.get(index);
                     index++;
-                    ids.add(Long.valueOf(((CachedRoute) photo).id));
+                    ids.add(Long.valueOf(((PhotoRow) photo).id));
                 }
                 photoStore.markPhotosUploaded(ids);
                 break;
@@ -73,7 +73,7 @@ public final class IdMarkTask implements kotlin.jvm.functions.Function0 {
                 while (index < count) {
                     Object photo = photos.get(index);
                     index++;
-                    ids.add(Long.valueOf(((CachedRoute) photo).id));
+                    ids.add(Long.valueOf(((PhotoRow) photo).id));
                 }
                 photoLog.markPhotosUploaded(ids);
                 break;

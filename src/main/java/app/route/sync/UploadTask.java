@@ -14,7 +14,7 @@ import errors.ApiException;
 
 import app.photo.PhotoFile;
 
-import app.cache.CachedRoute;
+import app.cache.PhotoRow;
 
 import app.receipt.ReceiptBuilder;
 
@@ -117,7 +117,7 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
             ArrayList filteredPhotos = new ArrayList();
             Iterator photoIter = loadedPhotos.iterator();
             while (photoIter.hasNext()) {
-                CachedRoute routePh = (CachedRoute) photoIter.next();
+                PhotoRow routePh = (PhotoRow) photoIter.next();
                 // Photos whose file is gone are neither sent nor marked, so they stay uploaded=0.
                 if (new File(routePh.path).exists()) {
                     filteredPhotos.add(routePh);
@@ -134,7 +134,7 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
             ArrayList photoFiles = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(filteredPhotos, 10));
             Iterator pIter = filteredPhotos.iterator();
             while (pIter.hasNext()) {
-                CachedRoute p = (CachedRoute) pIter.next();
+                PhotoRow p = (PhotoRow) pIter.next();
                 String madp = p.idkh;
                 // count is read before the increment, so a route's first photo gets 0 and its
                 // third gets 2.

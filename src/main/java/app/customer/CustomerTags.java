@@ -72,7 +72,7 @@ public abstract class CustomerTags {
         String recordedAt = kh.recordedAt != null ? kh.recordedAt : "";
         // A null m3ttNotSaved counts as false. This flag alone drives m3ttnull and removes
         // customers from bt, csc0, csm0 and m3tt0.
-        boolean isBatThuong = kh.isKLuuM3TT != null ? kh.isKLuuM3TT : false;
+        boolean m3ttNotSaved = kh.isKLuuM3TT != null ? kh.isKLuuM3TT : false;
 
         // Case labels are String.hashCode values of the ids, so renaming an id means recomputing
         // its constant: "N" is 78, "CQ" is 67*31+81 = 2158, "tn" is 116*31+110 = 3706. The equals
@@ -108,7 +108,7 @@ public abstract class CustomerTags {
             case 3154:
                 if (filterId.equals("bt")) {
                     // Needs a recorded reading, the GDH_KH status check and a saved m3tt.
-                    return !recordedAt.equals("") && Intrinsics.areEqual(kh.statusCode, "GDH_KH") && !isBatThuong;
+                    return !recordedAt.equals("") && Intrinsics.areEqual(kh.statusCode, "GDH_KH") && !m3ttNotSaved;
                 }
                 return true;
 
@@ -129,19 +129,19 @@ public abstract class CustomerTags {
                 if (filterId.equals("csc0")) {
                     // Customers whose m3tt is not saved are left out here, as in csm0 and m3tt0,
                     // so they show up only under m3ttnull.
-                    return Intrinsics.areEqual(kh.previousReading, 0.0) && !isBatThuong;
+                    return Intrinsics.areEqual(kh.previousReading, 0.0) && !m3ttNotSaved;
                 }
                 return true;
 
             case 3063251:
                 if (filterId.equals("csm0")) {
-                    return Intrinsics.areEqual(kh.currentReading, 0.0) && !isBatThuong;
+                    return Intrinsics.areEqual(kh.currentReading, 0.0) && !m3ttNotSaved;
                 }
                 return true;
 
             case 102298250:
                 if (filterId.equals("m3tt0")) {
-                    return Intrinsics.areEqual(kh.consumption, 0.0) && !isBatThuong;
+                    return Intrinsics.areEqual(kh.consumption, 0.0) && !m3ttNotSaved;
                 }
                 return true;
 
@@ -155,7 +155,7 @@ public abstract class CustomerTags {
 
             case -1857651475:
                 if (filterId.equals("m3ttnull")) {
-                    return isBatThuong;
+                    return m3ttNotSaved;
                 }
                 return true;
 

@@ -42,8 +42,8 @@ open class ObjectPool {
             else -> {
                 if (_count > 0) {
                     _count -= 1
-                    val result = items[(_count).toInt()]
-                    items[(_count).toInt()] = null
+                    val result = items[_count]
+                    items[_count] = null
                     return result
                 } else {
                     return null
@@ -58,7 +58,7 @@ open class ObjectPool {
      */
     open fun release(instance: ArrayRow) {
         if (_count < items.size) {
-            items[(_count).toInt()] = instance
+            items[_count] = instance
             _count++
         }
     }
@@ -71,7 +71,7 @@ open class ObjectPool {
             }
         }
         if (_count < items.size) {
-            items[(_count).toInt()] = instance
+            items[_count] = instance
             _count++
             return true
         } else {

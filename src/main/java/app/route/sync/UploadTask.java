@@ -73,9 +73,9 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
             kotlin.ResultKt.throwOnFailure($result);
             RouteListHolder context = this.context;
             String userID = ((UserSession) context.emptyView).requireUserId();
-            OfflineStore dbHelper = (OfflineStore) context.loadingView;
+            OfflineStore customerStore = (OfflineStore) context.loadingView;
             String agencyCode = this.agencyCode;
-            SQLiteDatabase db = dbHelper.helper.getWritableDatabase();
+            SQLiteDatabase db = customerStore.helper.getWritableDatabase();
 
             ArrayList bills = new ArrayList();
             ArrayList revisions = new ArrayList();
@@ -88,9 +88,9 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
                 Cursor cursor = db.rawQuery("SELECT idkh, data, local_rev FROM customer WHERE madp=? ORDER BY stt", new String[]{agencyCode});
                 try {
                     while (cursor.moveToNext()) {
-                        String ds = cursor.getString(1);
-                        Bill bl = OfflineStore.parseCustomer(ds);
-                        bills.add(bl);
+                        String data = cursor.getString(1);
+                        Bill bill = OfflineStore.parseCustomer(data);
+                        bills.add(bill);
                         String idkh = cursor.getString(0);
                         long rev = cursor.getLong(2);
                         revisions.add(new CustomerRevisionRef(idkh, rev));
@@ -117,32 +117,32 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
             ArrayList filteredPhotos = new ArrayList();
             Iterator photoIter = loadedPhotos.iterator();
             while (photoIter.hasNext()) {
-                PhotoRow routePh = (PhotoRow) photoIter.next();
+                PhotoRow photo = (PhotoRow) photoIter.next();
                 // Photos whose file is gone are neither sent nor marked, so they stay uploaded=0.
-                if (new File(routePh.path).exists()) {
-                    filteredPhotos.add(routePh);
+                if (new File(photo.path).exists()) {
+                    filteredPhotos.add(photo);
                 }
             }
 
             // Year and month come from the first bill only; a null value becomes 0.
-            Integer yInt = ((Bill) kotlin.collections.CollectionsKt.first(bills)).year;
-            int y = yInt != null ? yInt.intValue() : 0;
-            Integer mInt = ((Bill) kotlin.collections.CollectionsKt.first(bills)).month;
-            int m = mInt != null ? mInt.intValue() : 0;
+            Integer yearValue = ((Bill) kotlin.collections.CollectionsKt.first(bills)).year;
+            int year = yearValue != null ? yearValue.intValue() : 0;
+            Integer monthValue = ((Bill) kotlin.collections.CollectionsKt.first(bills)).month;
+            int month = monthValue != null ? monthValue.intValue() : 0;
             HashMap counterMap = new HashMap();
 
             ArrayList photoFiles = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(filteredPhotos, 10));
-            Iterator pIter = filteredPhotos.iterator();
-            while (pIter.hasNext()) {
-                PhotoRow p = (PhotoRow) pIter.next();
-                String madp = p.idkh;
-                // count is read before the increment, so a route's first photo gets 0 and its
+            Iterator photoIt = filteredPhotos.iterator();
+            while (photoIt.hasNext()) {
+                PhotoRow photoRow = (PhotoRow) photoIt.next();
+                String idkh = photoRow.idkh;
+                // count is read before the increment, so a customer's first photo gets 0 and its
                 // third gets 2.
-                Object counterObj = counterMap.getOrDefault(madp, new Integer(0));
+                Object counterObj = counterMap.getOrDefault(idkh, new Integer(0));
                 int count = ((Number) counterObj).intValue();
-                counterMap.put(madp, new Integer(count + 1));
+                counterMap.put(idkh, new Integer(count + 1));
 
-                File pFile = new File(p.path);
+                File file = new File(photoRow.path);
                 // The suffix is a four-digit number from 1000 to 9999. Within one route the names
                 // differ by count anyway.
                 kotlin.ranges.IntRange intRange = new kotlin.ranges.IntRange(1000, 9999);
@@ -155,11 +155,11 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
                     throw new NoSuchElementException(e.getMessage());
                 }
 
-                // For example, the third photo of route code R with suffix 4821 gets
+                // For example, the third photo of customer R with suffix 4821 gets
                 // "<year>_<month>_R_2_4821".
-                String uploadName = y + "_" + m + "_" + madp + "_" + count + "_" + rand;
-                PhotoFile pFileObj = new PhotoFile(pFile, uploadName);
-                photoFiles.add(pFileObj);
+                String uploadName = year + "_" + month + "_" + idkh + "_" + count + "_" + rand;
+                PhotoFile photoFile = new PhotoFile(file, uploadName);
+                photoFiles.add(photoFile);
             }
 
             ReceiptBuilder receipt = (ReceiptBuilder) context.listLayout;
@@ -177,9 +177,9 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
                     writer.write("[");
 
                     int i = 0;
-                    Iterator iter1 = bills.iterator();
-                    while (iter1.hasNext()) {
-                        Bill bill = (Bill) iter1.next();
+                    Iterator billIt = bills.iterator();
+                    while (billIt.hasNext()) {
+                        Bill bill = (Bill) billIt.next();
                         int j = i + 1;
                         if (i < 0) {
                             kotlin.collections.CollectionsKt.throwIndexOverflow();
@@ -208,10 +208,10 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
                 jsonFile.delete();
             }
 
-            OfflineStore tStore = (OfflineStore) context.container;
+            OfflineStore markStore = (OfflineStore) context.container;
             // Marking runs only after the upload returns, and only for the photos that were sent.
             // If the upload throws, nothing is marked.
-            tStore.runInTransaction(new IdMarkTask(context, revisions, filteredPhotos, 0));
+            markStore.runInTransaction(new IdMarkTask(context, revisions, filteredPhotos, 0));
             return kotlin.Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
-import app.sync.LatestRouteState;
+import app.sync.SyncReport;
 import app.sync.SyncManager;
 import app.sync.SyncState;
 import common.HashUtil;
@@ -47,7 +47,7 @@ public final class SendStatusHandler implements kotlinx.coroutines.flow.FlowColl
          activity.showBottomBar(HashUtil.concat3("Trực tuyến • đang gửi", countText, "…"), true, false);
       } else if (state == SyncState.IDLE && activity.sending) {
          activity.sending = false;
-         LatestRouteState routeState = (LatestRouteState) viewModel.lastSyncInfo.getValue();
+         SyncReport routeState = (SyncReport) viewModel.lastSyncInfo.getValue();
          int failed;
          // A missing route state counts as zero failures, so the bar reports success.
          if (routeState != null) {

@@ -3,7 +3,7 @@ package app.dialog;
 import android.content.Intent;
 
 import dt.dws.jalnetec.presentation.auth.LoginActivity;
-import app.sync.LatestRouteState;
+import app.sync.SyncReport;
 import app.database.ValueMapper;
 import common.HashUtil;
 
@@ -21,7 +21,7 @@ public final class ServerRejectHandler implements kotlinx.coroutines.flow.FlowCo
    public final Object emit(Object value, kotlin.coroutines.Continuation $continuation) {
       switch (this.kind) {
          case 0: {
-            LatestRouteState state = (LatestRouteState) value;
+            SyncReport state = (SyncReport) value;
             Object result = kotlin.Unit.INSTANCE;
             if (state != null && !state.failedItems.isEmpty() && state.id > BaseActivity.lastRejectStamp) {
                BaseActivity.lastRejectStamp = state.id;

@@ -24,7 +24,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 /** Tom tat 1 dot gui: so thu tu dot, so KH thanh cong, danh sach KH loi. */
-data class LatestRouteState(
+data class SyncReport(
     @JvmField val id: Long,
     val ok: Int,
     @JvmField val failedItems: List<LabelItem>
@@ -81,9 +81,9 @@ class SyncManager(
     private val _errorMessage = MutableStateFlow<String?>(null)
     @JvmField
     val errorMessage: MutableStateFlow<String?> = _errorMessage
-    private val _lastSyncInfo = MutableStateFlow<LatestRouteState?>(null)
+    private val _lastSyncInfo = MutableStateFlow<SyncReport?>(null)
     @JvmField
-    val lastSyncInfo: StateFlow<LatestRouteState?> = _lastSyncInfo
+    val lastSyncInfo: StateFlow<SyncReport?> = _lastSyncInfo
 
     // Queue nội bộ
     private val failedIds  = ArrayList<LabelItem>()
@@ -152,7 +152,7 @@ class SyncManager(
                                         // Incrementing syncSeq makes each report distinct, so
                                         // StateFlow emits even when ok and failures equal the
                                         // previous report.
-                                        _lastSyncInfo.value = LatestRouteState(++syncSeq, changeCount, failedIds.toList())
+                                        _lastSyncInfo.value = SyncReport(++syncSeq, changeCount, failedIds.toList())
                                         changeCount = 0; failedIds.clear()
                                         _syncState.value = SyncState.IDLE
                                         break
@@ -164,7 +164,7 @@ class SyncManager(
                         // Reached when the queue is empty or mode is offline; a report is
                         // published only if something succeeded or failed.
                         if (changeCount > 0 || failedIds.isNotEmpty()) {
-                            _lastSyncInfo.value = LatestRouteState(++syncSeq, changeCount, failedIds.toList())  // nam xanh "gui xong"
+                            _lastSyncInfo.value = SyncReport(++syncSeq, changeCount, failedIds.toList())  // nam xanh "gui xong"
                             changeCount = 0; failedIds.clear()
                         }
                         _syncState.value = SyncState.IDLE
@@ -199,9 +199,9 @@ class SyncManager(
                 continue
             }
             // Co ma loi/thong bao tu may chu -> gom loi vao nam xanh, KTV tu xem/sua khach roi cap nhap lai.
-            val bill = runCatching { dbHelper.getCustomer(idkh)?.name }.getOrNull().orEmpty()
+            val customerName = runCatching { dbHelper.getCustomer(idkh)?.name }.getOrNull().orEmpty()
             // A blank server message falls back to a generic text.
-            failedIds.add(LabelItem().apply { name = idkh; label = bill; value = err.message.ifBlank { "Máy chủ báo lỗi" } })
+            failedIds.add(LabelItem().apply { name = idkh; label = customerName; value = err.message.ifBlank { "Máy chủ báo lỗi" } })
             return ConnectResult.BUSINESS
         }
         return ConnectResult.NETWORK
@@ -239,7 +239,7 @@ class SyncManager(
         // A missing customer row returns normally, so connectWithRetry reports SUCCESS and the id
         // leaves the queue.
         if (data == null || rev == null) return
-        val jsonKh = data!!
+        val customer = data!!
         val revRef = rev!!
 
         // 2. Lay danh sach anh cua khach
@@ -252,18 +252,18 @@ class SyncManager(
         val photoFiles = photos.mapIndexed { idx, photo ->
             PhotoFile(
                 file = File(photo.path),
-                name = "${jsonKh.year ?: 0}_${jsonKh.month ?: 0}_${photo.idkh}_${idx}_x"
+                name = "${customer.year ?: 0}_${customer.month ?: 0}_${photo.idkh}_${idx}_x"
             )
         }
 
         // 3. Gui len server
-        val manv = jsonKh.customerId ?: ""
-        val makv = jsonKh.routeCode ?: ""
+        val customerId = customer.customerId ?: ""
+        val routeCode = customer.routeCode ?: ""
 
         ApiClient.ensureSuccess((context.holder as ApiClient).postMultipart(
             "/api/tieuthu/v2/online",
-            mapOf("X-Idkh" to manv),
-            PhotoUploadBody(user, makv, jsonKh, context, ArrayList(photoFiles))
+            mapOf("X-Idkh" to customerId),
+            PhotoUploadBody(user, routeCode, customer, context, ArrayList(photoFiles))
         ))
         // 4. Thanh cong -> danh dau khach (theo revision da gui) va anh da gui la da upload
         uploadQueue.runInTransaction {

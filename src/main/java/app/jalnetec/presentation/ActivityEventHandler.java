@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
 import app.printer.PrinterState;
-import app.sync.LatestRouteState;
+import app.sync.SyncReport;
 
 import dt.dws.jalnetec.R;
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
@@ -36,7 +36,7 @@ public final class ActivityEventHandler implements kotlinx.coroutines.flow.FlowC
         switch (i) {
 
             case 0: {
-                LatestRouteState latestRouteState = (LatestRouteState) obj;
+                SyncReport latestRouteState = (SyncReport) obj;
                 if (latestRouteState != null) {
                     DataActivity dataActivity = (DataActivity) obj2;
                     // Only a strictly newer id rebuilds the route job. Null, equal or older ids

@@ -13,10 +13,10 @@ public final class DownloadResult {
     public final ArrayList duplicateIds;
     public final ArrayList movedIds;
 
-    public DownloadResult(RouteDetail route, ArrayList arrayList, ArrayList arrayList2) {
+    public DownloadResult(RouteDetail route, ArrayList duplicateIds, ArrayList movedIds) {
         this.route = route;
-        this.duplicateIds = arrayList;
-        this.movedIds = arrayList2;
+        this.duplicateIds = duplicateIds;
+        this.movedIds = movedIds;
     }
 
     /**

@@ -111,7 +111,7 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
                 listener.invoke(new ProgressMessage(ProgressStage.BACKUP, "Đang sao lưu dữ liệu cũ...", null));
             }
 
-            long bT = System.nanoTime();
+            long backupStart = System.nanoTime();
             // A failed backup is handed to createFailure instead of being rethrown here, and its time is
             // still measured.
             try {
@@ -120,9 +120,9 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
                 kotlin.ResultKt.createFailure(throwable);
             }
 
-            long sT = System.nanoTime();
+            long backupEnd = System.nanoTime();
             // Nanoseconds to milliseconds, for example 2,500,000,000 ns gives 2500 ms.
-            long backupMs = (sT - bT) / 1000000;
+            long backupMs = (backupEnd - backupStart) / 1000000;
 
             ReceiptBuilder receipt = (ReceiptBuilder) context.listLayout;
             String userID = ((UserSession) context.emptyView).requireUserId();
@@ -156,8 +156,8 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             JSONArray arrayLt = dataObj.optJSONArray("dataLT");
             ArrayList ltList = new ArrayList();
             if (arrayLt != null) {
-                int count1 = arrayLt.length();
-                for (int i = 0; i < count1; i++) {
+                int routeCount = arrayLt.length();
+                for (int i = 0; i < routeCount; i++) {
                     JSONObject ltObj = arrayLt.optJSONObject(i);
                     if (ltObj != null) {
                         ltList.add(RecordJson.parseRoute(ltObj));
@@ -168,8 +168,8 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             JSONArray arrayDm = dataObj.optJSONArray("dataDM");
             ArrayList dmList = new ArrayList();
             if (arrayDm != null) {
-                int count2 = arrayDm.length();
-                for (int i = 0; i < count2; i++) {
+                int quotaCount = arrayDm.length();
+                for (int i = 0; i < quotaCount; i++) {
                     JSONObject dmObj = arrayDm.optJSONObject(i);
                     if (dmObj != null) {
                         dmList.add(RecordJson.parseQuota(dmObj));
@@ -180,8 +180,8 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             JSONArray arrayDmap = dataObj.optJSONArray("dataDMAP");
             ArrayList dmapList = new ArrayList();
             if (arrayDmap != null) {
-                int count3 = arrayDmap.length();
-                for (int i = 0; i < count3; i++) {
+                int appliedQuotaCount = arrayDmap.length();
+                for (int i = 0; i < appliedQuotaCount; i++) {
                     JSONObject dmapObj = arrayDmap.optJSONObject(i);
                     if (dmapObj != null) {
                         dmapList.add(RecordJson.parseAppliedQuota(dmapObj));
@@ -192,8 +192,8 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             JSONArray arrayHskh = dataObj.optJSONArray("dataHSKH");
             ArrayList hskhList = new ArrayList();
             if (arrayHskh != null) {
-                int count4 = arrayHskh.length();
-                for (int i = 0; i < count4; i++) {
+                int coefficientCount = arrayHskh.length();
+                for (int i = 0; i < coefficientCount; i++) {
                     JSONObject hskhObj = arrayHskh.optJSONObject(i);
                     if (hskhObj != null) {
                         hskhList.add(RecordJson.parseCoefficient(hskhObj));
@@ -204,11 +204,11 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             JSONArray arrayPhuong = dataObj.optJSONArray("dataPhuong");
             ArrayList phuongList = new ArrayList();
             if (arrayPhuong != null) {
-                int count5 = arrayPhuong.length();
-                for (int i = 0; i < count5; i++) {
-                    JSONObject pObj = arrayPhuong.optJSONObject(i);
-                    if (pObj != null) {
-                        phuongList.add(RecordJson.parseWard(pObj));
+                int wardCount = arrayPhuong.length();
+                for (int i = 0; i < wardCount; i++) {
+                    JSONObject wardObj = arrayPhuong.optJSONObject(i);
+                    if (wardObj != null) {
+                        phuongList.add(RecordJson.parseWard(wardObj));
                     }
                 }
             }
@@ -219,8 +219,8 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             JSONArray arrayInLT = dataObj.optJSONArray("dataLTIn");
             ArrayList ltInList = new ArrayList();
             if (arrayInLT != null) {
-                int count6 = arrayInLT.length();
-                for (int i = 0; i < count6; i++) {
+                int routePrintCount = arrayInLT.length();
+                for (int i = 0; i < routePrintCount; i++) {
                     JSONObject inObj = arrayInLT.optJSONObject(i);
                     if (inObj != null) {
                         ltInList.add(RecordJson.parseRoutePrintEntry(inObj));
@@ -240,7 +240,7 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
                 listener.invoke(new ProgressMessage(ProgressStage.SAVE, str, null));
             }
 
-            long lT = System.nanoTime();
+            long saveStart = System.nanoTime();
             OfflineStore photoStore = (OfflineStore) context.summaryContainer;
             SQLiteDatabase db = photoStore.helper.getWritableDatabase();
             // With includeAll every photo path is collected; otherwise only photos already
@@ -283,16 +283,16 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             // 90 days × 86,400,000 ms = 7,776,000,000 ms. This is above the int range, so the
             // literal must stay long.
             long cutoff = System.currentTimeMillis() - 7776000000L;
-            SQLiteDatabase db2 = logStore.helper.getWritableDatabase();
+            SQLiteDatabase logDb = logStore.helper.getWritableDatabase();
             String[] args = new String[]{String.valueOf(cutoff)};
-            db2.delete("reading_log", "created_at<?", args);
+            logDb.delete("reading_log", "created_at<?", args);
 
             backups.pruneOldJournals();
 
             Object logResult;
             try {
                 // The counts come from the payload, so skipped array entries are not included.
-                logResult = Integer.valueOf(Log.i("AquaSync", "khoi tao ky: sao_luu=" + backupMs + "ms " + "luu_SQLite+don_dep=" + ((System.nanoTime() - lT) / 1000000) + "ms " + "(" + payload.routes.size() + " tuyen, " + payload.tables.appliedQuotas.size() + " dong gia)"));
+                logResult = Integer.valueOf(Log.i("AquaSync", "khoi tao ky: sao_luu=" + backupMs + "ms " + "luu_SQLite+don_dep=" + ((System.nanoTime() - saveStart) / 1000000) + "ms " + "(" + payload.routes.size() + " tuyen, " + payload.tables.appliedQuotas.size() + " dong gia)"));
             } catch (Throwable throwable) {
                 logResult = kotlin.ResultKt.createFailure(throwable);
             }

@@ -37,9 +37,8 @@ public final class RoutePage {
     @Override
     public final int hashCode() {
         // Hash = 31 × items hash + total, for example items hash 2 and total 5 give 67.
-        int i = items.hashCode() * 31;
-        int hash = Integer.hashCode(total) + i;
-        return hash;
+        int itemsHash = items.hashCode() * 31;
+        return Integer.hashCode(total) + itemsHash;
     }
 
     @Override

@@ -179,7 +179,7 @@ public final class Bill {
     /** Poverty-support period of an "N" customer. */
     public String effectiveDate;
     /** Price override passed to the calculator. */
-    public Double customerCategory;
+    public Double customPrice;
     public Boolean excluded;
 
     // ---- Computed amounts ----
@@ -223,10 +223,10 @@ public final class Bill {
     public Double feeNet;
     public Double feeVat;
     /** Second part (M3TN2 … THUETN2). */
-    public Double hnAmountA;
-    public Double hnAmountB;
-    public Double hnAmountC;
-    public Double hnAmountD;
+    public Double secondFeeQuantity;
+    public Double secondFeeUnitPrice;
+    public Double secondFeeNet;
+    public Double secondFeeVat;
     public Double otherQuantity;
     public Double otherPrice;
     public Double otherTax;

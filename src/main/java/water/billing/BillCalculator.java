@@ -80,10 +80,10 @@ public final class BillCalculator {
         bill.feeQuantity = d;
         bill.feeNet = d;
         bill.feeVat = d;
-        bill.hnAmountB = d;
-        bill.hnAmountA = d;
-        bill.hnAmountC = d;
-        bill.hnAmountD = d;
+        bill.secondFeeUnitPrice = d;
+        bill.secondFeeQuantity = d;
+        bill.secondFeeNet = d;
+        bill.secondFeeVat = d;
         bill.otherQuantity = d;
         bill.otherPrice = d;
         bill.otherTax = d;

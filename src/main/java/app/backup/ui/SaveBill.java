@@ -358,11 +358,11 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                     if (Intrinsics.areEqual(tariffType, "D") && exempt) {
                         Boolean exemptDomestic = bill.exemptDomestic;
                         if (exemptDomestic != null ? exemptDomestic.booleanValue() : false) {
-                            ResultHolder hd = calculator.computeBill(cycleDate, volume, "HD", bill.customerCategory, domesticRate, meterCode, feeExempt, reduced, newPricing);
+                            ResultHolder hd = calculator.computeBill(cycleDate, volume, "HD", bill.customPrice, domesticRate, meterCode, feeExempt, reduced, newPricing);
                             BillCalculator.applyBilling(bill, hd, ServiceCategory.SH1);
                             BillCalculator.copyTotals(bill, hd);
                             if (domesticRate != null) {
-                                BillCalculator.adjustBalance(bill, calculator.computeBill(cycleDate, volume, "HD", bill.customerCategory, null, meterCode, feeExempt, reduced, newPricing), hd);
+                                BillCalculator.adjustBalance(bill, calculator.computeBill(cycleDate, volume, "HD", bill.customPrice, null, meterCode, feeExempt, reduced, newPricing), hd);
                             }
                             break billing;
                         }
@@ -384,15 +384,15 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                                 total = volume;
                             }
                             double rest = (total != null ? total.doubleValue() : 0.0) - (volume != null ? volume.doubleValue() : 0.0);
-                            ResultHolder hn = calculator.computeBill(cycleDate, volume, "HN", bill.customerCategory, domesticRate, meterCode, feeExempt, reduced, newPricing);
+                            ResultHolder hn = calculator.computeBill(cycleDate, volume, "HN", bill.customPrice, domesticRate, meterCode, feeExempt, reduced, newPricing);
                             BillCalculator.applyBilling(bill, hn, ServiceCategory.SH2);
                             // The HN counters are copied before the HD result is applied, and
                             // copyTotals takes totals from HD only.
-                            bill.hnAmountA = (Double) hn.totalCounter;
-                            bill.hnAmountB = (Double) hn.doneCounter;
-                            bill.hnAmountC = (Double) hn.pendingCounter;
-                            bill.hnAmountD = (Double) hn.uploadCounter;
-                            ResultHolder hd = calculator.computeBill(cycleDate, rest, "HD", bill.customerCategory, otherRate, meterCode, feeExempt, reduced, newPricing);
+                            bill.secondFeeQuantity = (Double) hn.totalCounter;
+                            bill.secondFeeUnitPrice = (Double) hn.doneCounter;
+                            bill.secondFeeNet = (Double) hn.pendingCounter;
+                            bill.secondFeeVat = (Double) hn.uploadCounter;
+                            ResultHolder hd = calculator.computeBill(cycleDate, rest, "HD", bill.customPrice, otherRate, meterCode, feeExempt, reduced, newPricing);
                             BillCalculator.applyBilling(bill, hd, ServiceCategory.SH1);
                             BillCalculator.copyTotals(bill, hd);
                             if (domesticRate == null && otherRate == null) {
@@ -402,8 +402,8 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                             // amounts for both parts is added to the prior carryOver. Example:
                             // carryOver 5, HN 100 full against 80, HD 40 full against 38 gives 5 +
                             // 20 + 2 = 27.
-                            ResultHolder hnFull = calculator.computeBill(cycleDate, volume, "HN", bill.customerCategory, null, meterCode, feeExempt, reduced, newPricing);
-                            ResultHolder hdFull = calculator.computeBill(cycleDate, rest, "HD", bill.customerCategory, null, meterCode, feeExempt, reduced, newPricing);
+                            ResultHolder hnFull = calculator.computeBill(cycleDate, volume, "HN", bill.customPrice, null, meterCode, feeExempt, reduced, newPricing);
+                            ResultHolder hdFull = calculator.computeBill(cycleDate, rest, "HD", bill.customPrice, null, meterCode, feeExempt, reduced, newPricing);
                             Double carry = bill.carryOver;
                             double carryValue = carry != null ? carry.doubleValue() : 0.0;
                             Double fullHn = (Double) hnFull.emptyView;
@@ -434,11 +434,11 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                             }
                             // Q and K always pass false for reduced, whatever the group says.
                             if (Intrinsics.areEqual(tariffType, "Q")) {
-                                ResultHolder cq = calculator.computeBill(cycleDate, volume, "CQ", bill.customerCategory, domesticRate, meterCode, feeExempt, false, newPricing);
+                                ResultHolder cq = calculator.computeBill(cycleDate, volume, "CQ", bill.customPrice, domesticRate, meterCode, feeExempt, false, newPricing);
                                 BillCalculator.applyBilling(bill, cq, ServiceCategory.CQ);
                                 BillCalculator.copyTotals(bill, cq);
                                 if (domesticRate != null) {
-                                    BillCalculator.adjustBalance(bill, calculator.computeBill(cycleDate, volume, "CQ", bill.customerCategory, null, meterCode, feeExempt, false, newPricing), cq);
+                                    BillCalculator.adjustBalance(bill, calculator.computeBill(cycleDate, volume, "CQ", bill.customPrice, null, meterCode, feeExempt, false, newPricing), cq);
                                 }
                                 break billing;
                             }
@@ -447,11 +447,11 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                                 // A null isFixedFee counts as not fixed, so the whole volume is
                                 // charged as KD.
                                 if (fixedFee != null ? !fixedFee.booleanValue() : true) {
-                                    ResultHolder kd = calculator.computeBill(cycleDate, volume, "KD", bill.customerCategory, otherRate, meterCode, feeExempt, false, newPricing);
+                                    ResultHolder kd = calculator.computeBill(cycleDate, volume, "KD", bill.customPrice, otherRate, meterCode, feeExempt, false, newPricing);
                                     BillCalculator.applyBilling(bill, kd, ServiceCategory.KD);
                                     BillCalculator.copyTotals(bill, kd);
                                     if (otherRate != null) {
-                                        BillCalculator.adjustBalance(bill, calculator.computeBill(cycleDate, volume, "KD", bill.customerCategory, null, meterCode, feeExempt, false, newPricing), kd);
+                                        BillCalculator.adjustBalance(bill, calculator.computeBill(cycleDate, volume, "KD", bill.customPrice, null, meterCode, feeExempt, false, newPricing), kd);
                                     }
                                 } else {
                                     // Phần trong định mức theo số hộ tính HD, phần còn lại tính KD
@@ -477,18 +477,18 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                                     double rest = (volume != null ? volume.doubleValue() : 0.0) - allowance;
                                     // The allowance part is computed with feeExempt and reduced
                                     // both false, whatever the bill holds.
-                                    ResultHolder hd = calculator.computeBill(cycleDate, allowance, "HD", bill.customerCategory, domesticRate, meterCode, false, false, newPricing);
+                                    ResultHolder hd = calculator.computeBill(cycleDate, allowance, "HD", bill.customPrice, domesticRate, meterCode, false, false, newPricing);
                                     BillCalculator.applyBilling(bill, hd, ServiceCategory.SH1);
                                     BillCalculator.copyTotals(bill, hd);
-                                    ResultHolder kd = calculator.computeBill(cycleDate, rest, "KD", bill.customerCategory, otherRate, meterCode, feeExempt, false, newPricing);
+                                    ResultHolder kd = calculator.computeBill(cycleDate, rest, "KD", bill.customPrice, otherRate, meterCode, feeExempt, false, newPricing);
                                     BillCalculator.applyBilling(bill, kd, ServiceCategory.KD);
-                                    bill.hnAmountA = (Double) kd.totalCounter;
-                                    bill.hnAmountB = (Double) kd.doneCounter;
-                                    bill.hnAmountC = (Double) kd.pendingCounter;
-                                    bill.hnAmountD = (Double) kd.uploadCounter;
+                                    bill.secondFeeQuantity = (Double) kd.totalCounter;
+                                    bill.secondFeeUnitPrice = (Double) kd.doneCounter;
+                                    bill.secondFeeNet = (Double) kd.pendingCounter;
+                                    bill.secondFeeVat = (Double) kd.uploadCounter;
                                     if (domesticRate != null || otherRate != null) {
-                                        ResultHolder hdFull = calculator.computeBill(cycleDate, allowance, "HD", bill.customerCategory, null, meterCode, false, false, newPricing);
-                                        ResultHolder kdFull = calculator.computeBill(cycleDate, rest, "KD", bill.customerCategory, null, meterCode, feeExempt, false, newPricing);
+                                        ResultHolder hdFull = calculator.computeBill(cycleDate, allowance, "HD", bill.customPrice, null, meterCode, false, false, newPricing);
+                                        ResultHolder kdFull = calculator.computeBill(cycleDate, rest, "KD", bill.customPrice, null, meterCode, feeExempt, false, newPricing);
                                         Double carry = bill.carryOver;
                                         double carryValue = carry != null ? carry.doubleValue() : 0.0;
                                         Double fullHd = (Double) hdFull.emptyView;
@@ -510,11 +510,11 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                     }
                     // The default path charges the whole volume as HD. A second full-price run
                     // adjusts the balance when a domestic factor applies.
-                    ResultHolder hd = calculator.computeBill(cycleDate, volume, "HD", bill.customerCategory, domesticRate, meterCode, feeExempt, reduced, newPricing);
+                    ResultHolder hd = calculator.computeBill(cycleDate, volume, "HD", bill.customPrice, domesticRate, meterCode, feeExempt, reduced, newPricing);
                     BillCalculator.applyBilling(bill, hd, ServiceCategory.SH1);
                     BillCalculator.copyTotals(bill, hd);
                     if (domesticRate != null) {
-                        BillCalculator.adjustBalance(bill, calculator.computeBill(cycleDate, volume, "HD", bill.customerCategory, null, meterCode, feeExempt, reduced, newPricing), hd);
+                        BillCalculator.adjustBalance(bill, calculator.computeBill(cycleDate, volume, "HD", bill.customPrice, null, meterCode, feeExempt, reduced, newPricing), hd);
                     }
                 }
                 // The water charge just computed (the "tiền nước" BillValidator checks) is the one

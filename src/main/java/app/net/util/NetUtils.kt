@@ -536,10 +536,10 @@ abstract class NetUtils {
             obj.put("GIATN1", RecordJson.toJsonValue(bill.feeUnitPrice))
             obj.put("PHITN1", RecordJson.toJsonValue(bill.feeNet))
             obj.put("THUETN1", RecordJson.toJsonValue(bill.feeVat))
-            obj.put("M3TN2", RecordJson.toJsonValue(bill.hnAmountA))
-            obj.put("GIATN2", RecordJson.toJsonValue(bill.hnAmountB))
-            obj.put("PHITN2", RecordJson.toJsonValue(bill.hnAmountC))
-            obj.put("THUETN2", RecordJson.toJsonValue(bill.hnAmountD))
+            obj.put("M3TN2", RecordJson.toJsonValue(bill.secondFeeQuantity))
+            obj.put("GIATN2", RecordJson.toJsonValue(bill.secondFeeUnitPrice))
+            obj.put("PHITN2", RecordJson.toJsonValue(bill.secondFeeNet))
+            obj.put("THUETN2", RecordJson.toJsonValue(bill.secondFeeVat))
             return obj
         }
 

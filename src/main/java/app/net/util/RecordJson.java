@@ -225,7 +225,7 @@ public final class RecordJson {
         b.isFixedFee = optBoolean(o, "KHOAN");
         b.blockCount = optInt(o, "SOHO");
         b.effectiveDate = optString(o, "KYHOTRO");
-        b.customerCategory = optDouble(o, "GIARIENG");
+        b.customPrice = optDouble(o, "GIARIENG");
         b.excluded = optBoolean(o, "KHONGKIEMTRA");
         b.tierFlag = optInt(o, "COGIAM");
         b.carryOver = optDouble(o, "CHENHLECH");
@@ -264,10 +264,10 @@ public final class RecordJson {
         b.feeUnitPrice = optDouble(o, "GIATN1");
         b.feeNet = optDouble(o, "PHITN1");
         b.feeVat = optDouble(o, "THUETN1");
-        b.hnAmountA = optDouble(o, "M3TN2");
-        b.hnAmountB = optDouble(o, "GIATN2");
-        b.hnAmountC = optDouble(o, "PHITN2");
-        b.hnAmountD = optDouble(o, "THUETN2");
+        b.secondFeeQuantity = optDouble(o, "M3TN2");
+        b.secondFeeUnitPrice = optDouble(o, "GIATN2");
+        b.secondFeeNet = optDouble(o, "PHITN2");
+        b.secondFeeVat = optDouble(o, "THUETN2");
         b.otherQuantity = optDouble(o, "M3KHAC");
         b.otherPrice = optDouble(o, "GIAKHAC");
         b.otherTax = optDouble(o, "THUEKHAC");
@@ -415,7 +415,7 @@ public final class RecordJson {
         o.put("KHOAN", toJsonValue(b.isFixedFee));
         o.put("SOHO", toJsonValue(b.blockCount));
         o.put("KYHOTRO", toJsonValue(b.effectiveDate));
-        o.put("GIARIENG", toJsonValue(b.customerCategory));
+        o.put("GIARIENG", toJsonValue(b.customPrice));
         o.put("KHONGKIEMTRA", toJsonValue(b.excluded));
         o.put("COGIAM", toJsonValue(b.tierFlag));
         o.put("CHENHLECH", toJsonValue(b.carryOver));

@@ -228,10 +228,10 @@ public class ReadingTest {
         // fee of 13,391 đ fills the second fee split (M3TN2 … THUETN2).
         Bill saved = stored("KH002004");
         assertEquals(16.0, saved.feeQuantity, 0.0);
-        assertEquals(14.0, saved.hnAmountA, 0.0);
-        assertEquals(869.5, saved.hnAmountB, 0.0);
-        assertEquals(12173.0, saved.hnAmountC, 0.0);
-        assertEquals(1218.0, saved.hnAmountD, 0.0);
+        assertEquals(14.0, saved.secondFeeQuantity, 0.0);
+        assertEquals(869.5, saved.secondFeeUnitPrice, 0.0);
+        assertEquals(12173.0, saved.secondFeeNet, 0.0);
+        assertEquals(1218.0, saved.secondFeeVat, 0.0);
     }
 
     @Test

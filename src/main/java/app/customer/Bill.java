@@ -175,7 +175,7 @@ public final class Bill {
     public Boolean exemptDomestic;
     public Boolean hasDiscount;
     public Boolean isFixedFee;
-    public Integer blockCount;
+    public Integer householdCount;
     /** Poverty-support period of an "N" customer. */
     public String effectiveDate;
     /** Price override passed to the calculator. */
@@ -191,8 +191,8 @@ public final class Bill {
     public Double surchargeAmount;
     public Double amountDue;
     public Double totalDue;
-    public Double roundedSubtotal;
-    public Double roundedTotal;
+    public Double waterTotal;
+    public Double garbageTotal;
     public Double energyFee;
     public Double energyTax;
     public Double waterFee;

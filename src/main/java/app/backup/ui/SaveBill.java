@@ -455,14 +455,14 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                                     }
                                 } else {
                                     // Phần trong định mức theo số hộ tính HD, phần còn lại tính KD
-                                    Integer blocks = bill.blockCount;
+                                    Integer blocks = bill.householdCount;
                                     // The allowance is blockCount times DMNK, capped at the
                                     // volume. Example: 3 blocks at DMNK 4 give 12, so volume 20
                                     // splits into HD 12 and KD 8, and volume 9 into HD 9 and KD 0.
                                     // A missing or non-positive count makes all of it KD.
                                     double allowance;
                                     if ((blocks != null ? blocks.intValue() : 0) > 0) {
-                                        Integer blockCount = bill.blockCount;
+                                        Integer blockCount = bill.householdCount;
                                         allowance = (blockCount != null ? blockCount.intValue() : 0) * blockRate;
                                     } else {
                                         allowance = 0.0;
@@ -527,7 +527,7 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                 Double waterFee = bill.waterFee;
                 double waterSum = energySum + (waterFee != null ? waterFee.doubleValue() : 0.0);
                 Double waterTax = bill.waterTax;
-                bill.roundedSubtotal = BillCalculator.roundMoney(waterSum + (waterTax != null ? waterTax.doubleValue() : 0.0));
+                bill.waterTotal = BillCalculator.roundMoney(waterSum + (waterTax != null ? waterTax.doubleValue() : 0.0));
                 Double serviceFee = bill.serviceFee;
                 double serviceFeeValue = serviceFee != null ? serviceFee.doubleValue() : 0.0;
                 Double serviceTax = bill.serviceTax;
@@ -535,16 +535,16 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                 Double environmentFee = bill.environmentFee;
                 double environmentSum = serviceSum + (environmentFee != null ? environmentFee.doubleValue() : 0.0);
                 Double environmentTax = bill.environmentTax;
-                bill.roundedTotal = BillCalculator.roundMoney(environmentSum + (environmentTax != null ? environmentTax.doubleValue() : 0.0));
+                bill.garbageTotal = BillCalculator.roundMoney(environmentSum + (environmentTax != null ? environmentTax.doubleValue() : 0.0));
                 // Order matters: adjustment absorbs roundedTotal before it is zeroed. Example:
                 // adjustment 0 and roundedTotal 12000 leave adjustment -12000, with the service
                 // and environment lines at zero. This applies only from period 201609 on.
                 if (feeExempt && period >= 201609) {
                     Double adjustment = bill.adjustment;
                     double adjustmentValue = adjustment != null ? adjustment.doubleValue() : 0.0;
-                    Double roundedTotal = bill.roundedTotal;
+                    Double roundedTotal = bill.garbageTotal;
                     bill.adjustment = adjustmentValue - (roundedTotal != null ? roundedTotal.doubleValue() : 0.0);
-                    bill.roundedTotal = zero;
+                    bill.garbageTotal = zero;
                     bill.serviceFee = zero;
                     bill.serviceTax = zero;
                     bill.environmentFee = zero;

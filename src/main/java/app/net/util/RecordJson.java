@@ -223,7 +223,7 @@ public final class RecordJson {
         b.exemptDomestic = optBoolean(o, "MIENSH");
         b.hasDiscount = optBoolean(o, "GIAMGIA");
         b.isFixedFee = optBoolean(o, "KHOAN");
-        b.blockCount = optInt(o, "SOHO");
+        b.householdCount = optInt(o, "SOHO");
         b.effectiveDate = optString(o, "KYHOTRO");
         b.customPrice = optDouble(o, "GIARIENG");
         b.excluded = optBoolean(o, "KHONGKIEMTRA");
@@ -234,8 +234,8 @@ public final class RecordJson {
         b.surchargeAmount = optDouble(o, "TIENPHUTHU");
         b.amountDue = optDouble(o, "PHAITHU");
         b.totalDue = optDouble(o, "TONGPHAITHU");
-        b.roundedSubtotal = optDouble(o, "TONGTIENNUOC");
-        b.roundedTotal = optDouble(o, "TONGTIENRAC");
+        b.waterTotal = optDouble(o, "TONGTIENNUOC");
+        b.garbageTotal = optDouble(o, "TONGTIENRAC");
         b.energyFee = optDouble(o, "TIENNANGLUONG");
         b.energyTax = optDouble(o, "THUENANGLUONG");
         b.waterFee = optDouble(o, "TIENNUOCTINH");
@@ -413,7 +413,7 @@ public final class RecordJson {
         o.put("MIENSH", toJsonValue(b.exemptDomestic));
         o.put("GIAMGIA", toJsonValue(b.hasDiscount));
         o.put("KHOAN", toJsonValue(b.isFixedFee));
-        o.put("SOHO", toJsonValue(b.blockCount));
+        o.put("SOHO", toJsonValue(b.householdCount));
         o.put("KYHOTRO", toJsonValue(b.effectiveDate));
         o.put("GIARIENG", toJsonValue(b.customPrice));
         o.put("KHONGKIEMTRA", toJsonValue(b.excluded));
@@ -424,8 +424,8 @@ public final class RecordJson {
         o.put("TIENPHUTHU", toJsonValue(b.surchargeAmount));
         o.put("PHAITHU", toJsonValue(b.amountDue));
         o.put("TONGPHAITHU", toJsonValue(b.totalDue));
-        o.put("TONGTIENNUOC", toJsonValue(b.roundedSubtotal));
-        o.put("TONGTIENRAC", toJsonValue(b.roundedTotal));
+        o.put("TONGTIENNUOC", toJsonValue(b.waterTotal));
+        o.put("TONGTIENRAC", toJsonValue(b.garbageTotal));
         o.put("TIENNANGLUONG", toJsonValue(b.energyFee));
         o.put("THUENANGLUONG", toJsonValue(b.energyTax));
         o.put("TIENNUOCTINH", toJsonValue(b.waterFee));

@@ -316,7 +316,7 @@ public abstract class CustomerTags {
 
             case 550361720:
                 if (filterId.equals("canhbao")) {
-                    // Reads alertCount, not entryAlertCount, and needs a recorded reading.
+                    // Reads warningLevel, not entryAlertCount, and needs a recorded reading.
                     return Intrinsics.areEqual(kh.statusCode, "GDH_BT") && (kh.warningLevel != null ? kh.warningLevel : 0) > 0 && !recordedAt.equals("");
                 }
                 return true;

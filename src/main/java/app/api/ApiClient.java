@@ -96,7 +96,7 @@ public final class ApiClient {
      * Reads the envelope {"Status", "Data": {"code", "error", "data"}} and skips any other key at
      * either level. Missing fields leave code and error as "" and the status as 0.
      */
-    public final ApiStatus parseResponse(ProgressInputStream stream, Function1 callback, Function1 errorListener) throws IOException, JSONException, ApiException {
+    public final ApiStatus parseResponse(ProgressInputStream stream, Function1 onObject, Function1 onElement) throws IOException, JSONException, ApiException {
         try {
             JsonReader reader = new JsonReader(new InputStreamReader(stream, Charsets.UTF_8));
             ApiStatus result;
@@ -141,7 +141,7 @@ public final class ApiClient {
                                             String rawData = reader.nextString();
                                             JsonReader dataReader = new JsonReader(new StringReader(rawData));
                                             try {
-                                                JsonValues.readData(dataReader, callback, errorListener);
+                                                JsonValues.readData(dataReader, onObject, onElement);
                                             } catch (Throwable t) {
                                                 CloseableKt.closeFinally(dataReader, t);
                                                 throw t;
@@ -150,7 +150,7 @@ public final class ApiClient {
                                         } else if (reader.peek() == JsonToken.NULL) {
                                             reader.nextNull();
                                         } else {
-                                            JsonValues.readData(reader, callback, errorListener);
+                                            JsonValues.readData(reader, onObject, onElement);
                                         }
                                         break;
                                     default:
@@ -185,25 +185,25 @@ public final class ApiClient {
     }
 
     /**
-     * Bit 0x10 of defaults drops onSuccess and bit 0x20 drops onError; other bits are ignored.
+     * Bit 0x10 of defaults drops onObject and bit 0x20 drops onElement; other bits are ignored.
      * Example: defaults = 0x30 passes neither callback on.
      */
-    public static ApiStatus postWithTimeout(ApiClient api, String endpoint, String username, JSONObject data, Function1 callback, UiCallback onSuccess, UiCallback onError, int defaults) {
+    public static ApiStatus postWithTimeout(ApiClient api, String endpoint, String username, JSONObject data, Function1 progressListener, UiCallback onObject, UiCallback onElement, int defaults) {
         Timer timer = null;
-        UiCallback successCb = (defaults & 0x10) != 0 ? null : onSuccess;
-        UiCallback errorCb = (defaults & 0x20) != 0 ? null : onError;
+        UiCallback objectHandler = (defaults & 0x10) != 0 ? null : onObject;
+        UiCallback elementHandler = (defaults & 0x20) != 0 ? null : onElement;
 
         long startTime = System.nanoTime();
-        if (callback != null) {
+        if (progressListener != null) {
             // Reports the waiting time every second until the call finishes
             timer = new Timer("wait-".concat(endpoint), true);
-            timer.scheduleAtFixedRate(new WaitStatusTask(startTime, callback), 0L, 1000L);
+            timer.scheduleAtFixedRate(new WaitStatusTask(startTime, progressListener), 0L, 1000L);
         }
         try {
             RequestBody body = api.buildEnvelope(username, data);
             return (ApiStatus) executeCall(api.slowClient,
                     api.buildRequest(endpoint, body, MapsKt.emptyMap()),
-                    new TimedResponseHandler(timer, callback, api, successCb, errorCb, endpoint, startTime));
+                    new TimedResponseHandler(timer, progressListener, api, objectHandler, elementHandler, endpoint, startTime));
         } finally {
             // Cancelled whether the call returns or throws, so no tick outlives the request.
             if (timer != null) timer.cancel();

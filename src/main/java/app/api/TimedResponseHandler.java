@@ -22,20 +22,20 @@ public final class TimedResponseHandler implements Function1 {
 
     public final ApiClient client;
 
-    public final Function1 itemHandler;
+    public final Function1 objectHandler;
 
-    public final Function1 resultHandler;
+    public final Function1 elementHandler;
 
     public final String tag;
 
     public final long startNanos;
 
-    public TimedResponseHandler(Timer timer, Function1 progressListener, ApiClient client, Function1 itemHandler, Function1 resultHandler, String tag, long startNanos) {
+    public TimedResponseHandler(Timer timer, Function1 progressListener, ApiClient client, Function1 objectHandler, Function1 elementHandler, String tag, long startNanos) {
         this.timer = timer;
         this.progressListener = progressListener;
         this.client = client;
-        this.itemHandler = itemHandler;
-        this.resultHandler = resultHandler;
+        this.objectHandler = objectHandler;
+        this.elementHandler = elementHandler;
         this.tag = tag;
         this.startNanos = startNanos;
     }
@@ -63,7 +63,7 @@ public final class TimedResponseHandler implements Function1 {
             ProgressInputStream progressInputStream = new ProgressInputStream(body.source().inputStream(), body.contentLength(), this.progressListener);
             // Timing is logged whether reading the body succeeds or fails.
             try {
-                ApiStatus result = this.client.parseResponse(progressInputStream, this.itemHandler, this.resultHandler);
+                ApiStatus result = this.client.parseResponse(progressInputStream, this.objectHandler, this.elementHandler);
                 try {
                     long readEndNanos = System.nanoTime();
                     // The header is taken from networkResponse. When networkResponse or the header

@@ -112,8 +112,8 @@ public final class LoginAction extends SuspendLambda implements Function2<Object
                     }
                     // Only the first parsed user is used. An empty "item" array is reported as
                     // wrong credentials.
-                    PrintSettings printSettings = (PrintSettings) (users.isEmpty() ? null : users.get(0));
-                    if (printSettings == null) {
+                    PrintSettings user = (PrintSettings) (users.isEmpty() ? null : users.get(0));
+                    if (user == null) {
                         throw new ApiException("Tài khoản hoặc mật khẩu không đúng", null, null, null, 14);
                     }
                     // 2. Lưu phiên + đặt routes vào Store
@@ -121,14 +121,14 @@ public final class LoginAction extends SuspendLambda implements Function2<Object
                     // The user is saved only with a token: a response with a user but no token
                     // stores nothing and throws the error below.
                     if (token != null && token.length() > 0) {
-                        session.saveUser(printSettings);
+                        session.saveUser(user);
                         session.prefs.writeKeyValue("token", token);
                         session.token = token;
                         session.loggedIn = true;
                         session.loggedInState.setValue(Boolean.FALSE);
                         ((OfflineStore) this.owner.offlineStore).replaceRoutes(routes);
                         ((SessionSource) this.owner.sessionSource).refresh();
-                        return printSettings;
+                        return user;
                     }
                     throw new ApiException("Máy chủ không trả token phiên đăng nhập. Vui lòng thử lại.", null, null, null, 14);
                 }

@@ -100,9 +100,9 @@ internal class RouteListHolder {
 
     fun queryRoutes(includeAll: Boolean?, keyword: String, offset: Int, limit: Int): RoutePage {
         // Normalized once, so the page query and the count below filter by the same term.
-        val k = SearchTextNormalizer.normalize(keyword)
+        val term = SearchTextNormalizer.normalize(keyword)
         val db = database as OfflineStore
-        val filter = OfflineStore.buildRouteFilter(includeAll, k)
+        val filter = OfflineStore.buildRouteFilter(includeAll, term)
         val routes = db.queryRoutes(
             "SELECT json, downloaded FROM route ${filter.first} ORDER BY sort LIMIT $limit OFFSET $offset",
             filter.second as Array<String>
@@ -140,12 +140,12 @@ internal class RouteListHolder {
         }
         // A downloaded route with no customer rows gets RouteStats.EMPTY. A route that is not
         // downloaded gets null.
-        val cachedRoutes = routes.map { route ->
+        val routesWithStats = routes.map { route ->
             Pair(route, if (route.downloaded) statsMap[route.id] ?: RouteStats.EMPTY else null)
         }
         // The total comes from a separate count with the same filter, so it ignores limit and
         // offset.
-        return RoutePage(ArrayList(cachedRoutes), db.countRoutes(includeAll, k))
+        return RoutePage(ArrayList(routesWithStats), db.countRoutes(includeAll, term))
     }
 
     companion object {

@@ -101,10 +101,9 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             BackupStore backups = (BackupStore) context.totalCounter;
             app.auth.ApiClient api = (app.auth.ApiClient) context.doneCounter;
 
-            boolean includeAllVal = this.includeAll;
             // This runs before the backup and before any network call; if it throws, the method
             // stops before any data is backed up, replaced or deleted.
-            api.checkUnsynced(includeAllVal);
+            api.checkUnsynced(this.includeAll);
 
             kotlin.jvm.functions.Function1 listener = this.listener;
             if (listener != null) {
@@ -140,10 +139,9 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             UiCallback callback = new UiCallback(1, respRef);
             ApiClient apiClient = (ApiClient) receipt.holder;
 
-            String errMsg = "Tải lộ trình thất bại";
             ReceiptBuilder.checkResponse(
                     ApiClient.postWithTimeout(apiClient, "/api/lotrinh/v2", userID, obj, this.listener, callback, null, 32),
-                    errMsg);
+                    "Tải lộ trình thất bại");
 
             JSONObject dataObj = (JSONObject) respRef.element;
             // Without a data object there is nothing to save, so the period is not changed.
@@ -263,11 +261,8 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             cursor.close();
 
             OfflineStore store = (OfflineStore) context.container;
-            boolean includeAllArg = this.includeAll;
-            int m = this.month;
-            int y = this.year;
             // Month is passed before year here, the opposite of this task's constructor order.
-            store.runInTransaction(new RouteDataSaver(context, includeAllArg, payload, m, y));
+            store.runInTransaction(new RouteDataSaver(context, this.includeAll, payload, this.month, this.year));
 
             ((SessionSource) context.pendingCounter).refresh();
 

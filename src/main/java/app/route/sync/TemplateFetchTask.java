@@ -44,8 +44,7 @@ public final class TemplateFetchTask extends kotlin.coroutines.jvm.internal.Susp
         // The body is an empty JSON object; the user id goes as a separate argument.
         JSONObject resp = apiClient.postForUser("/api/lotrinh/templates", userID, postData);
 
-        String errMsg = "Lấy mẫu in thất bại";
-        ReceiptBuilder.checkResponse(ApiClient.readStatus(resp), errMsg);
+        ReceiptBuilder.checkResponse(ApiClient.readStatus(resp), "Lấy mẫu in thất bại");
 
         JSONObject dataObj = resp.optJSONObject("Data");
         // Templates are read from Data.data. A missing Data passes null to jsonToMap.

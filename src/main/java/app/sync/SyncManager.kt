@@ -35,7 +35,7 @@ class SyncManager(
     private val session: UserSession,
     @JvmField val dbHelper: OfflineStore,
     @JvmField val photoDb: OfflineStore,
-    private val uploadQueue: OfflineStore,
+    private val transactionStore: OfflineStore,
     private val prefs: AppDataStore
 ) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -266,7 +266,7 @@ class SyncManager(
             PhotoUploadBody(user, routeCode, customer, context, ArrayList(photoFiles))
         ))
         // 4. Thanh cong -> danh dau khach (theo revision da gui) va anh da gui la da upload
-        uploadQueue.runInTransaction {
+        transactionStore.runInTransaction {
             IdMarkTask(this, revRef, ArrayList(photos), 1).invoke()
         }
     }

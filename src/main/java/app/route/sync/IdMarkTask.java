@@ -65,7 +65,7 @@ public final class IdMarkTask implements kotlin.jvm.functions.Function0 {
                 CustomerRevisionRef rev = (CustomerRevisionRef) payload;
                 // This branch passes exactly one customer revision.
                 try { syncManager.dbHelper.syncCustomers(kotlin.collections.CollectionsKt.listOf(rev)); } catch (org.json.JSONException e) { throw new IllegalStateException(e); }
-                OfflineStore photoLog = syncManager.photoDb;
+                OfflineStore photoStore = syncManager.photoDb;
                 ArrayList photos = this.photos;
                 ArrayList ids = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(photos, 10));
                 int index = 0;
@@ -75,7 +75,7 @@ public final class IdMarkTask implements kotlin.jvm.functions.Function0 {
                     index++;
                     ids.add(Long.valueOf(((PhotoRow) photo).id));
                 }
-                photoLog.markPhotosUploaded(ids);
+                photoStore.markPhotosUploaded(ids);
                 break;
             }
         }

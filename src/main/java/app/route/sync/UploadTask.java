@@ -45,12 +45,12 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
     public final RouteListHolder context;
 
     /** Mã tuyến (madp) cần upload. */
-    public final String agencyCode;
+    public final String routeCode;
 
-    public UploadTask(RouteListHolder context, String agencyCode, kotlin.coroutines.Continuation completion) {
+    public UploadTask(RouteListHolder context, String routeCode, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.context = context;
-        this.agencyCode = agencyCode;
+        this.routeCode = routeCode;
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
 
     @Override
     public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
-        return new UploadTask(context, agencyCode, completion);
+        return new UploadTask(context, routeCode, completion);
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
             RouteListHolder context = this.context;
             String userID = ((UserSession) context.emptyView).requireUserId();
             OfflineStore customerStore = (OfflineStore) context.loadingView;
-            String agencyCode = this.agencyCode;
+            String routeCode = this.routeCode;
             SQLiteDatabase db = customerStore.helper.getWritableDatabase();
 
             ArrayList bills = new ArrayList();
@@ -85,7 +85,7 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
             try {
                 // ORDER BY stt keeps bills in route order, and revisions stay index-aligned with
                 // bills.
-                Cursor cursor = db.rawQuery("SELECT idkh, data, local_rev FROM customer WHERE madp=? ORDER BY stt", new String[]{agencyCode});
+                Cursor cursor = db.rawQuery("SELECT idkh, data, local_rev FROM customer WHERE madp=? ORDER BY stt", new String[]{routeCode});
                 try {
                     while (cursor.moveToNext()) {
                         String data = cursor.getString(1);
@@ -112,7 +112,7 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
 
             OfflineStore photoStore = (OfflineStore) context.summaryContainer;
             String sql = "SELECT id, idkh, path, uploaded FROM photo WHERE madp=? AND uploaded=0 ORDER BY id";
-            ArrayList loadedPhotos = photoStore.queryRows(sql, new String[]{agencyCode});
+            ArrayList loadedPhotos = photoStore.queryRows(sql, new String[]{routeCode});
 
             ArrayList filteredPhotos = new ArrayList();
             Iterator photoIter = loadedPhotos.iterator();
@@ -164,7 +164,7 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
 
             ReceiptBuilder receipt = (ReceiptBuilder) context.listLayout;
             File cacheDir = ((App) receipt.state).getCacheDir();
-            String fileName = "upload_" + agencyCode + ".json";
+            String fileName = "upload_" + routeCode + ".json";
             File jsonFile = new File(cacheDir, fileName);
 
             try {
@@ -201,7 +201,7 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
                 writer.close();
 
                 ApiClient apiClient = (ApiClient) receipt.holder;
-                PhotoUploadBody uploadBody = new PhotoUploadBody(userID, agencyCode, receipt, jsonFile, photoFiles);
+                PhotoUploadBody uploadBody = new PhotoUploadBody(userID, routeCode, receipt, jsonFile, photoFiles);
                 ApiClient.ensureSuccess(apiClient.postMultipart("/api/tieuthu/v2/upload", kotlin.collections.MapsKt.emptyMap(), uploadBody));
             } finally {
                 // The temporary JSON file is deleted whether the upload succeeds or throws.

@@ -65,15 +65,15 @@ public final class Bill {
     public String bankAccount;
     public Boolean bankEnabled;
     public Boolean marked;
-    public Boolean pro;
-    public Integer groupCount;
-    public Integer iconLevel;
+    public Boolean customerEnteredReading;
+    public Integer entryWarningCount;
+    public Integer entryChannel;
     public Boolean confirmed;
     public Boolean showM;
     public Boolean hasTrophy;
     public Boolean hasCrown;
     public String rating;
-    public Boolean khCandidate;
+    public Boolean highlighted;
 
     // ---- Reading ----
     /** CSC / CSM / M3TT. */

@@ -81,20 +81,20 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
             target.setVisibility(0);
             target.setImageResource(2131165383);
             target.setColorFilter(-49023);
-         } else if (kotlin.jvm.internal.Intrinsics.areEqual(c.pro, bool)) {
+         } else if (kotlin.jvm.internal.Intrinsics.areEqual(c.customerEnteredReading, bool)) {
             boolean z;
             if (code.equals("GDH_KH")) {
                z = true;
             } else if (code.equals("GDH_BT")) {
-               Integer groupCount = c.groupCount;
+               Integer groupCount = c.entryWarningCount;
                // A null groupCount counts as 0, so a GDH_BT group with no count is treated like
                // one with zero.
                z = (groupCount != null ? groupCount.intValue() : 0) > 0;
             } else {
                z = false;
             }
-            Integer level = c.iconLevel;
-            // iconLevel 2 picks one pair of drawables; any other level, null included, picks the
+            Integer level = c.entryChannel;
+            // entryChannel 2 picks one pair of drawables; any other level, null included, picks the
             // other pair. z chooses within the pair.
             int vs = (level != null ? level.intValue() : 0) == 2 ? (z ? 2131165325 : 2131165324) : (z ? 2131165520 : 2131165519);
             left.setVisibility(8);
@@ -283,7 +283,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
          kotlin.jvm.internal.Intrinsics.checkNotNull(context);
          Boolean rawIsAdmin = c.luuBo;
          boolean isAdmin = rawIsAdmin != null ? rawIsAdmin.booleanValue() : false;
-         Boolean isKhCandidate = c.khCandidate;
+         Boolean isKhCandidate = c.highlighted;
          boolean highlighted;
          if (isKhCandidate != null) {
             highlighted = isKhCandidate;
@@ -309,7 +309,7 @@ public final class PairAdapter extends androidx.recyclerview.widget.ListAdapter 
             spannable.append(s);
             binding2.setText(spannable);
          } else {
-            Boolean rawIsPro = c.pro;
+            Boolean rawIsPro = c.customerEnteredReading;
             boolean isPro = rawIsPro != null ? rawIsPro.booleanValue() : false;
             if (isPro && highlighted) {
                String channelName = c.channel;

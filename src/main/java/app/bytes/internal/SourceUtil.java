@@ -19,21 +19,22 @@ public abstract class SourceUtil {
     }
 
     /**
-     * j is the index of the newline byte. A preceding carriage return (13) is dropped too: for
-     * "ab\r\n", j is 3, 2 bytes are read and 2 skipped. Otherwise j bytes are read and 1 skipped.
+     * newlineIndex is the index of the newline byte. A preceding carriage return (13) is dropped
+     * too: for "ab\r\n", newlineIndex is 3, 2 bytes are read and 2 skipped. Otherwise newlineIndex
+     * bytes are read and 1 skipped.
      */
-    public static final String readLine(long j, Buffer buffer) throws java.io.EOFException {
-        if (j > 0) {
-            long beforeNewline = j - 1L;
+    public static final String readLine(long newlineIndex, Buffer buffer) throws java.io.EOFException {
+        if (newlineIndex > 0) {
+            long beforeNewline = newlineIndex - 1L;
             if (buffer.getByte(beforeNewline) == 13) {
-                String t = buffer.readString(beforeNewline, Charsets.UTF_8);
+                String line = buffer.readString(beforeNewline, Charsets.UTF_8);
                 buffer.skip(2L);
-                return t;
+                return line;
             }
         }
-        String t2 = buffer.readString(j, Charsets.UTF_8);
+        String line = buffer.readString(newlineIndex, Charsets.UTF_8);
         buffer.skip(1L);
-        return t2;
+        return line;
     }
 
     /**

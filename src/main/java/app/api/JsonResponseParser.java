@@ -9,7 +9,7 @@ import kotlin.Result;
 import org.json.JSONObject;
 
 /**
- * Turns a ServerResponse into a JSONObject and passes its result block to the client. Mode 0 fails
+ * Turns a Response into a JSONObject and passes its result block to the client. Mode 0 fails
  * on bad JSON; any other mode returns null instead.
  */
 public final class JsonResponseParser implements Function1 {

@@ -56,22 +56,22 @@ public final class UiCallback implements Function1 {
             /* cặp (khóa, giá trị) nếu giá trị không rỗng và khác "null" */
             case 0:{
                 JSONObject data = (JSONObject)target;
-                String k = (String) obj;
+                String key = (String) obj;
 
-                String value = data.optString(k);
+                String value = data.optString(key);
                 Intrinsics.checkNotNull(value);
 
                 // The key is left out when the value is the text "null" or is blank.
                 String v = !StringsKt.isBlank(value) && !value.equals("null") ? value : null;
-                if (v != null) return new Pair(k, v);
+                if (v != null) return new Pair(key, v);
                 else return null;
             }
             case 1:{
-                Ref.ObjectRef layout = (Ref.ObjectRef)target;
-                JSONObject listData = (JSONObject) obj;
+                Ref.ObjectRef ref = (Ref.ObjectRef)target;
+                JSONObject data = (JSONObject) obj;
 
-                Intrinsics.checkNotNullParameter(listData, "it");
-                layout.element = listData;
+                Intrinsics.checkNotNullParameter(data, "it");
+                ref.element = data;
                 break;
             }
             case 2:{
@@ -146,12 +146,11 @@ public final class UiCallback implements Function1 {
                 break;
             }
             case 7:{
-                AbstractCollection arg = (AbstractCollection) target;
-                Object it = obj;
+                AbstractCollection collection = (AbstractCollection) target;
 
                 // A collection that contains itself prints as "(this Collection)" instead of
                 // recursing into its own toString.
-                return it == arg ? "(this Collection)" : String.valueOf(it);
+                return obj == collection ? "(this Collection)" : String.valueOf(obj);
 
             }
             /* đưa id xuống cuối danh sách chờ rồi đồng bộ */

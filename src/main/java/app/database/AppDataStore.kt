@@ -147,7 +147,7 @@ class AppDataStore(@JvmField val dbHelper: Any) {
     }
 
     fun loadBankInfo(): BankInfo? =
-        readKeyValue("bank_info")?.let { runCatching { NetUtils.parseBankCard(JSONObject(it)) }.getOrNull() }
+        readKeyValue("bank_info")?.let { runCatching { NetUtils.parseBankInfo(JSONObject(it)) }.getOrNull() }
 
     fun writeKeyValue(key: String, value: String?) {
         val db = (dbHelper as AppDatabaseHelper).writableDatabase

@@ -544,7 +544,7 @@ abstract class NetUtils {
         }
 
         @JvmStatic
-        fun parseBankCard(obj: JSONObject): BankInfo? {
+        fun parseBankInfo(obj: JSONObject): BankInfo? {
             val info = BankInfo(
                 firstNonEmptyString(obj, "BIN", "bin") ?: "",
                 firstNonEmptyString(obj, "SOTK", "soTk") ?: "",

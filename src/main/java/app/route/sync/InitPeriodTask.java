@@ -229,7 +229,7 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             Map templatesMap = ReceiptBuilder.jsonToMap(dataObj.optJSONObject("templates"));
             JSONObject bankObj = dataObj.optJSONObject("bank");
             // The bank block may be absent, and then the payload carries a null bank.
-            BankInfo bankInfo = bankObj != null ? NetUtils.parseBankCard(bankObj) : null;
+            BankInfo bankInfo = bankObj != null ? NetUtils.parseBankInfo(bankObj) : null;
 
             TariffPayload payload = new TariffPayload(ltList, tariffTables, ltInList, templatesMap, bankInfo);
 

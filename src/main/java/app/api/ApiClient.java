@@ -113,9 +113,9 @@ public final class ApiClient {
                         if (reader.peek() == JsonToken.NUMBER) {
                             statusCode = reader.nextInt();
                         } else {
-                            String str = reader.nextString();
-                            Intrinsics.checkNotNullExpressionValue(str, "nextString(...)");
-                            Integer num = StringsKt.toIntOrNull(str);
+                            String statusText = reader.nextString();
+                            Intrinsics.checkNotNullExpressionValue(statusText, "nextString(...)");
+                            Integer num = StringsKt.toIntOrNull(statusText);
                             statusCode = num != null ? num : 0;
                         }
                     } else if (Intrinsics.areEqual(name, "Data")) {

@@ -59,8 +59,8 @@ public final class ProgressInputStream extends FilterInputStream {
             if (this.bytesRead < 1048576) {
                 sizeText = (this.bytesRead / 1024) + " KB";
             } else {
-                String str = String.format(Locale.US, "%.1f MB", Arrays.copyOf(new Object[]{Double.valueOf(this.bytesRead / 1048576.0d)}, 1));
-                sizeText = StringsKt.replace(str, '.', ',', false);
+                String mbText = String.format(Locale.US, "%.1f MB", Arrays.copyOf(new Object[]{Double.valueOf(this.bytesRead / 1048576.0d)}, 1));
+                sizeText = StringsKt.replace(mbText, '.', ',', false);
             }
             listener.invoke(new ProgressMessage(progressStage, "Đang nhận dữ liệu: ".concat(sizeText), percent / 100.0f));
             return;
@@ -74,8 +74,8 @@ public final class ProgressInputStream extends FilterInputStream {
             if (this.bytesRead < 1048576) {
                 sizeText = (this.bytesRead / 1024) + " KB";
             } else {
-                String str2 = String.format(Locale.US, "%.1f MB", Arrays.copyOf(new Object[]{Double.valueOf(this.bytesRead / 1048576.0d)}, 1));
-                sizeText = StringsKt.replace(str2, '.', ',', false);
+                String mbText = String.format(Locale.US, "%.1f MB", Arrays.copyOf(new Object[]{Double.valueOf(this.bytesRead / 1048576.0d)}, 1));
+                sizeText = StringsKt.replace(mbText, '.', ',', false);
             }
             listener.invoke(new ProgressMessage(progressStage, "Đang nhận dữ liệu: ".concat(sizeText), null));
         }

@@ -234,8 +234,8 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             TariffPayload payload = new TariffPayload(ltList, tariffTables, ltInList, templatesMap, bankInfo);
 
             if (listener != null) {
-                String str = HashUtil.formatCount(ltList.size(), "Đang lưu ", " tuyến và bảng giá vào máy...");
-                listener.invoke(new ProgressMessage(ProgressStage.SAVE, str, null));
+                String message = HashUtil.formatCount(ltList.size(), "Đang lưu ", " tuyến và bảng giá vào máy...");
+                listener.invoke(new ProgressMessage(ProgressStage.SAVE, message, null));
             }
 
             long saveStart = System.nanoTime();

@@ -37,7 +37,7 @@ import app.model.RouteInfo;
 import bill.receipt.BillingPeriod;
 
 import app.net.util.NetUtils;
-import app.net.util.ViewFinder;
+import app.net.util.RecordJson;
 
 import kotlin.ResultKt;
 
@@ -280,7 +280,7 @@ public final class BackupStore {
                         outputStreamWriter.write(",");
                     }
                     JSONObject entry = new JSONObject();
-                    entry.put("route", ViewFinder.routeDetailToJson(routeInfo.detail));
+                    entry.put("route", RecordJson.routeDetailToJson(routeInfo.detail));
                     entry.put("downloaded", routeInfo.downloaded);
                     outputStreamWriter.write(entry.toString());
                     i = next;
@@ -377,7 +377,7 @@ public final class BackupStore {
                 entry.put("t", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale).format(new Date()));
                 entry.put("action", action);
                 entry.put("manv", manv);
-                entry.put("data", NetUtils.toJsonThresholds(bill));
+                entry.put("data", NetUtils.customerToJson(bill));
                 String line = entry.toString();
                 Intrinsics.checkNotNullExpressionValue(line, "toString(...)");
                 FileOutputStream fileOutputStream = new FileOutputStream(file, true);

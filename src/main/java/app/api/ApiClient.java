@@ -45,7 +45,7 @@ import kotlin.ResultKt;
 
 import kotlin.io.CloseableKt;
 
-import app.route.AppSettings;
+import app.route.JsonValues;
 
 import app.receipt.ReceiptBuilder;
 
@@ -71,12 +71,12 @@ public final class ApiClient {
         // postMultipart. The two derived clients differ from client only in the builder fields set
         // on them here.
         TimeUnit unit = TimeUnit.SECONDS;
-        OkHttpClient.Builder builder1 = new OkHttpClient.Builder();
-        builder1.connectTimeout(20L, unit);
-        builder1.readTimeout(60L, unit);
-        builder1.writeTimeout(60L, unit);
-        builder1.retryOnConnectionFailure(true);
-        this.client = new OkHttpClient(builder1);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(20L, unit);
+        builder.readTimeout(60L, unit);
+        builder.writeTimeout(60L, unit);
+        builder.retryOnConnectionFailure(true);
+        this.client = new OkHttpClient(builder);
         OkHttpClient.Builder slowBuilder = this.client.newBuilder();
         slowBuilder.readTimeout(3L, TimeUnit.MINUTES);
         this.slowClient = new OkHttpClient(slowBuilder);
@@ -88,8 +88,7 @@ public final class ApiClient {
     }
 
     public static RequestBody createFileBody(File file, String mimeType) {
-        MediaType a = MediaType.get(mimeType);
-        return RequestBody.create(file, a);
+        return RequestBody.create(file, MediaType.get(mimeType));
     }
 
 
@@ -97,7 +96,7 @@ public final class ApiClient {
      * Reads the envelope {"Status", "Data": {"code", "error", "data"}} and skips any other key at
      * either level. Missing fields leave code and error as "" and the status as 0.
      */
-    public final ApiStatus parseResponse(ProgressInputStream stream, Function1 callback, Function1 errorListener) throws IOException, JSONException, ApiException {
+    public final ApiStatus parseResponse(ProgressInputStream stream, Function1 onObject, Function1 onElement) throws IOException, JSONException, ApiException {
         try {
             JsonReader reader = new JsonReader(new InputStreamReader(stream, Charsets.UTF_8));
             ApiStatus result;
@@ -110,13 +109,13 @@ public final class ApiClient {
                     String name = reader.nextName();
                     if (Intrinsics.areEqual(name, "Status")) {
                         // Status may arrive as a number or as a numeric string. A string that
-                        // l_2.U turns into null counts as 0.
+                        // toIntOrNull turns into null counts as 0.
                         if (reader.peek() == JsonToken.NUMBER) {
                             statusCode = reader.nextInt();
                         } else {
-                            String str = reader.nextString();
-                            Intrinsics.checkNotNullExpressionValue(str, "nextString(...)");
-                            Integer num = StringsKt.toIntOrNull(str);
+                            String statusText = reader.nextString();
+                            Intrinsics.checkNotNullExpressionValue(statusText, "nextString(...)");
+                            Integer num = StringsKt.toIntOrNull(statusText);
                             statusCode = num != null ? num : 0;
                         }
                     } else if (Intrinsics.areEqual(name, "Data")) {
@@ -131,27 +130,27 @@ public final class ApiClient {
                                 }
                                 switch (dataField) {
                                     case "code":
-                                        code = AppSettings.readString(reader);
+                                        code = JsonValues.readString(reader);
                                         break;
                                     case "error":
-                                        error = AppSettings.readString(reader);
+                                        error = JsonValues.readString(reader);
                                         break;
                                     case "data":
                                         if (reader.peek() == JsonToken.STRING) {
                                             // "data" may arrive as a JSON document encoded in a string
                                             String rawData = reader.nextString();
-                                            JsonReader fd = new JsonReader(new StringReader(rawData));
+                                            JsonReader dataReader = new JsonReader(new StringReader(rawData));
                                             try {
-                                                AppSettings.readData(fd, callback, errorListener);
+                                                JsonValues.readData(dataReader, onObject, onElement);
                                             } catch (Throwable t) {
-                                                CloseableKt.closeFinally(fd, t);
+                                                CloseableKt.closeFinally(dataReader, t);
                                                 throw t;
                                             }
-                                            fd.close();
+                                            dataReader.close();
                                         } else if (reader.peek() == JsonToken.NULL) {
                                             reader.nextNull();
                                         } else {
-                                            AppSettings.readData(reader, callback, errorListener);
+                                            JsonValues.readData(reader, onObject, onElement);
                                         }
                                         break;
                                     default:
@@ -175,7 +174,7 @@ public final class ApiClient {
                 throw t;
             }
             // The reader is closed only on success. On failure it goes with the throwable to
-            // RequestBody.n, and the throwable is rethrown.
+            // closeFinally, and the throwable is rethrown.
             reader.close();
             return result;
         } catch (Throwable t) {
@@ -186,25 +185,25 @@ public final class ApiClient {
     }
 
     /**
-     * Bit 0x10 of i drops onSuccess and bit 0x20 drops onError; other bits are ignored. Example: i
-     * = 0x30 passes neither callback on.
+     * Bit 0x10 of defaults drops onObject and bit 0x20 drops onElement; other bits are ignored.
+     * Example: defaults = 0x30 passes neither callback on.
      */
-    public static ApiStatus postWithTimeout(ApiClient api, String endpoint, String username, JSONObject data, Function1 callback, UiCallback onSuccess, UiCallback onError, int i) {
+    public static ApiStatus postWithTimeout(ApiClient api, String endpoint, String username, JSONObject data, Function1 progressListener, UiCallback onObject, UiCallback onElement, int defaults) {
         Timer timer = null;
-        UiCallback successCb = (i & 0x10) != 0 ? null : onSuccess;
-        UiCallback errorCb = (i & 0x20) != 0 ? null : onError;
+        UiCallback objectHandler = (defaults & 0x10) != 0 ? null : onObject;
+        UiCallback elementHandler = (defaults & 0x20) != 0 ? null : onElement;
 
         long startTime = System.nanoTime();
-        if (callback != null) {
+        if (progressListener != null) {
             // Reports the waiting time every second until the call finishes
             timer = new Timer("wait-".concat(endpoint), true);
-            timer.scheduleAtFixedRate(new WaitStatusTask(startTime, callback), 0L, 1000L);
+            timer.scheduleAtFixedRate(new WaitStatusTask(startTime, progressListener), 0L, 1000L);
         }
         try {
             RequestBody body = api.buildEnvelope(username, data);
             return (ApiStatus) executeCall(api.slowClient,
                     api.buildRequest(endpoint, body, MapsKt.emptyMap()),
-                    new TimedResponseHandler(timer, callback, api, successCb, errorCb, endpoint, startTime));
+                    new TimedResponseHandler(timer, progressListener, api, objectHandler, elementHandler, endpoint, startTime));
         } finally {
             // Cancelled whether the call returns or throws, so no tick outlives the request.
             if (timer != null) timer.cancel();
@@ -313,7 +312,7 @@ public final class ApiClient {
                     throw new ApiException(message != null ? message : "Máy chủ gặp lỗi, vui lòng thử lại", status, null, null, 12);
                 }
             } catch (Throwable t) {
-                // On any failure the response goes with the throwable to RequestBody.n; close runs
+                // On any failure the response goes with the throwable to closeFinally; close runs
                 // only on success.
                 CloseableKt.closeFinally(response, t);
                 throw t;
@@ -345,7 +344,7 @@ public final class ApiClient {
             payload = "";
         }
         String extractedMsg = null;
-        // A body that is not a JSON object throws here. The throwable goes to x2.d.r and the
+        // A body that is not a JSON object throws here. The throwable goes to createFailure and the
         // raw-text fallback below applies.
         try {
             JSONObject json = new JSONObject(payload);
@@ -384,16 +383,16 @@ public final class ApiClient {
     public final Request buildRequest(String endpoint, RequestBody body, Map headers) {
         Request.Builder requestBuilder = new Request.Builder();
         // endpoint is appended as-is, so it must start with "/".
-        String strvm = System.getProperty("api.baseUrl", "https://api.service.example").concat(endpoint);
-        Intrinsics.checkNotNullParameter(strvm, "url");
+        String url = System.getProperty("api.baseUrl", "https://api.service.example").concat(endpoint);
+        Intrinsics.checkNotNullParameter(url, "url");
         // A ws:/wss: prefix is replaced by http:/https:, keeping the rest of the URL.
-        if(StringsKt.startsWith(strvm, "ws:", true)) {
-            strvm = "http:".concat(strvm.substring(3));
-        } else if(StringsKt.startsWith(strvm, "wss:", true)) {
-            strvm = "https:".concat(strvm.substring(4));
+        if(StringsKt.startsWith(url, "ws:", true)) {
+            url = "http:".concat(url.substring(3));
+        } else if(StringsKt.startsWith(url, "wss:", true)) {
+            url = "https:".concat(url.substring(4));
         }
-        Intrinsics.checkNotNullParameter(strvm, "<this>");
-        requestBuilder.url(strvm);
+        Intrinsics.checkNotNullParameter(url, "<this>");
+        requestBuilder.url(url);
         requestBuilder.header("Accept-Language", "vi");
 
         // The login endpoint never carries the session token, and an empty token counts as absent.
@@ -410,7 +409,7 @@ public final class ApiClient {
         // Headers with empty values or characters outside printable ASCII are skipped
         for (Object item : headers.entrySet()) {
             Map.Entry entry = (Map.Entry) item;
-            String first = (String) entry.getKey();
+            String name = (String) entry.getKey();
             String value = (String) entry.getValue();
             boolean validHeader = true;
             // Allowed value characters are 0x20 to 0x7E. Example: a value ending in "\n" drops the
@@ -422,7 +421,7 @@ public final class ApiClient {
                     validHeader = false;
                     break;
                 }
-                if(validHeader) requestBuilder.header(first, value);
+                if(validHeader) requestBuilder.header(name, value);
             }
         }
         // Every request is a POST.

@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import app.route.RouteListHolder;
@@ -23,8 +23,6 @@ import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
 import dt.dws.jalnetec.presentation.detail.NoteActivity;
 import dt.dws.jalnetec.presentation.reading.FilterReadingActivity;
 
-import java.util.concurrent.ExecutorService;
-
 import org.json.JSONObject;
 
 import kotlin.Pair;
@@ -32,7 +30,7 @@ import kotlin.Unit;
 
 import kotlin.collections.AbstractCollection;
 
-import app.net.util.ViewFinder;
+import app.net.util.RecordJson;
 
 import kotlin.text.StringsKt;
 
@@ -58,22 +56,22 @@ public final class UiCallback implements Function1 {
             /* cặp (khóa, giá trị) nếu giá trị không rỗng và khác "null" */
             case 0:{
                 JSONObject data = (JSONObject)target;
-                String k = (String) obj;
+                String key = (String) obj;
 
-                String value = data.optString(k);
+                String value = data.optString(key);
                 Intrinsics.checkNotNull(value);
 
-                // The key is left out when the value is the text "null" or fails the e_2.k0 test.
+                // The key is left out when the value is the text "null" or is blank.
                 String v = !StringsKt.isBlank(value) && !value.equals("null") ? value : null;
-                if (v != null) return new Pair(k, v);
+                if (v != null) return new Pair(key, v);
                 else return null;
             }
             case 1:{
-                Ref.ObjectRef layout = (Ref.ObjectRef)target;
-                JSONObject listData = (JSONObject) obj;
+                Ref.ObjectRef ref = (Ref.ObjectRef)target;
+                JSONObject data = (JSONObject) obj;
 
-                Intrinsics.checkNotNullParameter(listData, "it");
-                layout.element = listData;
+                Intrinsics.checkNotNullParameter(data, "it");
+                ref.element = data;
                 break;
             }
             case 2:{
@@ -81,16 +79,15 @@ public final class UiCallback implements Function1 {
                 JSONObject it = (JSONObject) obj;
 
                 Intrinsics.checkNotNullParameter(it, "it");
-                owner.invoke(ViewFinder.parseCustomer(it));
+                owner.invoke(RecordJson.parseCustomer(it));
                 break;
             }
             case 3:{
-                DataActivity this_ = (DataActivity)target;
+                DataActivity activity = (DataActivity)target;
                 Throwable err = (Throwable) obj;
-                int stateIdle = DataActivity.STATE_IDLE;
 
                 Intrinsics.checkNotNullParameter(err, "it");
-                DialogUtils.showErrorMessage(this_,BaseActivity.errorMessage(err));
+                DialogUtils.showErrorMessage(activity,BaseActivity.errorMessage(err));
                 break;
             }
             /* nối dòng vào nội dung ghi chú */
@@ -98,7 +95,6 @@ public final class UiCallback implements Function1 {
                 NoteActivity owner = (NoteActivity) target;
                 String line = (String) obj;
 
-                ExecutorService executorService =  NoteActivity.EXECUTOR;
                 Intrinsics.checkNotNullParameter(line, "line");
 
                 String next = MeterChecker.appendUniqueLine(owner.getNoteText(), line);
@@ -108,56 +104,53 @@ public final class UiCallback implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
-                ((EditText) owner.binding.noteInput).setText(next);
+                owner.binding.noteInput.setText(next);
 
                 if (owner.binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
-                ((EditText) owner.binding.noteInput).setSelection(next.length());
+                owner.binding.noteInput.setSelection(next.length());
                 break;
             }
             case 5:{
-                LabelColumn innerTextView = (LabelColumn) target;
-                TextView textView = (TextView) innerTextView.textView;
-                int height40 = ((Integer) obj).intValue();
+                LabelColumn adapter = (LabelColumn) target;
+                TextView textView = adapter.textView;
+                int left = ((Integer) obj).intValue();
 
-                Context context = (Context) innerTextView.ctx;
+                Context context = adapter.ctx;
 
                 Intrinsics.checkNotNullExpressionValue(context, "ctx");
                 // setPadding takes left, top, right, bottom, so obj becomes the left padding. Top
-                // and bottom are inset plus x2.d.z(context, 5), right is inset plus
-                // x2.d.z(context, 10); the variable names do not follow that order.
-                int start = app.util.UiUtils.dpToPx(context, 5) + innerTextView.inset;
+                // and bottom are inset plus dpToPx(context, 5), right is inset plus
+                // dpToPx(context, 10).
+                int top = app.util.UiUtils.dpToPx(context, 5) + adapter.inset;
 
-                int bottom = innerTextView.inset;
-                int end = app.util.UiUtils.dpToPx(context, 10) + bottom;
+                int inset = adapter.inset;
+                int right = app.util.UiUtils.dpToPx(context, 10) + inset;
 
-                int bottom1 = innerTextView.inset;
-                int bottom2 = app.util.UiUtils.dpToPx(context, 5) + bottom1;
+                int bottomInset = adapter.inset;
+                int bottom = app.util.UiUtils.dpToPx(context, 5) + bottomInset;
 
-                textView.setPadding(height40, start, end, bottom2);
+                textView.setPadding(left, top, right, bottom);
                 break;
             }
             case 6:{
                 FilterReadingActivity activity = (FilterReadingActivity) target;
                 String id = (String) obj;
-                int noSelection = FilterReadingActivity.DEFAULT_FILTER;
 
                 Intrinsics.checkNotNullParameter(id, "id");
-                // -1 is Activity.RESULT_OK; the picked id is returned under "filterId" and the
-                // screen closes.
-                activity.setResult(-1, new Intent().putExtra("filterId", id));
+                // The picked id is returned under "filterId" and the screen closes.
+                activity.setResult(Activity.RESULT_OK, new Intent().putExtra("filterId", id));
                 activity.finish();
                 break;
             }
             case 7:{
-                AbstractCollection arg = (AbstractCollection) target;
-                Object it = obj;
+                AbstractCollection collection = (AbstractCollection) target;
 
                 // A collection that contains itself prints as "(this Collection)" instead of
                 // recursing into its own toString.
-                return it == arg ? "(this Collection)" : String.valueOf(it);
+                return obj == collection ? "(this Collection)" : String.valueOf(obj);
 
             }
             /* đưa id xuống cuối danh sách chờ rồi đồng bộ */
@@ -165,19 +158,19 @@ public final class UiCallback implements Function1 {
                 String id = (String) obj;
 
                 Intrinsics.checkNotNullParameter(id, "it");
-                SyncManager com = (SyncManager) target;
+                SyncManager syncManager = (SyncManager) target;
 
                 // Empty ids and offline mode do nothing. Removing before adding keeps a single
                 // copy of id per call. The count is published inside the lock so it matches
                 // pendingIds, and flush runs after the lock is released.
-                if (id.length() != 0 && ((Boolean) com.getOnlineMode().getValue()).booleanValue()) {
-                    synchronized (com.pendingIds) {
-                        if (id.equals(com.sendingId)) com.sendAgain = true;
-                        com.pendingIds.remove(id);
-                        com.pendingIds.add(id);
-                        com.pendingCountFlow.setValue(com.pendingIds.size());
+                if (id.length() != 0 && ((Boolean) syncManager.getOnlineMode().getValue()).booleanValue()) {
+                    synchronized (syncManager.pendingIds) {
+                        if (id.equals(syncManager.sendingId)) syncManager.sendAgain = true;
+                        syncManager.pendingIds.remove(id);
+                        syncManager.pendingIds.add(id);
+                        syncManager.pendingCountFlow.setValue(syncManager.pendingIds.size());
                     }
-                    com.launchSync();
+                    syncManager.launchSync();
                 }
                 return Unit.INSTANCE;
             }

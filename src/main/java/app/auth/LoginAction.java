@@ -3,7 +3,7 @@ package app.auth;
 import app.receipt.ReceiptBuilder;
 
 import app.net.util.NetUtils;
-import app.net.util.ViewFinder;
+import app.net.util.RecordJson;
 
 import app.database.OfflineStore;
 
@@ -89,7 +89,7 @@ public final class LoginAction extends SuspendLambda implements Function2<Object
                         for (int index = 0; index < length; index++) {
                             JSONObject item = items.optJSONObject(index);
                             if (item != null) {
-                                users.add(ViewFinder.parseUser(item));
+                                users.add(RecordJson.parseUser(item));
                             }
                         }
                     }
@@ -100,7 +100,7 @@ public final class LoginAction extends SuspendLambda implements Function2<Object
                         for (int index = 0; index < length; index++) {
                             JSONObject item = routeItems.optJSONObject(index);
                             if (item != null) {
-                                routes.add(ViewFinder.parseRoute(item));
+                                routes.add(RecordJson.parseRoute(item));
                             }
                         }
                     }
@@ -112,8 +112,8 @@ public final class LoginAction extends SuspendLambda implements Function2<Object
                     }
                     // Only the first parsed user is used. An empty "item" array is reported as
                     // wrong credentials.
-                    User printSettings = (User) (users.isEmpty() ? null : users.get(0));
-                    if (printSettings == null) {
+                    User user = (User) (users.isEmpty() ? null : users.get(0));
+                    if (user == null) {
                         throw new ApiException("Tài khoản hoặc mật khẩu không đúng", null, null, null, 14);
                     }
                     // 2. Lưu phiên + đặt routes vào Store
@@ -121,14 +121,14 @@ public final class LoginAction extends SuspendLambda implements Function2<Object
                     // The user is saved only with a token: a response with a user but no token
                     // stores nothing and throws the error below.
                     if (token != null && token.length() > 0) {
-                        session.saveUser(printSettings);
+                        session.saveUser(user);
                         session.prefs.writeKeyValue("token", token);
                         session.token = token;
                         session.loggedIn = true;
                         session.loggedInState.setValue(Boolean.FALSE);
                         ((OfflineStore) this.owner.offlineStore).replaceRoutes(routes);
                         ((SessionSource) this.owner.sessionSource).refresh();
-                        return printSettings;
+                        return user;
                     }
                     throw new ApiException("Máy chủ không trả token phiên đăng nhập. Vui lòng thử lại.", null, null, null, 14);
                 }

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 /**
  * One customer of one billing period: what the server sends for the route, what the reader
  * enters and what the app computes. The whole record is kept as JSON in {@code customer.data},
- * journaled, backed up and uploaded; {@link app.net.util.ViewFinder#parseCustomer} and
- * {@link app.net.util.ViewFinder#toJson} hold the keys.
+ * journaled, backed up and uploaded; {@link app.net.util.RecordJson#parseCustomer} and
+ * {@link app.net.util.NetUtils#customerToJson} hold the keys.
  *
  * <p>Every field is boxed, so each may be null ("not sent"). Each value has one name here; the
  * list, filter, print, save and sync code all read and write it under that name.
@@ -65,15 +65,15 @@ public final class Bill {
     public String bankAccount;
     public Boolean bankEnabled;
     public Boolean marked;
-    public Boolean pro;
-    public Integer groupCount;
-    public Integer iconLevel;
+    public Boolean customerEnteredReading;
+    public Integer entryWarningCount;
+    public Integer entryChannel;
     public Boolean confirmed;
     public Boolean showM;
     public Boolean hasTrophy;
     public Boolean hasCrown;
     public String rating;
-    public Boolean khCandidate;
+    public Boolean highlighted;
 
     // ---- Reading ----
     /** CSC / CSM / M3TT. */
@@ -141,8 +141,8 @@ public final class Bill {
     public Boolean selected;
     public Boolean exported;
     /** Unpaid periods and "bù trừ" offsets. */
-    public ArrayList<CustomerDetails> debts;
-    public ArrayList<CustomerSummary> offsets;
+    public ArrayList<UnpaidPeriod> debts;
+    public ArrayList<BalanceOffset> offsets;
 
     // ---- Printing ----
     public Boolean recorded;
@@ -175,11 +175,11 @@ public final class Bill {
     public Boolean exemptDomestic;
     public Boolean hasDiscount;
     public Boolean isFixedFee;
-    public Integer blockCount;
+    public Integer householdCount;
     /** Poverty-support period of an "N" customer. */
     public String effectiveDate;
     /** Price override passed to the calculator. */
-    public Double customerCategory;
+    public Double customPrice;
     public Boolean excluded;
 
     // ---- Computed amounts ----
@@ -191,8 +191,8 @@ public final class Bill {
     public Double surchargeAmount;
     public Double amountDue;
     public Double totalDue;
-    public Double roundedSubtotal;
-    public Double roundedTotal;
+    public Double waterTotal;
+    public Double garbageTotal;
     public Double energyFee;
     public Double energyTax;
     public Double waterFee;
@@ -223,10 +223,10 @@ public final class Bill {
     public Double feeNet;
     public Double feeVat;
     /** Second part (M3TN2 … THUETN2). */
-    public Double hnAmountA;
-    public Double hnAmountB;
-    public Double hnAmountC;
-    public Double hnAmountD;
+    public Double secondFeeQuantity;
+    public Double secondFeeUnitPrice;
+    public Double secondFeeNet;
+    public Double secondFeeVat;
     public Double otherQuantity;
     public Double otherPrice;
     public Double otherTax;

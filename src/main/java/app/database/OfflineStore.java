@@ -17,11 +17,11 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.cache.CachedRoute;
+import app.cache.PhotoRow;
 import app.customer.Bill;
 import app.customer.CustomerRevisionRef;
 import app.net.util.NetUtils;
-import app.net.util.ViewFinder;
+import app.net.util.RecordJson;
 import app.route.model.RouteDetail;
 import app.model.RouteInfo;
 import app.route.RoutePrintEntry;
@@ -75,7 +75,7 @@ public final class OfflineStore {
                 r.downloaded = downloaded.contains(r.madp);
                 ContentValues v = new ContentValues();
                 v.put("madp", r.madp);
-                JSONObject jo = ViewFinder.routeDetailToJson(r);
+                JSONObject jo = RecordJson.routeDetailToJson(r);
                 v.put("json", jo.toString());
                 v.put("downloaded", downloaded.contains(r.madp) ? 1 : 0);
                 v.put("sort", sort);
@@ -135,9 +135,9 @@ public final class OfflineStore {
             case 2: {
                 SQLiteDatabase db = helper.getWritableDatabase();
                 try (Cursor c = db.rawQuery(sql, args)) {
-                    ArrayList<CachedRoute> out = new ArrayList<>();
+                    ArrayList<PhotoRow> out = new ArrayList<>();
                     while (c.moveToNext()) {
-                        out.add(new CachedRoute(
+                        out.add(new PhotoRow(
                                 c.getLong(0),
                                 c.getString(1),
                                 c.getString(2),
@@ -153,7 +153,7 @@ public final class OfflineStore {
                     ArrayList<RouteInfo> out = new ArrayList<>(c.getCount());
                     while (c.moveToNext()) {
                         JSONObject jo = new JSONObject(c.getString(0));
-                        RouteDetail rd = ViewFinder.parseRoute(jo);
+                        RouteDetail rd = RecordJson.parseRoute(jo);
                         boolean downloaded = c.getInt(1) == 1;
                         // The downloaded column overrides whatever flag the stored JSON carries.
                         rd.downloaded = downloaded;
@@ -277,7 +277,7 @@ public final class OfflineStore {
                 b.synced = true;
                 b.needUpload = false;
                 ContentValues v = new ContentValues();
-                v.put("data", NetUtils.toJsonThresholds(b).toString());
+                v.put("data", NetUtils.customerToJson(b).toString());
                 v.put("need_upload", 0);
                 v.put("synced_rev", rev.localRev);
                 // The same local_rev condition is repeated so the update touches only the revision
@@ -487,8 +487,8 @@ public final class OfflineStore {
     // ---- Internals ----
 
     public static Bill parseCustomer(String json) {
-        JSONObject jo = ViewFinder.parseObject(json);
-        return ViewFinder.parseCustomer(jo);
+        JSONObject jo = RecordJson.parseObject(json);
+        return RecordJson.parseCustomer(jo);
     }
 
     public static ContentValues toContentValues(Bill b) throws JSONException {
@@ -499,7 +499,7 @@ public final class OfflineStore {
         v.put("stt", b.sortOrder);
         v.put("nam", b.year);
         v.put("thang", b.month);
-        JSONObject jo = NetUtils.toJsonThresholds(b);
+        JSONObject jo = NetUtils.customerToJson(b);
         v.put("data", jo.toString());
         v.put("ttghi", b.statusCode);
         v.put("manv", b.staffId);

@@ -55,9 +55,9 @@ import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer as Lay
 import androidx.constraintlayout.solver.widgets.ConstraintWidget as LayoutWidget
 import androidx.constraintlayout.solver.widgets.ConstraintWidget.DimensionBehaviour
 import androidx.appcompat.content.res.AppCompatResources
-import app.net.util.ViewFinder
-import app.route.AppSettings
-import app.route.RouteListBinding
+import app.net.util.RecordJson
+import app.route.JsonValues
+import app.route.TextFieldBinding
 import androidx.core.content.res.ResourcesCompat.FontCallback
 
 import java.io.IOException
@@ -103,7 +103,7 @@ class MultiViewBinding {
         secondary = subtitle
     }
 
-    constructor(layout: LinearLayout?, header: MultiViewBinding?, repo: RouteListBinding?, toolbar: MaterialToolbar?) {
+    constructor(layout: LinearLayout?, header: MultiViewBinding?, repo: TextFieldBinding?, toolbar: MaterialToolbar?) {
         kind = 15
         primary = header
         secondary = repo
@@ -297,8 +297,8 @@ class MultiViewBinding {
 
                     reader.beginArray()
                     while (reader.hasNext()) {
-                        val raw = AppSettings.read(reader) as? JSONObject ?: continue
-                        val customer = ViewFinder.parseCustomer(raw)
+                        val raw = JsonValues.read(reader) as? JSONObject ?: continue
+                        val customer = RecordJson.parseCustomer(raw)
                         val group = customer.routeCode ?: ""
                         // Batches break wherever the group changes. A group that shows up again
                         // later after other groups is flushed as a separate batch. Customers with
@@ -318,10 +318,10 @@ class MultiViewBinding {
                     val routes = ArrayList<app.route.model.RouteDetail>()
                     reader.beginArray()
                     while (reader.hasNext()) {
-                        val route = AppSettings.read(reader) as? JSONObject ?: continue
+                        val route = JsonValues.read(reader) as? JSONObject ?: continue
                         val rb = route.optJSONObject("route")
                         if (rb != null) {
-                            routes.add(ViewFinder.parseRoute(rb))
+                            routes.add(RecordJson.parseRoute(rb))
                         }
                     }
                     reader.endArray()
@@ -337,7 +337,7 @@ class MultiViewBinding {
                 "period" -> if (reader.peek() == JsonToken.NULL) {
                     reader.nextNull()
                 } else {
-                    val raw = AppSettings.read(reader) as JSONObject
+                    val raw = JsonValues.read(reader) as JSONObject
                     val settings = tertiary as AppDataStore
                     // A missing month or year is stored as 0.
                     val month = raw.optInt("month")

@@ -13,7 +13,7 @@ import app.settings.actions.ChangePhoneCoroutine;
 import app.settings.actions.UploadSupportDataTask;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import kotlin.text.StringsKt;
-import app.route.RouteListBinding;
+import app.route.TextFieldBinding;
 
 import android.os.SystemClock;
 import android.text.Editable;
@@ -228,7 +228,7 @@ public final class ClickHandler implements View.OnClickListener {
                         throw null;
                     }
                     String phone = "";
-                    Editable text = ((RouteListBinding) binding.secondary).input.getText();
+                    Editable text = ((TextFieldBinding) binding.secondary).input.getText();
                     if (text != null) {
                         String raw = text.toString();
                         if (raw != null) {

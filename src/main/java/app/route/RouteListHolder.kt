@@ -93,16 +93,16 @@ internal class RouteListHolder {
     /**
      * Runs the InitPeriodTask block on the IO dispatcher and returns its result.
      */
-    @JvmName("fetchRoutes")
-    suspend fun fetchRoutes(page: Int, size: Int, includeAll: Boolean, listener: ((Any?) -> Any?)?): Result<Any?> {
-        return Result.success(withContext(Dispatchers.IO, InitPeriodTask(this, includeAll, listener, page, size, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?))
+    @JvmName("initPeriod")
+    suspend fun initPeriod(year: Int, month: Int, includeAll: Boolean, listener: ((Any?) -> Any?)?): Result<Any?> {
+        return Result.success(withContext(Dispatchers.IO, InitPeriodTask(this, includeAll, listener, year, month, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Any?))
     }
 
     fun queryRoutes(includeAll: Boolean?, keyword: String, offset: Int, limit: Int): RoutePage {
         // Normalized once, so the page query and the count below filter by the same term.
-        val k = SearchTextNormalizer.normalize(keyword)
+        val term = SearchTextNormalizer.normalize(keyword)
         val db = database as OfflineStore
-        val filter = OfflineStore.buildRouteFilter(includeAll, k)
+        val filter = OfflineStore.buildRouteFilter(includeAll, term)
         val routes = db.queryRoutes(
             "SELECT json, downloaded FROM route ${filter.first} ORDER BY sort LIMIT $limit OFFSET $offset",
             filter.second as Array<String>
@@ -140,12 +140,12 @@ internal class RouteListHolder {
         }
         // A downloaded route with no customer rows gets RouteStats.EMPTY. A route that is not
         // downloaded gets null.
-        val cachedRoutes = routes.map { route ->
+        val routesWithStats = routes.map { route ->
             Pair(route, if (route.downloaded) statsMap[route.id] ?: RouteStats.EMPTY else null)
         }
         // The total comes from a separate count with the same filter, so it ignores limit and
         // offset.
-        return RoutePage(ArrayList(cachedRoutes), db.countRoutes(includeAll, k))
+        return RoutePage(ArrayList(routesWithStats), db.countRoutes(includeAll, term))
     }
 
     companion object {

@@ -354,11 +354,11 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                     if (Intrinsics.areEqual(tariffType, "D") && exempt) {
                         Boolean exemptDomestic = bill.exemptDomestic;
                         if (exemptDomestic != null ? exemptDomestic.booleanValue() : false) {
-                            ResultHolder hd = calculator.computeBill(cycleDate, volume, "HD", bill.customerCategory, domesticRate, meterCode, feeExempt, reduced, newPricing);
+                            ResultHolder hd = calculator.computeBill(cycleDate, volume, "HD", bill.customPrice, domesticRate, meterCode, feeExempt, reduced, newPricing);
                             BillCalculator.applyBilling(bill, hd, ServiceCategory.SH1);
                             BillCalculator.copyTotals(bill, hd);
                             if (domesticRate != null) {
-                                BillCalculator.adjustBalance(bill, calculator.computeBill(cycleDate, volume, "HD", bill.customerCategory, null, meterCode, feeExempt, reduced, newPricing), hd);
+                                BillCalculator.adjustBalance(bill, calculator.computeBill(cycleDate, volume, "HD", bill.customPrice, null, meterCode, feeExempt, reduced, newPricing), hd);
                             }
                             break billing;
                         }
@@ -380,15 +380,15 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                                 total = volume;
                             }
                             double rest = (total != null ? total.doubleValue() : 0.0) - (volume != null ? volume.doubleValue() : 0.0);
-                            ResultHolder hn = calculator.computeBill(cycleDate, volume, "HN", bill.customerCategory, domesticRate, meterCode, feeExempt, reduced, newPricing);
+                            ResultHolder hn = calculator.computeBill(cycleDate, volume, "HN", bill.customPrice, domesticRate, meterCode, feeExempt, reduced, newPricing);
                             BillCalculator.applyBilling(bill, hn, ServiceCategory.SH2);
                             // The HN counters are copied before the HD result is applied, and
                             // copyTotals takes totals from HD only.
-                            bill.hnAmountA = hn.feeQuantity;
-                            bill.hnAmountB = hn.feeUnitPrice;
-                            bill.hnAmountC = hn.feeNet;
-                            bill.hnAmountD = hn.feeVat;
-                            ResultHolder hd = calculator.computeBill(cycleDate, rest, "HD", bill.customerCategory, otherRate, meterCode, feeExempt, reduced, newPricing);
+                            bill.secondFeeQuantity = hn.feeQuantity;
+                            bill.secondFeeUnitPrice = hn.feeUnitPrice;
+                            bill.secondFeeNet = hn.feeNet;
+                            bill.secondFeeVat = hn.feeVat;
+                            ResultHolder hd = calculator.computeBill(cycleDate, rest, "HD", bill.customPrice, otherRate, meterCode, feeExempt, reduced, newPricing);
                             BillCalculator.applyBilling(bill, hd, ServiceCategory.SH1);
                             BillCalculator.copyTotals(bill, hd);
                             if (domesticRate == null && otherRate == null) {
@@ -398,8 +398,8 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                             // amounts for both parts is added to the prior carryOver. Example:
                             // carryOver 5, HN 100 full against 80, HD 40 full against 38 gives 5 +
                             // 20 + 2 = 27.
-                            ResultHolder hnFull = calculator.computeBill(cycleDate, volume, "HN", bill.customerCategory, null, meterCode, feeExempt, reduced, newPricing);
-                            ResultHolder hdFull = calculator.computeBill(cycleDate, rest, "HD", bill.customerCategory, null, meterCode, feeExempt, reduced, newPricing);
+                            ResultHolder hnFull = calculator.computeBill(cycleDate, volume, "HN", bill.customPrice, null, meterCode, feeExempt, reduced, newPricing);
+                            ResultHolder hdFull = calculator.computeBill(cycleDate, rest, "HD", bill.customPrice, null, meterCode, feeExempt, reduced, newPricing);
                             Double carry = bill.carryOver;
                             double carryValue = carry != null ? carry.doubleValue() : 0.0;
                             Double fullHn = hnFull.waterAmount;
@@ -430,11 +430,11 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                             }
                             // Q and K always pass false for reduced, whatever the group says.
                             if (Intrinsics.areEqual(tariffType, "Q")) {
-                                ResultHolder cq = calculator.computeBill(cycleDate, volume, "CQ", bill.customerCategory, domesticRate, meterCode, feeExempt, false, newPricing);
+                                ResultHolder cq = calculator.computeBill(cycleDate, volume, "CQ", bill.customPrice, domesticRate, meterCode, feeExempt, false, newPricing);
                                 BillCalculator.applyBilling(bill, cq, ServiceCategory.CQ);
                                 BillCalculator.copyTotals(bill, cq);
                                 if (domesticRate != null) {
-                                    BillCalculator.adjustBalance(bill, calculator.computeBill(cycleDate, volume, "CQ", bill.customerCategory, null, meterCode, feeExempt, false, newPricing), cq);
+                                    BillCalculator.adjustBalance(bill, calculator.computeBill(cycleDate, volume, "CQ", bill.customPrice, null, meterCode, feeExempt, false, newPricing), cq);
                                 }
                                 break billing;
                             }
@@ -443,22 +443,22 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                                 // A null isFixedFee counts as not fixed, so the whole volume is
                                 // charged as KD.
                                 if (fixedFee != null ? !fixedFee.booleanValue() : true) {
-                                    ResultHolder kd = calculator.computeBill(cycleDate, volume, "KD", bill.customerCategory, otherRate, meterCode, feeExempt, false, newPricing);
+                                    ResultHolder kd = calculator.computeBill(cycleDate, volume, "KD", bill.customPrice, otherRate, meterCode, feeExempt, false, newPricing);
                                     BillCalculator.applyBilling(bill, kd, ServiceCategory.KD);
                                     BillCalculator.copyTotals(bill, kd);
                                     if (otherRate != null) {
-                                        BillCalculator.adjustBalance(bill, calculator.computeBill(cycleDate, volume, "KD", bill.customerCategory, null, meterCode, feeExempt, false, newPricing), kd);
+                                        BillCalculator.adjustBalance(bill, calculator.computeBill(cycleDate, volume, "KD", bill.customPrice, null, meterCode, feeExempt, false, newPricing), kd);
                                     }
                                 } else {
                                     // Phần trong định mức theo số hộ tính HD, phần còn lại tính KD
-                                    Integer blocks = bill.blockCount;
+                                    Integer blocks = bill.householdCount;
                                     // The allowance is blockCount times DMNK, capped at the
                                     // volume. Example: 3 blocks at DMNK 4 give 12, so volume 20
                                     // splits into HD 12 and KD 8, and volume 9 into HD 9 and KD 0.
                                     // A missing or non-positive count makes all of it KD.
                                     double allowance;
                                     if ((blocks != null ? blocks.intValue() : 0) > 0) {
-                                        Integer blockCount = bill.blockCount;
+                                        Integer blockCount = bill.householdCount;
                                         allowance = (blockCount != null ? blockCount.intValue() : 0) * blockRate;
                                     } else {
                                         allowance = 0.0;
@@ -473,18 +473,18 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                                     double rest = (volume != null ? volume.doubleValue() : 0.0) - allowance;
                                     // The allowance part is computed with feeExempt and reduced
                                     // both false, whatever the bill holds.
-                                    ResultHolder hd = calculator.computeBill(cycleDate, allowance, "HD", bill.customerCategory, domesticRate, meterCode, false, false, newPricing);
+                                    ResultHolder hd = calculator.computeBill(cycleDate, allowance, "HD", bill.customPrice, domesticRate, meterCode, false, false, newPricing);
                                     BillCalculator.applyBilling(bill, hd, ServiceCategory.SH1);
                                     BillCalculator.copyTotals(bill, hd);
-                                    ResultHolder kd = calculator.computeBill(cycleDate, rest, "KD", bill.customerCategory, otherRate, meterCode, feeExempt, false, newPricing);
+                                    ResultHolder kd = calculator.computeBill(cycleDate, rest, "KD", bill.customPrice, otherRate, meterCode, feeExempt, false, newPricing);
                                     BillCalculator.applyBilling(bill, kd, ServiceCategory.KD);
-                                    bill.hnAmountA = kd.feeQuantity;
-                                    bill.hnAmountB = kd.feeUnitPrice;
-                                    bill.hnAmountC = kd.feeNet;
-                                    bill.hnAmountD = kd.feeVat;
+                                    bill.secondFeeQuantity = kd.feeQuantity;
+                                    bill.secondFeeUnitPrice = kd.feeUnitPrice;
+                                    bill.secondFeeNet = kd.feeNet;
+                                    bill.secondFeeVat = kd.feeVat;
                                     if (domesticRate != null || otherRate != null) {
-                                        ResultHolder hdFull = calculator.computeBill(cycleDate, allowance, "HD", bill.customerCategory, null, meterCode, false, false, newPricing);
-                                        ResultHolder kdFull = calculator.computeBill(cycleDate, rest, "KD", bill.customerCategory, null, meterCode, feeExempt, false, newPricing);
+                                        ResultHolder hdFull = calculator.computeBill(cycleDate, allowance, "HD", bill.customPrice, null, meterCode, false, false, newPricing);
+                                        ResultHolder kdFull = calculator.computeBill(cycleDate, rest, "KD", bill.customPrice, null, meterCode, feeExempt, false, newPricing);
                                         Double carry = bill.carryOver;
                                         double carryValue = carry != null ? carry.doubleValue() : 0.0;
                                         Double fullHd = hdFull.waterAmount;
@@ -506,11 +506,11 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                     }
                     // The default path charges the whole volume as HD. A second full-price run
                     // adjusts the balance when a domestic factor applies.
-                    ResultHolder hd = calculator.computeBill(cycleDate, volume, "HD", bill.customerCategory, domesticRate, meterCode, feeExempt, reduced, newPricing);
+                    ResultHolder hd = calculator.computeBill(cycleDate, volume, "HD", bill.customPrice, domesticRate, meterCode, feeExempt, reduced, newPricing);
                     BillCalculator.applyBilling(bill, hd, ServiceCategory.SH1);
                     BillCalculator.copyTotals(bill, hd);
                     if (domesticRate != null) {
-                        BillCalculator.adjustBalance(bill, calculator.computeBill(cycleDate, volume, "HD", bill.customerCategory, null, meterCode, feeExempt, reduced, newPricing), hd);
+                        BillCalculator.adjustBalance(bill, calculator.computeBill(cycleDate, volume, "HD", bill.customPrice, null, meterCode, feeExempt, reduced, newPricing), hd);
                     }
                 }
                 // The water charge just computed (the "tiền nước" BillValidator checks) is the one
@@ -523,7 +523,7 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                 Double waterFee = bill.waterFee;
                 double waterSum = energySum + (waterFee != null ? waterFee.doubleValue() : 0.0);
                 Double waterTax = bill.waterTax;
-                bill.roundedSubtotal = BillCalculator.roundMoney(waterSum + (waterTax != null ? waterTax.doubleValue() : 0.0));
+                bill.waterTotal = BillCalculator.roundMoney(waterSum + (waterTax != null ? waterTax.doubleValue() : 0.0));
                 Double serviceFee = bill.serviceFee;
                 double serviceFeeValue = serviceFee != null ? serviceFee.doubleValue() : 0.0;
                 Double serviceTax = bill.serviceTax;
@@ -531,16 +531,16 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                 Double environmentFee = bill.environmentFee;
                 double environmentSum = serviceSum + (environmentFee != null ? environmentFee.doubleValue() : 0.0);
                 Double environmentTax = bill.environmentTax;
-                bill.roundedTotal = BillCalculator.roundMoney(environmentSum + (environmentTax != null ? environmentTax.doubleValue() : 0.0));
+                bill.garbageTotal = BillCalculator.roundMoney(environmentSum + (environmentTax != null ? environmentTax.doubleValue() : 0.0));
                 // Order matters: adjustment absorbs roundedTotal before it is zeroed. Example:
                 // adjustment 0 and roundedTotal 12000 leave adjustment -12000, with the service
                 // and environment lines at zero. This applies only from period 201609 on.
                 if (feeExempt && period >= 201609) {
                     Double adjustment = bill.adjustment;
                     double adjustmentValue = adjustment != null ? adjustment.doubleValue() : 0.0;
-                    Double roundedTotal = bill.roundedTotal;
+                    Double roundedTotal = bill.garbageTotal;
                     bill.adjustment = adjustmentValue - (roundedTotal != null ? roundedTotal.doubleValue() : 0.0);
-                    bill.roundedTotal = zero;
+                    bill.garbageTotal = zero;
                     bill.serviceFee = zero;
                     bill.serviceTax = zero;
                     bill.environmentFee = zero;

@@ -82,20 +82,20 @@ public final class CustomerListAdapter extends androidx.recyclerview.widget.List
             flagView.setVisibility(View.VISIBLE);
             flagView.setImageResource(R.drawable.ic_marked);
             flagView.setColorFilter(-49023);
-         } else if (kotlin.jvm.internal.Intrinsics.areEqual(customer.pro, yes)) {
+         } else if (kotlin.jvm.internal.Intrinsics.areEqual(customer.customerEnteredReading, yes)) {
             boolean inGroup;
             if (code.equals("GDH_KH")) {
                inGroup = true;
             } else if (code.equals("GDH_BT")) {
-               Integer groupCount = customer.groupCount;
+               Integer groupCount = customer.entryWarningCount;
                // A null groupCount counts as 0, so a GDH_BT group with no count is treated like
                // one with zero.
                inGroup = (groupCount != null ? groupCount.intValue() : 0) > 0;
             } else {
                inGroup = false;
             }
-            Integer level = customer.iconLevel;
-            // iconLevel 2 picks one pair of drawables; any other level, null included, picks the
+            Integer level = customer.entryChannel;
+            // entryChannel 2 picks one pair of drawables; any other level, null included, picks the
             // other pair. inGroup chooses within the pair.
             int iconRes = (level != null ? level.intValue() : 0) == 2 ? (inGroup ? R.drawable.ic_pro_level2_group : R.drawable.ic_pro_level2) : (inGroup ? R.drawable.ic_pro_group : R.drawable.ic_pro);
             label.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public final class CustomerListAdapter extends androidx.recyclerview.widget.List
          kotlin.jvm.internal.Intrinsics.checkNotNull(context);
          Boolean rawIsAdmin = customer.luuBo;
          boolean isAdmin = rawIsAdmin != null ? rawIsAdmin.booleanValue() : false;
-         Boolean isKhCandidate = customer.khCandidate;
+         Boolean isKhCandidate = customer.highlighted;
          boolean highlighted;
          if (isKhCandidate != null) {
             highlighted = isKhCandidate;
@@ -309,7 +309,7 @@ public final class CustomerListAdapter extends androidx.recyclerview.widget.List
             spannable.append(name);
             nameView.setText(spannable);
          } else {
-            Boolean rawIsPro = customer.pro;
+            Boolean rawIsPro = customer.customerEnteredReading;
             boolean isPro = rawIsPro != null ? rawIsPro.booleanValue() : false;
             if (isPro && highlighted) {
                String channelName = customer.channel;

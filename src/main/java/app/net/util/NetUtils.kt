@@ -34,7 +34,7 @@ import org.json.JSONObject
 import java.util.TimeZone
 import okhttp3.Headers
 import okhttp3.MediaType
-import okhttp3.Protocol as t_2
+import okhttp3.Protocol
 import okio.BufferedSink
 import app.customer.Bill
 import bill.receipt.BankInfo
@@ -131,13 +131,13 @@ abstract class NetUtils {
         // Matching is exact and case-sensitive; any other text throws IOException.
         @JvmStatic
         @Throws(IOException::class)
-        fun protocolFromString(protocol: String): t_2 = when (protocol) {
-            "http/1.0" -> t_2.HTTP_1_0
-            "http/1.1" -> t_2.HTTP_1_1
-            "h2_prior_knowledge" -> t_2.H2_PRIOR_KNOWLEDGE
-            "h2" -> t_2.HTTP_2
-            "spdy/3.1" -> t_2.SPDY_3
-            "quic" -> t_2.QUIC
+        fun protocolFromString(protocol: String): Protocol = when (protocol) {
+            "http/1.0" -> Protocol.HTTP_1_0
+            "http/1.1" -> Protocol.HTTP_1_1
+            "h2_prior_knowledge" -> Protocol.H2_PRIOR_KNOWLEDGE
+            "h2" -> Protocol.HTTP_2
+            "spdy/3.1" -> Protocol.SPDY_3
+            "quic" -> Protocol.QUIC
             else -> throw IOException("Unexpected protocol: $protocol")
         }
 
@@ -486,7 +486,7 @@ abstract class NetUtils {
         // ─────────────────────────────────────────────────────────────
 
         @JvmStatic
-        fun parseSuggestionItems(s: String?): ArrayList<TemplateBlock>? {
+        fun parseTemplateBlocks(s: String?): ArrayList<TemplateBlock>? {
             // Null, blank or malformed JSON gives null rather than an empty list.
             if (s != null && !s.isBlank()) {
                 val array = runCatching { JSONArray(s.trim()) }.getOrNull()
@@ -530,21 +530,21 @@ abstract class NetUtils {
         }
 
         @JvmStatic
-        fun toJsonThresholds(bill: Bill): JSONObject {
-            val obj = ViewFinder.baseFields(bill)
-            obj.put("M3TN1", ViewFinder.toJsonValue(bill.feeQuantity))
-            obj.put("GIATN1", ViewFinder.toJsonValue(bill.feeUnitPrice))
-            obj.put("PHITN1", ViewFinder.toJsonValue(bill.feeNet))
-            obj.put("THUETN1", ViewFinder.toJsonValue(bill.feeVat))
-            obj.put("M3TN2", ViewFinder.toJsonValue(bill.hnAmountA))
-            obj.put("GIATN2", ViewFinder.toJsonValue(bill.hnAmountB))
-            obj.put("PHITN2", ViewFinder.toJsonValue(bill.hnAmountC))
-            obj.put("THUETN2", ViewFinder.toJsonValue(bill.hnAmountD))
+        fun customerToJson(bill: Bill): JSONObject {
+            val obj = RecordJson.baseFields(bill)
+            obj.put("M3TN1", RecordJson.toJsonValue(bill.feeQuantity))
+            obj.put("GIATN1", RecordJson.toJsonValue(bill.feeUnitPrice))
+            obj.put("PHITN1", RecordJson.toJsonValue(bill.feeNet))
+            obj.put("THUETN1", RecordJson.toJsonValue(bill.feeVat))
+            obj.put("M3TN2", RecordJson.toJsonValue(bill.secondFeeQuantity))
+            obj.put("GIATN2", RecordJson.toJsonValue(bill.secondFeeUnitPrice))
+            obj.put("PHITN2", RecordJson.toJsonValue(bill.secondFeeNet))
+            obj.put("THUETN2", RecordJson.toJsonValue(bill.secondFeeVat))
             return obj
         }
 
         @JvmStatic
-        fun parseBankCard(obj: JSONObject): BankInfo? {
+        fun parseBankInfo(obj: JSONObject): BankInfo? {
             val info = BankInfo(
                 firstNonEmptyString(obj, "BIN", "bin") ?: "",
                 firstNonEmptyString(obj, "SOTK", "soTk") ?: "",

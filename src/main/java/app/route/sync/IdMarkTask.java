@@ -4,7 +4,7 @@ import app.customer.CustomerRevisionRef;
 
 import app.database.OfflineStore;
 
-import app.cache.CachedRoute;
+import app.cache.PhotoRow;
 
 import app.route.RouteListHolder;
 
@@ -29,7 +29,7 @@ public final class IdMarkTask implements kotlin.jvm.functions.Function0 {
     public final ArrayList photos;
 
     /**
-     * kind decides the casts in b: with 0, owner must be a RouteListHolder and payload a List;
+     * kind decides the casts in invoke: with 0, owner must be a RouteListHolder and payload a List;
      * otherwise owner must be a SyncManager and payload a CustomerRevisionRef.
      */
     public IdMarkTask(Object owner, Object payload, ArrayList photos, int kind) {
@@ -50,12 +50,12 @@ public final class IdMarkTask implements kotlin.jvm.functions.Function0 {
                 ArrayList photos = this.photos;
                 // The list is presized to the photo count, and ids keep the order of photos.
                 ArrayList ids = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(photos, 10));
-                int i1 = 0;
-                int l = photos.size();
-                while (i1 < l) {
-                    Object photo = photos.get(i1);
-                    i1++;
-                    ids.add(Long.valueOf(((CachedRoute) photo).id));
+                int index = 0;
+                int count = photos.size();
+                while (index < count) {
+                    Object photo = photos.get(index);
+                    index++;
+                    ids.add(Long.valueOf(((PhotoRow) photo).id));
                 }
                 photoStore.markPhotosUploaded(ids);
                 break;
@@ -65,17 +65,17 @@ public final class IdMarkTask implements kotlin.jvm.functions.Function0 {
                 CustomerRevisionRef rev = (CustomerRevisionRef) payload;
                 // This branch passes exactly one customer revision.
                 try { syncManager.dbHelper.syncCustomers(kotlin.collections.CollectionsKt.listOf(rev)); } catch (org.json.JSONException e) { throw new IllegalStateException(e); }
-                OfflineStore photoLog = syncManager.photoDb;
+                OfflineStore photoStore = syncManager.photoDb;
                 ArrayList photos = this.photos;
                 ArrayList ids = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(photos, 10));
-                int i1 = 0;
-                int l = photos.size();
-                while (i1 < l) {
-                    Object photo = photos.get(i1);
-                    i1++;
-                    ids.add(Long.valueOf(((CachedRoute) photo).id));
+                int index = 0;
+                int count = photos.size();
+                while (index < count) {
+                    Object photo = photos.get(index);
+                    index++;
+                    ids.add(Long.valueOf(((PhotoRow) photo).id));
                 }
-                photoLog.markPhotosUploaded(ids);
+                photoStore.markPhotosUploaded(ids);
                 break;
             }
         }

@@ -30,7 +30,7 @@ import app.storage.StorageInfo;
 import common.HashUtil;
 
 import app.net.util.NetUtils;
-import app.net.util.ViewFinder;
+import app.net.util.RecordJson;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -67,8 +67,8 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
     public Object scope;
 
     /**
-     * All constructor arguments are stored so that k can rebuild an identical task; any new field
-     * must also be copied in k.
+     * All constructor arguments are stored so that create can rebuild an identical task; any new field
+     * must also be copied in create.
      */
     public InitPeriodTask(RouteListHolder context, boolean includeAll, kotlin.jvm.functions.Function1 listener, int year, int month, kotlin.coroutines.Continuation completion) {
         super(2, completion);
@@ -81,7 +81,7 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        // Each call runs l on a fresh copy made by k, never on this instance.
+        // Each call runs invokeSuspend on a fresh copy made by create, never on this instance.
         return ((InitPeriodTask) create(p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
@@ -101,18 +101,17 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             BackupStore backups = (BackupStore) context.totalCounter;
             app.auth.ApiClient api = (app.auth.ApiClient) context.doneCounter;
 
-            boolean includeAllVal = this.includeAll;
             // This runs before the backup and before any network call; if it throws, the method
             // stops before any data is backed up, replaced or deleted.
-            api.checkUnsynced(includeAllVal);
+            api.checkUnsynced(this.includeAll);
 
             kotlin.jvm.functions.Function1 listener = this.listener;
             if (listener != null) {
                 listener.invoke(new ProgressMessage(ProgressStage.BACKUP, "Đang sao lưu dữ liệu cũ...", null));
             }
 
-            long bT = System.nanoTime();
-            // A failed backup is handed to x2.d.r instead of being rethrown here, and its time is
+            long backupStart = System.nanoTime();
+            // A failed backup is handed to createFailure instead of being rethrown here, and its time is
             // still measured.
             try {
                 backups.createBackup("khoi_tao_ky");
@@ -120,9 +119,9 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
                 kotlin.ResultKt.createFailure(throwable);
             }
 
-            long sT = System.nanoTime();
+            long backupEnd = System.nanoTime();
             // Nanoseconds to milliseconds, for example 2,500,000,000 ns gives 2500 ms.
-            long backupMs = (sT - bT) / 1000000;
+            long backupMs = (backupEnd - backupStart) / 1000000;
 
             ReceiptBuilder receipt = (ReceiptBuilder) context.listLayout;
             String userID = ((UserSession) context.emptyView).requireUserId();
@@ -140,10 +139,9 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             UiCallback callback = new UiCallback(1, respRef);
             ApiClient apiClient = (ApiClient) receipt.holder;
 
-            String errMsg = "Tải lộ trình thất bại";
             ReceiptBuilder.checkResponse(
                     ApiClient.postWithTimeout(apiClient, "/api/lotrinh/v2", userID, obj, this.listener, callback, null, 32),
-                    errMsg);
+                    "Tải lộ trình thất bại");
 
             JSONObject dataObj = (JSONObject) respRef.element;
             // Without a data object there is nothing to save, so the period is not changed.
@@ -156,11 +154,11 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             JSONArray arrayLt = dataObj.optJSONArray("dataLT");
             ArrayList ltList = new ArrayList();
             if (arrayLt != null) {
-                int count1 = arrayLt.length();
-                for (int i = 0; i < count1; i++) {
+                int routeCount = arrayLt.length();
+                for (int i = 0; i < routeCount; i++) {
                     JSONObject ltObj = arrayLt.optJSONObject(i);
                     if (ltObj != null) {
-                        ltList.add(ViewFinder.parseRoute(ltObj));
+                        ltList.add(RecordJson.parseRoute(ltObj));
                     }
                 }
             }
@@ -168,11 +166,11 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             JSONArray arrayDm = dataObj.optJSONArray("dataDM");
             ArrayList dmList = new ArrayList();
             if (arrayDm != null) {
-                int count2 = arrayDm.length();
-                for (int i = 0; i < count2; i++) {
+                int quotaCount = arrayDm.length();
+                for (int i = 0; i < quotaCount; i++) {
                     JSONObject dmObj = arrayDm.optJSONObject(i);
                     if (dmObj != null) {
-                        dmList.add(ViewFinder.parseDistrict(dmObj));
+                        dmList.add(RecordJson.parseQuota(dmObj));
                     }
                 }
             }
@@ -180,11 +178,11 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             JSONArray arrayDmap = dataObj.optJSONArray("dataDMAP");
             ArrayList dmapList = new ArrayList();
             if (arrayDmap != null) {
-                int count3 = arrayDmap.length();
-                for (int i = 0; i < count3; i++) {
+                int appliedQuotaCount = arrayDmap.length();
+                for (int i = 0; i < appliedQuotaCount; i++) {
                     JSONObject dmapObj = arrayDmap.optJSONObject(i);
                     if (dmapObj != null) {
-                        dmapList.add(ViewFinder.parseDistrictMap(dmapObj));
+                        dmapList.add(RecordJson.parseAppliedQuota(dmapObj));
                     }
                 }
             }
@@ -192,11 +190,11 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             JSONArray arrayHskh = dataObj.optJSONArray("dataHSKH");
             ArrayList hskhList = new ArrayList();
             if (arrayHskh != null) {
-                int count4 = arrayHskh.length();
-                for (int i = 0; i < count4; i++) {
+                int coefficientCount = arrayHskh.length();
+                for (int i = 0; i < coefficientCount; i++) {
                     JSONObject hskhObj = arrayHskh.optJSONObject(i);
                     if (hskhObj != null) {
-                        hskhList.add(ViewFinder.parseCustomerProfile(hskhObj));
+                        hskhList.add(RecordJson.parseCoefficient(hskhObj));
                     }
                 }
             }
@@ -204,11 +202,11 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             JSONArray arrayPhuong = dataObj.optJSONArray("dataPhuong");
             ArrayList phuongList = new ArrayList();
             if (arrayPhuong != null) {
-                int count5 = arrayPhuong.length();
-                for (int i = 0; i < count5; i++) {
-                    JSONObject pObj = arrayPhuong.optJSONObject(i);
-                    if (pObj != null) {
-                        phuongList.add(ViewFinder.parseWard(pObj));
+                int wardCount = arrayPhuong.length();
+                for (int i = 0; i < wardCount; i++) {
+                    JSONObject wardObj = arrayPhuong.optJSONObject(i);
+                    if (wardObj != null) {
+                        phuongList.add(RecordJson.parseWard(wardObj));
                     }
                 }
             }
@@ -219,11 +217,11 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             JSONArray arrayInLT = dataObj.optJSONArray("dataLTIn");
             ArrayList ltInList = new ArrayList();
             if (arrayInLT != null) {
-                int count6 = arrayInLT.length();
-                for (int i = 0; i < count6; i++) {
+                int routePrintCount = arrayInLT.length();
+                for (int i = 0; i < routePrintCount; i++) {
                     JSONObject inObj = arrayInLT.optJSONObject(i);
                     if (inObj != null) {
-                        ltInList.add(ViewFinder.parseRouteInput(inObj));
+                        ltInList.add(RecordJson.parseRoutePrintEntry(inObj));
                     }
                 }
             }
@@ -231,16 +229,16 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             Map templatesMap = ReceiptBuilder.jsonToMap(dataObj.optJSONObject("templates"));
             JSONObject bankObj = dataObj.optJSONObject("bank");
             // The bank block may be absent, and then the payload carries a null bank.
-            BankInfo bankInfo = bankObj != null ? NetUtils.parseBankCard(bankObj) : null;
+            BankInfo bankInfo = bankObj != null ? NetUtils.parseBankInfo(bankObj) : null;
 
             TariffPayload payload = new TariffPayload(ltList, tariffTables, ltInList, templatesMap, bankInfo);
 
             if (listener != null) {
-                String str = HashUtil.formatCount(ltList.size(), "Đang lưu ", " tuyến và bảng giá vào máy...");
-                listener.invoke(new ProgressMessage(ProgressStage.SAVE, str, null));
+                String message = HashUtil.formatCount(ltList.size(), "Đang lưu ", " tuyến và bảng giá vào máy...");
+                listener.invoke(new ProgressMessage(ProgressStage.SAVE, message, null));
             }
 
-            long lT = System.nanoTime();
+            long saveStart = System.nanoTime();
             OfflineStore photoStore = (OfflineStore) context.summaryContainer;
             SQLiteDatabase db = photoStore.helper.getWritableDatabase();
             // With includeAll every photo path is collected; otherwise only photos already
@@ -263,11 +261,8 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             cursor.close();
 
             OfflineStore store = (OfflineStore) context.container;
-            boolean includeAllArg = this.includeAll;
-            int m = this.month;
-            int y = this.year;
             // Month is passed before year here, the opposite of this task's constructor order.
-            store.runInTransaction(new RouteDataSaver(context, includeAllArg, payload, m, y));
+            store.runInTransaction(new RouteDataSaver(context, this.includeAll, payload, this.month, this.year));
 
             ((SessionSource) context.pendingCounter).refresh();
 
@@ -283,16 +278,16 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             // 90 days × 86,400,000 ms = 7,776,000,000 ms. This is above the int range, so the
             // literal must stay long.
             long cutoff = System.currentTimeMillis() - 7776000000L;
-            SQLiteDatabase db2 = logStore.helper.getWritableDatabase();
+            SQLiteDatabase logDb = logStore.helper.getWritableDatabase();
             String[] args = new String[]{String.valueOf(cutoff)};
-            db2.delete("reading_log", "created_at<?", args);
+            logDb.delete("reading_log", "created_at<?", args);
 
             backups.pruneOldJournals();
 
             Object logResult;
             try {
                 // The counts come from the payload, so skipped array entries are not included.
-                logResult = Integer.valueOf(Log.i("AquaSync", "khoi tao ky: sao_luu=" + backupMs + "ms " + "luu_SQLite+don_dep=" + ((System.nanoTime() - lT) / 1000000) + "ms " + "(" + payload.routes.size() + " tuyen, " + payload.tables.appliedQuotas.size() + " dong gia)"));
+                logResult = Integer.valueOf(Log.i("AquaSync", "khoi tao ky: sao_luu=" + backupMs + "ms " + "luu_SQLite+don_dep=" + ((System.nanoTime() - saveStart) / 1000000) + "ms " + "(" + payload.routes.size() + " tuyen, " + payload.tables.appliedQuotas.size() + " dong gia)"));
             } catch (Throwable throwable) {
                 logResult = kotlin.ResultKt.createFailure(throwable);
             }

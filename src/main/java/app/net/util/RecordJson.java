@@ -3,8 +3,8 @@ package app.net.util;
 import app.customer.Bill;
 import app.customer.BillIssue;
 import app.customer.ContactInfo;
-import app.customer.CustomerDetails;
-import app.customer.CustomerSummary;
+import app.customer.UnpaidPeriod;
+import app.customer.BalanceOffset;
 import app.customer.PeriodEntry;
 import app.printing.User;
 import app.route.model.RouteDetail;
@@ -29,9 +29,9 @@ import water.billing.PriceTier;
  * kv {@code currentUser}), the journal, the backups and the uploads, so every parse reads back
  * what the matching serializer wrote. A missing key or a JSON null reads as null.
  */
-public final class ViewFinder {
+public final class RecordJson {
 
-    private ViewFinder() {
+    private RecordJson() {
     }
 
     // ---- Values ----
@@ -96,7 +96,7 @@ public final class ViewFinder {
     /**
      * A customer as the route download ({@code /api/tieuthu/v2/danhsach}), {@code customer.data}
      * and the backups hold it. The fee split keys M3TN1 … THUETN2 are the ones
-     * {@link NetUtils#toJsonThresholds} writes.
+     * {@link NetUtils#customerToJson} writes.
      */
     public static Bill parseCustomer(JSONObject o) {
         Bill b = new Bill();
@@ -136,15 +136,15 @@ public final class ViewFinder {
         b.bankAccount = optString(o, "SOTKNH");
         b.bankEnabled = optBoolean(o, "THUNH");
         b.marked = optBoolean(o, "DANHDAU");
-        b.pro = optBoolean(o, "KHNHAPCS");
-        b.groupCount = optInt(o, "SOCANHBAONHAP");
-        b.iconLevel = optInt(o, "KENHNHAP");
+        b.customerEnteredReading = optBoolean(o, "KHNHAPCS");
+        b.entryWarningCount = optInt(o, "SOCANHBAONHAP");
+        b.entryChannel = optInt(o, "KENHNHAP");
         b.confirmed = optBoolean(o, "DAXACNHAN");
         b.showM = optBoolean(o, "HIENM");
         b.hasTrophy = optBoolean(o, "CUP");
         b.hasCrown = optBoolean(o, "VUONGMIEN");
         b.rating = optString(o, "DANHGIA");
-        b.khCandidate = optBoolean(o, "NOIBAT");
+        b.highlighted = optBoolean(o, "NOIBAT");
         b.previousReading = optDouble(o, "CSC");
         b.currentReading = optDouble(o, "CSM");
         b.consumption = optDouble(o, "M3TT");
@@ -165,9 +165,9 @@ public final class ViewFinder {
         b.isNhaKhongO = optBoolean(o, "ISNHAKHONGO");
         b.isThayDH = optBoolean(o, "ISTHAYDH");
         b.isKLuuM3TT = optBoolean(o, "ISKLUUM3TT");
-        b.billIssues = parseList(o.optJSONArray("HINHSUCO"), ViewFinder::parseBillIssue);
-        b.noteHistory = parseList(o.optJSONArray("GHICHUTRUOC"), ViewFinder::parsePeriodEntry);
-        b.contacts = parseList(o.optJSONArray("LIENKET"), ViewFinder::parseContactInfo);
+        b.billIssues = parseList(o.optJSONArray("HINHSUCO"), RecordJson::parseBillIssue);
+        b.noteHistory = parseList(o.optJSONArray("GHICHUTRUOC"), RecordJson::parsePeriodEntry);
+        b.contacts = parseList(o.optJSONArray("LIENKET"), RecordJson::parseContactInfo);
         b.autoReading = optBoolean(o, "GCSTUDONG");
         b.autoVolume = optDouble(o, "M3TUDONG");
         b.staff = optString(o, "NVTUDONG");
@@ -195,8 +195,8 @@ public final class ViewFinder {
         b.printed = optBoolean(o, "DAIN");
         b.selected = optBoolean(o, "CHON");
         b.exported = optBoolean(o, "DAXUAT");
-        b.debts = parseList(o.optJSONArray("NOKY"), ViewFinder::parseCustomerDetails);
-        b.offsets = parseList(o.optJSONArray("BUTRU"), ViewFinder::parseCustomerSummary);
+        b.debts = parseList(o.optJSONArray("NOKY"), RecordJson::parseUnpaidPeriod);
+        b.offsets = parseList(o.optJSONArray("BUTRU"), RecordJson::parseBalanceOffset);
         b.recorded = optBoolean(o, "DAGHINHAN");
         b.inCount = optInt(o, "SOLANINBN");
         b.inTime = optString(o, "NGAYINBN");
@@ -223,9 +223,9 @@ public final class ViewFinder {
         b.exemptDomestic = optBoolean(o, "MIENSH");
         b.hasDiscount = optBoolean(o, "GIAMGIA");
         b.isFixedFee = optBoolean(o, "KHOAN");
-        b.blockCount = optInt(o, "SOHO");
+        b.householdCount = optInt(o, "SOHO");
         b.effectiveDate = optString(o, "KYHOTRO");
-        b.customerCategory = optDouble(o, "GIARIENG");
+        b.customPrice = optDouble(o, "GIARIENG");
         b.excluded = optBoolean(o, "KHONGKIEMTRA");
         b.tierFlag = optInt(o, "COGIAM");
         b.carryOver = optDouble(o, "CHENHLECH");
@@ -234,8 +234,8 @@ public final class ViewFinder {
         b.surchargeAmount = optDouble(o, "TIENPHUTHU");
         b.amountDue = optDouble(o, "PHAITHU");
         b.totalDue = optDouble(o, "TONGPHAITHU");
-        b.roundedSubtotal = optDouble(o, "TONGTIENNUOC");
-        b.roundedTotal = optDouble(o, "TONGTIENRAC");
+        b.waterTotal = optDouble(o, "TONGTIENNUOC");
+        b.garbageTotal = optDouble(o, "TONGTIENRAC");
         b.energyFee = optDouble(o, "TIENNANGLUONG");
         b.energyTax = optDouble(o, "THUENANGLUONG");
         b.waterFee = optDouble(o, "TIENNUOCTINH");
@@ -264,10 +264,10 @@ public final class ViewFinder {
         b.feeUnitPrice = optDouble(o, "GIATN1");
         b.feeNet = optDouble(o, "PHITN1");
         b.feeVat = optDouble(o, "THUETN1");
-        b.hnAmountA = optDouble(o, "M3TN2");
-        b.hnAmountB = optDouble(o, "GIATN2");
-        b.hnAmountC = optDouble(o, "PHITN2");
-        b.hnAmountD = optDouble(o, "THUETN2");
+        b.secondFeeQuantity = optDouble(o, "M3TN2");
+        b.secondFeeUnitPrice = optDouble(o, "GIATN2");
+        b.secondFeeNet = optDouble(o, "PHITN2");
+        b.secondFeeVat = optDouble(o, "THUETN2");
         b.otherQuantity = optDouble(o, "M3KHAC");
         b.otherPrice = optDouble(o, "GIAKHAC");
         b.otherTax = optDouble(o, "THUEKHAC");
@@ -287,7 +287,7 @@ public final class ViewFinder {
         return b;
     }
 
-    /** Every customer key except the fee split, which {@link NetUtils#toJsonThresholds} adds. */
+    /** Every customer key except the fee split, which {@link NetUtils#customerToJson} adds. */
     public static JSONObject baseFields(Bill b) throws JSONException {
         JSONObject o = new JSONObject();
         o.put("IDKH", toJsonValue(b.customerId));
@@ -326,15 +326,15 @@ public final class ViewFinder {
         o.put("SOTKNH", toJsonValue(b.bankAccount));
         o.put("THUNH", toJsonValue(b.bankEnabled));
         o.put("DANHDAU", toJsonValue(b.marked));
-        o.put("KHNHAPCS", toJsonValue(b.pro));
-        o.put("SOCANHBAONHAP", toJsonValue(b.groupCount));
-        o.put("KENHNHAP", toJsonValue(b.iconLevel));
+        o.put("KHNHAPCS", toJsonValue(b.customerEnteredReading));
+        o.put("SOCANHBAONHAP", toJsonValue(b.entryWarningCount));
+        o.put("KENHNHAP", toJsonValue(b.entryChannel));
         o.put("DAXACNHAN", toJsonValue(b.confirmed));
         o.put("HIENM", toJsonValue(b.showM));
         o.put("CUP", toJsonValue(b.hasTrophy));
         o.put("VUONGMIEN", toJsonValue(b.hasCrown));
         o.put("DANHGIA", toJsonValue(b.rating));
-        o.put("NOIBAT", toJsonValue(b.khCandidate));
+        o.put("NOIBAT", toJsonValue(b.highlighted));
         o.put("CSC", toJsonValue(b.previousReading));
         o.put("CSM", toJsonValue(b.currentReading));
         o.put("M3TT", toJsonValue(b.consumption));
@@ -355,9 +355,9 @@ public final class ViewFinder {
         o.put("ISNHAKHONGO", toJsonValue(b.isNhaKhongO));
         o.put("ISTHAYDH", toJsonValue(b.isThayDH));
         o.put("ISKLUUM3TT", toJsonValue(b.isKLuuM3TT));
-        o.put("HINHSUCO", toJsonArray(b.billIssues, ViewFinder::billIssueToJson));
-        o.put("GHICHUTRUOC", toJsonArray(b.noteHistory, ViewFinder::periodEntryToJson));
-        o.put("LIENKET", toJsonArray(b.contacts, ViewFinder::contactInfoToJson));
+        o.put("HINHSUCO", toJsonArray(b.billIssues, RecordJson::billIssueToJson));
+        o.put("GHICHUTRUOC", toJsonArray(b.noteHistory, RecordJson::periodEntryToJson));
+        o.put("LIENKET", toJsonArray(b.contacts, RecordJson::contactInfoToJson));
         o.put("GCSTUDONG", toJsonValue(b.autoReading));
         o.put("M3TUDONG", toJsonValue(b.autoVolume));
         o.put("NVTUDONG", toJsonValue(b.staff));
@@ -385,8 +385,8 @@ public final class ViewFinder {
         o.put("DAIN", toJsonValue(b.printed));
         o.put("CHON", toJsonValue(b.selected));
         o.put("DAXUAT", toJsonValue(b.exported));
-        o.put("NOKY", toJsonArray(b.debts, ViewFinder::customerDetailsToJson));
-        o.put("BUTRU", toJsonArray(b.offsets, ViewFinder::customerSummaryToJson));
+        o.put("NOKY", toJsonArray(b.debts, RecordJson::unpaidPeriodToJson));
+        o.put("BUTRU", toJsonArray(b.offsets, RecordJson::balanceOffsetToJson));
         o.put("DAGHINHAN", toJsonValue(b.recorded));
         o.put("SOLANINBN", toJsonValue(b.inCount));
         o.put("NGAYINBN", toJsonValue(b.inTime));
@@ -413,9 +413,9 @@ public final class ViewFinder {
         o.put("MIENSH", toJsonValue(b.exemptDomestic));
         o.put("GIAMGIA", toJsonValue(b.hasDiscount));
         o.put("KHOAN", toJsonValue(b.isFixedFee));
-        o.put("SOHO", toJsonValue(b.blockCount));
+        o.put("SOHO", toJsonValue(b.householdCount));
         o.put("KYHOTRO", toJsonValue(b.effectiveDate));
-        o.put("GIARIENG", toJsonValue(b.customerCategory));
+        o.put("GIARIENG", toJsonValue(b.customPrice));
         o.put("KHONGKIEMTRA", toJsonValue(b.excluded));
         o.put("COGIAM", toJsonValue(b.tierFlag));
         o.put("CHENHLECH", toJsonValue(b.carryOver));
@@ -424,8 +424,8 @@ public final class ViewFinder {
         o.put("TIENPHUTHU", toJsonValue(b.surchargeAmount));
         o.put("PHAITHU", toJsonValue(b.amountDue));
         o.put("TONGPHAITHU", toJsonValue(b.totalDue));
-        o.put("TONGTIENNUOC", toJsonValue(b.roundedSubtotal));
-        o.put("TONGTIENRAC", toJsonValue(b.roundedTotal));
+        o.put("TONGTIENNUOC", toJsonValue(b.waterTotal));
+        o.put("TONGTIENRAC", toJsonValue(b.garbageTotal));
         o.put("TIENNANGLUONG", toJsonValue(b.energyFee));
         o.put("THUENANGLUONG", toJsonValue(b.energyTax));
         o.put("TIENNUOCTINH", toJsonValue(b.waterFee));
@@ -522,44 +522,44 @@ public final class ViewFinder {
     }
 
     /** An unpaid period: month/year, water amount, garbage amount. */
-    public static CustomerDetails parseCustomerDetails(JSONObject o) {
-        CustomerDetails d = new CustomerDetails();
-        d.order = optInt(o, "THANG");
-        d.priority = optInt(o, "NAM");
-        d.endValue = optDouble(o, "TIENNUOC");
-        d.minAmount = optDouble(o, "TIENRAC");
+    public static UnpaidPeriod parseUnpaidPeriod(JSONObject o) {
+        UnpaidPeriod d = new UnpaidPeriod();
+        d.month = optInt(o, "THANG");
+        d.year = optInt(o, "NAM");
+        d.waterAmount = optDouble(o, "TIENNUOC");
+        d.garbageAmount = optDouble(o, "TIENRAC");
         return d;
     }
 
-    public static JSONObject customerDetailsToJson(CustomerDetails d) throws JSONException {
+    public static JSONObject unpaidPeriodToJson(UnpaidPeriod d) throws JSONException {
         JSONObject o = new JSONObject();
-        o.put("THANG", toJsonValue(d.order));
-        o.put("NAM", toJsonValue(d.priority));
-        o.put("TIENNUOC", toJsonValue(d.endValue));
-        o.put("TIENRAC", toJsonValue(d.minAmount));
+        o.put("THANG", toJsonValue(d.month));
+        o.put("NAM", toJsonValue(d.year));
+        o.put("TIENNUOC", toJsonValue(d.waterAmount));
+        o.put("TIENRAC", toJsonValue(d.garbageAmount));
         return o;
     }
 
     /** A "bù trừ" offset: month/year, m³, unit-price difference, money, and whether it is charged extra. */
-    public static CustomerSummary parseCustomerSummary(JSONObject o) {
-        CustomerSummary s = new CustomerSummary();
-        s.count = optInt(o, "THANG");
-        s.total = optInt(o, "NAM");
-        s.amount = optDouble(o, "M3");
-        s.average = optDouble(o, "DONGIA");
-        s.score = optDouble(o, "SOTIEN");
-        s.enabled = optBoolean(o, "THUTHEM");
+    public static BalanceOffset parseBalanceOffset(JSONObject o) {
+        BalanceOffset s = new BalanceOffset();
+        s.month = optInt(o, "THANG");
+        s.year = optInt(o, "NAM");
+        s.volume = optDouble(o, "M3");
+        s.priceDifference = optDouble(o, "DONGIA");
+        s.amount = optDouble(o, "SOTIEN");
+        s.chargedExtra = optBoolean(o, "THUTHEM");
         return s;
     }
 
-    public static JSONObject customerSummaryToJson(CustomerSummary s) throws JSONException {
+    public static JSONObject balanceOffsetToJson(BalanceOffset s) throws JSONException {
         JSONObject o = new JSONObject();
-        o.put("THANG", toJsonValue(s.count));
-        o.put("NAM", toJsonValue(s.total));
-        o.put("M3", toJsonValue(s.amount));
-        o.put("DONGIA", toJsonValue(s.average));
-        o.put("SOTIEN", toJsonValue(s.score));
-        o.put("THUTHEM", toJsonValue(s.enabled));
+        o.put("THANG", toJsonValue(s.month));
+        o.put("NAM", toJsonValue(s.year));
+        o.put("M3", toJsonValue(s.volume));
+        o.put("DONGIA", toJsonValue(s.priceDifference));
+        o.put("SOTIEN", toJsonValue(s.amount));
+        o.put("THUTHEM", toJsonValue(s.chargedExtra));
         return o;
     }
 
@@ -602,7 +602,7 @@ public final class ViewFinder {
     }
 
     /** A row of {@code dataLTIn}: whether printing is approved for the route. */
-    public static RoutePrintEntry parseRouteInput(JSONObject o) {
+    public static RoutePrintEntry parseRoutePrintEntry(JSONObject o) {
         RoutePrintEntry e = new RoutePrintEntry();
         e.madp = optString(o, "MADP");
         e.isIn = optBoolean(o, "ISIN");
@@ -612,7 +612,7 @@ public final class ViewFinder {
     // ---- Tariff tables (dataDM, dataDMAP, dataHSKH, dataPhuong; ref rows) ----
 
     /** A quota row ({@code dataDM}, ref {@code dinhmuc}). */
-    public static BillingRecord parseDistrict(JSONObject o) {
+    public static BillingRecord parseQuota(JSONObject o) {
         BillingRecord r = new BillingRecord();
         r.serialNo = optInt(o, "STT");
         r.districtCode = optString(o, "MADP");
@@ -658,7 +658,7 @@ public final class ViewFinder {
      * A price level ({@code dataDMAP}, ref {@code dinhmuc_apdung}). LOAI is the category the
      * calculator matches (HD, HN, CQ, KD); MADH is matched against the customer's MADH.
      */
-    public static PriceTier parseDistrictMap(JSONObject o) {
+    public static PriceTier parseAppliedQuota(JSONObject o) {
         PriceTier t = new PriceTier();
         t.levelNo = optInt(o, "BAC");
         t.fromDate = optString(o, "TUNGAY");
@@ -689,7 +689,7 @@ public final class ViewFinder {
     }
 
     /** A coefficient ({@code dataHSKH}, ref {@code heso}); the calculator reads M3DM and DMNK. */
-    public static Coefficient parseCustomerProfile(JSONObject o) {
+    public static Coefficient parseCoefficient(JSONObject o) {
         Coefficient c = new Coefficient();
         c.key = optString(o, "MA");
         c.label = optString(o, "TEN");

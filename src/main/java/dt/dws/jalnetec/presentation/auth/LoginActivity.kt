@@ -106,23 +106,23 @@ class LoginActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val root = layoutInflater.inflate(2131427370, null, false)
+        val root = layoutInflater.inflate(R.layout.activity_login, null, false)
         // Holds the ID being looked up, so the exception at the end names the first required view
         // that was absent.
-        var missingId = 2131230825
-        val buttonsView = ViewBindings.findChildViewById<View>(root, 2131230825)
+        var missingId = R.id.login_button_section
+        val buttonsView = ViewBindings.findChildViewById<View>(root, R.id.login_button_section)
         if (buttonsView != null) {
             val buttons = MultiViewBinding.bindButtonAndIndicator(buttonsView)
-            missingId = 2131230936
-            val passwordView = ViewBindings.findChildViewById<View>(root, 2131230936)
+            missingId = R.id.field_password
+            val passwordView = ViewBindings.findChildViewById<View>(root, R.id.field_password)
             if (passwordView != null) {
                 val passwordField = RouteListBinding.bind(passwordView)
-                missingId = 2131230938
-                val usernameView = ViewBindings.findChildViewById<View>(root, 2131230938)
+                missingId = R.id.field_username
+                val usernameView = ViewBindings.findChildViewById<View>(root, R.id.field_username)
                 if (usernameView != null) {
                     val usernameField = RouteListBinding.bind(usernameView)
-                    missingId = 2131231323
-                    val versionView = ViewBindings.findChildViewById<TextView>(root, 2131231323)
+                    missingId = R.id.version_text
+                    val versionView = ViewBindings.findChildViewById<TextView>(root, R.id.version_text)
                     if (versionView != null) {
                         val scrollView = root as ScrollView
                         binding = LoginBinding(scrollView, buttons, passwordField, usernameField, versionView)

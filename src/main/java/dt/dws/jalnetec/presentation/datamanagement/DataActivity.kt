@@ -1,5 +1,7 @@
 package dt.dws.jalnetec.presentation.datamanagement
 
+import dt.dws.jalnetec.R
+
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.text.SpannableString
@@ -105,33 +107,33 @@ class DataActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val view = layoutInflater.inflate(2131427367, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_data, null, false)
 
         // A missing required view fails fast, and the message carries its resource name.
-        val bottomNav = ViewBindings.findChildViewById<BottomNavigationView>(view, 2131230810)
-            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131230810))
-        val btnUploadAll = ViewBindings.findChildViewById<MaterialButton>(view, 2131230824)
-            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131230824))
-        val planToggle = ViewBindings.findChildViewById<MaterialButton>(view, 2131230828)
-            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131230828))
-        val edtSearch = ViewBindings.findChildViewById<EditText>(view, 2131230928)
-            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131230928))
-        val loadingLayout = ViewBindings.findChildViewById<LinearLayout>(view, 2131231005)
-            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131231005))
-        val pagerSection = ViewBindings.findChildViewById<ViewPager2>(view, 2131231104)
-            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131231104))
-        val planPanel = ViewBindings.findChildViewById<LinearLayout>(view, 2131231115)
-            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131231115))
-        val planRow = ViewBindings.findChildViewById<LinearLayout>(view, 2131231116)
-            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131231116))
-        val overlay = ViewBindings.findChildViewById<FrameLayout>(view, 2131231164)
-            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131231164))
-        val searchBox = ViewBindings.findChildViewById<SearchBoxLayout>(view, 2131231246)
-            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131231246))
-        val toolbar = ViewBindings.findChildViewById<MaterialToolbar>(view, 2131231261)
-            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131231261))
-        val tvPeriod = ViewBindings.findChildViewById<TextView>(view, 2131231304)
-            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131231304))
+        val bottomNav = ViewBindings.findChildViewById<BottomNavigationView>(view, R.id.bottom_nav)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.bottom_nav))
+        val btnUploadAll = ViewBindings.findChildViewById<MaterialButton>(view, R.id.btn_init_period)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.btn_init_period))
+        val planToggle = ViewBindings.findChildViewById<MaterialButton>(view, R.id.btn_period_toggle)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.btn_period_toggle))
+        val edtSearch = ViewBindings.findChildViewById<EditText>(view, R.id.edt_search)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.edt_search))
+        val loadingLayout = ViewBindings.findChildViewById<LinearLayout>(view, R.id.loading_panel)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.loading_panel))
+        val pagerSection = ViewBindings.findChildViewById<ViewPager2>(view, R.id.pager)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.pager))
+        val planPanel = ViewBindings.findChildViewById<LinearLayout>(view, R.id.period_panel)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.period_panel))
+        val planRow = ViewBindings.findChildViewById<LinearLayout>(view, R.id.period_row)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.period_row))
+        val overlay = ViewBindings.findChildViewById<FrameLayout>(view, R.id.content_overlay)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.content_overlay))
+        val searchBox = ViewBindings.findChildViewById<SearchBoxLayout>(view, R.id.data_search_box)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.data_search_box))
+        val toolbar = ViewBindings.findChildViewById<MaterialToolbar>(view, R.id.toolbar)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar))
+        val tvPeriod = ViewBindings.findChildViewById<TextView>(view, R.id.period_text)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.period_text))
         // The layout root must be a LinearLayout, or this cast throws ClassCastException.
         val root = view as LinearLayout
 
@@ -174,17 +176,17 @@ class DataActivity : BaseActivity() {
             "Chưa có tuyến nào được tải"
         )
         // Both lists share one 1dp divider instance.
-        val divider = DividerDecoration(ContextCompat.getColor(this, 2131034220), dpToPx(1))
+        val divider = DividerDecoration(ContextCompat.getColor(this, R.color.route_divider), dpToPx(1))
         // Page index 0 and 1 must line up with emptyTexts, routeAdapters and routeListState.value,
         // since all are read by the same index.
         sectionAdapters = (0..1).mapTo(ArrayList()) { index ->
-            val page = inflater.inflate(2131427380, b.pagerSection, false)
-            val emptyLayout = ViewBindings.findChildViewById<LinearLayout>(page, 2131230918)
-                ?: throw NullPointerException("Missing required view with ID: " + page.resources.getResourceName(2131230918))
-            val recyclerView = ViewBindings.findChildViewById<RecyclerView>(page, 2131231147)
-                ?: throw NullPointerException("Missing required view with ID: " + page.resources.getResourceName(2131231147))
-            val tvEmpty = ViewBindings.findChildViewById<TextView>(page, 2131231287)
-                ?: throw NullPointerException("Missing required view with ID: " + page.resources.getResourceName(2131231287))
+            val page = inflater.inflate(R.layout.page_route_list, b.pagerSection, false)
+            val emptyLayout = ViewBindings.findChildViewById<LinearLayout>(page, R.id.page_empty)
+                ?: throw NullPointerException("Missing required view with ID: " + page.resources.getResourceName(R.id.page_empty))
+            val recyclerView = ViewBindings.findChildViewById<RecyclerView>(page, R.id.page_list)
+                ?: throw NullPointerException("Missing required view with ID: " + page.resources.getResourceName(R.id.page_list))
+            val tvEmpty = ViewBindings.findChildViewById<TextView>(page, R.id.page_empty_text)
+                ?: throw NullPointerException("Missing required view with ID: " + page.resources.getResourceName(R.id.page_empty_text))
             val pageRoot = page as FrameLayout
             val pageBinding = RouteItemBinding(pageRoot, emptyLayout, recyclerView, tvEmpty)
             // ViewPager2 requires its pages to be match_parent in both directions and throws
@@ -361,7 +363,7 @@ class DataActivity : BaseActivity() {
     }
 
     fun updateToggleState() {
-        b.planToggle.setIconResource(if (isPlanToggled) 2131165332 else 2131165333)
+        b.planToggle.setIconResource(if (isPlanToggled) R.drawable.ic_panel_open else R.drawable.ic_panel_closed)
         b.planPanel.visibility = if (isPlanToggled) View.VISIBLE else View.GONE
         // The overlay is shown only while the period panel is collapsed, and hidden while it is
         // open.
@@ -429,8 +431,8 @@ class DataActivity : BaseActivity() {
         // Anchoring keeps the snackbar above the bottom navigation instead of covering it.
         snackbar.setAnchorView(b.bottomNav)
 
-        view.backgroundTintList = ColorStateList.valueOf(this.getColor(2131034221))
-        val textWhite = this.getColor(2131034922)
+        view.backgroundTintList = ColorStateList.valueOf(this.getColor(R.color.snackbar_background))
+        val textWhite = this.getColor(R.color.white)
         // This assumes the snackbar's first child is a SnackbarContentLayout; any other child
         // fails the cast.
         val snackbarText = ((view as ViewGroup).getChildAt(0) as SnackbarContentLayout).messageView

@@ -1,5 +1,7 @@
 package dt.dws.jalnetec.presentation.home;
 
+import dt.dws.jalnetec.R;
+
 import app.dialog.MultiViewBinding;
 import app.dialog.LayoutPreloader;
 import app.dialog.BaseActivity;
@@ -69,33 +71,33 @@ public final class HomeActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View inflate = getLayoutInflater().inflate(2131427369, null, false);
+        View inflate = getLayoutInflater().inflate(R.layout.activity_home, null, false);
         // i always holds the id being looked up, so the exception at the end names the view that
         // was missing.
-        int i = 2131230842;
-        View viewO = ViewBindings.findChildViewById(inflate, 2131230842);
+        int i = R.id.tile_data;
+        View viewO = ViewBindings.findChildViewById(inflate, R.id.tile_data);
         if (viewO != null) {
             MultiViewBinding multiViewBindingBindTwoViews = MultiViewBinding.bindTwoViews(viewO);
-            i = 2131230843;
-            View viewO2 = ViewBindings.findChildViewById(inflate, 2131230843);
+            i = R.id.tile_reading;
+            View viewO2 = ViewBindings.findChildViewById(inflate, R.id.tile_reading);
             if (viewO2 != null) {
                 MultiViewBinding multiViewBindingBindTwoViews2 = MultiViewBinding.bindTwoViews(viewO2);
-                i = 2131230844;
-                View viewO3 = ViewBindings.findChildViewById(inflate, 2131230844);
+                i = R.id.tile_settings;
+                View viewO3 = ViewBindings.findChildViewById(inflate, R.id.tile_settings);
                 if (viewO3 != null) {
                     MultiViewBinding multiViewBindingBindTwoViews3 = MultiViewBinding.bindTwoViews(viewO3);
-                    i = 2131230845;
-                    View viewO4 = ViewBindings.findChildViewById(inflate, 2131230845);
+                    i = R.id.tile_logout;
+                    View viewO4 = ViewBindings.findChildViewById(inflate, R.id.tile_logout);
                     if (viewO4 != null) {
                         MultiViewBinding multiViewBindingBindTwoViews4 = MultiViewBinding.bindTwoViews(viewO4);
-                        i = 2131231277;
-                        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, 2131231277);
+                        i = R.id.user_detail;
+                        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.user_detail);
                         if (textView != null) {
-                            i = 2131231298;
-                            TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, 2131231298);
+                            i = R.id.user_name;
+                            TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.user_name);
                             if (textView2 != null) {
-                                i = 2131231323;
-                                TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, 2131231323);
+                                i = R.id.version_text;
+                                TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.version_text);
                                 if (textView3 != null) {
                                     // The binding is built only after all seven lookups return
                                     // non-null.
@@ -106,25 +108,25 @@ public final class HomeActivity extends BaseActivity {
                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                         throw null;
                                     }
-                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher.dataTile, 2131165405, "Dữ liệu", new MenuClickListener(this, 0));
+                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher.dataTile, R.drawable.ic_tile_data, "Dữ liệu", new MenuClickListener(this, 0));
                                     HomeBinding printDispatcher2 = this.binding;
                                     if (printDispatcher2 == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                         throw null;
                                     }
-                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher2.readingTile, 2131165438, "Ghi chỉ số", new MenuClickListener(this, 1));
+                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher2.readingTile, R.drawable.ic_tile_reading, "Ghi chỉ số", new MenuClickListener(this, 1));
                                     HomeBinding printDispatcher3 = this.binding;
                                     if (printDispatcher3 == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                         throw null;
                                     }
-                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher3.settingsTile, 2131165436, "Cài đặt", new MenuClickListener(this, 2));
+                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher3.settingsTile, R.drawable.ic_tile_settings, "Cài đặt", new MenuClickListener(this, 2));
                                     HomeBinding printDispatcher4 = this.binding;
                                     if (printDispatcher4 == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                         throw null;
                                     }
-                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher4.logoutTile, 2131165421, "Đăng xuất", new MenuClickListener(this, 3));
+                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher4.logoutTile, R.drawable.ic_tile_logout, "Đăng xuất", new MenuClickListener(this, 3));
                                     HomeBinding printDispatcher5 = this.binding;
                                     if (printDispatcher5 == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("b");
@@ -189,7 +191,7 @@ public final class HomeActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        LayoutPreloader.preload(this, 2131427374, 2131427385, 2131427366, 2131427382, 2131427373, 2131427389, 2131427367, 2131427378);
+        LayoutPreloader.preload(this, R.layout.activity_select_route, R.layout.preloaded_layout_39, R.layout.activity_customer_list, R.layout.item_customer_reading, R.layout.preloaded_layout_2d, R.layout.preloaded_layout_3d, R.layout.activity_data, R.layout.preloaded_layout_32);
         // The user is read again on every resume, so changes made on other screens show when
         // returning here.
         PrintSettings currentUser = ((UserSession) getContainer().session).getCurrentUser();

@@ -1,5 +1,7 @@
 package dt.dws.jalnetec.presentation.reading;
 
+import dt.dws.jalnetec.R;
+
 import app.dialog.MultiViewBinding;
 import app.dialog.BaseActivity;
 
@@ -243,7 +245,7 @@ public final class CustomerListActivity extends BaseActivity {
         TextView textView2 = (TextView) this.binding.pendingCounter;
         String str2 = this.detailsExpanded ? "Thu gọn" : "Chi tiết";
         textView2.setText(str2);
-        ((ImageView) this.binding.database).setImageResource(this.sortAscending ? 2131165355 : 2131165356);
+        ((ImageView) this.binding.database).setImageResource(this.sortAscending ? R.drawable.ic_sort_ascending : R.drawable.ic_sort_descending);
         TextView textView3 = (TextView) this.binding.uploadCounter;
         String str3 = this.sortAscending ? "STT tăng" : "STT giảm";
         textView3.setText(str3);
@@ -322,46 +324,46 @@ public final class CustomerListActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View inflate = getLayoutInflater().inflate(2131427366, null, false);
+        View inflate = getLayoutInflater().inflate(R.layout.activity_customer_list, null, false);
         // i tracks the id being looked up, so the exception at the end names the view that was
         // missing.
-        int i = 2131230821;
-        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, 2131230821);
+        int i = R.id.details_toggle;
+        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.details_toggle);
         if (linearLayout != null) {
-            i = 2131230823;
-            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(inflate, 2131230823);
+            i = R.id.filter_toggle;
+            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.filter_toggle);
             if (linearLayout2 != null) {
-                i = 2131230836;
-                LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(inflate, 2131230836);
+                i = R.id.sort_toggle;
+                LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.sort_toggle);
                 if (linearLayout3 != null) {
-                    i = 2131230916;
-                    View viewO = ViewBindings.findChildViewById(inflate, 2131230916);
+                    i = R.id.empty_state;
+                    View viewO = ViewBindings.findChildViewById(inflate, R.id.empty_state);
                     if (viewO != null) {
                         MultiViewBinding multiViewBindingBindLayoutViews = MultiViewBinding.bindLayoutViews(viewO);
-                        i = 2131230988;
-                        ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, 2131230988);
+                        i = R.id.sort_icon;
+                        ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.sort_icon);
                         if (imageView != null) {
-                            i = 2131231148;
-                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, 2131231148);
+                            i = R.id.customer_list;
+                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, R.id.customer_list);
                             if (recyclerView != null) {
-                                i = 2131231163;
-                                View viewO2 = ViewBindings.findChildViewById(inflate, 2131231163);
+                                i = R.id.search_box;
+                                View viewO2 = ViewBindings.findChildViewById(inflate, R.id.search_box);
                                 if (viewO2 != null) {
                                     ReceiptBuilder receiptBuilderBind = ReceiptBuilder.bind(viewO2);
-                                    i = 2131231261;
-                                    MaterialToolbar materialToolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflate, 2131231261);
+                                    i = R.id.toolbar;
+                                    MaterialToolbar materialToolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflate, R.id.toolbar);
                                     if (materialToolbar != null) {
-                                        i = 2131231286;
-                                        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, 2131231286);
+                                        i = R.id.result_count;
+                                        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.result_count);
                                         if (textView != null) {
-                                            i = 2131231289;
-                                            TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, 2131231289);
+                                            i = R.id.filter_label;
+                                            TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.filter_label);
                                             if (textView2 != null) {
-                                                i = 2131231312;
-                                                TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, 2131231312);
+                                                i = R.id.details_label;
+                                                TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.details_label);
                                                 if (textView3 != null) {
-                                                    i = 2131231313;
-                                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, 2131231313);
+                                                    i = R.id.sort_label;
+                                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.sort_label);
                                                     if (textView4 != null) {
                                                         this.binding = new RouteListHolder((LinearLayout) inflate, linearLayout, linearLayout2, linearLayout3, multiViewBindingBindLayoutViews, imageView, recyclerView, receiptBuilderBind, materialToolbar, textView, textView2, textView3, textView4);
                                                         setContentView((LinearLayout) inflate);
@@ -378,7 +380,7 @@ public final class CustomerListActivity extends BaseActivity {
                                                         BaseActivity.setupToolbar(this, (MaterialToolbar) this.binding.summaryContainer, buildTitle());
                                                         SearchViews.setupSearch((ReceiptBuilder) this.binding.summaryRow, "Nhập Tên/IDKH/SDB", new CustomerListCallback(this, 0));
                                                         MultiViewBinding multiViewBinding = (MultiViewBinding) this.binding.header;
-                                                        ((ImageView) multiViewBinding.secondary).setImageResource(2131165353);
+                                                        ((ImageView) multiViewBinding.secondary).setImageResource(R.drawable.img_empty_customers);
                                                         ((TextView) multiViewBinding.tertiary).setText("Không có khách hàng");
                                                         // The adapter must exist before setAdapter below,
                                                         // which otherwise throws.

@@ -1,5 +1,7 @@
 package dt.dws.jalnetec.presentation.reading;
 
+import dt.dws.jalnetec.R;
+
 import app.receipt.ReceiptBuilder;
 
 import app.dialog.BaseActivity;
@@ -39,15 +41,15 @@ public final class FilterReadingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The layout root is cast to LinearLayout below, so it must stay a LinearLayout or
         // onCreate fails with ClassCastException.
-        View root = getLayoutInflater().inflate(2131427368, null, false);
+        View root = getLayoutInflater().inflate(R.layout.activity_filter_reading, null, false);
         // Id reported when a required child view is missing
-        int missingId = 2131231150;
+        int missingId = R.id.filter_list;
         // missingId is updated before each lookup, so the exception at the end names the first
         // required view that was not found.
-        RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(root, 2131231150);
+        RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(root, R.id.filter_list);
         if (list != null) {
-            missingId = 2131231261;
-            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, 2131231261);
+            missingId = R.id.toolbar;
+            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, R.id.toolbar);
             if (toolbar != null) {
                 LinearLayout layout = (LinearLayout) root;
                 binding = new ReceiptBuilder(layout, list, toolbar, 18);

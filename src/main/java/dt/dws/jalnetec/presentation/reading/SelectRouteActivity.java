@@ -1,5 +1,7 @@
 package dt.dws.jalnetec.presentation.reading;
 
+import dt.dws.jalnetec.R;
+
 import app.receipt.ReceiptBuilder;
 
 import app.dialog.BaseActivity;
@@ -61,23 +63,23 @@ public final class SelectRouteActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The root is cast to LinearLayout once all child views are found; a different root type
         // fails with ClassCastException.
-        View root = getLayoutInflater().inflate(2131427374, null, false);
+        View root = getLayoutInflater().inflate(R.layout.activity_select_route, null, false);
         // Id reported when a required child view is missing
-        int missingId = 2131230916;
+        int missingId = R.id.empty_state;
         // Lookups run in a fixed order: empty state, list, search field, toolbar. missingId is set
         // before each, so the error names the first one absent.
-        View emptyView = ViewBindings.findChildViewById(root, 2131230916);
+        View emptyView = ViewBindings.findChildViewById(root, R.id.empty_state);
         if (emptyView != null) {
             MultiViewBinding emptyState = MultiViewBinding.bindLayoutViews(emptyView);
-            missingId = 2131231151;
-            RecyclerView content = (RecyclerView) ViewBindings.findChildViewById(root, 2131231151);
+            missingId = R.id.route_list;
+            RecyclerView content = (RecyclerView) ViewBindings.findChildViewById(root, R.id.route_list);
             if (content != null) {
-                missingId = 2131231163;
-                View searchView = ViewBindings.findChildViewById(root, 2131231163);
+                missingId = R.id.search_box;
+                View searchView = ViewBindings.findChildViewById(root, R.id.search_box);
                 if (searchView != null) {
                     ReceiptBuilder searchField = ReceiptBuilder.bind(searchView);
-                    missingId = 2131231261;
-                    MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, 2131231261);
+                    missingId = R.id.toolbar;
+                    MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, R.id.toolbar);
                     if (toolbar != null) {
                         LinearLayout layout = (LinearLayout) root;
                         binding = new RouteListBinding(layout, emptyState, content, searchField, toolbar);
@@ -89,7 +91,7 @@ public final class SelectRouteActivity extends BaseActivity {
                             new RouteCallback(this, 2));
 
                         MultiViewBinding emptyBinding = (MultiViewBinding) binding.emptyState;
-                        ((ImageView) emptyBinding.secondary).setImageResource(2131165354);
+                        ((ImageView) emptyBinding.secondary).setImageResource(R.drawable.img_empty_routes);
                         ((TextView) emptyBinding.tertiary)
                                 .setText("Chưa có tuyến nào.\nVui lòng tải dữ liệu trước.");
 

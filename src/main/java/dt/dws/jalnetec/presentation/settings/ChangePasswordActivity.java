@@ -1,5 +1,7 @@
 package dt.dws.jalnetec.presentation.settings;
 
+import dt.dws.jalnetec.R;
+
 import app.database.ValueMapper;
 
 import app.handlers.FormFieldUtils;
@@ -49,26 +51,26 @@ public final class ChangePasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The root is cast to LinearLayout once all child views are found; a different root type
         // fails with ClassCastException.
-        View root = getLayoutInflater().inflate(2131427364, null, false);
+        View root = getLayoutInflater().inflate(R.layout.activity_change_password, null, false);
         // Id reported when a required child view is missing
-        int missingId = 2131230837;
-        View submitView = ViewBindings.findChildViewById(root, 2131230837);
+        int missingId = R.id.submit_section;
+        View submitView = ViewBindings.findChildViewById(root, R.id.submit_section);
         if (submitView != null) {
             MultiViewBinding submitSection = MultiViewBinding.bindSubmitSection(submitView);
-            missingId = 2131230933;
-            View confirmView = ViewBindings.findChildViewById(root, 2131230933);
+            missingId = R.id.field_confirm_password;
+            View confirmView = ViewBindings.findChildViewById(root, R.id.field_confirm_password);
             if (confirmView != null) {
                 RouteListBinding confirmPassword = RouteListBinding.bindTextField(confirmView);
-                missingId = 2131230934;
-                View currentView = ViewBindings.findChildViewById(root, 2131230934);
+                missingId = R.id.field_current_password;
+                View currentView = ViewBindings.findChildViewById(root, R.id.field_current_password);
                 if (currentView != null) {
                     RouteListBinding currentPassword = RouteListBinding.bindTextField(currentView);
-                    missingId = 2131230935;
-                    View newView = ViewBindings.findChildViewById(root, 2131230935);
+                    missingId = R.id.field_new_password;
+                    View newView = ViewBindings.findChildViewById(root, R.id.field_new_password);
                     if (newView != null) {
                         RouteListBinding newPassword = RouteListBinding.bindTextField(newView);
-                        missingId = 2131231261;
-                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, 2131231261);
+                        missingId = R.id.toolbar;
+                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, R.id.toolbar);
                         if (toolbar != null) {
                             LinearLayout layout = (LinearLayout) root;
                             binding = new ChangePasswordBinding(layout, submitSection, confirmPassword,

@@ -1,5 +1,7 @@
 package dt.dws.jalnetec.presentation.settings;
 
+import dt.dws.jalnetec.R;
+
 import app.handlers.FormFieldUtils;
 import app.handlers.ClickHandler;
 
@@ -47,20 +49,20 @@ public final class ChangePhoneActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View root = getLayoutInflater().inflate(2131427365, null, false);
+        View root = getLayoutInflater().inflate(R.layout.activity_change_phone, null, false);
         // Id reported when a required child view is missing
-        int missingId = 2131230837;
+        int missingId = R.id.submit_section;
         // missingId tracks the view being looked up, so the exception names the first of submit
         // section, phone field or toolbar that is absent.
-        View submitView = ViewBindings.findChildViewById(root, 2131230837);
+        View submitView = ViewBindings.findChildViewById(root, R.id.submit_section);
         if (submitView != null) {
             MultiViewBinding submitSection = MultiViewBinding.bindSubmitSection(submitView);
-            missingId = 2131230937;
-            View phoneView = ViewBindings.findChildViewById(root, 2131230937);
+            missingId = R.id.field_phone;
+            View phoneView = ViewBindings.findChildViewById(root, R.id.field_phone);
             if (phoneView != null) {
                 RouteListBinding phoneField = RouteListBinding.bindTextField(phoneView);
-                missingId = 2131231261;
-                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, 2131231261);
+                missingId = R.id.toolbar;
+                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, R.id.toolbar);
                 if (toolbar != null) {
                     LinearLayout layout = (LinearLayout) root;
                     binding = new MultiViewBinding(layout, submitSection, phoneField, toolbar);

@@ -1,5 +1,7 @@
 package dt.dws.jalnetec.presentation.settings;
 
+import dt.dws.jalnetec.R;
+
 import androidx.core.content.ContextCompat;
 
 import app.printer.BluetoothPrinter;
@@ -118,9 +120,9 @@ public final class PrinterSettingActivity extends BaseActivity {
     public final void updateButtonTint(MaterialButton button) {
         if (button.isEnabled()) {
             button.setBackgroundTintList(ColorStateList.valueOf(
-                    ContextCompat.getColor(this, 2131034922)));
+                    ContextCompat.getColor(this, R.color.white)));
 
-            button.setTextColor(ContextCompat.getColor(this, 2131034151));
+            button.setTextColor(ContextCompat.getColor(this, R.color.printer_button_text));
 
             RouteListHolder binding1 = this.binding;
             if (binding1 == null) {
@@ -132,7 +134,7 @@ public final class PrinterSettingActivity extends BaseActivity {
                 return;
             }
             button.setIconTint(ColorStateList.valueOf(
-                    ContextCompat.getColor(this, 2131034151)));
+                    ContextCompat.getColor(this, R.color.printer_button_text)));
         } else {
             // These are literal ARGB colours rather than resource ids. 536870911 is 0x1FFFFFFF and
             // 1644167167 is 0x61FFFFFF, both white at low alpha.
@@ -177,7 +179,7 @@ public final class PrinterSettingActivity extends BaseActivity {
             config.trackThickness = CoroutineUtils.dpToPx(this, 2);
             config.indicatorInset = 0;
 
-            config.indicatorColors = new int[] {ContextCompat.getColor(this, 2131034922)};
+            config.indicatorColors = new int[] {ContextCompat.getColor(this, R.color.white)};
 
             RouteListHolder binding3 = this.binding;
             if (binding3 == null) {
@@ -205,7 +207,7 @@ public final class PrinterSettingActivity extends BaseActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("b");
                 throw null;
             }
-            ((MaterialButton) binding5.emptyView).setIconResource(2131165242);
+            ((MaterialButton) binding5.emptyView).setIconResource(R.drawable.ic_print_sample);
             RouteListHolder binding6 = this.binding;
             if (binding6 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("b");
@@ -213,7 +215,7 @@ public final class PrinterSettingActivity extends BaseActivity {
             }
             ((MaterialButton) binding6.emptyView)
                     .setIconTint(ColorStateList.valueOf(
-                            ContextCompat.getColor(this, 2131034151)));
+                            ContextCompat.getColor(this, R.color.printer_button_text)));
         }
 
         // The tint update runs last so background and text match the enabled state just set. Its
@@ -254,7 +256,7 @@ public final class PrinterSettingActivity extends BaseActivity {
             throw null;
         }
 
-        int iconRes = this.isScanning ? 2131165243 : 2131165234;
+        int iconRes = this.isScanning ? R.drawable.ic_bluetooth_searching : R.drawable.ic_bluetooth_scan;
         ((MaterialButton) binding3.loadingView).setIconResource(iconRes);
 
         RouteListHolder binding4 = this.binding;
@@ -305,7 +307,7 @@ public final class PrinterSettingActivity extends BaseActivity {
             throw null;
         }
 
-        int iconRes = isConnected ? 2131165431 : 2131165241;
+        int iconRes = isConnected ? R.drawable.ic_printer_connected : R.drawable.ic_printer_disconnected;
         ((ImageView) binding1.summaryRow).setImageResource(iconRes);
 
         RouteListHolder binding2 = this.binding;
@@ -315,9 +317,9 @@ public final class PrinterSettingActivity extends BaseActivity {
         }
         ImageView summaryRow = (ImageView) binding2.summaryRow;
 
-        final int connectedColor = 2131034922;
+        final int connectedColor = R.color.white;
 
-        int colorRes = !isConnected ? 2131034917 : connectedColor;
+        int colorRes = !isConnected ? R.color.printer_status_icon_off : connectedColor;
         summaryRow.setImageTintList(
                 ColorStateList.valueOf(ContextCompat.getColor(this, colorRes)));
 
@@ -368,7 +370,7 @@ public final class PrinterSettingActivity extends BaseActivity {
             throw null;
         }
 
-        int textColor = !isConnected ? 2131034919 : connectedColor;
+        int textColor = !isConnected ? R.color.printer_status_text_off : connectedColor;
         ((TextView) binding5.uploadCounter)
                 .setTextColor(ContextCompat.getColor(this, textColor));
 
@@ -396,44 +398,44 @@ public final class PrinterSettingActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        View view = this.getLayoutInflater().inflate(2131427372, null, false);
+        View view = this.getLayoutInflater().inflate(R.layout.activity_printer_setting, null, false);
         // missingId is moved to each id just before that id is looked up. When a lookup returns
         // null, the exception names the first view that was absent.
-        int missingId = 2131230813;
-        LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(view, 2131230813);
+        int missingId = R.id.device_list_box;
+        LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.device_list_box);
         if (layout != null) {
-            missingId = 2131230815;
-            FrameLayout layout1 = (FrameLayout) ViewBindings.findChildViewById(view, 2131230815);
+            missingId = R.id.scan_progress;
+            FrameLayout layout1 = (FrameLayout) ViewBindings.findChildViewById(view, R.id.scan_progress);
             if (layout1 != null) {
-                missingId = 2131230831;
-                MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, 2131230831);
+                missingId = R.id.btn_sample_receipt;
+                MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btn_sample_receipt);
                 if (button != null) {
-                    missingId = 2131230832;
-                    MaterialButton button1 = (MaterialButton) ViewBindings.findChildViewById(view, 2131230832);
+                    missingId = R.id.btn_test_print;
+                    MaterialButton button1 = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btn_test_print);
                     if (button1 != null) {
-                        missingId = 2131230833;
-                        MaterialButton button2 = (MaterialButton) ViewBindings.findChildViewById(view, 2131230833);
+                        missingId = R.id.btn_reconnect;
+                        MaterialButton button2 = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btn_reconnect);
                         if (button2 != null) {
-                            missingId = 2131230835;
-                            MaterialButton button3 = (MaterialButton) ViewBindings.findChildViewById(view, 2131230835);
+                            missingId = R.id.btn_scan;
+                            MaterialButton button3 = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btn_scan);
                             if (button3 != null) {
-                                missingId = 2131230989;
-                                ImageView view1 = (ImageView) ViewBindings.findChildViewById(view, 2131230989);
+                                missingId = R.id.printer_status_icon;
+                                ImageView view1 = (ImageView) ViewBindings.findChildViewById(view, R.id.printer_status_icon);
                                 if (view1 != null) {
-                                    missingId = 2131231145;
-                                    LinearLayout layout2 = (LinearLayout) ViewBindings.findChildViewById(view, 2131231145);
+                                    missingId = R.id.connected_box;
+                                    LinearLayout layout2 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.connected_box);
                                     if (layout2 != null) {
-                                        missingId = 2131231149;
-                                        RecyclerView view2 = (RecyclerView) ViewBindings.findChildViewById(view, 2131231149);
+                                        missingId = R.id.device_list;
+                                        RecyclerView view2 = (RecyclerView) ViewBindings.findChildViewById(view, R.id.device_list);
                                         if (view2 != null) {
-                                            missingId = 2131231261;
-                                            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, 2131231261);
+                                            missingId = R.id.toolbar;
+                                            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                                             if (toolbar != null) {
-                                                missingId = 2131231310;
-                                                TextView view3 = (TextView) ViewBindings.findChildViewById(view, 2131231310);
+                                                missingId = R.id.printer_name;
+                                                TextView view3 = (TextView) ViewBindings.findChildViewById(view, R.id.printer_name);
                                                 if (view3 != null) {
-                                                    missingId = 2131231318;
-                                                    TextView view4 = (TextView) ViewBindings.findChildViewById(view, 2131231318);
+                                                    missingId = R.id.printer_status;
+                                                    TextView view4 = (TextView) ViewBindings.findChildViewById(view, R.id.printer_status);
                                                     if (view4 != null) {
                                                         // The binding is created only when all twelve views
                                                         // were found; there is no partially filled binding.

@@ -1,5 +1,7 @@
 package dt.dws.jalnetec.presentation.settings;
 
+import dt.dws.jalnetec.R;
+
 import app.handlers.ClickHandler;
 
 import app.dialog.BaseActivity;
@@ -116,55 +118,55 @@ public final class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Inflated with no parent, so the root view is handed to setContentView below rather than
         // being attached here.
-        View inflated = getLayoutInflater().inflate(2131427375, null, false);
+        View inflated = getLayoutInflater().inflate(R.layout.activity_settings, null, false);
         // ID of the view being bound; reported if it is missing from the layout
-        int index = 2131231140;
-        View rowEmployee = ViewBindings.findChildViewById(inflated, 2131231140);
+        int index = R.id.row_employee_id;
+        View rowEmployee = ViewBindings.findChildViewById(inflated, R.id.row_employee_id);
         // Any missing top-level view skips the rest of this block and reaches the throw at the end
         // of the method.
         l1:
         if (rowEmployee != null) {
             MultiViewBinding employeeBinding = MultiViewBinding.bindThreeViews(rowEmployee);
-            index = 2131231142;
-            View rowWorkplace = ViewBindings.findChildViewById(inflated, 2131231142);
+            index = R.id.row_workplace;
+            View rowWorkplace = ViewBindings.findChildViewById(inflated, R.id.row_workplace);
             if (rowWorkplace != null) {
                 MultiViewBinding workplaceBinding = MultiViewBinding.bindThreeViews(rowWorkplace);
-                index = 2131231143;
-                View rowPhone = ViewBindings.findChildViewById(inflated, 2131231143);
+                index = R.id.row_phone;
+                View rowPhone = ViewBindings.findChildViewById(inflated, R.id.row_phone);
                 if (rowPhone != null) {
                     MultiViewBinding phoneBinding = MultiViewBinding.bindThreeViews(rowPhone);
-                    index = 2131231247;
-                    View rowPassword = ViewBindings.findChildViewById(inflated, 2131231247);
+                    index = R.id.setting_change_password;
+                    View rowPassword = ViewBindings.findChildViewById(inflated, R.id.setting_change_password);
                     if (rowPassword != null) {
                         RouteListBinding passwordBinding = RouteListBinding.bind(rowPassword);
-                        index = 2131231248;
-                        View rowPhoneChange = ViewBindings.findChildViewById(inflated, 2131231248);
+                        index = R.id.setting_change_phone;
+                        View rowPhoneChange = ViewBindings.findChildViewById(inflated, R.id.setting_change_phone);
                         if (rowPhoneChange != null) {
                             RouteListBinding phoneChangeBinding = RouteListBinding.bind(rowPhoneChange);
-                            index = 2131231249;
-                            View rowFont = ViewBindings.findChildViewById(inflated, 2131231249);
+                            index = R.id.setting_font_size;
+                            View rowFont = ViewBindings.findChildViewById(inflated, R.id.setting_font_size);
                             if (rowFont != null) {
                                 RouteListBinding fontBinding = RouteListBinding.bind(rowFont);
-                                index = 2131231250;
-                                View rowPrinter = ViewBindings.findChildViewById(inflated, 2131231250);
+                                index = R.id.setting_printer;
+                                View rowPrinter = ViewBindings.findChildViewById(inflated, R.id.setting_printer);
                                 if (rowPrinter != null) {
                                     RouteListBinding printerBinding = RouteListBinding.bind(rowPrinter);
-                                    index = 2131231251;
-                                    View rowOnline = ViewBindings.findChildViewById(inflated, 2131231251);
+                                    index = R.id.setting_online_mode;
+                                    View rowOnline = ViewBindings.findChildViewById(inflated, R.id.setting_online_mode);
                                     if (rowOnline != null) {
                                         // From here on, index holds IDs of children inside the
                                         // online row, not top-level IDs.
-                                        index = 2131230987;
-                                        ImageView icon = (ImageView) ViewBindings.findChildViewById(rowOnline, 2131230987);
+                                        index = R.id.icon;
+                                        ImageView icon = (ImageView) ViewBindings.findChildViewById(rowOnline, R.id.icon);
                                         if (icon != null) {
-                                            index = 2131231213;
-                                            MaterialSwitch toggle = (MaterialSwitch) ViewBindings.findChildViewById(rowOnline, 2131231213);
+                                            index = R.id.online_switch;
+                                            MaterialSwitch toggle = (MaterialSwitch) ViewBindings.findChildViewById(rowOnline, R.id.online_switch);
                                             if (toggle != null) {
-                                                index = 2131231319;
-                                                TextView title = (TextView) ViewBindings.findChildViewById(rowOnline, 2131231319);
+                                                index = R.id.row_title;
+                                                TextView title = (TextView) ViewBindings.findChildViewById(rowOnline, R.id.row_title);
                                                 if (title != null) {
-                                                    index = 2131231320;
-                                                    TextView subtitle = (TextView) ViewBindings.findChildViewById(rowOnline, 2131231320);
+                                                    index = R.id.row_subtitle;
+                                                    TextView subtitle = (TextView) ViewBindings.findChildViewById(rowOnline, R.id.row_subtitle);
                                                     if (subtitle != null) {
                                                         // The switch row is assembled by hand from its four
                                                         // children. That is why each child is checked
@@ -176,30 +178,30 @@ public final class SettingsActivity extends BaseActivity {
                                                                 title,
                                                                 subtitle
                                                         );
-                                                        index = 2131231252;
-                                                        View rowSampleQr = ViewBindings.findChildViewById(inflated, 2131231252);
+                                                        index = R.id.setting_print_templates;
+                                                        View rowSampleQr = ViewBindings.findChildViewById(inflated, R.id.setting_print_templates);
                                                         if (rowSampleQr != null) {
                                                             RouteListBinding sampleQrBinding = RouteListBinding.bind(rowSampleQr);
-                                                            index = 2131231253;
-                                                            View rowUpload = ViewBindings.findChildViewById(inflated, 2131231253);
+                                                            index = R.id.setting_support_upload;
+                                                            View rowUpload = ViewBindings.findChildViewById(inflated, R.id.setting_support_upload);
                                                             if (rowUpload != null) {
                                                                 RouteListBinding uploadBinding = RouteListBinding.bind(rowUpload);
-                                                                index = 2131231254;
-                                                                View rowBackup = ViewBindings.findChildViewById(inflated, 2131231254);
+                                                                index = R.id.setting_backup;
+                                                                View rowBackup = ViewBindings.findChildViewById(inflated, R.id.setting_backup);
                                                                 if (rowBackup != null) {
                                                                     RouteListBinding backupBinding = RouteListBinding.bind(rowBackup);
-                                                                    index = 2131231255;
-                                                                    View rowRestore = ViewBindings.findChildViewById(inflated, 2131231255);
+                                                                    index = R.id.setting_restore;
+                                                                    View rowRestore = ViewBindings.findChildViewById(inflated, R.id.setting_restore);
                                                                     if (rowRestore != null) {
                                                                         RouteListBinding restoreBinding = RouteListBinding.bind(rowRestore);
-                                                                        index = 2131231261;
-                                                                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflated, 2131231261);
+                                                                        index = R.id.toolbar;
+                                                                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflated, R.id.toolbar);
                                                                         if (toolbar != null) {
-                                                                            index = 2131231298;
-                                                                            TextView nameView = (TextView) ViewBindings.findChildViewById(inflated, 2131231298);
+                                                                            index = R.id.user_name;
+                                                                            TextView nameView = (TextView) ViewBindings.findChildViewById(inflated, R.id.user_name);
                                                                             if (nameView != null) {
-                                                                                index = 2131231307;
-                                                                                TextView addressView = (TextView) ViewBindings.findChildViewById(inflated, 2131231307);
+                                                                                index = R.id.user_address;
+                                                                                TextView addressView = (TextView) ViewBindings.findChildViewById(inflated, R.id.user_address);
                                                                                 if (addressView != null) {
                                                                                     // The binding is only created once every lookup has
                                                                                     // succeeded, so a partly bound screen is never
@@ -244,7 +246,7 @@ public final class SettingsActivity extends BaseActivity {
                                                                                     // The switch is kept as its own reference because
                                                                                     // its tints are set several times below.
                                                                                     MaterialSwitch onlineToggle = (MaterialSwitch) switchBinding2.toggle;
-                                                                                    ((ImageView) switchBinding2.icon).setImageResource(2131165404);
+                                                                                    ((ImageView) switchBinding2.icon).setImageResource(R.drawable.ic_online_mode);
                                                                                     ((TextView) switchBinding2.title).setText("Ch\u1ebf \u0111\u1ed9 tr\u1ef1c tuy\u1ebfn");
                                                                                     ((TextView) switchBinding2.subtitle).setText(
                                                                                             "Ghi ch\u1ec9 s\u1ed1 / in phi\u1ebfu g\u1eedi th\u1eb3ng v\u1ec1 m\u00e1y ch\u1ee7. T\u1eaft = l\u01b0u m\u00e1y, upload tuy\u1ebfn sau."
@@ -283,13 +285,13 @@ public final class SettingsActivity extends BaseActivity {
                                                                                     // index, 0 through 7 in row order. The index selects
                                                                                     // which action runs on tap, so the indices must stay
                                                                                     // unique.
-                                                                                    bindSettingRow(dataBinding3.passwordRow, 2131165237, "\u0110\u1ed5i m\u1eadt kh\u1ea9u", "Thay \u0111\u1ed5i m\u1eadt kh\u1ea9u \u0111\u0103ng nh\u1eadp", new SettingsMenuAction(this, 0));
+                                                                                    bindSettingRow(dataBinding3.passwordRow, R.drawable.ic_change_password, "\u0110\u1ed5i m\u1eadt kh\u1ea9u", "Thay \u0111\u1ed5i m\u1eadt kh\u1ea9u \u0111\u0103ng nh\u1eadp", new SettingsMenuAction(this, 0));
                                                                                     SettingsBinding dataBinding4 = binding;
                                                                                     if (dataBinding4 == null) {
                                                                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                                         throw null;
                                                                                     }
-                                                                                    bindSettingRow(dataBinding4.phoneChangeRow, 2131165240, "\u0110\u1ed5i s\u1ed1 \u0111i\u1ec7n tho\u1ea1i", "C\u1eadp nh\u1eadt s\u1ed1 \u0111i\u1ec7n tho\u1ea1i", new SettingsMenuAction(this, 1));
+                                                                                    bindSettingRow(dataBinding4.phoneChangeRow, R.drawable.ic_change_phone, "\u0110\u1ed5i s\u1ed1 \u0111i\u1ec7n tho\u1ea1i", "C\u1eadp nh\u1eadt s\u1ed1 \u0111i\u1ec7n tho\u1ea1i", new SettingsMenuAction(this, 1));
                                                                                     SettingsBinding dataBinding5 = binding;
                                                                                     if (dataBinding5 == null) {
                                                                                         Intrinsics.throwUninitializedPropertyAccessException("b");
@@ -334,34 +336,34 @@ public final class SettingsActivity extends BaseActivity {
                                                                                     }
                                                                                     // The row subtitle is a fixed prefix followed by the
                                                                                     // chosen level's label.
-                                                                                    bindSettingRow(fontRow, 2131165411, "C\u1ee1 ch\u1eef", "Hi\u1ec7n t\u1ea1i: ".concat(channel.label), new SettingsMenuAction(this, 2));
+                                                                                    bindSettingRow(fontRow, R.drawable.ic_font_size, "C\u1ee1 ch\u1eef", "Hi\u1ec7n t\u1ea1i: ".concat(channel.label), new SettingsMenuAction(this, 2));
                                                                                     SettingsBinding dataBinding6 = binding;
                                                                                     if (dataBinding6 == null) {
                                                                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                                         throw null;
                                                                                     }
-                                                                                    bindSettingRow(dataBinding6.printerRow, 2131165432, "C\u00e0i \u0111\u1eb7t m\u00e1y in", "K\u1ebft n\u1ed1i m\u00e1y in Bluetooth", new SettingsMenuAction(this, 3));
+                                                                                    bindSettingRow(dataBinding6.printerRow, R.drawable.ic_printer_settings, "C\u00e0i \u0111\u1eb7t m\u00e1y in", "K\u1ebft n\u1ed1i m\u00e1y in Bluetooth", new SettingsMenuAction(this, 3));
                                                                                     SettingsBinding dataBinding7 = binding;
                                                                                     if (dataBinding7 == null) {
                                                                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                                         throw null;
                                                                                     }
-                                                                                    bindSettingRow(dataBinding7.sampleRow, 2131165413, "L\u1ea5y m\u1eabu in", "C\u1eadp nh\u1eadt m\u1eabu phi\u1ebfu b\u00e1o / bi\u00ean nh\u1eadn t\u1eeb m\u00e1y ch\u1ee7", new SettingsMenuAction(this, 4));
+                                                                                    bindSettingRow(dataBinding7.sampleRow, R.drawable.ic_print_template, "L\u1ea5y m\u1eabu in", "C\u1eadp nh\u1eadt m\u1eabu phi\u1ebfu b\u00e1o / bi\u00ean nh\u1eadn t\u1eeb m\u00e1y ch\u1ee7", new SettingsMenuAction(this, 4));
                                                                                     SettingsBinding dataBinding8 = binding;
                                                                                     if (dataBinding8 == null) {
                                                                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                                         throw null;
                                                                                     }
-                                                                                    bindSettingRow(dataBinding8.uploadRow, 2131165235, "H\u1ed7 tr\u1ee3 upload d\u1eef li\u1ec7u", "Upload l\u1ea1i d\u1eef li\u1ec7u khi c\u00f3 l\u1ed7i", new SettingsMenuAction(this, 5));
+                                                                                    bindSettingRow(dataBinding8.uploadRow, R.drawable.ic_support_upload, "H\u1ed7 tr\u1ee3 upload d\u1eef li\u1ec7u", "Upload l\u1ea1i d\u1eef li\u1ec7u khi c\u00f3 l\u1ed7i", new SettingsMenuAction(this, 5));
                                                                                     SettingsBinding dataBinding9 = binding;
                                                                                     if (dataBinding9 == null) {
                                                                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                                         throw null;
                                                                                     }
-                                                                                    bindSettingRow(dataBinding9.backupRow, 2131165381, "Sao l\u01b0u d\u1eef li\u1ec7u", "Xu\u1ea5t b\u1ea3n sao l\u01b0u ra th\u01b0 m\u1ee5c Download/WATERCO_GhiChiSo", new SettingsMenuAction(this, 6));
+                                                                                    bindSettingRow(dataBinding9.backupRow, R.drawable.ic_backup, "Sao l\u01b0u d\u1eef li\u1ec7u", "Xu\u1ea5t b\u1ea3n sao l\u01b0u ra th\u01b0 m\u1ee5c Download/WATERCO_GhiChiSo", new SettingsMenuAction(this, 6));
                                                                                     SettingsBinding dataBinding10 = binding;
                                                                                     if (dataBinding10 != null) {
-                                                                                        bindSettingRow(dataBinding10.restoreRow, 2131165433, "Kh\u00f4i ph\u1ee5c d\u1eef li\u1ec7u", "N\u1ea1p l\u1ea1i t\u1eeb file backup .zip", new SettingsMenuAction(this, 7));
+                                                                                        bindSettingRow(dataBinding10.restoreRow, R.drawable.ic_restore, "Kh\u00f4i ph\u1ee5c d\u1eef li\u1ec7u", "N\u1ea1p l\u1ea1i t\u1eeb file backup .zip", new SettingsMenuAction(this, 7));
                                                                                         return;
                                                                                     }
                                                                                     Intrinsics.throwUninitializedPropertyAccessException("b");
@@ -448,16 +450,16 @@ public final class SettingsActivity extends BaseActivity {
         }
         // bindInfoRow turns a null or empty field into "--". A null user therefore shows "--" in
         // all three rows.
-        bindInfoRow(dataBinding4.employeeIdRow, 2131165233, "M\u00e3 NV", user != null ? user.manv : null);
+        bindInfoRow(dataBinding4.employeeIdRow, R.drawable.ic_employee_id, "M\u00e3 NV", user != null ? user.manv : null);
         SettingsBinding dataBinding5 = binding;
         if (dataBinding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
-        bindInfoRow(dataBinding5.workplaceRow, 2131165419, "N\u01a1i l\u00e0m vi\u1ec7c", user != null ? user.region : null);
+        bindInfoRow(dataBinding5.workplaceRow, R.drawable.ic_workplace, "N\u01a1i l\u00e0m vi\u1ec7c", user != null ? user.region : null);
         SettingsBinding dataBinding6 = binding;
         if (dataBinding6 != null) {
-            bindInfoRow(dataBinding6.phoneRow, 2131165385, "S\u1ed1 \u0111i\u1ec7n tho\u1ea1i", user != null ? user.phone : null);
+            bindInfoRow(dataBinding6.phoneRow, R.drawable.ic_phone, "S\u1ed1 \u0111i\u1ec7n tho\u1ea1i", user != null ? user.phone : null);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;

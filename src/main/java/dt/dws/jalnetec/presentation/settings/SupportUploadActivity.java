@@ -1,5 +1,7 @@
 package dt.dws.jalnetec.presentation.settings;
 
+import dt.dws.jalnetec.R;
+
 import app.receipt.ReceiptBuilder;
 
 import app.handlers.ClickHandler;
@@ -30,16 +32,16 @@ public final class SupportUploadActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View inflated = getLayoutInflater().inflate(2131427377, null, false);
+        View inflated = getLayoutInflater().inflate(R.layout.activity_support_upload, null, false);
         // ID of the view being bound; reported if it is missing from the layout
-        int index = 2131230838;
+        int index = R.id.support_upload_section;
         // index already holds the button row's ID, so a missing row is reported by that ID.
-        View rowButton = ViewBindings.findChildViewById(inflated, 2131230838);
+        View rowButton = ViewBindings.findChildViewById(inflated, R.id.support_upload_section);
         if (rowButton != null) {
             MultiViewBinding buttonBinding = MultiViewBinding.bindButtonAndIndicator(rowButton);
             // index still holds the button row ID at this point. It is changed only after the
             // toolbar lookup fails.
-            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflated, 2131231261);
+            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflated, R.id.toolbar);
             if (toolbar != null) {
                 binding = new ReceiptBuilder(
                         (LinearLayout) inflated,
@@ -61,10 +63,10 @@ public final class SupportUploadActivity extends BaseActivity {
                 }
                 // The button sits in the secondary slot of the row binding.
                 MultiViewBinding bindingState = (MultiViewBinding) currentBinding2.state;
-                Integer iconResId = 2131165407;
+                Integer iconResId = R.drawable.ic_send_support;
                 MaterialButton button = (MaterialButton) bindingState.secondary;
                 button.setText("G\u1eedi d\u1eef li\u1ec7u h\u1ed7 tr\u1ee3");
-                button.setIconResource(2131165407);
+                button.setIconResource(R.drawable.ic_send_support);
                 // The tag stores the same icon resource ID that was just applied, boxed as an
                 // Integer.
                 button.setTag(iconResId);
@@ -77,7 +79,7 @@ public final class SupportUploadActivity extends BaseActivity {
                 return;
             }
             // Set only on the failure path, so the exception below names the toolbar.
-            index = 2131231261;
+            index = R.id.toolbar;
         }
         String id = inflated.getResources().getResourceName(index);
         throw new NullPointerException("Missing required view with ID: ".concat(id));

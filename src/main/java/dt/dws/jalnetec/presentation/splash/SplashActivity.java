@@ -1,5 +1,7 @@
 package dt.dws.jalnetec.presentation.splash;
 
+import dt.dws.jalnetec.R;
+
 import app.dialog.BaseActivity;
 
 import app.splash.SplashInitTask;
@@ -28,7 +30,7 @@ public final class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The view is inflated without a parent and then cast to LinearLayout, so the layout's
         // root view must be a LinearLayout or this throws ClassCastException.
-        View root = getLayoutInflater().inflate(2131427376, null, false);
+        View root = getLayoutInflater().inflate(R.layout.activity_splash, null, false);
         if (root == null) {
             throw new NullPointerException("rootView");
         }

@@ -126,7 +126,7 @@ public final class ClickHandler implements View.OnClickListener {
                                         new PickerConfirmListener(binding2, years, dialog, action));
                                 // -1 is MATCH_PARENT width. Height is fixed at 300dp.
                                 dialog.setContentView((LinearLayout)binding2.primary, new ViewGroup.
-                                        LayoutParams(-1, CoroutineUtils.dpToPx(datA, 300)));
+                                        LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CoroutineUtils.dpToPx(datA, 300)));
                                 // behavior may not exist yet, so it is ensured before being
                                 // configured.
                                 BottomSheetBehavior behavior = dialog.getBehavior();

@@ -1,5 +1,6 @@
 package app.jalnetec.presentation;
 
+import android.view.View;
 import databinding.ActivityDataBinding;
 import databinding.RouteItemBinding;
 
@@ -36,10 +37,10 @@ public final class PageItemsUpdater implements kotlin.jvm.functions.Function3 {
             dataActivity.isBound = true;
             ActivityDataBinding activityDataBinding = dataActivity.b;
             if (activityDataBinding != null) {
-                activityDataBinding.loadingLayout.setVisibility(8);
+                activityDataBinding.loadingLayout.setVisibility(View.GONE);
                 ActivityDataBinding activityDataBinding2 = dataActivity.b;
                 if (activityDataBinding2 != null) {
-                    activityDataBinding2.pagerSection.setVisibility(0);
+                    activityDataBinding2.pagerSection.setVisibility(View.VISIBLE);
                 } else {
                     // A null binding is fatal, so this path never returns normally.
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("b");
@@ -60,11 +61,11 @@ public final class PageItemsUpdater implements kotlin.jvm.functions.Function3 {
         if (arrayList != null) {
 
             RouteItemBinding routeItemBinding = (RouteItemBinding) arrayList.get(this.pageIndex);
-            routeItemBinding.emptyView.setVisibility(z ? 0 : 8);
+            routeItemBinding.emptyView.setVisibility(z ? View.VISIBLE : View.GONE);
             ArrayList arrayList2 = dataActivity.sectionAdapters;
             if (arrayList2 != null) {
 
-                ((RouteItemBinding) arrayList2.get(this.pageIndex)).recycler.setVisibility(!z ? 0 : 8);
+                ((RouteItemBinding) arrayList2.get(this.pageIndex)).recycler.setVisibility(!z ? View.VISIBLE : View.GONE);
                 // When the flag is true, PlaceholderItem.INSTANCE is combined with the list before
                 // it is submitted.
                 if (booleanValue) {

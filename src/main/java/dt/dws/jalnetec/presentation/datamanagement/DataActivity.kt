@@ -1,5 +1,6 @@
 package dt.dws.jalnetec.presentation.datamanagement
 
+import android.text.Spanned
 import dt.dws.jalnetec.R
 
 import android.content.res.ColorStateList
@@ -163,7 +164,7 @@ class DataActivity : BaseActivity() {
         val hint = SpannableString("Tìm tuyến đường...")
         // The true flag makes 14 a dp size, and 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, covering
         // the whole hint.
-        hint.setSpan(AbsoluteSizeSpan(14, true), 0, hint.length, 33)
+        hint.setSpan(AbsoluteSizeSpan(14, true), 0, hint.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         b.edtSearch.hint = hint
         b.searchBox.setEndIconVisible(false)
         b.searchBox.setEndIconOnClickListener(ClickHandler(this, 0))
@@ -191,7 +192,7 @@ class DataActivity : BaseActivity() {
             val pageBinding = RouteItemBinding(pageRoot, emptyLayout, recyclerView, tvEmpty)
             // ViewPager2 requires its pages to be match_parent in both directions and throws
             // otherwise.
-            pageRoot.layoutParams = ViewGroup.LayoutParams(-1, -1)
+            pageRoot.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             tvEmpty.text = emptyTexts[index]
             recyclerView.layoutManager = LinearLayoutManager(this)
             recyclerView.setHasFixedSize(true)

@@ -42,7 +42,7 @@ public final class WheelPicker extends RecyclerView {
 
         setLayoutManager(layoutManager);
         setClipToPadding(false);
-        setOverScrollMode(2);
+        setOverScrollMode(View.OVER_SCROLL_NEVER);
         setVerticalScrollBarEnabled(false);
         setItemAnimator(null);
         setAdapter(new MixedListAdapter(this, 1));

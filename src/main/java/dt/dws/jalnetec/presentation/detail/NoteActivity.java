@@ -54,7 +54,7 @@ public final class NoteActivity extends BaseActivity {
         if (!this.readOnly) {
             saveDraft();
             // The draft is saved before the text is returned with RESULT_OK (-1) under "note".
-            setResult(-1, new Intent().putExtra("note", StringsKt.trim(getNoteText()).toString()));
+            setResult(RESULT_OK, new Intent().putExtra("note", StringsKt.trim(getNoteText()).toString()));
         }
         finish();
     }
@@ -100,13 +100,13 @@ public final class NoteActivity extends BaseActivity {
         PrintDispatcher b = this.binding;
 
         // 8 is View.GONE and 0 is View.VISIBLE. Read-only mode always hides the clear button.
-        int i = 8;
+        int i = View.GONE;
         if (!this.readOnly) {
             Editable text = ((EditText) b.noteInput).getText();
             boolean empty = text == null || text.length() == 0;
-            i = 8;
+            i = View.GONE;
             if (!empty) {
-                i = 0;
+                i = View.VISIBLE;
             }
         }
 
@@ -166,7 +166,7 @@ public final class NoteActivity extends BaseActivity {
 
                                     // Hide the done button when not picking
                                     if (!getIntent().getBooleanExtra("pick", true)) {
-                                        ((TextView) b.doneButton).setVisibility(8);
+                                        ((TextView) b.doneButton).setVisibility(View.GONE);
                                     }
 
                                     // Set title text
@@ -177,7 +177,7 @@ public final class NoteActivity extends BaseActivity {
                                     PrintDispatcher b3 = binding;
                                     // The title row is hidden when its text is empty.
                                     CharSequence text = ((TextView) b3.titleView).getText();
-                                    ((TextView) b3.titleView).setVisibility(text == null || text.length() == 0 ? 8 : 0);
+                                    ((TextView) b3.titleView).setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
 
                                     // Set note text (only on first creation)
                                     if (bundle == null) {
@@ -215,9 +215,9 @@ public final class NoteActivity extends BaseActivity {
                                         PrintDispatcher b8 = binding;
                                         ((EditText) b8.noteInput).setEnabled(false);
                                         PrintDispatcher b9 = binding;
-                                        ((LinearLayout) b9.actions).setVisibility(8);
+                                        ((LinearLayout) b9.actions).setVisibility(View.GONE);
                                         PrintDispatcher b10 = binding;
-                                        ((ImageButton) b10.clearButton).setVisibility(8);
+                                        ((ImageButton) b10.clearButton).setVisibility(View.GONE);
                                     } else {
                                         PrintDispatcher b8 = binding;
                                         ((EditText) b8.noteInput).requestFocus();

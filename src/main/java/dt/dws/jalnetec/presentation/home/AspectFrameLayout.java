@@ -30,7 +30,7 @@ public final class AspectFrameLayout extends FrameLayout {
         // gives 500 px.
         int height = (int) (width / this.ratio);
         // Both specs use EXACTLY, so the children are measured against the computed box.
-        super.onMeasure(View.MeasureSpec.makeMeasureSpec(width, 1073741824), View.MeasureSpec.makeMeasureSpec(height, 1073741824));
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
     }
 
     public final void setRatio(float ratio) {

@@ -1,5 +1,6 @@
 package dt.dws.jalnetec.presentation.home;
 
+import android.content.pm.PackageManager;
 import dt.dws.jalnetec.R;
 
 import app.dialog.MultiViewBinding;
@@ -145,23 +146,23 @@ public final class HomeActivity extends BaseActivity {
                                     ArrayList arrayList = new ArrayList(ArraysKt.asList(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CAMERA"}));
                                     // The Bluetooth scan and connect permissions are added only
                                     // from API 31.
-                                    if (Build.VERSION.SDK_INT >= 31) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                         arrayList.add("android.permission.BLUETOOTH_SCAN");
                                         arrayList.add("android.permission.BLUETOOTH_CONNECT");
                                     }
                                     // The write permission is added only up to API 28.
-                                    if (Build.VERSION.SDK_INT <= 28) {
+                                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                                         arrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
                                     }
                                     // The read permission is added only up to API 32.
-                                    if (Build.VERSION.SDK_INT <= 32) {
+                                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                                         arrayList.add("android.permission.READ_EXTERNAL_STORAGE");
                                     }
                                     ArrayList arrayList2 = new ArrayList();
                                     for (Object obj : arrayList) {
                                         // Any result other than 0 counts as not granted and is
                                         // kept for the request.
-                                        if (ContextCompat.checkSelfPermission(this, (String) obj) != 0) {
+                                        if (ContextCompat.checkSelfPermission(this, (String) obj) != PackageManager.PERMISSION_GRANTED) {
                                             arrayList2.add(obj);
                                         }
                                     }

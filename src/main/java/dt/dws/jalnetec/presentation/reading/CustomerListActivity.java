@@ -188,7 +188,7 @@ public final class CustomerListActivity extends BaseActivity {
 
     public final void updateEmptyState() {
         boolean z = this.searchActive;
-        int i = 0;
+        int i = View.VISIBLE;
         // The counter text appears only while searching or filtering.
         boolean z2 = z || this.filtered;
         TextView textView = (TextView) this.binding.totalCounter;
@@ -204,12 +204,12 @@ public final class CustomerListActivity extends BaseActivity {
         // The empty panel appears only while searching with no matches. A filtered result of zero
         // does not show it.
         boolean z3 = this.searchActive && this.visibleCustomers.isEmpty();
-        ((LinearLayout) ((MultiViewBinding) this.binding.header).primary).setVisibility(z3 ? 0 : 8);
+        ((LinearLayout) ((MultiViewBinding) this.binding.header).primary).setVisibility(z3 ? View.VISIBLE : View.GONE);
         RecyclerView recyclerView = (RecyclerView) this.binding.loadingView;
         // The list is made INVISIBLE, keeping its space, when the empty panel shows or when
         // neither search nor filter is active.
         if (z3 || !z2) {
-            i = 4;
+            i = View.INVISIBLE;
         }
         recyclerView.setVisibility(i);
     }
@@ -385,7 +385,7 @@ public final class CustomerListActivity extends BaseActivity {
                                                         // The adapter must exist before setAdapter below,
                                                         // which otherwise throws.
                                                         this.adapter = new PairAdapter(new CustomerListCallback(this, 1));
-                                                        ((RecyclerView) this.binding.loadingView).setLayoutManager(new LinearLayoutManager(this, 1, false));
+                                                        ((RecyclerView) this.binding.loadingView).setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
                                                         ((RecyclerView) this.binding.loadingView).setHasFixedSize(true);
                                                         ((RecyclerView) this.binding.loadingView).setItemAnimator(null);
                                                         ((RecyclerView) this.binding.loadingView).setItemViewCacheSize(10);

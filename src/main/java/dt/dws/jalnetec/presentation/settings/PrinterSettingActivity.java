@@ -272,7 +272,7 @@ public final class PrinterSettingActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
-        ((FrameLayout) binding5.container).setVisibility(this.isScanning ? 0 : 8);
+        ((FrameLayout) binding5.container).setVisibility(this.isScanning ? View.VISIBLE : View.GONE);
 
         RouteListHolder binding6 = this.binding;
         if (binding6 == null) {
@@ -282,7 +282,7 @@ public final class PrinterSettingActivity extends BaseActivity {
         View cluLayout = (LinearLayout) binding6.listLayout;
         // The device list is hidden whenever devices is empty, including the initial empty list.
         visibility = this.devices.isEmpty();
-        int visibility1 = visibility ? 8 : 0;
+        int visibility1 = visibility ? View.GONE : View.VISIBLE;
         cluLayout.setVisibility(visibility1);
 
         // The adapter is refreshed whole, so any replacement of devices must be followed by a call
@@ -383,7 +383,7 @@ public final class PrinterSettingActivity extends BaseActivity {
 
         // The retry button appears only when a printer has been saved and the state is anything
         // but CONNECTED.
-        int retryVisibility = savedDevice != null && !isConnected ? 0 : 8;
+        int retryVisibility = savedDevice != null && !isConnected ? View.VISIBLE : View.GONE;
         button.setVisibility(retryVisibility);
 
         RouteListHolder binding7 = this.binding;
@@ -391,7 +391,7 @@ public final class PrinterSettingActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
-        ((LinearLayout) binding7.summaryContainer).setVisibility(isConnected ? 0 : 8);
+        ((LinearLayout) binding7.summaryContainer).setVisibility(isConnected ? View.VISIBLE : View.GONE);
     }
 
     @Override

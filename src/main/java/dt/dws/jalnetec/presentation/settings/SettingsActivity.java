@@ -1,5 +1,7 @@
 package dt.dws.jalnetec.presentation.settings;
 
+import android.graphics.Color;
+import android.content.Context;
 import dt.dws.jalnetec.R;
 
 import app.handlers.ClickHandler;
@@ -63,8 +65,7 @@ public final class SettingsActivity extends BaseActivity {
     public SettingsBinding binding;
 
     /**
-     * Used as the plain value zero: the empty-length test, the preferences mode and View.VISIBLE
-     * in onResume.
+     * A plain zero that the settings actions and callbacks read into unused locals.
      */
     public static final int defaultIndex = 0;
 
@@ -89,7 +90,7 @@ public final class SettingsActivity extends BaseActivity {
         String raw = value;
         TextView textView = (TextView) binding.secondary;
         if (raw != null) {
-            if (raw.length() == defaultIndex) {
+            if (raw.length() == 0) {
                 raw = "--";
             }
         } else {
@@ -261,11 +262,11 @@ public final class SettingsActivity extends BaseActivity {
                                                                                     };
                                                                                     // The thumb has the same colour in both states. Only
                                                                                     // the track colour shows whether the switch is on.
-                                                                                    onlineToggle.setThumbTintList(new ColorStateList(states, new int[]{-1, -1}));
+                                                                                    onlineToggle.setThumbTintList(new ColorStateList(states, new int[]{Color.WHITE, Color.WHITE}));
                                                                                     onlineToggle.setTrackTintList(new ColorStateList(states, new int[]{-13318311, -9539981}));
                                                                                     // A colour of 0 is fully transparent, which hides
                                                                                     // the track decoration in every state.
-                                                                                    onlineToggle.setTrackDecorationTintList(ColorStateList.valueOf(0));
+                                                                                    onlineToggle.setTrackDecorationTintList(ColorStateList.valueOf(Color.TRANSPARENT));
                                                                                     ((LinearLayout) switchBinding2.root).setOnClickListener(new ClickHandler(8, this));
                                                                                     // Started after the switch row has been styled and
                                                                                     // its click handler attached, so the task receives a
@@ -301,7 +302,7 @@ public final class SettingsActivity extends BaseActivity {
                                                                                     // Reads the stored font level name from private
                                                                                     // preferences (mode 0). If the key has never been
                                                                                     // written, the value is null.
-                                                                                    String saved = getSharedPreferences("ui", defaultIndex).getString("font_level", null);
+                                                                                    String saved = getSharedPreferences("ui", Context.MODE_PRIVATE).getString("font_level", null);
                                                                                     EnumEntries entries = ChannelInfo.entries;
                                                                                     entries.getClass();
                                                                                     // Find the saved font level by name; fall back to LARGE when none matches
@@ -442,7 +443,7 @@ public final class SettingsActivity extends BaseActivity {
         }
         // An empty address sets the view to GONE (8), so it takes no space. Any non-empty address
         // sets it to VISIBLE (0).
-        dataBinding3.addressView.setVisibility(address.length() == defaultIndex ? 8 : defaultIndex);
+        dataBinding3.addressView.setVisibility(address.length() == 0 ? View.GONE : View.VISIBLE);
         SettingsBinding dataBinding4 = binding;
         if (dataBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("b");

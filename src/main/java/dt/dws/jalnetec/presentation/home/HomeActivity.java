@@ -63,77 +63,77 @@ public final class HomeActivity extends BaseActivity {
      * Fills one menu tile with an icon, a label and a click action. The listener goes on the
      * tile's root AspectFrameLayout, so the whole tile is tappable.
      */
-    public static void onCreate$bindMenuItem(MultiViewBinding itemBinding, int i, String str, Function0 action) {
-        ((ImageView) itemBinding.secondary).setImageResource(i);
-        ((TextView) itemBinding.tertiary).setText(str);
+    public static void bindMenuItem(MultiViewBinding itemBinding, int iconRes, String label, Function0 action) {
+        ((ImageView) itemBinding.secondary).setImageResource(iconRes);
+        ((TextView) itemBinding.tertiary).setText(label);
         ((AspectFrameLayout) itemBinding.primary).setOnClickListener(new ClickHandler(action, 2));
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View inflate = getLayoutInflater().inflate(R.layout.activity_home, null, false);
-        // i always holds the id being looked up, so the exception at the end names the view that
+        View root = getLayoutInflater().inflate(R.layout.activity_home, null, false);
+        // missingId always holds the id being looked up, so the exception at the end names the view that
         // was missing.
-        int i = R.id.tile_data;
-        View viewO = ViewBindings.findChildViewById(inflate, R.id.tile_data);
-        if (viewO != null) {
-            MultiViewBinding multiViewBindingBindTwoViews = MultiViewBinding.bindTwoViews(viewO);
-            i = R.id.tile_reading;
-            View viewO2 = ViewBindings.findChildViewById(inflate, R.id.tile_reading);
-            if (viewO2 != null) {
-                MultiViewBinding multiViewBindingBindTwoViews2 = MultiViewBinding.bindTwoViews(viewO2);
-                i = R.id.tile_settings;
-                View viewO3 = ViewBindings.findChildViewById(inflate, R.id.tile_settings);
-                if (viewO3 != null) {
-                    MultiViewBinding multiViewBindingBindTwoViews3 = MultiViewBinding.bindTwoViews(viewO3);
-                    i = R.id.tile_logout;
-                    View viewO4 = ViewBindings.findChildViewById(inflate, R.id.tile_logout);
-                    if (viewO4 != null) {
-                        MultiViewBinding multiViewBindingBindTwoViews4 = MultiViewBinding.bindTwoViews(viewO4);
-                        i = R.id.user_detail;
-                        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.user_detail);
-                        if (textView != null) {
-                            i = R.id.user_name;
-                            TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.user_name);
-                            if (textView2 != null) {
-                                i = R.id.version_text;
-                                TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.version_text);
-                                if (textView3 != null) {
+        int missingId = R.id.tile_data;
+        View dataTileView = ViewBindings.findChildViewById(root, R.id.tile_data);
+        if (dataTileView != null) {
+            MultiViewBinding dataTile = MultiViewBinding.bindTwoViews(dataTileView);
+            missingId = R.id.tile_reading;
+            View readingTileView = ViewBindings.findChildViewById(root, R.id.tile_reading);
+            if (readingTileView != null) {
+                MultiViewBinding readingTile = MultiViewBinding.bindTwoViews(readingTileView);
+                missingId = R.id.tile_settings;
+                View settingsTileView = ViewBindings.findChildViewById(root, R.id.tile_settings);
+                if (settingsTileView != null) {
+                    MultiViewBinding settingsTile = MultiViewBinding.bindTwoViews(settingsTileView);
+                    missingId = R.id.tile_logout;
+                    View logoutTileView = ViewBindings.findChildViewById(root, R.id.tile_logout);
+                    if (logoutTileView != null) {
+                        MultiViewBinding logoutTile = MultiViewBinding.bindTwoViews(logoutTileView);
+                        missingId = R.id.user_detail;
+                        TextView userDetail = (TextView) ViewBindings.findChildViewById(root, R.id.user_detail);
+                        if (userDetail != null) {
+                            missingId = R.id.user_name;
+                            TextView userName = (TextView) ViewBindings.findChildViewById(root, R.id.user_name);
+                            if (userName != null) {
+                                missingId = R.id.version_text;
+                                TextView versionText = (TextView) ViewBindings.findChildViewById(root, R.id.version_text);
+                                if (versionText != null) {
                                     // The binding is built only after all seven lookups return
                                     // non-null.
-                                    this.binding = new HomeBinding((ScrollView) inflate, multiViewBindingBindTwoViews, multiViewBindingBindTwoViews2, multiViewBindingBindTwoViews3, multiViewBindingBindTwoViews4, textView, textView2, textView3);
-                                    setContentView((ScrollView) inflate);
-                                    HomeBinding printDispatcher = this.binding;
-                                    if (printDispatcher == null) {
+                                    this.binding = new HomeBinding((ScrollView) root, dataTile, readingTile, settingsTile, logoutTile, userDetail, userName, versionText);
+                                    setContentView((ScrollView) root);
+                                    HomeBinding currentBinding = this.binding;
+                                    if (currentBinding == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                         throw null;
                                     }
-                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher.dataTile, R.drawable.ic_tile_data, "Dữ liệu", new MenuClickListener(this, 0));
-                                    HomeBinding printDispatcher2 = this.binding;
-                                    if (printDispatcher2 == null) {
+                                    bindMenuItem(currentBinding.dataTile, R.drawable.ic_tile_data, "Dữ liệu", new MenuClickListener(this, 0));
+                                    HomeBinding currentBinding2 = this.binding;
+                                    if (currentBinding2 == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                         throw null;
                                     }
-                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher2.readingTile, R.drawable.ic_tile_reading, "Ghi chỉ số", new MenuClickListener(this, 1));
-                                    HomeBinding printDispatcher3 = this.binding;
-                                    if (printDispatcher3 == null) {
+                                    bindMenuItem(currentBinding2.readingTile, R.drawable.ic_tile_reading, "Ghi chỉ số", new MenuClickListener(this, 1));
+                                    HomeBinding currentBinding3 = this.binding;
+                                    if (currentBinding3 == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                         throw null;
                                     }
-                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher3.settingsTile, R.drawable.ic_tile_settings, "Cài đặt", new MenuClickListener(this, 2));
-                                    HomeBinding printDispatcher4 = this.binding;
-                                    if (printDispatcher4 == null) {
+                                    bindMenuItem(currentBinding3.settingsTile, R.drawable.ic_tile_settings, "Cài đặt", new MenuClickListener(this, 2));
+                                    HomeBinding currentBinding4 = this.binding;
+                                    if (currentBinding4 == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                         throw null;
                                     }
-                                    onCreate$bindMenuItem((MultiViewBinding) printDispatcher4.logoutTile, R.drawable.ic_tile_logout, "Đăng xuất", new MenuClickListener(this, 3));
-                                    HomeBinding printDispatcher5 = this.binding;
-                                    if (printDispatcher5 == null) {
+                                    bindMenuItem(currentBinding4.logoutTile, R.drawable.ic_tile_logout, "Đăng xuất", new MenuClickListener(this, 3));
+                                    HomeBinding currentBinding5 = this.binding;
+                                    if (currentBinding5 == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                         throw null;
                                     }
-                                    ((TextView) printDispatcher5.versionText).setText("Phiên bản 3.43.37 (88)");
+                                    currentBinding5.versionText.setText("Phiên bản 3.43.37 (88)");
                                     // Ask only once per process for the permissions that are still missing
                                     if (permissionsRequested) {
                                         return;
@@ -143,39 +143,39 @@ public final class HomeActivity extends BaseActivity {
                                     // restarts.
                                     permissionsRequested = true;
                                     // These three permissions are requested on every API level.
-                                    ArrayList arrayList = new ArrayList(ArraysKt.asList(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CAMERA"}));
+                                    ArrayList permissions = new ArrayList(ArraysKt.asList(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CAMERA"}));
                                     // The Bluetooth scan and connect permissions are added only
                                     // from API 31.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                        arrayList.add("android.permission.BLUETOOTH_SCAN");
-                                        arrayList.add("android.permission.BLUETOOTH_CONNECT");
+                                        permissions.add("android.permission.BLUETOOTH_SCAN");
+                                        permissions.add("android.permission.BLUETOOTH_CONNECT");
                                     }
                                     // The write permission is added only up to API 28.
                                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-                                        arrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+                                        permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
                                     }
                                     // The read permission is added only up to API 32.
                                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
-                                        arrayList.add("android.permission.READ_EXTERNAL_STORAGE");
+                                        permissions.add("android.permission.READ_EXTERNAL_STORAGE");
                                     }
-                                    ArrayList arrayList2 = new ArrayList();
-                                    for (Object obj : arrayList) {
+                                    ArrayList missing = new ArrayList();
+                                    for (Object permission : permissions) {
                                         // Any result other than 0 counts as not granted and is
                                         // kept for the request.
-                                        if (ContextCompat.checkSelfPermission(this, (String) obj) != PackageManager.PERMISSION_GRANTED) {
-                                            arrayList2.add(obj);
+                                        if (ContextCompat.checkSelfPermission(this, (String) permission) != PackageManager.PERMISSION_GRANTED) {
+                                            missing.add(permission);
                                         }
                                     }
                                     // If everything is already granted, no dialog is shown.
-                                    if (arrayList2.isEmpty()) {
+                                    if (missing.isEmpty()) {
                                         return;
                                     }
                                     // A failure to launch is wrapped and then dropped, and the
                                     // screen carries on without the request.
                                     try {
-                                        this.permissionLauncher.launch(arrayList2.toArray(new String[0]));
-                                    } catch (Throwable th) {
-                                        ResultKt.createFailure(th);
+                                        this.permissionLauncher.launch(missing.toArray(new String[0]));
+                                    } catch (Throwable error) {
+                                        ResultKt.createFailure(error);
                                     }
                                     return;
                                 }
@@ -185,8 +185,8 @@ public final class HomeActivity extends BaseActivity {
                 }
             }
         }
-        // This is reached when any lookup returned null. i names the id that failed.
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        // This is reached when any lookup returned null. missingId names the id that failed.
+        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(missingId)));
     }
 
     @Override
@@ -196,30 +196,30 @@ public final class HomeActivity extends BaseActivity {
         // The user is read again on every resume, so changes made on other screens show when
         // returning here.
         PrintSettings currentUser = ((UserSession) getContainer().session).getCurrentUser();
-        HomeBinding printDispatcher = this.binding;
-        if (printDispatcher == null) {
+        HomeBinding currentBinding = this.binding;
+        if (currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
-        TextView textView = (TextView) printDispatcher.userName;
+        TextView userName = currentBinding.userName;
         // A null name falls back to the not-logged-in text, and a null detail falls back to an
         // empty string.
         if (currentUser != null) {
-            String str2 = currentUser.name;
-            textView.setText(str2 != null ? str2 : "Chưa đăng nhập");
-            HomeBinding printDispatcher2 = this.binding;
-            if (printDispatcher2 == null) {
+            String name = currentUser.name;
+            userName.setText(name != null ? name : "Chưa đăng nhập");
+            HomeBinding currentBinding2 = this.binding;
+            if (currentBinding2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("b");
                 throw null;
             }
-            String str3 = currentUser.region;
-            ((TextView) printDispatcher2.userDetail).setText(str3 != null ? str3 : "");
+            String region = currentUser.region;
+            currentBinding2.userDetail.setText(region != null ? region : "");
             return;
         }
-        textView.setText("Chưa đăng nhập");
-        HomeBinding printDispatcher3 = this.binding;
-        if (printDispatcher3 != null) {
-            ((TextView) printDispatcher3.userDetail).setText("");
+        userName.setText("Chưa đăng nhập");
+        HomeBinding currentBinding3 = this.binding;
+        if (currentBinding3 != null) {
+            currentBinding3.userDetail.setText("");
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;

@@ -136,14 +136,13 @@ public final class CustomerListActivity extends BaseActivity {
      * "12", no street and ward "W1" give "12  W1" before normalization.
      */
     public static final String[] buildSearchKeys(CustomerListActivity activity, Bill bill) {
-        String str = bill.houseNumber;
-        String str2 = str == null ? "" : str;
-        String str3 = bill.street;
-        String str4 = str3 == null ? "" : str3;
-        String str5 = bill.ward;
-        String str6 = str5 != null ? str5 : "";
-        String fullAddress = str2 + " " + str4 + " " + str6;
-        char[] cArr = SearchTextNormalizer.ACCENT_MAP;
+        String houseNumber = bill.houseNumber;
+        String house = houseNumber == null ? "" : houseNumber;
+        String street = bill.street;
+        String streetText = street == null ? "" : street;
+        String ward = bill.ward;
+        String wardText = ward != null ? ward : "";
+        String fullAddress = house + " " + streetText + " " + wardText;
         return new String[]{
                 SearchTextNormalizer.normalize(bill.customerId),
                 SearchTextNormalizer.normalize(bill.name),
@@ -169,49 +168,48 @@ public final class CustomerListActivity extends BaseActivity {
             return;
         }
 
-        List list = this.routeCustomers;
+        List routeCustomers = this.routeCustomers;
 
-        List list2 = this.customers;
-        String str = this.routeCode;
-        char[] cArr = SearchTextNormalizer.ACCENT_MAP;
+        List customers = this.customers;
+        String routeCode = this.routeCode;
         // The query goes through the same normalizer as the search keys, so both sides compare in
         // the same form.
-        String strNormalize = SearchTextNormalizer.normalize(this.searchQuery);
-        boolean z = this.sortAscending;
-        Job connectionState = this.loadJob;
-        if (connectionState != null) {
-            connectionState.cancel(null);
+        String normalizedQuery = SearchTextNormalizer.normalize(this.searchQuery);
+        boolean sortAscending = this.sortAscending;
+        Job previousLoad = this.loadJob;
+        if (previousLoad != null) {
+            previousLoad.cancel(null);
         }
 
-        this.loadJob = launchInScope(new LoadCustomerList(this, showLoading, list, str, strNormalize, list2, z, scrollTop, null));
+        this.loadJob = launchInScope(new LoadCustomerList(this, showLoading, routeCustomers, routeCode, normalizedQuery, customers, sortAscending, scrollTop, null));
     }
 
     public final void updateEmptyState() {
-        boolean z = this.searchActive;
-        int i = View.VISIBLE;
+        boolean searching = this.searchActive;
+        int listVisibility = View.VISIBLE;
         // The counter text appears only while searching or filtering.
-        boolean z2 = z || this.filtered;
-        TextView textView = (TextView) this.binding.totalCounter;
-        String strE;
-        if (z2) {
+        boolean showCount = searching || this.filtered;
+        TextView countView = (TextView) this.binding.totalCounter;
+        String countText;
+        if (showCount) {
             // Filtered mode reports the result's total rather than the size of the list.
-            int iSize = this.filtered ? this.filteredCount : this.visibleCustomers.size();
-            strE = "Kết quả có " + iSize + " khách hàng";
+            int count = this.filtered ? this.filteredCount : this.visibleCustomers.size();
+            countText = "Kết quả có " + count + " khách hàng";
         } else {
-            strE = "";
+            countText = "";
         }
-        textView.setText(strE);
+        countView.setText(countText);
         // The empty panel appears only while searching with no matches. A filtered result of zero
         // does not show it.
-        boolean z3 = this.searchActive && this.visibleCustomers.isEmpty();
-        ((LinearLayout) ((MultiViewBinding) this.binding.header).primary).setVisibility(z3 ? View.VISIBLE : View.GONE);
-        RecyclerView recyclerView = (RecyclerView) this.binding.loadingView;
+        boolean showEmpty = this.searchActive && this.visibleCustomers.isEmpty();
+        ((LinearLayout) ((MultiViewBinding) this.binding.header).primary).setVisibility(showEmpty ? View.VISIBLE : View.GONE);
+        RecyclerView list = (RecyclerView) this.binding.loadingView;
         // The list is made INVISIBLE, keeping its space, when the empty panel shows or when
         // neither search nor filter is active.
-        if (z3 || !z2) {
-            i = View.INVISIBLE;
+        if (showEmpty || !showCount) {
+            listVisibility = View.INVISIBLE;
         }
-        recyclerView.setVisibility(i);
+        list.setVisibility(listVisibility);
     }
 
     /**
@@ -219,11 +217,10 @@ public final class CustomerListActivity extends BaseActivity {
      * Also sets the details toggle text and the sort icon and label.
      */
     public final void updateHeader() {
-        TextView textView = (TextView) this.binding.doneCounter;
+        TextView filterLabel = (TextView) this.binding.doneCounter;
         Object next;
-        List list = CustomerTags.allTags;
-        String str = this.routeCode;
-        Intrinsics.checkNotNullParameter(str, "id");
+        String code = this.routeCode;
+        Intrinsics.checkNotNullParameter(code, "id");
         List tags = CustomerTags.allTags;
         Iterator it = tags.iterator();
         while (true) {
@@ -232,23 +229,23 @@ public final class CustomerListActivity extends BaseActivity {
                 break;
             } else {
                 next = it.next();
-                if (Intrinsics.areEqual(((CustomerTag) next).code, str)) {
+                if (Intrinsics.areEqual(((CustomerTag) next).code, code)) {
                     break;
                 }
             }
         }
-        CustomerTag readingItem = (CustomerTag) next;
-        if (readingItem == null) {
-            readingItem = (CustomerTag) CollectionsKt.first(tags);
+        CustomerTag tag = (CustomerTag) next;
+        if (tag == null) {
+            tag = (CustomerTag) CollectionsKt.first(tags);
         }
-        textView.setText(readingItem.title);
-        TextView textView2 = (TextView) this.binding.pendingCounter;
-        String str2 = this.detailsExpanded ? "Thu gọn" : "Chi tiết";
-        textView2.setText(str2);
+        filterLabel.setText(tag.title);
+        TextView detailsLabel = (TextView) this.binding.pendingCounter;
+        String detailsText = this.detailsExpanded ? "Thu gọn" : "Chi tiết";
+        detailsLabel.setText(detailsText);
         ((ImageView) this.binding.database).setImageResource(this.sortAscending ? R.drawable.ic_sort_ascending : R.drawable.ic_sort_descending);
-        TextView textView3 = (TextView) this.binding.uploadCounter;
-        String str3 = this.sortAscending ? "STT tăng" : "STT giảm";
-        textView3.setText(str3);
+        TextView sortLabel = (TextView) this.binding.uploadCounter;
+        String sortText = this.sortAscending ? "STT tăng" : "STT giảm";
+        sortLabel.setText(sortText);
     }
 
     /**
@@ -262,9 +259,9 @@ public final class CustomerListActivity extends BaseActivity {
         this.visibleCustomers = result;
         // Paging restarts so the new result opens on its first page.
         this.pageSize = 20;
-        ActionBar bottomNavView = getSupportActionBar();
-        if (bottomNavView != null) {
-            bottomNavView.setTitle(buildTitle());
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle(buildTitle());
         }
         updateEmptyState();
         submitItems(null);
@@ -273,20 +270,20 @@ public final class CustomerListActivity extends BaseActivity {
     /**
      * Submits up to pageSize rows, followed by one EmptyItem when more rows remain or a filtered
      * result is shown. For example, 45 visible rows with pageSize 20 give 20 rows plus the
-     * EmptyItem, which is why the capacity is iMin + 1. The callback may be null.
+     * EmptyItem, which is why the capacity is count + 1. The callback may be null.
      */
     public final void submitItems(ResetDataTask callback) {
-        int iMin = Math.min(this.pageSize, this.visibleCustomers.size());
-        ArrayList arrayList = new ArrayList(iMin + 1);
-        for (int i = 0; i < iMin; i++) {
-            arrayList.add(new CustomerItem((Bill) this.visibleCustomers.get(i), this.detailsExpanded));
+        int count = Math.min(this.pageSize, this.visibleCustomers.size());
+        ArrayList items = new ArrayList(count + 1);
+        for (int i = 0; i < count; i++) {
+            items.add(new CustomerItem((Bill) this.visibleCustomers.get(i), this.detailsExpanded));
         }
         if (this.pageSize < this.visibleCustomers.size() || this.filtered) {
-            arrayList.add(EmptyItem.instance);
+            items.add(EmptyItem.instance);
         }
-        PairAdapter pairAdapter = this.adapter;
-        if (pairAdapter != null) {
-            pairAdapter.submitList(arrayList, new SubmitCallback(3, callback));
+        PairAdapter currentAdapter = this.adapter;
+        if (currentAdapter != null) {
+            currentAdapter.submitList(items, new SubmitCallback(3, callback));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
@@ -299,20 +296,20 @@ public final class CustomerListActivity extends BaseActivity {
      */
     public final String buildTitle() {
         if (!this.searchActive && !this.filtered) {
-            String str = this.routeId;
-            if (str != null) {
-                return "ĐP ".concat(str);
+            String id = this.routeId;
+            if (id != null) {
+                return "ĐP ".concat(id);
             }
             Intrinsics.throwUninitializedPropertyAccessException("routeId");
             throw null;
         }
         StringBuilder sb = new StringBuilder("ĐP ");
-        String str2 = this.routeId;
-        if (str2 == null) {
+        String id = this.routeId;
+        if (id == null) {
             Intrinsics.throwUninitializedPropertyAccessException("routeId");
             throw null;
         }
-        sb.append(str2);
+        sb.append(id);
         sb.append(" (");
         sb.append(this.completed);
         sb.append("/");
@@ -324,64 +321,64 @@ public final class CustomerListActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View inflate = getLayoutInflater().inflate(R.layout.activity_customer_list, null, false);
-        // i tracks the id being looked up, so the exception at the end names the view that was
+        View root = getLayoutInflater().inflate(R.layout.activity_customer_list, null, false);
+        // missingId tracks the id being looked up, so the exception at the end names the view that was
         // missing.
-        int i = R.id.details_toggle;
-        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.details_toggle);
-        if (linearLayout != null) {
-            i = R.id.filter_toggle;
-            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.filter_toggle);
-            if (linearLayout2 != null) {
-                i = R.id.sort_toggle;
-                LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.sort_toggle);
-                if (linearLayout3 != null) {
-                    i = R.id.empty_state;
-                    View viewO = ViewBindings.findChildViewById(inflate, R.id.empty_state);
-                    if (viewO != null) {
-                        MultiViewBinding multiViewBindingBindLayoutViews = MultiViewBinding.bindLayoutViews(viewO);
-                        i = R.id.sort_icon;
-                        ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.sort_icon);
-                        if (imageView != null) {
-                            i = R.id.customer_list;
-                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, R.id.customer_list);
-                            if (recyclerView != null) {
-                                i = R.id.search_box;
-                                View viewO2 = ViewBindings.findChildViewById(inflate, R.id.search_box);
-                                if (viewO2 != null) {
-                                    ReceiptBuilder receiptBuilderBind = ReceiptBuilder.bind(viewO2);
-                                    i = R.id.toolbar;
-                                    MaterialToolbar materialToolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflate, R.id.toolbar);
-                                    if (materialToolbar != null) {
-                                        i = R.id.result_count;
-                                        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.result_count);
-                                        if (textView != null) {
-                                            i = R.id.filter_label;
-                                            TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.filter_label);
-                                            if (textView2 != null) {
-                                                i = R.id.details_label;
-                                                TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.details_label);
-                                                if (textView3 != null) {
-                                                    i = R.id.sort_label;
-                                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.sort_label);
-                                                    if (textView4 != null) {
-                                                        this.binding = new RouteListHolder((LinearLayout) inflate, linearLayout, linearLayout2, linearLayout3, multiViewBindingBindLayoutViews, imageView, recyclerView, receiptBuilderBind, materialToolbar, textView, textView2, textView3, textView4);
-                                                        setContentView((LinearLayout) inflate);
+        int missingId = R.id.details_toggle;
+        LinearLayout detailsToggle = (LinearLayout) ViewBindings.findChildViewById(root, R.id.details_toggle);
+        if (detailsToggle != null) {
+            missingId = R.id.filter_toggle;
+            LinearLayout filterToggle = (LinearLayout) ViewBindings.findChildViewById(root, R.id.filter_toggle);
+            if (filterToggle != null) {
+                missingId = R.id.sort_toggle;
+                LinearLayout sortToggle = (LinearLayout) ViewBindings.findChildViewById(root, R.id.sort_toggle);
+                if (sortToggle != null) {
+                    missingId = R.id.empty_state;
+                    View emptyStateView = ViewBindings.findChildViewById(root, R.id.empty_state);
+                    if (emptyStateView != null) {
+                        MultiViewBinding emptyState = MultiViewBinding.bindLayoutViews(emptyStateView);
+                        missingId = R.id.sort_icon;
+                        ImageView sortIcon = (ImageView) ViewBindings.findChildViewById(root, R.id.sort_icon);
+                        if (sortIcon != null) {
+                            missingId = R.id.customer_list;
+                            RecyclerView customerList = (RecyclerView) ViewBindings.findChildViewById(root, R.id.customer_list);
+                            if (customerList != null) {
+                                missingId = R.id.search_box;
+                                View searchBoxView = ViewBindings.findChildViewById(root, R.id.search_box);
+                                if (searchBoxView != null) {
+                                    ReceiptBuilder searchBox = ReceiptBuilder.bind(searchBoxView);
+                                    missingId = R.id.toolbar;
+                                    MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, R.id.toolbar);
+                                    if (toolbar != null) {
+                                        missingId = R.id.result_count;
+                                        TextView resultCount = (TextView) ViewBindings.findChildViewById(root, R.id.result_count);
+                                        if (resultCount != null) {
+                                            missingId = R.id.filter_label;
+                                            TextView filterLabel = (TextView) ViewBindings.findChildViewById(root, R.id.filter_label);
+                                            if (filterLabel != null) {
+                                                missingId = R.id.details_label;
+                                                TextView detailsLabel = (TextView) ViewBindings.findChildViewById(root, R.id.details_label);
+                                                if (detailsLabel != null) {
+                                                    missingId = R.id.sort_label;
+                                                    TextView sortLabel = (TextView) ViewBindings.findChildViewById(root, R.id.sort_label);
+                                                    if (sortLabel != null) {
+                                                        this.binding = new RouteListHolder((LinearLayout) root, detailsToggle, filterToggle, sortToggle, emptyState, sortIcon, customerList, searchBox, toolbar, resultCount, filterLabel, detailsLabel, sortLabel);
+                                                        setContentView((LinearLayout) root);
                                                         // A missing extra gives an empty route id. The title
                                                         // then reads "ĐP ", and the cache lookup compares
                                                         // against "".
-                                                        String stringExtra = getIntent().getStringExtra("routeId");
-                                                        if (stringExtra == null) {
-                                                            stringExtra = "";
+                                                        String routeIdExtra = getIntent().getStringExtra("routeId");
+                                                        if (routeIdExtra == null) {
+                                                            routeIdExtra = "";
                                                         }
-                                                        this.routeId = stringExtra;
+                                                        this.routeId = routeIdExtra;
                                                         // routeId has to be assigned before this line
                                                         // because buildTitle throws while it is null.
                                                         BaseActivity.setupToolbar(this, (MaterialToolbar) this.binding.summaryContainer, buildTitle());
                                                         SearchViews.setupSearch((ReceiptBuilder) this.binding.summaryRow, "Nhập Tên/IDKH/SDB", new CustomerListCallback(this, 0));
-                                                        MultiViewBinding multiViewBinding = (MultiViewBinding) this.binding.header;
-                                                        ((ImageView) multiViewBinding.secondary).setImageResource(R.drawable.img_empty_customers);
-                                                        ((TextView) multiViewBinding.tertiary).setText("Không có khách hàng");
+                                                        MultiViewBinding emptyStateBinding = (MultiViewBinding) this.binding.header;
+                                                        ((ImageView) emptyStateBinding.secondary).setImageResource(R.drawable.img_empty_customers);
+                                                        ((TextView) emptyStateBinding.tertiary).setText("Không có khách hàng");
                                                         // The adapter must exist before setAdapter below,
                                                         // which otherwise throws.
                                                         this.adapter = new PairAdapter(new CustomerListCallback(this, 1));
@@ -391,13 +388,13 @@ public final class CustomerListActivity extends BaseActivity {
                                                         ((RecyclerView) this.binding.loadingView).setItemViewCacheSize(10);
                                                         ((RecyclerView) this.binding.loadingView).setItemAnimator(null);
                                                         ((RecyclerView) this.binding.loadingView).addItemDecoration(new DividerDecoration(this));
-                                                        RecyclerView recyclerView2 = (RecyclerView) this.binding.loadingView;
-                                                        PairAdapter pairAdapter = this.adapter;
-                                                        if (pairAdapter == null) {
+                                                        RecyclerView list = (RecyclerView) this.binding.loadingView;
+                                                        PairAdapter currentAdapter = this.adapter;
+                                                        if (currentAdapter == null) {
                                                             Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                                             throw null;
                                                         }
-                                                        recyclerView2.setAdapter(pairAdapter);
+                                                        list.setAdapter(currentAdapter);
                                                         ((RecyclerView) this.binding.loadingView).addOnScrollListener(new ScrollHandler(1, this));
                                                         ((LinearLayout) this.binding.container).setOnClickListener(new CustomerListClickListener(this, 0));
                                                         ((LinearLayout) this.binding.listLayout).setOnClickListener(new CustomerListClickListener(this, 1));
@@ -410,32 +407,32 @@ public final class CustomerListActivity extends BaseActivity {
                                                         // on a normal first creation the cache is
                                                         // considered.
                                                         if (this.routeCode.length() == 0 && this.searchQuery.length() == 0) {
-                                                            String str = this.routeId;
-                                                            if (str == null) {
+                                                            String id = this.routeId;
+                                                            if (id == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("routeId");
                                                                 throw null;
                                                             }
                                                             // Reuse the cached load of this route once it has completed successfully
-                                                            RouteCache.Entry multiViewBinding2 = RouteCache.INSTANCE.getCachedRoute();
-                                                            Pair cachedRouteA = null;
+                                                            RouteCache.Entry cachedEntry = RouteCache.INSTANCE.getCachedRoute();
+                                                            Pair cachedResult = null;
                                                             // The entry is used only if it belongs to this route
                                                             // and its job is not pending, failed or cancelling.
-                                                            if (multiViewBinding2 != null && ((String) multiViewBinding2.primary).equals(str)) {
-                                                                Deferred jobHandle = (Deferred) multiViewBinding2.secondary;
+                                                            if (cachedEntry != null && ((String) cachedEntry.primary).equals(id)) {
+                                                                Deferred jobHandle = (Deferred) cachedEntry.secondary;
                                                                 if (jobHandle.isCompleted()) {
-                                                                    Object objA2 = jobHandle.getCompletionExceptionOrNull();
-                                                                    if (objA2 == null) {
-                                                                        Object objResult;
+                                                                    Object failure = jobHandle.getCompletionExceptionOrNull();
+                                                                    if (failure == null) {
+                                                                        Object result;
                                                                         try {
                                                                             // The state is read again here. A pending or failed
                                                                             // state at this point becomes an exception and so a
                                                                             // Failure, which is ignored.
-                                                                            objResult = (Pair) jobHandle.getCompleted();
-                                                                        } catch (Throwable th) {
-                                                                            objResult = ResultKt.createFailure(th);
+                                                                            result = (Pair) jobHandle.getCompleted();
+                                                                        } catch (Throwable error) {
+                                                                            result = ResultKt.createFailure(error);
                                                                         }
-                                                                        if (!(objResult instanceof Failure)) {
-                                                                            cachedRouteA = (Pair) objResult;
+                                                                        if (!(result instanceof Failure)) {
+                                                                            cachedResult = (Pair) result;
                                                                         }
                                                                     }
                                                                 }
@@ -443,8 +440,8 @@ public final class CustomerListActivity extends BaseActivity {
                                                             // A cached result is shown at once and puts the
                                                             // screen in filtered mode, so later reload() calls
                                                             // do nothing.
-                                                            if (cachedRouteA != null) {
-                                                                applyResult((List) cachedRouteA.getFirst(), (RouteStats) cachedRouteA.getSecond());
+                                                            if (cachedResult != null) {
+                                                                applyResult((List) cachedResult.getFirst(), (RouteStats) cachedResult.getSecond());
                                                             }
                                                         }
                                                         return;
@@ -460,7 +457,7 @@ public final class CustomerListActivity extends BaseActivity {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(missingId)));
     }
 
     @Override
@@ -485,9 +482,9 @@ public final class CustomerListActivity extends BaseActivity {
         }
         // Any earlier resume load is cancelled before a new one starts, so resumeJob refers only
         // to the latest.
-        Job connectionState = this.resumeJob;
-        if (connectionState != null) {
-            connectionState.cancel(null);
+        Job previousResume = this.resumeJob;
+        if (previousResume != null) {
+            previousResume.cancel(null);
         }
         this.resumeJob = launchInScope(new LoadCustomerListTask(this, null));
     }

@@ -85,23 +85,23 @@ public final class SelectRouteActivity extends BaseActivity {
                         binding = new RouteListBinding(layout, emptyState, content, searchField, toolbar);
                         setContentView(layout);
 
-                        BaseActivity.setupToolbar(this, (MaterialToolbar) binding.toolbar, "Chọn tuyến đường");
+                        BaseActivity.setupToolbar(this, binding.toolbar, "Chọn tuyến đường");
 
-                        SearchViews.setupSearch((ReceiptBuilder) binding.searchField, "Tìm tuyến đường...",
+                        SearchViews.setupSearch(binding.searchField, "Tìm tuyến đường...",
                             new RouteCallback(this, 2));
 
-                        MultiViewBinding emptyBinding = (MultiViewBinding) binding.emptyState;
+                        MultiViewBinding emptyBinding = binding.emptyState;
                         ((ImageView) emptyBinding.secondary).setImageResource(R.drawable.img_empty_routes);
                         ((TextView) emptyBinding.tertiary)
                                 .setText("Chưa có tuyến nào.\nVui lòng tải dữ liệu trước.");
 
-                        ((RecyclerView) binding.content).setLayoutManager(new LinearLayoutManager(this));
-                        ((RecyclerView) binding.content).setHasFixedSize(true);
-                        ((RecyclerView) binding.content).addItemDecoration(new DividerDecoration(this));
-                        ((RecyclerView) binding.content).setAdapter(routeAdapter);
+                        binding.content.setLayoutManager(new LinearLayoutManager(this));
+                        binding.content.setHasFixedSize(true);
+                        binding.content.addItemDecoration(new DividerDecoration(this));
+                        binding.content.setAdapter(routeAdapter);
 
                         PagingController controller = (PagingController) presenterHolder.getValue();
-                        RecyclerView list = (RecyclerView) binding.content;
+                        RecyclerView list = binding.content;
                         // The threshold is given as 300 dp and converted to pixels, so the paging
                         // trigger distance scales with screen density.
                         int threshold = CoroutineUtils.dpToPx(this, 300);

@@ -38,7 +38,7 @@ public final class ChangePasswordActivity extends BaseActivity {
      */
     public static final void setLoading(ChangePasswordActivity activity, boolean value) {
         activity.isLoading = value;
-        FormFieldUtils.setSubmitLoading((MultiViewBinding) activity.binding.submitSection, value, "Đổi mật khẩu");
+        FormFieldUtils.setSubmitLoading(activity.binding.submitSection, value, "Đổi mật khẩu");
     }
 
     /** The same, as an instance call (the Kotlin coroutine of this screen uses it). */
@@ -76,26 +76,26 @@ public final class ChangePasswordActivity extends BaseActivity {
                             binding = new ChangePasswordBinding(layout, submitSection, confirmPassword,
                                     currentPassword, newPassword, toolbar);
                             setContentView(layout);
-                            BaseActivity.setupToolbar(this, (MaterialToolbar) binding.toolbar, "Đổi mật khẩu");
+                            BaseActivity.setupToolbar(this, binding.toolbar, "Đổi mật khẩu");
 
-                            FormFieldUtils.setupTextField((RouteListBinding) binding.currentPassword, "Mật khẩu hiện tại", null, null);
-                            FormFieldUtils.setupTextField((RouteListBinding) binding.newPassword, "Mật khẩu mới", null, null);
-                            FormFieldUtils.setupTextField((RouteListBinding) binding.confirmPassword, "Nhập lại mật khẩu mới", null, null);
+                            FormFieldUtils.setupTextField(binding.currentPassword, "Mật khẩu hiện tại", null, null);
+                            FormFieldUtils.setupTextField(binding.newPassword, "Mật khẩu mới", null, null);
+                            FormFieldUtils.setupTextField(binding.confirmPassword, "Nhập lại mật khẩu mới", null, null);
 
                             // One filter instance shared by all password fields
                             ValueMapper inputFilter = new ValueMapper(9);
                             // Because one instance serves all three fields, any state the filter
                             // holds is shared between them.
-                            FormFieldUtils.addInputFilter((RouteListBinding) binding.currentPassword, inputFilter);
-                            FormFieldUtils.addInputFilter((RouteListBinding) binding.newPassword, inputFilter);
-                            FormFieldUtils.addInputFilter((RouteListBinding) binding.confirmPassword, inputFilter);
+                            FormFieldUtils.addInputFilter(binding.currentPassword, inputFilter);
+                            FormFieldUtils.addInputFilter(binding.newPassword, inputFilter);
+                            FormFieldUtils.addInputFilter(binding.confirmPassword, inputFilter);
 
                             // The click listener is attached after setupSubmitButton. A view holds
                             // one OnClickListener, so this replaces any listener that setup may
                             // have installed.
                             FormFieldUtils.setupSubmitButton(
-                                (MultiViewBinding) binding.submitSection, "Đổi mật khẩu", null);
-                            ((MaterialButton) ((MultiViewBinding) binding.submitSection).secondary)
+                                binding.submitSection, "Đổi mật khẩu", null);
+                            ((MaterialButton) binding.submitSection.secondary)
                                     .setOnClickListener(new ClickHandler(6, this));
                             return;
                         }

@@ -108,10 +108,10 @@ public final class SettingsActivity extends BaseActivity {
                                       String title,
                                       String value,
                                       Function0 onClick) {
-        ((ImageView) binding.icon).setImageResource(iconResId);
-        ((TextView) binding.title).setText(title);
-        ((TextView) binding.value).setText(value);
-        ((LinearLayout) binding.root).setOnClickListener(new app.billing.tasks.ClickHandler(onClick, 3));
+        binding.icon.setImageResource(iconResId);
+        binding.title.setText(title);
+        binding.value.setText(value);
+        binding.root.setOnClickListener(new app.billing.tasks.ClickHandler(onClick, 3));
     }
 
     @Override
@@ -121,52 +121,52 @@ public final class SettingsActivity extends BaseActivity {
         // being attached here.
         View inflated = getLayoutInflater().inflate(R.layout.activity_settings, null, false);
         // ID of the view being bound; reported if it is missing from the layout
-        int index = R.id.row_employee_id;
+        int missingId = R.id.row_employee_id;
         View rowEmployee = ViewBindings.findChildViewById(inflated, R.id.row_employee_id);
         // Any missing top-level view skips the rest of this block and reaches the throw at the end
         // of the method.
         l1:
         if (rowEmployee != null) {
             MultiViewBinding employeeBinding = MultiViewBinding.bindThreeViews(rowEmployee);
-            index = R.id.row_workplace;
+            missingId = R.id.row_workplace;
             View rowWorkplace = ViewBindings.findChildViewById(inflated, R.id.row_workplace);
             if (rowWorkplace != null) {
                 MultiViewBinding workplaceBinding = MultiViewBinding.bindThreeViews(rowWorkplace);
-                index = R.id.row_phone;
+                missingId = R.id.row_phone;
                 View rowPhone = ViewBindings.findChildViewById(inflated, R.id.row_phone);
                 if (rowPhone != null) {
                     MultiViewBinding phoneBinding = MultiViewBinding.bindThreeViews(rowPhone);
-                    index = R.id.setting_change_password;
+                    missingId = R.id.setting_change_password;
                     View rowPassword = ViewBindings.findChildViewById(inflated, R.id.setting_change_password);
                     if (rowPassword != null) {
                         RouteListBinding passwordBinding = RouteListBinding.bind(rowPassword);
-                        index = R.id.setting_change_phone;
+                        missingId = R.id.setting_change_phone;
                         View rowPhoneChange = ViewBindings.findChildViewById(inflated, R.id.setting_change_phone);
                         if (rowPhoneChange != null) {
                             RouteListBinding phoneChangeBinding = RouteListBinding.bind(rowPhoneChange);
-                            index = R.id.setting_font_size;
+                            missingId = R.id.setting_font_size;
                             View rowFont = ViewBindings.findChildViewById(inflated, R.id.setting_font_size);
                             if (rowFont != null) {
                                 RouteListBinding fontBinding = RouteListBinding.bind(rowFont);
-                                index = R.id.setting_printer;
+                                missingId = R.id.setting_printer;
                                 View rowPrinter = ViewBindings.findChildViewById(inflated, R.id.setting_printer);
                                 if (rowPrinter != null) {
                                     RouteListBinding printerBinding = RouteListBinding.bind(rowPrinter);
-                                    index = R.id.setting_online_mode;
+                                    missingId = R.id.setting_online_mode;
                                     View rowOnline = ViewBindings.findChildViewById(inflated, R.id.setting_online_mode);
                                     if (rowOnline != null) {
-                                        // From here on, index holds IDs of children inside the
+                                        // From here on, missingId holds IDs of children inside the
                                         // online row, not top-level IDs.
-                                        index = R.id.icon;
+                                        missingId = R.id.icon;
                                         ImageView icon = (ImageView) ViewBindings.findChildViewById(rowOnline, R.id.icon);
                                         if (icon != null) {
-                                            index = R.id.online_switch;
+                                            missingId = R.id.online_switch;
                                             MaterialSwitch toggle = (MaterialSwitch) ViewBindings.findChildViewById(rowOnline, R.id.online_switch);
                                             if (toggle != null) {
-                                                index = R.id.row_title;
+                                                missingId = R.id.row_title;
                                                 TextView title = (TextView) ViewBindings.findChildViewById(rowOnline, R.id.row_title);
                                                 if (title != null) {
-                                                    index = R.id.row_subtitle;
+                                                    missingId = R.id.row_subtitle;
                                                     TextView subtitle = (TextView) ViewBindings.findChildViewById(rowOnline, R.id.row_subtitle);
                                                     if (subtitle != null) {
                                                         // The switch row is assembled by hand from its four
@@ -179,29 +179,29 @@ public final class SettingsActivity extends BaseActivity {
                                                                 title,
                                                                 subtitle
                                                         );
-                                                        index = R.id.setting_print_templates;
+                                                        missingId = R.id.setting_print_templates;
                                                         View rowSampleQr = ViewBindings.findChildViewById(inflated, R.id.setting_print_templates);
                                                         if (rowSampleQr != null) {
                                                             RouteListBinding sampleQrBinding = RouteListBinding.bind(rowSampleQr);
-                                                            index = R.id.setting_support_upload;
+                                                            missingId = R.id.setting_support_upload;
                                                             View rowUpload = ViewBindings.findChildViewById(inflated, R.id.setting_support_upload);
                                                             if (rowUpload != null) {
                                                                 RouteListBinding uploadBinding = RouteListBinding.bind(rowUpload);
-                                                                index = R.id.setting_backup;
+                                                                missingId = R.id.setting_backup;
                                                                 View rowBackup = ViewBindings.findChildViewById(inflated, R.id.setting_backup);
                                                                 if (rowBackup != null) {
                                                                     RouteListBinding backupBinding = RouteListBinding.bind(rowBackup);
-                                                                    index = R.id.setting_restore;
+                                                                    missingId = R.id.setting_restore;
                                                                     View rowRestore = ViewBindings.findChildViewById(inflated, R.id.setting_restore);
                                                                     if (rowRestore != null) {
                                                                         RouteListBinding restoreBinding = RouteListBinding.bind(rowRestore);
-                                                                        index = R.id.toolbar;
+                                                                        missingId = R.id.toolbar;
                                                                         MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflated, R.id.toolbar);
                                                                         if (toolbar != null) {
-                                                                            index = R.id.user_name;
+                                                                            missingId = R.id.user_name;
                                                                             TextView nameView = (TextView) ViewBindings.findChildViewById(inflated, R.id.user_name);
                                                                             if (nameView != null) {
-                                                                                index = R.id.user_address;
+                                                                                missingId = R.id.user_address;
                                                                                 TextView addressView = (TextView) ViewBindings.findChildViewById(inflated, R.id.user_address);
                                                                                 if (addressView != null) {
                                                                                     // The binding is only created once every lookup has
@@ -246,10 +246,10 @@ public final class SettingsActivity extends BaseActivity {
                                                                                     ChangePasswordBinding switchBinding2 = dataBinding2.switchRow;
                                                                                     // The switch is kept as its own reference because
                                                                                     // its tints are set several times below.
-                                                                                    MaterialSwitch onlineToggle = (MaterialSwitch) switchBinding2.toggle;
-                                                                                    ((ImageView) switchBinding2.icon).setImageResource(R.drawable.ic_online_mode);
-                                                                                    ((TextView) switchBinding2.title).setText("Ch\u1ebf \u0111\u1ed9 tr\u1ef1c tuy\u1ebfn");
-                                                                                    ((TextView) switchBinding2.subtitle).setText(
+                                                                                    MaterialSwitch onlineToggle = switchBinding2.toggle;
+                                                                                    switchBinding2.icon.setImageResource(R.drawable.ic_online_mode);
+                                                                                    switchBinding2.title.setText("Ch\u1ebf \u0111\u1ed9 tr\u1ef1c tuy\u1ebfn");
+                                                                                    switchBinding2.subtitle.setText(
                                                                                             "Ghi ch\u1ec9 s\u1ed1 / in phi\u1ebfu g\u1eedi th\u1eb3ng v\u1ec1 m\u00e1y ch\u1ee7. T\u1eaft = l\u01b0u m\u00e1y, upload tuy\u1ebfn sau."
                                                                                     );
                                                                                     // The checked state comes first because a
@@ -267,7 +267,7 @@ public final class SettingsActivity extends BaseActivity {
                                                                                     // A colour of 0 is fully transparent, which hides
                                                                                     // the track decoration in every state.
                                                                                     onlineToggle.setTrackDecorationTintList(ColorStateList.valueOf(Color.TRANSPARENT));
-                                                                                    ((LinearLayout) switchBinding2.root).setOnClickListener(new ClickHandler(8, this));
+                                                                                    switchBinding2.root.setOnClickListener(new ClickHandler(8, this));
                                                                                     // Started after the switch row has been styled and
                                                                                     // its click handler attached, so the task receives a
                                                                                     // fully configured row. It is tied to this activity.
@@ -378,15 +378,15 @@ public final class SettingsActivity extends BaseActivity {
                                                         }
                                                         // Only reached when all four children of the online
                                                         // row were found but a later lookup failed. It jumps
-                                                        // to the final throw, which reports index.
+                                                        // to the final throw, which reports missingId.
                                                         break l1;
                                                     }
                                                 }
                                             }
                                         }
                                         // Reached when a child of the online row is missing. At
-                                        // this point index holds that child's ID.
-                                        String id = rowOnline.getResources().getResourceName(index);
+                                        // this point missingId holds that child's ID.
+                                        String id = rowOnline.getResources().getResourceName(missingId);
                                         throw new NullPointerException("Missing required view with ID: ".concat(id));
                                     }
                                 }
@@ -397,8 +397,8 @@ public final class SettingsActivity extends BaseActivity {
             }
         }
         // Reached when a top-level view is missing, or when a lookup after the online row fails.
-        // index names the view that was not found.
-        String id2 = inflated.getResources().getResourceName(index);
+        // missingId names the view that was not found.
+        String id2 = inflated.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(id2));
     }
 

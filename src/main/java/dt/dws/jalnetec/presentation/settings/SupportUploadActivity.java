@@ -34,12 +34,12 @@ public final class SupportUploadActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         View inflated = getLayoutInflater().inflate(R.layout.activity_support_upload, null, false);
         // ID of the view being bound; reported if it is missing from the layout
-        int index = R.id.support_upload_section;
-        // index already holds the button row's ID, so a missing row is reported by that ID.
+        int missingId = R.id.support_upload_section;
+        // missingId already holds the button row's ID, so a missing row is reported by that ID.
         View rowButton = ViewBindings.findChildViewById(inflated, R.id.support_upload_section);
         if (rowButton != null) {
             MultiViewBinding buttonBinding = MultiViewBinding.bindButtonAndIndicator(rowButton);
-            // index still holds the button row ID at this point. It is changed only after the
+            // missingId still holds the button row ID at this point. It is changed only after the
             // toolbar lookup fails.
             MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflated, R.id.toolbar);
             if (toolbar != null) {
@@ -79,9 +79,9 @@ public final class SupportUploadActivity extends BaseActivity {
                 return;
             }
             // Set only on the failure path, so the exception below names the toolbar.
-            index = R.id.toolbar;
+            missingId = R.id.toolbar;
         }
-        String id = inflated.getResources().getResourceName(index);
+        String id = inflated.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(id));
     }
 }

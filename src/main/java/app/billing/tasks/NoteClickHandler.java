@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import app.api.UiCallback;
 import app.dialog.DialogUtils;
-import dt.dws.jalnetec.presentation.detail.NoteActivity.PrintDispatcher;
+import dt.dws.jalnetec.presentation.detail.NoteActivity.NoteBinding;
 import dt.dws.jalnetec.presentation.detail.NoteActivity;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,7 +27,7 @@ public final class NoteClickHandler implements View.OnClickListener {
         NoteActivity noteActivity = activity;
         switch (type) {
             case 0:
-                PrintDispatcher binding = noteActivity.binding;
+                NoteBinding binding = noteActivity.binding;
                 if (binding == null) {
                     // Clicking before binding is assigned throws instead of continuing.
                     Intrinsics.throwUninitializedPropertyAccessException("b");

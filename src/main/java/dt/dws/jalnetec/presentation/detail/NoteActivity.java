@@ -21,8 +21,6 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import app.backup.ui.BackupScreen;
 
-import app.printing.PrintDispatcher;
-
 import dt.dws.jalnetec.R;
 
 import kotlin.text.StringsKt;
@@ -44,7 +42,7 @@ public final class NoteActivity extends BaseActivity {
     public String originalNote = "";
     public boolean readOnly;
     public String draftKey = "note";
-    public PrintDispatcher binding;
+    public NoteBinding binding;
     public Job draftJob;
 
     /**
@@ -63,10 +61,10 @@ public final class NoteActivity extends BaseActivity {
      * Never returns null; missing text yields "".
      */
     public final String getNoteText() {
-        PrintDispatcher b = this.binding;
+        NoteBinding b = this.binding;
 
         String string;
-        Editable text = ((EditText) b.noteInput).getText();
+        Editable text = b.noteInput.getText();
         if (text == null) {
             string = null;
         } else {
@@ -97,20 +95,20 @@ public final class NoteActivity extends BaseActivity {
     }
 
     public final void updateClearVisibility() {
-        PrintDispatcher b = this.binding;
+        NoteBinding b = this.binding;
 
         // 8 is View.GONE and 0 is View.VISIBLE. Read-only mode always hides the clear button.
-        int i = View.GONE;
+        int visibility = View.GONE;
         if (!this.readOnly) {
-            Editable text = ((EditText) b.noteInput).getText();
+            Editable text = b.noteInput.getText();
             boolean empty = text == null || text.length() == 0;
-            i = View.GONE;
+            visibility = View.GONE;
             if (!empty) {
-                i = View.VISIBLE;
+                visibility = View.VISIBLE;
             }
         }
 
-        ((ImageButton) b.clearButton).setVisibility(i);
+        b.clearButton.setVisibility(visibility);
     }
 
     @Override
@@ -119,37 +117,37 @@ public final class NoteActivity extends BaseActivity {
 
         // Inflate and bind views
         View root = getLayoutInflater().inflate(R.layout.activity_note, null, false);
-        // id follows the view being looked up, so the exception below names the first one missing.
-        int id = R.id.actions;
+        // missingId follows the view being looked up, so the exception below names the first one missing.
+        int missingId = R.id.actions;
         LinearLayout actions = (LinearLayout) ViewBindings.findChildViewById(root, R.id.actions);
         if (actions != null) {
-            id = R.id.btn_clear;
+            missingId = R.id.btn_clear;
             ImageButton clearButton = (ImageButton) ViewBindings.findChildViewById(root, R.id.btn_clear);
             if (clearButton != null) {
-                id = R.id.btnDone;
+                missingId = R.id.btnDone;
                 TextView doneButton = (TextView) ViewBindings.findChildViewById(root, R.id.btnDone);
                 if (doneButton != null) {
-                    id = R.id.btnGhichu;
+                    missingId = R.id.btnGhichu;
                     TextView noteButton = (TextView) ViewBindings.findChildViewById(root, R.id.btnGhichu);
                     if (noteButton != null) {
-                        id = R.id.editNote;
+                        missingId = R.id.editNote;
                         EditText editNote = (EditText) ViewBindings.findChildViewById(root, R.id.editNote);
                         if (editNote != null) {
-                            id = R.id.header;
+                            missingId = R.id.header;
                             MaterialToolbar header = (MaterialToolbar) ViewBindings.findChildViewById(root, R.id.header);
                             if (header != null) {
-                                id = R.id.tvTitle;
+                                missingId = R.id.tvTitle;
                                 TextView tvTitle = (TextView) ViewBindings.findChildViewById(root, R.id.tvTitle);
                                 if (tvTitle != null) {
                                     LinearLayout rootLayout = (LinearLayout) root;
-                                    binding = new PrintDispatcher(rootLayout, actions, clearButton, doneButton,
+                                    binding = new NoteBinding(rootLayout, actions, clearButton, doneButton,
                                             noteButton, editNote, header, tvTitle);
 
                                     setContentView(rootLayout);
 
                                     // Initialize toolbar
-                                    PrintDispatcher b = binding;
-                                    MaterialToolbar toolbar = (MaterialToolbar) b.toolbar;
+                                    NoteBinding b = binding;
+                                    MaterialToolbar toolbar = b.toolbar;
                                     String headerTitle = getIntent().getStringExtra("header");
                                     // Falls back to a default header title when the "header" extra
                                     // is absent.
@@ -166,28 +164,28 @@ public final class NoteActivity extends BaseActivity {
 
                                     // Hide the done button when not picking
                                     if (!getIntent().getBooleanExtra("pick", true)) {
-                                        ((TextView) b.doneButton).setVisibility(View.GONE);
+                                        b.doneButton.setVisibility(View.GONE);
                                     }
 
                                     // Set title text
-                                    PrintDispatcher b2 = binding;
+                                    NoteBinding b2 = binding;
                                     String title = getIntent().getStringExtra("title");
-                                    ((TextView) b2.titleView).setText(title != null ? title : "");
+                                    b2.titleView.setText(title != null ? title : "");
 
-                                    PrintDispatcher b3 = binding;
+                                    NoteBinding b3 = binding;
                                     // The title row is hidden when its text is empty.
-                                    CharSequence text = ((TextView) b3.titleView).getText();
-                                    ((TextView) b3.titleView).setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
+                                    CharSequence text = b3.titleView.getText();
+                                    b3.titleView.setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
 
                                     // Set note text (only on first creation)
                                     if (bundle == null) {
                                         // On recreation the EditText keeps its restored text
                                         // instead of being reset to the original note. The cursor
                                         // is placed at the end.
-                                        PrintDispatcher b4 = binding;
-                                        ((EditText) b4.noteInput).setText(this.originalNote);
-                                        PrintDispatcher b5 = binding;
-                                        ((EditText) b5.noteInput).setSelection(this.originalNote.length());
+                                        NoteBinding b4 = binding;
+                                        b4.noteInput.setText(this.originalNote);
+                                        NoteBinding b5 = binding;
+                                        b5.noteInput.setSelection(this.originalNote.length());
                                     }
 
                                     // Sets the initial clear-button state before the text watcher
@@ -195,32 +193,32 @@ public final class NoteActivity extends BaseActivity {
                                     updateClearVisibility();
 
                                     // Text watcher
-                                    PrintDispatcher b4 = binding;
-                                    ((EditText) b4.noteInput).addTextChangedListener(new EditTextWatcher(this, 1));
+                                    NoteBinding b4 = binding;
+                                    b4.noteInput.addTextChangedListener(new EditTextWatcher(this, 1));
 
                                     // Clear button
-                                    PrintDispatcher b5 = binding;
-                                    ((ImageButton) b5.clearButton).setOnClickListener(new NoteClickHandler(this, 0));
+                                    NoteBinding b5 = binding;
+                                    b5.clearButton.setOnClickListener(new NoteClickHandler(this, 0));
 
                                     // Done button
-                                    PrintDispatcher b6 = binding;
-                                    ((TextView) b6.doneButton).setOnClickListener(new NoteClickHandler(this, 2));
+                                    NoteBinding b6 = binding;
+                                    b6.doneButton.setOnClickListener(new NoteClickHandler(this, 2));
 
                                     // Note button
-                                    PrintDispatcher b7 = binding;
-                                    ((TextView) b7.noteButton).setOnClickListener(new NoteClickHandler(this, 1));
+                                    NoteBinding b7 = binding;
+                                    b7.noteButton.setOnClickListener(new NoteClickHandler(this, 1));
 
                                     // Read-only state
                                     if (this.readOnly) {
-                                        PrintDispatcher b8 = binding;
-                                        ((EditText) b8.noteInput).setEnabled(false);
-                                        PrintDispatcher b9 = binding;
-                                        ((LinearLayout) b9.actions).setVisibility(View.GONE);
-                                        PrintDispatcher b10 = binding;
-                                        ((ImageButton) b10.clearButton).setVisibility(View.GONE);
+                                        NoteBinding b8 = binding;
+                                        b8.noteInput.setEnabled(false);
+                                        NoteBinding b9 = binding;
+                                        b9.actions.setVisibility(View.GONE);
+                                        NoteBinding b10 = binding;
+                                        b10.clearButton.setVisibility(View.GONE);
                                     } else {
-                                        PrintDispatcher b8 = binding;
-                                        ((EditText) b8.noteInput).requestFocus();
+                                        NoteBinding b8 = binding;
+                                        b8.noteInput.requestFocus();
                                         // 20 is SOFT_INPUT_STATE_ALWAYS_VISIBLE (4) plus
                                         // SOFT_INPUT_ADJUST_RESIZE (16), so the keyboard opens for
                                         // the focused input.
@@ -237,7 +235,7 @@ public final class NoteActivity extends BaseActivity {
             }
         }
         // Reached only when a required view was not found in the inflated layout.
-        String resourceName = root.getResources().getResourceName(id);
+        String resourceName = root.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
@@ -249,11 +247,9 @@ public final class NoteActivity extends BaseActivity {
     }
 
     /**
-     * The views of activity_note. This member type carries the name the lines above give the
-     * binding; inside NoteActivity it hides the imported app.printing.PrintDispatcher (the print
-     * service), which the note screen does not use.
+     * The views of activity_note.
      */
-    public static final class PrintDispatcher {
+    public static final class NoteBinding {
         public final LinearLayout root;
         /** The row of the note-list and done buttons; hidden in read-only mode. */
         public final LinearLayout actions;
@@ -265,7 +261,7 @@ public final class NoteActivity extends BaseActivity {
         public final MaterialToolbar toolbar;
         public final TextView titleView;
 
-        public PrintDispatcher(LinearLayout root, LinearLayout actions, ImageButton clearButton, TextView doneButton,
+        public NoteBinding(LinearLayout root, LinearLayout actions, ImageButton clearButton, TextView doneButton,
                 TextView noteButton, EditText noteInput, MaterialToolbar toolbar, TextView titleView) {
             this.root = root;
             this.actions = actions;

@@ -25,7 +25,6 @@ import kotlin.jvm.internal.Intrinsics;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -187,13 +186,12 @@ public final class PrinterSettingActivity extends BaseActivity {
                 throw null;
             }
 
-            MaterialButton doneCounter = (MaterialButton) binding3.emptyView;
+            MaterialButton printButton = (MaterialButton) binding3.emptyView;
 
             IndeterminateDrawable spinner = IndeterminateDrawable.createCircularDrawable(this, config);
 
-            Resources resources = this.getResources();
 
-            doneCounter.setIcon(spinner);
+            printButton.setIcon(spinner);
 
             RouteListHolder binding4 = this.binding;
             if (binding4 == null) {
@@ -225,8 +223,8 @@ public final class PrinterSettingActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
-        MaterialButton loadingView = (MaterialButton) binding7.emptyView;
-        this.updateButtonTint(loadingView);
+        MaterialButton printButton = (MaterialButton) binding7.emptyView;
+        this.updateButtonTint(printButton);
     }
 
     /**
@@ -234,7 +232,7 @@ public final class PrinterSettingActivity extends BaseActivity {
      * call it after every change to either.
      */
     public final void updateScanButton() {
-        boolean visibility;
+        boolean noDevices;
 
         RouteListHolder binding1 = this.binding;
         if (binding1 == null) {
@@ -264,8 +262,8 @@ public final class PrinterSettingActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
-        MaterialButton database = (MaterialButton) binding4.loadingView;
-        this.updateButtonTint(database);
+        MaterialButton scanButton = (MaterialButton) binding4.loadingView;
+        this.updateButtonTint(scanButton);
 
         RouteListHolder binding5 = this.binding;
         if (binding5 == null) {
@@ -279,11 +277,11 @@ public final class PrinterSettingActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
-        View cluLayout = (LinearLayout) binding6.listLayout;
+        View deviceList = (LinearLayout) binding6.listLayout;
         // The device list is hidden whenever devices is empty, including the initial empty list.
-        visibility = this.devices.isEmpty();
-        int visibility1 = visibility ? View.GONE : View.VISIBLE;
-        cluLayout.setVisibility(visibility1);
+        noDevices = this.devices.isEmpty();
+        int deviceListVisibility = noDevices ? View.GONE : View.VISIBLE;
+        deviceList.setVisibility(deviceListVisibility);
 
         // The adapter is refreshed whole, so any replacement of devices must be followed by a call
         // here.
@@ -315,12 +313,12 @@ public final class PrinterSettingActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
-        ImageView summaryRow = (ImageView) binding2.summaryRow;
+        ImageView statusIcon = (ImageView) binding2.summaryRow;
 
         final int connectedColor = R.color.white;
 
         int colorRes = !isConnected ? R.color.printer_status_icon_off : connectedColor;
-        summaryRow.setImageTintList(
+        statusIcon.setImageTintList(
                 ColorStateList.valueOf(ContextCompat.getColor(this, colorRes)));
 
         RouteListHolder binding3 = this.binding;
@@ -339,30 +337,30 @@ public final class PrinterSettingActivity extends BaseActivity {
             throw null;
         }
 
-        String status1;
+        String statusText;
         // Labels are picked by ordinal, so they follow the declaration order of PrinterState.
         // Reordering that enum swaps the texts. A new constant beyond index 4 throws
         // UnknownStateException.
         switch (status.ordinal()) {
         case 0:
-            status1 = "Chưa chọn máy in";
+            statusText = "Chưa chọn máy in";
             break;
         case 1:
-            status1 = "Bluetooth đã tắt";
+            statusText = "Bluetooth đã tắt";
             break;
         case 2:
-            status1 = "Đang kết nối...";
+            statusText = "Đang kết nối...";
             break;
         case 3:
-            status1 = "Đã kết nối";
+            statusText = "Đã kết nối";
             break;
         case 4:
-            status1 = "Chưa kết nối";
+            statusText = "Chưa kết nối";
             break;
         default:
             throw new UnknownStateException();
         }
-        ((TextView) binding4.uploadCounter).setText(status1);
+        ((TextView) binding4.uploadCounter).setText(statusText);
 
         RouteListHolder binding5 = this.binding;
         if (binding5 == null) {
@@ -379,12 +377,12 @@ public final class PrinterSettingActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
-        android.widget.Button button = (MaterialButton) binding6.database;
+        android.widget.Button retryButton = (MaterialButton) binding6.database;
 
         // The retry button appears only when a printer has been saved and the state is anything
         // but CONNECTED.
         int retryVisibility = savedDevice != null && !isConnected ? View.VISIBLE : View.GONE;
-        button.setVisibility(retryVisibility);
+        retryButton.setVisibility(retryVisibility);
 
         RouteListHolder binding7 = this.binding;
         if (binding7 == null) {
@@ -398,51 +396,51 @@ public final class PrinterSettingActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        View view = this.getLayoutInflater().inflate(R.layout.activity_printer_setting, null, false);
+        View inflated = this.getLayoutInflater().inflate(R.layout.activity_printer_setting, null, false);
         // missingId is moved to each id just before that id is looked up. When a lookup returns
         // null, the exception names the first view that was absent.
         int missingId = R.id.device_list_box;
-        LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.device_list_box);
-        if (layout != null) {
+        LinearLayout deviceListBox = (LinearLayout) ViewBindings.findChildViewById(inflated, R.id.device_list_box);
+        if (deviceListBox != null) {
             missingId = R.id.scan_progress;
-            FrameLayout layout1 = (FrameLayout) ViewBindings.findChildViewById(view, R.id.scan_progress);
-            if (layout1 != null) {
+            FrameLayout scanProgress = (FrameLayout) ViewBindings.findChildViewById(inflated, R.id.scan_progress);
+            if (scanProgress != null) {
                 missingId = R.id.btn_sample_receipt;
-                MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btn_sample_receipt);
-                if (button != null) {
+                MaterialButton sampleReceiptButton = (MaterialButton) ViewBindings.findChildViewById(inflated, R.id.btn_sample_receipt);
+                if (sampleReceiptButton != null) {
                     missingId = R.id.btn_test_print;
-                    MaterialButton button1 = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btn_test_print);
-                    if (button1 != null) {
+                    MaterialButton testPrintButton = (MaterialButton) ViewBindings.findChildViewById(inflated, R.id.btn_test_print);
+                    if (testPrintButton != null) {
                         missingId = R.id.btn_reconnect;
-                        MaterialButton button2 = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btn_reconnect);
-                        if (button2 != null) {
+                        MaterialButton reconnectButton = (MaterialButton) ViewBindings.findChildViewById(inflated, R.id.btn_reconnect);
+                        if (reconnectButton != null) {
                             missingId = R.id.btn_scan;
-                            MaterialButton button3 = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btn_scan);
-                            if (button3 != null) {
+                            MaterialButton scanButton = (MaterialButton) ViewBindings.findChildViewById(inflated, R.id.btn_scan);
+                            if (scanButton != null) {
                                 missingId = R.id.printer_status_icon;
-                                ImageView view1 = (ImageView) ViewBindings.findChildViewById(view, R.id.printer_status_icon);
-                                if (view1 != null) {
+                                ImageView statusIcon = (ImageView) ViewBindings.findChildViewById(inflated, R.id.printer_status_icon);
+                                if (statusIcon != null) {
                                     missingId = R.id.connected_box;
-                                    LinearLayout layout2 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.connected_box);
-                                    if (layout2 != null) {
+                                    LinearLayout connectedBox = (LinearLayout) ViewBindings.findChildViewById(inflated, R.id.connected_box);
+                                    if (connectedBox != null) {
                                         missingId = R.id.device_list;
-                                        RecyclerView view2 = (RecyclerView) ViewBindings.findChildViewById(view, R.id.device_list);
-                                        if (view2 != null) {
+                                        RecyclerView deviceList = (RecyclerView) ViewBindings.findChildViewById(inflated, R.id.device_list);
+                                        if (deviceList != null) {
                                             missingId = R.id.toolbar;
-                                            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
+                                            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflated, R.id.toolbar);
                                             if (toolbar != null) {
                                                 missingId = R.id.printer_name;
-                                                TextView view3 = (TextView) ViewBindings.findChildViewById(view, R.id.printer_name);
-                                                if (view3 != null) {
+                                                TextView printerName = (TextView) ViewBindings.findChildViewById(inflated, R.id.printer_name);
+                                                if (printerName != null) {
                                                     missingId = R.id.printer_status;
-                                                    TextView view4 = (TextView) ViewBindings.findChildViewById(view, R.id.printer_status);
-                                                    if (view4 != null) {
+                                                    TextView printerStatus = (TextView) ViewBindings.findChildViewById(inflated, R.id.printer_status);
+                                                    if (printerStatus != null) {
                                                         // The binding is created only when all twelve views
                                                         // were found; there is no partially filled binding.
-                                                        LinearLayout root = (LinearLayout) view;
-                                                        this.binding = new RouteListHolder(root, layout, layout1,
-                                                                button, button1, button2, button3, view1, layout2,
-                                                                view2, toolbar, view3, view4);
+                                                        LinearLayout root = (LinearLayout) inflated;
+                                                        this.binding = new RouteListHolder(root, deviceListBox, scanProgress,
+                                                                sampleReceiptButton, testPrintButton, reconnectButton, scanButton, statusIcon, connectedBox,
+                                                                deviceList, toolbar, printerName, printerStatus);
 
                                                         this.setContentView(root);
 
@@ -494,7 +492,7 @@ public final class PrinterSettingActivity extends BaseActivity {
         }
         // Only reached when some lookup returned null. The resource name of the last id tried goes
         // into the message.
-        String resourceName = view.getResources().getResourceName(missingId);
+        String resourceName = inflated.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 }

@@ -30,7 +30,7 @@ class EditorActionHandler(private val activity: LoginActivity) : TextView.OnEdit
  * logout). On success the home screen replaces the login screen; on failure the error is shown
  * and the form can be used again.
  */
-class ResultBlock(
+class LoginTask(
     private val activity: LoginActivity,
     private val username: String,
     private val password: String,
@@ -64,7 +64,7 @@ class ResultBlock(
  * Backs up the data not yet uploaded before the user is asked to switch accounts; false when the
  * backup could not be written.
  */
-class StateMachine(private val activity: LoginActivity) : suspend (CoroutineScope) -> Boolean {
+class AccountSwitchBackup(private val activity: LoginActivity) : suspend (CoroutineScope) -> Boolean {
     override suspend fun invoke(scope: CoroutineScope): Boolean = try {
         activity.container.exporter.createBackup("doi_tai_khoan")
         true

@@ -17,9 +17,9 @@ import app.dialog.MultiViewBinding
 import app.handlers.ClickHandler
 import app.login.EditorActionHandler
 import app.handlers.FormFieldUtils
-import app.login.ResultBlock
+import app.login.LoginTask
 import app.login.SessionExpiredAction
-import app.login.StateMachine
+import app.login.AccountSwitchBackup
 import app.error.DuplicateRouteException
 import app.route.RouteListBinding
 import dt.dws.jalnetec.R
@@ -44,8 +44,6 @@ class LoginActivity : BaseActivity() {
     public override fun isCoroutinesEnabled() = false
 
     companion object {
-        private const val DEFAULT_VALUE = 0
-
         // Logs out; if unsent data blocks it, backs the data up, asks, then forces the logout.
         suspend fun confirmSwitchAccount(activity: LoginActivity): Boolean {
             activity.loading = true
@@ -69,7 +67,7 @@ class LoginActivity : BaseActivity() {
             // has already returned or rethrown. The unsent data is backed up before asking the
             // user.
             activity.loading = true
-            val backedUp = withContext(Dispatchers.IO, StateMachine(activity))
+            val backedUp = withContext(Dispatchers.IO, AccountSwitchBackup(activity))
             activity.loading = false
             val summary = if (backedUp) {
                 "Dữ liệu chưa upload đã được sao lưu vào thư mục Download/WATERCO_GhiChiSo. Tiếp tục sẽ XOÁ dữ liệu trên máy."
@@ -142,7 +140,7 @@ class LoginActivity : BaseActivity() {
                         }
                         FormFieldUtils.setupButton(binding.buttons, "Đăng nhập", R.drawable.ic_login)
                         (binding.buttons.secondary as View).setOnClickListener(
-                            ClickHandler(DEFAULT_VALUE, this)
+                            ClickHandler(0, this)
                         )
                         binding.version.text = "Phiên bản 3.43.37 (88)"
                         // The session-expired notice appears only on first creation, not when the
@@ -186,7 +184,7 @@ class LoginActivity : BaseActivity() {
         // The username is trimmed. The password is sent as typed, because spaces may belong to it.
         val username = binding.username.input.text.toString().trim()
         val password = binding.password.input.text.toString()
-        lifecycleScope.launch(block = ResultBlock(this, username, password))
+        lifecycleScope.launch(block = LoginTask(this, username, password))
     }
 
 

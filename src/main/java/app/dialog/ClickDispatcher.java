@@ -20,7 +20,7 @@ import app.printer.BluetoothDeviceInfo;
 import app.jalnetec.presentation.LabelViewHolder;
 import app.jalnetec.presentation.RouteAdapter;
 import app.jalnetec.presentation.RouteItem;
-import app.jalnetec.presentation.ProgressHandle;
+import app.jalnetec.presentation.RouteListItem;
 import app.billing.tasks.CachedEntryDeleter;
 import app.billing.tasks.DeferredListAction;
 import app.billing.tasks.ValueConsumer;
@@ -61,7 +61,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             // An unbound holder, or one bound to a stale adapter, is ignored; rows that are not
             // RouteItem do nothing.
             if (position != -1) {
-               ProgressHandle listItem = adapter.getItem(position);
+               RouteListItem listItem = adapter.getItem(position);
                RouteItem item = null;
                if (listItem instanceof RouteItem) {
                   item = (RouteItem) listItem;

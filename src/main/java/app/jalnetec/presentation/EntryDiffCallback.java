@@ -6,34 +6,34 @@ public final class EntryDiffCallback extends androidx.recyclerview.widget.DiffUt
     public static final EntryDiffCallback instance = new EntryDiffCallback();
 
     @Override
-    public final boolean areItemsTheSame(Object obj, Object obj2) {
-        ProgressHandle progressHandle = (ProgressHandle) obj;
-        ProgressHandle progressHandle2 = (ProgressHandle) obj2;
-        if ((progressHandle instanceof RouteItem) && (progressHandle2 instanceof RouteItem)) {
-            return ((RouteItem) progressHandle).item.getId().equals(((RouteItem) progressHandle2).item.getId());
+    public final boolean areItemsTheSame(Object oldItem, Object newItem) {
+        RouteListItem item1 = (RouteListItem) oldItem;
+        RouteListItem item2 = (RouteListItem) newItem;
+        if ((item1 instanceof RouteItem) && (item2 instanceof RouteItem)) {
+            return ((RouteItem) item1).item.getId().equals(((RouteItem) item2).item.getId());
         }
-        return progressHandle == progressHandle2;
+        return item1 == item2;
     }
 
     @Override
-    public final boolean areContentsTheSame(Object obj, Object obj2) {
-        ProgressHandle progressHandle = (ProgressHandle) obj;
-        ProgressHandle progressHandle2 = (ProgressHandle) obj2;
-        if (!(progressHandle instanceof RouteItem) || !(progressHandle2 instanceof RouteItem)) {
-            return progressHandle == progressHandle2;
+    public final boolean areContentsTheSame(Object oldItem, Object newItem) {
+        RouteListItem item1 = (RouteListItem) oldItem;
+        RouteListItem item2 = (RouteListItem) newItem;
+        if (!(item1 instanceof RouteItem) || !(item2 instanceof RouteItem)) {
+            return item1 == item2;
         }
-        RouteItem routeItem = (RouteItem) progressHandle;
-        RouteInfo routeInfo = routeItem.item;
-        String str = routeInfo.detail.name;
-        if (str == null) {
-            str = "";
+        RouteItem routeItem = (RouteItem) item1;
+        RouteInfo route = routeItem.item;
+        String oldName = route.detail.name;
+        if (oldName == null) {
+            oldName = "";
         }
 
-        RouteItem routeItem2 = (RouteItem) progressHandle2;
+        RouteItem routeItem2 = (RouteItem) item2;
 
-        RouteInfo routeInfo2 = routeItem2.item;
-        String str2 = routeInfo2.detail.name;
+        RouteInfo route2 = routeItem2.item;
+        String newName = route2.detail.name;
 
-        return str.equals(str2 != null ? str2 : "") && routeInfo.downloaded == routeInfo2.downloaded && kotlin.jvm.internal.Intrinsics.areEqual(routeItem.stats, routeItem2.stats);
+        return oldName.equals(newName != null ? newName : "") && route.downloaded == route2.downloaded && kotlin.jvm.internal.Intrinsics.areEqual(routeItem.stats, routeItem2.stats);
     }
 }

@@ -20,7 +20,7 @@ import dt.dws.jalnetec.R
  */
 class RouteAdapter(
     val listener: (RouteItem) -> Unit
-) : ListAdapter<ProgressHandle, RecyclerView.ViewHolder>(EntryDiffCallback.instance as DiffUtil.ItemCallback<ProgressHandle>) {
+) : ListAdapter<RouteListItem, RecyclerView.ViewHolder>(EntryDiffCallback.instance as DiffUtil.ItemCallback<RouteListItem>) {
 
     /**
      * Placeholder entries get their own view type so they inflate a separate layout; every other
@@ -134,7 +134,7 @@ class RouteAdapter(
     }
 
     /** The entry at [position]; public so that the row click handler (ClickDispatcher) can read it. */
-    public override fun getItem(position: Int): ProgressHandle = super.getItem(position)
+    public override fun getItem(position: Int): RouteListItem = super.getItem(position)
 
     companion object {
         private const val TYPE_ITEM = 0

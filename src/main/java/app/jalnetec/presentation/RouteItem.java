@@ -9,7 +9,7 @@ import java.util.Objects;
  * List item pairing a route with its stats. Equality covers both, so a change in either makes a
  * different item.
  */
-public final class RouteItem extends ProgressHandle {
+public final class RouteItem extends RouteListItem {
     public final RouteInfo item;
     public final RouteStats stats;
 

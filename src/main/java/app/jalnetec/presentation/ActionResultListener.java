@@ -52,7 +52,6 @@ public final class ActionResultListener implements androidx.core.view.inputmetho
 
                 BillPrintActivity billPrintActivity = (BillPrintActivity) obj2;
                 Map map = (Map) obj;
-                int i2 = BillPrintActivity.DEFAULT_STATE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(map, "it");
                 // The result map is not inspected, so PrinterConfigLoader starts whatever the user
                 // granted.
@@ -117,7 +116,6 @@ public final class ActionResultListener implements androidx.core.view.inputmetho
 
                 PrinterSettingActivity printerSettingActivity = (PrinterSettingActivity) obj2;
                 Map map = (Map) obj;
-                int i2 = PrinterSettingActivity.DEFAULT_STATE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(map, "res");
                 // The callback is taken and cleared first so it runs at most once. It is dropped
                 // even when permission is refused.

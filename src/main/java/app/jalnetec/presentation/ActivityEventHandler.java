@@ -53,7 +53,6 @@ public final class ActivityEventHandler implements kotlinx.coroutines.flow.FlowC
             case 1: {
                 PrinterState printerState = (PrinterState) obj;
                 BillPrintActivity billPrintActivity = (BillPrintActivity) obj2;
-                int i2 = BillPrintActivity.DEFAULT_STATE;
                 billPrintActivity.updatePrinterState(printerState);
 
                 return unit;
@@ -71,7 +70,6 @@ public final class ActivityEventHandler implements kotlinx.coroutines.flow.FlowC
             case 3: {
                 PrinterState printerState2 = (PrinterState) obj;
                 PrinterSettingActivity printerSettingActivity = (PrinterSettingActivity) obj2;
-                int i3 = PrinterSettingActivity.DEFAULT_STATE;
                 printerSettingActivity.updateConnectionStatus(printerState2);
 
                 return unit;

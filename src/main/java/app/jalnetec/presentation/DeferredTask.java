@@ -36,7 +36,6 @@ public final class DeferredTask implements Runnable {
                 break;
             }
             default: {
-                int IDLE = DataActivity.STATE_IDLE;
                 // routeListState must hold a list with a PagingController at index. The page's
                 // recycler and 300dp converted to pixels are passed to maybeLoadMore.
                 PagingController page = (PagingController) ((List) A.routeListState.getValue()).get(i);

@@ -32,13 +32,11 @@ public final class ItemCallback implements Function1 {
         // Both kinds post the same runnable with the same arguments.
         switch (kind) {
             case 0: {
-                int IDLE = DataActivity.STATE_IDLE;
                 MultiViewBinding binding = this.binding;
                 ((ProgressBar)binding.secondary).post(new PostRunnable(progress, 2, binding));
                 break;
             }
             default: {
-                int IDLE = DataActivity.STATE_IDLE;
                 MultiViewBinding binding = this.binding;
                 ((ProgressBar)binding.secondary).post(new PostRunnable(progress, 2, binding));
             }

@@ -27,7 +27,6 @@ public final class PageItemsBuilder implements kotlin.jvm.functions.Function2 {
         int intValue = ((Number) obj).intValue();
         int intValue2 = ((Number) obj2).intValue();
 
-        int recordLimit = DataActivity.STATE_IDLE;
 
         DataActivity dataActivity = this.activity;
 

@@ -25,7 +25,6 @@ public final class PageItemsUpdater implements kotlin.jvm.functions.Function3 {
         int intValue = ((Number) obj2).intValue();
         boolean booleanValue = ((Boolean) serializable).booleanValue();
 
-        int recordLimit = DataActivity.STATE_IDLE;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "items");
 
         DataActivity dataActivity = this.activity;

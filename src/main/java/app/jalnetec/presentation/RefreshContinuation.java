@@ -26,7 +26,6 @@ public final class RefreshContinuation extends kotlin.coroutines.jvm.internal.Co
         // instead of starting over.
         this.resumeState |= Integer.MIN_VALUE;
 
-        int recordLimit = DataActivity.STATE_IDLE;
 
         // The false argument is not used on resume. State is read back from this continuation.
         return this.activity.initPeriod(false, this);

@@ -29,7 +29,6 @@ public final class ScrollHandler extends RecyclerView.OnScrollListener {
         switch (kind) {
             case 0: {
                 WheelPicker wheelPicker = (WheelPicker) obj;
-                int OR = WheelPicker.ORIGIN;
                 // Runs on every scroll step, in both directions.
                 wheelPicker.updateChildTransforms();
                 break;
@@ -47,7 +46,6 @@ public final class ScrollHandler extends RecyclerView.OnScrollListener {
                 // offset 4000 and extent 800 leave 200px. With a threshold of 400px (400dp at
                 // density 1), this goes on to load.
                 if (total - offset - extent > threshold) break;
-                int IV = CustomerListActivity.INITIAL_VALUE;
                 // Stops when pageSize is at least the number of visible customers, or dataLoaded
                 // is already set.
                 if (customerListActivity.pageSize >= customerListActivity.

@@ -44,7 +44,6 @@ public final class TaskSupplier implements Function0 {
         switch (kind) {
             case 0: {
                 DataActivity dataActivity = (DataActivity)obj;
-                int id = DataActivity.STATE_IDLE;
                 IntProgression range = new IntRange(0, 1);
                 ArrayList<PagingController> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
 
@@ -62,7 +61,6 @@ public final class TaskSupplier implements Function0 {
             }
             case 1: {
                 SelectRouteActivity selectRouteActivity = (SelectRouteActivity)obj;
-                int DEFAULT = SelectRouteActivity.DEFAULT_ROUTE;
                 return new PagingController(LifecycleOwnerKt.getLifecycleScope(selectRouteActivity),
                         new ValueAction(1, selectRouteActivity), new RouteCallback(
                         selectRouteActivity, 3), new RouteLoadListener(selectRouteActivity));

@@ -49,7 +49,6 @@ public final class ValueAction implements Function2 {
                 SelectRouteActivity selectRouteActivity = (SelectRouteActivity)obj;
                 // The first argument is the page limit and the second the offset.
                 int limit = (Integer)p1, offset = (Integer)p2;
-                int DEFAULT = SelectRouteActivity.DEFAULT_ROUTE;
                 RoutePage page = ((RouteListHolder)selectRouteActivity.getContainer().routes).
                         queryRoutes(Boolean.TRUE, selectRouteActivity.searchQuery,
                                 limit, offset);

@@ -33,8 +33,6 @@ public final class WheelPicker extends RecyclerView {
     public int currentIndex;
     public boolean looping;
 
-    public static final int ORIGIN = 0;
-
     public WheelPicker(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
         this.items = CollectionsKt.emptyList();

@@ -43,7 +43,6 @@ import com.google.android.material.appbar.MaterialToolbar;
  */
 public final class SelectRouteActivity extends BaseActivity {
 
-    public static final int DEFAULT_ROUTE = 0;
     public RouteListBinding binding;
     public Job routeRepository;
     /**

@@ -28,7 +28,6 @@ import com.google.android.material.button.MaterialButton;
  */
 public final class ChangePasswordActivity extends BaseActivity {
 
-    public static final int DEFAULT_MODE = 0;
     public ChangePasswordBinding binding;
     public boolean isLoading;
 

@@ -60,35 +60,35 @@ public final class WheelPicker extends RecyclerView {
         // transformed.
         if (getHeight() == 0) return;
 
-        float y1 = getHeight() / 2.0f;
-        float y2 = getHeight() / 2.0f;
-        float f = 8000 * getResources().getDisplayMetrics().density;
+        float center = getHeight() / 2.0f;
+        float radius = getHeight() / 2.0f;
+        float cameraDistance = 8000 * getResources().getDisplayMetrics().density;
         int childCount = getChildCount();
 
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            float y4 = child.getTop();
-            float y5 = child.getBottom();
-            float centerY = ((y4 + y5) / 2.0f) - y1;
+            float top = child.getTop();
+            float bottom = child.getBottom();
+            float offset = ((top + bottom) / 2.0f) - center;
             // The offset from the center divided by half the height is used as an angle in
             // radians. A child half a height away sits at 1 rad.
-            float y6 = centerY / y2;
+            float angle = offset / radius;
             // A large camera distance keeps the X rotation from looking stretched.
-            child.setCameraDistance(f);
+            child.setCameraDistance(cameraDistance);
 
             // Past ±π/2 the child would sit on the far side of the drum, so it is hidden instead.
-            if (Math.abs(y6) >= 1.5707963267948966) {
+            if (Math.abs(angle) >= 1.5707963267948966) {
                 child.setAlpha(0.0f);
             } else {
                 // Moves the child to sin(angle) × half height. At 1 rad it lands at about 0.84 of
                 // half the height instead of the full half.
-                child.setTranslationY(((float) Math.sin(y6)) * y2 - centerY);
-                child.setRotationX(-((float) Math.toDegrees(y6)));
+                child.setTranslationY(((float) Math.sin(angle)) * radius - offset);
+                child.setRotationX(-((float) Math.toDegrees(angle)));
                 // The alpha term runs from 1.0 at the center down to 0.35 at ±π/2.
-                child.setAlpha(RangesKt.coerceIn((((float) Math.cos(y6)) * 0.65f) + 0.35f, 0.0f, 1.0f));
+                child.setAlpha(RangesKt.coerceIn((((float) Math.cos(angle)) * 0.65f) + 0.35f, 0.0f, 1.0f));
                 // The closeness term is 1 at the center and 0 at fadeDistance away. The 0.12
                 // factor sets how much bigger the centered child is drawn.
-                float scale = 1.0f + (RangesKt.coerceIn(1.0f - (Math.abs(centerY) / this.fadeDistance), 0.0f, 1.0f) * 0.12f);
+                float scale = 1.0f + (RangesKt.coerceIn(1.0f - (Math.abs(offset) / this.fadeDistance), 0.0f, 1.0f) * 0.12f);
                 child.setScaleX(scale);
                 child.setScaleY(scale);
             }
@@ -105,13 +105,13 @@ public final class WheelPicker extends RecyclerView {
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Pad so that every item can be scrolled to the center
-        int i = (h - this.fadeDistance) / 2;
+        int padding = (h - this.fadeDistance) / 2;
         // The padding is negative when the view is shorter than fadeDistance. Example: h = 300 and
         // fadeDistance = 96 give 102 on each side.
-        if (i < 0) i = 0;
+        if (padding < 0) padding = 0;
 
         // Unchanged padding needs no re-anchoring, and returning here avoids a needless relayout.
-        if (getPaddingTop() == i && getPaddingBottom() == i) return;
+        if (getPaddingTop() == padding && getPaddingBottom() == padding) return;
 
         // The centered position is read before the padding changes, because new padding shifts
         // which child sits at the center.
@@ -121,7 +121,6 @@ public final class WheelPicker extends RecyclerView {
         int index;
         if (snapView != null) {
             ViewHolder holder = getChildViewHolder(snapView);
-            RecyclerView owner;
             int position;
             if (holder != null) {
                 position = holder.getAbsoluteAdapterPosition();
@@ -133,7 +132,7 @@ public final class WheelPicker extends RecyclerView {
             index = this.currentIndex;
         }
 
-        setPadding(0, i, 0, i);
+        setPadding(0, padding, 0, padding);
         // Keep the centered item in place with a zero offset
         this.layoutManager.scrollToPositionWithOffset(index, 0);
     }
@@ -144,7 +143,6 @@ public final class WheelPicker extends RecyclerView {
         }
         View snapView = this.snapHelper.findSnapView(this.layoutManager);
         ViewHolder holder;
-        RecyclerView owner;
         int position;
         if (snapView != null && (holder = getChildViewHolder(snapView)) != null) {
             position = holder.getAbsoluteAdapterPosition();
@@ -168,9 +166,9 @@ public final class WheelPicker extends RecyclerView {
         if (lastIndex < 0) {
             lastIndex = 0;
         }
-        int coerceInt = RangesKt.coerceIn(index, 0, lastIndex);
+        int clamped = RangesKt.coerceIn(index, 0, lastIndex);
         // When looping, start in the middle of the repeated range
-        this.currentIndex = this.looping ? coerceInt + (list.size() * 200) : coerceInt;
+        this.currentIndex = this.looping ? clamped + (list.size() * 200) : clamped;
 
         Adapter adapter = getAdapter();
         if (adapter != null) {

@@ -64,44 +64,44 @@ public final class App extends Application {
         OfflineStore store2 = new OfflineStore(helper, 2);
         OfflineStore store1 = new OfflineStore(helper, 1);
 
-        ReceiptBuilder module = new ReceiptBuilder(this, 2,
+        ReceiptBuilder api = new ReceiptBuilder(this, 2,
                 new app.api.ApiClient(new SessionSource(this, 0), new SessionSource(this, 1)));
         StorageInfo storage = new StorageInfo(this);
         StorageInfo extraStorage = new StorageInfo(this);
-        UserSession repository = new UserSession(dataStore);
-        BackupStore coordinator = new BackupStore(this, store0, store3, dataStore, new SessionSource(this, 2));
-        ApiClient composite = new ApiClient(store4, store0, store3, cachedStore, store1, store2, 1);
+        UserSession session = new UserSession(dataStore);
+        BackupStore backupStore = new BackupStore(this, store0, store3, dataStore, new SessionSource(this, 2));
+        ApiClient resetService = new ApiClient(store4, store0, store3, cachedStore, store1, store2, 1);
         // Each SessionSource gets a distinct int in this method, 0 through 4, each used once.
-        SessionSource source = new SessionSource(this, 3);
-        ApiClient authService = new ApiClient(module, repository, store3, composite, coordinator, source, 0);
+        SessionSource cacheRefresher = new SessionSource(this, 3);
+        ApiClient authService = new ApiClient(api, session, store3, resetService, backupStore, cacheRefresher, 0);
 
-        RouteListHolder dependencies = new RouteListHolder(0);
-        dependencies.listLayout = module;
-        dependencies.container = store4;
-        dependencies.emptyView = repository;
-        dependencies.header = dataStore;
-        dependencies.database = store3;
-        dependencies.loadingView = store0;
-        dependencies.summaryRow = cachedStore;
-        dependencies.summaryContainer = store2;
-        dependencies.totalCounter = coordinator;
-        dependencies.doneCounter = composite;
-        dependencies.pendingCounter = source;
+        RouteListHolder routes = new RouteListHolder(0);
+        routes.listLayout = api;
+        routes.container = store4;
+        routes.emptyView = session;
+        routes.header = dataStore;
+        routes.database = store3;
+        routes.loadingView = store0;
+        routes.summaryRow = cachedStore;
+        routes.summaryContainer = store2;
+        routes.totalCounter = backupStore;
+        routes.doneCounter = resetService;
+        routes.pendingCounter = cacheRefresher;
         // The twelfth slot holds the same dataStore instance as the fourth.
-        dependencies.uploadCounter = dataStore;
+        routes.uploadCounter = dataStore;
 
-        SyncManager syncManager = new SyncManager(module, repository, store0, store2, store4, dataStore);
-        BackupScreen dataManager = new BackupScreen(repository, store0, store3, cachedStore, store1, store2,
-                storage, extraStorage, coordinator, new UiCallback(8, syncManager));
+        SyncManager syncManager = new SyncManager(api, session, store0, store2, store4, dataStore);
+        BackupScreen dataManager = new BackupScreen(session, store0, store3, cachedStore, store1, store2,
+                storage, extraStorage, backupStore, new UiCallback(8, syncManager));
         PrintDispatcher printDispatcher = new PrintDispatcher(new BluetoothPrinter(this, dataStore), new ReceiptBuilder(this),
-                repository, store3, dataManager, dataStore);
-        MultiViewBinding multiViewBinding = new MultiViewBinding(module, repository, coordinator, 10);
+                session, store3, dataManager, dataStore);
+        MultiViewBinding multiViewBinding = new MultiViewBinding(api, session, backupStore, 10);
         // Lazily resolved base directory, used for crash logs
         SessionSource baseDirSource = new SessionSource(this, 4);
         // This must precede installing the crash handler. The handler reads app.container.crashDir,
         // and with the field still null its log write would throw and be swallowed.
-        this.container = new AppContainer(cachedStore, storage, repository, authService, dependencies, dataManager,
-                syncManager, printDispatcher, multiViewBinding, coordinator, new AppDataStore(this), LazyKt.lazy(() -> (java.io.File) baseDirSource.invoke()));
+        this.container = new AppContainer(cachedStore, storage, session, authService, routes, dataManager,
+                syncManager, printDispatcher, multiViewBinding, backupStore, new AppDataStore(this), LazyKt.lazy(() -> (java.io.File) baseDirSource.invoke()));
 
         // ── Install global crash handler ──────────────────────────────────────
         Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();

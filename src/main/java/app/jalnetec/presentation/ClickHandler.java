@@ -66,72 +66,72 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 2: {
                 // Month/year picker shown in a bottom sheet.
-                DataActivity datA = activity;
-                int a = datA.month, b = datA.year;
-                ValueAction action = new ValueAction(0, datA);
-                BottomSheetDialog dialog = new BottomSheetDialog(datA);
-                LayoutInflater inflater = LayoutInflater.from(datA);
-                View view2 = inflater.inflate(R.layout.dialog_month_year_picker, null, false);
-                // i tracks the id currently being looked up, so a missing view can be named in the
+                DataActivity dataActivity = activity;
+                int month = dataActivity.month, year = dataActivity.year;
+                ValueAction action = new ValueAction(0, dataActivity);
+                BottomSheetDialog dialog = new BottomSheetDialog(dataActivity);
+                LayoutInflater inflater = LayoutInflater.from(dataActivity);
+                View pickerView = inflater.inflate(R.layout.dialog_month_year_picker, null, false);
+                // missingId tracks the id currently being looked up, so a missing view can be named in the
                 // error below.
-                int i = R.id.btn_cancel;
-                TextView cancel = (TextView)ViewBindings.findChildViewById(view2, R.id.btn_cancel);
+                int missingId = R.id.btn_cancel;
+                TextView cancel = (TextView)ViewBindings.findChildViewById(pickerView, R.id.btn_cancel);
                 if (cancel != null) {
-                    i = R.id.btn_confirm;
-                    TextView confirm = (TextView)ViewBindings.findChildViewById(view2, R.id.btn_confirm);
+                    missingId = R.id.btn_confirm;
+                    TextView confirm = (TextView)ViewBindings.findChildViewById(pickerView, R.id.btn_confirm);
                     if (confirm != null) {
-                        i = R.id.wheel_month;
-                        WheelPicker wheelMonth = (WheelPicker)ViewBindings.findChildViewById(view2, R.id.wheel_month);
+                        missingId = R.id.wheel_month;
+                        WheelPicker wheelMonth = (WheelPicker)ViewBindings.findChildViewById(pickerView, R.id.wheel_month);
                         if (wheelMonth != null) {
-                            i = R.id.wheel_year;
-                            WheelPicker wheelYear = (WheelPicker)ViewBindings.findChildViewById(view2, R.id.wheel_year);
+                            missingId = R.id.wheel_year;
+                            WheelPicker wheelYear = (WheelPicker)ViewBindings.findChildViewById(pickerView, R.id.wheel_year);
                             if (wheelYear != null) {
-                                MultiViewBinding binding2 = new MultiViewBinding((LinearLayout)view2, cancel, confirm,
+                                MultiViewBinding pickerBinding = new MultiViewBinding((LinearLayout)pickerView, cancel, confirm,
                                         wheelMonth, wheelYear);
                                 // Calendar field 1 is YEAR. The list runs from 2020 up to the year
                                 // after the current one.
                                 int minYear = 2020;
                                 Calendar calendar = Calendar.getInstance();
-                                int maxYear = calendar.get(1) + 1;
+                                int maxYear = calendar.get(Calendar.YEAR) + 1;
                                 IntRange yearRange = new IntRange(minYear, maxYear);
                                 List<Integer> years = CollectionsKt.toList(yearRange);
-                                IntProgression intRangeHolder = new IntRange(1, 12);
-                                ArrayList<Object> labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(intRangeHolder, 10));
+                                IntProgression monthRange = new IntRange(1, 12);
+                                ArrayList<Object> labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(monthRange, 10));
 
-                                for (Iterator iterator = intRangeHolder.iterator(); ((IntIterator)iterator).hasNext(); ) {
-                                    int k = ((IntIterator)iterator).nextInt();
-                                    labels.add("Tháng " + k);
+                                for (Iterator iterator = monthRange.iterator(); ((IntIterator)iterator).hasNext(); ) {
+                                    int monthNumber = ((IntIterator)iterator).nextInt();
+                                    labels.add("Tháng " + monthNumber);
                                 }
                                 // The stored month (1-12) is clamped and shifted to a 0-based
                                 // index. For example, month 0 selects index 0 and month 13 selects
                                 // index 11.
-                                wheelMonth.setItems(RangesKt.coerceIn(a, 1, 12) - 1, labels, true);
-                                WheelPicker wheelPicker2 = (WheelPicker)binding2.tertiary;
+                                wheelMonth.setItems(RangesKt.coerceIn(month, 1, 12) - 1, labels, true);
+                                WheelPicker yearWheel = (WheelPicker)pickerBinding.tertiary;
                                 ArrayList<String> yearLabels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(years, 10));
 
-                                for (Object obj2 : years) {
-                                    int j = ((Number)obj2).intValue();
-                                    yearLabels.add(String.valueOf(j));
+                                for (Object item : years) {
+                                    int yearNumber = ((Number)item).intValue();
+                                    yearLabels.add(String.valueOf(yearNumber));
                                 }
                                 // The year is clamped into the list's range, then turned into an
                                 // offset from 2020. For example, 2019 selects the first entry.
-                                wheelPicker2.setItems(
-                                        RangesKt.coerceIn(b, minYear, maxYear) - minYear,
+                                yearWheel.setItems(
+                                        RangesKt.coerceIn(year, minYear, maxYear) - minYear,
                                         yearLabels, false);
 
                                 cancel.setOnTouchListener(new PressTouchListener());
                                 confirm.setOnTouchListener(new PressTouchListener());
                                 cancel.setOnClickListener(new app.handlers.ClickHandler(2, dialog));
                                 confirm.setOnClickListener(
-                                        new PickerConfirmListener(binding2, years, dialog, action));
+                                        new PickerConfirmListener(pickerBinding, years, dialog, action));
                                 // -1 is MATCH_PARENT width. Height is fixed at 300dp.
-                                dialog.setContentView((LinearLayout)binding2.primary, new ViewGroup.
-                                        LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CoroutineUtils.dpToPx(datA, 300)));
+                                dialog.setContentView((LinearLayout)pickerBinding.primary, new ViewGroup.
+                                        LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CoroutineUtils.dpToPx(dataActivity, 300)));
                                 // behavior may not exist yet, so it is ensured before being
                                 // configured.
                                 BottomSheetBehavior behavior = dialog.getBehavior();
                                 behavior.setSkipCollapsed(true);
-                                behavior.setState(3);
+                                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                                 dialog.show();
                                 break;
                             }
@@ -140,8 +140,8 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 // Reached only when one of the four views is missing. The error names the first id
                 // that was not found.
-                String missingId = view2.getResources().getResourceName(i);
-                throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+                String resourceName = pickerView.getResources().getResourceName(missingId);
+                throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
             default: {
                 DataActivity dataActivity = activity;

@@ -9,7 +9,7 @@ import java.util.ConcurrentModificationException;
 
 /**
  * Kind 0 keeps the bottom navigation in step with a DataActivity. Kind 1 forwards every event to a
- * list of r0.i callbacks.
+ * list of OnPageChangeCallback callbacks.
  */
 public final class CallbackDispatcher extends androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback {
     public final int kind;
@@ -22,23 +22,23 @@ public final class CallbackDispatcher extends androidx.viewpager2.widget.ViewPag
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
-        int i2 = this.kind;
-        Object obj = this.callbacks;
+    public void onPageScrollStateChanged(int state) {
+        int kind = this.kind;
+        Object target = this.callbacks;
 
-        switch (i2) {
+        switch (kind) {
 
             case 1: {
 
                 try {
-                    ArrayList list = (ArrayList) obj;
+                    ArrayList list = (ArrayList) target;
                     // The size is read once before the loop, and callbacks run in list order.
                     int size = list.size();
                     int index = 0;
                     while (index < size) {
                         Object callback = list.get(index);
                         index++;
-                        ((androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback) callback).onPageScrollStateChanged(i);
+                        ((androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback) callback).onPageScrollStateChanged(state);
                     }
                 } catch (ConcurrentModificationException e) {
                     throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
@@ -47,29 +47,29 @@ public final class CallbackDispatcher extends androidx.viewpager2.widget.ViewPag
                 return;
             }
 
-            // Kind 0 reacts only to c, so a and b do nothing for it.
+            // Kind 0 reacts only to page selection, so scroll events do nothing for it.
             default:
                 return;
         }
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
-        int i3 = this.kind;
-        Object obj = this.callbacks;
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        int kind = this.kind;
+        Object target = this.callbacks;
 
-        switch (i3) {
+        switch (kind) {
 
             case 1: {
 
                 try {
-                    ArrayList list = (ArrayList) obj;
+                    ArrayList list = (ArrayList) target;
                     int size = list.size();
                     int index = 0;
                     while (index < size) {
                         Object callback = list.get(index);
                         index++;
-                        ((androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback) callback).onPageScrolled(i, f, i2);
+                        ((androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback) callback).onPageScrolled(position, positionOffset, positionOffsetPixels);
                     }
                 } catch (ConcurrentModificationException e) {
                     throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);
@@ -87,15 +87,15 @@ public final class CallbackDispatcher extends androidx.viewpager2.widget.ViewPag
     }
 
     @Override
-    public final void onPageSelected(int i) {
-        int i2 = this.kind;
-        Object obj = this.callbacks;
+    public final void onPageSelected(int position) {
+        int kind = this.kind;
+        Object target = this.callbacks;
 
-        switch (i2) {
+        switch (kind) {
 
             case 0: {
 
-                DataActivity dataActivity = (DataActivity) obj;
+                DataActivity dataActivity = (DataActivity) target;
 
                 ActivityDataBinding activityDataBinding = dataActivity.b;
                 // A null binding is fatal, so this path never returns normally.
@@ -103,8 +103,8 @@ public final class CallbackDispatcher extends androidx.viewpager2.widget.ViewPag
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("b");
                     throw null;
                 }
-                // i must be a valid menu index, or getItem throws.
-                activityDataBinding.bottomNav.getMenu().getItem(i).setChecked(true);
+                // position must be a valid menu index, or getItem throws.
+                activityDataBinding.bottomNav.getMenu().getItem(position).setChecked(true);
                 return;
 
             }
@@ -112,13 +112,13 @@ public final class CallbackDispatcher extends androidx.viewpager2.widget.ViewPag
             default: {
 
                 try {
-                    ArrayList list = (ArrayList) obj;
+                    ArrayList list = (ArrayList) target;
                     int size = list.size();
                     int index = 0;
                     while (index < size) {
                         Object callback = list.get(index);
                         index++;
-                        ((androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback) callback).onPageSelected(i);
+                        ((androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback) callback).onPageSelected(position);
                     }
                 } catch (ConcurrentModificationException e) {
                     throw new IllegalStateException("Adding and removing callbacks during dispatch to callbacks is not supported", e);

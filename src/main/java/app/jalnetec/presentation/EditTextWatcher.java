@@ -14,36 +14,23 @@ import dt.dws.jalnetec.presentation.detail.NoteActivity;
 
 import kotlinx.coroutines.Job;
 
-import java.util.concurrent.ExecutorService;
 
 /**
- * Mode 0 drives the DataActivity search field and any other mode drives NoteActivity. Only
+ * Kind 0 drives the DataActivity search field and any other kind drives NoteActivity. Only
  * afterTextChanged does any work.
  */
 public final class EditTextWatcher implements TextWatcher {
-    public final int mode;
+    public final int kind;
     public final BaseActivity owner;
 
-    public EditTextWatcher(BaseActivity baseActivity, int i) {
-        this.mode = i;
+    public EditTextWatcher(BaseActivity baseActivity, int kind) {
+        this.kind = kind;
         this.owner = baseActivity;
     }
 
-    private final void onTextEditStart(int i, int i2, int i3, CharSequence charSequence) {
-    }
-
-    private final void onTextEditEnd(int i, int i2, int i3, CharSequence charSequence) {
-    }
-
-    private final void onTextEditChange(int i, int i2, int i3, CharSequence charSequence) {
-    }
-
-    private final void onTextEditUpdate(int i, int i2, int i3, CharSequence charSequence) {
-    }
-
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        switch (this.mode) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        switch (this.kind) {
 
             case 0: {
                 return;
@@ -56,8 +43,8 @@ public final class EditTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        switch (this.mode) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        switch (this.kind) {
 
             case 0: {
                 return;
@@ -71,16 +58,16 @@ public final class EditTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        int r9 = this.mode;
+        int kind = this.kind;
         BaseActivity baseActivity = this.owner;
 
-        switch (r9) {
+        switch (kind) {
 
             case 0: {
 
                 DataActivity dataActivity = (DataActivity) baseActivity;
                 // A null Editable is treated as empty text.
-                String obj = editable != null ? editable.toString() : "";
+                String text = editable != null ? editable.toString() : "";
 
                 ActivityDataBinding activityDataBinding = dataActivity.b;
                 if (activityDataBinding == null) {
@@ -88,18 +75,18 @@ public final class EditTextWatcher implements TextWatcher {
                     throw null;
                 }
                 // The clear icon shows only while there is text.
-                activityDataBinding.searchBox.setEndIconVisible(obj.length() > 0);
+                activityDataBinding.searchBox.setEndIconVisible(text.length() > 0);
                 // Unchanged text does not restart the search.
-                if (!obj.equals(dataActivity.searchQuery)) {
-                    dataActivity.searchQuery = obj;
-                    Job searchJob = dataActivity.connectionState;
-                    // The earlier job is handed to g2.w_2.b before its field is overwritten, so
-                    // its reference is not lost.
+                if (!text.equals(dataActivity.searchQuery)) {
+                    dataActivity.searchQuery = text;
+                    Job searchJob = dataActivity.searchJob;
+                    // The earlier job is cancelled before its field is overwritten, so it does
+                    // not keep running.
                     if (searchJob != null) {
                         searchJob.cancel((java.util.concurrent.CancellationException) null);
                     }
 
-                    dataActivity.connectionState = kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(dataActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (s, c) -> DelayedDeselectCoroutineKt.delayedDeselect(dataActivity, (kotlin.coroutines.Continuation) c));
+                    dataActivity.searchJob = kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(dataActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (s, c) -> DelayedDeselectCoroutineKt.delayedDeselect(dataActivity, (kotlin.coroutines.Continuation) c));
 
                     return;
                 }
@@ -112,7 +99,6 @@ public final class EditTextWatcher implements TextWatcher {
 
                 NoteActivity noteActivity = (NoteActivity) baseActivity;
 
-                ExecutorService executorService = NoteActivity.EXECUTOR;
                 // Every edit reports the change, then restarts the delayed refresh the same way
                 // the search job is restarted.
                 noteActivity.updateClearVisibility();

@@ -71,7 +71,7 @@ class DataActivity : BaseActivity() {
     var isBound = false
 
     @JvmField
-    var connectionState: Job? = null
+    var searchJob: Job? = null
 
     // true = panel đang mở (chọn kỳ), false = panel đang thu gọn
     @JvmField

@@ -28,30 +28,30 @@ import java.util.Map;
 
 /**
  * Shared result listener whose behaviour is picked by kind. The target must be the type that kind
- * expects, or the casts in a fail with ClassCastException.
+ * expects, or the casts in onActivityResult fail with ClassCastException.
  */
 public final class ActionResultListener implements androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener, androidx.activity.result.ActivityResultCallback, com.google.android.material.navigation.NavigationBarView.OnItemSelectedListener {
     public final int kind;
     public final Object target;
 
-    public ActionResultListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public ActionResultListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public void onActivityResult(Object obj) {
-        int i = this.kind;
-        Object obj2 = this.target;
+    public void onActivityResult(Object result) {
+        int kind = this.kind;
+        Object target = this.target;
 
         // Kind 1 serves BillPrintActivity and kind 2 serves HomeActivity. Every other kind,
         // including 0, falls to PrinterSettingActivity.
-        switch (i) {
+        switch (kind) {
 
             case 1: {
 
-                BillPrintActivity billPrintActivity = (BillPrintActivity) obj2;
-                Map map = (Map) obj;
+                BillPrintActivity billPrintActivity = (BillPrintActivity) target;
+                Map map = (Map) result;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(map, "it");
                 // The result map is not inspected, so PrinterConfigLoader starts whatever the user
                 // granted.
@@ -61,37 +61,37 @@ public final class ActionResultListener implements androidx.core.view.inputmetho
             }
 
             case 2: {
-                HomeActivity homeActivity = (HomeActivity) obj2;
-                Map map = (Map) obj;
+                HomeActivity homeActivity = (HomeActivity) target;
+                Map map = (Map) result;
                 boolean launched = HomeActivity.permissionsRequested;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(map, "res");
                 // Only these two permissions are checked. A key missing from the map yields null,
                 // which is not FALSE, so it never counts as denied.
-                List h0 = kotlin.collections.ArraysKt.asList(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA"});
+                List permissions = kotlin.collections.ArraysKt.asList(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA"});
                 // Open the app settings when a denied permission can no longer be requested
                 boolean openSettings = false;
-                if (!h0.isEmpty()) {
-                    Iterator it = h0.iterator();
+                if (!permissions.isEmpty()) {
+                    Iterator it = permissions.iterator();
                     while (it.hasNext()) {
-                        String str = (String) it.next();
-                        if (kotlin.jvm.internal.Intrinsics.areEqual(map.get(str), Boolean.FALSE)) {
-                            int i3 = Build.VERSION.SDK_INT;
-                            int i4 = 0;
+                        String permission = (String) it.next();
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(map.get(permission), Boolean.FALSE)) {
+                            int sdkInt = Build.VERSION.SDK_INT;
+                            int cannotAsk = 0;
                             // This is never true for the two permissions listed above.
-                            if (i3 < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", str)) {
-                                i4 = 1;
-                            } else if (i3 >= 32) {
-                                if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(homeActivity, str)) {
-                                    i4 = 1;
+                            if (sdkInt < Build.VERSION_CODES.TIRAMISU && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+                                cannotAsk = 1;
+                            } else if (sdkInt >= Build.VERSION_CODES.S_V2) {
+                                if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(homeActivity, permission)) {
+                                    cannotAsk = 1;
                                 }
-                            } else if (i3 == 31) {
-                                if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(homeActivity, str)) {
-                                    i4 = 1;
+                            } else if (sdkInt == Build.VERSION_CODES.S) {
+                                if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(homeActivity, permission)) {
+                                    cannotAsk = 1;
                                 }
-                            } else if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(homeActivity, str)) {
-                                i4 = 1;
+                            } else if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(homeActivity, permission)) {
+                                cannotAsk = 1;
                             }
-                            if (i4 != 0) {
+                            if (cannotAsk != 0) {
                                 openSettings = true;
                                 // One permission that can no longer be requested is enough, so the
                                 // scan stops.
@@ -114,8 +114,8 @@ public final class ActionResultListener implements androidx.core.view.inputmetho
 
             default: {
 
-                PrinterSettingActivity printerSettingActivity = (PrinterSettingActivity) obj2;
-                Map map = (Map) obj;
+                PrinterSettingActivity printerSettingActivity = (PrinterSettingActivity) target;
+                Map map = (Map) result;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(map, "res");
                 // The callback is taken and cleared first so it runs at most once. It is dropped
                 // even when permission is refused.
@@ -167,10 +167,10 @@ public final class ActionResultListener implements androidx.core.view.inputmetho
      * Handles content committed by the input method. When bit 1 is set on API 25+, read permission
      * is requested first, and on failure it logs and returns false.
      */
-    public boolean onCommitContent(androidx.core.view.inputmethod.InputContentInfoCompat contentInfo, int i, Bundle bundle) {
+    public boolean onCommitContent(androidx.core.view.inputmethod.InputContentInfoCompat contentInfo, int flags, Bundle bundle) {
         android.view.View view = (android.view.View) this.target;
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 25 && (i & 1) != 0) {
+        if (sdkInt >= Build.VERSION_CODES.N_MR1 && (flags & androidx.core.view.inputmethod.InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 contentInfo.requestPermission();
             } catch (Exception e) {
@@ -186,22 +186,21 @@ public final class ActionResultListener implements androidx.core.view.inputmetho
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
-        androidx.core.view.inputmethod.InputContentInfoCompat gVar = contentInfo;
-        ClipData clipData = new ClipData(gVar.getDescription(), new ClipData.Item(gVar.getContentUri()));
-        androidx.core.view.ContentInfoCompat.Builder dVar;
+        ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
+        androidx.core.view.ContentInfoCompat.Builder contentBuilder;
         // From API 31 one builder is used and older versions use the other. The clip and source 2
         // are set the same way on both paths.
-        if (sdkInt >= 31) {
-            dVar = new androidx.core.view.ContentInfoCompat.Builder(clipData, 2);
+        if (sdkInt >= Build.VERSION_CODES.S) {
+            contentBuilder = new androidx.core.view.ContentInfoCompat.Builder(clipData, androidx.core.view.ContentInfoCompat.SOURCE_INPUT_METHOD);
         } else {
-            androidx.core.view.ContentInfoCompat.Builder builder = new androidx.core.view.ContentInfoCompat.Builder(clipData, 2);
-            dVar = builder;
+            androidx.core.view.ContentInfoCompat.Builder builder = new androidx.core.view.ContentInfoCompat.Builder(clipData, androidx.core.view.ContentInfoCompat.SOURCE_INPUT_METHOD);
+            contentBuilder = builder;
             builder.setClip(clipData);
-            builder.setSource(2);
+            builder.setSource(androidx.core.view.ContentInfoCompat.SOURCE_INPUT_METHOD);
         }
-        dVar.setLinkUri(gVar.getLinkUri());
-        dVar.setExtras(bundle);
+        contentBuilder.setLinkUri(contentInfo.getLinkUri());
+        contentBuilder.setExtras(bundle);
         // Success is reported only when the call returns null.
-        return ViewCompat.performReceiveContent(view, dVar.build()) == null;
+        return ViewCompat.performReceiveContent(view, contentBuilder.build()) == null;
     }
 }

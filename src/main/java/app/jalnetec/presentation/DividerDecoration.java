@@ -19,37 +19,36 @@ import dt.dws.jalnetec.R;
 
 import app.util.CoroutineUtils;
 
-// Mode 0 draws a divider below every item but the last, mode 1 above every item but the first.
+// Kind 0 draws a divider below every item but the last, kind 1 above every item but the first.
 public final class DividerDecoration extends ItemDecoration {
     public final Paint paint;
-    public final int mode, spacing;
+    public final int kind, spacing;
 
     /**
-     * Mode 0 uses a caller-supplied colour and a thickness in pixels.
+     * Kind 0 uses a caller-supplied colour and a thickness in pixels.
      */
     public DividerDecoration(int color, int size) {
-        this.mode = 0; this.spacing = size;
+        this.kind = 0; this.spacing = size;
         Paint p = new Paint();
         p.setColor(color);
         this.paint = p;
     }
     /**
-     * Mode 1 uses the divider colour resource and a thickness of 1dp.
+     * Kind 1 uses the divider colour resource and a thickness of 1dp.
      */
-    public DividerDecoration(BaseActivity A) {
-        this.mode = 1;
+    public DividerDecoration(BaseActivity activity) {
+        this.kind = 1;
         Paint p = new Paint();
-        p.setColor(ContextCompat.getColor(A,
+        p.setColor(ContextCompat.getColor(activity,
                 R.color.divider_color)); this.paint = p;
-        spacing = CoroutineUtils.dpToPx(A, 1);
+        spacing = CoroutineUtils.dpToPx(activity, 1);
     }
 
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
-        switch (mode) {
+        switch (kind) {
             case 0: {
                 ViewHolder holder = parent.getChildViewHolder(view);
-                RecyclerView recyclerView;
                 // Position is -1 when the view has no holder or the holder has no owning
                 // RecyclerView. Such views get no spacing.
                 int position = holder == null ? -1 :
@@ -64,7 +63,6 @@ public final class DividerDecoration extends ItemDecoration {
             }
             default: {
                 ViewHolder holder = parent.getChildViewHolder(view);
-                RecyclerView recyclerView;
                 int position = holder == null ? -1 :
                         holder.getAbsoluteAdapterPosition();
                 // Position 0 and unknown positions (-1) get no top gap.
@@ -79,13 +77,12 @@ public final class DividerDecoration extends ItemDecoration {
 
     @Override
     public final void onDraw(Canvas c, RecyclerView parent, State state) {
-        switch (mode) {
+        switch (kind) {
             case 0: {
                 int childCount = parent.getChildCount();
                 for (int i = 0; i < childCount; i++) {
                     View child = parent.getChildAt(i);
                     ViewHolder holder = parent.getChildViewHolder(child);
-                    RecyclerView recyclerView;
                     int position = holder == null ? -1 :
                             holder.getAbsoluteAdapterPosition();
                     Adapter adapter = parent.getAdapter();
@@ -107,7 +104,6 @@ public final class DividerDecoration extends ItemDecoration {
                 for (int i = 0; i < childCount; i++) {
                     View child = parent.getChildAt(i);
                     ViewHolder holder = parent.getChildViewHolder(child);
-                    RecyclerView recyclerView;
                     int position = holder == null ? -1 :
                             holder.getAbsoluteAdapterPosition();
                     if (position > 0) {

@@ -35,8 +35,8 @@ import java.util.Locale;
 public final class TaskSupplier implements Function0 {
     public final int kind; public final Object obj;
 
-    public TaskSupplier(int mode, Object target) {
-        kind = mode; obj = target;
+    public TaskSupplier(int kind, Object target) {
+        this.kind = kind; obj = target;
     }
 
     @Override
@@ -67,39 +67,39 @@ public final class TaskSupplier implements Function0 {
             }
             case 2: {
                 // Tiers without parsed dates are parsed first; tiers still lacking a start are skipped.
-                ArrayList<PriceTier> arrayList = ((BillCalculator)obj).priceLevels;
+                ArrayList<PriceTier> tiers = ((BillCalculator)obj).priceLevels;
                 ArrayList<RateRecord> list = new ArrayList<>();
 
-                for (PriceTier elem : arrayList) {
-                    Long start = elem.fromMillis; Long end = elem.toMillis;
+                for (PriceTier tier : tiers) {
+                    Long start = tier.fromMillis; Long end = tier.toMillis;
                     // Parsing is attempted only when both millis are null and fromDate is
                     // non-empty. Otherwise the tier is used as it is.
                     if (start == null && end == null) {
-                        String from = elem.fromDate;
+                        String from = tier.fromDate;
                         if (from != null && from.length() != 0)
-                            elem.parseDates();
+                            tier.parseDates();
                     }
-                    RateRecord r = null;
+                    RateRecord record = null;
                     // fromMillis is read again after the parse step rather than reusing start.
-                    if (elem.fromMillis != null) {
-                        long s = elem.fromMillis; Long e = elem.toMillis;
-                        String code = elem.decree;
+                    if (tier.fromMillis != null) {
+                        long s = tier.fromMillis; Long e = tier.toMillis;
+                        String code = tier.decree;
                         if (code != null) {
                             Locale ROOT = Locale.ROOT;
                             // Locale.ROOT keeps case mapping independent of the device locale. A
                             // null decree becomes an empty code.
                             code = code.toUpperCase(ROOT);
                         } else code = "";
-                        String doc = elem.documentNo;
+                        String doc = tier.documentNo;
                         // A null or empty documentNo becomes null, unlike decree, which becomes an
                         // empty string.
                         if (doc != null && doc.length() > 0) {
                             Locale ROOT = Locale.ROOT;
                             doc = doc.toLowerCase(ROOT);
                         } else doc = null;
-                        r = new RateRecord(elem, s, e, code, doc);
+                        record = new RateRecord(tier, s, e, code, doc);
                     }
-                    if (r != null) list.add(r);
+                    if (record != null) list.add(record);
                 }
                 return list;
             }

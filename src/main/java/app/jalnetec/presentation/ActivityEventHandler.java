@@ -21,24 +21,24 @@ public final class ActivityEventHandler implements kotlinx.coroutines.flow.FlowC
     public final int kind;
     public final Object target;
 
-    public ActivityEventHandler(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public ActivityEventHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public final Object emit(Object obj, kotlin.coroutines.Continuation continuation) {
-        int i = this.kind;
+    public final Object emit(Object value, kotlin.coroutines.Continuation continuation) {
+        int kind = this.kind;
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
 
-        Object obj2 = this.target;
+        Object target = this.target;
 
-        switch (i) {
+        switch (kind) {
 
             case 0: {
-                LatestRouteState latestRouteState = (LatestRouteState) obj;
+                LatestRouteState latestRouteState = (LatestRouteState) value;
                 if (latestRouteState != null) {
-                    DataActivity dataActivity = (DataActivity) obj2;
+                    DataActivity dataActivity = (DataActivity) target;
                     // Only a strictly newer id rebuilds the route job. Null, equal or older ids
                     // are ignored, so repeated emissions do not restart it.
                     if (latestRouteState.id > dataActivity.routeId) {
@@ -51,15 +51,15 @@ public final class ActivityEventHandler implements kotlinx.coroutines.flow.FlowC
             }
 
             case 1: {
-                PrinterState printerState = (PrinterState) obj;
-                BillPrintActivity billPrintActivity = (BillPrintActivity) obj2;
+                PrinterState printerState = (PrinterState) value;
+                BillPrintActivity billPrintActivity = (BillPrintActivity) target;
                 billPrintActivity.updatePrinterState(printerState);
 
                 return unit;
             }
 
             case 2: {
-                ReadingDetailActivity readingDetailActivity = (ReadingDetailActivity) obj2;
+                ReadingDetailActivity readingDetailActivity = (ReadingDetailActivity) target;
                 // The emitted value is ignored, and any emission just invalidates the options
                 // menu.
                 readingDetailActivity.invalidateOptionsMenu();
@@ -68,8 +68,8 @@ public final class ActivityEventHandler implements kotlinx.coroutines.flow.FlowC
             }
 
             case 3: {
-                PrinterState printerState2 = (PrinterState) obj;
-                PrinterSettingActivity printerSettingActivity = (PrinterSettingActivity) obj2;
+                PrinterState printerState2 = (PrinterState) value;
+                PrinterSettingActivity printerSettingActivity = (PrinterSettingActivity) target;
                 printerSettingActivity.updateConnectionStatus(printerState2);
 
                 return unit;
@@ -78,10 +78,10 @@ public final class ActivityEventHandler implements kotlinx.coroutines.flow.FlowC
             default: {
 
                 // One Boolean drives both the switch and the icon, so they cannot disagree.
-                boolean booleanValue2 = ((Boolean) obj).booleanValue();
-                binding.ChangePasswordBinding holder = (binding.ChangePasswordBinding) obj2;
-                ((MaterialSwitch) holder.toggle).setChecked(booleanValue2);
-                ((ImageView) holder.icon).setImageResource(booleanValue2 ? R.drawable.visibility_24px : R.drawable.visibility_off_24px);
+                boolean enabled = ((Boolean) value).booleanValue();
+                binding.ChangePasswordBinding holder = (binding.ChangePasswordBinding) target;
+                holder.toggle.setChecked(enabled);
+                holder.icon.setImageResource(enabled ? R.drawable.visibility_24px : R.drawable.visibility_off_24px);
 
                 return unit;
 

@@ -26,24 +26,24 @@ public final class DeferredTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = index; DataActivity A = activity;
+        int pageIndex = index; DataActivity dataActivity = activity;
         switch (kind) {
             case 0: {
-                ArrayList<RouteItemBinding> pages = A.sectionAdapters;
+                ArrayList<RouteItemBinding> pages = dataActivity.sectionAdapters;
                 if (pages == null) throw new UninitializedPropertyAccessException(
                         "lateinit property pages has not been initialized");
-                pages.get(i).recycler.post(new DeferredTask(A, i, 1));
+                pages.get(pageIndex).recycler.post(new DeferredTask(dataActivity, pageIndex, 1));
                 break;
             }
             default: {
                 // routeListState must hold a list with a PagingController at index. The page's
                 // recycler and 300dp converted to pixels are passed to maybeLoadMore.
-                PagingController page = (PagingController) ((List) A.routeListState.getValue()).get(i);
-                ArrayList<RouteItemBinding> pages = A.sectionAdapters;
+                PagingController page = (PagingController) ((List) dataActivity.routeListState.getValue()).get(pageIndex);
+                ArrayList<RouteItemBinding> pages = dataActivity.sectionAdapters;
                 if (pages == null) throw new UninitializedPropertyAccessException(
                         "lateinit property pages has not been initialized");
-                page.maybeLoadMore(pages.get(i).recycler,
-                        CoroutineUtils.dpToPx(A, 300));
+                page.maybeLoadMore(pages.get(pageIndex).recycler,
+                        CoroutineUtils.dpToPx(dataActivity, 300));
             }
         }
     }

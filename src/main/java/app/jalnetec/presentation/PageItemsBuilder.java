@@ -17,34 +17,33 @@ public final class PageItemsBuilder implements kotlin.jvm.functions.Function2 {
     public final DataActivity activity;
     public final int pageIndex;
 
-    public PageItemsBuilder(DataActivity dataActivity, int i) {
-        this.activity = dataActivity;
-        this.pageIndex = i;
+    public PageItemsBuilder(DataActivity activity, int pageIndex) {
+        this.activity = activity;
+        this.pageIndex = pageIndex;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        int intValue = ((Number) obj).intValue();
-        int intValue2 = ((Number) obj2).intValue();
+    public final Object invoke(Object limitArg, Object offsetArg) {
+        int limit = ((Number) limitArg).intValue();
+        int offset = ((Number) offsetArg).intValue();
 
-
-        DataActivity dataActivity = this.activity;
+        DataActivity activity = this.activity;
 
         // The two incoming numbers are passed on unchanged as the query's last two arguments.
-        RoutePage queryRoutes = ((RouteListHolder) dataActivity.getContainer().routes).queryRoutes(this.pageIndex == 1, dataActivity.searchQuery, intValue, intValue2);
+        RoutePage page = ((RouteListHolder) activity.getContainer().routes).queryRoutes(this.pageIndex == 1, activity.searchQuery, limit, offset);
 
-        ArrayList arrayList = queryRoutes.items;
-        ArrayList arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(arrayList, 10));
+        ArrayList pairs = page.items;
+        ArrayList items = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(pairs, 10));
 
-        int size = arrayList.size();
+        int size = pairs.size();
         int index = 0;
         while (index < size) {
-            kotlin.Pair pair = (kotlin.Pair) arrayList.get(index);
+            kotlin.Pair pair = (kotlin.Pair) pairs.get(index);
             index++;
-            arrayList2.add(new RouteItem((RouteInfo) pair.getFirst(), (RouteStats) pair.getSecond()));
+            items.add(new RouteItem((RouteInfo) pair.getFirst(), (RouteStats) pair.getSecond()));
         }
 
         // The pair holds the wrapped items and the query's total, which can exceed the page size.
-        return new kotlin.Pair(arrayList2, queryRoutes.total);
+        return new kotlin.Pair(items, page.total);
     }
 }

@@ -20,10 +20,10 @@ public final class PageItemsUpdater implements kotlin.jvm.functions.Function3 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Object serializable) {
-        List list = (List) obj;
-        int intValue = ((Number) obj2).intValue();
-        boolean booleanValue = ((Boolean) serializable).booleanValue();
+    public final Object invoke(Object items, Object countArg, Object moreArg) {
+        List list = (List) items;
+        int count = ((Number) countArg).intValue();
+        boolean hasMore = ((Boolean) moreArg).booleanValue();
 
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "items");
 
@@ -54,20 +54,20 @@ public final class PageItemsUpdater implements kotlin.jvm.functions.Function3 {
         }
         // The empty state comes from the count argument, not from the list size. A count of 0
         // shows emptyView even if items were passed.
-        boolean z = intValue == 0;
+        boolean empty = count == 0;
 
-        ArrayList arrayList = dataActivity.sectionAdapters;
-        if (arrayList != null) {
+        ArrayList pages = dataActivity.sectionAdapters;
+        if (pages != null) {
 
-            RouteItemBinding routeItemBinding = (RouteItemBinding) arrayList.get(this.pageIndex);
-            routeItemBinding.emptyView.setVisibility(z ? View.VISIBLE : View.GONE);
-            ArrayList arrayList2 = dataActivity.sectionAdapters;
-            if (arrayList2 != null) {
+            RouteItemBinding routeItemBinding = (RouteItemBinding) pages.get(this.pageIndex);
+            routeItemBinding.emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+            ArrayList pages2 = dataActivity.sectionAdapters;
+            if (pages2 != null) {
 
-                ((RouteItemBinding) arrayList2.get(this.pageIndex)).recycler.setVisibility(!z ? View.VISIBLE : View.GONE);
+                ((RouteItemBinding) pages2.get(this.pageIndex)).recycler.setVisibility(!empty ? View.VISIBLE : View.GONE);
                 // When the flag is true, PlaceholderItem.INSTANCE is combined with the list before
                 // it is submitted.
-                if (booleanValue) {
+                if (hasMore) {
 
                     list = kotlin.collections.CollectionsKt.plus((java.util.Collection) list, (Object) PlaceholderItem.INSTANCE);
                 }

@@ -27,22 +27,22 @@ public final class PickerConfirmListener implements View.OnClickListener {
         MultiViewBinding multiViewBinding = this.picker;
 
         // The +1 turns the zero-based wheel index into a one-based value, so index 0 gives 1.
-        int currentIndex = ((WheelPicker) multiViewBinding.secondary).getCurrentIndex() + 1;
-        int currentIndex2 = ((WheelPicker) multiViewBinding.tertiary).getCurrentIndex();
+        int month = ((WheelPicker) multiViewBinding.secondary).getCurrentIndex() + 1;
+        int yearIndex = ((WheelPicker) multiViewBinding.tertiary).getCurrentIndex();
 
         List list = this.values;
 
         // The wheel index is clamped to [0, size-1]. For example, index 7 with 5 values picks
         // values[4].
-        int selectedValue = ((Number) list.get(kotlin.ranges.RangesKt.coerceIn(currentIndex2, 0, list.size() - 1))).intValue();
+        int year = ((Number) list.get(kotlin.ranges.RangesKt.coerceIn(yearIndex, 0, list.size() - 1))).intValue();
 
         // The dialog is dismissed before the listener runs.
         this.dialog.dismiss();
         ValueAction valueAction = this.listener;
 
-        Integer num = currentIndex;
-        Integer num2 = selectedValue;
+        Integer monthValue = month;
+        Integer yearValue = year;
 
-        valueAction.invoke(num, num2);
+        valueAction.invoke(monthValue, yearValue);
     }
 }

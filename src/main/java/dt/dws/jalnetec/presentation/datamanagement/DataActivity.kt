@@ -318,11 +318,11 @@ class DataActivity : BaseActivity() {
         try {
             val repository = container.routes
             withContext(Dispatchers.IO, UploadTask(repository, route.id, null) as suspend CoroutineScope.() -> Any?)
-        } catch (e2: CancellationException) {
-            throw e2
-        } catch (e3: Throwable) {
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Throwable) {
             progress.dismissDialog()
-            DialogUtils.showError(this, BaseActivity.errorMessage(e3), null)
+            DialogUtils.showError(this, BaseActivity.errorMessage(e), null)
             return
         } finally {
             progress.dismissDialog()
@@ -425,7 +425,7 @@ class DataActivity : BaseActivity() {
     }
 
     fun showSnackbar(message: String) {
-        val snackbar = Snackbar.make(b.root, message, 0)
+        val snackbar = Snackbar.make(b.root, message, Snackbar.LENGTH_LONG)
         val view = snackbar.view
         // The 0 passed to make is LENGTH_LONG, and this replaces it with a 4000 ms duration.
         snackbar.setDuration(4000)

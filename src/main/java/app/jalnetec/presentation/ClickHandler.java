@@ -44,8 +44,8 @@ import java.util.List;
 public final class ClickHandler implements View.OnClickListener {
     public final int kind; public final DataActivity activity;
 
-    public ClickHandler(DataActivity activity, int mode) {
-        this.kind = mode;
+    public ClickHandler(DataActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

@@ -20,8 +20,8 @@ import java.util.List;
 public final class DeferredTask implements Runnable {
     public final int kind, index; public final DataActivity activity;
 
-    public DeferredTask(DataActivity activity, int index, int mode) {
-        kind = mode; this.activity = activity; this.index = index;
+    public DeferredTask(DataActivity activity, int index, int kind) {
+        this.kind = kind; this.activity = activity; this.index = index;
     }
 
     @Override

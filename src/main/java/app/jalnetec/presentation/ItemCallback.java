@@ -21,8 +21,8 @@ import progress.ProgressMessage;
 public final class ItemCallback implements Function1 {
     public final int kind; public final MultiViewBinding binding;
 
-    public ItemCallback(MultiViewBinding binding, int mode) {
-        kind = mode;
+    public ItemCallback(MultiViewBinding binding, int kind) {
+        this.kind = kind;
         this.binding = binding;
     }
 

@@ -20,8 +20,8 @@ import app.util.CoroutineUtils;
 public final class ScrollHandler extends RecyclerView.OnScrollListener {
     public final int kind; public final Object obj;
 
-    public ScrollHandler(int mode, Object target) {
-        kind = mode; obj = target;
+    public ScrollHandler(int kind, Object target) {
+        this.kind = kind; obj = target;
     }
 
     @Override

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 public final class ValueAction implements Function2 {
     public final int kind; public final Object obj;
 
-    public ValueAction(int mode, Object target) {
-        kind = mode; obj = target;
+    public ValueAction(int kind, Object target) {
+        this.kind = kind; obj = target;
     }
 
     @Override
@@ -39,9 +39,9 @@ public final class ValueAction implements Function2 {
                 DataActivity dataActivity = (DataActivity)obj;
                 // p1 is the month and p2 the year, both Integers. The period text is refreshed
                 // after both are stored.
-                int p1V = (Integer)p1, p2V = (Integer)p2;
-                dataActivity.month = p1V;
-                dataActivity.year = p2V;
+                int month = (Integer)p1, year = (Integer)p2;
+                dataActivity.month = month;
+                dataActivity.year = year;
                 dataActivity.updatePeriodText();
                 return Unit.INSTANCE;
             }
@@ -55,13 +55,13 @@ public final class ValueAction implements Function2 {
                 ArrayList<RouteListEntry> list = new ArrayList<>(
                         CollectionsKt.collectionSizeOrDefault(page.items, 10));
                 for (Object it : page.items) {
-                    Pair rc = (Pair)it;
-                    RouteInfo route = (RouteInfo)rc.getFirst();
-                    RouteStats stats = (RouteStats)rc.getSecond();
+                    Pair pair = (Pair)it;
+                    RouteInfo route = (RouteInfo)pair.getFirst();
+                    RouteStats stats = (RouteStats)pair.getSecond();
                     // Routes without stats get RouteStats.EMPTY, so entries never hold null stats.
                     if (stats == null) stats = RouteStats.EMPTY;
-                    RouteListEntry task = new RouteListEntry(route, stats);
-                    list.add(task);
+                    RouteListEntry entry = new RouteListEntry(route, stats);
+                    list.add(entry);
                 }
                 Integer total = page.total;
                 // Returns the page entries paired with the total reported by the query.
@@ -74,12 +74,12 @@ public final class ValueAction implements Function2 {
                 // Searches from index for any delimiter and returns (position, 1), a one-character
                 // match, or null when none is found. For example, "a,b" with ',' from index 0
                 // gives (1, 1).
-                int hit = StringsKt.indexOfAny(input, delimiters, index, false);
+                int position = StringsKt.indexOfAny(input, delimiters, index, false);
 
                 Pair<Integer, Integer> result;
-                if (hit < 0) result = null;
+                if (position < 0) result = null;
                 else {
-                    Integer i = hit, j = 1; result = new Pair<>(i, j);
+                    Integer start = position, length = 1; result = new Pair<>(start, length);
                 } return result;
             }
         }

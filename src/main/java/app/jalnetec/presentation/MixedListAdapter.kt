@@ -32,8 +32,6 @@ class MixedListAdapter(
     private val kind: Int
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private fun bindPage(holder: RecyclerView.ViewHolder, position: Int) {}
-
     override fun getItemCount(): Int = when (kind) {
         // Kind 0 always has exactly two pages, indices 0 and 1.
         0 -> 2
@@ -68,13 +66,13 @@ class MixedListAdapter(
                 // printer's current state.
                 val connectedAddress = (activity.getPrinterManager() as BluetoothPrinter).run { if (isConnected()) loadSavedPrinter()?.address else null }
                 val connected = device.address == connectedAddress
-                val divider = binding.divider as View
-                val actionButton = binding.actionButton as MaterialButton
+                val divider = binding.divider
+                val actionButton = binding.actionButton
                 // The divider is hidden on the first row, so only rows below it show a separator.
                 divider.visibility = if (position == 0) View.GONE else View.VISIBLE
-                (binding.nameText as TextView).text = device.name
-                (binding.addressText as TextView).text = device.address
-                (binding.statusIcon as TextView).visibility = if (connected) View.VISIBLE else View.GONE
+                binding.nameText.text = device.name
+                binding.addressText.text = device.address
+                binding.statusIcon.visibility = if (connected) View.VISIBLE else View.GONE
                 // The action button is shown only for devices that are not connected.
                 actionButton.visibility = if (connected) View.GONE else View.VISIBLE
                 actionButton.setOnClickListener(ClickDispatcher(activity, 8, device))

@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
  * Holds ten untyped slots. They are either the views of the backup screen layout or the
  * collaborators used to encode a customer's file and to look up a customer's history.
  *
- * As App builds it, it is the customer repository (AppContainer.backupScreen): customer rows,
+ * As App builds it, it is the customer repository (AppContainer.customerRepository): customer rows,
  * photos, the checked reading's save and the record of a print, over the stores App passes in.
  */
 class BackupScreen(

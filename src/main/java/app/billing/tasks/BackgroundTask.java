@@ -39,7 +39,7 @@ public final class BackgroundTask implements Runnable {
                 String idkh = (String) second;
                 JSONObject remains = (JSONObject) third;
                 try {
-                    BackupScreen repository = (BackupScreen) readingDetailActivity.getContainer().backupScreen;
+                    BackupScreen repository = (BackupScreen) readingDetailActivity.getContainer().customerRepository;
                     String jsonString = remains.toString();
                     Intrinsics.checkNotNullExpressionValue(jsonString, "toString(...)");
                     repository.getClass();

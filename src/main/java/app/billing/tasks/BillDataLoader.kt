@@ -10,7 +10,7 @@ internal class BillDataLoader(
     private val customerId: String,
 ) {
     suspend operator fun invoke() {
-        val customer = activity.container.backupScreen.getCustomer(customerId)
+        val customer = activity.container.customerRepository.getCustomer(customerId)
         activity.customer = customer
         // No customer found means PrintPermission.NONE.
         activity.permission = customer?.let {

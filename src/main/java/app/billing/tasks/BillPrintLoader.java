@@ -42,9 +42,9 @@ public final class BillPrintLoader extends SuspendLambda implements Function2<Ob
         ResultKt.throwOnFailure(obj);
         BillPrintActivity billPrintActivity = this.activity;
         // Callers should read billData, m3tValue and dmnkValue only after this returns.
-        billPrintActivity.billData = ((BackupScreen) billPrintActivity.getContainer().backupScreen).loadBillData(this.dataSource);
-        billPrintActivity.m3tValue = ((AppDataStore) ((BackupScreen) billPrintActivity.getContainer().backupScreen).dataStore).loadTariffs().getCoefficient("M3DM");
-        billPrintActivity.dmnkValue = ((AppDataStore) ((BackupScreen) billPrintActivity.getContainer().backupScreen).dataStore).loadTariffs().getCoefficient("DMNK");
+        billPrintActivity.billData = ((BackupScreen) billPrintActivity.getContainer().customerRepository).loadBillData(this.dataSource);
+        billPrintActivity.m3tValue = ((AppDataStore) ((BackupScreen) billPrintActivity.getContainer().customerRepository).dataStore).loadTariffs().getCoefficient("M3DM");
+        billPrintActivity.dmnkValue = ((AppDataStore) ((BackupScreen) billPrintActivity.getContainer().customerRepository).dataStore).loadTariffs().getCoefficient("DMNK");
         return Unit.INSTANCE;
     }
 }

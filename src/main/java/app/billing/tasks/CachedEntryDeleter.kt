@@ -9,7 +9,7 @@ internal class CachedEntryDeleter(
     suspend operator fun invoke() {
         // Failures are swallowed, so a failed delete is silently ignored.
         runCatching {
-            activity.container.backupScreen.deletePhoto(cacheKey)
+            activity.container.customerRepository.deletePhoto(cacheKey)
         }
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun ReadingDetailActivity.loadBarcodeResultCoroutine(customerCode: String) =
     withContext(Dispatchers.IO) {
         loadDraftCoroutine(
-            container.backupScreen,
+            container.customerRepository,
             customerCode
         )
     }

@@ -12,6 +12,6 @@ internal suspend fun ReadingDetailActivity.loadListCoroutine(currentId: String) 
         findAdjacentCustomersCoroutine(
             orderedIds,
             currentId,
-            container.backupScreen
+            container.customerRepository
         )
     }

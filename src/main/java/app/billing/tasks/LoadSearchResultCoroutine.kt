@@ -9,5 +9,5 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun ReadingDetailActivity.loadSearchResultCoroutine(customerCode: String) =
     withContext(Dispatchers.IO) {
-        container.backupScreen.getCustomer(customerCode)
+        container.customerRepository.getCustomer(customerCode)
     }

@@ -24,7 +24,7 @@ internal class PollingFileSaver(
             // Still null after 50 × 100 ms, about 5 seconds: return without saving or showing an
             // error.
             current ?: return
-            val path = activity.container.backupScreen.saveFile(current, file)
+            val path = activity.container.customerRepository.saveFile(current, file)
             // The path is added before rendering so the new photo appears.
             activity.photos.add(path)
             activity.renderPhotos()

@@ -16,7 +16,7 @@ internal suspend fun ReadingDetailActivity.submitReadingCoroutine(
             findAdjacentCustomersCoroutine(
                 orderedIds,
                 code,
-                container.backupScreen
+                container.customerRepository
             )
         }
         bindNeighbors()
@@ -24,7 +24,7 @@ internal suspend fun ReadingDetailActivity.submitReadingCoroutine(
 
     val draft = withContext(Dispatchers.IO) {
         loadDraftCoroutine(
-            container.backupScreen,
+            container.customerRepository,
             code
         )
     }

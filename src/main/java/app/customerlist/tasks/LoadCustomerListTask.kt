@@ -18,7 +18,7 @@ internal suspend fun CustomerListActivity.loadCustomerListTask() {
         // The prefetched route is only used when sorting is off
         val localRoute = (if (sortAscending) null else RouteCache.readCachedRoute(routeId))
             ?: withContext(Dispatchers.IO) {
-                container.backupScreen.ListPhotosPageCoroutine(routeId, sortAscending)
+                container.customerRepository.ListPhotosPageCoroutine(routeId, sortAscending)
             }
         // The quick result is not shown if search became active during the load.
         if (!searchActive) applyResult(localRoute.first, localRoute.second)
@@ -31,7 +31,7 @@ internal suspend fun CustomerListActivity.loadCustomerListTask() {
     }
     val apiList = cachedRouteList
         ?: withContext(Dispatchers.IO) {
-            container.backupScreen.ListPhotosCoroutine(routeId)
+            container.customerRepository.ListPhotosCoroutine(routeId)
         }
     // Ordering runs on the Default dispatcher, off the main thread.
     val ordered = withContext(Dispatchers.Default) { LoadCustomersCoroutine(apiList) }

@@ -10,7 +10,7 @@ import app.billing.tasks.CustomerCache
  */
 internal suspend fun CustomerListActivity.runRefreshAffectedCustomers(affectedIds: List<String>) {
     val updated = mutableListOf<Bill>()
-    val screen = container.backupScreen
+    val screen = container.customerRepository
     // LinkedHashSet drops duplicate IDs but keeps their order, so each customer is read only once.
     for (id in LinkedHashSet(affectedIds)) {
         val row = screen.getCustomer(id)

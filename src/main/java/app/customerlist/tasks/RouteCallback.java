@@ -44,7 +44,7 @@ public final class RouteCallback implements Function1 {
                 break;
             }
             case 1: {
-                RouteCache.INSTANCE.prefetch(a.getContainer().backupScreen, (String) arg);
+                RouteCache.INSTANCE.prefetch(a.getContainer().customerRepository, (String) arg);
                 break;
             }
             case 2: {

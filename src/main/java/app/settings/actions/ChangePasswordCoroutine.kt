@@ -25,7 +25,7 @@ suspend fun changePasswordCoroutine(activity: ChangePasswordActivity) {
     }
     activity.setLoading(true)
     try {
-        val multiViewBinding = activity.container.multiViewBinding
+        val multiViewBinding = activity.container.accountService
         val newPassword = activity.binding.newPassword.input.text.toString()
         withContext(Dispatchers.IO) {
             changePassword(multiViewBinding, newPassword)

@@ -25,7 +25,7 @@ suspend fun changePhoneCoroutine(activity: ChangePhoneActivity, phone: String) {
     }
     activity.setLoading(true)
     try {
-        val multiViewBinding = activity.container.multiViewBinding
+        val multiViewBinding = activity.container.accountService
         withContext(Dispatchers.IO) {
             changePhone(multiViewBinding, phone)
         }

@@ -20,7 +20,7 @@ class UploadSupportDataTask(private val activity: SupportUploadActivity) {
         FormFieldUtils.setButtonLoading(activity.binding.state as MultiViewBinding, true, "Gửi dữ liệu hỗ trợ")
         val progress = DialogUtils.showProgressDialog(activity, "Đang gửi dữ liệu hỗ trợ", "Đóng gói & gửi lên máy chủ", "Đang đóng gói và gửi lên máy chủ...")
         val error = try {
-            withContext(Dispatchers.IO) { BackupZipTask(activity.container.multiViewBinding).run() }
+            withContext(Dispatchers.IO) { BackupZipTask(activity.container.accountService).run() }
             // null marks success; otherwise error holds the user-facing message.
             null
         } catch (ce: CancellationException) {

@@ -91,17 +91,17 @@ public final class App extends Application {
         routes.uploadCounter = dataStore;
 
         SyncManager syncManager = new SyncManager(api, session, store0, store2, store4, dataStore);
-        BackupScreen dataManager = new BackupScreen(session, store0, store3, cachedStore, store1, store2,
+        BackupScreen customerRepository = new BackupScreen(session, store0, store3, cachedStore, store1, store2,
                 storage, extraStorage, backupStore, new UiCallback(8, syncManager));
         PrintDispatcher printDispatcher = new PrintDispatcher(new BluetoothPrinter(this, dataStore), new ReceiptBuilder(this),
-                session, store3, dataManager, dataStore);
-        MultiViewBinding multiViewBinding = new MultiViewBinding(api, session, backupStore, 10);
+                session, store3, customerRepository, dataStore);
+        MultiViewBinding accountService = new MultiViewBinding(api, session, backupStore, 10);
         // Lazily resolved base directory, used for crash logs
         SessionSource baseDirSource = new SessionSource(this, 4);
         // This must precede installing the crash handler. The handler reads app.container.crashDir,
         // and with the field still null its log write would throw and be swallowed.
-        this.container = new AppContainer(cachedStore, storage, session, authService, routes, dataManager,
-                syncManager, printDispatcher, multiViewBinding, backupStore, new AppDataStore(this), LazyKt.lazy(() -> (java.io.File) baseDirSource.invoke()));
+        this.container = new AppContainer(cachedStore, storage, session, authService, routes, customerRepository,
+                syncManager, printDispatcher, accountService, backupStore, new AppDataStore(this), LazyKt.lazy(() -> (java.io.File) baseDirSource.invoke()));
 
         // ── Install global crash handler ──────────────────────────────────────
         Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();

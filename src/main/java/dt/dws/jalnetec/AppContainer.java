@@ -33,13 +33,13 @@ public final class AppContainer {
     /** Route repository: routes, period initialisation, route download and upload. */
     public final RouteListHolder routes;
     /** Customer and reading repository. */
-    public final BackupScreen backupScreen;
+    public final BackupScreen customerRepository;
     /** Online mode and the per-customer send queue. */
     public final SyncManager syncManager;
     /** Printing of notices and receipts. */
     public final PrintDispatcher printDispatcher;
     /** Support data upload, password and phone changes (MultiViewBinding kind 10). */
-    public final MultiViewBinding multiViewBinding;
+    public final MultiViewBinding accountService;
     /** Backups: export and restore. */
     public final BackupStore exporter;
     /** AppDataStore over the App, used for the device location. */
@@ -48,18 +48,18 @@ public final class AppContainer {
     public final Lazy<File> crashDir;
 
     public AppContainer(AppDataStore cachedStore, StorageInfo storage, UserSession session, ApiClient apiClient,
-            RouteListHolder routes, BackupScreen backupScreen, SyncManager syncManager,
-            PrintDispatcher printDispatcher, MultiViewBinding multiViewBinding, BackupStore exporter,
+            RouteListHolder routes, BackupScreen customerRepository, SyncManager syncManager,
+            PrintDispatcher printDispatcher, MultiViewBinding accountService, BackupStore exporter,
             AppDataStore appDataStore, Lazy<File> crashDir) {
         this.cachedStore = cachedStore;
         this.storage = storage;
         this.session = session;
         this.apiClient = apiClient;
         this.routes = routes;
-        this.backupScreen = backupScreen;
+        this.customerRepository = customerRepository;
         this.syncManager = syncManager;
         this.printDispatcher = printDispatcher;
-        this.multiViewBinding = multiViewBinding;
+        this.accountService = accountService;
         this.exporter = exporter;
         this.appDataStore = appDataStore;
         this.crashDir = crashDir;

@@ -117,7 +117,7 @@ public class HomeTest {
         Phone.logIn("nv01", "123456");
         TariffTables tariffs = app().container.cachedStore.loadTariffs();
         BitmapCacheHolder.cache.put("photo.jpg", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        RouteCache.INSTANCE.prefetch(app().container.backupScreen, "DP001");
+        RouteCache.INSTANCE.prefetch(app().container.customerRepository, "DP001");
 
         app().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE);
         assertSame(tariffs, app().container.cachedStore.loadTariffs());

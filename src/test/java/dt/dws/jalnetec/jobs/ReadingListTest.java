@@ -130,7 +130,7 @@ public class ReadingListTest {
         Phone.type("editNote", "Chó dữ, gọi trước");
         // The draft is written 400 ms after the last change.
         Phone.settle(700);
-        Cursor c = ((OfflineStore) Steps.container().backupScreen.draftRepo).helper.getReadableDatabase()
+        Cursor c = ((OfflineStore) Steps.container().customerRepository.draftRepo).helper.getReadableDatabase()
                 .rawQuery("SELECT json FROM draft WHERE idkh=?", new String[] {"KH001003"});
         assertTrue(c.moveToFirst());
         assertEquals("Chó dữ, gọi trước", new JSONObject(c.getString(0)).getString("customerNote"));

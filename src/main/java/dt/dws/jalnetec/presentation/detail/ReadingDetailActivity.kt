@@ -516,7 +516,7 @@ class ReadingDetailActivity : BaseActivity() {
         )
         saveJob?.cancel()
         val outcome = try {
-            container.backupScreen.saveCustomer(command)
+            container.customerRepository.saveCustomer(command)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

@@ -1,7 +1,6 @@
 package app.jalnetec.presentation;
 
 import app.database.OfflineStore;
-import app.route.RouteListHolder;
 
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
 
@@ -19,7 +18,7 @@ public final class CountCheckCoroutine extends kotlin.coroutines.jvm.internal.Su
     @Override
     public final Object invoke(Object obj, Object obj2) {
         kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
-        // Each call builds a fresh instance through k, so runs never share state.
+        // Each call builds a fresh instance through create, so runs never share state.
         return ((CountCheckCoroutine) create(scope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
@@ -35,7 +34,7 @@ public final class CountCheckCoroutine extends kotlin.coroutines.jvm.internal.Su
 
         // Counts with a null first argument and an empty second one. The result is true only for a
         // count above zero.
-        return ((OfflineStore) ((RouteListHolder) dataActivity.getContainer().routes).database).countRoutes(null, "") > 0;
+        return ((OfflineStore) dataActivity.getContainer().routes.database).countRoutes(null, "") > 0;
 
     }
 }

@@ -1,7 +1,6 @@
 package app.jalnetec.presentation
 
 import app.dialog.DialogUtils
-import app.auth.UserSession
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +21,7 @@ internal suspend fun DataActivity.initNewSession() {
             )
             if (!confirmed) return
         }
-        if ((container.session as UserSession).getUserId().isEmpty()) {
+        if (container.session.getUserId().isEmpty()) {
             DialogUtils.showError(this, "Chưa đăng nhập")
         } else {
             initPeriod(false)

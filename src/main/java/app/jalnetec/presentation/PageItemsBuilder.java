@@ -2,7 +2,6 @@ package app.jalnetec.presentation;
 
 import app.model.RouteInfo;
 import app.route.RouteStats;
-import app.route.RouteListHolder;
 import app.route.sync.RoutePage;
 
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
@@ -30,7 +29,7 @@ public final class PageItemsBuilder implements kotlin.jvm.functions.Function2 {
         DataActivity activity = this.activity;
 
         // The two incoming numbers are passed on unchanged as the query's last two arguments.
-        RoutePage page = ((RouteListHolder) activity.getContainer().routes).queryRoutes(this.pageIndex == 1, activity.searchQuery, limit, offset);
+        RoutePage page = activity.getContainer().routes.queryRoutes(this.pageIndex == 1, activity.searchQuery, limit, offset);
 
         ArrayList pairs = page.items;
         ArrayList items = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(pairs, 10));

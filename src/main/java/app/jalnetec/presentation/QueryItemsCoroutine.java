@@ -35,7 +35,7 @@ public final class QueryItemsCoroutine extends kotlin.coroutines.jvm.internal.Su
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.ResultKt.throwOnFailure(obj);
-        RouteListHolder routeListHolder = (RouteListHolder) this.activity.getContainer().routes;
+        RouteListHolder routeListHolder = this.activity.getContainer().routes;
         String id = this.item.getId();
 
         OfflineStore offlineStore = (OfflineStore) routeListHolder.database;

@@ -1,7 +1,6 @@
 package app.jalnetec.presentation;
 
 import app.customerlist.tasks.RouteListEntry;
-import app.route.RouteListHolder;
 import app.route.sync.RoutePage;
 
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
@@ -49,7 +48,7 @@ public final class ValueAction implements Function2 {
                 SelectRouteActivity selectRouteActivity = (SelectRouteActivity)obj;
                 // The first argument is the page limit and the second the offset.
                 int limit = (Integer)p1, offset = (Integer)p2;
-                RoutePage page = ((RouteListHolder)selectRouteActivity.getContainer().routes).
+                RoutePage page = selectRouteActivity.getContainer().routes.
                         queryRoutes(Boolean.TRUE, selectRouteActivity.searchQuery,
                                 limit, offset);
                 ArrayList<RouteListEntry> list = new ArrayList<>(

@@ -7,9 +7,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
-import app.auth.ApiClient
 import app.auth.LogoutAction
-import app.auth.UserSession
 import app.database.ValueMapper
 import app.dialog.BaseActivity
 import app.dialog.DialogUtils
@@ -48,7 +46,7 @@ class LoginActivity : BaseActivity() {
         suspend fun confirmSwitchAccount(activity: LoginActivity): Boolean {
             activity.loading = true
             try {
-                val apiClient = activity.container.apiClient as ApiClient
+                val apiClient = activity.container.apiClient
                 // A non-forced logout refuses with DuplicateRouteException while unsent data
                 // remains, which leads to the backup-and-confirm path below.
                 withContext(Dispatchers.IO, LogoutAction(apiClient, false, null) as suspend CoroutineScope.() -> Any?)
@@ -89,7 +87,7 @@ class LoginActivity : BaseActivity() {
             // will be erased.
             activity.loading = true
             try {
-                val apiClient = activity.container.apiClient as ApiClient
+                val apiClient = activity.container.apiClient
                 withContext(Dispatchers.IO, LogoutAction(apiClient, true, null) as suspend CoroutineScope.() -> Any?)
                 return true
             } catch (e: CancellationException) {
@@ -132,7 +130,7 @@ class LoginActivity : BaseActivity() {
                         binding.password.input.setOnEditorActionListener(
                             EditorActionHandler(this)
                         )
-                        val lastUsername = (container.session as UserSession).currentUser?.manv
+                        val lastUsername = container.session.currentUser?.manv
                         // The remembered username is prefilled only when it is non-empty, leaving
                         // the field's hint visible otherwise.
                         if (!lastUsername.isNullOrEmpty()) {

@@ -89,7 +89,7 @@ public final class NoteActivity extends BaseActivity {
         if (noteText.equals(this.originalNote)) {
             return;
         }
-        BackupScreen store = (BackupScreen) this.getContainer().customerRepository;
+        BackupScreen store = this.getContainer().customerRepository;
         // The write runs on EXECUTOR, off the main thread.
         EXECUTOR.execute(new SaveNoteTask(this, this.draftKey, noteText, store, this.customerId));
     }

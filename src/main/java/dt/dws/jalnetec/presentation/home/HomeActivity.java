@@ -25,7 +25,6 @@ import menu.MenuClickListener;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.auth.UserSession;
 
 
 import app.printing.PrintSettings;
@@ -195,7 +194,7 @@ public final class HomeActivity extends BaseActivity {
         LayoutPreloader.preload(this, R.layout.activity_select_route, R.layout.preloaded_layout_39, R.layout.activity_customer_list, R.layout.item_customer_reading, R.layout.preloaded_layout_2d, R.layout.preloaded_layout_3d, R.layout.activity_data, R.layout.preloaded_layout_32);
         // The user is read again on every resume, so changes made on other screens show when
         // returning here.
-        PrintSettings currentUser = ((UserSession) getContainer().session).getCurrentUser();
+        PrintSettings currentUser = getContainer().session.getCurrentUser();
         HomeBinding currentBinding = this.binding;
         if (currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("b");

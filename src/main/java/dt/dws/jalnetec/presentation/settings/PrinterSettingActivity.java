@@ -51,7 +51,6 @@ import kotlinx.coroutines.CoroutineStart;
 
 import java.util.List;
 
-import app.printing.PrintDispatcher;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -98,7 +97,7 @@ public final class PrinterSettingActivity extends BaseActivity {
      * The dispatcher's printer. Java callers cast the result to BluetoothPrinter.
      */
     public final PrinterConnection getPrinterManager() {
-        return ((PrintDispatcher) this.getContainer().printDispatcher).getPrinter();
+        return this.getContainer().printDispatcher.getPrinter();
     }
 
     /**

@@ -409,7 +409,7 @@ public final class SettingsActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        UserSession session = (UserSession) getContainer().session;
+        UserSession session = getContainer().session;
         // The user can be null. Each field below then falls back to a placeholder instead of
         // failing.
         PrintSettings user = session.getCurrentUser();

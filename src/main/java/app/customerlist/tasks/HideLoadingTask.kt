@@ -7,5 +7,5 @@ import kotlinx.coroutines.delay
 internal suspend fun SelectRouteActivity.hideLoadingTask() {
         // Waits 250 ms; cancellation during the wait skips the reload.
         delay(250)
-    (presenterHolder.value as PagingController).reload(false)
+    (pagingController.value as PagingController).reload(false)
 }

@@ -55,11 +55,11 @@ public final class RouteCallback implements Function1 {
                 }
                 a.searchQuery = text;
                 // Each change cancels the pending reload, so only the latest text reloads the list.
-                Job pending = a.routeRepository;
+                Job pending = a.searchJob;
                 if (pending != null) {
                     pending.cancel(null);
                 }
-                a.routeRepository = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(a), EmptyCoroutineContext.INSTANCE,
+                a.searchJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(a), EmptyCoroutineContext.INSTANCE,
                         CoroutineStart.DEFAULT,
                         (Function2) (scope, completion) -> HideLoadingTaskKt.hideLoadingTask(a, (Continuation) completion));
                 break;

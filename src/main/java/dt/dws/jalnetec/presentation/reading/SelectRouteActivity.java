@@ -44,7 +44,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 public final class SelectRouteActivity extends BaseActivity {
 
     public RouteListBinding binding;
-    public Job routeRepository;
+    public Job searchJob;
     /**
      * Created along with the activity itself, so the adapter already exists when onCreate attaches
      * it to the list.
@@ -55,7 +55,7 @@ public final class SelectRouteActivity extends BaseActivity {
     /**
      * onCreate and onResume both obtain the PagingController through get() on this holder.
      */
-    public final Lazy presenterHolder = LazyKt.lazy(new TaskSupplier(1, this));
+    public final Lazy pagingController = LazyKt.lazy(new TaskSupplier(1, this));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public final class SelectRouteActivity extends BaseActivity {
                         binding.content.addItemDecoration(new DividerDecoration(this));
                         binding.content.setAdapter(routeAdapter);
 
-                        PagingController controller = (PagingController) presenterHolder.getValue();
+                        PagingController controller = (PagingController) pagingController.getValue();
                         RecyclerView list = binding.content;
                         // The threshold is given as 300 dp and converted to pixels, so the paging
                         // trigger distance scales with screen density.
@@ -119,6 +119,6 @@ public final class SelectRouteActivity extends BaseActivity {
         // This runs on every return to the foreground, including right after onCreate, so
         // reload(true) is called each time the screen becomes visible, not only once.
         super.onResume();
-        ((PagingController) presenterHolder.getValue()).reload(true);
+        ((PagingController) pagingController.getValue()).reload(true);
     }
 }

@@ -4,7 +4,7 @@ import dt.dws.jalnetec.presentation.reading.CustomerListActivity;
 
 /**
  * Shows the next page of CustomerListActivity's rows; ScrollHandler kind 1 posts it (kind 4) when
- * the list is scrolled near its end, after setting {@code dataLoaded} so that only one is queued.
+ * the list is scrolled near its end, after setting {@code pageQueued} so that only one is queued.
  */
 public final class ActivityRunnable implements Runnable {
     /** Rows added per page. */
@@ -23,6 +23,6 @@ public final class ActivityRunnable implements Runnable {
         CustomerListActivity a = activity;
         a.pageSize += PAGE;
         a.submitItems(null);
-        a.dataLoaded = false;
+        a.pageQueued = false;
     }
 }

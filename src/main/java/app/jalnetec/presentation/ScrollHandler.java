@@ -46,14 +46,14 @@ public final class ScrollHandler extends RecyclerView.OnScrollListener {
                 // offset 4000 and extent 800 leave 200px. With a threshold of 400px (400dp at
                 // density 1), this goes on to load.
                 if (total - offset - extent > threshold) break;
-                // Stops when pageSize is at least the number of visible customers, or dataLoaded
+                // Stops when pageSize is at least the number of visible customers, or pageQueued
                 // is already set.
                 if (customerListActivity.pageSize >= customerListActivity.
                         visibleCustomers.size() || customerListActivity.
-                        dataLoaded) break;
+                        pageQueued) break;
                 // The flag is set before posting, so later scroll events in this handler skip
                 // posting again.
-                customerListActivity.dataLoaded = true;
+                customerListActivity.pageQueued = true;
                 RouteListHolder holder = customerListActivity.binding;
                 if (holder == null) throw new UninitializedPropertyAccessException(
                         "lateinit property b has not been initialized");

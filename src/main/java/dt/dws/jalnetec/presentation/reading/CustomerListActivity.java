@@ -99,7 +99,7 @@ public final class CustomerListActivity extends BaseActivity {
     public int completed;
     public boolean sortAscending;
     public boolean searchActive;
-    public boolean dataLoaded;
+    public boolean pageQueued;
     public final ActivityResultLauncher requestLauncher;
     public final ActivityResultLauncher secondaryRequestLauncher;
     public PairAdapter adapter;

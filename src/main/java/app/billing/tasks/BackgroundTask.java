@@ -38,7 +38,7 @@ public final class BackgroundTask implements Runnable {
                 String idkh = (String) second;
                 JSONObject draft = (JSONObject) third;
                 try {
-                    BackupScreen repository = readingDetailActivity.getContainer().backupScreen;
+                    BackupScreen repository = readingDetailActivity.getContainer().customerRepository;
                     String jsonString = draft.toString();
                     Intrinsics.checkNotNullExpressionValue(jsonString, "toString(...)");
                     repository.getClass();

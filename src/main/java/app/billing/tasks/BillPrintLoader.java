@@ -39,9 +39,9 @@ public final class BillPrintLoader extends SuspendLambda implements Function2<Ob
         ResultKt.throwOnFailure(obj);
         BillPrintActivity billPrintActivity = this.activity;
         // Callers should read billData, m3tValue and dmnkValue only after this returns.
-        billPrintActivity.billData = billPrintActivity.getContainer().backupScreen.loadBillData(this.dataSource);
-        billPrintActivity.m3tValue = billPrintActivity.getContainer().backupScreen.dataStore.loadTariffs().getCoefficient("M3DM");
-        billPrintActivity.dmnkValue = billPrintActivity.getContainer().backupScreen.dataStore.loadTariffs().getCoefficient("DMNK");
+        billPrintActivity.billData = billPrintActivity.getContainer().customerRepository.loadBillData(this.dataSource);
+        billPrintActivity.m3tValue = billPrintActivity.getContainer().customerRepository.dataStore.loadTariffs().getCoefficient("M3DM");
+        billPrintActivity.dmnkValue = billPrintActivity.getContainer().customerRepository.dataStore.loadTariffs().getCoefficient("DMNK");
         return Unit.INSTANCE;
     }
 }

@@ -12,6 +12,6 @@ internal suspend fun ReadingDetailActivity.loadNeighborsCoroutine(currentId: Str
         findAdjacentCustomersCoroutine(
             orderedIds,
             currentId,
-            container.backupScreen
+            container.customerRepository
         )
     }

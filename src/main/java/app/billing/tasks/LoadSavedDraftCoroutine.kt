@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun ReadingDetailActivity.loadSavedDraftCoroutine(customerCode: String) =
     withContext(Dispatchers.IO) {
         loadDraftCoroutine(
-            container.backupScreen,
+            container.customerRepository,
             customerCode
         )
     }

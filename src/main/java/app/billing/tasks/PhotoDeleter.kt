@@ -9,7 +9,7 @@ internal class PhotoDeleter(
     suspend operator fun invoke() {
         // Failures are swallowed, so a failed delete is silently ignored.
         runCatching {
-            activity.container.backupScreen.deletePhoto(path)
+            activity.container.customerRepository.deletePhoto(path)
         }
     }
 }

@@ -19,11 +19,11 @@ private suspend fun <T> runBody(body: Any): T = coroutineScope(body as suspend C
  * Up to 20 customers of route [madp] in stt order, from the end when [descending], with the
  * route's stats (LoadRouteCustomersPageCoroutine).
  */
-internal suspend fun BackupScreen.ListPhotosPageCoroutine(madp: String, descending: Boolean): Pair<List<Bill>, RouteStats> =
+internal suspend fun BackupScreen.LoadRouteCustomersPageCoroutine(madp: String, descending: Boolean): Pair<List<Bill>, RouteStats> =
     runBody(app.backup.ui.LoadRouteCustomersPageCoroutine(this, madp, descending, null))
 
 /** All customers of route [madp] in stt order (LoadRouteCustomersCoroutine). */
-internal suspend fun BackupScreen.ListPhotosCoroutine(madp: String): List<Bill> =
+internal suspend fun BackupScreen.LoadRouteCustomersCoroutine(madp: String): List<Bill> =
     runBody(app.backup.ui.LoadRouteCustomersCoroutine(this, madp, null))
 
 /**

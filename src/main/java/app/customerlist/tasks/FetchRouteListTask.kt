@@ -7,5 +7,5 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun fetchRouteListTask(repository: BackupScreen, routeCode: String) =
     withContext(Dispatchers.IO) {
-        repository.ListPhotosPageCoroutine(routeCode, false)
+        repository.LoadRouteCustomersPageCoroutine(routeCode, false)
     }

@@ -7,5 +7,5 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun fetchRouteTask(repository: BackupScreen, routeCode: String) =
     withContext(Dispatchers.IO) {
-        repository.ListPhotosCoroutine(routeCode)
+        repository.LoadRouteCustomersCoroutine(routeCode)
     }

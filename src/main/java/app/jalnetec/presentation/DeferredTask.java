@@ -20,31 +20,30 @@ import java.util.List;
 public final class DeferredTask implements Runnable {
     public final int kind, index; public final DataActivity activity;
 
-    public DeferredTask(DataActivity activity, int index, int mode) {
-        kind = mode; this.activity = activity; this.index = index;
+    public DeferredTask(DataActivity activity, int index, int kind) {
+        this.kind = kind; this.activity = activity; this.index = index;
     }
 
     @Override
     public final void run() {
-        int i = index; DataActivity A = activity;
+        int pageIndex = index; DataActivity dataActivity = activity;
         switch (kind) {
             case 0: {
-                ArrayList<RouteItemBinding> pages = A.sectionAdapters;
+                ArrayList<RouteItemBinding> pages = dataActivity.sectionAdapters;
                 if (pages == null) throw new UninitializedPropertyAccessException(
                         "lateinit property pages has not been initialized");
-                pages.get(i).recycler.post(new DeferredTask(A, i, 1));
+                pages.get(pageIndex).recycler.post(new DeferredTask(dataActivity, pageIndex, 1));
                 break;
             }
             default: {
-                int IDLE = DataActivity.STATE_IDLE;
                 // routeListState must hold a list with a PagingController at index. The page's
                 // recycler and 300dp converted to pixels are passed to maybeLoadMore.
-                PagingController page = (PagingController) ((List) A.routeListState.getValue()).get(i);
-                ArrayList<RouteItemBinding> pages = A.sectionAdapters;
+                PagingController page = (PagingController) ((List) dataActivity.routeListState.getValue()).get(pageIndex);
+                ArrayList<RouteItemBinding> pages = dataActivity.sectionAdapters;
                 if (pages == null) throw new UninitializedPropertyAccessException(
                         "lateinit property pages has not been initialized");
-                page.maybeLoadMore(pages.get(i).recycler,
-                        UiUtils.dpToPx(A, 300));
+                page.maybeLoadMore(pages.get(pageIndex).recycler,
+                        UiUtils.dpToPx(dataActivity, 300));
             }
         }
     }

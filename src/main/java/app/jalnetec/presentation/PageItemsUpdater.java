@@ -1,5 +1,6 @@
 package app.jalnetec.presentation;
 
+import android.view.View;
 import databinding.ActivityDataBinding;
 import databinding.RouteItemBinding;
 
@@ -19,12 +20,11 @@ public final class PageItemsUpdater implements kotlin.jvm.functions.Function3 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Object serializable) {
-        List list = (List) obj;
-        int intValue = ((Number) obj2).intValue();
-        boolean booleanValue = ((Boolean) serializable).booleanValue();
+    public final Object invoke(Object items, Object countArg, Object moreArg) {
+        List list = (List) items;
+        int count = ((Number) countArg).intValue();
+        boolean hasMore = ((Boolean) moreArg).booleanValue();
 
-        int recordLimit = DataActivity.STATE_IDLE;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "items");
 
         DataActivity dataActivity = this.activity;
@@ -36,10 +36,10 @@ public final class PageItemsUpdater implements kotlin.jvm.functions.Function3 {
             dataActivity.isBound = true;
             ActivityDataBinding activityDataBinding = dataActivity.b;
             if (activityDataBinding != null) {
-                activityDataBinding.loadingLayout.setVisibility(8);
+                activityDataBinding.loadingLayout.setVisibility(View.GONE);
                 ActivityDataBinding activityDataBinding2 = dataActivity.b;
                 if (activityDataBinding2 != null) {
-                    activityDataBinding2.pagerSection.setVisibility(0);
+                    activityDataBinding2.pagerSection.setVisibility(View.VISIBLE);
                 } else {
                     // A null binding is fatal, so this path never returns normally.
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("b");
@@ -54,20 +54,20 @@ public final class PageItemsUpdater implements kotlin.jvm.functions.Function3 {
         }
         // The empty state comes from the count argument, not from the list size. A count of 0
         // shows emptyView even if items were passed.
-        boolean z = intValue == 0;
+        boolean empty = count == 0;
 
-        ArrayList arrayList = dataActivity.sectionAdapters;
-        if (arrayList != null) {
+        ArrayList pages = dataActivity.sectionAdapters;
+        if (pages != null) {
 
-            RouteItemBinding routeItemBinding = (RouteItemBinding) arrayList.get(this.pageIndex);
-            routeItemBinding.emptyView.setVisibility(z ? 0 : 8);
-            ArrayList arrayList2 = dataActivity.sectionAdapters;
-            if (arrayList2 != null) {
+            RouteItemBinding routeItemBinding = (RouteItemBinding) pages.get(this.pageIndex);
+            routeItemBinding.emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+            ArrayList pages2 = dataActivity.sectionAdapters;
+            if (pages2 != null) {
 
-                ((RouteItemBinding) arrayList2.get(this.pageIndex)).recycler.setVisibility(!z ? 0 : 8);
+                ((RouteItemBinding) pages2.get(this.pageIndex)).recycler.setVisibility(!empty ? View.VISIBLE : View.GONE);
                 // When the flag is true, PlaceholderItem.INSTANCE is combined with the list before
                 // it is submitted.
-                if (booleanValue) {
+                if (hasMore) {
 
                     list = kotlin.collections.CollectionsKt.plus((java.util.Collection) list, (Object) PlaceholderItem.INSTANCE);
                 }

@@ -20,8 +20,8 @@ import app.util.UiUtils;
 public final class ScrollHandler extends RecyclerView.OnScrollListener {
     public final int kind; public final Object obj;
 
-    public ScrollHandler(int mode, Object target) {
-        kind = mode; obj = target;
+    public ScrollHandler(int kind, Object target) {
+        this.kind = kind; obj = target;
     }
 
     @Override
@@ -29,7 +29,6 @@ public final class ScrollHandler extends RecyclerView.OnScrollListener {
         switch (kind) {
             case 0: {
                 WheelPicker wheelPicker = (WheelPicker) obj;
-                int OR = WheelPicker.ORIGIN;
                 // Runs on every scroll step, in both directions.
                 wheelPicker.updateChildTransforms();
                 break;
@@ -47,15 +46,14 @@ public final class ScrollHandler extends RecyclerView.OnScrollListener {
                 // offset 4000 and extent 800 leave 200px. With a threshold of 400px (400dp at
                 // density 1), this goes on to load.
                 if (total - offset - extent > threshold) break;
-                int IV = CustomerListActivity.INITIAL_VALUE;
-                // Stops when pageSize is at least the number of visible customers, or dataLoaded
+                // Stops when pageSize is at least the number of visible customers, or pageQueued
                 // is already set.
                 if (customerListActivity.pageSize >= customerListActivity.
                         visibleCustomers.size() || customerListActivity.
-                        dataLoaded) break;
+                        pageQueued) break;
                 // The flag is set before posting, so later scroll events in this handler skip
                 // posting again.
-                customerListActivity.dataLoaded = true;
+                customerListActivity.pageQueued = true;
                 RouteListHolder holder = customerListActivity.binding;
                 if (holder == null) throw new UninitializedPropertyAccessException(
                         "lateinit property b has not been initialized");

@@ -25,10 +25,10 @@ suspend fun changePasswordCoroutine(activity: ChangePasswordActivity) {
     }
     activity.setLoading(true)
     try {
-        val multiViewBinding = activity.container.multiViewBinding
+        val accountService = activity.container.accountService
         val newPassword = activity.binding.newPassword.input.text.toString()
         withContext(Dispatchers.IO) {
-            changePassword(multiViewBinding, newPassword)
+            changePassword(accountService, newPassword)
         }
     } catch (e: CancellationException) {
         // Cancellation is rethrown so the coroutine ends instead of showing as an error dialog.

@@ -25,9 +25,9 @@ suspend fun changePhoneCoroutine(activity: ChangePhoneActivity, phone: String) {
     }
     activity.setLoading(true)
     try {
-        val multiViewBinding = activity.container.multiViewBinding
+        val accountService = activity.container.accountService
         withContext(Dispatchers.IO) {
-            changePhone(multiViewBinding, phone)
+            changePhone(accountService, phone)
         }
     } catch (e: CancellationException) {
         // Rethrown so cancellation stops the coroutine rather than showing an error.

@@ -7,9 +7,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
-import app.auth.ApiClient
 import app.auth.LogoutAction
-import app.auth.UserSession
 import app.database.ValueMapper
 import app.dialog.BaseActivity
 import app.dialog.DialogUtils
@@ -17,9 +15,9 @@ import app.dialog.MultiViewBinding
 import app.handlers.ClickHandler
 import app.login.EditorActionHandler
 import app.handlers.FormFieldUtils
-import app.login.ResultBlock
+import app.login.LoginTask
 import app.login.SessionExpiredAction
-import app.login.StateMachine
+import app.login.AccountSwitchBackup
 import app.error.DuplicateRouteException
 import app.route.TextFieldBinding
 import dt.dws.jalnetec.R
@@ -44,13 +42,11 @@ class LoginActivity : BaseActivity() {
     public override fun isCoroutinesEnabled() = false
 
     companion object {
-        private const val DEFAULT_VALUE = 0
-
         // Logs out; if unsent data blocks it, backs the data up, asks, then forces the logout.
         suspend fun confirmSwitchAccount(activity: LoginActivity): Boolean {
             activity.loading = true
             try {
-                val apiClient = activity.container.apiClient as ApiClient
+                val apiClient = activity.container.apiClient
                 // A non-forced logout refuses with DuplicateRouteException while unsent data
                 // remains, which leads to the backup-and-confirm path below.
                 withContext(Dispatchers.IO, LogoutAction(apiClient, false, null) as suspend CoroutineScope.() -> Any?)
@@ -69,7 +65,7 @@ class LoginActivity : BaseActivity() {
             // has already returned or rethrown. The unsent data is backed up before asking the
             // user.
             activity.loading = true
-            val backedUp = withContext(Dispatchers.IO, StateMachine(activity))
+            val backedUp = withContext(Dispatchers.IO, AccountSwitchBackup(activity))
             activity.loading = false
             val summary = if (backedUp) {
                 "Dữ liệu chưa upload đã được sao lưu vào thư mục Download/WATERCO_GhiChiSo. Tiếp tục sẽ XOÁ dữ liệu trên máy."
@@ -91,7 +87,7 @@ class LoginActivity : BaseActivity() {
             // will be erased.
             activity.loading = true
             try {
-                val apiClient = activity.container.apiClient as ApiClient
+                val apiClient = activity.container.apiClient
                 withContext(Dispatchers.IO, LogoutAction(apiClient, true, null) as suspend CoroutineScope.() -> Any?)
                 return true
             } catch (e: CancellationException) {
@@ -106,23 +102,23 @@ class LoginActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val root = layoutInflater.inflate(2131427370, null, false)
+        val root = layoutInflater.inflate(R.layout.activity_login, null, false)
         // Holds the ID being looked up, so the exception at the end names the first required view
         // that was absent.
-        var missingId = 2131230825
-        val buttonsView = ViewBindings.findChildViewById<View>(root, 2131230825)
+        var missingId = R.id.login_button_section
+        val buttonsView = ViewBindings.findChildViewById<View>(root, R.id.login_button_section)
         if (buttonsView != null) {
             val buttons = MultiViewBinding.bindButtonAndIndicator(buttonsView)
-            missingId = 2131230936
-            val passwordView = ViewBindings.findChildViewById<View>(root, 2131230936)
+            missingId = R.id.field_password
+            val passwordView = ViewBindings.findChildViewById<View>(root, R.id.field_password)
             if (passwordView != null) {
                 val passwordField = TextFieldBinding.bind(passwordView)
-                missingId = 2131230938
-                val usernameView = ViewBindings.findChildViewById<View>(root, 2131230938)
+                missingId = R.id.field_username
+                val usernameView = ViewBindings.findChildViewById<View>(root, R.id.field_username)
                 if (usernameView != null) {
                     val usernameField = TextFieldBinding.bind(usernameView)
-                    missingId = 2131231323
-                    val versionView = ViewBindings.findChildViewById<TextView>(root, 2131231323)
+                    missingId = R.id.version_text
+                    val versionView = ViewBindings.findChildViewById<TextView>(root, R.id.version_text)
                     if (versionView != null) {
                         val scrollView = root as ScrollView
                         binding = LoginBinding(scrollView, buttons, passwordField, usernameField, versionView)
@@ -134,7 +130,7 @@ class LoginActivity : BaseActivity() {
                         binding.password.input.setOnEditorActionListener(
                             EditorActionHandler(this)
                         )
-                        val lastUsername = (container.session as UserSession).currentUser?.manv
+                        val lastUsername = container.session.currentUser?.manv
                         // The remembered username is prefilled only when it is non-empty, leaving
                         // the field's hint visible otherwise.
                         if (!lastUsername.isNullOrEmpty()) {
@@ -142,7 +138,7 @@ class LoginActivity : BaseActivity() {
                         }
                         FormFieldUtils.setupButton(binding.buttons, "Đăng nhập", R.drawable.ic_login)
                         (binding.buttons.secondary as View).setOnClickListener(
-                            ClickHandler(DEFAULT_VALUE, this)
+                            ClickHandler(0, this)
                         )
                         binding.version.text = "Phiên bản 3.43.37 (88)"
                         // The session-expired notice appears only on first creation, not when the
@@ -186,7 +182,7 @@ class LoginActivity : BaseActivity() {
         // The username is trimmed. The password is sent as typed, because spaces may belong to it.
         val username = binding.username.input.text.toString().trim()
         val password = binding.password.input.text.toString()
-        lifecycleScope.launch(block = ResultBlock(this, username, password))
+        lifecycleScope.launch(block = LoginTask(this, username, password))
     }
 
 

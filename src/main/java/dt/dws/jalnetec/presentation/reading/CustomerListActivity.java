@@ -1,5 +1,7 @@
 package dt.dws.jalnetec.presentation.reading;
 
+import dt.dws.jalnetec.R;
+
 import app.dialog.MultiViewBinding;
 import app.dialog.BaseActivity;
 
@@ -97,7 +99,7 @@ public final class CustomerListActivity extends BaseActivity {
     public int completed;
     public boolean sortAscending;
     public boolean searchActive;
-    public boolean dataLoaded;
+    public boolean pageQueued;
     public final ActivityResultLauncher requestLauncher;
     public final ActivityResultLauncher secondaryRequestLauncher;
     public CustomerListAdapter adapter;
@@ -134,14 +136,13 @@ public final class CustomerListActivity extends BaseActivity {
      * "12", no street and ward "W1" give "12  W1" before normalization.
      */
     public static final String[] buildSearchKeys(CustomerListActivity activity, Bill bill) {
-        String str = bill.houseNumber;
-        String str2 = str == null ? "" : str;
-        String str3 = bill.street;
-        String str4 = str3 == null ? "" : str3;
-        String str5 = bill.ward;
-        String str6 = str5 != null ? str5 : "";
-        String fullAddress = str2 + " " + str4 + " " + str6;
-        char[] cArr = SearchTextNormalizer.ACCENT_MAP;
+        String houseNumber = bill.houseNumber;
+        String house = houseNumber == null ? "" : houseNumber;
+        String street = bill.street;
+        String streetText = street == null ? "" : street;
+        String ward = bill.ward;
+        String wardText = ward != null ? ward : "";
+        String fullAddress = house + " " + streetText + " " + wardText;
         return new String[]{
                 SearchTextNormalizer.normalize(bill.customerId),
                 SearchTextNormalizer.normalize(bill.name),
@@ -167,49 +168,48 @@ public final class CustomerListActivity extends BaseActivity {
             return;
         }
 
-        List list = this.routeCustomers;
+        List routeCustomers = this.routeCustomers;
 
-        List list2 = this.customers;
-        String str = this.routeCode;
-        char[] cArr = SearchTextNormalizer.ACCENT_MAP;
+        List customers = this.customers;
+        String routeCode = this.routeCode;
         // The query goes through the same normalizer as the search keys, so both sides compare in
         // the same form.
-        String strNormalize = SearchTextNormalizer.normalize(this.searchQuery);
-        boolean z = this.sortAscending;
-        Job connectionState = this.loadJob;
-        if (connectionState != null) {
-            connectionState.cancel(null);
+        String normalizedQuery = SearchTextNormalizer.normalize(this.searchQuery);
+        boolean sortAscending = this.sortAscending;
+        Job previousLoad = this.loadJob;
+        if (previousLoad != null) {
+            previousLoad.cancel(null);
         }
 
-        this.loadJob = launchInScope(new LoadCustomerList(this, showLoading, list, str, strNormalize, list2, z, scrollTop, null));
+        this.loadJob = launchInScope(new LoadCustomerList(this, showLoading, routeCustomers, routeCode, normalizedQuery, customers, sortAscending, scrollTop, null));
     }
 
     public final void updateEmptyState() {
-        boolean z = this.searchActive;
-        int i = 0;
+        boolean searching = this.searchActive;
+        int listVisibility = View.VISIBLE;
         // The counter text appears only while searching or filtering.
-        boolean z2 = z || this.filtered;
-        TextView textView = (TextView) this.binding.totalCounter;
-        String strE;
-        if (z2) {
+        boolean showCount = searching || this.filtered;
+        TextView countView = (TextView) this.binding.totalCounter;
+        String countText;
+        if (showCount) {
             // Filtered mode reports the result's total rather than the size of the list.
-            int iSize = this.filtered ? this.filteredCount : this.visibleCustomers.size();
-            strE = "Kết quả có " + iSize + " khách hàng";
+            int count = this.filtered ? this.filteredCount : this.visibleCustomers.size();
+            countText = "Kết quả có " + count + " khách hàng";
         } else {
-            strE = "";
+            countText = "";
         }
-        textView.setText(strE);
+        countView.setText(countText);
         // The empty panel appears only while searching with no matches. A filtered result of zero
         // does not show it.
-        boolean z3 = this.searchActive && this.visibleCustomers.isEmpty();
-        ((LinearLayout) ((MultiViewBinding) this.binding.header).primary).setVisibility(z3 ? 0 : 8);
-        RecyclerView recyclerView = (RecyclerView) this.binding.loadingView;
+        boolean showEmpty = this.searchActive && this.visibleCustomers.isEmpty();
+        ((LinearLayout) ((MultiViewBinding) this.binding.header).primary).setVisibility(showEmpty ? View.VISIBLE : View.GONE);
+        RecyclerView list = (RecyclerView) this.binding.loadingView;
         // The list is made INVISIBLE, keeping its space, when the empty panel shows or when
         // neither search nor filter is active.
-        if (z3 || !z2) {
-            i = 4;
+        if (showEmpty || !showCount) {
+            listVisibility = View.INVISIBLE;
         }
-        recyclerView.setVisibility(i);
+        list.setVisibility(listVisibility);
     }
 
     /**
@@ -217,11 +217,10 @@ public final class CustomerListActivity extends BaseActivity {
      * Also sets the details toggle text and the sort icon and label.
      */
     public final void updateHeader() {
-        TextView textView = (TextView) this.binding.doneCounter;
+        TextView filterLabel = (TextView) this.binding.doneCounter;
         Object next;
-        List list = CustomerTags.allTags;
-        String str = this.routeCode;
-        Intrinsics.checkNotNullParameter(str, "id");
+        String code = this.routeCode;
+        Intrinsics.checkNotNullParameter(code, "id");
         List tags = CustomerTags.allTags;
         Iterator it = tags.iterator();
         while (true) {
@@ -230,23 +229,23 @@ public final class CustomerListActivity extends BaseActivity {
                 break;
             } else {
                 next = it.next();
-                if (Intrinsics.areEqual(((CustomerTag) next).code, str)) {
+                if (Intrinsics.areEqual(((CustomerTag) next).code, code)) {
                     break;
                 }
             }
         }
-        CustomerTag readingItem = (CustomerTag) next;
-        if (readingItem == null) {
-            readingItem = (CustomerTag) CollectionsKt.first(tags);
+        CustomerTag tag = (CustomerTag) next;
+        if (tag == null) {
+            tag = (CustomerTag) CollectionsKt.first(tags);
         }
-        textView.setText(readingItem.title);
-        TextView textView2 = (TextView) this.binding.pendingCounter;
-        String str2 = this.detailsExpanded ? "Thu gọn" : "Chi tiết";
-        textView2.setText(str2);
-        ((ImageView) this.binding.database).setImageResource(this.sortAscending ? 2131165355 : 2131165356);
-        TextView textView3 = (TextView) this.binding.uploadCounter;
-        String str3 = this.sortAscending ? "STT tăng" : "STT giảm";
-        textView3.setText(str3);
+        filterLabel.setText(tag.title);
+        TextView detailsLabel = (TextView) this.binding.pendingCounter;
+        String detailsText = this.detailsExpanded ? "Thu gọn" : "Chi tiết";
+        detailsLabel.setText(detailsText);
+        ((ImageView) this.binding.database).setImageResource(this.sortAscending ? R.drawable.ic_sort_ascending : R.drawable.ic_sort_descending);
+        TextView sortLabel = (TextView) this.binding.uploadCounter;
+        String sortText = this.sortAscending ? "STT tăng" : "STT giảm";
+        sortLabel.setText(sortText);
     }
 
     /**
@@ -260,9 +259,9 @@ public final class CustomerListActivity extends BaseActivity {
         this.visibleCustomers = result;
         // Paging restarts so the new result opens on its first page.
         this.pageSize = 20;
-        ActionBar bottomNavView = getSupportActionBar();
-        if (bottomNavView != null) {
-            bottomNavView.setTitle(buildTitle());
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle(buildTitle());
         }
         updateEmptyState();
         submitItems(null);
@@ -271,20 +270,20 @@ public final class CustomerListActivity extends BaseActivity {
     /**
      * Submits up to pageSize rows, followed by one EmptyItem when more rows remain or a filtered
      * result is shown. For example, 45 visible rows with pageSize 20 give 20 rows plus the
-     * EmptyItem, which is why the capacity is iMin + 1. The callback may be null.
+     * EmptyItem, which is why the capacity is count + 1. The callback may be null.
      */
     public final void submitItems(ResetDataTask callback) {
-        int iMin = Math.min(this.pageSize, this.visibleCustomers.size());
-        ArrayList arrayList = new ArrayList(iMin + 1);
-        for (int i = 0; i < iMin; i++) {
-            arrayList.add(new CustomerItem((Bill) this.visibleCustomers.get(i), this.detailsExpanded));
+        int count = Math.min(this.pageSize, this.visibleCustomers.size());
+        ArrayList items = new ArrayList(count + 1);
+        for (int i = 0; i < count; i++) {
+            items.add(new CustomerItem((Bill) this.visibleCustomers.get(i), this.detailsExpanded));
         }
         if (this.pageSize < this.visibleCustomers.size() || this.filtered) {
-            arrayList.add(EmptyItem.instance);
+            items.add(EmptyItem.instance);
         }
-        CustomerListAdapter pairAdapter = this.adapter;
-        if (pairAdapter != null) {
-            pairAdapter.submitList(arrayList, new SubmitCallback(3, callback));
+        CustomerListAdapter currentAdapter = this.adapter;
+        if (currentAdapter != null) {
+            currentAdapter.submitList(items, new SubmitCallback(3, callback));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
@@ -297,20 +296,20 @@ public final class CustomerListActivity extends BaseActivity {
      */
     public final String buildTitle() {
         if (!this.searchActive && !this.filtered) {
-            String str = this.routeId;
-            if (str != null) {
-                return "ĐP ".concat(str);
+            String id = this.routeId;
+            if (id != null) {
+                return "ĐP ".concat(id);
             }
             Intrinsics.throwUninitializedPropertyAccessException("routeId");
             throw null;
         }
         StringBuilder sb = new StringBuilder("ĐP ");
-        String str2 = this.routeId;
-        if (str2 == null) {
+        String id = this.routeId;
+        if (id == null) {
             Intrinsics.throwUninitializedPropertyAccessException("routeId");
             throw null;
         }
-        sb.append(str2);
+        sb.append(id);
         sb.append(" (");
         sb.append(this.completed);
         sb.append("/");
@@ -322,80 +321,80 @@ public final class CustomerListActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View inflate = getLayoutInflater().inflate(2131427366, null, false);
-        // i tracks the id being looked up, so the exception at the end names the view that was
+        View root = getLayoutInflater().inflate(R.layout.activity_customer_list, null, false);
+        // missingId tracks the id being looked up, so the exception at the end names the view that was
         // missing.
-        int i = 2131230821;
-        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, 2131230821);
-        if (linearLayout != null) {
-            i = 2131230823;
-            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(inflate, 2131230823);
-            if (linearLayout2 != null) {
-                i = 2131230836;
-                LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(inflate, 2131230836);
-                if (linearLayout3 != null) {
-                    i = 2131230916;
-                    View viewO = ViewBindings.findChildViewById(inflate, 2131230916);
-                    if (viewO != null) {
-                        MultiViewBinding multiViewBindingBindLayoutViews = MultiViewBinding.bindLayoutViews(viewO);
-                        i = 2131230988;
-                        ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, 2131230988);
-                        if (imageView != null) {
-                            i = 2131231148;
-                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, 2131231148);
-                            if (recyclerView != null) {
-                                i = 2131231163;
-                                View viewO2 = ViewBindings.findChildViewById(inflate, 2131231163);
-                                if (viewO2 != null) {
-                                    ReceiptBuilder receiptBuilderBind = ReceiptBuilder.bind(viewO2);
-                                    i = 2131231261;
-                                    MaterialToolbar materialToolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflate, 2131231261);
-                                    if (materialToolbar != null) {
-                                        i = 2131231286;
-                                        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, 2131231286);
-                                        if (textView != null) {
-                                            i = 2131231289;
-                                            TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, 2131231289);
-                                            if (textView2 != null) {
-                                                i = 2131231312;
-                                                TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, 2131231312);
-                                                if (textView3 != null) {
-                                                    i = 2131231313;
-                                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, 2131231313);
-                                                    if (textView4 != null) {
-                                                        this.binding = new RouteListHolder((LinearLayout) inflate, linearLayout, linearLayout2, linearLayout3, multiViewBindingBindLayoutViews, imageView, recyclerView, receiptBuilderBind, materialToolbar, textView, textView2, textView3, textView4);
-                                                        setContentView((LinearLayout) inflate);
+        int missingId = R.id.details_toggle;
+        LinearLayout detailsToggle = (LinearLayout) ViewBindings.findChildViewById(root, R.id.details_toggle);
+        if (detailsToggle != null) {
+            missingId = R.id.filter_toggle;
+            LinearLayout filterToggle = (LinearLayout) ViewBindings.findChildViewById(root, R.id.filter_toggle);
+            if (filterToggle != null) {
+                missingId = R.id.sort_toggle;
+                LinearLayout sortToggle = (LinearLayout) ViewBindings.findChildViewById(root, R.id.sort_toggle);
+                if (sortToggle != null) {
+                    missingId = R.id.empty_state;
+                    View emptyStateView = ViewBindings.findChildViewById(root, R.id.empty_state);
+                    if (emptyStateView != null) {
+                        MultiViewBinding emptyState = MultiViewBinding.bindLayoutViews(emptyStateView);
+                        missingId = R.id.sort_icon;
+                        ImageView sortIcon = (ImageView) ViewBindings.findChildViewById(root, R.id.sort_icon);
+                        if (sortIcon != null) {
+                            missingId = R.id.customer_list;
+                            RecyclerView customerList = (RecyclerView) ViewBindings.findChildViewById(root, R.id.customer_list);
+                            if (customerList != null) {
+                                missingId = R.id.search_box;
+                                View searchBoxView = ViewBindings.findChildViewById(root, R.id.search_box);
+                                if (searchBoxView != null) {
+                                    ReceiptBuilder searchBox = ReceiptBuilder.bind(searchBoxView);
+                                    missingId = R.id.toolbar;
+                                    MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, R.id.toolbar);
+                                    if (toolbar != null) {
+                                        missingId = R.id.result_count;
+                                        TextView resultCount = (TextView) ViewBindings.findChildViewById(root, R.id.result_count);
+                                        if (resultCount != null) {
+                                            missingId = R.id.filter_label;
+                                            TextView filterLabel = (TextView) ViewBindings.findChildViewById(root, R.id.filter_label);
+                                            if (filterLabel != null) {
+                                                missingId = R.id.details_label;
+                                                TextView detailsLabel = (TextView) ViewBindings.findChildViewById(root, R.id.details_label);
+                                                if (detailsLabel != null) {
+                                                    missingId = R.id.sort_label;
+                                                    TextView sortLabel = (TextView) ViewBindings.findChildViewById(root, R.id.sort_label);
+                                                    if (sortLabel != null) {
+                                                        this.binding = new RouteListHolder((LinearLayout) root, detailsToggle, filterToggle, sortToggle, emptyState, sortIcon, customerList, searchBox, toolbar, resultCount, filterLabel, detailsLabel, sortLabel);
+                                                        setContentView((LinearLayout) root);
                                                         // A missing extra gives an empty route id. The title
                                                         // then reads "ĐP ", and the cache lookup compares
                                                         // against "".
-                                                        String stringExtra = getIntent().getStringExtra("routeId");
-                                                        if (stringExtra == null) {
-                                                            stringExtra = "";
+                                                        String routeIdExtra = getIntent().getStringExtra("routeId");
+                                                        if (routeIdExtra == null) {
+                                                            routeIdExtra = "";
                                                         }
-                                                        this.routeId = stringExtra;
+                                                        this.routeId = routeIdExtra;
                                                         // routeId has to be assigned before this line
                                                         // because buildTitle throws while it is null.
                                                         BaseActivity.setupToolbar(this, (MaterialToolbar) this.binding.summaryContainer, buildTitle());
                                                         SearchViews.setupSearch((ReceiptBuilder) this.binding.summaryRow, "Nhập Tên/IDKH/SDB", new CustomerListCallback(this, 0));
-                                                        MultiViewBinding multiViewBinding = (MultiViewBinding) this.binding.header;
-                                                        ((ImageView) multiViewBinding.secondary).setImageResource(2131165353);
-                                                        ((TextView) multiViewBinding.tertiary).setText("Không có khách hàng");
+                                                        MultiViewBinding emptyStateBinding = (MultiViewBinding) this.binding.header;
+                                                        ((ImageView) emptyStateBinding.secondary).setImageResource(R.drawable.img_empty_customers);
+                                                        ((TextView) emptyStateBinding.tertiary).setText("Không có khách hàng");
                                                         // The adapter must exist before setAdapter below,
                                                         // which otherwise throws.
                                                         this.adapter = new CustomerListAdapter(new CustomerListCallback(this, 1));
-                                                        ((RecyclerView) this.binding.loadingView).setLayoutManager(new LinearLayoutManager(this, 1, false));
+                                                        ((RecyclerView) this.binding.loadingView).setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
                                                         ((RecyclerView) this.binding.loadingView).setHasFixedSize(true);
                                                         ((RecyclerView) this.binding.loadingView).setItemAnimator(null);
                                                         ((RecyclerView) this.binding.loadingView).setItemViewCacheSize(10);
                                                         ((RecyclerView) this.binding.loadingView).setItemAnimator(null);
                                                         ((RecyclerView) this.binding.loadingView).addItemDecoration(new DividerDecoration(this));
-                                                        RecyclerView recyclerView2 = (RecyclerView) this.binding.loadingView;
-                                                        CustomerListAdapter pairAdapter = this.adapter;
-                                                        if (pairAdapter == null) {
+                                                        RecyclerView list = (RecyclerView) this.binding.loadingView;
+                                                        CustomerListAdapter currentAdapter = this.adapter;
+                                                        if (currentAdapter == null) {
                                                             Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                                             throw null;
                                                         }
-                                                        recyclerView2.setAdapter(pairAdapter);
+                                                        list.setAdapter(currentAdapter);
                                                         ((RecyclerView) this.binding.loadingView).addOnScrollListener(new ScrollHandler(1, this));
                                                         ((LinearLayout) this.binding.container).setOnClickListener(new CustomerListClickListener(this, 0));
                                                         ((LinearLayout) this.binding.listLayout).setOnClickListener(new CustomerListClickListener(this, 1));
@@ -408,32 +407,32 @@ public final class CustomerListActivity extends BaseActivity {
                                                         // on a normal first creation the cache is
                                                         // considered.
                                                         if (this.routeCode.length() == 0 && this.searchQuery.length() == 0) {
-                                                            String str = this.routeId;
-                                                            if (str == null) {
+                                                            String id = this.routeId;
+                                                            if (id == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("routeId");
                                                                 throw null;
                                                             }
                                                             // Reuse the cached load of this route once it has completed successfully
-                                                            RouteCache.Entry multiViewBinding2 = RouteCache.INSTANCE.getCachedRoute();
-                                                            Pair cachedRouteA = null;
+                                                            RouteCache.Entry cachedEntry = RouteCache.INSTANCE.getCachedRoute();
+                                                            Pair cachedResult = null;
                                                             // The entry is used only if it belongs to this route
                                                             // and its job is not pending, failed or cancelling.
-                                                            if (multiViewBinding2 != null && ((String) multiViewBinding2.primary).equals(str)) {
-                                                                Deferred jobHandle = (Deferred) multiViewBinding2.secondary;
+                                                            if (cachedEntry != null && ((String) cachedEntry.primary).equals(id)) {
+                                                                Deferred jobHandle = (Deferred) cachedEntry.secondary;
                                                                 if (jobHandle.isCompleted()) {
-                                                                    Object objA2 = jobHandle.getCompletionExceptionOrNull();
-                                                                    if (objA2 == null) {
-                                                                        Object objResult;
+                                                                    Object failure = jobHandle.getCompletionExceptionOrNull();
+                                                                    if (failure == null) {
+                                                                        Object result;
                                                                         try {
                                                                             // The state is read again here. A pending or failed
                                                                             // state at this point becomes an exception and so a
                                                                             // Failure, which is ignored.
-                                                                            objResult = (Pair) jobHandle.getCompleted();
-                                                                        } catch (Throwable th) {
-                                                                            objResult = ResultKt.createFailure(th);
+                                                                            result = (Pair) jobHandle.getCompleted();
+                                                                        } catch (Throwable error) {
+                                                                            result = ResultKt.createFailure(error);
                                                                         }
-                                                                        if (!(objResult instanceof Failure)) {
-                                                                            cachedRouteA = (Pair) objResult;
+                                                                        if (!(result instanceof Failure)) {
+                                                                            cachedResult = (Pair) result;
                                                                         }
                                                                     }
                                                                 }
@@ -441,8 +440,8 @@ public final class CustomerListActivity extends BaseActivity {
                                                             // A cached result is shown at once and puts the
                                                             // screen in filtered mode, so later reload() calls
                                                             // do nothing.
-                                                            if (cachedRouteA != null) {
-                                                                applyResult((List) cachedRouteA.getFirst(), (RouteStats) cachedRouteA.getSecond());
+                                                            if (cachedResult != null) {
+                                                                applyResult((List) cachedResult.getFirst(), (RouteStats) cachedResult.getSecond());
                                                             }
                                                         }
                                                         return;
@@ -458,7 +457,7 @@ public final class CustomerListActivity extends BaseActivity {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(missingId)));
     }
 
     @Override
@@ -483,9 +482,9 @@ public final class CustomerListActivity extends BaseActivity {
         }
         // Any earlier resume load is cancelled before a new one starts, so resumeJob refers only
         // to the latest.
-        Job connectionState = this.resumeJob;
-        if (connectionState != null) {
-            connectionState.cancel(null);
+        Job previousResume = this.resumeJob;
+        if (previousResume != null) {
+            previousResume.cancel(null);
         }
         this.resumeJob = launchInScope(new LoadCustomerListTask(this, null));
     }

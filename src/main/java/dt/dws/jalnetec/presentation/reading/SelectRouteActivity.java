@@ -1,5 +1,7 @@
 package dt.dws.jalnetec.presentation.reading;
 
+import dt.dws.jalnetec.R;
+
 import app.receipt.ReceiptBuilder;
 
 import app.dialog.BaseActivity;
@@ -41,9 +43,8 @@ import com.google.android.material.appbar.MaterialToolbar;
  */
 public final class SelectRouteActivity extends BaseActivity {
 
-    public static final int DEFAULT_ROUTE = 0;
     public RouteListBinding binding;
-    public Job routeRepository;
+    public Job searchJob;
     /**
      * Created along with the activity itself, so the adapter already exists when onCreate attaches
      * it to the list.
@@ -54,52 +55,52 @@ public final class SelectRouteActivity extends BaseActivity {
     /**
      * onCreate and onResume both obtain the PagingController through get() on this holder.
      */
-    public final Lazy presenterHolder = LazyKt.lazy(new TaskSupplier(1, this));
+    public final Lazy pagingController = LazyKt.lazy(new TaskSupplier(1, this));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The root is cast to LinearLayout once all child views are found; a different root type
         // fails with ClassCastException.
-        View root = getLayoutInflater().inflate(2131427374, null, false);
+        View root = getLayoutInflater().inflate(R.layout.activity_select_route, null, false);
         // Id reported when a required child view is missing
-        int missingId = 2131230916;
+        int missingId = R.id.empty_state;
         // Lookups run in a fixed order: empty state, list, search field, toolbar. missingId is set
         // before each, so the error names the first one absent.
-        View emptyView = ViewBindings.findChildViewById(root, 2131230916);
+        View emptyView = ViewBindings.findChildViewById(root, R.id.empty_state);
         if (emptyView != null) {
             MultiViewBinding emptyState = MultiViewBinding.bindLayoutViews(emptyView);
-            missingId = 2131231151;
-            RecyclerView content = (RecyclerView) ViewBindings.findChildViewById(root, 2131231151);
+            missingId = R.id.route_list;
+            RecyclerView content = (RecyclerView) ViewBindings.findChildViewById(root, R.id.route_list);
             if (content != null) {
-                missingId = 2131231163;
-                View searchView = ViewBindings.findChildViewById(root, 2131231163);
+                missingId = R.id.search_box;
+                View searchView = ViewBindings.findChildViewById(root, R.id.search_box);
                 if (searchView != null) {
                     ReceiptBuilder searchField = ReceiptBuilder.bind(searchView);
-                    missingId = 2131231261;
-                    MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, 2131231261);
+                    missingId = R.id.toolbar;
+                    MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, R.id.toolbar);
                     if (toolbar != null) {
                         LinearLayout layout = (LinearLayout) root;
                         binding = new RouteListBinding(layout, emptyState, content, searchField, toolbar);
                         setContentView(layout);
 
-                        BaseActivity.setupToolbar(this, (MaterialToolbar) binding.toolbar, "Chọn tuyến đường");
+                        BaseActivity.setupToolbar(this, binding.toolbar, "Chọn tuyến đường");
 
-                        SearchViews.setupSearch((ReceiptBuilder) binding.searchField, "Tìm tuyến đường...",
+                        SearchViews.setupSearch(binding.searchField, "Tìm tuyến đường...",
                             new RouteCallback(this, 2));
 
-                        MultiViewBinding emptyBinding = (MultiViewBinding) binding.emptyState;
-                        ((ImageView) emptyBinding.secondary).setImageResource(2131165354);
+                        MultiViewBinding emptyBinding = binding.emptyState;
+                        ((ImageView) emptyBinding.secondary).setImageResource(R.drawable.img_empty_routes);
                         ((TextView) emptyBinding.tertiary)
                                 .setText("Chưa có tuyến nào.\nVui lòng tải dữ liệu trước.");
 
-                        ((RecyclerView) binding.content).setLayoutManager(new LinearLayoutManager(this));
-                        ((RecyclerView) binding.content).setHasFixedSize(true);
-                        ((RecyclerView) binding.content).addItemDecoration(new DividerDecoration(this));
-                        ((RecyclerView) binding.content).setAdapter(routeAdapter);
+                        binding.content.setLayoutManager(new LinearLayoutManager(this));
+                        binding.content.setHasFixedSize(true);
+                        binding.content.addItemDecoration(new DividerDecoration(this));
+                        binding.content.setAdapter(routeAdapter);
 
-                        PagingController controller = (PagingController) presenterHolder.getValue();
-                        RecyclerView list = (RecyclerView) binding.content;
+                        PagingController controller = (PagingController) pagingController.getValue();
+                        RecyclerView list = binding.content;
                         // The threshold is given as 300 dp and converted to pixels, so the paging
                         // trigger distance scales with screen density.
                         int threshold = UiUtils.dpToPx(this, 300);
@@ -118,6 +119,6 @@ public final class SelectRouteActivity extends BaseActivity {
         // This runs on every return to the foreground, including right after onCreate, so
         // reload(true) is called each time the screen becomes visible, not only once.
         super.onResume();
-        ((PagingController) presenterHolder.getValue()).reload(true);
+        ((PagingController) pagingController.getValue()).reload(true);
     }
 }

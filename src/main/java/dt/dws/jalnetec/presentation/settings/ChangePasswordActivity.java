@@ -1,5 +1,7 @@
 package dt.dws.jalnetec.presentation.settings;
 
+import dt.dws.jalnetec.R;
+
 import app.database.ValueMapper;
 
 import app.handlers.FormFieldUtils;
@@ -26,7 +28,6 @@ import com.google.android.material.button.MaterialButton;
  */
 public final class ChangePasswordActivity extends BaseActivity {
 
-    public static final int DEFAULT_MODE = 0;
     public ChangePasswordBinding binding;
     public boolean isLoading;
 
@@ -36,7 +37,7 @@ public final class ChangePasswordActivity extends BaseActivity {
      */
     public static final void setLoading(ChangePasswordActivity activity, boolean value) {
         activity.isLoading = value;
-        FormFieldUtils.setSubmitLoading((MultiViewBinding) activity.binding.submitSection, value, "Đổi mật khẩu");
+        FormFieldUtils.setSubmitLoading(activity.binding.submitSection, value, "Đổi mật khẩu");
     }
 
     /** The same, as an instance call (the Kotlin coroutine of this screen uses it). */
@@ -49,51 +50,51 @@ public final class ChangePasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The root is cast to LinearLayout once all child views are found; a different root type
         // fails with ClassCastException.
-        View root = getLayoutInflater().inflate(2131427364, null, false);
+        View root = getLayoutInflater().inflate(R.layout.activity_change_password, null, false);
         // Id reported when a required child view is missing
-        int missingId = 2131230837;
-        View submitView = ViewBindings.findChildViewById(root, 2131230837);
+        int missingId = R.id.submit_section;
+        View submitView = ViewBindings.findChildViewById(root, R.id.submit_section);
         if (submitView != null) {
             MultiViewBinding submitSection = MultiViewBinding.bindSubmitSection(submitView);
-            missingId = 2131230933;
-            View confirmView = ViewBindings.findChildViewById(root, 2131230933);
+            missingId = R.id.field_confirm_password;
+            View confirmView = ViewBindings.findChildViewById(root, R.id.field_confirm_password);
             if (confirmView != null) {
                 TextFieldBinding confirmPassword = TextFieldBinding.bindTextField(confirmView);
-                missingId = 2131230934;
-                View currentView = ViewBindings.findChildViewById(root, 2131230934);
+                missingId = R.id.field_current_password;
+                View currentView = ViewBindings.findChildViewById(root, R.id.field_current_password);
                 if (currentView != null) {
                     TextFieldBinding currentPassword = TextFieldBinding.bindTextField(currentView);
-                    missingId = 2131230935;
-                    View newView = ViewBindings.findChildViewById(root, 2131230935);
+                    missingId = R.id.field_new_password;
+                    View newView = ViewBindings.findChildViewById(root, R.id.field_new_password);
                     if (newView != null) {
                         TextFieldBinding newPassword = TextFieldBinding.bindTextField(newView);
-                        missingId = 2131231261;
-                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, 2131231261);
+                        missingId = R.id.toolbar;
+                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(root, R.id.toolbar);
                         if (toolbar != null) {
                             LinearLayout layout = (LinearLayout) root;
                             binding = new ChangePasswordBinding(layout, submitSection, confirmPassword,
                                     currentPassword, newPassword, toolbar);
                             setContentView(layout);
-                            BaseActivity.setupToolbar(this, (MaterialToolbar) binding.toolbar, "Đổi mật khẩu");
+                            BaseActivity.setupToolbar(this, binding.toolbar, "Đổi mật khẩu");
 
-                            FormFieldUtils.setupTextField((TextFieldBinding) binding.currentPassword, "Mật khẩu hiện tại", null, null);
-                            FormFieldUtils.setupTextField((TextFieldBinding) binding.newPassword, "Mật khẩu mới", null, null);
-                            FormFieldUtils.setupTextField((TextFieldBinding) binding.confirmPassword, "Nhập lại mật khẩu mới", null, null);
+                            FormFieldUtils.setupTextField(binding.currentPassword, "Mật khẩu hiện tại", null, null);
+                            FormFieldUtils.setupTextField(binding.newPassword, "Mật khẩu mới", null, null);
+                            FormFieldUtils.setupTextField(binding.confirmPassword, "Nhập lại mật khẩu mới", null, null);
 
                             // One filter instance shared by all password fields
                             ValueMapper inputFilter = new ValueMapper(9);
                             // Because one instance serves all three fields, any state the filter
                             // holds is shared between them.
-                            FormFieldUtils.setupPasswordField((TextFieldBinding) binding.currentPassword, inputFilter);
-                            FormFieldUtils.setupPasswordField((TextFieldBinding) binding.newPassword, inputFilter);
-                            FormFieldUtils.setupPasswordField((TextFieldBinding) binding.confirmPassword, inputFilter);
+                            FormFieldUtils.setupPasswordField(binding.currentPassword, inputFilter);
+                            FormFieldUtils.setupPasswordField(binding.newPassword, inputFilter);
+                            FormFieldUtils.setupPasswordField(binding.confirmPassword, inputFilter);
 
                             // The click listener is attached after setupSubmitButton. A view holds
                             // one OnClickListener, so this replaces any listener that setup may
                             // have installed.
                             FormFieldUtils.setupSubmitButton(
-                                (MultiViewBinding) binding.submitSection, "Đổi mật khẩu", null);
-                            ((MaterialButton) ((MultiViewBinding) binding.submitSection).secondary)
+                                binding.submitSection, "Đổi mật khẩu", null);
+                            ((MaterialButton) binding.submitSection.secondary)
                                     .setOnClickListener(new ClickHandler(6, this));
                             return;
                         }

@@ -1,5 +1,7 @@
 package dt.dws.jalnetec.presentation.settings;
 
+import dt.dws.jalnetec.R;
+
 import androidx.core.content.ContextCompat;
 
 import app.printer.BluetoothPrinter;
@@ -23,7 +25,6 @@ import kotlin.jvm.internal.Intrinsics;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -50,7 +51,6 @@ import kotlinx.coroutines.CoroutineStart;
 
 import java.util.List;
 
-import app.printing.PrintDispatcher;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -97,7 +97,7 @@ public final class PrinterSettingActivity extends BaseActivity {
      * The dispatcher's printer. Java callers cast the result to BluetoothPrinter.
      */
     public final PrinterConnection getPrinterManager() {
-        return ((PrintDispatcher) this.getContainer().printDispatcher).getPrinter();
+        return this.getContainer().printDispatcher.getPrinter();
     }
 
     /**
@@ -118,9 +118,9 @@ public final class PrinterSettingActivity extends BaseActivity {
     public final void updateButtonTint(MaterialButton button) {
         if (button.isEnabled()) {
             button.setBackgroundTintList(ColorStateList.valueOf(
-                    ContextCompat.getColor(this, 2131034922)));
+                    ContextCompat.getColor(this, R.color.white)));
 
-            button.setTextColor(ContextCompat.getColor(this, 2131034151));
+            button.setTextColor(ContextCompat.getColor(this, R.color.printer_button_text));
 
             RouteListHolder binding1 = this.binding;
             if (binding1 == null) {
@@ -132,7 +132,7 @@ public final class PrinterSettingActivity extends BaseActivity {
                 return;
             }
             button.setIconTint(ColorStateList.valueOf(
-                    ContextCompat.getColor(this, 2131034151)));
+                    ContextCompat.getColor(this, R.color.printer_button_text)));
         } else {
             // These are literal ARGB colours rather than resource ids. 536870911 is 0x1FFFFFFF and
             // 1644167167 is 0x61FFFFFF, both white at low alpha.
@@ -177,7 +177,7 @@ public final class PrinterSettingActivity extends BaseActivity {
             config.trackThickness = UiUtils.dpToPx(this, 2);
             config.indicatorInset = 0;
 
-            config.indicatorColors = new int[] {ContextCompat.getColor(this, 2131034922)};
+            config.indicatorColors = new int[] {ContextCompat.getColor(this, R.color.white)};
 
             RouteListHolder binding3 = this.binding;
             if (binding3 == null) {
@@ -185,13 +185,12 @@ public final class PrinterSettingActivity extends BaseActivity {
                 throw null;
             }
 
-            MaterialButton doneCounter = (MaterialButton) binding3.emptyView;
+            MaterialButton printButton = (MaterialButton) binding3.emptyView;
 
             IndeterminateDrawable spinner = IndeterminateDrawable.createCircularDrawable(this, config);
 
-            Resources resources = this.getResources();
 
-            doneCounter.setIcon(spinner);
+            printButton.setIcon(spinner);
 
             RouteListHolder binding4 = this.binding;
             if (binding4 == null) {
@@ -205,7 +204,7 @@ public final class PrinterSettingActivity extends BaseActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("b");
                 throw null;
             }
-            ((MaterialButton) binding5.emptyView).setIconResource(2131165242);
+            ((MaterialButton) binding5.emptyView).setIconResource(R.drawable.ic_print_sample);
             RouteListHolder binding6 = this.binding;
             if (binding6 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("b");
@@ -213,7 +212,7 @@ public final class PrinterSettingActivity extends BaseActivity {
             }
             ((MaterialButton) binding6.emptyView)
                     .setIconTint(ColorStateList.valueOf(
-                            ContextCompat.getColor(this, 2131034151)));
+                            ContextCompat.getColor(this, R.color.printer_button_text)));
         }
 
         // The tint update runs last so background and text match the enabled state just set. Its
@@ -223,8 +222,8 @@ public final class PrinterSettingActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
-        MaterialButton loadingView = (MaterialButton) binding7.emptyView;
-        this.updateButtonTint(loadingView);
+        MaterialButton printButton = (MaterialButton) binding7.emptyView;
+        this.updateButtonTint(printButton);
     }
 
     /**
@@ -232,7 +231,7 @@ public final class PrinterSettingActivity extends BaseActivity {
      * call it after every change to either.
      */
     public final void updateScanButton() {
-        boolean visibility;
+        boolean noDevices;
 
         RouteListHolder binding1 = this.binding;
         if (binding1 == null) {
@@ -254,7 +253,7 @@ public final class PrinterSettingActivity extends BaseActivity {
             throw null;
         }
 
-        int iconRes = this.isScanning ? 2131165243 : 2131165234;
+        int iconRes = this.isScanning ? R.drawable.ic_bluetooth_searching : R.drawable.ic_bluetooth_scan;
         ((MaterialButton) binding3.loadingView).setIconResource(iconRes);
 
         RouteListHolder binding4 = this.binding;
@@ -262,26 +261,26 @@ public final class PrinterSettingActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
-        MaterialButton database = (MaterialButton) binding4.loadingView;
-        this.updateButtonTint(database);
+        MaterialButton scanButton = (MaterialButton) binding4.loadingView;
+        this.updateButtonTint(scanButton);
 
         RouteListHolder binding5 = this.binding;
         if (binding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
-        ((FrameLayout) binding5.container).setVisibility(this.isScanning ? 0 : 8);
+        ((FrameLayout) binding5.container).setVisibility(this.isScanning ? View.VISIBLE : View.GONE);
 
         RouteListHolder binding6 = this.binding;
         if (binding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
-        View cluLayout = (LinearLayout) binding6.listLayout;
+        View deviceList = (LinearLayout) binding6.listLayout;
         // The device list is hidden whenever devices is empty, including the initial empty list.
-        visibility = this.devices.isEmpty();
-        int visibility1 = visibility ? 8 : 0;
-        cluLayout.setVisibility(visibility1);
+        noDevices = this.devices.isEmpty();
+        int deviceListVisibility = noDevices ? View.GONE : View.VISIBLE;
+        deviceList.setVisibility(deviceListVisibility);
 
         // The adapter is refreshed whole, so any replacement of devices must be followed by a call
         // here.
@@ -305,7 +304,7 @@ public final class PrinterSettingActivity extends BaseActivity {
             throw null;
         }
 
-        int iconRes = isConnected ? 2131165431 : 2131165241;
+        int iconRes = isConnected ? R.drawable.ic_printer_connected : R.drawable.ic_printer_disconnected;
         ((ImageView) binding1.summaryRow).setImageResource(iconRes);
 
         RouteListHolder binding2 = this.binding;
@@ -313,12 +312,12 @@ public final class PrinterSettingActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
-        ImageView summaryRow = (ImageView) binding2.summaryRow;
+        ImageView statusIcon = (ImageView) binding2.summaryRow;
 
-        final int connectedColor = 2131034922;
+        final int connectedColor = R.color.white;
 
-        int colorRes = !isConnected ? 2131034917 : connectedColor;
-        summaryRow.setImageTintList(
+        int colorRes = !isConnected ? R.color.printer_status_icon_off : connectedColor;
+        statusIcon.setImageTintList(
                 ColorStateList.valueOf(ContextCompat.getColor(this, colorRes)));
 
         RouteListHolder binding3 = this.binding;
@@ -337,30 +336,30 @@ public final class PrinterSettingActivity extends BaseActivity {
             throw null;
         }
 
-        String status1;
+        String statusText;
         // Labels are picked by ordinal, so they follow the declaration order of PrinterState.
         // Reordering that enum swaps the texts. A new constant beyond index 4 throws
         // UnknownStateException.
         switch (status.ordinal()) {
         case 0:
-            status1 = "Chưa chọn máy in";
+            statusText = "Chưa chọn máy in";
             break;
         case 1:
-            status1 = "Bluetooth đã tắt";
+            statusText = "Bluetooth đã tắt";
             break;
         case 2:
-            status1 = "Đang kết nối...";
+            statusText = "Đang kết nối...";
             break;
         case 3:
-            status1 = "Đã kết nối";
+            statusText = "Đã kết nối";
             break;
         case 4:
-            status1 = "Chưa kết nối";
+            statusText = "Chưa kết nối";
             break;
         default:
             throw new UnknownStateException();
         }
-        ((TextView) binding4.uploadCounter).setText(status1);
+        ((TextView) binding4.uploadCounter).setText(statusText);
 
         RouteListHolder binding5 = this.binding;
         if (binding5 == null) {
@@ -368,7 +367,7 @@ public final class PrinterSettingActivity extends BaseActivity {
             throw null;
         }
 
-        int textColor = !isConnected ? 2131034919 : connectedColor;
+        int textColor = !isConnected ? R.color.printer_status_text_off : connectedColor;
         ((TextView) binding5.uploadCounter)
                 .setTextColor(ContextCompat.getColor(this, textColor));
 
@@ -377,70 +376,70 @@ public final class PrinterSettingActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
-        android.widget.Button button = (MaterialButton) binding6.database;
+        android.widget.Button retryButton = (MaterialButton) binding6.database;
 
         // The retry button appears only when a printer has been saved and the state is anything
         // but CONNECTED.
-        int retryVisibility = savedDevice != null && !isConnected ? 0 : 8;
-        button.setVisibility(retryVisibility);
+        int retryVisibility = savedDevice != null && !isConnected ? View.VISIBLE : View.GONE;
+        retryButton.setVisibility(retryVisibility);
 
         RouteListHolder binding7 = this.binding;
         if (binding7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
-        ((LinearLayout) binding7.summaryContainer).setVisibility(isConnected ? 0 : 8);
+        ((LinearLayout) binding7.summaryContainer).setVisibility(isConnected ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        View view = this.getLayoutInflater().inflate(2131427372, null, false);
+        View inflated = this.getLayoutInflater().inflate(R.layout.activity_printer_setting, null, false);
         // missingId is moved to each id just before that id is looked up. When a lookup returns
         // null, the exception names the first view that was absent.
-        int missingId = 2131230813;
-        LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(view, 2131230813);
-        if (layout != null) {
-            missingId = 2131230815;
-            FrameLayout layout1 = (FrameLayout) ViewBindings.findChildViewById(view, 2131230815);
-            if (layout1 != null) {
-                missingId = 2131230831;
-                MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(view, 2131230831);
-                if (button != null) {
-                    missingId = 2131230832;
-                    MaterialButton button1 = (MaterialButton) ViewBindings.findChildViewById(view, 2131230832);
-                    if (button1 != null) {
-                        missingId = 2131230833;
-                        MaterialButton button2 = (MaterialButton) ViewBindings.findChildViewById(view, 2131230833);
-                        if (button2 != null) {
-                            missingId = 2131230835;
-                            MaterialButton button3 = (MaterialButton) ViewBindings.findChildViewById(view, 2131230835);
-                            if (button3 != null) {
-                                missingId = 2131230989;
-                                ImageView view1 = (ImageView) ViewBindings.findChildViewById(view, 2131230989);
-                                if (view1 != null) {
-                                    missingId = 2131231145;
-                                    LinearLayout layout2 = (LinearLayout) ViewBindings.findChildViewById(view, 2131231145);
-                                    if (layout2 != null) {
-                                        missingId = 2131231149;
-                                        RecyclerView view2 = (RecyclerView) ViewBindings.findChildViewById(view, 2131231149);
-                                        if (view2 != null) {
-                                            missingId = 2131231261;
-                                            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, 2131231261);
+        int missingId = R.id.device_list_box;
+        LinearLayout deviceListBox = (LinearLayout) ViewBindings.findChildViewById(inflated, R.id.device_list_box);
+        if (deviceListBox != null) {
+            missingId = R.id.scan_progress;
+            FrameLayout scanProgress = (FrameLayout) ViewBindings.findChildViewById(inflated, R.id.scan_progress);
+            if (scanProgress != null) {
+                missingId = R.id.btn_sample_receipt;
+                MaterialButton sampleReceiptButton = (MaterialButton) ViewBindings.findChildViewById(inflated, R.id.btn_sample_receipt);
+                if (sampleReceiptButton != null) {
+                    missingId = R.id.btn_test_print;
+                    MaterialButton testPrintButton = (MaterialButton) ViewBindings.findChildViewById(inflated, R.id.btn_test_print);
+                    if (testPrintButton != null) {
+                        missingId = R.id.btn_reconnect;
+                        MaterialButton reconnectButton = (MaterialButton) ViewBindings.findChildViewById(inflated, R.id.btn_reconnect);
+                        if (reconnectButton != null) {
+                            missingId = R.id.btn_scan;
+                            MaterialButton scanButton = (MaterialButton) ViewBindings.findChildViewById(inflated, R.id.btn_scan);
+                            if (scanButton != null) {
+                                missingId = R.id.printer_status_icon;
+                                ImageView statusIcon = (ImageView) ViewBindings.findChildViewById(inflated, R.id.printer_status_icon);
+                                if (statusIcon != null) {
+                                    missingId = R.id.connected_box;
+                                    LinearLayout connectedBox = (LinearLayout) ViewBindings.findChildViewById(inflated, R.id.connected_box);
+                                    if (connectedBox != null) {
+                                        missingId = R.id.device_list;
+                                        RecyclerView deviceList = (RecyclerView) ViewBindings.findChildViewById(inflated, R.id.device_list);
+                                        if (deviceList != null) {
+                                            missingId = R.id.toolbar;
+                                            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflated, R.id.toolbar);
                                             if (toolbar != null) {
-                                                missingId = 2131231310;
-                                                TextView view3 = (TextView) ViewBindings.findChildViewById(view, 2131231310);
-                                                if (view3 != null) {
-                                                    missingId = 2131231318;
-                                                    TextView view4 = (TextView) ViewBindings.findChildViewById(view, 2131231318);
-                                                    if (view4 != null) {
+                                                missingId = R.id.printer_name;
+                                                TextView printerName = (TextView) ViewBindings.findChildViewById(inflated, R.id.printer_name);
+                                                if (printerName != null) {
+                                                    missingId = R.id.printer_status;
+                                                    TextView printerStatus = (TextView) ViewBindings.findChildViewById(inflated, R.id.printer_status);
+                                                    if (printerStatus != null) {
                                                         // The binding is created only when all twelve views
                                                         // were found; there is no partially filled binding.
-                                                        LinearLayout root = (LinearLayout) view;
-                                                        this.binding = new RouteListHolder(root, layout, layout1,
-                                                                button, button1, button2, button3, view1, layout2,
-                                                                view2, toolbar, view3, view4);
+                                                        LinearLayout root = (LinearLayout) inflated;
+                                                        this.binding = new RouteListHolder(root, deviceListBox, scanProgress,
+                                                                sampleReceiptButton, testPrintButton, reconnectButton, scanButton, statusIcon, connectedBox,
+                                                                deviceList, toolbar, printerName, printerStatus);
 
                                                         this.setContentView(root);
 
@@ -492,7 +491,7 @@ public final class PrinterSettingActivity extends BaseActivity {
         }
         // Only reached when some lookup returned null. The resource name of the last id tried goes
         // into the message.
-        String resourceName = view.getResources().getResourceName(missingId);
+        String resourceName = inflated.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 }

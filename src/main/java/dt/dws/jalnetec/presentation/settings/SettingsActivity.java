@@ -1,5 +1,9 @@
 package dt.dws.jalnetec.presentation.settings;
 
+import android.graphics.Color;
+import android.content.Context;
+import dt.dws.jalnetec.R;
+
 import app.handlers.ClickHandler;
 
 import app.dialog.BaseActivity;
@@ -61,8 +65,7 @@ public final class SettingsActivity extends BaseActivity {
     public SettingsBinding binding;
 
     /**
-     * Used as the plain value zero: the empty-length test, the preferences mode and View.VISIBLE
-     * in onResume.
+     * A plain zero that the settings actions and callbacks read into unused locals.
      */
     public static final int defaultIndex = 0;
 
@@ -87,7 +90,7 @@ public final class SettingsActivity extends BaseActivity {
         String raw = value;
         TextView textView = (TextView) binding.secondary;
         if (raw != null) {
-            if (raw.length() == defaultIndex) {
+            if (raw.length() == 0) {
                 raw = "--";
             }
         } else {
@@ -105,10 +108,10 @@ public final class SettingsActivity extends BaseActivity {
                                       String title,
                                       String value,
                                       Function0 onClick) {
-        ((ImageView) binding.icon).setImageResource(iconResId);
-        ((TextView) binding.title).setText(title);
-        ((TextView) binding.value).setText(value);
-        ((LinearLayout) binding.root).setOnClickListener(new app.billing.tasks.ClickHandler(onClick, 3));
+        binding.icon.setImageResource(iconResId);
+        binding.title.setText(title);
+        binding.value.setText(value);
+        binding.root.setOnClickListener(new app.billing.tasks.ClickHandler(onClick, 3));
     }
 
     @Override
@@ -116,55 +119,55 @@ public final class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Inflated with no parent, so the root view is handed to setContentView below rather than
         // being attached here.
-        View inflated = getLayoutInflater().inflate(2131427375, null, false);
+        View inflated = getLayoutInflater().inflate(R.layout.activity_settings, null, false);
         // ID of the view being bound; reported if it is missing from the layout
-        int index = 2131231140;
-        View rowEmployee = ViewBindings.findChildViewById(inflated, 2131231140);
+        int missingId = R.id.row_employee_id;
+        View rowEmployee = ViewBindings.findChildViewById(inflated, R.id.row_employee_id);
         // Any missing top-level view skips the rest of this block and reaches the throw at the end
         // of the method.
         l1:
         if (rowEmployee != null) {
             MultiViewBinding employeeBinding = MultiViewBinding.bindThreeViews(rowEmployee);
-            index = 2131231142;
-            View rowWorkplace = ViewBindings.findChildViewById(inflated, 2131231142);
+            missingId = R.id.row_workplace;
+            View rowWorkplace = ViewBindings.findChildViewById(inflated, R.id.row_workplace);
             if (rowWorkplace != null) {
                 MultiViewBinding workplaceBinding = MultiViewBinding.bindThreeViews(rowWorkplace);
-                index = 2131231143;
-                View rowPhone = ViewBindings.findChildViewById(inflated, 2131231143);
+                missingId = R.id.row_phone;
+                View rowPhone = ViewBindings.findChildViewById(inflated, R.id.row_phone);
                 if (rowPhone != null) {
                     MultiViewBinding phoneBinding = MultiViewBinding.bindThreeViews(rowPhone);
-                    index = 2131231247;
-                    View rowPassword = ViewBindings.findChildViewById(inflated, 2131231247);
+                    missingId = R.id.setting_change_password;
+                    View rowPassword = ViewBindings.findChildViewById(inflated, R.id.setting_change_password);
                     if (rowPassword != null) {
                         ViewSettingRowBinding passwordBinding = ViewSettingRowBinding.bind(rowPassword);
-                        index = 2131231248;
-                        View rowPhoneChange = ViewBindings.findChildViewById(inflated, 2131231248);
+                        missingId = R.id.setting_change_phone;
+                        View rowPhoneChange = ViewBindings.findChildViewById(inflated, R.id.setting_change_phone);
                         if (rowPhoneChange != null) {
                             ViewSettingRowBinding phoneChangeBinding = ViewSettingRowBinding.bind(rowPhoneChange);
-                            index = 2131231249;
-                            View rowFont = ViewBindings.findChildViewById(inflated, 2131231249);
+                            missingId = R.id.setting_font_size;
+                            View rowFont = ViewBindings.findChildViewById(inflated, R.id.setting_font_size);
                             if (rowFont != null) {
                                 ViewSettingRowBinding fontBinding = ViewSettingRowBinding.bind(rowFont);
-                                index = 2131231250;
-                                View rowPrinter = ViewBindings.findChildViewById(inflated, 2131231250);
+                                missingId = R.id.setting_printer;
+                                View rowPrinter = ViewBindings.findChildViewById(inflated, R.id.setting_printer);
                                 if (rowPrinter != null) {
                                     ViewSettingRowBinding printerBinding = ViewSettingRowBinding.bind(rowPrinter);
-                                    index = 2131231251;
-                                    View rowOnline = ViewBindings.findChildViewById(inflated, 2131231251);
+                                    missingId = R.id.setting_online_mode;
+                                    View rowOnline = ViewBindings.findChildViewById(inflated, R.id.setting_online_mode);
                                     if (rowOnline != null) {
-                                        // From here on, index holds IDs of children inside the
+                                        // From here on, missingId holds IDs of children inside the
                                         // online row, not top-level IDs.
-                                        index = 2131230987;
-                                        ImageView icon = (ImageView) ViewBindings.findChildViewById(rowOnline, 2131230987);
+                                        missingId = R.id.icon;
+                                        ImageView icon = (ImageView) ViewBindings.findChildViewById(rowOnline, R.id.icon);
                                         if (icon != null) {
-                                            index = 2131231213;
-                                            MaterialSwitch toggle = (MaterialSwitch) ViewBindings.findChildViewById(rowOnline, 2131231213);
+                                            missingId = R.id.online_switch;
+                                            MaterialSwitch toggle = (MaterialSwitch) ViewBindings.findChildViewById(rowOnline, R.id.online_switch);
                                             if (toggle != null) {
-                                                index = 2131231319;
-                                                TextView title = (TextView) ViewBindings.findChildViewById(rowOnline, 2131231319);
+                                                missingId = R.id.row_title;
+                                                TextView title = (TextView) ViewBindings.findChildViewById(rowOnline, R.id.row_title);
                                                 if (title != null) {
-                                                    index = 2131231320;
-                                                    TextView subtitle = (TextView) ViewBindings.findChildViewById(rowOnline, 2131231320);
+                                                    missingId = R.id.row_subtitle;
+                                                    TextView subtitle = (TextView) ViewBindings.findChildViewById(rowOnline, R.id.row_subtitle);
                                                     if (subtitle != null) {
                                                         // The switch row is assembled by hand from its four
                                                         // children. That is why each child is checked
@@ -176,30 +179,30 @@ public final class SettingsActivity extends BaseActivity {
                                                                 title,
                                                                 subtitle
                                                         );
-                                                        index = 2131231252;
-                                                        View rowSampleQr = ViewBindings.findChildViewById(inflated, 2131231252);
+                                                        missingId = R.id.setting_print_templates;
+                                                        View rowSampleQr = ViewBindings.findChildViewById(inflated, R.id.setting_print_templates);
                                                         if (rowSampleQr != null) {
                                                             ViewSettingRowBinding sampleQrBinding = ViewSettingRowBinding.bind(rowSampleQr);
-                                                            index = 2131231253;
-                                                            View rowUpload = ViewBindings.findChildViewById(inflated, 2131231253);
+                                                            missingId = R.id.setting_support_upload;
+                                                            View rowUpload = ViewBindings.findChildViewById(inflated, R.id.setting_support_upload);
                                                             if (rowUpload != null) {
                                                                 ViewSettingRowBinding uploadBinding = ViewSettingRowBinding.bind(rowUpload);
-                                                                index = 2131231254;
-                                                                View rowBackup = ViewBindings.findChildViewById(inflated, 2131231254);
+                                                                missingId = R.id.setting_backup;
+                                                                View rowBackup = ViewBindings.findChildViewById(inflated, R.id.setting_backup);
                                                                 if (rowBackup != null) {
                                                                     ViewSettingRowBinding backupBinding = ViewSettingRowBinding.bind(rowBackup);
-                                                                    index = 2131231255;
-                                                                    View rowRestore = ViewBindings.findChildViewById(inflated, 2131231255);
+                                                                    missingId = R.id.setting_restore;
+                                                                    View rowRestore = ViewBindings.findChildViewById(inflated, R.id.setting_restore);
                                                                     if (rowRestore != null) {
                                                                         ViewSettingRowBinding restoreBinding = ViewSettingRowBinding.bind(rowRestore);
-                                                                        index = 2131231261;
-                                                                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflated, 2131231261);
+                                                                        missingId = R.id.toolbar;
+                                                                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(inflated, R.id.toolbar);
                                                                         if (toolbar != null) {
-                                                                            index = 2131231298;
-                                                                            TextView nameView = (TextView) ViewBindings.findChildViewById(inflated, 2131231298);
+                                                                            missingId = R.id.user_name;
+                                                                            TextView nameView = (TextView) ViewBindings.findChildViewById(inflated, R.id.user_name);
                                                                             if (nameView != null) {
-                                                                                index = 2131231307;
-                                                                                TextView addressView = (TextView) ViewBindings.findChildViewById(inflated, 2131231307);
+                                                                                missingId = R.id.user_address;
+                                                                                TextView addressView = (TextView) ViewBindings.findChildViewById(inflated, R.id.user_address);
                                                                                 if (addressView != null) {
                                                                                     // The binding is only created once every lookup has
                                                                                     // succeeded, so a partly bound screen is never
@@ -243,10 +246,10 @@ public final class SettingsActivity extends BaseActivity {
                                                                                     OnlineModeRowBinding switchBinding2 = dataBinding2.switchRow;
                                                                                     // The switch is kept as its own reference because
                                                                                     // its tints are set several times below.
-                                                                                    MaterialSwitch onlineToggle = (MaterialSwitch) switchBinding2.toggle;
-                                                                                    ((ImageView) switchBinding2.icon).setImageResource(2131165404);
-                                                                                    ((TextView) switchBinding2.title).setText("Ch\u1ebf \u0111\u1ed9 tr\u1ef1c tuy\u1ebfn");
-                                                                                    ((TextView) switchBinding2.subtitle).setText(
+                                                                                    MaterialSwitch onlineToggle = switchBinding2.toggle;
+                                                                                    switchBinding2.icon.setImageResource(R.drawable.ic_online_mode);
+                                                                                    switchBinding2.title.setText("Ch\u1ebf \u0111\u1ed9 tr\u1ef1c tuy\u1ebfn");
+                                                                                    switchBinding2.subtitle.setText(
                                                                                             "Ghi ch\u1ec9 s\u1ed1 / in phi\u1ebfu g\u1eedi th\u1eb3ng v\u1ec1 m\u00e1y ch\u1ee7. T\u1eaft = l\u01b0u m\u00e1y, upload tuy\u1ebfn sau."
                                                                                     );
                                                                                     // The checked state comes first because a
@@ -259,12 +262,12 @@ public final class SettingsActivity extends BaseActivity {
                                                                                     };
                                                                                     // The thumb has the same colour in both states. Only
                                                                                     // the track colour shows whether the switch is on.
-                                                                                    onlineToggle.setThumbTintList(new ColorStateList(states, new int[]{-1, -1}));
+                                                                                    onlineToggle.setThumbTintList(new ColorStateList(states, new int[]{Color.WHITE, Color.WHITE}));
                                                                                     onlineToggle.setTrackTintList(new ColorStateList(states, new int[]{-13318311, -9539981}));
                                                                                     // A colour of 0 is fully transparent, which hides
                                                                                     // the track decoration in every state.
-                                                                                    onlineToggle.setTrackDecorationTintList(ColorStateList.valueOf(0));
-                                                                                    ((LinearLayout) switchBinding2.root).setOnClickListener(new ClickHandler(8, this));
+                                                                                    onlineToggle.setTrackDecorationTintList(ColorStateList.valueOf(Color.TRANSPARENT));
+                                                                                    switchBinding2.root.setOnClickListener(new ClickHandler(8, this));
                                                                                     // Started after the switch row has been styled and
                                                                                     // its click handler attached, so the task receives a
                                                                                     // fully configured row. It is tied to this activity.
@@ -283,13 +286,13 @@ public final class SettingsActivity extends BaseActivity {
                                                                                     // index, 0 through 7 in row order. The index selects
                                                                                     // which action runs on tap, so the indices must stay
                                                                                     // unique.
-                                                                                    bindSettingRow(dataBinding3.passwordRow, 2131165237, "\u0110\u1ed5i m\u1eadt kh\u1ea9u", "Thay \u0111\u1ed5i m\u1eadt kh\u1ea9u \u0111\u0103ng nh\u1eadp", new SettingsMenuAction(this, 0));
+                                                                                    bindSettingRow(dataBinding3.passwordRow, R.drawable.ic_change_password, "\u0110\u1ed5i m\u1eadt kh\u1ea9u", "Thay \u0111\u1ed5i m\u1eadt kh\u1ea9u \u0111\u0103ng nh\u1eadp", new SettingsMenuAction(this, 0));
                                                                                     SettingsBinding dataBinding4 = binding;
                                                                                     if (dataBinding4 == null) {
                                                                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                                         throw null;
                                                                                     }
-                                                                                    bindSettingRow(dataBinding4.phoneChangeRow, 2131165240, "\u0110\u1ed5i s\u1ed1 \u0111i\u1ec7n tho\u1ea1i", "C\u1eadp nh\u1eadt s\u1ed1 \u0111i\u1ec7n tho\u1ea1i", new SettingsMenuAction(this, 1));
+                                                                                    bindSettingRow(dataBinding4.phoneChangeRow, R.drawable.ic_change_phone, "\u0110\u1ed5i s\u1ed1 \u0111i\u1ec7n tho\u1ea1i", "C\u1eadp nh\u1eadt s\u1ed1 \u0111i\u1ec7n tho\u1ea1i", new SettingsMenuAction(this, 1));
                                                                                     SettingsBinding dataBinding5 = binding;
                                                                                     if (dataBinding5 == null) {
                                                                                         Intrinsics.throwUninitializedPropertyAccessException("b");
@@ -299,7 +302,7 @@ public final class SettingsActivity extends BaseActivity {
                                                                                     // Reads the stored font level name from private
                                                                                     // preferences (mode 0). If the key has never been
                                                                                     // written, the value is null.
-                                                                                    String saved = getSharedPreferences("ui", defaultIndex).getString("font_level", null);
+                                                                                    String saved = getSharedPreferences("ui", Context.MODE_PRIVATE).getString("font_level", null);
                                                                                     EnumEntries entries = FontLevel.entries;
                                                                                     entries.getClass();
                                                                                     // Find the saved font level by name; fall back to LARGE when none matches
@@ -334,34 +337,34 @@ public final class SettingsActivity extends BaseActivity {
                                                                                     }
                                                                                     // The row subtitle is a fixed prefix followed by the
                                                                                     // chosen level's label.
-                                                                                    bindSettingRow(fontRow, 2131165411, "C\u1ee1 ch\u1eef", "Hi\u1ec7n t\u1ea1i: ".concat(channel.label), new SettingsMenuAction(this, 2));
+                                                                                    bindSettingRow(fontRow, R.drawable.ic_font_size, "C\u1ee1 ch\u1eef", "Hi\u1ec7n t\u1ea1i: ".concat(channel.label), new SettingsMenuAction(this, 2));
                                                                                     SettingsBinding dataBinding6 = binding;
                                                                                     if (dataBinding6 == null) {
                                                                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                                         throw null;
                                                                                     }
-                                                                                    bindSettingRow(dataBinding6.printerRow, 2131165432, "C\u00e0i \u0111\u1eb7t m\u00e1y in", "K\u1ebft n\u1ed1i m\u00e1y in Bluetooth", new SettingsMenuAction(this, 3));
+                                                                                    bindSettingRow(dataBinding6.printerRow, R.drawable.ic_printer_settings, "C\u00e0i \u0111\u1eb7t m\u00e1y in", "K\u1ebft n\u1ed1i m\u00e1y in Bluetooth", new SettingsMenuAction(this, 3));
                                                                                     SettingsBinding dataBinding7 = binding;
                                                                                     if (dataBinding7 == null) {
                                                                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                                         throw null;
                                                                                     }
-                                                                                    bindSettingRow(dataBinding7.sampleRow, 2131165413, "L\u1ea5y m\u1eabu in", "C\u1eadp nh\u1eadt m\u1eabu phi\u1ebfu b\u00e1o / bi\u00ean nh\u1eadn t\u1eeb m\u00e1y ch\u1ee7", new SettingsMenuAction(this, 4));
+                                                                                    bindSettingRow(dataBinding7.sampleRow, R.drawable.ic_print_template, "L\u1ea5y m\u1eabu in", "C\u1eadp nh\u1eadt m\u1eabu phi\u1ebfu b\u00e1o / bi\u00ean nh\u1eadn t\u1eeb m\u00e1y ch\u1ee7", new SettingsMenuAction(this, 4));
                                                                                     SettingsBinding dataBinding8 = binding;
                                                                                     if (dataBinding8 == null) {
                                                                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                                         throw null;
                                                                                     }
-                                                                                    bindSettingRow(dataBinding8.uploadRow, 2131165235, "H\u1ed7 tr\u1ee3 upload d\u1eef li\u1ec7u", "Upload l\u1ea1i d\u1eef li\u1ec7u khi c\u00f3 l\u1ed7i", new SettingsMenuAction(this, 5));
+                                                                                    bindSettingRow(dataBinding8.uploadRow, R.drawable.ic_support_upload, "H\u1ed7 tr\u1ee3 upload d\u1eef li\u1ec7u", "Upload l\u1ea1i d\u1eef li\u1ec7u khi c\u00f3 l\u1ed7i", new SettingsMenuAction(this, 5));
                                                                                     SettingsBinding dataBinding9 = binding;
                                                                                     if (dataBinding9 == null) {
                                                                                         Intrinsics.throwUninitializedPropertyAccessException("b");
                                                                                         throw null;
                                                                                     }
-                                                                                    bindSettingRow(dataBinding9.backupRow, 2131165381, "Sao l\u01b0u d\u1eef li\u1ec7u", "Xu\u1ea5t b\u1ea3n sao l\u01b0u ra th\u01b0 m\u1ee5c Download/WATERCO_GhiChiSo", new SettingsMenuAction(this, 6));
+                                                                                    bindSettingRow(dataBinding9.backupRow, R.drawable.ic_backup, "Sao l\u01b0u d\u1eef li\u1ec7u", "Xu\u1ea5t b\u1ea3n sao l\u01b0u ra th\u01b0 m\u1ee5c Download/WATERCO_GhiChiSo", new SettingsMenuAction(this, 6));
                                                                                     SettingsBinding dataBinding10 = binding;
                                                                                     if (dataBinding10 != null) {
-                                                                                        bindSettingRow(dataBinding10.restoreRow, 2131165433, "Kh\u00f4i ph\u1ee5c d\u1eef li\u1ec7u", "N\u1ea1p l\u1ea1i t\u1eeb file backup .zip", new SettingsMenuAction(this, 7));
+                                                                                        bindSettingRow(dataBinding10.restoreRow, R.drawable.ic_restore, "Kh\u00f4i ph\u1ee5c d\u1eef li\u1ec7u", "N\u1ea1p l\u1ea1i t\u1eeb file backup .zip", new SettingsMenuAction(this, 7));
                                                                                         return;
                                                                                     }
                                                                                     Intrinsics.throwUninitializedPropertyAccessException("b");
@@ -375,15 +378,15 @@ public final class SettingsActivity extends BaseActivity {
                                                         }
                                                         // Only reached when all four children of the online
                                                         // row were found but a later lookup failed. It jumps
-                                                        // to the final throw, which reports index.
+                                                        // to the final throw, which reports missingId.
                                                         break l1;
                                                     }
                                                 }
                                             }
                                         }
                                         // Reached when a child of the online row is missing. At
-                                        // this point index holds that child's ID.
-                                        String id = rowOnline.getResources().getResourceName(index);
+                                        // this point missingId holds that child's ID.
+                                        String id = rowOnline.getResources().getResourceName(missingId);
                                         throw new NullPointerException("Missing required view with ID: ".concat(id));
                                     }
                                 }
@@ -394,8 +397,8 @@ public final class SettingsActivity extends BaseActivity {
             }
         }
         // Reached when a top-level view is missing, or when a lookup after the online row fails.
-        // index names the view that was not found.
-        String id2 = inflated.getResources().getResourceName(index);
+        // missingId names the view that was not found.
+        String id2 = inflated.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(id2));
     }
 
@@ -406,7 +409,7 @@ public final class SettingsActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        UserSession session = (UserSession) getContainer().session;
+        UserSession session = getContainer().session;
         // The user can be null. Each field below then falls back to a placeholder instead of
         // failing.
         User user = session.getCurrentUser();
@@ -440,7 +443,7 @@ public final class SettingsActivity extends BaseActivity {
         }
         // An empty address sets the view to GONE (8), so it takes no space. Any non-empty address
         // sets it to VISIBLE (0).
-        dataBinding3.addressView.setVisibility(address.length() == defaultIndex ? 8 : defaultIndex);
+        dataBinding3.addressView.setVisibility(address.length() == 0 ? View.GONE : View.VISIBLE);
         SettingsBinding dataBinding4 = binding;
         if (dataBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("b");
@@ -448,16 +451,16 @@ public final class SettingsActivity extends BaseActivity {
         }
         // bindInfoRow turns a null or empty field into "--". A null user therefore shows "--" in
         // all three rows.
-        bindInfoRow(dataBinding4.employeeIdRow, 2131165233, "M\u00e3 NV", user != null ? user.manv : null);
+        bindInfoRow(dataBinding4.employeeIdRow, R.drawable.ic_employee_id, "M\u00e3 NV", user != null ? user.manv : null);
         SettingsBinding dataBinding5 = binding;
         if (dataBinding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;
         }
-        bindInfoRow(dataBinding5.workplaceRow, 2131165419, "N\u01a1i l\u00e0m vi\u1ec7c", user != null ? user.region : null);
+        bindInfoRow(dataBinding5.workplaceRow, R.drawable.ic_workplace, "N\u01a1i l\u00e0m vi\u1ec7c", user != null ? user.region : null);
         SettingsBinding dataBinding6 = binding;
         if (dataBinding6 != null) {
-            bindInfoRow(dataBinding6.phoneRow, 2131165385, "S\u1ed1 \u0111i\u1ec7n tho\u1ea1i", user != null ? user.phone : null);
+            bindInfoRow(dataBinding6.phoneRow, R.drawable.ic_phone, "S\u1ed1 \u0111i\u1ec7n tho\u1ea1i", user != null ? user.phone : null);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("b");
             throw null;

@@ -463,9 +463,4 @@ class DataActivity : BaseActivity() {
         isPending = true
         launchInScope { loadRouteItem(row) }
     }
-
-    companion object {
-        /** State of the screen while no period initialisation, download or upload runs. */
-        const val STATE_IDLE = 0
-    }
 }

@@ -77,7 +77,6 @@ import kotlin.jvm.internal.Intrinsics;
  * result mode.
  */
 public final class CustomerListActivity extends BaseActivity {
-    public static final int INITIAL_VALUE = 0;
     public RouteListHolder binding;
     public Job loadJob;
     public Job pendingJob;

@@ -32,8 +32,6 @@ import app.api.UiCallback;
  */
 public final class FilterReadingActivity extends BaseActivity {
 
-    public static final int DEFAULT_FILTER = 0;
-
     public ReceiptBuilder binding;
 
     @Override

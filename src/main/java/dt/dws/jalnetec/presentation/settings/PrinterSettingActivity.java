@@ -64,8 +64,6 @@ import app.settings.actions.PrinterSettingClickListener;
 import androidx.activity.result.ActivityResultLauncher;
 
 public final class PrinterSettingActivity extends BaseActivity {
-    public static final int DEFAULT_STATE;
-
     /**
      * Assigned only in onCreate. Every update method throws through NullChecks if it runs before
      * that.
@@ -80,10 +78,6 @@ public final class PrinterSettingActivity extends BaseActivity {
     public List devices = CollectionsKt.emptyList();
     public final MixedListAdapter deviceAdapter;
     public final ActivityResultLauncher permissionLauncher;
-
-    static {
-        DEFAULT_STATE = 0;
-    }
 
     public PrinterSettingActivity() {
         this.deviceAdapter = new MixedListAdapter(this, 2);

@@ -65,11 +65,6 @@ public final class SettingsActivity extends BaseActivity {
     public SettingsBinding binding;
 
     /**
-     * A plain zero that the settings actions and callbacks read into unused locals.
-     */
-    public static final int defaultIndex = 0;
-
-    /**
      * Both launchers are created as field initializers, so they exist before onCreate runs. The
      * callback's second argument (0 here, 1 below) tells the two results apart.
      */

@@ -38,9 +38,9 @@ public final class BillPrintLoader extends SuspendLambda implements Function2<Ob
         // failure keep their new values.
         ResultKt.throwOnFailure(obj);
         BillPrintActivity billPrintActivity = this.activity;
-        // Callers should read billData, m3tValue and dmnkValue only after this returns.
+        // Callers should read billData, m3dmValue and dmnkValue only after this returns.
         billPrintActivity.billData = billPrintActivity.getContainer().customerRepository.loadBillData(this.dataSource);
-        billPrintActivity.m3tValue = billPrintActivity.getContainer().customerRepository.dataStore.loadTariffs().getCoefficient("M3DM");
+        billPrintActivity.m3dmValue = billPrintActivity.getContainer().customerRepository.dataStore.loadTariffs().getCoefficient("M3DM");
         billPrintActivity.dmnkValue = billPrintActivity.getContainer().customerRepository.dataStore.loadTariffs().getCoefficient("DMNK");
         return Unit.INSTANCE;
     }

@@ -23,9 +23,9 @@ public final class ReadingDetailContinuation extends kotlin.coroutines.jvm.inter
     @Override
     public final Object invokeSuspend(Object r) {
         this.result = r;
-        // Setting the sign bit marks this call as a resumption, so computeUsage continues from
+        // Setting the sign bit marks this call as a resumption, so checkAndSave continues from
         // label instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        return ReadingDetailActivity.computeUsage(activity, this);
+        return ReadingDetailActivity.checkAndSave(activity, this);
     }
 }

@@ -43,11 +43,11 @@ public final class SettingsMenuAction implements Function0 {
         SettingsActivity activity = this.activity;
         switch (action) {
             case 0:
-                activity.folderPickerLauncher.launch(new Intent(activity, ChangePasswordActivity.class));
+                activity.settingsScreenLauncher.launch(new Intent(activity, ChangePasswordActivity.class));
                 break;
 
             case 1:
-                activity.folderPickerLauncher.launch(new Intent(activity, ChangePhoneActivity.class));
+                activity.settingsScreenLauncher.launch(new Intent(activity, ChangePhoneActivity.class));
                 break;
 
             case 2:
@@ -63,7 +63,7 @@ public final class SettingsMenuAction implements Function0 {
                 break;
 
             case 3:
-                activity.folderPickerLauncher.launch(new Intent(activity, PrinterSettingActivity.class));
+                activity.settingsScreenLauncher.launch(new Intent(activity, PrinterSettingActivity.class));
                 break;
 
             case 4:
@@ -73,7 +73,7 @@ public final class SettingsMenuAction implements Function0 {
                 break;
 
             case 5:
-                activity.folderPickerLauncher.launch(new Intent(activity, SupportUploadActivity.class));
+                activity.settingsScreenLauncher.launch(new Intent(activity, SupportUploadActivity.class));
                 break;
 
             case 6:

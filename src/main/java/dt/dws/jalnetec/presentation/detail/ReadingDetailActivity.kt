@@ -451,7 +451,7 @@ class ReadingDetailActivity : BaseActivity() {
      * The save button: checks the reading with the reader ([MeterChecker] asks its questions in
      * dialogs), then saves and bills it. Stops when the reader cancels a question.
      */
-    suspend fun computeUsage() {
+    suspend fun checkAndSave() {
         val bill = reading ?: return
         if (saving) return
         if (locked) {
@@ -842,9 +842,9 @@ class ReadingDetailActivity : BaseActivity() {
             })
         }
 
-        /** [computeUsage] of [activity], in the static form the decompiled ReadingDetailContinuation calls. */
+        /** [checkAndSave] of [activity], in the static form ReadingDetailContinuation calls. */
         @JvmStatic
-        suspend fun computeUsage(activity: ReadingDetailActivity) = activity.computeUsage()
+        suspend fun checkAndSave(activity: ReadingDetailActivity) = activity.checkAndSave()
 
         /** Opens the dialer with [number]. */
         @JvmStatic

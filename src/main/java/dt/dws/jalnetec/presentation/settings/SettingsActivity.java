@@ -68,7 +68,7 @@ public final class SettingsActivity extends BaseActivity {
      * Both launchers are created as field initializers, so they exist before onCreate runs. The
      * callback's second argument (0 here, 1 below) tells the two results apart.
      */
-    public final ActivityResultLauncher folderPickerLauncher =
+    public final ActivityResultLauncher settingsScreenLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SettingsResultCallback(this, 0));
 
     public final ActivityResultLauncher filePickerLauncher =

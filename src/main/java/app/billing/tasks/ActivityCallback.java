@@ -4,6 +4,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.database.ValueMapper;
+import dt.dws.jalnetec.R;
 import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
 import app.meterreading.MeterChecker;
@@ -16,7 +17,7 @@ import app.util.UiUtils;
 import java.util.ArrayList;
 
 /**
- * Function1 whose action, and the runtime type of obj, depend on type.
+ * Function1 whose action, and the runtime type of its argument, depend on type.
  */
 public final class ActivityCallback implements Function1 {
     public final int type;
@@ -28,18 +29,18 @@ public final class ActivityCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         ReadingDetailActivity readingDetailActivity = this.activity;
         switch (type) {
             // Type 0 stores the customer input text and schedules a save.
             case 0:
-                String it = (String) obj;
-                Intrinsics.checkNotNullParameter(it, "it");
-                readingDetailActivity.customerInput = it;
+                String input = (String) value;
+                Intrinsics.checkNotNullParameter(input, "it");
+                readingDetailActivity.customerInput = input;
                 readingDetailActivity.scheduleSave();
                 return Unit.INSTANCE;
             case 1:
-                String line = (String) obj;
+                String line = (String) value;
                 Intrinsics.checkNotNullParameter(line, "line");
                 // Adds line to the note through MeterChecker.appendUniqueLine, then saves and
                 // re-renders the note.
@@ -51,7 +52,7 @@ public final class ActivityCallback implements Function1 {
             // Type 2 fills the given LinearLayout with the note section. The padding values are
             // dp, converted to pixels.
             case 2:
-                LinearLayout section = (LinearLayout) obj;
+                LinearLayout section = (LinearLayout) value;
                 Intrinsics.checkNotNullParameter(section, "$this$section");
                 section.setPadding(UiUtils.dpToPx(readingDetailActivity, 16), UiUtils.dpToPx(readingDetailActivity, 14), UiUtils.dpToPx(readingDetailActivity, 16), UiUtils.dpToPx(readingDetailActivity, 18));
                 ReadingDetailActivity.addInfoText(section, readingDetailActivity, "GHI CHÚ:", 18.0f, 0);
@@ -76,16 +77,16 @@ public final class ActivityCallback implements Function1 {
                         allLines = list;
                     }
                 }
-                ArrayList mutableList = new ArrayList();
-                for (Object obj2 : allLines) {
+                ArrayList nonBlank = new ArrayList();
+                for (Object noteLine : allLines) {
                     // Blank lines are dropped, so an empty or whitespace-only note shows no text.
-                    if (!StringsKt.isBlank((String) obj2)) {
-                        mutableList.add(obj2);
+                    if (!StringsKt.isBlank((String) noteLine)) {
+                        nonBlank.add(noteLine);
                     }
                 }
-                textView.setText(CollectionsKt.joinToString(mutableList, "\n", "", "", -1, "...", new ValueMapper(8)));
+                textView.setText(CollectionsKt.joinToString(nonBlank, "\n", "", "", -1, "...", new ValueMapper(8)));
                 textView.setTextSize(17.0f);
-                textView.setTextColor(readingDetailActivity.getColor(2131034922));
+                textView.setTextColor(readingDetailActivity.getColor(R.color.white));
                 // The extra line spacing is in pixels, hence the dp conversion. A multiplier of
                 // 1.0 keeps normal spacing.
                 textView.setLineSpacing(UiUtils.dpToPx(readingDetailActivity, 8), 1.0f);
@@ -97,9 +98,9 @@ public final class ActivityCallback implements Function1 {
                 return Unit.INSTANCE;
             default:
                 // Any other type forwards the reading text to onReadingChanged.
-                String it2 = (String) obj;
-                Intrinsics.checkNotNullParameter(it2, "it");
-                readingDetailActivity.onReadingChanged(it2);
+                String reading = (String) value;
+                Intrinsics.checkNotNullParameter(reading, "it");
+                readingDetailActivity.onReadingChanged(reading);
                 return Unit.INSTANCE;
         }
     }

@@ -14,32 +14,32 @@ import kotlin.ResultKt;
  */
 public final class BillPrintLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BillPrintActivity activity;
-    public final Bill dataSource;
+    public final Bill bill;
 
     public BillPrintLoader(BillPrintActivity billPrintActivity, Bill bill, Continuation continuation) {
         super(2, continuation);
         this.activity = billPrintActivity;
-        this.dataSource = bill;
+        this.bill = bill;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((BillPrintLoader) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((BillPrintLoader) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new BillPrintLoader(activity, dataSource, continuation);
+    public final Continuation create(Object scope, Continuation continuation) {
+        return new BillPrintLoader(activity, bill, continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Exceptions from the loads propagate to the caller, and fields assigned before the
         // failure keep their new values.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         BillPrintActivity billPrintActivity = this.activity;
         // Callers should read billData, m3dmValue and dmnkValue only after this returns.
-        billPrintActivity.billData = billPrintActivity.getContainer().customerRepository.loadBillData(this.dataSource);
+        billPrintActivity.billData = billPrintActivity.getContainer().customerRepository.loadBillData(this.bill);
         billPrintActivity.m3dmValue = billPrintActivity.getContainer().customerRepository.dataStore.loadTariffs().getCoefficient("M3DM");
         billPrintActivity.dmnkValue = billPrintActivity.getContainer().customerRepository.dataStore.loadTariffs().getCoefficient("DMNK");
         return Unit.INSTANCE;

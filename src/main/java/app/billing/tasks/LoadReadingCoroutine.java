@@ -18,8 +18,8 @@ public final class LoadReadingCoroutine extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.state |= Integer.MIN_VALUE;
         return this.activity.loadReading(false, this);
     }

@@ -26,18 +26,18 @@ public final class LoadThumbnailCoroutine extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((LoadThumbnailCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((LoadThumbnailCoroutine) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         return new LoadThumbnailCoroutine(activity, path, continuation);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         String path = this.path;
         Bitmap bitmap = BitmapCacheHolder.cache.get(path);
         if (bitmap != null) {
@@ -61,12 +61,12 @@ public final class LoadThumbnailCoroutine extends SuspendLambda implements Funct
             // RGB_565 uses 2 bytes per pixel, half of ARGB_8888, so more thumbnails fit the cache.
             // It has no alpha.
             decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-            obj = BitmapFactory.decodeFile(path, decodeOptions);
+            result = BitmapFactory.decodeFile(path, decodeOptions);
         } catch (Throwable th) {
-            obj = ResultKt.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
         // Only non-null bitmaps are cached, so a failed path is decoded again on the next call.
-        Bitmap decoded = (Bitmap) (obj instanceof Failure ? null : obj);
+        Bitmap decoded = (Bitmap) (result instanceof Failure ? null : result);
         if (decoded != null) {
             BitmapCacheHolder.cache.put(path, decoded);
         }

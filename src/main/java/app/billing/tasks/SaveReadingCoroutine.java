@@ -21,8 +21,8 @@ public final class SaveReadingCoroutine extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.state |= Integer.MIN_VALUE;
         return this.activity.saveReading(null, 0, this);
     }

@@ -29,7 +29,7 @@ public final class TariffTables {
      * missing key or a null value gives 0.0.
      */
     public final double getCoefficient(String key) {
-        Double d;
+        Double value;
         Object found = null;
         Iterator it = this.coefficients.iterator();
         while (it.hasNext()) {
@@ -40,7 +40,7 @@ public final class TariffTables {
             }
         }
         Coefficient coefficient = (Coefficient) found;
-        return (coefficient == null || (d = coefficient.value) == null) ? 0.0d : d.doubleValue();
+        return (coefficient == null || (value = coefficient.value) == null) ? 0.0d : value.doubleValue();
     }
 
     /**

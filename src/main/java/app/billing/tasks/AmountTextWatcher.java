@@ -39,9 +39,9 @@ public final class AmountTextWatcher implements TextWatcher {
         StringBuilder clean = new StringBuilder();
         for (int i = 0; i < raw.length(); i++) {
             char c = raw.charAt(i);
-            // Keeps ASCII digits only (':' follows '9'), so any non-digit characters already in
+            // Keeps ASCII digits only, so any non-digit characters already in
             // the field are stripped before reformatting.
-            if (c >= '0' && c < ':') {
+            if (c >= '0' && c <= '9') {
                 clean.append(c);
             }
         }
@@ -49,10 +49,10 @@ public final class AmountTextWatcher implements TextWatcher {
         String numeric = StringsKt.trimStart(clean.toString(), '0');
         if (numeric.length() == 0) {
             // Example: "000" or "0." ends as "0", while "" or "abc" stays empty.
-            String str = editable != null ? editable.toString() : "";
+            String text = editable != null ? editable.toString() : "";
             int j = 0;
-            while (j < str.length()) {
-                if (str.charAt(j) == '0') {
+            while (j < text.length()) {
+                if (text.charAt(j) == '0') {
                     numeric = "0";
                     break;
                 } else {
@@ -78,10 +78,10 @@ public final class AmountTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 }

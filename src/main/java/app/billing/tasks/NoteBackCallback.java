@@ -31,9 +31,9 @@ public final class NoteBackCallback extends OnBackPressedCallback {
         owner = noteActivity;
     }
 
-    public NoteBackCallback(boolean z) {
-        super(z);
-        enabled = z;
+    public NoteBackCallback(boolean initiallyEnabled) {
+        super(initiallyEnabled);
+        enabled = initiallyEnabled;
         listeners = new CopyOnWriteArrayList();
     }
 

@@ -31,10 +31,10 @@ public final class ReportSectionRenderer implements kotlin.jvm.functions.Functio
      * result is always Unit.
      */
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         switch (sectionKind) {
             case 0: {
-                LinearLayout section = (LinearLayout) obj;
+                LinearLayout section = (LinearLayout) value;
                 // Only channel 2 gets the first label; a null or any other channel gets the
                 // second.
                 String channel = (reading.entrySource != null && reading.entrySource == 2) ? "App Aqualine" : "Zalo";
@@ -58,7 +58,7 @@ public final class ReportSectionRenderer implements kotlin.jvm.functions.Functio
                 break;
             }
             default: {
-                LinearLayout section = (LinearLayout) obj;
+                LinearLayout section = (LinearLayout) value;
                 ReadingDetailActivity.addInfoText(section, activity, "*Chỉ số tự động:", 20f, 0);
                 ReadingDetailActivity.addHeaderText(section, activity,
                         "|---M³TT : " + DateUtils.formatGrouped((reading.autoVolume != null) ? reading.autoVolume : 0));

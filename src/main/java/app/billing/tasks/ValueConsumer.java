@@ -34,22 +34,22 @@ public final class ValueConsumer implements kotlin.jvm.functions.Function1 {
      * one JSON log entry.
      */
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         try {
             switch (consumerKind) {
                 case 0: {
                     ArrayList<String> phones = (ArrayList<String>) source;
                     ReadingDetailActivity activity = (ReadingDetailActivity) target;
-                    int idx = (Integer) obj;
-                    // idx must be a valid position in phones; an out-of-range value throws
+                    int position = (Integer) value;
+                    // position must be a valid index in phones; an out-of-range value throws
                     // IndexOutOfBoundsException.
-                    ReadingDetailActivity.dialPhone(activity, phones.get(idx));
+                    ReadingDetailActivity.dialPhone(activity, phones.get(position));
                     break;
                 }
                 case 1: {
                     kotlin.enums.EnumEntries fontLevels = (kotlin.enums.EnumEntries) source;
                     SettingsActivity activity = (SettingsActivity) target;
-                    int position = (Integer) obj;
+                    int position = (Integer) value;
                     Object newLevel = fontLevels.get(position);
                     SharedPreferences prefs = activity.getSharedPreferences("ui", Context.MODE_PRIVATE);
                     // A missing stored name, or one matching no FontLevel, is treated as LARGE
@@ -81,7 +81,7 @@ public final class ValueConsumer implements kotlin.jvm.functions.Function1 {
                 default: {
                     kotlin.jvm.internal.Ref.BooleanRef first = (kotlin.jvm.internal.Ref.BooleanRef) source;
                     OutputStreamWriter writer = (OutputStreamWriter) target;
-                    JSONObject log = (JSONObject) obj;
+                    JSONObject log = (JSONObject) value;
                     // A comma goes before every entry except the first, e.g. three entries give
                     // a,b,c.
                     if (!first.element) writer.write(",");

@@ -111,17 +111,17 @@ public final class ReceiptPrinter {
         return text;
     }
     
-    public static void printTwoColumns(MultiTypeHolder printer, String part1, String part2) throws IOException {
+    public static void printTwoColumns(MultiTypeHolder printer, String left, String right) throws IOException {
         printer.setCentered(false);
         printer.setBold(false);
-        part1 = SearchTextNormalizer.removeDiacritics(part1);
-        part2 = SearchTextNormalizer.removeDiacritics(part2);
+        left = SearchTextNormalizer.removeDiacritics(left);
+        right = SearchTextNormalizer.removeDiacritics(right);
         Iterable lines;
-        if (LINE_WIDTH - part1.length() - part2.length() >= 0) {
-            lines = CollectionsKt.listOf(part1 + StringsKt.repeat(" ", LINE_WIDTH - part1.length() - part2.length()) + part2);
+        if (LINE_WIDTH - left.length() - right.length() >= 0) {
+            lines = CollectionsKt.listOf(left + StringsKt.repeat(" ", LINE_WIDTH - left.length() - right.length()) + right);
         } else {
-            var leftLines = wrapLines(part1);
-            var rightLines = wrapLines(part2);
+            var leftLines = wrapLines(left);
+            var rightLines = wrapLines(right);
             var finalLines = new ArrayList(CollectionsKt.collectionSizeOrDefault(rightLines, 10));
             Iterator i = rightLines.iterator();
             

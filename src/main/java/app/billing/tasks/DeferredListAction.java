@@ -44,13 +44,13 @@ public final class DeferredListAction implements kotlin.jvm.functions.Function0 
                     ReadingDetailActivity activity = (ReadingDetailActivity) owner;
                     List<PeriodEntry> periods = (List<PeriodEntry>) payload;
                     List<kotlin.Triple> rows = new ArrayList<kotlin.Triple>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(periods, 10));
-                    for (PeriodEntry p : periods) {
+                    for (PeriodEntry period : periods) {
                         // A null month or year prints as 0, e.g. month 3 with a null year gives
                         // "Kỳ 3/0".
-                        int m = (p.month != null) ? p.month : 0;
-                        int y = (p.year != null) ? p.year : 0;
-                        rows.add(new kotlin.Triple("Kỳ " + m + "/" + y,
-                                (p.note != null) ? p.note : "", null));
+                        int month = (period.month != null) ? period.month : 0;
+                        int year = (period.year != null) ? period.year : 0;
+                        rows.add(new kotlin.Triple("Kỳ " + month + "/" + year,
+                                (period.note != null) ? period.note : "", null));
                     }
                     activity.showListDialog("Ghi chú tháng trước", rows, false);
                     break;
@@ -59,10 +59,10 @@ public final class DeferredListAction implements kotlin.jvm.functions.Function0 
                     ReadingDetailActivity activity = (ReadingDetailActivity) owner;
                     List<ContactInfo> customers = (List<ContactInfo>) payload;
                     List<kotlin.Triple> rows = new ArrayList<kotlin.Triple>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(customers, 10));
-                    for (ContactInfo c : customers) {
+                    for (ContactInfo contact : customers) {
                         // Fields are taken in phone, email, zalo order; null and empty ones are
                         // dropped before the rest are combined with the bullet separator.
-                        Iterable<String> candidates = kotlin.collections.ArraysKt.asList(new String[]{c.phone, c.email, c.zalo});
+                        Iterable<String> candidates = kotlin.collections.ArraysKt.asList(new String[]{contact.phone, contact.email, contact.zalo});
                         List<String> parts = new ArrayList<String>();
                         for (String part : candidates) {
                             if (part != null && part.length() != 0) parts.add(part);
@@ -70,7 +70,7 @@ public final class DeferredListAction implements kotlin.jvm.functions.Function0 
                         String details = kotlin.collections.CollectionsKt.joinToString(parts, "  •  ", "", "", -1, "...", null);
                         // an empty detail line is shown as none
                         if (details.length() == 0) details = null;
-                        rows.add(new kotlin.Triple("", (c.label != null) ? c.label : "", details));
+                        rows.add(new kotlin.Triple("", (contact.label != null) ? contact.label : "", details));
                     }
                     activity.showListDialog("Liên kết Zalo / App", rows, true);
                     break;
@@ -79,16 +79,16 @@ public final class DeferredListAction implements kotlin.jvm.functions.Function0 
                     PrinterSettingActivity activity = (PrinterSettingActivity) owner;
                     BluetoothDeviceInfo device = (BluetoothDeviceInfo) payload;
                     AppDataStore store = ((BluetoothPrinter) activity.getPrinterManager()).store;
-                    JSONObject o = new JSONObject();
+                    JSONObject saved = new JSONObject();
                     // The printer is stored as JSON with name and mac under savedPrinter, and this
                     // write happens before the connect coroutine is launched.
-                    o.put("name", device.name); o.put("mac", device.address);
-                    store.writeKeyValue("savedPrinter", o.toString());
+                    saved.put("name", device.name); saved.put("mac", device.address);
+                    store.writeKeyValue("savedPrinter", saved.toString());
                     activity.updateConnectionStatus((PrinterState) ((BluetoothPrinter) activity.getPrinterManager()).state.getValue());
                     // notify the device list's observers that its data changed
                     activity.deviceAdapter.notifyDataSetChanged();
                     kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
-                            kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, c) -> PrinterConnectCoroutineKt.printerConnectCoroutine(activity, device, (kotlin.coroutines.Continuation) c));
+                            kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, continuation) -> PrinterConnectCoroutineKt.printerConnectCoroutine(activity, device, (kotlin.coroutines.Continuation) continuation));
                 }
             }
             return kotlin.Unit.INSTANCE;

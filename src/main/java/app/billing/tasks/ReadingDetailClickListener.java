@@ -24,7 +24,7 @@ public final class ReadingDetailClickListener implements View.OnClickListener {
      * Any clickId above 7, or below 0, acts as the next-neighbor button.
      */
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         switch (clickId) {
             case 0: {
                 // The note opens only for an unlocked reading that has an id; otherwise the click
@@ -33,7 +33,7 @@ public final class ReadingDetailClickListener implements View.OnClickListener {
                     String id = activity.reading.customerId;
                     Bill customer = activity.reading;
                     if (id != null)
-                        activity.launchInScope((kotlin.jvm.functions.Function2) (s, c) -> new CustomerNoteOpener(activity, id, customer).invoke((kotlin.coroutines.Continuation) c));
+                        activity.launchInScope((kotlin.jvm.functions.Function2) (scope, continuation) -> new CustomerNoteOpener(activity, id, customer).invoke((kotlin.coroutines.Continuation) continuation));
                 }
                 return;
             }
@@ -60,7 +60,7 @@ public final class ReadingDetailClickListener implements View.OnClickListener {
                     String id = activity.reading.customerId;
                     Bill customer = activity.reading;
                     if (id != null)
-                        activity.launchInScope((kotlin.jvm.functions.Function2) (s, c) -> new CustomerNoteEditorOpener(activity, id, customer).invoke((kotlin.coroutines.Continuation) c));
+                        activity.launchInScope((kotlin.jvm.functions.Function2) (scope, continuation) -> new CustomerNoteEditorOpener(activity, id, customer).invoke((kotlin.coroutines.Continuation) continuation));
                 }
                 return;
             }

@@ -33,12 +33,12 @@ public final class ReadingDetailResultHandler implements androidx.activity.resul
                 // finds null and does nothing.
                 String path = activity.capturePath; activity.capturePath = null;
                 if (path != null) {
-                    File f = new File(path);
+                    File photo = new File(path);
                     // Only a reported success with an existing, non-empty file is saved; a failed
                     // or empty capture has its file deleted.
-                    if (ok && f.exists() && f.length() != 0L) {
-                        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (s, c) -> new PollingFileSaver(activity, f).invoke((kotlin.coroutines.Continuation) c));
-                    } else f.delete();
+                    if (ok && photo.exists() && photo.length() != 0L) {
+                        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, continuation) -> new PollingFileSaver(activity, photo).invoke((kotlin.coroutines.Continuation) continuation));
+                    } else photo.delete();
                 }
                 return;
             }

@@ -21,17 +21,17 @@ public abstract class CustomerCache {
         return (Bill) cache.get(idkh);
     }
 
-    public static void setCustomers(List list) {
-        Intrinsics.checkNotNullParameter(list, "list");
+    public static void setCustomers(List bills) {
+        Intrinsics.checkNotNullParameter(bills, "list");
         // Bills with a null idkh are skipped, and a later duplicate idkh replaces the earlier one.
-        HashMap hashMap = new HashMap(list.size() * 2);
-        for (Bill bill : (List<Bill>) list) {
+        HashMap byId = new HashMap(bills.size() * 2);
+        for (Bill bill : (List<Bill>) bills) {
             String idkh = bill.customerId;
             if (idkh != null) {
-                hashMap.put(idkh, bill);
+                byId.put(idkh, bill);
             }
         }
-        cache = hashMap;
+        cache = byId;
     }
 
     public static void updateCustomer(Bill bill) {
@@ -42,9 +42,9 @@ public abstract class CustomerCache {
         }
         // Only customers already present are replaced, and an unknown or null idkh is ignored.
         if (cache.containsKey(idkh)) {
-            HashMap hashMap = new HashMap(cache);
-            hashMap.put(idkh, bill);
-            cache = hashMap;
+            HashMap updated = new HashMap(cache);
+            updated.put(idkh, bill);
+            cache = updated;
         }
     }
 }

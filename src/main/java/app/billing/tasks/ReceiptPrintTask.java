@@ -23,10 +23,10 @@ public final class ReceiptPrintTask implements Function0 {
         // Type 0 prints the PHIEU_BAO document, any other type the BIEN_NHAN one.
         switch (type) {
             case 0:
-                this.activity.launchInScope((kotlin.jvm.functions.Function2) (s, c) -> SendPrintCommandKt.sendPrintCommand(this.activity, PrintType.PHIEU_BAO, (kotlin.coroutines.Continuation) c));
+                this.activity.launchInScope((kotlin.jvm.functions.Function2) (scope, continuation) -> SendPrintCommandKt.sendPrintCommand(this.activity, PrintType.PHIEU_BAO, (kotlin.coroutines.Continuation) continuation));
                 return Unit.INSTANCE;
             default:
-                this.activity.launchInScope((kotlin.jvm.functions.Function2) (s, c) -> SendPrintCommandKt.sendPrintCommand(this.activity, PrintType.BIEN_NHAN, (kotlin.coroutines.Continuation) c));
+                this.activity.launchInScope((kotlin.jvm.functions.Function2) (scope, continuation) -> SendPrintCommandKt.sendPrintCommand(this.activity, PrintType.BIEN_NHAN, (kotlin.coroutines.Continuation) continuation));
                 return Unit.INSTANCE;
         }
     }

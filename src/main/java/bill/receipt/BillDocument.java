@@ -53,7 +53,7 @@ public final class BillDocument {
         double offsetTotal = 0;
         // Only butru scores are summed into the total. Debts are just counted, for SOKY and
         // hasDebt.
-        for (BalanceOffset d : butru) offsetTotal += d.amount != null ? d.amount : 0;
+        for (BalanceOffset offset : butru) offsetTotal += offset.amount != null ? offset.amount : 0;
         double tienNuoc = item.tienNuoc != null ? item.tienNuoc : 0;
         double tienRac = item.tienRac != null ? item.tienRac : 0;
         double waterAndWaste = tienNuoc + tienRac;
@@ -66,19 +66,19 @@ public final class BillDocument {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         SimpleDateFormat sdfTime = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US);
 
-        int y = item.year != null ? item.year : 0;
+        int year = item.year != null ? item.year : 0;
         // Missing month or year falls back to 1 and 0, so the calendars below always get a
         // settable date.
-        int m = item.month != null ? item.month : 1;
+        int month = item.month != null ? item.month : 1;
         Date d_tuNgay = DateUtils.parseDate(item.startDate);
         // The fallback does not pad the month: month 3 gives "01/3/...", while sdf would give
         // "03".
-        String tuNgay = d_tuNgay != null ? sdf.format(d_tuNgay) : "01/" + m + "/" + y;
+        String tuNgay = d_tuNgay != null ? sdf.format(d_tuNgay) : "01/" + month + "/" + year;
         java.util.Calendar cal = java.util.Calendar.getInstance();
         // clear() resets the time fields, so each Date lands at midnight. set() takes a 0-based
-        // month, hence m - 1.
+        // month, hence month - 1.
         cal.clear();
-        cal.set(y, m - 1, 1);
+        cal.set(year, month - 1, 1);
         // Going to the first of the next month and back one day gives the month's last day,
         // whether that is the 28th, 29th, 30th or 31st.
         cal.add(java.util.Calendar.MONTH, 1);
@@ -87,14 +87,14 @@ public final class BillDocument {
 
         java.util.Calendar calPrev = java.util.Calendar.getInstance();
         calPrev.clear();
-        calPrev.set(y, m - 1, 1);
-        // First day of the previous month. January rolls back to December of y - 1.
+        calPrev.set(year, month - 1, 1);
+        // First day of the previous month. January rolls back to December of year - 1.
         calPrev.add(java.util.Calendar.MONTH, -1);
         Date d_tuThangTruoc = calPrev.getTime();
 
         java.util.Calendar calPrevEnd = java.util.Calendar.getInstance();
         calPrevEnd.clear();
-        calPrevEnd.set(y, m - 1, 1);
+        calPrevEnd.set(year, month - 1, 1);
         // The day before the first of this month is the last day of the previous month.
         calPrevEnd.add(java.util.Calendar.DAY_OF_MONTH, -1);
         Date d_denThangTruoc = calPrevEnd.getTime();
@@ -132,7 +132,7 @@ public final class BillDocument {
 
         // SOKY counts unpaid periods plus the current one, so two debts give 3.
         Object payload = MapsKt.mapOf(new Pair[] {
-            new Pair("KY", m + "/" + y),
+            new Pair("KY", month + "/" + year),
             new Pair("TUNGAY", tuNgay),
             new Pair("DENNGAY", sdf.format(d_denNgay)),
             new Pair("DENNGAYHIENTAI", sdf.format(today)),

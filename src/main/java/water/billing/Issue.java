@@ -22,13 +22,13 @@ public final class Issue {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof Issue)) {
+        if (!(other instanceof Issue)) {
             return false;
         }
-        return Intrinsics.areEqual(this.message, ((Issue) obj).message);
+        return Intrinsics.areEqual(this.message, ((Issue) other).message);
     }
 }

@@ -28,7 +28,7 @@ public final class BillPrintLoader extends SuspendLambda implements Function2<Ob
     }
 
     @Override
-    public final Continuation create(Object scope, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new BillPrintLoader(activity, bill, continuation);
     }
 

@@ -31,7 +31,7 @@ public final class LoadThumbnailCoroutine extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Continuation create(Object scope, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new LoadThumbnailCoroutine(activity, path, continuation);
     }
 

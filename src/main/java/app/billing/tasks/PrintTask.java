@@ -27,7 +27,7 @@ public final class PrintTask extends SuspendLambda implements Function2<Object, 
     }
 
     @Override
-    public final Continuation create(Object scope, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new PrintTask(activity, continuation);
     }
 

@@ -21,8 +21,8 @@ public final class ReadingDetailContinuation extends kotlin.coroutines.jvm.inter
     }
 
     @Override
-    public final Object invokeSuspend(Object r) {
-        this.result = r;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Setting the sign bit marks this call as a resumption, so checkAndSave continues from
         // label instead of starting over.
         this.label |= Integer.MIN_VALUE;

@@ -31,7 +31,7 @@ public final class ReprintTask extends SuspendLambda implements Function2<Object
     }
 
     @Override
-    public final Continuation create(Object scope, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ReprintTask(activity, continuation);
     }
 

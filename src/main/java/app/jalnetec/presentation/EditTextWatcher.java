@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.billing.tasks.DelayedNoteRefresh;
+import app.billing.tasks.DelayedNoteDraftSave;
 import databinding.ActivityDataBinding;
 import app.dialog.BaseActivity;
 
@@ -108,7 +108,7 @@ public final class EditTextWatcher implements TextWatcher {
                     draftJob.cancel((java.util.concurrent.CancellationException) null);
                 }
 
-                noteActivity.draftJob = kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(noteActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DelayedNoteRefresh(noteActivity, null));
+                noteActivity.draftJob = kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(noteActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DelayedNoteDraftSave(noteActivity, null));
 
                 return;
 

@@ -7,24 +7,24 @@ import dt.dws.jalnetec.presentation.detail.NoteActivity;
 import kotlin.coroutines.Continuation;
 
 /**
- * Coroutine body that runs {@code delayedNoteRefresh} (DelayedNoteRefresh.kt): saves the note
+ * Coroutine body that runs {@code delayedNoteDraftSave} (DelayedNoteDraftSave.kt): saves the note
  * screen's draft 400 ms after the last edit (EditTextWatcher, any mode but 0).
  */
-public final class DelayedNoteRefresh extends SuspendCall {
+public final class DelayedNoteDraftSave extends SuspendCall {
     public final NoteActivity activity;
 
-    public DelayedNoteRefresh(NoteActivity activity, Continuation completion) {
+    public DelayedNoteDraftSave(NoteActivity activity, Continuation completion) {
         super(completion);
         this.activity = activity;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        return new DelayedNoteRefresh(activity, completion);
+        return new DelayedNoteDraftSave(activity, completion);
     }
 
     @Override
     protected final Object call(Continuation continuation) {
-        return DelayedNoteRefreshKt.delayedNoteRefresh(activity, continuation);
+        return DelayedNoteDraftSaveKt.delayedNoteDraftSave(activity, continuation);
     }
 }

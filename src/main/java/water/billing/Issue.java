@@ -22,13 +22,13 @@ public final class Issue {
     }
 
     @Override
-    public final boolean equals(Object other) {
-        if (this == other) {
+    public final boolean equals(Object obj) {
+        if (this == obj) {
             return true;
         }
-        if (!(other instanceof Issue)) {
+        if (!(obj instanceof Issue)) {
             return false;
         }
-        return Intrinsics.areEqual(this.message, ((Issue) other).message);
+        return Intrinsics.areEqual(this.message, ((Issue) obj).message);
     }
 }

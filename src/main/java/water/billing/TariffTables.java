@@ -47,10 +47,10 @@ public final class TariffTables {
      * Equality covers the four lists in order and ignores recordSource.
      */
     @Override
-    public final boolean equals(Object other) {
-        if (this != other) {
-            if (other instanceof TariffTables) {
-                TariffTables tariffTables = (TariffTables) other;
+    public final boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof TariffTables) {
+                TariffTables tariffTables = (TariffTables) obj;
                 if (this.quotas.equals(tariffTables.quotas) && this.appliedQuotas.equals(tariffTables.appliedQuotas) && this.coefficients.equals(tariffTables.coefficients) && this.wards.equals(tariffTables.wards)) {
                     return true;
                 }

@@ -476,13 +476,13 @@ public final class ReceiptBuilder {
                         // A null or empty debt list prints nothing, not even the heading.
                         List debtItems = bill.debts != null ? bill.debts : CollectionsKt.emptyList();
                         if (debtItems.isEmpty()) break;
-                        boolean isRentOnly = Intrinsics.areEqual(doc.kindCode, "R");
+                        boolean isGarbageOnly = Intrinsics.areEqual(doc.kindCode, "R");
                         ReceiptPrinter.printWrapped(printer, "Chua thanh toan:", 12);
                         for (UnpaidPeriod debtItem : (List<UnpaidPeriod>) debtItems) {
                             // For kind code "R" only garbageAmount counts. Otherwise waterAmount and
                             // garbageAmount are added, with null taken as 0. For example, waterAmount
                             // 50000 and garbageAmount 10000 print 60000 normally and 10000 for "R".
-                            double debtAmount = isRentOnly
+                            double debtAmount = isGarbageOnly
                                     ? (debtItem.garbageAmount != null ? debtItem.garbageAmount : 0.0)
                                     : (debtItem.waterAmount != null ? debtItem.waterAmount : 0.0) + (debtItem.garbageAmount != null ? debtItem.garbageAmount : 0.0);
                             String label = "  Ky " + debtItem.month + "/" + debtItem.year + ":";

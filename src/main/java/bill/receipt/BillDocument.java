@@ -51,14 +51,14 @@ public final class BillDocument {
         java.util.List<?> debts = item.debts != null ? item.debts : java.util.Collections.emptyList();
         java.util.List<BalanceOffset> butru = item.offsets != null ? item.offsets : java.util.Collections.emptyList();
         double offsetTotal = 0;
-        // Only butru scores are summed into the total. Debts are just counted, for SOKY and
+        // Only butru amounts are summed into the total. Debts are just counted, for SOKY and
         // hasDebt.
         for (BalanceOffset offset : butru) offsetTotal += offset.amount != null ? offset.amount : 0;
         double tienNuoc = item.tienNuoc != null ? item.tienNuoc : 0;
         double tienRac = item.tienRac != null ? item.tienRac : 0;
         double waterAndWaste = tienNuoc + tienRac;
         double dvKhac = item.tienKhac != null ? item.tienKhac : 0;
-        // Worked example: tienNuoc 100000, tienRac 20000, tienKhac 5000 and butru scores summing
+        // Worked example: tienNuoc 100000, tienRac 20000, tienKhac 5000 and butru amounts summing
         // to 3000 give a total of 128000.
         this.total = waterAndWaste + dvKhac + offsetTotal;
 

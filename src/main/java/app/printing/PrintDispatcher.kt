@@ -108,12 +108,12 @@ class PrintDispatcher(
         }
 
         // A missing row counts as not approved. Only the value 1 approves.
-        val approved = helper.writableDatabase.rawQuery(SELECT_ROUTE_PRINT_APPROVED, arrayOf(routeCode)).use { c ->
-            c.moveToFirst() && c.getInt(0) == 1
+        val approved = helper.writableDatabase.rawQuery(SELECT_ROUTE_PRINT_APPROVED, arrayOf(routeCode)).use { cursor ->
+            cursor.moveToFirst() && cursor.getInt(0) == 1
         }
 
-        val routeDetail = helper.writableDatabase.rawQuery(SELECT_CACHED_ROUTE, arrayOf(routeCode)).use { c ->
-            if (c.moveToFirst()) JSONObject(c.getString(0)).toRouteDetail() else null
+        val routeDetail = helper.writableDatabase.rawQuery(SELECT_CACHED_ROUTE, arrayOf(routeCode)).use { cursor ->
+            if (cursor.moveToFirst()) JSONObject(cursor.getString(0)).toRouteDetail() else null
         }
 
         val collectorCode = routeDetail?.collectorCode ?: ""

@@ -437,10 +437,10 @@ public final class ApiClient {
         try {
             // Data is the payload serialized to a string, not a nested object. Example: manvn "u1"
             // with data {"a":1} gives {"MANVN_CS":"u1","Data":"{\"a\":1}"}.
-            JSONObject obj = new JSONObject();
-            obj.put("MANVN_CS", manvn);
-            obj.put("Data", data.toString());
-            String jsonString = obj.toString();
+            JSONObject envelope = new JSONObject();
+            envelope.put("MANVN_CS", manvn);
+            envelope.put("Data", data.toString());
+            String jsonString = envelope.toString();
             Intrinsics.checkNotNullExpressionValue(jsonString, "toString(...)");
             return RequestBody.create(jsonString, this.jsonMediaType);
         } catch (Throwable t) {

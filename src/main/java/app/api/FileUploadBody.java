@@ -34,8 +34,8 @@ public final class FileUploadBody implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        MultipartBody.Builder postMultipart = (MultipartBody.Builder) obj;
+    public final Object invoke(Object arg) {
+        MultipartBody.Builder postMultipart = (MultipartBody.Builder) arg;
         Intrinsics.checkNotNullParameter(postMultipart, "$this$postMultipart");
 
         File file = this.file;

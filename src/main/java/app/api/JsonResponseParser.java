@@ -25,11 +25,11 @@ public final class JsonResponseParser implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object arg) {
         try {
             switch (this.mode) {
                 case 0:
-                    Response response = (Response) obj;
+                    Response response = (Response) arg;
                     ResponseBody body = response.body();
                     String text = body != null ? body.string() : null;
                     JSONObject json;
@@ -44,7 +44,7 @@ public final class JsonResponseParser implements Function1 {
                     this.client.checkSessionError(block.code, block.error);
                     return json;
                 default:
-                    Response lenientResponse = (Response) obj;
+                    Response lenientResponse = (Response) arg;
                     Object parsed = null;
                     ResponseBody lenientBody = lenientResponse.body();
                     String lenientText = lenientBody != null ? lenientBody.string() : null;

@@ -55,11 +55,11 @@ public final class PhotoUploadBody implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object arg) {
         /* case 0 -> Bill payload */
         if (mode == 0) {
             Bill data = (Bill) this.data;
-            MultipartBody.Builder postMultipart = (MultipartBody.Builder) obj;
+            MultipartBody.Builder postMultipart = (MultipartBody.Builder) arg;
 
             Intrinsics.checkNotNullParameter(postMultipart, "$this$postMultipart");
 
@@ -78,7 +78,7 @@ public final class PhotoUploadBody implements Function1 {
             /* case 1 -> data file */
         } else {
             File file = (File) this.data;
-            MultipartBody.Builder postMultipart = (MultipartBody.Builder) obj;
+            MultipartBody.Builder postMultipart = (MultipartBody.Builder) arg;
 
             Intrinsics.checkNotNullParameter(postMultipart, "$this$postMultipart");
 
@@ -106,7 +106,7 @@ public final class PhotoUploadBody implements Function1 {
             String fileName = photo.name;
 
             MultipartBody.Part chunk = MultipartBody.Part.createFormData("multipartFiles",fileName,ApiClient.createFileBody(photoFile, "image/jpg"));
-            MultipartBody.Builder postMultipart = (MultipartBody.Builder) obj;
+            MultipartBody.Builder postMultipart = (MultipartBody.Builder) arg;
             postMultipart.addPart(chunk);
         }
         return Unit.INSTANCE;

@@ -41,9 +41,9 @@ public final class TimedResponseHandler implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object arg) {
         try {
-            Response response = (Response) obj;
+            Response response = (Response) arg;
             Response networkResponse = response.networkResponse();
             // The timer is cancelled before the body is read, so its tasks stop once the response
             // has arrived.

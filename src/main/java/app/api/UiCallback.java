@@ -51,12 +51,12 @@ public final class UiCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object arg) {
         switch (kind) {
             /* cặp (khóa, giá trị) nếu giá trị không rỗng và khác "null" */
             case 0:{
                 JSONObject data = (JSONObject)target;
-                String key = (String) obj;
+                String key = (String) arg;
 
                 String value = data.optString(key);
                 Intrinsics.checkNotNull(value);
@@ -68,7 +68,7 @@ public final class UiCallback implements Function1 {
             }
             case 1:{
                 Ref.ObjectRef ref = (Ref.ObjectRef)target;
-                JSONObject data = (JSONObject) obj;
+                JSONObject data = (JSONObject) arg;
 
                 Intrinsics.checkNotNullParameter(data, "it");
                 ref.element = data;
@@ -76,7 +76,7 @@ public final class UiCallback implements Function1 {
             }
             case 2:{
                 CustomerCollector owner = (CustomerCollector)target;
-                JSONObject it = (JSONObject) obj;
+                JSONObject it = (JSONObject) arg;
 
                 Intrinsics.checkNotNullParameter(it, "it");
                 owner.invoke(RecordJson.parseCustomer(it));
@@ -84,7 +84,7 @@ public final class UiCallback implements Function1 {
             }
             case 3:{
                 DataActivity activity = (DataActivity)target;
-                Throwable err = (Throwable) obj;
+                Throwable err = (Throwable) arg;
 
                 Intrinsics.checkNotNullParameter(err, "it");
                 DialogUtils.showErrorMessage(activity,BaseActivity.errorMessage(err));
@@ -93,7 +93,7 @@ public final class UiCallback implements Function1 {
             /* nối dòng vào nội dung ghi chú */
             case 4:{
                 NoteActivity owner = (NoteActivity) target;
-                String line = (String) obj;
+                String line = (String) arg;
 
                 Intrinsics.checkNotNullParameter(line, "line");
 
@@ -116,12 +116,12 @@ public final class UiCallback implements Function1 {
             case 5:{
                 LabelColumn adapter = (LabelColumn) target;
                 TextView textView = adapter.textView;
-                int left = ((Integer) obj).intValue();
+                int left = ((Integer) arg).intValue();
 
                 Context context = adapter.ctx;
 
                 Intrinsics.checkNotNullExpressionValue(context, "ctx");
-                // setPadding takes left, top, right, bottom, so obj becomes the left padding. Top
+                // setPadding takes left, top, right, bottom, so arg becomes the left padding. Top
                 // and bottom are inset plus dpToPx(context, 5), right is inset plus
                 // dpToPx(context, 10).
                 int top = app.util.UiUtils.dpToPx(context, 5) + adapter.inset;
@@ -137,7 +137,7 @@ public final class UiCallback implements Function1 {
             }
             case 6:{
                 FilterReadingActivity activity = (FilterReadingActivity) target;
-                String id = (String) obj;
+                String id = (String) arg;
 
                 Intrinsics.checkNotNullParameter(id, "id");
                 // The picked id is returned under "filterId" and the screen closes.
@@ -150,12 +150,12 @@ public final class UiCallback implements Function1 {
 
                 // A collection that contains itself prints as "(this Collection)" instead of
                 // recursing into its own toString.
-                return obj == collection ? "(this Collection)" : String.valueOf(obj);
+                return arg == collection ? "(this Collection)" : String.valueOf(arg);
 
             }
             /* đưa id xuống cuối danh sách chờ rồi đồng bộ */
             default:{
-                String id = (String) obj;
+                String id = (String) arg;
 
                 Intrinsics.checkNotNullParameter(id, "it");
                 SyncManager syncManager = (SyncManager) target;

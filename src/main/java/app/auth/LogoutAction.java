@@ -27,17 +27,17 @@ public final class LogoutAction extends SuspendLambda implements Function2<Objec
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         LogoutAction action = new LogoutAction(this.owner, this.keepRemembered, continuation);
-        action.scope = obj;
+        action.scope = scope;
         return action;
     }
 
     public Object scope;
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        LogoutAction action = (LogoutAction) create(obj, (Continuation) obj2);
+    public final Object invoke(Object scope, Object completion) {
+        LogoutAction action = (LogoutAction) create(scope, (Continuation) completion);
         action.invokeSuspend(kotlin.Unit.INSTANCE);
         return kotlin.Unit.INSTANCE;
     }

@@ -27,14 +27,14 @@ public final class JsonValues {
     public static Object read(JsonReader reader) throws IOException, JSONException {
         switch (reader.peek()) {
             case BEGIN_OBJECT: {
-                JSONObject obj = new JSONObject();
+                JSONObject object = new JSONObject();
                 reader.beginObject();
                 while (reader.hasNext()) {
                     String name = reader.nextName();
-                    obj.put(name, read(reader));
+                    object.put(name, read(reader));
                 }
                 reader.endObject();
-                return obj;
+                return object;
             }
             case BEGIN_ARRAY: {
                 JSONArray array = new JSONArray();

@@ -156,11 +156,11 @@ abstract class NetUtils {
             builder.append('"')
         }
 
-        // Phân tích thời điểm hết hạn (ngày giờ theo UTC) trong s[0, limit)
+        // Phân tích thời điểm hết hạn (ngày giờ theo UTC) trong text[0, limit)
         @JvmStatic
-        fun parseExpires(s: String, limit: Int): Long {
-            var pos = dateCharacterOffset(s, 0, limit, false)
-            val matcher = "(\\d{1,2}):(\\d{1,2}):(\\d{1,2})[^\\d]*".toPattern().matcher(s)
+        fun parseExpires(text: String, limit: Int): Long {
+            var pos = dateCharacterOffset(text, 0, limit, false)
+            val matcher = "(\\d{1,2}):(\\d{1,2}):(\\d{1,2})[^\\d]*".toPattern().matcher(text)
             var year = -1
             var hour = -1
             var dayOfMonth = -1
@@ -168,7 +168,7 @@ abstract class NetUtils {
             var minute = -1
             var second = -1
             while (pos < limit) {
-                val end = dateCharacterOffset(s, pos + 1, limit, true)
+                val end = dateCharacterOffset(text, pos + 1, limit, true)
                 matcher.region(pos, end)
                 // Each field is filled only from the first token that matches it, and later
                 // matches are ignored. The time pattern is tried first, so a token that matches it
@@ -185,7 +185,7 @@ abstract class NetUtils {
                 } else if (year == -1 && matcher.usePattern("(\\d{2,4})[^\\d]*".toPattern()).matches()) {
                     year = matcher.group(1).toInt()
                 }
-                pos = dateCharacterOffset(s, end + 1, limit, false)
+                pos = dateCharacterOffset(text, end + 1, limit, false)
             }
             // Two-digit years are widened: 70..99 become 1970..1999 and 0..69 become 2000..2069,
             // so "95" gives 1995 and "05" gives 2005.
@@ -463,22 +463,22 @@ abstract class NetUtils {
                 return JSONObject(cached.toString())
             }
             val deviceId: String? = runCatching<String?> { Build.ID }.getOrDefault("")
-            val obj = JSONObject()
-            obj.put("brand", Build.BRAND ?: "")
-            obj.put("buildNumber", "88")
-            obj.put("deviceId", deviceId)
-            obj.put("deviceName", Build.DEVICE ?: "")
+            val info = JSONObject()
+            info.put("brand", Build.BRAND ?: "")
+            info.put("buildNumber", "88")
+            info.put("deviceId", deviceId)
+            info.put("deviceName", Build.DEVICE ?: "")
             val freeBytes = runCatching { StatFs(ctx.filesDir.absolutePath).availableBytes }
                 .getOrDefault(Long.MAX_VALUE)
-            obj.put("freeDiskStorage", freeBytes.toDouble())
-            obj.put("maxMemory", Runtime.getRuntime().maxMemory().toDouble())
-            obj.put("model", Build.MODEL ?: "")
-            obj.put("serialNumber", JSONObject.NULL)
-            obj.put("systemVersion", Build.VERSION.RELEASE ?: "")
+            info.put("freeDiskStorage", freeBytes.toDouble())
+            info.put("maxMemory", Runtime.getRuntime().maxMemory().toDouble())
+            info.put("model", Build.MODEL ?: "")
+            info.put("serialNumber", JSONObject.NULL)
+            info.put("systemVersion", Build.VERSION.RELEASE ?: "")
             // The cache is set only after the object is fully built. The field is volatile, so
             // other threads see a complete object.
-            cachedDeviceInfo = obj
-            return JSONObject(obj.toString())
+            cachedDeviceInfo = info
+            return JSONObject(info.toString())
         }
 
         // ─────────────────────────────────────────────────────────────
@@ -486,27 +486,27 @@ abstract class NetUtils {
         // ─────────────────────────────────────────────────────────────
 
         @JvmStatic
-        fun parseTemplateBlocks(s: String?): ArrayList<TemplateBlock>? {
+        fun parseTemplateBlocks(json: String?): ArrayList<TemplateBlock>? {
             // Null, blank or malformed JSON gives null rather than an empty list.
-            if (s != null && !s.isBlank()) {
-                val array = runCatching { JSONArray(s.trim()) }.getOrNull()
+            if (json != null && !json.isBlank()) {
+                val array = runCatching { JSONArray(json.trim()) }.getOrNull()
                 if (array != null) {
                     val list = ArrayList<TemplateBlock>(array.length())
                     for (i in 0 until array.length()) {
                         // Elements that are not objects are skipped. Missing fields default to
                         // type "text", b false and n 1.
-                        val obj = array.optJSONObject(i)
-                        if (obj != null) {
+                        val blockJson = array.optJSONObject(i)
+                        if (blockJson != null) {
                             list.add(
                                 TemplateBlock(
-                                    optStringOrNull("t", obj) ?: "text",
-                                    optStringOrNull("v", obj),
-                                    optStringOrNull("l", obj),
-                                    optStringOrNull("r", obj),
-                                    optStringOrNull("a", obj),
-                                    optStringOrNull("if", obj),
-                                    obj.optBoolean("b", false),
-                                    obj.optInt("n", 1)
+                                    optStringOrNull("t", blockJson) ?: "text",
+                                    optStringOrNull("v", blockJson),
+                                    optStringOrNull("l", blockJson),
+                                    optStringOrNull("r", blockJson),
+                                    optStringOrNull("a", blockJson),
+                                    optStringOrNull("if", blockJson),
+                                    blockJson.optBoolean("b", false),
+                                    blockJson.optInt("n", 1)
                                 )
                             )
                         }
@@ -520,36 +520,36 @@ abstract class NetUtils {
         }
 
         @JvmStatic
-        fun optStringOrNull(key: String, obj: JSONObject): String? {
+        fun optStringOrNull(key: String, json: JSONObject): String? {
             // A missing key or an explicit JSON null gives null. Other values come back as text,
             // so {"v": 5} gives "5".
-            if (obj.isNull(key)) {
+            if (json.isNull(key)) {
                 return null
             }
-            return obj.optString(key)
+            return json.optString(key)
         }
 
         @JvmStatic
         fun customerToJson(bill: Bill): JSONObject {
-            val obj = RecordJson.baseFields(bill)
-            obj.put("M3TN1", RecordJson.toJsonValue(bill.feeQuantity))
-            obj.put("GIATN1", RecordJson.toJsonValue(bill.feeUnitPrice))
-            obj.put("PHITN1", RecordJson.toJsonValue(bill.feeNet))
-            obj.put("THUETN1", RecordJson.toJsonValue(bill.feeVat))
-            obj.put("M3TN2", RecordJson.toJsonValue(bill.secondFeeQuantity))
-            obj.put("GIATN2", RecordJson.toJsonValue(bill.secondFeeUnitPrice))
-            obj.put("PHITN2", RecordJson.toJsonValue(bill.secondFeeNet))
-            obj.put("THUETN2", RecordJson.toJsonValue(bill.secondFeeVat))
-            return obj
+            val json = RecordJson.baseFields(bill)
+            json.put("M3TN1", RecordJson.toJsonValue(bill.feeQuantity))
+            json.put("GIATN1", RecordJson.toJsonValue(bill.feeUnitPrice))
+            json.put("PHITN1", RecordJson.toJsonValue(bill.feeNet))
+            json.put("THUETN1", RecordJson.toJsonValue(bill.feeVat))
+            json.put("M3TN2", RecordJson.toJsonValue(bill.secondFeeQuantity))
+            json.put("GIATN2", RecordJson.toJsonValue(bill.secondFeeUnitPrice))
+            json.put("PHITN2", RecordJson.toJsonValue(bill.secondFeeNet))
+            json.put("THUETN2", RecordJson.toJsonValue(bill.secondFeeVat))
+            return json
         }
 
         @JvmStatic
-        fun parseBankInfo(obj: JSONObject): BankInfo? {
+        fun parseBankInfo(json: JSONObject): BankInfo? {
             val info = BankInfo(
-                firstNonEmptyString(obj, "BIN", "bin") ?: "",
-                firstNonEmptyString(obj, "SOTK", "soTk") ?: "",
-                firstNonEmptyString(obj, "TENNH", "tenNH"),
-                firstNonEmptyString(obj, "CHUTK", "chuTk")
+                firstNonEmptyString(json, "BIN", "bin") ?: "",
+                firstNonEmptyString(json, "SOTK", "soTk") ?: "",
+                firstNonEmptyString(json, "TENNH", "tenNH"),
+                firstNonEmptyString(json, "CHUTK", "chuTk")
             )
             if (info.isComplete()) {
                 return info
@@ -559,12 +559,12 @@ abstract class NetUtils {
 
         // Giá trị chuỗi khác rỗng đầu tiên theo thứ tự các khoá
         @JvmStatic
-        fun firstNonEmptyString(obj: JSONObject, vararg keys: String): String? {
+        fun firstNonEmptyString(json: JSONObject, vararg keys: String): String? {
             for (key in keys) {
-                val value = obj.optString(key)
+                val value = json.optString(key)
                 // The isNull check keeps an explicit JSON null from being returned as text. A key
                 // with only an empty string falls through to the next key.
-                if (!obj.isNull(key) && value.length > 0) {
+                if (!json.isNull(key) && value.length > 0) {
                     return value
                 }
             }

@@ -45,8 +45,8 @@ public final class CustomerCollector implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        Bill bill = (Bill) obj;
+    public final Object invoke(Object arg) {
+        Bill bill = (Bill) arg;
         ArrayList customers = this.customers;
         // Progress is sent when the list size is a multiple of 25, counted before this bill is
         // added. Skipped bills do not grow the list, so the same count can be reported more than

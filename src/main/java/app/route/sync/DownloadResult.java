@@ -22,10 +22,10 @@ public final class DownloadResult {
     /**
      * All three fields are compared, so none may be null.
      */
-    public final boolean equals(Object obj) {
-        if (this != obj) {
-            if (obj instanceof DownloadResult) {
-                DownloadResult downloadResult = (DownloadResult) obj;
+    public final boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof DownloadResult) {
+                DownloadResult downloadResult = (DownloadResult) other;
                 return this.route.equals(downloadResult.route) && this.duplicateIds.equals(downloadResult.duplicateIds) && this.movedIds.equals(downloadResult.movedIds);
             }
             return false;

@@ -21,8 +21,8 @@ public final class InitPeriodContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Setting the sign bit of label marks a resumption, so initPeriod continues from its
         // saved state instead of starting over.
         this.label |= Integer.MIN_VALUE;

@@ -86,10 +86,10 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
     }
 
     @Override
-    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
+    public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation completion) {
         // The scope object is kept on the copy only; this instance's scope is left unchanged.
         InitPeriodTask task = new InitPeriodTask(context, includeAll, listener, year, month, completion);
-        task.scope = obj;
+        task.scope = scope;
         return task;
     }
 
@@ -125,13 +125,13 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
 
             ReceiptBuilder receipt = (ReceiptBuilder) context.listLayout;
             String userID = ((UserSession) context.emptyView).requireUserId();
-            JSONObject obj = new JSONObject();
-            obj.put("NAM", this.year);
-            obj.put("THANG", this.month);
-            obj.put("VER", 4);
-            obj.put("VERSIONCODE", "v.3.1.11.CI21");
-            obj.put("MANVG", userID);
-            obj.put("info", NetUtils.deviceInfo((App) receipt.state));
+            JSONObject request = new JSONObject();
+            request.put("NAM", this.year);
+            request.put("THANG", this.month);
+            request.put("VER", 4);
+            request.put("VERSIONCODE", "v.3.1.11.CI21");
+            request.put("MANVG", userID);
+            request.put("info", NetUtils.deviceInfo((App) receipt.state));
 
             // The response data reaches this method only through respRef, which the callback fills
             // during the request.
@@ -140,7 +140,7 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             ApiClient apiClient = (ApiClient) receipt.holder;
 
             ReceiptBuilder.checkResponse(
-                    ApiClient.postWithTimeout(apiClient, "/api/lotrinh/v2", userID, obj, this.listener, callback, null, 32),
+                    ApiClient.postWithTimeout(apiClient, "/api/lotrinh/v2", userID, request, this.listener, callback, null, 32),
                     "Tải lộ trình thất bại");
 
             JSONObject dataObj = (JSONObject) respRef.element;

@@ -68,24 +68,24 @@ public final class RouteCustomerSync extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // Each call runs on a fresh instance made by create, which holds the scope.
-        return ((RouteCustomerSync) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((RouteCustomerSync) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         // scope is set after construction because the constructor does not take it.
         RouteCustomerSync task = new RouteCustomerSync(this.route, this.services, this.year, this.month, this.progress, continuation);
-        task.scope = obj;
+        task.scope = scope;
         return task;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         try {
             int storedCount;
-            ResultKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(result);
             RouteDetail route = this.route;
             String routeCode = route.madp;
             // A route without a code fails with ApiException before any network or database work.

@@ -63,7 +63,7 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
     }
 
     @Override
-    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
+    public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation completion) {
         return new UploadTask(context, routeCode, completion);
     }
 

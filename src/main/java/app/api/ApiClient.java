@@ -56,16 +56,16 @@ import kotlin.jvm.internal.Intrinsics;
  * bodies all become an ApiException with a Vietnamese message.
  */
 public final class ApiClient {
-    public final SessionSource prefs;
-    public final SessionSource sessionStore;
+    public final SessionSource tokenSource;
+    public final SessionSource sessionExpiredHandler;
     public final OkHttpClient client;
     public final OkHttpClient slowClient;
     public final OkHttpClient uploadClient;
     public final MediaType jsonMediaType;
 
-    public ApiClient(SessionSource prefs, SessionSource sessionStore) {
-        this.prefs = prefs;
-        this.sessionStore = sessionStore;
+    public ApiClient(SessionSource tokenSource, SessionSource sessionExpiredHandler) {
+        this.tokenSource = tokenSource;
+        this.sessionExpiredHandler = sessionExpiredHandler;
 
         // client serves postForUser, slowClient serves postWithTimeout and uploadClient serves
         // postMultipart. The two derived clients differ from client only in the builder fields set
@@ -115,8 +115,8 @@ public final class ApiClient {
                         } else {
                             String statusText = reader.nextString();
                             Intrinsics.checkNotNullExpressionValue(statusText, "nextString(...)");
-                            Integer num = StringsKt.toIntOrNull(statusText);
-                            statusCode = num != null ? num : 0;
+                            Integer parsedStatus = StringsKt.toIntOrNull(statusText);
+                            statusCode = parsedStatus != null ? parsedStatus : 0;
                         }
                     } else if (Intrinsics.areEqual(name, "Data")) {
                         // Only an object Data is read; any other form is skipped below.
@@ -211,11 +211,11 @@ public final class ApiClient {
     }
 
     public final void checkSessionError(String code, String error) throws ApiException {
-        // ERR_SESSION first runs sessionStore. A failure there is swallowed so the ApiException
+        // ERR_SESSION first runs sessionExpiredHandler. A failure there is swallowed so the ApiException
         // below is still thrown. An empty error falls back to the default text.
         if (Intrinsics.areEqual(code, "ERR_SESSION")) {
             try {
-                sessionStore.invoke();
+                sessionExpiredHandler.invoke();
             } catch (Throwable e) {
                 ResultKt.createFailure(e);
             }
@@ -330,15 +330,15 @@ public final class ApiClient {
      * x", and an empty body gives "Máy chủ trả về lỗi 500".
      */
     public static String errorMessageOf(Response response) {
-        Object text;
+        Object bodyText;
         try {
             ResponseBody responseBody = response.body();
-            text = responseBody != null ? responseBody.string() : null;
+            bodyText = responseBody != null ? responseBody.string() : null;
         } catch (Throwable th) {
-            text = ResultKt.createFailure(th);
+            bodyText = ResultKt.createFailure(th);
         }
 
-        String payload = (String) (text instanceof Result.Failure ? null : text);
+        String payload = (String) (bodyText instanceof Result.Failure ? null : bodyText);
         // A missing body or a failed read leaves the payload empty.
         if (payload == null) {
             payload = "";
@@ -354,15 +354,15 @@ public final class ApiClient {
             if (dataError != null) extractedMsg = dataError;
 
             if(extractedMsg == null){
-                String errMsg = json.optString("error");
-                Intrinsics.checkNotNull(errMsg);
-                if (errMsg.length() <= 0) errMsg = null;
-                if (errMsg == null) {
-                    String errMsg2 = json.optString("message");
-                    Intrinsics.checkNotNull(errMsg2);
-                    if (errMsg2.length() > 0) extractedMsg = errMsg2;
+                String errorText = json.optString("error");
+                Intrinsics.checkNotNull(errorText);
+                if (errorText.length() <= 0) errorText = null;
+                if (errorText == null) {
+                    String messageText = json.optString("message");
+                    Intrinsics.checkNotNull(messageText);
+                    if (messageText.length() > 0) extractedMsg = messageText;
                 } else {
-                    extractedMsg = errMsg;
+                    extractedMsg = errorText;
                 }
             }
 
@@ -397,7 +397,7 @@ public final class ApiClient {
 
         // The login endpoint never carries the session token, and an empty token counts as absent.
         if (!endpoint.equals("/api/account/v3/login")) {
-            String sessionToken = (String) this.prefs.invoke();
+            String sessionToken = (String) this.tokenSource.invoke();
             if (sessionToken != null && sessionToken.length() <= 0) {
                 sessionToken = null;
             }

@@ -31,9 +31,9 @@ data class SyncReport(
 )
 
 class SyncManager(
-    private val context: ReceiptBuilder,
+    private val api: ReceiptBuilder,
     private val session: UserSession,
-    @JvmField val dbHelper: OfflineStore,
+    @JvmField val customerStore: OfflineStore,
     @JvmField val photoDb: OfflineStore,
     private val transactionStore: OfflineStore,
     private val prefs: AppDataStore
@@ -199,7 +199,7 @@ class SyncManager(
                 continue
             }
             // Co ma loi/thong bao tu may chu -> gom loi vao nam xanh, KTV tu xem/sua khach roi cap nhap lai.
-            val customerName = runCatching { dbHelper.getCustomer(idkh)?.name }.getOrNull().orEmpty()
+            val customerName = runCatching { customerStore.getCustomer(idkh)?.name }.getOrNull().orEmpty()
             // A blank server message falls back to a generic text.
             failedIds.add(LabelItem().apply { name = idkh; label = customerName; value = err.message.ifBlank { "Máy chủ báo lỗi" } })
             return ConnectResult.BUSINESS
@@ -226,14 +226,14 @@ class SyncManager(
         // 1. Build CustomerJson
         var data: Bill? = null
         var rev: CustomerRevisionRef? = null
-        dbHelper.helper.writableDatabase.rawQuery(
+        customerStore.helper.writableDatabase.rawQuery(
             "SELECT data, local_rev FROM customer WHERE idkh=?", arrayOf(idkh)
-        ).use { c ->
-            if (c.moveToFirst()) {
-                data = OfflineStore.parseCustomer(c.getString(0))
+        ).use { cursor ->
+            if (cursor.moveToFirst()) {
+                data = OfflineStore.parseCustomer(cursor.getString(0))
                 // local_rev is captured before the upload, so the later delete refers to the
                 // revision actually sent.
-                rev = CustomerRevisionRef(idkh, c.getLong(1))
+                rev = CustomerRevisionRef(idkh, cursor.getLong(1))
             }
         }
         // A missing customer row returns normally, so connectWithRetry reports SUCCESS and the id
@@ -260,10 +260,10 @@ class SyncManager(
         val customerId = customer.customerId ?: ""
         val routeCode = customer.routeCode ?: ""
 
-        ApiClient.ensureSuccess((context.holder as ApiClient).postMultipart(
+        ApiClient.ensureSuccess((api.holder as ApiClient).postMultipart(
             "/api/tieuthu/v2/online",
             mapOf("X-Idkh" to customerId),
-            PhotoUploadBody(user, routeCode, customer, context, ArrayList(photoFiles))
+            PhotoUploadBody(user, routeCode, customer, api, ArrayList(photoFiles))
         ))
         // 4. Thanh cong -> danh dau khach (theo revision da gui) va anh da gui la da upload
         transactionStore.runInTransaction {

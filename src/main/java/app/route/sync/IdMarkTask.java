@@ -64,7 +64,7 @@ public final class IdMarkTask implements kotlin.jvm.functions.Function0 {
                 SyncManager syncManager = (SyncManager) owner;
                 CustomerRevisionRef rev = (CustomerRevisionRef) payload;
                 // This branch passes exactly one customer revision.
-                try { syncManager.dbHelper.syncCustomers(kotlin.collections.CollectionsKt.listOf(rev)); } catch (org.json.JSONException e) { throw new IllegalStateException(e); }
+                try { syncManager.customerStore.syncCustomers(kotlin.collections.CollectionsKt.listOf(rev)); } catch (org.json.JSONException e) { throw new IllegalStateException(e); }
                 OfflineStore photoStore = syncManager.photoDb;
                 ArrayList photos = this.photos;
                 ArrayList ids = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(photos, 10));

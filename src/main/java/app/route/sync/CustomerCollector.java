@@ -31,17 +31,17 @@ public final class CustomerCollector implements Function1 {
     public final ArrayList customers;
     public final ItemCallback progress;
     public final HashSet seenIds;
-    public final ArrayList skipped;
+    public final ArrayList duplicateIds;
     public final String defaultDate;
-    public final RouteListHolder dateHelper;
+    public final RouteListHolder services;
 
-    public CustomerCollector(ArrayList customers, ItemCallback progress, HashSet seenIds, ArrayList skipped, String defaultDate, RouteListHolder dateHelper) {
+    public CustomerCollector(ArrayList customers, ItemCallback progress, HashSet seenIds, ArrayList duplicateIds, String defaultDate, RouteListHolder services) {
         this.customers = customers;
         this.progress = progress;
         this.seenIds = seenIds;
-        this.skipped = skipped;
+        this.duplicateIds = duplicateIds;
         this.defaultDate = defaultDate;
-        this.dateHelper = dateHelper;
+        this.services = services;
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class CustomerCollector implements Function1 {
         if (customerId != null && customerId.length() != 0) {
             if (!this.seenIds.add(customerId)) {
                 // Already collected once: report it as a duplicate
-                this.skipped.add(customerId);
+                this.duplicateIds.add(customerId);
                 return Unit.INSTANCE;
             }
         } else {
@@ -133,8 +133,8 @@ public final class CustomerCollector implements Function1 {
         bill.selected = select;
         bill.exported = Boolean.FALSE;
         String date = bill.date;
-        // Throws NullPointerException when dateHelper is null; the result is unused.
-        this.dateHelper.getClass();
+        // Throws NullPointerException when services is null; the result is unused.
+        this.services.getClass();
         // A parseable date is rewritten as "yyyy/MM/dd HH:mm:ss" with Locale.US. An unparseable
         // one is kept as received, and a null or empty one becomes "".
         if (date != null && date.length() != 0) {

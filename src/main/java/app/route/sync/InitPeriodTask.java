@@ -80,9 +80,9 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
+    public final Object invoke(Object scope, Object completion) {
         // Each call runs invokeSuspend on a fresh copy made by create, never on this instance.
-        return ((InitPeriodTask) create(p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
+        return ((InitPeriodTask) create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
@@ -94,9 +94,9 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
     }
 
     @Override
-    public final Object invokeSuspend(Object $result) {
+    public final Object invokeSuspend(Object result) {
         try {
-            kotlin.ResultKt.throwOnFailure($result);
+            kotlin.ResultKt.throwOnFailure(result);
             RouteListHolder context = this.context;
             BackupStore backups = (BackupStore) context.totalCounter;
             app.auth.ApiClient api = (app.auth.ApiClient) context.doneCounter;

@@ -22,9 +22,9 @@ public final class TemplateFetchTask extends kotlin.coroutines.jvm.internal.Susp
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
+    public final Object invoke(Object scope, Object completion) {
         // Each call runs on a fresh copy, so instances are never shared between runs.
-        return ((TemplateFetchTask) create(p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
+        return ((TemplateFetchTask) create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
@@ -33,8 +33,8 @@ public final class TemplateFetchTask extends kotlin.coroutines.jvm.internal.Susp
     }
 
     @Override
-    public final Object invokeSuspend(Object $result) {
-        kotlin.ResultKt.throwOnFailure($result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         RouteListHolder context = this.context;
         ReceiptBuilder receipt = (ReceiptBuilder) context.listLayout;
         String userID = ((UserSession) context.emptyView).requireUserId();

@@ -54,9 +54,9 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
+    public final Object invoke(Object scope, Object completion) {
         // The result of invokeSuspend is discarded; invoke always returns the unit value.
-        UploadTask task = (UploadTask) create(p1, (kotlin.coroutines.Continuation) p2);
+        UploadTask task = (UploadTask) create(scope, (kotlin.coroutines.Continuation) completion);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         task.invokeSuspend(unit);
         return unit;
@@ -68,9 +68,9 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
     }
 
     @Override
-    public final Object invokeSuspend(Object $result) {
+    public final Object invokeSuspend(Object result) {
         try {
-            kotlin.ResultKt.throwOnFailure($result);
+            kotlin.ResultKt.throwOnFailure(result);
             RouteListHolder context = this.context;
             String userID = ((UserSession) context.emptyView).requireUserId();
             OfflineStore customerStore = (OfflineStore) context.loadingView;
@@ -180,7 +180,7 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
                     Iterator billIt = bills.iterator();
                     while (billIt.hasNext()) {
                         Bill bill = (Bill) billIt.next();
-                        int j = i + 1;
+                        int next = i + 1;
                         if (i < 0) {
                             kotlin.collections.CollectionsKt.throwIndexOverflow();
                             throw null;
@@ -189,7 +189,7 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
                             writer.write(",");
                         }
                         writer.write(NetUtils.customerToJson(bill).toString());
-                        i = j;
+                        i = next;
                     }
                     writer.write("]");
                 } catch (Throwable e) {

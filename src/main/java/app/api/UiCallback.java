@@ -62,8 +62,8 @@ public final class UiCallback implements Function1 {
                 Intrinsics.checkNotNull(value);
 
                 // The key is left out when the value is the text "null" or is blank.
-                String v = !StringsKt.isBlank(value) && !value.equals("null") ? value : null;
-                if (v != null) return new Pair(key, v);
+                String nonBlank = !StringsKt.isBlank(value) && !value.equals("null") ? value : null;
+                if (nonBlank != null) return new Pair(key, nonBlank);
                 else return null;
             }
             case 1:{

@@ -191,15 +191,15 @@ public abstract class CustomerTags {
                 if (filterId.equals("rac")) {
                     // Service type is matched case-insensitively with null treated as "". nuoc,
                     // R0D and nCUP_r use the same handling with W, B and NC.
-                    String s = kh.serviceType != null ? kh.serviceType : "";
-                    return s.toUpperCase(Locale.ROOT).equals("R");
+                    String serviceType = kh.serviceType != null ? kh.serviceType : "";
+                    return serviceType.toUpperCase(Locale.ROOT).equals("R");
                 }
                 return true;
 
             case 3392987:
                 if (filterId.equals("nuoc")) {
-                    String s = kh.serviceType != null ? kh.serviceType : "";
-                    return s.toUpperCase(Locale.ROOT).equals("W");
+                    String serviceType = kh.serviceType != null ? kh.serviceType : "";
+                    return serviceType.toUpperCase(Locale.ROOT).equals("W");
                 }
                 return true;
 
@@ -294,7 +294,7 @@ public abstract class CustomerTags {
                     Collection collection = kh.billIssues;
                     // The expression reduces to "collection is non-null and non-empty"; BuTru and
                     // No2K use the same test.
-                    return (true ^ (collection == null || collection.isEmpty())) != false;
+                    return !(collection == null || collection.isEmpty());
                 }
                 return true;
 
@@ -323,15 +323,15 @@ public abstract class CustomerTags {
 
             case 80358:
                 if (filterId.equals("R0D")) {
-                    String s = kh.serviceType != null ? kh.serviceType : "";
-                    return s.toUpperCase(Locale.ROOT).equals("B") && Intrinsics.areEqual(kh.tienRac, 0.0);
+                    String serviceType = kh.serviceType != null ? kh.serviceType : "";
+                    return serviceType.toUpperCase(Locale.ROOT).equals("B") && Intrinsics.areEqual(kh.tienRac, 0.0);
                 }
                 return true;
 
             case 64522308:
                 if (filterId.equals("BuTru")) {
                     Collection collection = kh.offsets;
-                    return (true ^ (collection == null || collection.isEmpty())) != false;
+                    return !(collection == null || collection.isEmpty());
                 }
                 return true;
 
@@ -344,15 +344,15 @@ public abstract class CustomerTags {
 
             case -1081272605:
                 if (filterId.equals("nCUP_r")) {
-                    String s = kh.serviceType != null ? kh.serviceType : "";
-                    return s.toUpperCase(Locale.ROOT).equals("NC");
+                    String serviceType = kh.serviceType != null ? kh.serviceType : "";
+                    return serviceType.toUpperCase(Locale.ROOT).equals("NC");
                 }
                 return true;
 
             case 2431994:
                 if (filterId.equals("No2K")) {
                     Collection collection = kh.debts;
-                    return (true ^ (collection == null || collection.isEmpty())) != false;
+                    return !(collection == null || collection.isEmpty());
                 }
                 return true;
 

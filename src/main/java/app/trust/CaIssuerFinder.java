@@ -19,27 +19,27 @@ public final class CaIssuerFinder
      * subject X.500 principal.
      */
     public CaIssuerFinder(final X509Certificate... caCerts) {
-        final LinkedHashMap<X500Principal, Set<X509Certificate>> m = new LinkedHashMap<>();
+        final LinkedHashMap<X500Principal, Set<X509Certificate>> bySubject = new LinkedHashMap<>();
         for (final X509Certificate cert: caCerts) {
-            var issuer = cert.getSubjectX500Principal();
-            var certs = m.get(issuer);
+            var subject = cert.getSubjectX500Principal();
+            var certs = bySubject.get(subject);
             if (certs == null) {
                 certs = new LinkedHashSet<>();
-                m.put(issuer, certs);
+                bySubject.put(subject, certs);
             }
             certs.add(cert);
         }
-        this.certsBySubject = m;
+        this.certsBySubject = bySubject;
     }
 
     @Override
 	public X509Certificate findByIssuerAndSignature(final X509Certificate cert) {
         var certs = this.certsBySubject.get(cert.getIssuerX500Principal());
         if (certs != null) {
-            for (var x: certs) {
+            for (var candidate: certs) {
                 try {
-                    cert.verify(x.getPublicKey());
-                    return x;
+                    cert.verify(candidate.getPublicKey());
+                    return candidate;
                 } catch (final Exception e) {
                     // not signed by this candidate, try the next one
                 }

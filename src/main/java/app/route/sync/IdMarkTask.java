@@ -43,10 +43,10 @@ public final class IdMarkTask implements kotlin.jvm.functions.Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                RouteListHolder context = (RouteListHolder) owner;
-                List bills = (List) payload;
-                try { ((OfflineStore) context.loadingView).syncCustomers(bills); } catch (org.json.JSONException e) { throw new IllegalStateException(e); }
-                OfflineStore photoStore = (OfflineStore) context.summaryContainer;
+                RouteListHolder services = (RouteListHolder) owner;
+                List revisions = (List) payload;
+                try { ((OfflineStore) services.loadingView).syncCustomers(revisions); } catch (org.json.JSONException e) { throw new IllegalStateException(e); }
+                OfflineStore photoStore = (OfflineStore) services.summaryContainer;
                 ArrayList photos = this.photos;
                 // The list is presized to the photo count, and ids keep the order of photos.
                 ArrayList ids = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(photos, 10));

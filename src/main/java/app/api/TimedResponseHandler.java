@@ -72,8 +72,7 @@ public final class TimedResponseHandler implements Function1 {
                     StringBuilder sb = new StringBuilder();
                     sb.append(this.tag);
                     sb.append(" cho_server=");
-                    long start = this.startNanos;
-                    sb.append((readStartNanos - start) / 1000000);
+                    sb.append((readStartNanos - this.startNanos) / 1000000);
                     sb.append("ms nhan_va_doc=");
                     sb.append((readEndNanos - readStartNanos) / 1000000);
                     sb.append("ms bytes(giai_nen)=");
@@ -92,8 +91,7 @@ public final class TimedResponseHandler implements Function1 {
                     StringBuilder failedLog = new StringBuilder();
                     failedLog.append(this.tag);
                     failedLog.append(" cho_server=");
-                    long failedStart = this.startNanos;
-                    failedLog.append((readStartNanos - failedStart) / 1000000);
+                    failedLog.append((readStartNanos - this.startNanos) / 1000000);
                     failedLog.append("ms nhan_va_doc=");
                     failedLog.append((failedNanos - readStartNanos) / 1000000);
                     failedLog.append("ms bytes(giai_nen)=");

@@ -126,11 +126,8 @@ public final class UiCallback implements Function1 {
                 // dpToPx(context, 10).
                 int top = app.util.UiUtils.dpToPx(context, 5) + adapter.inset;
 
-                int inset = adapter.inset;
-                int right = app.util.UiUtils.dpToPx(context, 10) + inset;
-
-                int bottomInset = adapter.inset;
-                int bottom = app.util.UiUtils.dpToPx(context, 5) + bottomInset;
+                int right = app.util.UiUtils.dpToPx(context, 10) + adapter.inset;
+                int bottom = app.util.UiUtils.dpToPx(context, 5) + adapter.inset;
 
                 textView.setPadding(left, top, right, bottom);
                 break;

@@ -4,7 +4,7 @@ import app.net.util.NetUtils;
 
 import app.database.OfflineStore;
 
-import app.error.DuplicateRouteException;
+import app.error.PendingUploadException;
 
 import okhttp3.Request;
 
@@ -49,7 +49,7 @@ public final class ApiClient {
     public Object iconIds;
 
     /**
-     * Ném {@link DuplicateRouteException} khi còn khách hàng chưa đồng bộ (need_upload=1); bỏ qua
+     * Ném {@link PendingUploadException} khi còn khách hàng chưa đồng bộ (need_upload=1); bỏ qua
      * kiểm tra khi {@code skipCheck} là true.
      */
     public void checkUnsynced(boolean skipCheck) {
@@ -73,11 +73,11 @@ public final class ApiClient {
                 }
                 cursor.close();
                 if (!maDpsList.isEmpty()) {
-                    throw new DuplicateRouteException(maDpsList, store.countNeedUpload((String) null));
+                    throw new PendingUploadException(maDpsList, store.countNeedUpload((String) null));
                 }
             }
         } catch (Throwable t) {
-            // Rethrows unchanged, so callers receive DuplicateRouteException itself.
+            // Rethrows unchanged, so callers receive PendingUploadException itself.
             throw sneakyThrow(t);
         }
     }

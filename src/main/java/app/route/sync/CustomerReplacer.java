@@ -12,7 +12,7 @@ import app.database.OfflineStore;
 import app.net.util.NetUtils;
 import app.route.RouteListHolder;
 
-import app.error.DuplicateRouteException;
+import app.error.PendingUploadException;
 
 import kotlin.collections.CollectionsKt;
 
@@ -47,10 +47,10 @@ public final class CustomerReplacer implements Function0 {
             OfflineStore offlineStore = (OfflineStore) services.loadingView;
             String routeCode = this.routeCode;
             // Checked again right before replacing. Any pending upload for this route aborts with
-            // DuplicateRouteException before anything is written.
+            // PendingUploadException before anything is written.
             int pendingCount = offlineStore.countNeedUpload(routeCode);
             if (pendingCount > 0) {
-                throw new DuplicateRouteException(CollectionsKt.listOf(routeCode), pendingCount);
+                throw new PendingUploadException(CollectionsKt.listOf(routeCode), pendingCount);
             }
             ArrayList customers = this.customers;
             Iterator it = customers.iterator();
@@ -87,7 +87,7 @@ public final class CustomerReplacer implements Function0 {
                         // A customer with need_upload = 1 on another route aborts the whole
                         // replace. The exception reports that route and its pending count.
                         if (currentNeedsUpload) {
-                            throw new DuplicateRouteException(CollectionsKt.listOf(currentRouteCode), offlineStore.countNeedUpload(currentRouteCode));
+                            throw new PendingUploadException(CollectionsKt.listOf(currentRouteCode), offlineStore.countNeedUpload(currentRouteCode));
                         }
                         // Otherwise the customer is taken over, and its id is recorded for the
                         // result.

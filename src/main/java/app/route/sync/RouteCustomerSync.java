@@ -29,7 +29,7 @@ import textutils.DateUtils;
 import app.route.model.RouteDetail;
 
 import errors.ApiException;
-import app.error.DuplicateRouteException;
+import app.error.PendingUploadException;
 
 import backup.BackupStore;
 
@@ -95,7 +95,7 @@ public final class RouteCustomerSync extends SuspendLambda implements Function2<
                 // overwritten.
                 int countNeedUpload = ((OfflineStore) services.loadingView).countNeedUpload(routeCode);
                 if (countNeedUpload > 0) {
-                    throw new DuplicateRouteException(CollectionsKt.listOf(routeCode), countNeedUpload);
+                    throw new PendingUploadException(CollectionsKt.listOf(routeCode), countNeedUpload);
                 }
                 // One timestamp serves the whole download. CustomerCollector uses it as the date
                 // of unconfirmed auto-pay bills.

@@ -18,7 +18,7 @@ import app.handlers.FormFieldUtils
 import app.login.LoginTask
 import app.login.SessionExpiredAction
 import app.login.AccountSwitchBackup
-import app.error.DuplicateRouteException
+import app.error.PendingUploadException
 import app.route.TextFieldBinding
 import dt.dws.jalnetec.R
 import kotlinx.coroutines.CoroutineScope
@@ -47,11 +47,11 @@ class LoginActivity : BaseActivity() {
             activity.loading = true
             try {
                 val apiClient = activity.container.apiClient
-                // A non-forced logout refuses with DuplicateRouteException while unsent data
+                // A non-forced logout refuses with PendingUploadException while unsent data
                 // remains, which leads to the backup-and-confirm path below.
                 withContext(Dispatchers.IO, LogoutAction(apiClient, false, null) as suspend CoroutineScope.() -> Any?)
                 return true
-            } catch (e: DuplicateRouteException) {
+            } catch (e: PendingUploadException) {
                 activity.loading = false
                 DialogUtils.showError(activity, e.message ?: "Còn dữ liệu chưa upload")
             } catch (e: CancellationException) {
@@ -61,7 +61,7 @@ class LoginActivity : BaseActivity() {
                 DialogUtils.showError(activity, BaseActivity.errorMessage(e))
                 return false
             }
-            // Reached only when the first logout threw DuplicateRouteException; every other path
+            // Reached only when the first logout threw PendingUploadException; every other path
             // has already returned or rethrown. The unsent data is backed up before asking the
             // user.
             activity.loading = true

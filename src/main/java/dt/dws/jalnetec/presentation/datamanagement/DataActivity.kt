@@ -30,7 +30,7 @@ import databinding.RouteItemBinding
 import app.dialog.BaseActivity
 import app.dialog.DialogUtils
 import app.dialog.ThresholdScrollListener
-import app.error.DuplicateRouteException
+import app.error.PendingUploadException
 import dt.dws.jalnetec.presentation.common.SearchBoxLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -389,7 +389,7 @@ class DataActivity : BaseActivity() {
             // progress dialog after a nested initPeriod(true) call returns.
             try {
                 container.routes.initPeriod(year, month, isArchive, ItemCallback(progress, 1))
-            } catch (err: DuplicateRouteException) {
+            } catch (err: PendingUploadException) {
                 progress.dismissDialog()
                 DialogUtils.showError(this, err.message ?: "Còn chỉ số chưa upload", null)
                 val message = "Các tuyến trên còn chỉ số CHƯA UPLOAD. Một bản sao lưu đã được lưu vào Download/WATERCO_GhiChiSo.\n\nVẫn khởi tạo kỳ mới sẽ XOÁ các chỉ số này khỏi máy."

@@ -4,7 +4,7 @@ package app.error
  * Refuses an action that would drop readings not yet uploaded: [routeCodes] are the routes (MADP)
  * that still hold them and [pendingCount] is how many customers are waiting.
  */
-class DuplicateRouteException(
+class PendingUploadException(
     @JvmField val routeCodes: List<String>,
     @JvmField val pendingCount: Int,
 ) : Exception(

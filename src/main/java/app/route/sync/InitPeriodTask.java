@@ -48,8 +48,8 @@ import org.json.JSONObject;
 /** Khởi tạo kỳ mới: sao lưu dữ liệu cũ, tải lộ trình và bảng giá rồi lưu vào máy. */
 public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
-    /** Ngữ cảnh. */
-    public final RouteListHolder context;
+    /** Các dịch vụ dùng chung. */
+    public final RouteListHolder services;
 
     /** Trạng thái xóa thông tin cũ. */
     public final boolean includeAll;
@@ -70,9 +70,9 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
      * All constructor arguments are stored so that create can rebuild an identical task; any new field
      * must also be copied in create.
      */
-    public InitPeriodTask(RouteListHolder context, boolean includeAll, kotlin.jvm.functions.Function1 listener, int year, int month, kotlin.coroutines.Continuation completion) {
+    public InitPeriodTask(RouteListHolder services, boolean includeAll, kotlin.jvm.functions.Function1 listener, int year, int month, kotlin.coroutines.Continuation completion) {
         super(2, completion);
-        this.context = context;
+        this.services = services;
         this.includeAll = includeAll;
         this.listener = listener;
         this.year = year;
@@ -88,7 +88,7 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
     @Override
     public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation completion) {
         // The scope object is kept on the copy only; this instance's scope is left unchanged.
-        InitPeriodTask task = new InitPeriodTask(context, includeAll, listener, year, month, completion);
+        InitPeriodTask task = new InitPeriodTask(services, includeAll, listener, year, month, completion);
         task.scope = scope;
         return task;
     }
@@ -97,13 +97,13 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
     public final Object invokeSuspend(Object result) {
         try {
             kotlin.ResultKt.throwOnFailure(result);
-            RouteListHolder context = this.context;
-            BackupStore backups = (BackupStore) context.totalCounter;
-            app.auth.ApiClient api = (app.auth.ApiClient) context.doneCounter;
+            RouteListHolder services = this.services;
+            BackupStore backups = (BackupStore) services.totalCounter;
+            app.auth.ApiClient resetService = (app.auth.ApiClient) services.doneCounter;
 
             // This runs before the backup and before any network call; if it throws, the method
             // stops before any data is backed up, replaced or deleted.
-            api.checkUnsynced(this.includeAll);
+            resetService.checkUnsynced(this.includeAll);
 
             kotlin.jvm.functions.Function1 listener = this.listener;
             if (listener != null) {
@@ -123,21 +123,21 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             // Nanoseconds to milliseconds, for example 2,500,000,000 ns gives 2500 ms.
             long backupMs = (backupEnd - backupStart) / 1000000;
 
-            ReceiptBuilder receipt = (ReceiptBuilder) context.listLayout;
-            String userID = ((UserSession) context.emptyView).requireUserId();
+            ReceiptBuilder api = (ReceiptBuilder) services.listLayout;
+            String userID = ((UserSession) services.emptyView).requireUserId();
             JSONObject request = new JSONObject();
             request.put("NAM", this.year);
             request.put("THANG", this.month);
             request.put("VER", 4);
             request.put("VERSIONCODE", "v.3.1.11.CI21");
             request.put("MANVG", userID);
-            request.put("info", NetUtils.deviceInfo((App) receipt.state));
+            request.put("info", NetUtils.deviceInfo((App) api.state));
 
             // The response data reaches this method only through respRef, which the callback fills
             // during the request.
             kotlin.jvm.internal.Ref.ObjectRef respRef = new kotlin.jvm.internal.Ref.ObjectRef();
             UiCallback callback = new UiCallback(1, respRef);
-            ApiClient apiClient = (ApiClient) receipt.holder;
+            ApiClient apiClient = (ApiClient) api.holder;
 
             ReceiptBuilder.checkResponse(
                     ApiClient.postWithTimeout(apiClient, "/api/lotrinh/v2", userID, request, this.listener, callback, null, 32),
@@ -239,7 +239,7 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             }
 
             long saveStart = System.nanoTime();
-            OfflineStore photoStore = (OfflineStore) context.summaryContainer;
+            OfflineStore photoStore = (OfflineStore) services.summaryContainer;
             SQLiteDatabase db = photoStore.helper.getWritableDatabase();
             // With includeAll every photo path is collected; otherwise only photos already
             // uploaded. The paths are read before the transaction so the files can be deleted
@@ -260,11 +260,11 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             }
             cursor.close();
 
-            OfflineStore store = (OfflineStore) context.container;
+            OfflineStore store = (OfflineStore) services.container;
             // Month is passed before year here, the opposite of this task's constructor order.
-            store.runInTransaction(new RouteDataSaver(context, this.includeAll, payload, this.month, this.year));
+            store.runInTransaction(new RouteDataSaver(services, this.includeAll, payload, this.month, this.year));
 
-            ((SessionSource) context.pendingCounter).refresh();
+            ((SessionSource) services.pendingCounter).refresh();
 
             // Files are deleted only after the transaction and the session clear return. If either
             // throws, every photo file stays on disk.
@@ -274,7 +274,7 @@ public final class InitPeriodTask extends kotlin.coroutines.jvm.internal.Suspend
             }
 
             // Xóa nhật ký đọc số cũ hơn 90 ngày.
-            OfflineStore logStore = (OfflineStore) context.loadingView;
+            OfflineStore logStore = (OfflineStore) services.loadingView;
             // 90 days × 86,400,000 ms = 7,776,000,000 ms. This is above the int range, so the
             // literal must stay long.
             long cutoff = System.currentTimeMillis() - 7776000000L;

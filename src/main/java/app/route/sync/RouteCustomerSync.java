@@ -108,7 +108,7 @@ public final class RouteCustomerSync extends SuspendLambda implements Function2<
                 // Each received bill is fed to the collector. It fills customers with kept bills,
                 // seenIds with seen ids and duplicateIds with duplicate ids.
                 CustomerCollector customerCollector = new CustomerCollector(customers, progress, seenIds, duplicateIds, startedAt, services);
-                ReceiptBuilder receipt = (ReceiptBuilder) services.listLayout;
+                ReceiptBuilder api = (ReceiptBuilder) services.listLayout;
                 JSONObject request = new JSONObject();
                 request.put("NAM", this.year);
                 request.put("THANG", this.month);
@@ -116,8 +116,8 @@ public final class RouteCustomerSync extends SuspendLambda implements Function2<
                 request.put("MANV", userId);
                 request.put("VER", 4);
                 request.put("VERSIONCODE", "v.3.1.11.CI21");
-                request.put("info", NetUtils.deviceInfo((App) receipt.state));
-                ReceiptBuilder.checkResponse(ApiClient.postWithTimeout((ApiClient) receipt.holder, "/api/tieuthu/v2/danhsach", userId, request, progress, null, new UiCallback(2, customerCollector), 16), "Tải khách hàng thất bại");
+                request.put("info", NetUtils.deviceInfo((App) api.state));
+                ReceiptBuilder.checkResponse(ApiClient.postWithTimeout((ApiClient) api.holder, "/api/tieuthu/v2/danhsach", userId, request, progress, null, new UiCallback(2, customerCollector), 16), "Tải khách hàng thất bại");
                 OfflineStore offlineStore = (OfflineStore) services.loadingView;
                 // Counts the customers already stored for this route; a backup is made only when
                 // there is at least one.

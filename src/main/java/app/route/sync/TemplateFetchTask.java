@@ -13,12 +13,12 @@ import org.json.JSONObject;
 /** Tải mẫu in hóa đơn về máy. */
 public final class TemplateFetchTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
-    /** Ngữ cảnh. */
-    public final RouteListHolder context;
+    /** Các dịch vụ dùng chung. */
+    public final RouteListHolder services;
 
-    public TemplateFetchTask(RouteListHolder context, kotlin.coroutines.Continuation completion) {
+    public TemplateFetchTask(RouteListHolder services, kotlin.coroutines.Continuation completion) {
         super(2, completion);
-        this.context = context;
+        this.services = services;
     }
 
     @Override
@@ -29,16 +29,16 @@ public final class TemplateFetchTask extends kotlin.coroutines.jvm.internal.Susp
 
     @Override
     public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation completion) {
-        return new TemplateFetchTask(context, completion);
+        return new TemplateFetchTask(services, completion);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
-        RouteListHolder context = this.context;
-        ReceiptBuilder receipt = (ReceiptBuilder) context.listLayout;
-        String userID = ((UserSession) context.emptyView).requireUserId();
-        ApiClient apiClient = (ApiClient) receipt.holder;
+        RouteListHolder services = this.services;
+        ReceiptBuilder api = (ReceiptBuilder) services.listLayout;
+        String userID = ((UserSession) services.emptyView).requireUserId();
+        ApiClient apiClient = (ApiClient) api.holder;
 
         JSONObject postData = new JSONObject();
         // The body is an empty JSON object; the user id goes as a separate argument.
@@ -50,7 +50,7 @@ public final class TemplateFetchTask extends kotlin.coroutines.jvm.internal.Susp
         // Templates are read from Data.data. A missing Data passes null to jsonToMap.
         Map mappedTemplates = ReceiptBuilder.jsonToMap(dataObj != null ? dataObj.optJSONObject("data") : null);
 
-        AppDataStore settingsStore = (AppDataStore) context.uploadCounter;
+        AppDataStore settingsStore = (AppDataStore) services.uploadCounter;
         settingsStore.saveReceiptTemplates(mappedTemplates);
 
         // The result is the number of templates handed to the store.

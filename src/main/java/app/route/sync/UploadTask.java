@@ -41,15 +41,15 @@ import java.util.NoSuchElementException;
 /** Đẩy dữ liệu khách hàng và ảnh chụp của tuyến lên server. */
 public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
-    /** Bối cảnh thao tác. */
-    public final RouteListHolder context;
+    /** Các dịch vụ dùng chung. */
+    public final RouteListHolder services;
 
     /** Mã tuyến (madp) cần upload. */
     public final String routeCode;
 
-    public UploadTask(RouteListHolder context, String routeCode, kotlin.coroutines.Continuation completion) {
+    public UploadTask(RouteListHolder services, String routeCode, kotlin.coroutines.Continuation completion) {
         super(2, completion);
-        this.context = context;
+        this.services = services;
         this.routeCode = routeCode;
     }
 
@@ -64,16 +64,16 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
 
     @Override
     public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation completion) {
-        return new UploadTask(context, routeCode, completion);
+        return new UploadTask(services, routeCode, completion);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         try {
             kotlin.ResultKt.throwOnFailure(result);
-            RouteListHolder context = this.context;
-            String userID = ((UserSession) context.emptyView).requireUserId();
-            OfflineStore customerStore = (OfflineStore) context.loadingView;
+            RouteListHolder services = this.services;
+            String userID = ((UserSession) services.emptyView).requireUserId();
+            OfflineStore customerStore = (OfflineStore) services.loadingView;
             String routeCode = this.routeCode;
             SQLiteDatabase db = customerStore.helper.getWritableDatabase();
 
@@ -110,7 +110,7 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
                 throw new ApiException("Tuyến chưa có khách hàng nào để upload", null, null, null, 14);
             }
 
-            OfflineStore photoStore = (OfflineStore) context.summaryContainer;
+            OfflineStore photoStore = (OfflineStore) services.summaryContainer;
             String sql = "SELECT id, idkh, path, uploaded FROM photo WHERE madp=? AND uploaded=0 ORDER BY id";
             ArrayList loadedPhotos = photoStore.queryRows(sql, new String[]{routeCode});
 
@@ -162,8 +162,8 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
                 photoFiles.add(photoFile);
             }
 
-            ReceiptBuilder receipt = (ReceiptBuilder) context.listLayout;
-            File cacheDir = ((App) receipt.state).getCacheDir();
+            ReceiptBuilder api = (ReceiptBuilder) services.listLayout;
+            File cacheDir = ((App) api.state).getCacheDir();
             String fileName = "upload_" + routeCode + ".json";
             File jsonFile = new File(cacheDir, fileName);
 
@@ -200,18 +200,18 @@ public final class UploadTask extends kotlin.coroutines.jvm.internal.SuspendLamb
                 }
                 writer.close();
 
-                ApiClient apiClient = (ApiClient) receipt.holder;
-                PhotoUploadBody uploadBody = new PhotoUploadBody(userID, routeCode, receipt, jsonFile, photoFiles);
+                ApiClient apiClient = (ApiClient) api.holder;
+                PhotoUploadBody uploadBody = new PhotoUploadBody(userID, routeCode, api, jsonFile, photoFiles);
                 ApiClient.ensureSuccess(apiClient.postMultipart("/api/tieuthu/v2/upload", kotlin.collections.MapsKt.emptyMap(), uploadBody));
             } finally {
                 // The temporary JSON file is deleted whether the upload succeeds or throws.
                 jsonFile.delete();
             }
 
-            OfflineStore markStore = (OfflineStore) context.container;
+            OfflineStore markStore = (OfflineStore) services.container;
             // Marking runs only after the upload returns, and only for the photos that were sent.
             // If the upload throws, nothing is marked.
-            markStore.runInTransaction(new IdMarkTask(context, revisions, filteredPhotos, 0));
+            markStore.runInTransaction(new IdMarkTask(services, revisions, filteredPhotos, 0));
             return kotlin.Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -18,17 +18,17 @@ import kotlin.coroutines.Continuation;
 public final class LogoutAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ApiClient owner;
-    public final boolean keepRemembered;
+    public final boolean force;
 
-    public LogoutAction(ApiClient owner, boolean keepRemembered, Continuation continuation) {
+    public LogoutAction(ApiClient owner, boolean force, Continuation continuation) {
         super(2, continuation);
         this.owner = owner;
-        this.keepRemembered = keepRemembered;
+        this.force = force;
     }
 
     @Override
     public final Continuation create(Object scope, Continuation continuation) {
-        LogoutAction action = new LogoutAction(this.owner, this.keepRemembered, continuation);
+        LogoutAction action = new LogoutAction(this.owner, this.force, continuation);
         action.scope = scope;
         return action;
     }
@@ -46,8 +46,8 @@ public final class LogoutAction extends SuspendLambda implements Function2<Objec
     public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
 
-        // 1. Kiểm tra dữ liệu chưa đồng bộ (bỏ qua khi keepRemembered), sao lưu rồi xoá dữ liệu.
-        ((ApiClient) this.owner.netUtils).checkUnsynced(this.keepRemembered);
+        // 1. Kiểm tra dữ liệu chưa đồng bộ (bỏ qua khi force), sao lưu rồi xoá dữ liệu.
+        ((ApiClient) this.owner.netUtils).checkUnsynced(this.force);
         // This runs only if checkUnsynced did not throw. When customers are still unsynced, logout
         // stops before any backup or deletion.
         try {

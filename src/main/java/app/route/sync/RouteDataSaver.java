@@ -56,11 +56,11 @@ public final class RouteDataSaver implements Function0 {
             TariffPayload payload = this.payload;
             int month = this.month;
             int year = this.year;
-            ApiClient authRepository = (ApiClient) services.doneCounter;
-            OfflineStore offlineStore = (OfflineStore) authRepository.source;
+            ApiClient resetService = (ApiClient) services.doneCounter;
+            OfflineStore offlineStore = (OfflineStore) resetService.source;
             // The reset runs first, in its own transaction, with replaceExisting passed to
             // ResetDataTask.
-            offlineStore.runInTransaction(new ResetDataTask(authRepository, replaceExisting));
+            offlineStore.runInTransaction(new ResetDataTask(resetService, replaceExisting));
             AppDataStore refStore = (AppDataStore) services.summaryRow;
             TariffTables tariffTables = payload.tables;
             SQLiteDatabase refDb = ((AppDatabaseHelper) refStore.dbHelper).getWritableDatabase();

@@ -40,8 +40,8 @@ public final class JsonResponseParser implements Function1 {
                     } catch (Exception e) {
                         throw new ApiException("Dữ liệu phản hồi không hợp lệ", null, null, e, 6);
                     }
-                    ApiStatus block = ApiClient.readStatus(json);
-                    this.client.checkSessionError(block.code, block.error);
+                    ApiStatus status = ApiClient.readStatus(json);
+                    this.client.checkSessionError(status.code, status.error);
                     return json;
                 default:
                     Response lenientResponse = (Response) arg;
@@ -60,8 +60,8 @@ public final class JsonResponseParser implements Function1 {
                     // case checkSessionError is skipped and the caller gets null.
                     JSONObject lenientJson = (JSONObject) (!(parsed instanceof Result.Failure) ? parsed : null);
                     if (lenientJson != null) {
-                        ApiStatus lenientBlock = ApiClient.readStatus(lenientJson);
-                        this.client.checkSessionError(lenientBlock.code, lenientBlock.error);
+                        ApiStatus lenientStatus = ApiClient.readStatus(lenientJson);
+                        this.client.checkSessionError(lenientStatus.code, lenientStatus.error);
                     }
                     return lenientJson;
             }

@@ -59,11 +59,11 @@ public final class ApiClient {
                 // DISTINCT makes each madp appear once in the list, however many customers share
                 // it.
                 Cursor cursor = store.helper.getWritableDatabase().rawQuery("SELECT DISTINCT madp FROM customer WHERE need_upload=1", null);
-                List<String> maDpsList;
+                List<String> routeCodes;
                 try {
-                    maDpsList = new ArrayList<>();
+                    routeCodes = new ArrayList<>();
                     while (cursor.moveToNext()) {
-                        maDpsList.add(cursor.getString(0));
+                        routeCodes.add(cursor.getString(0));
                     }
                 } catch (Throwable e) {
                     // On a read error the cursor is closed with that error kept, then the error is
@@ -72,8 +72,8 @@ public final class ApiClient {
                     throw e;
                 }
                 cursor.close();
-                if (!maDpsList.isEmpty()) {
-                    throw new PendingUploadException(maDpsList, store.countNeedUpload((String) null));
+                if (!routeCodes.isEmpty()) {
+                    throw new PendingUploadException(routeCodes, store.countNeedUpload((String) null));
                 }
             }
         } catch (Throwable t) {

@@ -25,11 +25,11 @@ public final class JsonResponseParser implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object arg) {
         try {
             switch (this.mode) {
                 case 0:
-                    Response response = (Response) obj;
+                    Response response = (Response) arg;
                     ResponseBody body = response.body();
                     String text = body != null ? body.string() : null;
                     JSONObject json;
@@ -40,11 +40,11 @@ public final class JsonResponseParser implements Function1 {
                     } catch (Exception e) {
                         throw new ApiException("Dữ liệu phản hồi không hợp lệ", null, null, e, 6);
                     }
-                    ApiStatus block = ApiClient.readStatus(json);
-                    this.client.checkSessionError(block.code, block.error);
+                    ApiStatus status = ApiClient.readStatus(json);
+                    this.client.checkSessionError(status.code, status.error);
                     return json;
                 default:
-                    Response lenientResponse = (Response) obj;
+                    Response lenientResponse = (Response) arg;
                     Object parsed = null;
                     ResponseBody lenientBody = lenientResponse.body();
                     String lenientText = lenientBody != null ? lenientBody.string() : null;
@@ -60,8 +60,8 @@ public final class JsonResponseParser implements Function1 {
                     // case checkSessionError is skipped and the caller gets null.
                     JSONObject lenientJson = (JSONObject) (!(parsed instanceof Result.Failure) ? parsed : null);
                     if (lenientJson != null) {
-                        ApiStatus lenientBlock = ApiClient.readStatus(lenientJson);
-                        this.client.checkSessionError(lenientBlock.code, lenientBlock.error);
+                        ApiStatus lenientStatus = ApiClient.readStatus(lenientJson);
+                        this.client.checkSessionError(lenientStatus.code, lenientStatus.error);
                     }
                     return lenientJson;
             }

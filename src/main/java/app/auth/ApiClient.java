@@ -4,7 +4,7 @@ import app.net.util.NetUtils;
 
 import app.database.OfflineStore;
 
-import app.error.DuplicateRouteException;
+import app.error.PendingUploadException;
 
 import okhttp3.Request;
 
@@ -49,7 +49,7 @@ public final class ApiClient {
     public Object iconIds;
 
     /**
-     * Ném {@link DuplicateRouteException} khi còn khách hàng chưa đồng bộ (need_upload=1); bỏ qua
+     * Ném {@link PendingUploadException} khi còn khách hàng chưa đồng bộ (need_upload=1); bỏ qua
      * kiểm tra khi {@code skipCheck} là true.
      */
     public void checkUnsynced(boolean skipCheck) {
@@ -59,11 +59,11 @@ public final class ApiClient {
                 // DISTINCT makes each madp appear once in the list, however many customers share
                 // it.
                 Cursor cursor = store.helper.getWritableDatabase().rawQuery("SELECT DISTINCT madp FROM customer WHERE need_upload=1", null);
-                List<String> maDpsList;
+                List<String> routeCodes;
                 try {
-                    maDpsList = new ArrayList<>();
+                    routeCodes = new ArrayList<>();
                     while (cursor.moveToNext()) {
-                        maDpsList.add(cursor.getString(0));
+                        routeCodes.add(cursor.getString(0));
                     }
                 } catch (Throwable e) {
                     // On a read error the cursor is closed with that error kept, then the error is
@@ -72,12 +72,12 @@ public final class ApiClient {
                     throw e;
                 }
                 cursor.close();
-                if (!maDpsList.isEmpty()) {
-                    throw new DuplicateRouteException(maDpsList, store.countNeedUpload((String) null));
+                if (!routeCodes.isEmpty()) {
+                    throw new PendingUploadException(routeCodes, store.countNeedUpload((String) null));
                 }
             }
         } catch (Throwable t) {
-            // Rethrows unchanged, so callers receive DuplicateRouteException itself.
+            // Rethrows unchanged, so callers receive PendingUploadException itself.
             throw sneakyThrow(t);
         }
     }

@@ -18,26 +18,26 @@ import kotlin.coroutines.Continuation;
 public final class LogoutAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ApiClient owner;
-    public final boolean keepRemembered;
+    public final boolean force;
 
-    public LogoutAction(ApiClient owner, boolean keepRemembered, Continuation continuation) {
+    public LogoutAction(ApiClient owner, boolean force, Continuation continuation) {
         super(2, continuation);
         this.owner = owner;
-        this.keepRemembered = keepRemembered;
+        this.force = force;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        LogoutAction action = new LogoutAction(this.owner, this.keepRemembered, continuation);
-        action.scope = obj;
+    public final Continuation create(Object scope, Continuation continuation) {
+        LogoutAction action = new LogoutAction(this.owner, this.force, continuation);
+        action.scope = scope;
         return action;
     }
 
     public Object scope;
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        LogoutAction action = (LogoutAction) create(obj, (Continuation) obj2);
+    public final Object invoke(Object scope, Object completion) {
+        LogoutAction action = (LogoutAction) create(scope, (Continuation) completion);
         action.invokeSuspend(kotlin.Unit.INSTANCE);
         return kotlin.Unit.INSTANCE;
     }
@@ -46,8 +46,8 @@ public final class LogoutAction extends SuspendLambda implements Function2<Objec
     public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
 
-        // 1. Kiểm tra dữ liệu chưa đồng bộ (bỏ qua khi keepRemembered), sao lưu rồi xoá dữ liệu.
-        ((ApiClient) this.owner.netUtils).checkUnsynced(this.keepRemembered);
+        // 1. Kiểm tra dữ liệu chưa đồng bộ (bỏ qua khi force), sao lưu rồi xoá dữ liệu.
+        ((ApiClient) this.owner.netUtils).checkUnsynced(this.force);
         // This runs only if checkUnsynced did not throw. When customers are still unsynced, logout
         // stops before any backup or deletion.
         try {

@@ -29,7 +29,7 @@ import textutils.DateUtils;
 import app.route.model.RouteDetail;
 
 import errors.ApiException;
-import app.error.DuplicateRouteException;
+import app.error.PendingUploadException;
 
 import backup.BackupStore;
 
@@ -68,24 +68,24 @@ public final class RouteCustomerSync extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // Each call runs on a fresh instance made by create, which holds the scope.
-        return ((RouteCustomerSync) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((RouteCustomerSync) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         // scope is set after construction because the constructor does not take it.
         RouteCustomerSync task = new RouteCustomerSync(this.route, this.services, this.year, this.month, this.progress, continuation);
-        task.scope = obj;
+        task.scope = scope;
         return task;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         try {
             int storedCount;
-            ResultKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(result);
             RouteDetail route = this.route;
             String routeCode = route.madp;
             // A route without a code fails with ApiException before any network or database work.
@@ -95,7 +95,7 @@ public final class RouteCustomerSync extends SuspendLambda implements Function2<
                 // overwritten.
                 int countNeedUpload = ((OfflineStore) services.loadingView).countNeedUpload(routeCode);
                 if (countNeedUpload > 0) {
-                    throw new DuplicateRouteException(CollectionsKt.listOf(routeCode), countNeedUpload);
+                    throw new PendingUploadException(CollectionsKt.listOf(routeCode), countNeedUpload);
                 }
                 // One timestamp serves the whole download. CustomerCollector uses it as the date
                 // of unconfirmed auto-pay bills.
@@ -108,7 +108,7 @@ public final class RouteCustomerSync extends SuspendLambda implements Function2<
                 // Each received bill is fed to the collector. It fills customers with kept bills,
                 // seenIds with seen ids and duplicateIds with duplicate ids.
                 CustomerCollector customerCollector = new CustomerCollector(customers, progress, seenIds, duplicateIds, startedAt, services);
-                ReceiptBuilder receipt = (ReceiptBuilder) services.listLayout;
+                ReceiptBuilder api = (ReceiptBuilder) services.listLayout;
                 JSONObject request = new JSONObject();
                 request.put("NAM", this.year);
                 request.put("THANG", this.month);
@@ -116,8 +116,8 @@ public final class RouteCustomerSync extends SuspendLambda implements Function2<
                 request.put("MANV", userId);
                 request.put("VER", 4);
                 request.put("VERSIONCODE", "v.3.1.11.CI21");
-                request.put("info", NetUtils.deviceInfo((App) receipt.state));
-                ReceiptBuilder.checkResponse(ApiClient.postWithTimeout((ApiClient) receipt.holder, "/api/tieuthu/v2/danhsach", userId, request, progress, null, new UiCallback(2, customerCollector), 16), "Tải khách hàng thất bại");
+                request.put("info", NetUtils.deviceInfo((App) api.state));
+                ReceiptBuilder.checkResponse(ApiClient.postWithTimeout((ApiClient) api.holder, "/api/tieuthu/v2/danhsach", userId, request, progress, null, new UiCallback(2, customerCollector), 16), "Tải khách hàng thất bại");
                 OfflineStore offlineStore = (OfflineStore) services.loadingView;
                 // Counts the customers already stored for this route; a backup is made only when
                 // there is at least one.

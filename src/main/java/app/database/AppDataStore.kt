@@ -119,8 +119,8 @@ class AppDataStore(@JvmField val dbHelper: Any) {
         val templates = templateCache ?: run {
             val map = readKeyValue("receipt_templates")?.let { json ->
                 runCatching {
-                    val obj = JSONObject(json)
-                    obj.keys().asSequence().associateWith { obj.optString(it) }
+                    val entries = JSONObject(json)
+                    entries.keys().asSequence().associateWith { entries.optString(it) }
                 }.getOrDefault(emptyMap())
             } ?: emptyMap()
             // Absent templates are cached as an empty map, so kv is not queried again.

@@ -20,7 +20,7 @@ public final class DialogCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         switch (kind) {
             case 0:
                 ((Dialog) this.target).dismiss();
@@ -29,7 +29,7 @@ public final class DialogCallback implements Function1 {
                 ((Dialog) this.target).dismiss();
                 return Unit.INSTANCE;
             default:
-                boolean boolValue = ((Boolean) obj).booleanValue();
+                boolean boolValue = ((Boolean) value).booleanValue();
                 CancellableContinuation continuation = (CancellableContinuation) this.target;
                 // Resumes only while active, so a callback arriving after cancellation or an
                 // earlier resume is dropped.

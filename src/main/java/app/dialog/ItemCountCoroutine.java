@@ -18,22 +18,22 @@ public final class ItemCountCoroutine extends SuspendLambda implements Function3
     @Override
     public final Object invoke(Object state, Object count, Object completion) {
         SyncState syncState = (SyncState) state;
-        int intValue = ((Number) count).intValue();
+        int countValue = ((Number) count).intValue();
         Continuation continuation = (Continuation) completion;
         // A fresh instance per call, so concurrent invocations never share state and count.
         ItemCountCoroutine itemCountCoroutine = new ItemCountCoroutine(3, continuation);
         itemCountCoroutine.state = syncState;
-        itemCountCoroutine.count = intValue;
+        itemCountCoroutine.count = countValue;
         return itemCountCoroutine.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         SyncState syncState = this.state;
-        int i = this.count;
+        int count = this.count;
         // Rethrows if resumed with a failure result.
-        ResultKt.throwOnFailure(obj);
-        return new Pair(syncState, new Integer(i));
+        ResultKt.throwOnFailure(result);
+        return new Pair(syncState, new Integer(count));
     }
 
     public ItemCountCoroutine(int arity, Continuation continuation) {

@@ -24,10 +24,10 @@ public final class ListenerCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         switch (kind) {
             case 0:
-                boolean booleanValue = ((Boolean) obj).booleanValue();
+                boolean booleanValue = ((Boolean) value).booleanValue();
                 CancellableContinuation continuation = (CancellableContinuation) this.target;
                 if (continuation.isActive()) {
                     // true resumes with the value in extra, which may itself be null. false

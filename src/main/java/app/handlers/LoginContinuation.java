@@ -20,8 +20,8 @@ public final class LoginContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Setting the sign bit marks this call as a resumption, so confirmSwitchAccount reuses this object
         // instead of wrapping a new one.
         this.label |= Integer.MIN_VALUE;

@@ -52,9 +52,9 @@ public final class ImageCompressor extends SuspendLambda implements Function2<Ob
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         try {
-            kotlin.ResultKt.throwOnFailure(obj);
+            kotlin.ResultKt.throwOnFailure(result);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A bounds-only decode reads the dimensions without allocating pixels; non-positive
             // sizes mean the file could not be read.

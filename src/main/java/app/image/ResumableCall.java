@@ -15,8 +15,8 @@ public final class ResumableCall extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Flags the call as being resumed.
         this.label |= Integer.MIN_VALUE;
         // Re-enters encode with placeholder arguments, so this object is what carries the resumed

@@ -28,19 +28,19 @@ public final class FindAdjacentCustomersCoroutine extends kotlin.coroutines.jvm.
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
-        return ((FindAdjacentCustomersCoroutine) create(scope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+    public final Object invoke(Object receiver, Object completion) {
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) receiver;
+        return ((FindAdjacentCustomersCoroutine) create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
+    public final kotlin.coroutines.Continuation create(Object receiver, kotlin.coroutines.Continuation completion) {
         return new FindAdjacentCustomersCoroutine(customerKeys, currentKey, repository, completion);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        kotlin.ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         String currentKey = this.currentKey;
         BackupScreen repository = this.repository;
         Bill next = null;
@@ -59,21 +59,21 @@ public final class FindAdjacentCustomersCoroutine extends kotlin.coroutines.jvm.
                 madp = "";
             }
             // Ordered by stt so neighbors follow the route's stored sequence.
-            Cursor rawQuery = store.helper.getWritableDatabase().rawQuery("SELECT idkh FROM customer WHERE madp=? ORDER BY stt", new String[]{madp});
+            Cursor cursor = store.helper.getWritableDatabase().rawQuery("SELECT idkh FROM customer WHERE madp=? ORDER BY stt", new String[]{madp});
             ArrayList routeKeys;
             try {
-                routeKeys = new ArrayList(rawQuery.getCount());
-                while (rawQuery.moveToNext()) {
-                    routeKeys.add(rawQuery.getString(0));
+                routeKeys = new ArrayList(cursor.getCount());
+                while (cursor.moveToNext()) {
+                    routeKeys.add(cursor.getString(0));
                 }
             } catch (Throwable th) {
                 try {
                     throw th;
                 } finally {
-                    kotlin.io.CloseableKt.closeFinally(rawQuery, th);
+                    kotlin.io.CloseableKt.closeFinally(cursor, th);
                 }
             }
-            kotlin.io.CloseableKt.closeFinally(rawQuery, null);
+            kotlin.io.CloseableKt.closeFinally(cursor, null);
             listKeys = routeKeys;
         }
         // indexOf takes the first match, so with duplicate keys the first occurrence decides the

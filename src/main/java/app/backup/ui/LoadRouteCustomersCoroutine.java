@@ -20,43 +20,43 @@ public final class LoadRouteCustomersCoroutine extends kotlin.coroutines.jvm.int
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
-        return ((LoadRouteCustomersCoroutine) create(scope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+    public final Object invoke(Object receiver, Object completion) {
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) receiver;
+        return ((LoadRouteCustomersCoroutine) create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
+    public final kotlin.coroutines.Continuation create(Object receiver, kotlin.coroutines.Continuation completion) {
         return new LoadRouteCustomersCoroutine(repository, routeCode, completion);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         try {
-            kotlin.ResultKt.throwOnFailure(obj);
+            kotlin.ResultKt.throwOnFailure(result);
             OfflineStore store = repository.customerRepo;
-            String[] strArr = new String[1];
-            strArr[0] = routeCode;
+            String[] queryArgs = new String[1];
+            queryArgs[0] = routeCode;
             // The whole route is read into memory in one pass, unlike the 20-row page query.
-            Cursor rawQuery = store.helper.getWritableDatabase().rawQuery("SELECT data FROM customer WHERE madp=? ORDER BY stt", strArr);
-            ArrayList arrayList;
+            Cursor cursor = store.helper.getWritableDatabase().rawQuery("SELECT data FROM customer WHERE madp=? ORDER BY stt", queryArgs);
+            ArrayList customers;
             try {
-                arrayList = new ArrayList(rawQuery.getCount());
-                while (rawQuery.moveToNext()) {
-                    String string = rawQuery.getString(0);
+                customers = new ArrayList(cursor.getCount());
+                while (cursor.moveToNext()) {
+                    String data = cursor.getString(0);
                     // An exception from parseCustomer stops the loop and propagates, so no partial
                     // list is returned.
-                    arrayList.add(OfflineStore.parseCustomer(string));
+                    customers.add(OfflineStore.parseCustomer(data));
                 }
             } catch (Throwable th) {
                 try {
                     throw th;
                 } finally {
-                    kotlin.io.CloseableKt.closeFinally(rawQuery, th);
+                    kotlin.io.CloseableKt.closeFinally(cursor, th);
                 }
             }
-            rawQuery.close();
-            return arrayList;
+            cursor.close();
+            return customers;
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }

@@ -37,8 +37,8 @@ public final class CountPerRouteCoroutine extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         HashMap counts = new HashMap();
         // Every tag gets an entry, even with zero matches. Tags sharing a code overwrite each
         // other, so the last one wins.

@@ -18,14 +18,14 @@ public final class CustomerItem extends ListItem {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof CustomerItem)) {
+        if (!(other instanceof CustomerItem)) {
             return false;
         }
-        CustomerItem c = (CustomerItem) obj;
+        CustomerItem c = (CustomerItem) other;
         // Equality needs the same bill and the same detail flag, so toggling details makes the
         // items unequal.
         return Intrinsics.areEqual(customer, c.customer) && detail == c.detail;

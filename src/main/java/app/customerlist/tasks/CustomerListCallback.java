@@ -27,14 +27,14 @@ public final class CustomerListCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         Continuation<? super Unit> continuation;
         int kind = this.kind;
         CustomerListActivity customerListActivity = this.activity;
         continuation = null;
         switch (kind) {
             case 0:
-                String text = (String) obj;
+                String text = (String) value;
                 Intrinsics.checkNotNullParameter(text, "it");
                 // Each keystroke cancels the pending job, so only the latest text's debounce runs.
                 Job previous = customerListActivity.pendingJob;
@@ -44,7 +44,7 @@ public final class CustomerListCallback implements Function1 {
                 customerListActivity.pendingJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(customerListActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SearchDebounce(text, customerListActivity, continuation));
                 break;
             default:
-                Bill bill = (Bill) obj;
+                Bill bill = (Bill) value;
                 Intrinsics.checkNotNullParameter(bill, "it");
                 String customerId = bill.customerId;
                 // Bills without a customerId cannot be opened and are ignored.

@@ -27,11 +27,11 @@ public final class CustomerListResultHandler implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object result) {
         ArrayList<String> changedIds;
         int kind = this.kind;
         CustomerListActivity customerListActivity = this.activity;
-        ActivityResult activityResult = (ActivityResult) obj;
+        ActivityResult activityResult = (ActivityResult) result;
         switch (kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(activityResult, "res");

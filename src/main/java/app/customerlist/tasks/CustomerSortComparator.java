@@ -10,16 +10,16 @@ import java.util.Comparator;
  */
 public final class CustomerSortComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        Bill kh = (Bill) obj;
-        Bill kh2 = (Bill) obj2;
-        Integer num = kh.sortOrder;
-        int intValue = num != null ? num.intValue() : 0;
-        Integer num2 = kh2.sortOrder;
-        int intValue2 = num2 != null ? num2.intValue() : 0;
-        if (intValue == intValue2) {
+    public final int compare(Object first, Object second) {
+        Bill left = (Bill) first;
+        Bill right = (Bill) second;
+        Integer leftOrder = left.sortOrder;
+        int leftValue = leftOrder != null ? leftOrder.intValue() : 0;
+        Integer rightOrder = right.sortOrder;
+        int rightValue = rightOrder != null ? rightOrder.intValue() : 0;
+        if (leftValue == rightValue) {
             return 0;
         }
-        return Integer.valueOf(intValue).compareTo(Integer.valueOf(intValue2));
+        return Integer.valueOf(leftValue).compareTo(Integer.valueOf(rightValue));
     }
 }

@@ -47,8 +47,8 @@ public final class FilterCustomersCoroutine extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         ArrayList matches = new ArrayList(items.size());
         int size = items.size();
         // Keep a customer only when one of its search keys contains the text

@@ -41,8 +41,8 @@ public final class FilterIdsCoroutine extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         ArrayList ids = new ArrayList(items.size());
         for (Object item : items) {
             Bill bill = (Bill) item;

@@ -16,11 +16,11 @@ public final class ItemDiffCallback extends androidx.recyclerview.widget.DiffUti
    }
 
    @Override
-   public final boolean areContentsTheSame(Object obj, Object obj2) {
+   public final boolean areContentsTheSame(Object oldItem, Object newItem) {
       switch (this.kind) {
          case 0:
-            ListItem a = (ListItem) obj;
-            ListItem b = (ListItem) obj2;
+            ListItem a = (ListItem) oldItem;
+            ListItem b = (ListItem) newItem;
             if (a instanceof CustomerItem && b instanceof CustomerItem) {
                CustomerItem ca = (CustomerItem) a;
                Bill ba = ca.customer;
@@ -33,16 +33,16 @@ public final class ItemDiffCallback extends androidx.recyclerview.widget.DiffUti
             }
             return true;
          default:
-            return ((PairItem) obj).key.equals(((PairItem) obj2).key) && kotlin.jvm.internal.Intrinsics.areEqual(((PairItem) obj).value.id, ((PairItem) obj2).value.id);
+            return ((PairItem) oldItem).key.equals(((PairItem) newItem).key) && kotlin.jvm.internal.Intrinsics.areEqual(((PairItem) oldItem).value.id, ((PairItem) newItem).value.id);
       }
    }
 
    @Override
-   public final boolean areItemsTheSame(Object obj, Object obj2) {
+   public final boolean areItemsTheSame(Object oldItem, Object newItem) {
       switch (this.kind) {
          case 0:
-            ListItem a = (ListItem) obj;
-            ListItem b = (ListItem) obj2;
+            ListItem a = (ListItem) oldItem;
+            ListItem b = (ListItem) newItem;
             if (a instanceof CustomerItem && b instanceof CustomerItem) {
                Bill ba = ((CustomerItem) a).customer;
                Bill bb = ((CustomerItem) b).customer;
@@ -57,7 +57,7 @@ public final class ItemDiffCallback extends androidx.recyclerview.widget.DiffUti
             }
             return true;
          default:
-            return kotlin.jvm.internal.Intrinsics.areEqual(((PairItem) obj).value.name, ((PairItem) obj2).value.name);
+            return kotlin.jvm.internal.Intrinsics.areEqual(((PairItem) oldItem).value.name, ((PairItem) newItem).value.name);
       }
    }
 }

@@ -43,9 +43,9 @@ public final class LoadCustomersCoroutine extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         List sorted;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         CustomerListActivity customerListActivity = this.activity;
         List bills = this.items;
         CustomerSortComparator customerSortComparator = new CustomerSortComparator();

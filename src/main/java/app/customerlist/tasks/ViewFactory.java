@@ -42,7 +42,7 @@ public final class ViewFactory {
         textView.setTextColor(textColor);
         textView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         textView.setIncludeFontPadding(false);
-        int i4 = 0;
+        int index = 0;
         textView.setMaxLines(1);
         // Each side gets 1dp extra so the text clears the 1dp stroke.
         textView.setPadding(dpToPx + UiUtils.dpToPx(context, leftPaddingDp), dpToPx + UiUtils.dpToPx(context, 5), dpToPx + UiUtils.dpToPx(context, 10), dpToPx + UiUtils.dpToPx(context, 5));
@@ -53,18 +53,18 @@ public final class ViewFactory {
         gradientDrawable.setStroke(dpToPx, fillColor);
         // Radii come as x/y pairs for top-left, top-right, bottom-right and bottom-left. Only the
         // two right corners are rounded.
-        float[] fArr = new float[8];
-        fArr[0] = 0.0f;
-        fArr[1] = 0.0f;
-        fArr[2] = radius;
-        fArr[3] = radius;
-        fArr[4] = radius;
-        fArr[5] = radius;
-        while (i4 < 2) {
-            fArr[i4 + 6] = 0.0f;
-            i4++;
+        float[] radii = new float[8];
+        radii[0] = 0.0f;
+        radii[1] = 0.0f;
+        radii[2] = radius;
+        radii[3] = radius;
+        radii[4] = radius;
+        radii[5] = radius;
+        while (index < 2) {
+            radii[index + 6] = 0.0f;
+            index++;
         }
-        gradientDrawable.setCornerRadii(fArr);
+        gradientDrawable.setCornerRadii(radii);
         textView.setBackground(gradientDrawable);
         textView.setLayoutParams(new FrameLayout.LayoutParams(fillWidth ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return textView;

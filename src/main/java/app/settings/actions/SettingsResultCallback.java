@@ -27,12 +27,12 @@ public final class SettingsResultCallback implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object output) {
         int action = this.action;
         SettingsActivity activity = this.activity;
         switch (action) {
             case 0:
-                ActivityResult result = (ActivityResult) obj;
+                ActivityResult result = (ActivityResult) output;
                 Intrinsics.checkNotNullParameter(result, "r");
                 // A snackbar appears only on success, and only when the screen returned an
                 // "a_settings_message" extra.
@@ -45,7 +45,7 @@ public final class SettingsResultCallback implements ActivityResultCallback {
                 return;
 
             default:
-                Uri uri = (Uri) obj;
+                Uri uri = (Uri) output;
                 // A null URI means no file was chosen, so no restore starts.
                 if (uri != null)
                     activity.launchInScope((Function2) (s, c) -> new RestoreBackupTask(activity, uri).run((Continuation) c));

@@ -62,16 +62,16 @@ public final class FilterCustomersCoroutine extends SuspendLambda implements Fun
                     // shorter list throws.
                     Object[] keys = (Object[]) this.fields.get(i);
                     int length = keys.length;
-                    int k = 0;
+                    int keyIndex = 0;
                     while (true) {
-                        if (k >= length) {
+                        if (keyIndex >= length) {
                             // No key matched, so the bill is skipped without being added.
                             continue outer;
                         }
-                        if (StringsKt.contains((String) keys[k], text, true)) {
+                        if (StringsKt.contains((String) keys[keyIndex], text, true)) {
                             break;
                         }
-                        k++;
+                        keyIndex++;
                     }
                 }
                 matches.add(bill);

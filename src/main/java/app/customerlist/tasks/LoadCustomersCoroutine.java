@@ -68,14 +68,14 @@ public final class LoadCustomersCoroutine extends SuspendLambda implements Funct
         // The keys list is index-aligned with the sorted list; FilterCustomersCoroutine reads it
         // by the same index.
         ArrayList searchKeys = new ArrayList(CollectionsKt.collectionSizeOrDefault(sorted, 10));
-        Iterator it = sorted.iterator();
-        while (it.hasNext()) {
-            searchKeys.add(CustomerListActivity.buildSearchKeys(customerListActivity, (Bill) it.next()));
+        Iterator keyIterator = sorted.iterator();
+        while (keyIterator.hasNext()) {
+            searchKeys.add(CustomerListActivity.buildSearchKeys(customerListActivity, (Bill) keyIterator.next()));
         }
         if (!sorted.isEmpty()) {
-            Iterator it2 = sorted.iterator();
-            while (it2.hasNext()) {
-                Bill bill = (Bill) it2.next();
+            Iterator countIterator = sorted.iterator();
+            while (countIterator.hasNext()) {
+                Bill bill = (Bill) countIterator.next();
                 Intrinsics.checkNotNullParameter(bill, "kh");
                 // GDH_KH always counts, GDH_BT counts only with a non-empty secondaryCode, and
                 // other categories never count. For example, KH, BT with "", BT with "x" and one

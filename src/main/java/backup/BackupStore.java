@@ -351,8 +351,8 @@ public final class BackupStore {
                 }
             }
             fileOutputStream.close();
-        } catch (Throwable th2) {
-            ResultKt.createFailure(th2);
+        } catch (Throwable failure) {
+            ResultKt.createFailure(failure);
         }
     }
 
@@ -397,10 +397,10 @@ public final class BackupStore {
                 }
                 fileOutputStream.close();
             }
-        } catch (Throwable th2) {
+        } catch (Throwable failure) {
             // Failures are logged, never thrown, so callers cannot tell whether the line was
             // written.
-            ResultKt.createFailure(th2);
+            ResultKt.createFailure(failure);
         }
     }
 

@@ -119,24 +119,24 @@ public final class ClickHandler implements View.OnClickListener {
                     if (currentText == null || (currentPassword = currentText.toString()) == null) {
                         currentPassword = "";
                     }
-                    ChangePasswordBinding binding1 = activity.binding;
-                    if (binding1 == null) {
+                    ChangePasswordBinding newFieldBinding = activity.binding;
+                    if (newFieldBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("b");
                         throw null;
                     }
                     Editable newText =
-                            binding1.newPassword.input.getText();
+                            newFieldBinding.newPassword.input.getText();
                     String newPassword;
                     if (newText == null || (newPassword = newText.toString()) == null) {
                         newPassword = "";
                     }
-                    ChangePasswordBinding binding2 = activity.binding;
-                    if (binding2 == null) {
+                    ChangePasswordBinding confirmFieldBinding = activity.binding;
+                    if (confirmFieldBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("b");
                         throw null;
                     }
                     Editable confirmText =
-                            binding2.confirmPassword.input.getText();
+                            confirmFieldBinding.confirmPassword.input.getText();
                     String confirmPassword = "";
                     if (confirmText != null) {
                         String text = confirmText.toString();
@@ -170,13 +170,13 @@ public final class ClickHandler implements View.OnClickListener {
                     } else {
                         confirmError = null;
                     }
-                    ChangePasswordBinding binding3 = activity.binding;
-                    if (binding3 == null) {
+                    ChangePasswordBinding currentErrorBinding = activity.binding;
+                    if (currentErrorBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("b");
                         throw null;
                     }
                     TextInputLayout currentLayout =
-                            binding3.currentPassword.layout;
+                            currentErrorBinding.currentPassword.layout;
                     // Disabling the error as well as nulling it removes the error area, not just
                     // its text.
                     if (currentPasswordError == null) {
@@ -185,26 +185,26 @@ public final class ClickHandler implements View.OnClickListener {
                     } else {
                         currentLayout.setError(currentPasswordError);
                     }
-                    ChangePasswordBinding binding4 = activity.binding;
-                    if (binding4 == null) {
+                    ChangePasswordBinding newErrorBinding = activity.binding;
+                    if (newErrorBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("b");
                         throw null;
                     }
                     TextInputLayout newLayout =
-                            binding4.newPassword.layout;
+                            newErrorBinding.newPassword.layout;
                     if (newPasswordError == null) {
                         newLayout.setError(null);
                         newLayout.setErrorEnabled(false);
                     } else {
                         newLayout.setError(newPasswordError);
                     }
-                    ChangePasswordBinding binding5 = activity.binding;
-                    if (binding5 == null) {
+                    ChangePasswordBinding confirmErrorBinding = activity.binding;
+                    if (confirmErrorBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("b");
                         throw null;
                     }
                     TextInputLayout confirmLayout =
-                            binding5.confirmPassword.layout;
+                            confirmErrorBinding.confirmPassword.layout;
                     if (confirmError == null) {
                         confirmLayout.setError(null);
                         confirmLayout.setErrorEnabled(false);

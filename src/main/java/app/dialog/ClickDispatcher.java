@@ -122,7 +122,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             if (!numbers.isEmpty()) {
                // A single number is called directly; several open a chooser.
                if (numbers.size() == 1) {
-                  ReadingDetailActivity.dialPhone(detail, (String) kotlin.collections.CollectionsKt.first(numbers));
+                  ReadingDetailActivity.dialPhone(detail, kotlin.collections.CollectionsKt.first(numbers));
                } else {
                   DialogUtils.INSTANCE.showChoiceList(detail, "Chọn số điện thoại để gọi", numbers,
                         R.drawable.ic_phone, new ValueConsumer(numbers, detail, 0));

@@ -85,9 +85,9 @@ public final class FindAdjacentCustomersCoroutine extends kotlin.coroutines.jvm.
             return new Neighbors(null, null);
         }
         // Example: for keys [A, B, C], current B gives A and C, and current A gives null and B.
-        Bill previous = index > 0 ? repository.customerRepo.getCustomer((String) listKeys.get(index - 1)) : null;
+        Bill previous = index > 0 ? repository.customerRepo.getCustomer(listKeys.get(index - 1)) : null;
         if (index < listKeys.size() - 1) {
-            next = repository.customerRepo.getCustomer((String) listKeys.get(index + 1));
+            next = repository.customerRepo.getCustomer(listKeys.get(index + 1));
         }
 
         return new Neighbors(previous, next);

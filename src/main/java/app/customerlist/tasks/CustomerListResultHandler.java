@@ -48,9 +48,9 @@ public final class CustomerListResultHandler implements ActivityResultCallback {
                 return;
             default:
                 Intrinsics.checkNotNullParameter(activityResult, "res");
-                Intent intent2 = activityResult.getData();
-                if (intent2 != null) {
-                    changedIds = intent2.getStringArrayListExtra("changedIds");
+                Intent detailData = activityResult.getData();
+                if (detailData != null) {
+                    changedIds = detailData.getStringArrayListExtra("changedIds");
                 } else {
                     changedIds = null;
                 }

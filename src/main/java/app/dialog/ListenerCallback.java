@@ -27,13 +27,13 @@ public final class ListenerCallback implements Function1 {
     public final Object invoke(Object value) {
         switch (kind) {
             case 0:
-                boolean booleanValue = ((Boolean) value).booleanValue();
+                boolean accepted = ((Boolean) value).booleanValue();
                 CancellableContinuation continuation = (CancellableContinuation) this.target;
                 if (continuation.isActive()) {
                     // true resumes with the value in extra, which may itself be null. false
                     // resumes with null. Calls after the continuation is no longer active are
                     // ignored.
-                    continuation.resumeWith(booleanValue ? (Long) ((ObjectRef) this.extra).element : null);
+                    continuation.resumeWith(accepted ? (Long) ((ObjectRef) this.extra).element : null);
                 }
                 return Unit.INSTANCE;
             default:

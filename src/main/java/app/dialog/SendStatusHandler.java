@@ -47,11 +47,11 @@ public final class SendStatusHandler implements kotlinx.coroutines.flow.FlowColl
          activity.showBottomBar(HashUtil.concat3("Trực tuyến • đang gửi", countText, "…"), true, false);
       } else if (state == SyncState.IDLE && activity.sending) {
          activity.sending = false;
-         SyncReport routeState = (SyncReport) syncManager.lastSyncInfo.getValue();
+         SyncReport report = syncManager.lastSyncInfo.getValue();
          int failed;
-         // A missing route state counts as zero failures, so the bar reports success.
-         if (routeState != null) {
-            failed = routeState.failedItems.size();
+         // A missing sync report counts as zero failures, so the bar reports success.
+         if (report != null) {
+            failed = report.failedItems.size();
          } else {
             failed = 0;
          }

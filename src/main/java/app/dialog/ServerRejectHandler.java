@@ -21,16 +21,16 @@ public final class ServerRejectHandler implements kotlinx.coroutines.flow.FlowCo
    public final Object emit(Object value, kotlin.coroutines.Continuation $continuation) {
       switch (this.kind) {
          case 0: {
-            SyncReport state = (SyncReport) value;
+            SyncReport report = (SyncReport) value;
             Object result = kotlin.Unit.INSTANCE;
-            if (state != null && !state.failedItems.isEmpty() && state.id > BaseActivity.lastRejectStamp) {
-               BaseActivity.lastRejectStamp = state.id;
+            if (report != null && !report.failedItems.isEmpty() && report.id > BaseActivity.lastRejectStamp) {
+               BaseActivity.lastRejectStamp = report.id;
                // Names past the first ten are summarized; for example, 13 failures add a line
                // counting the other 3.
-               String names = HashUtil.concat2(kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.take(state.failedItems, 10), "\n", "", "", -1, "...", new ValueMapper(2)),
-                     state.failedItems.size() > 10
-                     ? HashUtil.concatInt(state.failedItems.size() - 10, "\n… và ", " khách khác") : "");
-               String message = "Máy chủ KHÔNG nhận " + state.failedItems.size()
+               String names = HashUtil.concat2(kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.take(report.failedItems, 10), "\n", "", "", -1, "...", new ValueMapper(2)),
+                     report.failedItems.size() > 10
+                     ? HashUtil.concatInt(report.failedItems.size() - 10, "\n… và ", " khách khác") : "");
+               String message = "Máy chủ KHÔNG nhận " + report.failedItems.size()
                      + " khách hàng:\n\n" + names
                      + "\n\nĐã TỰ CHUYỂN sang chế độ Offline. Dữ liệu vẫn lưu trên máy (cờ cần truyền) — upload lại bằng nút Upload tuyến.";
                Object shown = DialogUtils.INSTANCE.showError(this.activity, message, "Gửi trực tuyến bị lỗi", $continuation);

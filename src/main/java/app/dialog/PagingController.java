@@ -18,20 +18,20 @@ import java.util.List;
 public final class PagingController {
     public final androidx.lifecycle.LifecycleCoroutineScope scope;
     public final Function2 loader;
-    public final Function1 callback;
-    public final Function3 listener;
+    public final Function1 errorCallback;
+    public final Function3 loadListener;
     public List items;
     public int total;
     public boolean hasMore;
     public boolean loading;
     public Job loadJob;
 
-    public PagingController(androidx.lifecycle.LifecycleCoroutineScope scope, Function2 loader, Function1 callback,
-            Function3 listener) {
+    public PagingController(androidx.lifecycle.LifecycleCoroutineScope scope, Function2 loader, Function1 errorCallback,
+            Function3 loadListener) {
         this.scope = scope;
         this.loader = loader;
-        this.callback = callback;
-        this.listener = listener;
+        this.errorCallback = errorCallback;
+        this.loadListener = loadListener;
         this.items = CollectionsKt.emptyList();
     }
 
@@ -71,13 +71,13 @@ public final class PagingController {
         this.loading = loading;
     }
 
-    /** Hands a loaded list to the listener: the items, the total available, and whether more remain. */
+    /** Hands a loaded list to loadListener: the items, the total available, and whether more remain. */
     public final void onLoaded(List loaded, int total, boolean hasMore) {
-        this.listener.invoke(loaded, Integer.valueOf(total), Boolean.valueOf(hasMore));
+        this.loadListener.invoke(loaded, Integer.valueOf(total), Boolean.valueOf(hasMore));
     }
 
-    /** Hands a failed load to the error callback. */
+    /** Hands a failed load to errorCallback. */
     public final void onError(Throwable error) {
-        this.callback.invoke(error);
+        this.errorCallback.invoke(error);
     }
 }

@@ -63,9 +63,9 @@ public final class BondedDevicesLoader extends SuspendLambda implements Function
                     if (bondedDevices != null) {
                         ArrayList infos = new ArrayList(CollectionsKt.collectionSizeOrDefault(bondedDevices, 10));
                         outcome = infos;
-                        Iterator it = bondedDevices.iterator();
-                        while (it.hasNext()) {
-                            BluetoothDevice device = (BluetoothDevice) it.next();
+                        Iterator deviceIterator = bondedDevices.iterator();
+                        while (deviceIterator.hasNext()) {
+                            BluetoothDevice device = (BluetoothDevice) deviceIterator.next();
                             String name = device.getName();
                             // Devices without a readable name are listed with an empty name
                             // instead of being dropped.

@@ -51,13 +51,13 @@ public final class SettingsMenuAction implements Function0 {
                 break;
 
             case 2:
-                // One label per entry of CHANNELS; the list itself also goes to ValueConsumer
+                // One label per entry of FontLevel; the list itself also goes to ValueConsumer
                 // together with the activity.
                 List levels = FontLevel.entries;
                 ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(levels, 10));
-                Iterator it = levels.iterator();
-                while (it.hasNext()) {
-                    labels.add(((FontLevel) it.next()).label);
+                Iterator levelIterator = levels.iterator();
+                while (levelIterator.hasNext()) {
+                    labels.add(((FontLevel) levelIterator.next()).label);
                 }
                 DialogUtils.INSTANCE.showChoiceList(activity, "Cỡ chữ", labels, null, new ValueConsumer((Serializable) levels, activity, 1));
                 break;

@@ -168,7 +168,7 @@ public abstract class DateUtils {
                 }
                 calendar.set(year, month, day, hour, minute, Integer.parseInt(secondText));
                 date = calendar.getTime();
-            } catch (Exception unused) {
+            } catch (Exception invalid) {
                 date = null;
             }
         } else {
@@ -188,7 +188,7 @@ public abstract class DateUtils {
                     continue;
                 }
                 return parsed;
-            } catch (Exception unused2) {
+            } catch (Exception mismatch) {
             }
         }
         return null;

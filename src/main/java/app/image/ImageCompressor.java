@@ -80,11 +80,11 @@ public final class ImageCompressor extends SuspendLambda implements Function2<Ob
                         throw new ApiException("Không đọc được ảnh", null, null, null, 14);
                     }
                     // Rotation taken from the EXIF orientation tag.
-                    int orientation = 1;
+                    int orientation = ExifInterface.ORIENTATION_NORMAL;
                     Object rotationResult = null;
                     try {
                         ExifInterface exif = new ExifInterface(this.file.getAbsolutePath());
-                        String tag = exif.getAttribute("Orientation");
+                        String tag = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
                         if (tag != null) {
                             try {
                                 // An unparsable tag leaves orientation at 1, meaning no rotation.
@@ -94,7 +94,7 @@ public final class ImageCompressor extends SuspendLambda implements Function2<Ob
                         }
                         // Orientation 3, 6 and 8 map to 180, 90 and 270 degrees; any other value,
                         // mirrored ones included, is not rotated.
-                        rotationResult = new Float(orientation != 3 ? orientation != 6 ? orientation != 8 ? 0.0f : 270.0f : 90.0f : 180.0f);
+                        rotationResult = new Float(orientation != ExifInterface.ORIENTATION_ROTATE_180 ? orientation != ExifInterface.ORIENTATION_ROTATE_90 ? orientation != ExifInterface.ORIENTATION_ROTATE_270 ? 0.0f : 270.0f : 90.0f : 180.0f);
                     }  catch (Throwable failure) {
                         rotationResult = kotlin.ResultKt.createFailure(failure);
                     }

@@ -1,6 +1,7 @@
 package app.customerlist.tasks;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -28,7 +29,7 @@ public final class LabelColumn {
         Context context = frame.getContext();
         this.ctx = context;
         this.inset = UiUtils.dpToPx(context, 1);
-        this.textView = ViewFactory.createChip(context, -1, "", -16777216, false, 10);
+        this.textView = ViewFactory.createChip(context, Color.WHITE, "", Color.BLACK, false, 10);
         this.textView.setVisibility(View.GONE);
         int size = UiUtils.dpToPx(context, 24);
         ImageView icon = new ImageView(context);

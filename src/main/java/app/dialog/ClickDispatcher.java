@@ -29,24 +29,24 @@ import app.billing.tasks.ValueConsumer;
 
 import java.util.ArrayList;
 
-// kind selects which click action runs on param1 and param2.
+// kind selects which click action runs on target and extra.
 public final class ClickDispatcher implements View.OnClickListener {
    public final int kind;
-   public final Object param1;
-   public final Object param2;
+   public final Object target;
+   public final Object extra;
 
-   public ClickDispatcher(Object param1, int kind, Object param2) {
+   public ClickDispatcher(Object target, int kind, Object extra) {
       this.kind = kind;
-      this.param1 = param1;
-      this.param2 = param2;
+      this.target = target;
+      this.extra = extra;
    }
 
    @Override
    public final void onClick(View view) {
       switch (this.kind) {
          case 0: {
-            kotlin.jvm.internal.Ref.BooleanRef result = (kotlin.jvm.internal.Ref.BooleanRef) this.param1;
-            Dialog dialog = (Dialog) this.param2;
+            kotlin.jvm.internal.Ref.BooleanRef result = (kotlin.jvm.internal.Ref.BooleanRef) this.target;
+            Dialog dialog = (Dialog) this.extra;
             // The result is set to false before dismissing, so a dismiss listener reading it sees
             // false.
             result.element = false;
@@ -54,8 +54,8 @@ public final class ClickDispatcher implements View.OnClickListener {
             return;
          }
          case 1: {
-            RecyclerView.ViewHolder holder = (LabelViewHolder) this.param1;
-            RouteAdapter adapter = (RouteAdapter) this.param2;
+            RecyclerView.ViewHolder holder = (LabelViewHolder) this.target;
+            RouteAdapter adapter = (RouteAdapter) this.extra;
             int position;
             // -1 unless the holder is bound to the adapter currently set on its RecyclerView
             position = holder.getBindingAdapterPosition();
@@ -77,8 +77,8 @@ public final class ClickDispatcher implements View.OnClickListener {
             return;
          }
          case 2: {
-            View panel = (LinearLayout) this.param1;
-            ImageView arrow = (ImageView) this.param2;
+            View panel = (LinearLayout) this.target;
+            ImageView arrow = (ImageView) this.extra;
             // Any state other than VISIBLE, including INVISIBLE, counts as collapsed and expands.
             boolean expand = panel.getVisibility() != View.VISIBLE;
             panel.setVisibility(expand ? View.VISIBLE : View.GONE);
@@ -86,8 +86,8 @@ public final class ClickDispatcher implements View.OnClickListener {
             return;
          }
          case 3: {
-            ReadingDetailActivity detail = (ReadingDetailActivity) this.param1;
-            String key = (String) this.param2;
+            ReadingDetailActivity detail = (ReadingDetailActivity) this.target;
+            String key = (String) this.extra;
             // The key leaves the in-memory set before the background delete starts, so the views
             // refresh right away rather than after the delete.
             detail.photos.remove(key);
@@ -97,8 +97,8 @@ public final class ClickDispatcher implements View.OnClickListener {
             return;
          }
          case 4: {
-            ReadingDetailActivity detail = (ReadingDetailActivity) this.param1;
-            Bill bill = (Bill) this.param2;
+            ReadingDetailActivity detail = (ReadingDetailActivity) this.target;
+            Bill bill = (Bill) this.extra;
             String phone = bill.phone;
             // numbers may be separated by '-', ',' or ';'
             Iterable parts = kotlin.text.StringsKt.split(kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(phone == null ? "" : phone, '-', ';', false), ',', ';', false),
@@ -132,8 +132,8 @@ public final class ClickDispatcher implements View.OnClickListener {
             return;
          }
          case 5: {
-            CustomerRowHolder holder = (CustomerRowHolder) this.param1;
-            CustomerListAdapter adapter = (CustomerListAdapter) this.param2;
+            CustomerRowHolder holder = (CustomerRowHolder) this.target;
+            CustomerListAdapter adapter = (CustomerListAdapter) this.extra;
             Bill bill = holder.item;
             // A holder with no bill yet ignores the click.
             if (bill != null) {
@@ -143,20 +143,20 @@ public final class ClickDispatcher implements View.OnClickListener {
             return;
          }
          case 6: {
-            FilterListAdapter adapter = (FilterListAdapter) this.param1;
-            CustomerTag item = (CustomerTag) this.param2;
+            FilterListAdapter adapter = (FilterListAdapter) this.target;
+            CustomerTag item = (CustomerTag) this.extra;
             adapter.listener.invoke(item.code);
             return;
          }
          case 7: {
-            RouteSearchAdapter adapter = (RouteSearchAdapter) this.param1;
-            RouteListEntry item = (RouteListEntry) this.param2;
+            RouteSearchAdapter adapter = (RouteSearchAdapter) this.target;
+            RouteListEntry item = (RouteListEntry) this.extra;
             adapter.onItemClick.invoke(item.id);
             return;
          }
          default: {
-            PrinterSettingActivity settings = (PrinterSettingActivity) this.param1;
-            BluetoothDeviceInfo device = (BluetoothDeviceInfo) this.param2;
+            PrinterSettingActivity settings = (PrinterSettingActivity) this.target;
+            BluetoothDeviceInfo device = (BluetoothDeviceInfo) this.extra;
             settings.requestPermissions(new DeferredListAction(settings, device, 2));
          }
       }

@@ -11,15 +11,15 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
- * Parses the entered index into state and reports whether parsing succeeded.
+ * Parses the entered index into entered and reports whether parsing succeeded.
  */
 public final class IndexInputValidator implements Function0 {
-    public final ObjectRef state;
+    public final ObjectRef entered;
     public final EditText indexInput;
     public final TextView errorView;
 
-    public IndexInputValidator(ObjectRef state, EditText indexInput, TextView errorView) {
-        this.state = state;
+    public IndexInputValidator(ObjectRef entered, EditText indexInput, TextView errorView) {
+        this.entered = entered;
         this.indexInput = indexInput;
         this.errorView = errorView;
     }
@@ -29,14 +29,14 @@ public final class IndexInputValidator implements Function0 {
         Editable text = indexInput.getText();
         Long value = DateUtils.parseDigitsToLong(text != null ? text.toString() : null);
         // Stored before the check, so a failed parse also clears any earlier value.
-        this.state.element = value;
+        this.entered.element = value;
         boolean valid;
         if (value == null) {
-            TextView textView = this.errorView;
-            textView.setText("Vui l\u00f2ng nh\u1eadp l\u1ea1i ch\u1ec9 s\u1ed1 m\u1edbi");
+            TextView errorView = this.errorView;
+            errorView.setText("Vui l\u00f2ng nh\u1eadp l\u1ea1i ch\u1ec9 s\u1ed1 m\u1edbi");
             valid = false;
             // The message is never hidden here, so it stays visible after a later valid entry.
-            textView.setVisibility(View.VISIBLE);
+            errorView.setVisibility(View.VISIBLE);
         } else {
             valid = true;
         }

@@ -152,12 +152,11 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
             bill.billIssues = new ArrayList<>(photoIssues);
             bill.staffId = userId;
             bill.recordedAt = savedAt;
-            Boolean yes = Boolean.TRUE;
             // All three pending flags are raised on every save, including repeated saves of the
             // same customer.
-            bill.pendingPrint = yes;
-            bill.needUpload = yes;
-            bill.pendingSync = yes;
+            bill.pendingPrint = Boolean.TRUE;
+            bill.needUpload = Boolean.TRUE;
+            bill.pendingSync = Boolean.TRUE;
             // With isKLuuM3TT set, no tariff is applied: amountDue is the base amount and totalDue
             // is base plus surcharge, with missing values counting as zero.
             if (keepConsumption) {
@@ -178,7 +177,6 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                 Double halfRate = 0.5;
                 Double exemptRate = 0.8;
                 ArrayList tariffItems = calculator.surcharges;
-                Integer one = 1;
                 Integer year = bill.year;
                 int cycleYear;
                 if (year != null) {
@@ -291,7 +289,7 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                                 exemptRate = null;
                             }
                             if (domesticRate != null || exemptRate != null) {
-                                bill.tierFlag = one;
+                                bill.tierFlag = 1;
                             }
                             otherRate = exemptRate;
                         } else {
@@ -299,7 +297,7 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                             // the half factor on both parts.
                             if (Intrinsics.areEqual(tariffType, "N") && hasEffectiveDate) {
                                 if (effective.before(cycleDate)) {
-                                    bill.tierFlag = one;
+                                    bill.tierFlag = 1;
                                     otherRate = halfRate;
                                     domesticRate = otherRate;
                                     break rates;
@@ -308,7 +306,7 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                             if (Intrinsics.areEqual(tariffType, "D")) {
                                 Boolean discount = bill.hasDiscount;
                                 if (discount != null ? discount.booleanValue() : false) {
-                                    bill.tierFlag = one;
+                                    bill.tierFlag = 1;
                                     otherRate = halfRate;
                                     domesticRate = otherRate;
                                     break rates;
@@ -324,7 +322,7 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                                     // date, or with a date that does not parse, gets no reduction.
                                     if (hasEffectiveDate) {
                                         if (cycleDate.before(effective)) {
-                                            bill.tierFlag = one;
+                                            bill.tierFlag = 1;
                                             domesticRate = otherRate;
                                             break rates;
                                         }
@@ -334,12 +332,12 @@ public final class SaveBill extends SuspendLambda implements Function2<Object, O
                                         otherRate = null;
                                         domesticRate = null;
                                     } else {
-                                        bill.tierFlag = one;
+                                        bill.tierFlag = 1;
                                         domesticRate = otherRate;
                                     }
                                 }
                             } else {
-                                bill.tierFlag = one;
+                                bill.tierFlag = 1;
                                 domesticRate = otherRate;
                             }
                         }

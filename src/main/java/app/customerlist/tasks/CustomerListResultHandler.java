@@ -27,11 +27,11 @@ public final class CustomerListResultHandler implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object result) {
         ArrayList<String> changedIds;
         int kind = this.kind;
         CustomerListActivity customerListActivity = this.activity;
-        ActivityResult activityResult = (ActivityResult) obj;
+        ActivityResult activityResult = (ActivityResult) result;
         switch (kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(activityResult, "res");
@@ -48,9 +48,9 @@ public final class CustomerListResultHandler implements ActivityResultCallback {
                 return;
             default:
                 Intrinsics.checkNotNullParameter(activityResult, "res");
-                Intent intent2 = activityResult.getData();
-                if (intent2 != null) {
-                    changedIds = intent2.getStringArrayListExtra("changedIds");
+                Intent detailData = activityResult.getData();
+                if (detailData != null) {
+                    changedIds = detailData.getStringArrayListExtra("changedIds");
                 } else {
                     changedIds = null;
                 }

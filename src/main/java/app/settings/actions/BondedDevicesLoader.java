@@ -34,9 +34,9 @@ public final class BondedDevicesLoader extends SuspendLambda implements Function
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // Each call builds a fresh instance through create, then runs it.
-        return ((BondedDevicesLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((BondedDevicesLoader) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -63,9 +63,9 @@ public final class BondedDevicesLoader extends SuspendLambda implements Function
                     if (bondedDevices != null) {
                         ArrayList infos = new ArrayList(CollectionsKt.collectionSizeOrDefault(bondedDevices, 10));
                         outcome = infos;
-                        Iterator it = bondedDevices.iterator();
-                        while (it.hasNext()) {
-                            BluetoothDevice device = (BluetoothDevice) it.next();
+                        Iterator deviceIterator = bondedDevices.iterator();
+                        while (deviceIterator.hasNext()) {
+                            BluetoothDevice device = (BluetoothDevice) deviceIterator.next();
                             String name = device.getName();
                             // Devices without a readable name are listed with an empty name
                             // instead of being dropped.

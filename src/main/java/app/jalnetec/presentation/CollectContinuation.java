@@ -20,8 +20,8 @@ public final class CollectContinuation extends kotlin.coroutines.jvm.internal.Co
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Setting the sign bit marks a resume, so uploadRoute continues from its saved state
         // instead of starting over.
         this.resumeState |= Integer.MIN_VALUE;

@@ -15,27 +15,27 @@ import app.util.UiUtils;
 
 /**
  * Scroll listener whose target depends on kind: 0 is a WheelPicker, 1 is a CustomerListActivity,
- * and any other kind does nothing. obj must be that type.
+ * and any other kind does nothing. target must be that type.
  */
 public final class ScrollHandler extends RecyclerView.OnScrollListener {
-    public final int kind; public final Object obj;
+    public final int kind; public final Object target;
 
     public ScrollHandler(int kind, Object target) {
-        this.kind = kind; obj = target;
+        this.kind = kind; this.target = target;
     }
 
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         switch (kind) {
             case 0: {
-                WheelPicker wheelPicker = (WheelPicker) obj;
+                WheelPicker wheelPicker = (WheelPicker) target;
                 // Runs on every scroll step, in both directions.
                 wheelPicker.updateChildTransforms();
                 break;
             }
             case 1: {
                 // Loads more customers once the list is scrolled close to its end.
-                CustomerListActivity customerListActivity = (CustomerListActivity) obj;
+                CustomerListActivity customerListActivity = (CustomerListActivity) target;
                 // Upward scrolls and calls with zero dy never trigger loading.
                 if (dy <= 0) break;
                 int total = recyclerView.computeVerticalScrollRange();

@@ -33,17 +33,17 @@ import java.util.Locale;
  * else gives a new BillCalculator built from TariffTables.
  */
 public final class TaskSupplier implements Function0 {
-    public final int kind; public final Object obj;
+    public final int kind; public final Object target;
 
     public TaskSupplier(int kind, Object target) {
-        this.kind = kind; obj = target;
+        this.kind = kind; this.target = target;
     }
 
     @Override
     public final Object invoke() {
         switch (kind) {
             case 0: {
-                DataActivity dataActivity = (DataActivity)obj;
+                DataActivity dataActivity = (DataActivity)target;
                 IntProgression range = new IntRange(0, 1);
                 ArrayList<PagingController> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
 
@@ -60,14 +60,14 @@ public final class TaskSupplier implements Function0 {
                 return list;
             }
             case 1: {
-                SelectRouteActivity selectRouteActivity = (SelectRouteActivity)obj;
+                SelectRouteActivity selectRouteActivity = (SelectRouteActivity)target;
                 return new PagingController(LifecycleOwnerKt.getLifecycleScope(selectRouteActivity),
                         new ValueAction(1, selectRouteActivity), new RouteCallback(
                         selectRouteActivity, 3), new RouteLoadListener(selectRouteActivity));
             }
             case 2: {
                 // Tiers without parsed dates are parsed first; tiers still lacking a start are skipped.
-                ArrayList<PriceTier> tiers = ((BillCalculator)obj).priceLevels;
+                ArrayList<PriceTier> tiers = ((BillCalculator)target).priceLevels;
                 ArrayList<RateRecord> list = new ArrayList<>();
 
                 for (PriceTier tier : tiers) {
@@ -82,7 +82,7 @@ public final class TaskSupplier implements Function0 {
                     RateRecord record = null;
                     // fromMillis is read again after the parse step rather than reusing start.
                     if (tier.fromMillis != null) {
-                        long s = tier.fromMillis; Long e = tier.toMillis;
+                        long startMillis = tier.fromMillis; Long endMillis = tier.toMillis;
                         String code = tier.decree;
                         if (code != null) {
                             Locale ROOT = Locale.ROOT;
@@ -97,14 +97,14 @@ public final class TaskSupplier implements Function0 {
                             Locale ROOT = Locale.ROOT;
                             doc = doc.toLowerCase(ROOT);
                         } else doc = null;
-                        record = new RateRecord(tier, s, e, code, doc);
+                        record = new RateRecord(tier, startMillis, endMillis, code, doc);
                     }
                     if (record != null) list.add(record);
                 }
                 return list;
             }
             default: {
-                TariffTables tables = (TariffTables)obj;
+                TariffTables tables = (TariffTables)target;
                 // Builds a calculator from the tables' applied quotas, coefficients and wards.
                 return new BillCalculator(tables.appliedQuotas,
                         tables.coefficients, tables.wards);

@@ -25,17 +25,17 @@ import java.util.ArrayList;
  * the types each branch expects.
  */
 public final class ValueAction implements Function2 {
-    public final int kind; public final Object obj;
+    public final int kind; public final Object target;
 
     public ValueAction(int kind, Object target) {
-        this.kind = kind; obj = target;
+        this.kind = kind; this.target = target;
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
         switch (kind) {
             case 0: {
-                DataActivity dataActivity = (DataActivity)obj;
+                DataActivity dataActivity = (DataActivity)target;
                 // p1 is the month and p2 the year, both Integers. The period text is refreshed
                 // after both are stored.
                 int month = (Integer)p1, year = (Integer)p2;
@@ -45,7 +45,7 @@ public final class ValueAction implements Function2 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                SelectRouteActivity selectRouteActivity = (SelectRouteActivity)obj;
+                SelectRouteActivity selectRouteActivity = (SelectRouteActivity)target;
                 // The first argument is the page limit and the second the offset.
                 int limit = (Integer)p1, offset = (Integer)p2;
                 RoutePage page = selectRouteActivity.getContainer().routes.
@@ -67,7 +67,7 @@ public final class ValueAction implements Function2 {
                 return new Pair<>(list, total);
             }
             default: {
-                char[] delimiters = (char[])obj;
+                char[] delimiters = (char[])target;
                 CharSequence input = (CharSequence)p1;
                 int index = (Integer)p2;
                 // Searches from index for any delimiter and returns (position, 1), a one-character

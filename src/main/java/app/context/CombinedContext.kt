@@ -66,12 +66,12 @@ class CombinedContext constructor(
         fun size(c: CombinedContext): Int {
             // The shortest chain holds two elements: this node's element and a plain Element on
             // its left.
-            var i = 2
+            var count = 2
             var cur = c
             while (true) {
                 val next = cur.left
-                cur = next as? CombinedContext ?: return i
-                i++
+                cur = next as? CombinedContext ?: return count
+                count++
             }
         }
 

@@ -125,9 +125,9 @@ public final class ActionResultListener implements androidx.core.view.inputmetho
                 // Any false value shows the snackbar and abandons the callback. An empty map goes
                 // straight to the printer's own check.
                 if (!values.isEmpty()) {
-                    Iterator it2 = values.iterator();
-                    while (it2.hasNext()) {
-                        if (!((Boolean) it2.next()).booleanValue()) {
+                    Iterator valueIterator = values.iterator();
+                    while (valueIterator.hasNext()) {
+                        if (!((Boolean) valueIterator.next()).booleanValue()) {
                             printerSettingActivity.showSnackbar("C\u1ea7n c\u1ea5p quy\u1ec1n Bluetooth (Thi\u1ebft b\u1ecb \u1edf g\u1ea7n) \u0111\u1ec3 d\u00f9ng m\u00e1y in", 2000);
                             return;
                         }

@@ -272,26 +272,26 @@ class DataActivity : BaseActivity() {
         if (duplicates.isEmpty() && moved.isEmpty()) {
             return
         }
-        val message2 = StringBuilder()
+        val notice = StringBuilder()
         if (duplicates.isNotEmpty()) {
-            message2.append("Dữ liệu tuyến có " + duplicates.size + " mã KH bị TRÙNG (chỉ giữ 1 bản):\n")
+            notice.append("Dữ liệu tuyến có " + duplicates.size + " mã KH bị TRÙNG (chỉ giữ 1 bản):\n")
             // At most 10 ids are listed. For example, 13 duplicates print the first 10 followed by
             // ", ...".
-            message2.append(duplicates.take(10).joinToString(", "))
+            notice.append(duplicates.take(10).joinToString(", "))
             if (duplicates.size > 10) {
-                message2.append(", ...")
+                notice.append(", ...")
             }
-            message2.append("\n\n")
+            notice.append("\n\n")
         }
         if (moved.isNotEmpty()) {
-            message2.append("" + moved.size + " khách hàng trước đó thuộc tuyến khác trên máy, đã chuyển sang tuyến này:\n")
-            message2.append(moved.take(10).joinToString(", "))
+            notice.append("" + moved.size + " khách hàng trước đó thuộc tuyến khác trên máy, đã chuyển sang tuyến này:\n")
+            notice.append(moved.take(10).joinToString(", "))
             if (moved.size > 10) {
-                message2.append(", ...")
+                notice.append(", ...")
             }
         }
         // Trimming drops the trailing blank lines left when only duplicates are reported.
-        DialogUtils.showResultDialog(this, message2.toString().trim(), "Lưu ý dữ liệu tuyến")
+        DialogUtils.showResultDialog(this, notice.toString().trim(), "Lưu ý dữ liệu tuyến")
     }
 
     suspend fun uploadRoute(route: RouteInfo) {

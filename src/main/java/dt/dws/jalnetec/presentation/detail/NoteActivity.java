@@ -63,14 +63,14 @@ public final class NoteActivity extends BaseActivity {
     public final String getNoteText() {
         NoteBinding b = this.binding;
 
-        String string;
+        String noteText;
         Editable text = b.noteInput.getText();
         if (text == null) {
-            string = null;
+            noteText = null;
         } else {
-            string = text.toString();
+            noteText = text.toString();
         }
-        return string == null ? "" : string;
+        return noteText == null ? "" : noteText;
     }
 
     public final void saveDraft() {

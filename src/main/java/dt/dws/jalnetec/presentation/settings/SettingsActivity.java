@@ -120,7 +120,7 @@ public final class SettingsActivity extends BaseActivity {
         View rowEmployee = ViewBindings.findChildViewById(inflated, R.id.row_employee_id);
         // Any missing top-level view skips the rest of this block and reaches the throw at the end
         // of the method.
-        l1:
+        bindViews:
         if (rowEmployee != null) {
             MultiViewBinding employeeBinding = MultiViewBinding.bindThreeViews(rowEmployee);
             missingId = R.id.row_workplace;
@@ -374,7 +374,7 @@ public final class SettingsActivity extends BaseActivity {
                                                         // Only reached when all four children of the online
                                                         // row were found but a later lookup failed. It jumps
                                                         // to the final throw, which reports missingId.
-                                                        break l1;
+                                                        break bindViews;
                                                     }
                                                 }
                                             }
@@ -393,8 +393,8 @@ public final class SettingsActivity extends BaseActivity {
         }
         // Reached when a top-level view is missing, or when a lookup after the online row fails.
         // missingId names the view that was not found.
-        String id2 = inflated.getResources().getResourceName(missingId);
-        throw new NullPointerException("Missing required view with ID: ".concat(id2));
+        String resourceName = inflated.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
     /**

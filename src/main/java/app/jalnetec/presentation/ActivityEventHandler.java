@@ -36,13 +36,13 @@ public final class ActivityEventHandler implements kotlinx.coroutines.flow.FlowC
         switch (kind) {
 
             case 0: {
-                SyncReport latestRouteState = (SyncReport) value;
-                if (latestRouteState != null) {
+                SyncReport syncReport = (SyncReport) value;
+                if (syncReport != null) {
                     DataActivity dataActivity = (DataActivity) target;
                     // Only a strictly newer id rebuilds the route job. Null, equal or older ids
                     // are ignored, so repeated emissions do not restart it.
-                    if (latestRouteState.id > dataActivity.routeId) {
-                        dataActivity.routeId = latestRouteState.id;
+                    if (syncReport.id > dataActivity.routeId) {
+                        dataActivity.routeId = syncReport.id;
                         dataActivity.showLoading(false);
                     }
                 }
@@ -68,9 +68,9 @@ public final class ActivityEventHandler implements kotlinx.coroutines.flow.FlowC
             }
 
             case 3: {
-                PrinterState printerState2 = (PrinterState) value;
+                PrinterState connectionState = (PrinterState) value;
                 PrinterSettingActivity printerSettingActivity = (PrinterSettingActivity) target;
-                printerSettingActivity.updateConnectionStatus(printerState2);
+                printerSettingActivity.updateConnectionStatus(connectionState);
 
                 return unit;
             }

@@ -29,17 +29,17 @@ public final class DeferredTask implements Runnable {
         int pageIndex = index; DataActivity dataActivity = activity;
         switch (kind) {
             case 0: {
-                ArrayList<RouteItemBinding> pages = dataActivity.sectionAdapters;
+                ArrayList<RouteItemBinding> pages = dataActivity.pageBindings;
                 if (pages == null) throw new UninitializedPropertyAccessException(
                         "lateinit property pages has not been initialized");
                 pages.get(pageIndex).recycler.post(new DeferredTask(dataActivity, pageIndex, 1));
                 break;
             }
             default: {
-                // routeListState must hold a list with a PagingController at index. The page's
+                // pageControllers must hold a list with a PagingController at index. The page's
                 // recycler and 300dp converted to pixels are passed to maybeLoadMore.
-                PagingController page = (PagingController) ((List) dataActivity.routeListState.getValue()).get(pageIndex);
-                ArrayList<RouteItemBinding> pages = dataActivity.sectionAdapters;
+                PagingController page = (PagingController) ((List) dataActivity.pageControllers.getValue()).get(pageIndex);
+                ArrayList<RouteItemBinding> pages = dataActivity.pageBindings;
                 if (pages == null) throw new UninitializedPropertyAccessException(
                         "lateinit property pages has not been initialized");
                 page.maybeLoadMore(pages.get(pageIndex).recycler,

@@ -6,5 +6,5 @@ import kotlinx.coroutines.delay
 internal suspend fun DataActivity.delayedDeselect() {
     // Waits 250 ms, then reloads every current route row with false.
     delay(250L)
-    routeListState.value.forEach { it.reload(false) }
+    pageControllers.value.forEach { it.reload(false) }
 }

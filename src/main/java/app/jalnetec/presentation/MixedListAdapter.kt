@@ -84,7 +84,7 @@ class MixedListAdapter(
         when (kind) {
             0 -> {
                 // The view type is the page index; the page view is detached from any previous parent
-                val pages = (source as DataActivity).sectionAdapters!!
+                val pages = (source as DataActivity).pageBindings!!
                 val view = pages[viewType].root
                 (view.parent as? ViewGroup)?.removeView(view)
                 return PageViewHolder(view)

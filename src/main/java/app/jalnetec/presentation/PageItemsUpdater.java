@@ -14,9 +14,9 @@ public final class PageItemsUpdater implements kotlin.jvm.functions.Function3 {
     public final DataActivity activity;
     public final int pageIndex;
 
-    public PageItemsUpdater(DataActivity dataActivity, int i) {
+    public PageItemsUpdater(DataActivity dataActivity, int pageIndex) {
         this.activity = dataActivity;
-        this.pageIndex = i;
+        this.pageIndex = pageIndex;
     }
 
     @Override
@@ -56,15 +56,15 @@ public final class PageItemsUpdater implements kotlin.jvm.functions.Function3 {
         // shows emptyView even if items were passed.
         boolean empty = count == 0;
 
-        ArrayList pages = dataActivity.sectionAdapters;
+        ArrayList pages = dataActivity.pageBindings;
         if (pages != null) {
 
             RouteItemBinding routeItemBinding = (RouteItemBinding) pages.get(this.pageIndex);
             routeItemBinding.emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
-            ArrayList pages2 = dataActivity.sectionAdapters;
-            if (pages2 != null) {
+            ArrayList pagesAgain = dataActivity.pageBindings;
+            if (pagesAgain != null) {
 
-                ((RouteItemBinding) pages2.get(this.pageIndex)).recycler.setVisibility(!empty ? View.VISIBLE : View.GONE);
+                ((RouteItemBinding) pagesAgain.get(this.pageIndex)).recycler.setVisibility(!empty ? View.VISIBLE : View.GONE);
                 // When the flag is true, PlaceholderItem.INSTANCE is combined with the list before
                 // it is submitted.
                 if (hasMore) {
@@ -72,10 +72,10 @@ public final class PageItemsUpdater implements kotlin.jvm.functions.Function3 {
                     list = kotlin.collections.CollectionsKt.plus((java.util.Collection) list, (Object) PlaceholderItem.INSTANCE);
                 }
 
-                int i = this.pageIndex;
+                int index = this.pageIndex;
 
-                // pageIndex must be a valid index into both sectionAdapters and routeAdapters.
-                dataActivity.routeAdapters[i].submitList(list, new DeferredTask(dataActivity, i, 0));
+                // pageIndex must be a valid index into both pageBindings and routeAdapters.
+                dataActivity.routeAdapters[index].submitList(list, new DeferredTask(dataActivity, index, 0));
 
                 return kotlin.Unit.INSTANCE;
 

@@ -87,7 +87,7 @@ class DataActivity : BaseActivity() {
     var isPending = false
 
     @JvmField
-    var sectionAdapters: ArrayList<RouteItemBinding>? = null
+    var pageBindings: ArrayList<RouteItemBinding>? = null
 
     // 0 = không có
     @JvmField
@@ -98,7 +98,7 @@ class DataActivity : BaseActivity() {
     var searchQuery = ""
 
     @JvmField
-    val routeListState = lazy(TaskSupplier(0, this) as () -> List<PagingController>)
+    val pageControllers = lazy(TaskSupplier(0, this) as () -> List<PagingController>)
 
     @JvmField
     val routeAdapters = arrayOf(
@@ -178,9 +178,9 @@ class DataActivity : BaseActivity() {
         )
         // Both lists share one 1dp divider instance.
         val divider = DividerDecoration(ContextCompat.getColor(this, R.color.route_divider), dpToPx(1))
-        // Page index 0 and 1 must line up with emptyTexts, routeAdapters and routeListState.value,
+        // Page index 0 and 1 must line up with emptyTexts, routeAdapters and pageControllers.value,
         // since all are read by the same index.
-        sectionAdapters = (0..1).mapTo(ArrayList()) { index ->
+        pageBindings = (0..1).mapTo(ArrayList()) { index ->
             val page = inflater.inflate(R.layout.page_route_list, b.pagerSection, false)
             val emptyLayout = ViewBindings.findChildViewById<LinearLayout>(page, R.id.page_empty)
                 ?: throw NullPointerException("Missing required view with ID: " + page.resources.getResourceName(R.id.page_empty))
@@ -200,7 +200,7 @@ class DataActivity : BaseActivity() {
             // A null item animator turns off the change animations for this list.
             recyclerView.itemAnimator = null
             recyclerView.addItemDecoration(divider)
-            val controller = routeListState.value[index]
+            val controller = pageControllers.value[index]
             // The 300dp threshold is converted to pixels before it reaches the scroll listener.
             val threshold = dpToPx(300)
             recyclerView.addOnScrollListener(ThresholdScrollListener(controller, threshold))
@@ -354,7 +354,7 @@ class DataActivity : BaseActivity() {
             // INVISIBLE keeps the pager's space in the layout while the loading view covers it.
             b.pagerSection.visibility = View.INVISIBLE
         }
-        for (controller in routeListState.value) {
+        for (controller in pageControllers.value) {
             controller.reload(!show)
         }
     }

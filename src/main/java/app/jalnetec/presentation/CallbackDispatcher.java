@@ -13,18 +13,18 @@ import java.util.ConcurrentModificationException;
  */
 public final class CallbackDispatcher extends androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback {
     public final int kind;
-    public final Object callbacks;
+    public final Object target;
 
     public CallbackDispatcher() {
         this.kind = 1;
         // The list starts with room for three callbacks and grows as needed.
-        this.callbacks = new ArrayList(3);
+        this.target = new ArrayList(3);
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
         int kind = this.kind;
-        Object target = this.callbacks;
+        Object target = this.target;
 
         switch (kind) {
 
@@ -56,7 +56,7 @@ public final class CallbackDispatcher extends androidx.viewpager2.widget.ViewPag
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         int kind = this.kind;
-        Object target = this.callbacks;
+        Object target = this.target;
 
         switch (kind) {
 
@@ -89,7 +89,7 @@ public final class CallbackDispatcher extends androidx.viewpager2.widget.ViewPag
     @Override
     public final void onPageSelected(int position) {
         int kind = this.kind;
-        Object target = this.callbacks;
+        Object target = this.target;
 
         switch (kind) {
 
@@ -132,6 +132,6 @@ public final class CallbackDispatcher extends androidx.viewpager2.widget.ViewPag
 
     public CallbackDispatcher(DataActivity dataActivity) {
         this.kind = 0;
-        this.callbacks = dataActivity;
+        this.target = dataActivity;
     }
 }

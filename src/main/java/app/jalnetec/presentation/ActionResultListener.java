@@ -63,7 +63,6 @@ public final class ActionResultListener implements androidx.core.view.inputmetho
             case 2: {
                 HomeActivity homeActivity = (HomeActivity) target;
                 Map map = (Map) result;
-                boolean launched = HomeActivity.permissionsRequested;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(map, "res");
                 // Only these two permissions are checked. A key missing from the map yields null,
                 // which is not FALSE, so it never counts as denied.

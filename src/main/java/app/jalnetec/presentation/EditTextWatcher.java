@@ -86,7 +86,7 @@ public final class EditTextWatcher implements TextWatcher {
                         searchJob.cancel((java.util.concurrent.CancellationException) null);
                     }
 
-                    dataActivity.searchJob = kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(dataActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (s, c) -> DelayedDeselectCoroutineKt.delayedDeselect(dataActivity, (kotlin.coroutines.Continuation) c));
+                    dataActivity.searchJob = kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(dataActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (s, c) -> DelayedSearchCoroutineKt.delayedSearch(dataActivity, (kotlin.coroutines.Continuation) c));
 
                     return;
                 }

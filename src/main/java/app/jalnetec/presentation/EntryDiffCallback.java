@@ -7,33 +7,33 @@ public final class EntryDiffCallback extends androidx.recyclerview.widget.DiffUt
 
     @Override
     public final boolean areItemsTheSame(Object oldItem, Object newItem) {
-        RouteListItem item1 = (RouteListItem) oldItem;
-        RouteListItem item2 = (RouteListItem) newItem;
-        if ((item1 instanceof RouteItem) && (item2 instanceof RouteItem)) {
-            return ((RouteItem) item1).item.getId().equals(((RouteItem) item2).item.getId());
+        RouteListItem oldEntry = (RouteListItem) oldItem;
+        RouteListItem newEntry = (RouteListItem) newItem;
+        if ((oldEntry instanceof RouteItem) && (newEntry instanceof RouteItem)) {
+            return ((RouteItem) oldEntry).item.getId().equals(((RouteItem) newEntry).item.getId());
         }
-        return item1 == item2;
+        return oldEntry == newEntry;
     }
 
     @Override
     public final boolean areContentsTheSame(Object oldItem, Object newItem) {
-        RouteListItem item1 = (RouteListItem) oldItem;
-        RouteListItem item2 = (RouteListItem) newItem;
-        if (!(item1 instanceof RouteItem) || !(item2 instanceof RouteItem)) {
-            return item1 == item2;
+        RouteListItem oldEntry = (RouteListItem) oldItem;
+        RouteListItem newEntry = (RouteListItem) newItem;
+        if (!(oldEntry instanceof RouteItem) || !(newEntry instanceof RouteItem)) {
+            return oldEntry == newEntry;
         }
-        RouteItem routeItem = (RouteItem) item1;
-        RouteInfo route = routeItem.item;
-        String oldName = route.detail.name;
+        RouteItem oldRouteItem = (RouteItem) oldEntry;
+        RouteInfo oldRoute = oldRouteItem.item;
+        String oldName = oldRoute.detail.name;
         if (oldName == null) {
             oldName = "";
         }
 
-        RouteItem routeItem2 = (RouteItem) item2;
+        RouteItem newRouteItem = (RouteItem) newEntry;
 
-        RouteInfo route2 = routeItem2.item;
-        String newName = route2.detail.name;
+        RouteInfo newRoute = newRouteItem.item;
+        String newName = newRoute.detail.name;
 
-        return oldName.equals(newName != null ? newName : "") && route.downloaded == route2.downloaded && kotlin.jvm.internal.Intrinsics.areEqual(routeItem.stats, routeItem2.stats);
+        return oldName.equals(newName != null ? newName : "") && oldRoute.downloaded == newRoute.downloaded && kotlin.jvm.internal.Intrinsics.areEqual(oldRouteItem.stats, newRouteItem.stats);
     }
 }

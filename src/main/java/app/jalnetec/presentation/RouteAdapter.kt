@@ -39,8 +39,8 @@ class RouteAdapter(
             val stats = item.stats
             val binding = holder.binding
 
-            val routeId = route.label()
-            binding.routeName.text = routeId
+            val label = route.label()
+            binding.routeName.text = label
 
             val note = route.detail.note
             // A null note is set to an empty string so a recycled row never keeps the previous

@@ -92,8 +92,8 @@ class MixedListAdapter(
             1 -> {
                 val picker = source as WheelPicker
                 val tv = TextView(parent.context)
-                // The row height equals picker.fadeDistance in pixels.
-                tv.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, picker.fadeDistance)
+                // The row height equals picker.itemHeight in pixels.
+                tv.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, picker.itemHeight)
                 tv.gravity = Gravity.CENTER
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
                 tv.setTextColor(ContextCompat.getColor(parent.context, R.color.color_on_card))

@@ -28,7 +28,7 @@ import app.util.UiUtils;
 public final class WheelPicker extends RecyclerView {
     public final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
     public final LinearSnapHelper snapHelper = new LinearSnapHelper();
-    public final int fadeDistance;
+    public final int itemHeight;
     public Object items;
     public int currentIndex;
     public boolean looping;
@@ -36,7 +36,7 @@ public final class WheelPicker extends RecyclerView {
     public WheelPicker(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
         this.items = CollectionsKt.emptyList();
-        this.fadeDistance = UiUtils.dpToPx(ctx, 32);
+        this.itemHeight = UiUtils.dpToPx(ctx, 32);
 
         setLayoutManager(layoutManager);
         setClipToPadding(false);
@@ -86,9 +86,9 @@ public final class WheelPicker extends RecyclerView {
                 child.setRotationX(-((float) Math.toDegrees(angle)));
                 // The alpha term runs from 1.0 at the center down to 0.35 at ±π/2.
                 child.setAlpha(RangesKt.coerceIn((((float) Math.cos(angle)) * 0.65f) + 0.35f, 0.0f, 1.0f));
-                // The closeness term is 1 at the center and 0 at fadeDistance away. The 0.12
+                // The closeness term is 1 at the center and 0 at itemHeight away. The 0.12
                 // factor sets how much bigger the centered child is drawn.
-                float scale = 1.0f + (RangesKt.coerceIn(1.0f - (Math.abs(offset) / this.fadeDistance), 0.0f, 1.0f) * 0.12f);
+                float scale = 1.0f + (RangesKt.coerceIn(1.0f - (Math.abs(offset) / this.itemHeight), 0.0f, 1.0f) * 0.12f);
                 child.setScaleX(scale);
                 child.setScaleY(scale);
             }
@@ -105,9 +105,9 @@ public final class WheelPicker extends RecyclerView {
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Pad so that every item can be scrolled to the center
-        int padding = (h - this.fadeDistance) / 2;
-        // The padding is negative when the view is shorter than fadeDistance. Example: h = 300 and
-        // fadeDistance = 96 give 102 on each side.
+        int padding = (h - this.itemHeight) / 2;
+        // The padding is negative when the view is shorter than itemHeight. Example: h = 300 and
+        // itemHeight = 96 give 102 on each side.
         if (padding < 0) padding = 0;
 
         // Unchanged padding needs no re-anchoring, and returning here avoids a needless relayout.
@@ -157,26 +157,25 @@ public final class WheelPicker extends RecyclerView {
         return position % ((List) items).size();
     }
 
-    public final void setItems(int index, ArrayList list, boolean looping) {
-        this.items = list;
+    public final void setItems(int index, ArrayList labels, boolean looping) {
+        this.items = labels;
         // An empty list never loops.
-        this.looping = looping && !list.isEmpty();
-        int lastIndex = list.size() - 1;
+        this.looping = looping && !labels.isEmpty();
+        int lastIndex = labels.size() - 1;
         // For an empty list the bounds become 0..0 instead of 0..-1.
         if (lastIndex < 0) {
             lastIndex = 0;
         }
         int clamped = RangesKt.coerceIn(index, 0, lastIndex);
         // When looping, start in the middle of the repeated range
-        this.currentIndex = this.looping ? clamped + (list.size() * 200) : clamped;
+        this.currentIndex = this.looping ? clamped + (labels.size() * 200) : clamped;
 
         Adapter adapter = getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
 
-        int target = this.currentIndex;
-        this.layoutManager.scrollToPositionWithOffset(target, 0);
+        this.layoutManager.scrollToPositionWithOffset(this.currentIndex, 0);
     }
 
     public static final int loopCountOf(WheelPicker picker) {

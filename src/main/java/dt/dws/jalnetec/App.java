@@ -54,47 +54,47 @@ public final class App extends Application {
 
         // Stores sharing one database helper
         AppDatabaseHelper helper = AppDatabaseHelper.getInstance(this);
-        OfflineStore store4 = new OfflineStore(helper, 4);
+        OfflineStore transactionStore = new OfflineStore(helper, 4);
         AppDataStore dataStore = new AppDataStore(helper);
-        OfflineStore store3 = new OfflineStore(helper, 3);
-        OfflineStore store0 = new OfflineStore(helper, 0);
+        OfflineStore routeStore = new OfflineStore(helper, 3);
+        OfflineStore customerStore = new OfflineStore(helper, 0);
         AppDataStore cachedStore = new AppDataStore(helper);
         // onLowMemory and onTrimMemory clear the cache of container.cachedStore, so it must stay that
         // type.
-        OfflineStore store2 = new OfflineStore(helper, 2);
-        OfflineStore store1 = new OfflineStore(helper, 1);
+        OfflineStore photoStore = new OfflineStore(helper, 2);
+        OfflineStore draftStore = new OfflineStore(helper, 1);
 
         ReceiptBuilder api = new ReceiptBuilder(this, 2,
                 new app.api.ApiClient(new SessionSource(this, 0), new SessionSource(this, 1)));
         StorageInfo storage = new StorageInfo(this);
         StorageInfo extraStorage = new StorageInfo(this);
         UserSession session = new UserSession(dataStore);
-        BackupStore backupStore = new BackupStore(this, store0, store3, dataStore, new SessionSource(this, 2));
-        ApiClient resetService = new ApiClient(store4, store0, store3, cachedStore, store1, store2, 1);
+        BackupStore backupStore = new BackupStore(this, customerStore, routeStore, dataStore, new SessionSource(this, 2));
+        ApiClient resetService = new ApiClient(transactionStore, customerStore, routeStore, cachedStore, draftStore, photoStore, 1);
         // Each SessionSource gets a distinct int in this method, 0 through 4, each used once.
         SessionSource cacheRefresher = new SessionSource(this, 3);
-        ApiClient authService = new ApiClient(api, session, store3, resetService, backupStore, cacheRefresher, 0);
+        ApiClient authService = new ApiClient(api, session, routeStore, resetService, backupStore, cacheRefresher, 0);
 
         RouteListHolder routes = new RouteListHolder(0);
         routes.listLayout = api;
-        routes.container = store4;
+        routes.container = transactionStore;
         routes.emptyView = session;
         routes.header = dataStore;
-        routes.database = store3;
-        routes.loadingView = store0;
+        routes.database = routeStore;
+        routes.loadingView = customerStore;
         routes.summaryRow = cachedStore;
-        routes.summaryContainer = store2;
+        routes.summaryContainer = photoStore;
         routes.totalCounter = backupStore;
         routes.doneCounter = resetService;
         routes.pendingCounter = cacheRefresher;
         // The twelfth slot holds the same dataStore instance as the fourth.
         routes.uploadCounter = dataStore;
 
-        SyncManager syncManager = new SyncManager(api, session, store0, store2, store4, dataStore);
-        BackupScreen customerRepository = new BackupScreen(session, store0, store3, cachedStore, store1, store2,
+        SyncManager syncManager = new SyncManager(api, session, customerStore, photoStore, transactionStore, dataStore);
+        BackupScreen customerRepository = new BackupScreen(session, customerStore, routeStore, cachedStore, draftStore, photoStore,
                 storage, extraStorage, backupStore, new UiCallback(8, syncManager));
         PrintDispatcher printDispatcher = new PrintDispatcher(new BluetoothPrinter(this, dataStore), new ReceiptBuilder(this),
-                session, store3, customerRepository, dataStore);
+                session, routeStore, customerRepository, dataStore);
         MultiViewBinding accountService = new MultiViewBinding(api, session, backupStore, 10);
         // Lazily resolved base directory, used for crash logs
         SessionSource baseDirSource = new SessionSource(this, 4);

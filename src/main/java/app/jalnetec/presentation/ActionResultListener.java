@@ -2,12 +2,14 @@ package app.jalnetec.presentation;
 
 import androidx.core.view.ViewCompat;
 
+import android.Manifest;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -66,7 +68,7 @@ public final class ActionResultListener implements androidx.core.view.inputmetho
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(map, "res");
                 // Only these two permissions are checked. A key missing from the map yields null,
                 // which is not FALSE, so it never counts as denied.
-                List permissions = kotlin.collections.ArraysKt.asList(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA"});
+                List permissions = kotlin.collections.ArraysKt.asList(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA});
                 // Open the app settings when a denied permission can no longer be requested
                 boolean openSettings = false;
                 if (!permissions.isEmpty()) {
@@ -77,7 +79,7 @@ public final class ActionResultListener implements androidx.core.view.inputmetho
                             int sdkInt = Build.VERSION.SDK_INT;
                             int cannotAsk = 0;
                             // This is never true for the two permissions listed above.
-                            if (sdkInt < Build.VERSION_CODES.TIRAMISU && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+                            if (sdkInt < Build.VERSION_CODES.TIRAMISU && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission)) {
                                 cannotAsk = 1;
                             } else if (sdkInt >= Build.VERSION_CODES.S_V2) {
                                 if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(homeActivity, permission)) {
@@ -103,9 +105,9 @@ public final class ActionResultListener implements androidx.core.view.inputmetho
                     // Starting the settings screen can throw when nothing handles the intent. The
                     // throwable is caught so the activity keeps running.
                     try {
-                        homeActivity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", homeActivity.getPackageName(), null)));
-                    } catch (Throwable th) {
-                        kotlin.ResultKt.createFailure(th);
+                        homeActivity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", homeActivity.getPackageName(), null)));
+                    } catch (Throwable error) {
+                        kotlin.ResultKt.createFailure(error);
                     }
                 }
                 return;

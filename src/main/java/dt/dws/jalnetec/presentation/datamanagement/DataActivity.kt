@@ -162,8 +162,7 @@ class DataActivity : BaseActivity() {
         lifecycleScope.launch { lifecycleLaunch() }
 
         val hint = SpannableString("Tìm tuyến đường...")
-        // The true flag makes 14 a dp size, and 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, covering
-        // the whole hint.
+        // The true flag makes 14 a dp size; the span covers the whole hint.
         hint.setSpan(AbsoluteSizeSpan(14, true), 0, hint.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         b.edtSearch.hint = hint
         b.searchBox.setEndIconVisible(false)

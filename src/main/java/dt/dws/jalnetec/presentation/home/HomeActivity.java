@@ -1,5 +1,6 @@
 package dt.dws.jalnetec.presentation.home;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import dt.dws.jalnetec.R;
 
@@ -142,20 +143,20 @@ public final class HomeActivity extends BaseActivity {
                                     // restarts.
                                     permissionsRequested = true;
                                     // These three permissions are requested on every API level.
-                                    ArrayList permissions = new ArrayList(ArraysKt.asList(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CAMERA"}));
+                                    ArrayList permissions = new ArrayList(ArraysKt.asList(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA}));
                                     // The Bluetooth scan and connect permissions are added only
                                     // from API 31.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                        permissions.add("android.permission.BLUETOOTH_SCAN");
-                                        permissions.add("android.permission.BLUETOOTH_CONNECT");
+                                        permissions.add(Manifest.permission.BLUETOOTH_SCAN);
+                                        permissions.add(Manifest.permission.BLUETOOTH_CONNECT);
                                     }
                                     // The write permission is added only up to API 28.
                                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-                                        permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
+                                        permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                     }
                                     // The read permission is added only up to API 32.
                                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
-                                        permissions.add("android.permission.READ_EXTERNAL_STORAGE");
+                                        permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                                     }
                                     ArrayList missing = new ArrayList();
                                     for (Object permission : permissions) {

@@ -88,8 +88,7 @@ public final class ClickHandler implements View.OnClickListener {
                             if (wheelYear != null) {
                                 MultiViewBinding pickerBinding = new MultiViewBinding((LinearLayout)pickerView, cancel, confirm,
                                         wheelMonth, wheelYear);
-                                // Calendar field 1 is YEAR. The list runs from 2020 up to the year
-                                // after the current one.
+                                // The list runs from 2020 up to the year after the current one.
                                 int minYear = 2020;
                                 Calendar calendar = Calendar.getInstance();
                                 int maxYear = calendar.get(Calendar.YEAR) + 1;
@@ -124,7 +123,7 @@ public final class ClickHandler implements View.OnClickListener {
                                 cancel.setOnClickListener(new app.handlers.ClickHandler(2, dialog));
                                 confirm.setOnClickListener(
                                         new PickerConfirmListener(pickerBinding, years, dialog, action));
-                                // -1 is MATCH_PARENT width. Height is fixed at 300dp.
+                                // Full width; the height is fixed at 300dp.
                                 dialog.setContentView((LinearLayout)pickerBinding.primary, new ViewGroup.
                                         LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(dataActivity, 300)));
                                 // behavior may not exist yet, so it is ensured before being

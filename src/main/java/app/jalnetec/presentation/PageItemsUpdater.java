@@ -30,7 +30,7 @@ public final class PageItemsUpdater implements kotlin.jvm.functions.Function3 {
         DataActivity dataActivity = this.activity;
 
         // The first result swaps the loading view for content exactly once, and later results skip
-        // it. 8 is GONE and 0 is VISIBLE.
+        // it.
         if (!dataActivity.isBound) {
 
             dataActivity.isBound = true;

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -219,10 +220,10 @@ public final class NoteActivity extends BaseActivity {
                                     } else {
                                         NoteBinding b8 = binding;
                                         b8.noteInput.requestFocus();
-                                        // 20 is SOFT_INPUT_STATE_ALWAYS_VISIBLE (4) plus
-                                        // SOFT_INPUT_ADJUST_RESIZE (16), so the keyboard opens for
-                                        // the focused input.
-                                        getWindow().setSoftInputMode(20);
+                                        // The keyboard opens for the focused input and the window
+                                        // resizes around it.
+                                        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
+                                                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                                     }
 
                                     getOnBackPressedDispatcher().addCallback(this, new NoteBackCallback(this));

@@ -51,19 +51,19 @@ public final class DividerDecoration extends ItemDecoration {
                 ViewHolder holder = parent.getChildViewHolder(view);
                 // Position is -1 when the view has no holder or the holder has no owning
                 // RecyclerView. Such views get no spacing.
-                int position = holder == null ? -1 :
+                int position = holder == null ? RecyclerView.NO_POSITION :
                         holder.getAbsoluteAdapterPosition();
                 Adapter adapter = parent.getAdapter();
-                // count is the last index, or -1 with an empty or missing adapter. For example,
+                // lastIndex is -1 with an empty or missing adapter. For example,
                 // with 5 items, positions 0-3 get bottom spacing and 4 gets none.
-                int count = (adapter != null ? adapter.getItemCount() : 0) - 1;
+                int lastIndex = (adapter != null ? adapter.getItemCount() : 0) - 1;
                 outRect.set(0, 0, 0,
-                        position != -1 && position < count ? spacing : 0);
+                        position != RecyclerView.NO_POSITION && position < lastIndex ? spacing : 0);
                 break;
             }
             default: {
                 ViewHolder holder = parent.getChildViewHolder(view);
-                int position = holder == null ? -1 :
+                int position = holder == null ? RecyclerView.NO_POSITION :
                         holder.getAbsoluteAdapterPosition();
                 // Position 0 and unknown positions (-1) get no top gap.
                 if (position > 0) {
@@ -83,11 +83,11 @@ public final class DividerDecoration extends ItemDecoration {
                 for (int i = 0; i < childCount; i++) {
                     View child = parent.getChildAt(i);
                     ViewHolder holder = parent.getChildViewHolder(child);
-                    int position = holder == null ? -1 :
+                    int position = holder == null ? RecyclerView.NO_POSITION :
                             holder.getAbsoluteAdapterPosition();
                     Adapter adapter = parent.getAdapter();
-                    int count = (adapter != null ? adapter.getItemCount() : 0) - 1;
-                    if (position != -1 && position < count) {
+                    int lastIndex = (adapter != null ? adapter.getItemCount() : 0) - 1;
+                    if (position != RecyclerView.NO_POSITION && position < lastIndex) {
                         // Translation is added so the divider follows items while they move.
                         float top = child.getBottom() + child.getTranslationY();
                         c.drawRect(parent.getPaddingLeft(), top,
@@ -104,7 +104,7 @@ public final class DividerDecoration extends ItemDecoration {
                 for (int i = 0; i < childCount; i++) {
                     View child = parent.getChildAt(i);
                     ViewHolder holder = parent.getChildViewHolder(child);
-                    int position = holder == null ? -1 :
+                    int position = holder == null ? RecyclerView.NO_POSITION :
                             holder.getAbsoluteAdapterPosition();
                     if (position > 0) {
                         float dividerTop = child.getTop() + child.getTranslationY();

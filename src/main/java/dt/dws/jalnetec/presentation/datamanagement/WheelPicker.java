@@ -125,9 +125,9 @@ public final class WheelPicker extends RecyclerView {
             if (holder != null) {
                 position = holder.getAbsoluteAdapterPosition();
             } else {
-                position = -1;
+                position = NO_POSITION;
             }
-            index = position != -1 ? position : this.currentIndex;
+            index = position != NO_POSITION ? position : this.currentIndex;
         } else {
             index = this.currentIndex;
         }
@@ -147,9 +147,9 @@ public final class WheelPicker extends RecyclerView {
         if (snapView != null && (holder = getChildViewHolder(snapView)) != null) {
             position = holder.getAbsoluteAdapterPosition();
         } else {
-            position = -1;
+            position = NO_POSITION;
         }
-        if (position == -1) {
+        if (position == NO_POSITION) {
             position = this.currentIndex;
         }
         // Maps a position in the repeated range back to a list index. Example: 1,002 with 5 items

@@ -34,7 +34,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     @Override
-    public final void uncaughtException(Thread t, Throwable e) {
+    public final void uncaughtException(Thread thread, Throwable throwable) {
         try {
             AppContainer container = app.container;
             File baseDir = container.crashDir.getValue();
@@ -45,20 +45,20 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             String date = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
             File file = new File(logsDir, "crash_" + date + ".txt");
 
-            StringWriter sw = new StringWriter();
-            e.printStackTrace(new PrintWriter(sw));
-            String entry = "=== " + new Date() + " [" + t.getName() + "]\n" + sw + "\n";
+            StringWriter stackTrace = new StringWriter();
+            throwable.printStackTrace(new PrintWriter(stackTrace));
+            String entry = "=== " + new Date() + " [" + thread.getName() + "]\n" + stackTrace + "\n";
             Charset charset = kotlin.text.Charsets.UTF_8;
 
             // Append mode, so every crash on the same day accumulates in the same file.
-            FileOutputStream fos = new FileOutputStream(file, true);
+            FileOutputStream out = new FileOutputStream(file, true);
             try {
-                fos.write(entry.getBytes(charset));
+                out.write(entry.getBytes(charset));
             } catch (Throwable error) {
-                CloseableKt.closeFinally(fos, error);
+                CloseableKt.closeFinally(out, error);
                 throw error;
             }
-            fos.close();
+            out.close();
         } catch (Throwable error) {
             // Failures while writing the log are swallowed
             ResultKt.createFailure(error);
@@ -67,7 +67,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Runs after the log attempt so the previously installed handling still happens. It is
         // null when no handler existed before.
         if (defaultHandler != null) {
-            defaultHandler.uncaughtException(t, e);
+            defaultHandler.uncaughtException(thread, throwable);
         }
     }
 }

@@ -17,7 +17,7 @@ internal suspend fun CustomerListActivity.runOpenFilterReading(customers: List<B
         // Set only once counts are ready. The catch below clears it again if launching fails.
         suppressReload = true
         // counts is copied into a HashMap so the Intent can carry it as a Serializable extra.
-        requestLauncher.launch(
+        filterLauncher.launch(
             Intent(this, FilterReadingActivity::class.java)
                 .putExtra("filterId", routeCode)
                 .putExtra("counts", HashMap(counts))

@@ -30,7 +30,7 @@ internal suspend fun CustomerListActivity.runOpenReadingDetail(
         val intent = Intent(this, ReadingDetailActivity::class.java)
             .putExtra("customerId", customerId)
             .putStringArrayListExtra("orderedIds", ArrayList(orderedIds))
-        secondaryRequestLauncher.launch(intent)
+        detailLauncher.launch(intent)
     } catch (t: Throwable) {
         // Any failure, cancellation included, clears skipReload before being rethrown.
         skipReload = false

@@ -99,8 +99,8 @@ public final class CustomerListActivity extends BaseActivity {
     public boolean sortAscending;
     public boolean searchActive;
     public boolean pageQueued;
-    public final ActivityResultLauncher requestLauncher;
-    public final ActivityResultLauncher secondaryRequestLauncher;
+    public final ActivityResultLauncher filterLauncher;
+    public final ActivityResultLauncher detailLauncher;
     public CustomerListAdapter adapter;
     public List visibleCustomers;
     public String routeCode;
@@ -126,8 +126,8 @@ public final class CustomerListActivity extends BaseActivity {
         this.searchQuery = "";
         this.routeCode = "";
         this.pageSize = 20;
-        this.requestLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CustomerListResultHandler(this, 0));
-        this.secondaryRequestLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CustomerListResultHandler(this, 1));
+        this.filterLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CustomerListResultHandler(this, 0));
+        this.detailLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CustomerListResultHandler(this, 1));
     }
 
     /**

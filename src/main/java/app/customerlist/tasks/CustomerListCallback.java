@@ -54,7 +54,7 @@ public final class CustomerListCallback implements Function1 {
                     if (!customerListActivity.skipReload) {
                         customerListActivity.skipReload = true;
                         List<Bill> customers = customerListActivity.routeCustomers;
-                        String routeCode = customerListActivity.routeCode;
+                        String routeCode = customerListActivity.filterId;
                         boolean ascending = customerListActivity.sortAscending;
                         customerListActivity.launchInScope(new OpenReadingDetail(customerListActivity, customerId, customers, routeCode, ascending, null));
                     }

@@ -40,7 +40,7 @@ public final class CustomerListResultHandler implements ActivityResultCallback {
                 // The route changes only on RESULT_OK with a filterId present. A cancelled or
                 // empty result leaves the list untouched.
                 if (activityResult.getResultCode() == Activity.RESULT_OK && filterId != null) {
-                    customerListActivity.routeCode = filterId;
+                    customerListActivity.filterId = filterId;
                     customerListActivity.updateHeader();
                     customerListActivity.reload(true, false);
                     return;

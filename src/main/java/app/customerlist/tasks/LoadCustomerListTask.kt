@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun CustomerListActivity.loadCustomerListTask() {
     val localSearchMode = searchActive
     // The cached path applies only to the plain listing: no search, filter, route code or query.
-    val cachedMode = !localSearchMode && !filtered && routeCode.isEmpty() && searchQuery.isEmpty()
+    val cachedMode = !localSearchMode && !filtered && filterId.isEmpty() && searchQuery.isEmpty()
     if (cachedMode) {
 
         // The prefetched route is only used when sorting is off

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Mở màn [dt.dws.jalnetec.presentation.reading.FilterReadingActivity] cho [CustomerListActivity.routeCode],
+ * Mở màn [dt.dws.jalnetec.presentation.reading.FilterReadingActivity] cho [CustomerListActivity.filterId],
  * kèm bảng số lượng do [tagCountMap] tính trên Dispatchers.Default.
  */
 internal suspend fun CustomerListActivity.runOpenFilterReading(customers: List<Bill>) {
@@ -19,7 +19,7 @@ internal suspend fun CustomerListActivity.runOpenFilterReading(customers: List<B
         // counts is copied into a HashMap so the Intent can carry it as a Serializable extra.
         filterLauncher.launch(
             Intent(this, FilterReadingActivity::class.java)
-                .putExtra("filterId", routeCode)
+                .putExtra("filterId", filterId)
                 .putExtra("counts", HashMap(counts))
         )
     } catch (t: Throwable) {

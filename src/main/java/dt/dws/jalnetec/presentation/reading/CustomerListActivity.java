@@ -103,7 +103,7 @@ public final class CustomerListActivity extends BaseActivity {
     public final ActivityResultLauncher detailLauncher;
     public CustomerListAdapter adapter;
     public List visibleCustomers;
-    public String routeCode;
+    public String filterId;
     /**
      * Caps how many rows are handed to the adapter. It is reset to 20 whenever a filtered result
      * is applied.
@@ -124,7 +124,7 @@ public final class CustomerListActivity extends BaseActivity {
         this.customers = emptyList;
         this.visibleCustomers = emptyList;
         this.searchQuery = "";
-        this.routeCode = "";
+        this.filterId = "";
         this.pageSize = 20;
         this.filterLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CustomerListResultHandler(this, 0));
         this.detailLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CustomerListResultHandler(this, 1));
@@ -170,7 +170,7 @@ public final class CustomerListActivity extends BaseActivity {
         List routeCustomers = this.routeCustomers;
 
         List customers = this.customers;
-        String routeCode = this.routeCode;
+        String filterId = this.filterId;
         // The query goes through the same normalizer as the search keys, so both sides compare in
         // the same form.
         String normalizedQuery = SearchTextNormalizer.normalize(this.searchQuery);
@@ -180,7 +180,7 @@ public final class CustomerListActivity extends BaseActivity {
             previousLoad.cancel(null);
         }
 
-        this.loadJob = launchInScope(new LoadCustomerList(this, showLoading, routeCustomers, routeCode, normalizedQuery, customers, sortAscending, scrollTop, null));
+        this.loadJob = launchInScope(new LoadCustomerList(this, showLoading, routeCustomers, filterId, normalizedQuery, customers, sortAscending, scrollTop, null));
     }
 
     public final void updateEmptyState() {
@@ -212,13 +212,13 @@ public final class CustomerListActivity extends BaseActivity {
     }
 
     /**
-     * Shows the label of the tag whose code equals routeCode, or the first tag when none matches.
+     * Shows the label of the tag whose code equals filterId, or the first tag when none matches.
      * Also sets the details toggle text and the sort icon and label.
      */
     public final void updateHeader() {
         TextView filterLabel = (TextView) this.binding.doneCounter;
         Object next;
-        String code = this.routeCode;
+        String code = this.filterId;
         Intrinsics.checkNotNullParameter(code, "id");
         List tags = CustomerTags.allTags;
         Iterator it = tags.iterator();
@@ -405,7 +405,7 @@ public final class CustomerListActivity extends BaseActivity {
                                                         // Both fields start as "" from the constructor, so
                                                         // on a normal first creation the cache is
                                                         // considered.
-                                                        if (this.routeCode.length() == 0 && this.searchQuery.length() == 0) {
+                                                        if (this.filterId.length() == 0 && this.searchQuery.length() == 0) {
                                                             String id = this.routeId;
                                                             if (id == null) {
                                                                 Intrinsics.throwUninitializedPropertyAccessException("routeId");

@@ -384,13 +384,13 @@ class ReadingDetailActivity : BaseActivity() {
     /** Writes [text] into [editText] without waking its listeners, cursor at the end. */
     fun setTextIfChanged(editText: EditText, text: String) {
         if (editText.text.toString() == text) return
-        val was = suppressListener
+        val wasSuppressed = suppressListener
         suppressListener = true
         try {
             editText.setText(text)
             editText.setSelection(text.length)
         } finally {
-            suppressListener = was
+            suppressListener = wasSuppressed
         }
     }
 
@@ -430,7 +430,7 @@ class ReadingDetailActivity : BaseActivity() {
     /** The state into the input fields and flags, without waking their listeners. */
     private fun bindInputs() {
         val b = binding
-        val was = suppressListener
+        val wasSuppressed = suppressListener
         suppressListener = true
         try {
             setTextIfChanged(b.readingEdit, currentIndex)
@@ -441,7 +441,7 @@ class ReadingDetailActivity : BaseActivity() {
             b.thayDongHoChip.isChecked = thayDongHo
             b.keepM3ttChip.isChecked = keepM3tt
         } finally {
-            suppressListener = was
+            suppressListener = wasSuppressed
         }
     }
 

@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Click handler by kind: 0 clears the query, 1 flips the plan toggle, 2 opens the month/year
- * picker, and anything else starts a new session.
+ * picker, and anything else starts a new period.
  */
 public final class ClickHandler implements View.OnClickListener {
     public final int kind; public final DataActivity activity;
@@ -145,10 +145,10 @@ public final class ClickHandler implements View.OnClickListener {
             default: {
                 DataActivity dataActivity = activity;
                 // isPending is set before launching, so repeated clicks do not start a second
-                // session coroutine.
+                // period coroutine.
                 if (!dataActivity.isPending) {
                     dataActivity.isPending = true;
-                    dataActivity.launchInScope((kotlin.jvm.functions.Function2) (s, c) -> InitNewSessionCoroutineKt.initNewSession(dataActivity, (kotlin.coroutines.Continuation) c));
+                    dataActivity.launchInScope((kotlin.jvm.functions.Function2) (s, c) -> InitNewPeriodCoroutineKt.initNewPeriod(dataActivity, (kotlin.coroutines.Continuation) c));
                 }
             }
         }

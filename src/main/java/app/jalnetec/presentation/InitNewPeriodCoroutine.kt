@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
 /** Starts a new period, asking first when local data would be overwritten. */
-internal suspend fun DataActivity.initNewSession() {
+internal suspend fun DataActivity.initNewPeriod() {
     try {
         // Checked on the IO dispatcher. Confirmation is asked only when local data exists.
         val hasData = withContext(Dispatchers.IO, CountCheckCoroutine(this, null) as suspend CoroutineScope.() -> Boolean)

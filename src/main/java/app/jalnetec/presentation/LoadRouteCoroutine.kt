@@ -16,7 +16,7 @@ internal suspend fun DataActivity.loadRouteItem(row: RouteItem) {
             loadRoute(route, "Tải tuyến", message, "Tải", false)
             return
         }
-        val stats = withContext(Dispatchers.IO, QueryItemsCoroutine(this, route, null) as suspend CoroutineScope.() -> RouteStats)
+        val stats = withContext(Dispatchers.IO, RouteStatsCoroutine(this, route, null) as suspend CoroutineScope.() -> RouteStats)
         // Pending uploads must go out before the route may be reloaded
         if (stats.pending > 0) {
             uploadRoute(route)

@@ -4,7 +4,7 @@ import app.dialog.MultiViewBinding;
 
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
 
-public final class RefreshContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class DataInitPeriodContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final DataActivity activity;
     public boolean isLoading;
     public String period;
@@ -14,7 +14,7 @@ public final class RefreshContinuation extends kotlin.coroutines.jvm.internal.Co
     public Object result;
     public int resumeState;
 
-    public RefreshContinuation(DataActivity dataActivity, kotlin.coroutines.Continuation continuation) {
+    public DataInitPeriodContinuation(DataActivity dataActivity, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.activity = dataActivity;
     }

@@ -9,11 +9,11 @@ import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
 /**
  * Coroutine body that loads stats for a single route by its id.
  */
-public final class QueryItemsCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class RouteStatsCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final DataActivity activity;
     public final RouteInfo item;
 
-    public QueryItemsCoroutine(DataActivity dataActivity, RouteInfo routeInfo, kotlin.coroutines.Continuation continuation) {
+    public RouteStatsCoroutine(DataActivity dataActivity, RouteInfo routeInfo, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = dataActivity;
         this.item = routeInfo;
@@ -22,14 +22,14 @@ public final class QueryItemsCoroutine extends kotlin.coroutines.jvm.internal.Su
     @Override
     public final Object invoke(Object scopeArg, Object completion) {
         kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) scopeArg;
-        return ((QueryItemsCoroutine) create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
+        return ((RouteStatsCoroutine) create(scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         // The new instance carries the same activity and route item, so a restart queries the same
         // id.
-        return new QueryItemsCoroutine(this.activity, this.item, continuation);
+        return new RouteStatsCoroutine(this.activity, this.item, continuation);
     }
 
     @Override

@@ -5,7 +5,7 @@ import app.model.RouteInfo;
 
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
 
-public final class CollectContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class UploadRouteContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final DataActivity activity;
     public RouteInfo item;
     public String text;
@@ -14,7 +14,7 @@ public final class CollectContinuation extends kotlin.coroutines.jvm.internal.Co
     public Object result;
     public int resumeState;
 
-    public CollectContinuation(DataActivity dataActivity, kotlin.coroutines.Continuation continuation) {
+    public UploadRouteContinuation(DataActivity dataActivity, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.activity = dataActivity;
     }

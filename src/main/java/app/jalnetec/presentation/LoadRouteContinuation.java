@@ -5,7 +5,7 @@ import app.model.RouteInfo;
 
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
 
-public final class LoadItemsContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class LoadRouteContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final DataActivity activity;
     public RouteInfo item;
     public MultiViewBinding state;
@@ -14,7 +14,7 @@ public final class LoadItemsContinuation extends kotlin.coroutines.jvm.internal.
     public Object result;
     public int resumeState;
 
-    public LoadItemsContinuation(DataActivity dataActivity, kotlin.coroutines.Continuation continuation) {
+    public LoadRouteContinuation(DataActivity dataActivity, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.activity = dataActivity;
     }

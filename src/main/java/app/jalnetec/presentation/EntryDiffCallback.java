@@ -10,7 +10,7 @@ public final class EntryDiffCallback extends androidx.recyclerview.widget.DiffUt
         RouteListItem oldEntry = (RouteListItem) oldItem;
         RouteListItem newEntry = (RouteListItem) newItem;
         if ((oldEntry instanceof RouteItem) && (newEntry instanceof RouteItem)) {
-            return ((RouteItem) oldEntry).item.getId().equals(((RouteItem) newEntry).item.getId());
+            return ((RouteItem) oldEntry).route.getId().equals(((RouteItem) newEntry).route.getId());
         }
         return oldEntry == newEntry;
     }
@@ -23,7 +23,7 @@ public final class EntryDiffCallback extends androidx.recyclerview.widget.DiffUt
             return oldEntry == newEntry;
         }
         RouteItem oldRouteItem = (RouteItem) oldEntry;
-        RouteInfo oldRoute = oldRouteItem.item;
+        RouteInfo oldRoute = oldRouteItem.route;
         String oldName = oldRoute.detail.name;
         if (oldName == null) {
             oldName = "";
@@ -31,7 +31,7 @@ public final class EntryDiffCallback extends androidx.recyclerview.widget.DiffUt
 
         RouteItem newRouteItem = (RouteItem) newEntry;
 
-        RouteInfo newRoute = newRouteItem.item;
+        RouteInfo newRoute = newRouteItem.route;
         String newName = newRoute.detail.name;
 
         return oldName.equals(newName != null ? newName : "") && oldRoute.downloaded == newRoute.downloaded && kotlin.jvm.internal.Intrinsics.areEqual(oldRouteItem.stats, newRouteItem.stats);

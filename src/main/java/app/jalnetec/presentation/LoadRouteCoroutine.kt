@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
 internal suspend fun DataActivity.loadRouteItem(row: RouteItem) {
-    val route = row.item
+    val route = row.route
     try {
         // Unloaded routes load after a confirmation. Loaded routes either upload pending items or
         // ask before overwriting.

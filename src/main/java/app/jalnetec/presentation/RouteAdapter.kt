@@ -35,7 +35,7 @@ class RouteAdapter(
         // Only route entries on a LabelViewHolder are bound; placeholder holders keep their
         // inflated layout unchanged.
         if (holder is LabelViewHolder && item is RouteItem) {
-            val route = item.item
+            val route = item.route
             val stats = item.stats
             val binding = holder.binding
 

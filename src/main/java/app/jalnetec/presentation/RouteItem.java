@@ -10,11 +10,11 @@ import java.util.Objects;
  * different item.
  */
 public final class RouteItem extends RouteListItem {
-    public final RouteInfo item;
+    public final RouteInfo route;
     public final RouteStats stats;
 
-    public RouteItem(RouteInfo item, RouteStats stats) {
-        this.item = item; this.stats = stats;
+    public RouteItem(RouteInfo route, RouteStats stats) {
+        this.route = route; this.stats = stats;
     }
 
     @Override
@@ -22,21 +22,21 @@ public final class RouteItem extends RouteListItem {
         if (this == other) return true;
         if (!(other instanceof RouteItem)) return false;
         RouteItem o = (RouteItem)other;
-        if (!Objects.equals(item, o.item)) return false;
+        if (!Objects.equals(route, o.route)) return false;
         if (!Objects.equals(stats, o.stats)) return false;
         return true;
     }
 
     @Override
     public final int hashCode() {
-        // Throws if item is null. A null stats hashes as 0, consistent with equals.
-        int result = item.hashCode();
+        // Throws if route is null. A null stats hashes as 0, consistent with equals.
+        int result = route.hashCode();
         result = result * 31 + (stats == null ? 0 : stats.hashCode());
         return result;
     }
 
     @Override
     public final String toString() {
-        return "Route(item=" + item + ", stats=" + stats + ")";
+        return "Route(item=" + route + ", stats=" + stats + ")";
     }
 }

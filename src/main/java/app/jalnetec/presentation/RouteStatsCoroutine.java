@@ -11,12 +11,12 @@ import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
  */
 public final class RouteStatsCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final DataActivity activity;
-    public final RouteInfo item;
+    public final RouteInfo route;
 
     public RouteStatsCoroutine(DataActivity dataActivity, RouteInfo routeInfo, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.activity = dataActivity;
-        this.item = routeInfo;
+        this.route = routeInfo;
     }
 
     @Override
@@ -29,14 +29,14 @@ public final class RouteStatsCoroutine extends kotlin.coroutines.jvm.internal.Su
     public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         // The new instance carries the same activity and route item, so a restart queries the same
         // id.
-        return new RouteStatsCoroutine(this.activity, this.item, continuation);
+        return new RouteStatsCoroutine(this.activity, this.route, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
         RouteListHolder routeListHolder = this.activity.getContainer().routes;
-        String id = this.item.getId();
+        String id = this.route.getId();
 
         OfflineStore offlineStore = (OfflineStore) routeListHolder.database;
         // Returns what getRouteStats gives for this id without changing it.

@@ -7,7 +7,7 @@ import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
 
 public final class UploadRouteContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final DataActivity activity;
-    public RouteInfo item;
+    public RouteInfo route;
     public String text;
     public MultiViewBinding state;
     public boolean isLoading;

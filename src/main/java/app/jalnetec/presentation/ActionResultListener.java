@@ -2,12 +2,14 @@ package app.jalnetec.presentation;
 
 import androidx.core.view.ViewCompat;
 
+import android.Manifest;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -63,11 +65,10 @@ public final class ActionResultListener implements androidx.core.view.inputmetho
             case 2: {
                 HomeActivity homeActivity = (HomeActivity) target;
                 Map map = (Map) result;
-                boolean launched = HomeActivity.permissionsRequested;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(map, "res");
                 // Only these two permissions are checked. A key missing from the map yields null,
                 // which is not FALSE, so it never counts as denied.
-                List permissions = kotlin.collections.ArraysKt.asList(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA"});
+                List permissions = kotlin.collections.ArraysKt.asList(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA});
                 // Open the app settings when a denied permission can no longer be requested
                 boolean openSettings = false;
                 if (!permissions.isEmpty()) {
@@ -78,7 +79,7 @@ public final class ActionResultListener implements androidx.core.view.inputmetho
                             int sdkInt = Build.VERSION.SDK_INT;
                             int cannotAsk = 0;
                             // This is never true for the two permissions listed above.
-                            if (sdkInt < Build.VERSION_CODES.TIRAMISU && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+                            if (sdkInt < Build.VERSION_CODES.TIRAMISU && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission)) {
                                 cannotAsk = 1;
                             } else if (sdkInt >= Build.VERSION_CODES.S_V2) {
                                 if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(homeActivity, permission)) {
@@ -104,9 +105,9 @@ public final class ActionResultListener implements androidx.core.view.inputmetho
                     // Starting the settings screen can throw when nothing handles the intent. The
                     // throwable is caught so the activity keeps running.
                     try {
-                        homeActivity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", homeActivity.getPackageName(), null)));
-                    } catch (Throwable th) {
-                        kotlin.ResultKt.createFailure(th);
+                        homeActivity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", homeActivity.getPackageName(), null)));
+                    } catch (Throwable error) {
+                        kotlin.ResultKt.createFailure(error);
                     }
                 }
                 return;
@@ -125,9 +126,9 @@ public final class ActionResultListener implements androidx.core.view.inputmetho
                 // Any false value shows the snackbar and abandons the callback. An empty map goes
                 // straight to the printer's own check.
                 if (!values.isEmpty()) {
-                    Iterator it2 = values.iterator();
-                    while (it2.hasNext()) {
-                        if (!((Boolean) it2.next()).booleanValue()) {
+                    Iterator valueIterator = values.iterator();
+                    while (valueIterator.hasNext()) {
+                        if (!((Boolean) valueIterator.next()).booleanValue()) {
                             printerSettingActivity.showSnackbar("C\u1ea7n c\u1ea5p quy\u1ec1n Bluetooth (Thi\u1ebft b\u1ecb \u1edf g\u1ea7n) \u0111\u1ec3 d\u00f9ng m\u00e1y in", 2000);
                             return;
                         }

@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Click handler by kind: 0 clears the query, 1 flips the plan toggle, 2 opens the month/year
- * picker, and anything else starts a new session.
+ * picker, and anything else starts a new period.
  */
 public final class ClickHandler implements View.OnClickListener {
     public final int kind; public final DataActivity activity;
@@ -88,8 +88,7 @@ public final class ClickHandler implements View.OnClickListener {
                             if (wheelYear != null) {
                                 MultiViewBinding pickerBinding = new MultiViewBinding((LinearLayout)pickerView, cancel, confirm,
                                         wheelMonth, wheelYear);
-                                // Calendar field 1 is YEAR. The list runs from 2020 up to the year
-                                // after the current one.
+                                // The list runs from 2020 up to the year after the current one.
                                 int minYear = 2020;
                                 Calendar calendar = Calendar.getInstance();
                                 int maxYear = calendar.get(Calendar.YEAR) + 1;
@@ -124,7 +123,7 @@ public final class ClickHandler implements View.OnClickListener {
                                 cancel.setOnClickListener(new app.handlers.ClickHandler(2, dialog));
                                 confirm.setOnClickListener(
                                         new PickerConfirmListener(pickerBinding, years, dialog, action));
-                                // -1 is MATCH_PARENT width. Height is fixed at 300dp.
+                                // Full width; the height is fixed at 300dp.
                                 dialog.setContentView((LinearLayout)pickerBinding.primary, new ViewGroup.
                                         LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(dataActivity, 300)));
                                 // behavior may not exist yet, so it is ensured before being
@@ -146,10 +145,10 @@ public final class ClickHandler implements View.OnClickListener {
             default: {
                 DataActivity dataActivity = activity;
                 // isPending is set before launching, so repeated clicks do not start a second
-                // session coroutine.
+                // period coroutine.
                 if (!dataActivity.isPending) {
                     dataActivity.isPending = true;
-                    dataActivity.launchInScope((kotlin.jvm.functions.Function2) (s, c) -> InitNewSessionCoroutineKt.initNewSession(dataActivity, (kotlin.coroutines.Continuation) c));
+                    dataActivity.launchInScope((kotlin.jvm.functions.Function2) (s, c) -> InitNewPeriodCoroutineKt.initNewPeriod(dataActivity, (kotlin.coroutines.Continuation) c));
                 }
             }
         }

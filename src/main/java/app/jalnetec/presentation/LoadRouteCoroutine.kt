@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
 internal suspend fun DataActivity.loadRouteItem(row: RouteItem) {
-    val route = row.item
+    val route = row.route
     try {
         // Unloaded routes load after a confirmation. Loaded routes either upload pending items or
         // ask before overwriting.
@@ -16,7 +16,7 @@ internal suspend fun DataActivity.loadRouteItem(row: RouteItem) {
             loadRoute(route, "Tải tuyến", message, "Tải", false)
             return
         }
-        val stats = withContext(Dispatchers.IO, QueryItemsCoroutine(this, route, null) as suspend CoroutineScope.() -> RouteStats)
+        val stats = withContext(Dispatchers.IO, RouteStatsCoroutine(this, route, null) as suspend CoroutineScope.() -> RouteStats)
         // Pending uploads must go out before the route may be reloaded
         if (stats.pending > 0) {
             uploadRoute(route)

@@ -84,7 +84,7 @@ class MixedListAdapter(
         when (kind) {
             0 -> {
                 // The view type is the page index; the page view is detached from any previous parent
-                val pages = (source as DataActivity).sectionAdapters!!
+                val pages = (source as DataActivity).pageBindings!!
                 val view = pages[viewType].root
                 (view.parent as? ViewGroup)?.removeView(view)
                 return PageViewHolder(view)
@@ -92,8 +92,8 @@ class MixedListAdapter(
             1 -> {
                 val picker = source as WheelPicker
                 val tv = TextView(parent.context)
-                // The row height equals picker.fadeDistance in pixels.
-                tv.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, picker.fadeDistance)
+                // The row height equals picker.itemHeight in pixels.
+                tv.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, picker.itemHeight)
                 tv.gravity = Gravity.CENTER
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
                 tv.setTextColor(ContextCompat.getColor(parent.context, R.color.color_on_card))

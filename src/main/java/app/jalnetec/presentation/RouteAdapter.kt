@@ -35,12 +35,12 @@ class RouteAdapter(
         // Only route entries on a LabelViewHolder are bound; placeholder holders keep their
         // inflated layout unchanged.
         if (holder is LabelViewHolder && item is RouteItem) {
-            val route = item.item
+            val route = item.route
             val stats = item.stats
             val binding = holder.binding
 
-            val routeId = route.label()
-            binding.routeName.text = routeId
+            val label = route.label()
+            binding.routeName.text = label
 
             val note = route.detail.note
             // A null note is set to an empty string so a recycled row never keeps the previous

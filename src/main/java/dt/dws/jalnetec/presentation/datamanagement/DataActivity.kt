@@ -87,7 +87,7 @@ class DataActivity : BaseActivity() {
     var isPending = false
 
     @JvmField
-    var sectionAdapters: ArrayList<RouteItemBinding>? = null
+    var pageBindings: ArrayList<RouteItemBinding>? = null
 
     // 0 = không có
     @JvmField
@@ -98,7 +98,7 @@ class DataActivity : BaseActivity() {
     var searchQuery = ""
 
     @JvmField
-    val routeListState = lazy(TaskSupplier(0, this) as () -> List<PagingController>)
+    val pageControllers = lazy(TaskSupplier(0, this) as () -> List<PagingController>)
 
     @JvmField
     val routeAdapters = arrayOf(
@@ -162,8 +162,7 @@ class DataActivity : BaseActivity() {
         lifecycleScope.launch { lifecycleLaunch() }
 
         val hint = SpannableString("Tìm tuyến đường...")
-        // The true flag makes 14 a dp size, and 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, covering
-        // the whole hint.
+        // The true flag makes 14 a dp size; the span covers the whole hint.
         hint.setSpan(AbsoluteSizeSpan(14, true), 0, hint.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         b.edtSearch.hint = hint
         b.searchBox.setEndIconVisible(false)
@@ -178,9 +177,9 @@ class DataActivity : BaseActivity() {
         )
         // Both lists share one 1dp divider instance.
         val divider = DividerDecoration(ContextCompat.getColor(this, R.color.route_divider), dpToPx(1))
-        // Page index 0 and 1 must line up with emptyTexts, routeAdapters and routeListState.value,
+        // Page index 0 and 1 must line up with emptyTexts, routeAdapters and pageControllers.value,
         // since all are read by the same index.
-        sectionAdapters = (0..1).mapTo(ArrayList()) { index ->
+        pageBindings = (0..1).mapTo(ArrayList()) { index ->
             val page = inflater.inflate(R.layout.page_route_list, b.pagerSection, false)
             val emptyLayout = ViewBindings.findChildViewById<LinearLayout>(page, R.id.page_empty)
                 ?: throw NullPointerException("Missing required view with ID: " + page.resources.getResourceName(R.id.page_empty))
@@ -200,7 +199,7 @@ class DataActivity : BaseActivity() {
             // A null item animator turns off the change animations for this list.
             recyclerView.itemAnimator = null
             recyclerView.addItemDecoration(divider)
-            val controller = routeListState.value[index]
+            val controller = pageControllers.value[index]
             // The 300dp threshold is converted to pixels before it reaches the scroll listener.
             val threshold = dpToPx(300)
             recyclerView.addOnScrollListener(ThresholdScrollListener(controller, threshold))
@@ -272,26 +271,26 @@ class DataActivity : BaseActivity() {
         if (duplicates.isEmpty() && moved.isEmpty()) {
             return
         }
-        val message2 = StringBuilder()
+        val notice = StringBuilder()
         if (duplicates.isNotEmpty()) {
-            message2.append("Dữ liệu tuyến có " + duplicates.size + " mã KH bị TRÙNG (chỉ giữ 1 bản):\n")
+            notice.append("Dữ liệu tuyến có " + duplicates.size + " mã KH bị TRÙNG (chỉ giữ 1 bản):\n")
             // At most 10 ids are listed. For example, 13 duplicates print the first 10 followed by
             // ", ...".
-            message2.append(duplicates.take(10).joinToString(", "))
+            notice.append(duplicates.take(10).joinToString(", "))
             if (duplicates.size > 10) {
-                message2.append(", ...")
+                notice.append(", ...")
             }
-            message2.append("\n\n")
+            notice.append("\n\n")
         }
         if (moved.isNotEmpty()) {
-            message2.append("" + moved.size + " khách hàng trước đó thuộc tuyến khác trên máy, đã chuyển sang tuyến này:\n")
-            message2.append(moved.take(10).joinToString(", "))
+            notice.append("" + moved.size + " khách hàng trước đó thuộc tuyến khác trên máy, đã chuyển sang tuyến này:\n")
+            notice.append(moved.take(10).joinToString(", "))
             if (moved.size > 10) {
-                message2.append(", ...")
+                notice.append(", ...")
             }
         }
         // Trimming drops the trailing blank lines left when only duplicates are reported.
-        DialogUtils.showResultDialog(this, message2.toString().trim(), "Lưu ý dữ liệu tuyến")
+        DialogUtils.showResultDialog(this, notice.toString().trim(), "Lưu ý dữ liệu tuyến")
     }
 
     suspend fun uploadRoute(route: RouteInfo) {
@@ -354,7 +353,7 @@ class DataActivity : BaseActivity() {
             // INVISIBLE keeps the pager's space in the layout while the loading view covers it.
             b.pagerSection.visibility = View.INVISIBLE
         }
-        for (controller in routeListState.value) {
+        for (controller in pageControllers.value) {
             controller.reload(!show)
         }
     }

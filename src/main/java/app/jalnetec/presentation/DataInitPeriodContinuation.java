@@ -4,7 +4,7 @@ import app.dialog.MultiViewBinding;
 
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
 
-public final class RefreshContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class DataInitPeriodContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final DataActivity activity;
     public boolean isLoading;
     public String period;
@@ -14,14 +14,14 @@ public final class RefreshContinuation extends kotlin.coroutines.jvm.internal.Co
     public Object result;
     public int resumeState;
 
-    public RefreshContinuation(DataActivity dataActivity, kotlin.coroutines.Continuation continuation) {
+    public DataInitPeriodContinuation(DataActivity dataActivity, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.activity = dataActivity;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Setting the sign bit marks a resume, so initPeriod continues from its saved state
         // instead of starting over.
         this.resumeState |= Integer.MIN_VALUE;

@@ -5,23 +5,23 @@ import app.model.RouteInfo;
 
 import dt.dws.jalnetec.presentation.datamanagement.DataActivity;
 
-public final class LoadItemsContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class LoadRouteContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final DataActivity activity;
-    public RouteInfo item;
+    public RouteInfo route;
     public MultiViewBinding state;
     public boolean isLoading;
     public boolean isRefreshing;
     public Object result;
     public int resumeState;
 
-    public LoadItemsContinuation(DataActivity dataActivity, kotlin.coroutines.Continuation continuation) {
+    public LoadRouteContinuation(DataActivity dataActivity, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.activity = dataActivity;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Setting the sign bit marks a resume, so loadRoute continues from its saved state instead
         // of starting over.
         this.resumeState |= Integer.MIN_VALUE;

@@ -54,9 +54,9 @@ public final class CustomerListCallback implements Function1 {
                     if (!customerListActivity.skipReload) {
                         customerListActivity.skipReload = true;
                         List<Bill> customers = customerListActivity.routeCustomers;
-                        String routeCode = customerListActivity.filterId;
+                        String tagFilter = customerListActivity.filterId;
                         boolean ascending = customerListActivity.sortAscending;
-                        customerListActivity.launchInScope(new OpenReadingDetail(customerListActivity, customerId, customers, routeCode, ascending, null));
+                        customerListActivity.launchInScope(new OpenReadingDetail(customerListActivity, customerId, customers, tagFilter, ascending, null));
                     }
                 }
                 break;

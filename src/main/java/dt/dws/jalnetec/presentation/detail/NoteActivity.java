@@ -222,7 +222,7 @@ public final class NoteActivity extends BaseActivity {
                                         b8.noteInput.requestFocus();
                                         // The keyboard opens for the focused input and the window
                                         // resizes around it.
-                                        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
+                                        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                                                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                                     }
 
